@@ -1,0 +1,35 @@
+package com.altebex.skateboarding;
+
+import com.fenrevel.callbacks.ProgressCallback;
+
+class ConfigDownloadListener implements ProgressCallback {
+
+    final MainActivity activity;
+
+    ConfigDownloadListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onProgress(int percent, int bytesDownloaded, int bytesFileSize) {
+
+    }
+
+    /**
+     * Runs when a download completes, because DownloadFinishTask calls onStart.
+     */
+    @Override
+    public void onStart() {
+        MainActivity.LOG.info("config download finished");
+        activity.parseConfigFile();
+    }
+
+    /**
+     * Runs when a download fails, because DownloadFailureTask calls onFinish.
+     */
+    @Override
+    public void onFinish() {
+        MainActivity.LOG.warning("config download failed");
+        activity.resetDownloadedPrefs();
+    }
+}

@@ -1,0 +1,19 @@
+package com.fenrevel;
+
+import com.jme3.asset.e;
+import com.jme3.texture.Image;
+
+/**
+ * Images can be loaded by asset key, by file names, or by key with size and format.
+ */
+public interface ImageLoader {
+
+	Image loadImage(final e assetKey);
+
+	Image loadImage(final String... fileNames);
+
+	public Image loadImage(Object key, e assetKey, int width, int height,
+                           int format, int x);
+
+	void reset();
+}

@@ -1,0 +1,38 @@
+package com.fenrevel.audio;
+
+/**
+ * Manages sounds.
+ */
+public interface SoundManager {
+
+    void init();
+
+    void setLoadMode(AudioLoadMode mode);
+    
+    void playSound(String path);
+
+    void playSoundWithVolume(String path, float volume);
+
+    /**
+     * Varargs, so any number of paths may be given, including none.
+     */
+    void playSounds(String... paths);
+    
+    void stop();
+    
+    void stopSound(String path);
+    
+    void pause();
+    
+    void isPlayingSound(String path);
+    
+    void resume();
+    
+    void release();
+
+    void mute();
+    
+    void unmute();
+    
+    void clear();
+}

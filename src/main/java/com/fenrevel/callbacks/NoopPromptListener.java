@@ -1,0 +1,31 @@
+package com.fenrevel.callbacks;
+
+/**
+ * Every prompt call is ignored, and confirm always answers false, so confirmations are declined.
+ */
+public class NoopPromptListener implements PromptListener {
+    @Override
+    public void showMessage(String message) {
+
+    }
+
+    @Override
+    public void close() {
+
+    }
+
+    @Override
+    public void openProgressPrompt(String message, ProgressCallback callback) {
+
+    }
+
+    @Override
+    public void openTextPrompt(String message, TextCallback callback) {
+
+    }
+
+    @Override
+    public boolean confirm(String title, String message) {
+        return false;
+    }
+}

@@ -1,0 +1,10 @@
+package com.fenrevel.callbacks;
+
+/**
+ * Passed to openProgressPrompt; onProgress reports xp, a percentage and gold.
+ */
+public interface ProgressCallback {
+    public void onStart();
+    public void onProgress(int xp, int progressPercentage, int gold);
+    public void onFinish();
+}

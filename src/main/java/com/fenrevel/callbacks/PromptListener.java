@@ -1,0 +1,12 @@
+package com.fenrevel.callbacks;
+
+/**
+ * NoopPromptListener implements every method with no effect and a false confirm.
+ */
+public interface PromptListener {
+    public void openTextPrompt(String title, TextCallback callback);
+    public void openProgressPrompt(String title, ProgressCallback callback);
+    public void showMessage(String title);
+    public boolean confirm(String title, String body);
+    public void close();
+}

@@ -1,0 +1,16 @@
+package com.fenrevel.lifecycle;
+
+/**
+ * Show and hide are paired callbacks. Releasing is separate from hiding.
+ */
+public interface Lifecycle
+{
+
+	public void onShow();
+	
+	public void onHide();
+	
+	public boolean isVisible();
+	
+	public void release();
+}

@@ -1,0 +1,10 @@
+package com.fenrevel.model;
+
+/**
+ * In-game currencies.
+ */
+public enum CurrencyType {
+
+	GOLD,
+	CASH;
+}

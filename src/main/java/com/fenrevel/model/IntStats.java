@@ -1,0 +1,12 @@
+package com.fenrevel.model;
+
+public class IntStats extends BaseStats {
+    /**
+     * Starts at 0 until it is assigned.
+     */
+    protected int maxLevel;
+
+    public int getMaxLevel() {
+        return maxLevel;
+    }
+}

@@ -1,0 +1,18 @@
+package com.fenrevel.network;
+
+/**
+ * StubNetworkMonitor implements every method with fixed results or no-ops.
+ */
+public interface NetworkMonitor {
+    void updatePeak(int peak);
+    int getPeak();
+    void onResume2();
+    void setUserId(String userId);
+    void onPause2();
+    void flush();
+    long getMemoryBudget();
+    ConnectionType getConnectionType();
+    int getVersion();
+
+    String getDeviceId();
+}

@@ -1,0 +1,28 @@
+package com.fenrevel.state;
+
+import com.prirevik.protocol.messages.DeckState;
+import com.fenrevel.deck.Category;
+
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Listeners run in the order they were added; a listener added twice is notified twice.
+ */
+public class ResultEventHub {
+
+    private final List listeners = new LinkedList();
+
+    public ResultListener addResultListener(ResultListener resultListener) {
+        this.listeners.add(resultListener);
+        return resultListener;
+    }
+
+    public void broadcastResult(DeckState result, Category category) {
+        // Adding a listener from inside onResult throws ConcurrentModificationException during
+        // this loop.
+        for (ResultListener listener : (List<ResultListener>)this.listeners) {
+            listener.onResult(result, category);
+        }
+    }
+}

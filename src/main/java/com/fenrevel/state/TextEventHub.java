@@ -1,0 +1,25 @@
+package com.fenrevel.state;
+
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Listeners cannot be removed, and each one added is called on every broadcast.
+ */
+public class TextEventHub {
+
+    private final List listeners = new LinkedList();
+
+    public TextListener addTextListener(TextListener textListener) {
+        this.listeners.add(textListener);
+        return textListener;
+    }
+
+    public void broadcastText(String text) {
+        // Adding a listener from inside onText throws ConcurrentModificationException during this
+        // loop.
+        for (TextListener listener : (List<TextListener>)this.listeners) {
+            listener.onText(text);
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package com.fenrevel.ui;
+
+import com.fenrevel.state.SkateGameState;
+import com.fenrevel.ui.engine.element.listener.CountListener;
+
+/**
+ * A count of 1 logs the click, exits the outer handler's screen and pushes ReferralScreen. Any
+ * other count logs the click and claims a reward through the app.
+ */
+class BuyMoneyRewardHandler implements CountListener {
+
+    final BuyMoneyEarnGoldHandler outerHandler;
+    private final SkateGameState gameState;
+
+    BuyMoneyRewardHandler(BuyMoneyEarnGoldHandler enclosing, SkateGameState skateGameState) {
+        this.outerHandler = enclosing;
+        this.gameState = skateGameState;
+    }
+
+    @Override
+    public void onCount(int i) {
+        if (i == 1) {
+            this.gameState.logClick("REFER A FRIEND");
+            this.outerHandler.screen.exit();
+            BuyMoneyScreen.getScreenManager().pushScreen(new ReferralScreen());
+        } else {
+            this.gameState.logClick("TAPJOY EARN GOLD");
+            BuyMoneyScreen.getScreenManager().getApp().claimReward();
+        }
+        // Both branches end by exiting whichever screen is current at this point. A reset does
+        // only this step.
+        BuyMoneyScreen.getScreenManager().getCurrentScreen().exit();
+    }
+
+    @Override
+    public void onReset() {
+        BuyMoneyScreen.getScreenManager().getCurrentScreen().exit();
+    }
+}

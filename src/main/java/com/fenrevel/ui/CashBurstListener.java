@@ -1,0 +1,24 @@
+package com.fenrevel.ui;
+
+import com.jme3.math.Vector2f;
+import com.fenrevel.ui.engine.ParticleType;
+import com.fenrevel.ui.engine.animation.CompletionListener;
+import com.fenrevel.util.Colors;
+
+/**
+ * On completion, emit stars if the run was won
+ */
+class CashBurstListener implements CompletionListener {
+  final ResultsScreen screen;
+  CashBurstListener(ResultsScreen screen){
+    this.screen = screen;
+  }
+
+  @Override
+  public void onComplete() {
+    // Stars appear only for a won run, and never when effects are skipped.
+    if (screen.won && !screen.skipEffects) {
+      ResultsScreen.app().getParticles().emit(ParticleType.STARS, Colors.lime(), 0.2f, 25, new Vector2f(ResultsScreen.toScreenX(8.0f), ResultsScreen.toScreenY(80.0f)));
+    }
+  }
+}

@@ -1,0 +1,33 @@
+package com.fenrevel.ui;
+
+import com.fenrevel.ui.engine.element.listener.ToggleListener;
+
+class CharacterHomePartsListener implements ToggleListener
+{
+    /* outer */
+    final CharacterHomeScreen screen;
+
+    CharacterHomePartsListener(CharacterHomeScreen ref)
+    {
+        screen = ref;
+    }
+
+    @Override
+    public void onActivate()
+    {
+
+    }
+
+    /**
+     * On press, exits this screen before switching to a new PartsScreen. Release does nothing.
+     */
+    @Override
+    public void onToggle(boolean down)
+    {
+        if (down == true)
+        {
+            screen.exit();
+            CharacterHomeScreen.getGame().setScreen(new PartsScreen());
+        }
+    }
+}

@@ -1,0 +1,68 @@
+package com.fenrevel.ui;
+
+import com.jme3.asset.TextureKey;
+import com.jme3.material.Material;
+import com.jme3.math.Vector3f;
+import com.jme3.scene.Geometry;
+import com.jme3.scene.Node;
+import com.jme3.scene.Spatial;
+import com.fenrevel.deck.Loadout;
+import com.fenrevel.util.GroupCallback;
+import com.fenrevel.util.ItemCatalog;
+
+import java.util.List;
+
+class CharacterRoomListener implements GroupCallback {
+	final ClothingScreen screen;
+
+	CharacterRoomListener(ClothingScreen screenVar) {
+		this.screen = screenVar;
+	}
+
+	@Override
+	public void onProgress(float progress) {
+		ClothingScreen.LOG3.info("load progress: " + progress);
+		ClothingScreen.getLoadingScreen().setProgress(progress);
+	}
+
+	@Override
+	public void onComplete(List list) {
+		ClothingScreen.LOG3.info("character models loaded");
+		for (Node node : (List<Node>) list) {
+			if (node.C().equals("Skater-ogremesh")) {
+				screen.playerNode = new Node("player");
+				screen.localPlayerNode = node;
+				screen.localPlayerNode.a(com.jme3.scene.f.Always);
+				screen.playerNode.c(screen.localPlayerNode);
+				screen.roomNode.c(screen.playerNode);
+			} else if (node.C().equals("Skateboard-ogremesh")) {
+				node.a_(new Vector3f(0.0F, -0.1F, 1.0F));
+				node.d(-1.2F, 1.6F, -3.5F);
+				screen.auxNode = node;
+				screen.roomNode.c(node);
+				Geometry geometry = null;
+				for (Spatial spatial : (List<Spatial>) node.A()) {
+					if (spatial instanceof Geometry) {
+						geometry = (Geometry) spatial;
+					}
+				}
+				if (geometry != null) {
+					Material materialCopy = geometry.n();
+					Loadout deckLoad = ItemCatalog.findDeck(
+							screen.skateGameState.getCharacter().deckId);
+					TextureKey multZ = new TextureKey(deckLoad.textureName, false);
+					materialCopy.a("ColorMap", screen.assetManager4.a(multZ));
+					geometry.a(materialCopy);
+				}
+			} else {
+				screen.roomNode.c(node);
+			}
+		}
+		screen.finishPreload();
+	}
+
+	@Override
+	public void onFailure() {
+		ClothingScreen.LOG3.severe("character room load failed");
+	}
+}

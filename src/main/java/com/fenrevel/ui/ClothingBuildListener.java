@@ -1,0 +1,30 @@
+package com.fenrevel.ui;
+
+import com.jme3.app.Application;
+import com.fenrevel.ui.engine.ClothingListener;
+
+class ClothingBuildListener implements ClothingListener {
+	final ClothingScreen screen;
+	private final Application application;
+
+	ClothingBuildListener(ClothingScreen screenVar, Application app) {
+		this.screen = screenVar;
+		this.application = app;
+	}
+
+	@Override
+	public void onLoaded() {
+		screen.localPlayerNode.a(com.jme3.scene.f.Never);
+		ClothingScreen.getLoadingScreen().hideLoading();
+		screen.roomNode.c(0.0F, 0.0F, 0.0F);
+		ClothingScreen.setupScene(screen, this.application);
+	}
+
+	@Override
+	public void onFailed() {
+		ClothingScreen.LOG3.severe("clothing build failed");
+		ClothingScreen.getLoadingScreen().hideLoading();
+		screen.roomNode.c(0.0F, 0.0F, 0.0F);
+		ClothingScreen.setupScene(screen, this.application);
+	}
+}

@@ -1,0 +1,30 @@
+package com.fenrevel.ui;
+
+import com.jme3.math.Vector2f;
+import com.prirevik.protocol.messages.DeckState;
+import com.fenrevel.deck.Category;
+import com.fenrevel.state.ResultListener;
+import com.fenrevel.ui.engine.EffectType;
+import com.fenrevel.util.Colors;
+
+class DecksStateListener implements ResultListener {
+   final DecksScreen decksScreen;
+
+   DecksStateListener(DecksScreen screen) {
+      this.decksScreen = screen;
+   }
+
+   @Override
+   public void onResult(DeckState state, Category category) {
+      // Deck info and the bar are refreshed before selectedDeck is equipped. Then "EQUIPPED" is
+      // shown with a 2.0 timer and a star burst at scaled point (50, 50).
+      this.decksScreen.refreshDeckInfo();
+      this.decksScreen.deckBar.refresh();
+      DecksScreen.getApp().getInventory().equip(this.decksScreen.selectedDeck);
+      this.decksScreen.showStatus("EQUIPPED", Colors.highlight());
+      // The timer and the visibility flag are set together, right after showStatus.
+      this.decksScreen.statusTimer = 2.0F;
+      this.decksScreen.statusVisible = true;
+      DecksScreen.getApp().getEffects().spawn(EffectType.STARS, Colors.highlight(), 0.2F, 20, new Vector2f(DecksScreen.scaleX(50.0F), DecksScreen.scaleY(50.0F)));
+   }
+}

@@ -1,0 +1,33 @@
+package com.fenrevel.ui;
+
+import com.fenrevel.Main;
+import com.fenrevel.ui.engine.element.listener.ToggleListener;
+
+class HomeNewsListener implements ToggleListener {
+   final HomeScreen homeScreen;
+
+   HomeNewsListener(HomeScreen screen) {
+      this.homeScreen = screen;
+   }
+
+   @Override
+   public void onActivate() {
+   }
+
+   @Override
+   public void onToggle(boolean selected) {
+      if(selected) {
+         // Copies LatestNewsArticle into LastReadNewsArticle, using 0 when it is unset. badge may
+         // be null.
+         int latestArticle = HomeScreen.getApp().getPrefs().getInt("LatestNewsArticle", 0);
+         HomeScreen.getApp().getPrefs().putInt("LastReadNewsArticle", latestArticle);
+         if(this.homeScreen.badge != null) {
+            this.homeScreen.badge.a(com.jme3.scene.f.Always);
+         }
+
+         ((Main)this.homeScreen.application).trackEvent("http://skatestudio.example/m/news/", this.homeScreen.getViewContext());
+         HomeScreen.getApp().getDevice().onLinkOpened();
+      }
+
+   }
+}

@@ -1,0 +1,23 @@
+package com.fenrevel.ui;
+
+import com.jme3.math.c;
+import com.fenrevel.ui.engine.element.listener.FloatListener;
+
+class MoneyTierScrollListener implements FloatListener
+{
+  final MoneyTierScreen screen;
+  
+  MoneyTierScrollListener(MoneyTierScreen paramMoneyTierScreen)
+  {
+    screen = paramMoneyTierScreen;
+  }
+  
+  @Override
+  public void onFloat(float paramFloat)
+  {
+    // The offset is negated and divided by widthPercent(80.0F). At 400, an offset of -800 gives
+    // 2.0.
+    screen.selectedTier = (int)c.g(-paramFloat / MoneyTierScreen.widthPercent(80.0F));
+    screen.tierIndicator.setSelected(screen.selectedTier);
+  }
+}

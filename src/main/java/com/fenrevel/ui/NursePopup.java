@@ -1,0 +1,346 @@
+package com.fenrevel.ui;
+
+import com.jme3.app.Application;
+import com.jme3.font.BitmapFont;
+import com.jme3.math.FastMath;
+import com.jme3.scene.Node;
+import com.jme3.scene.Spatial;
+import com.fenrevel.game.InventoryManager;
+import com.fenrevel.game.SyncMode;
+import com.fenrevel.model.CurrencyType;
+import com.fenrevel.settings.PrefKey;
+import com.fenrevel.ui.engine.element.Label;
+import com.fenrevel.ui.engine.element.TextButton;
+import com.fenrevel.ui.engine.element.Tooltip;
+import com.fenrevel.ui.engine.element.layout.Alignment;
+import com.fenrevel.ui.engine.element.layout.VerticalAlignment;
+import com.fenrevel.ui.sprites.Sprite;
+import com.fenrevel.util.Analytics;
+import com.fenrevel.util.Colors;
+import com.fenrevel.util.FontLoader;
+import com.fenrevel.util.FontSize;
+import com.fenrevel.util.Text;
+
+import java.util.Date;
+
+/**
+ * Heal popup sized to 60% of the screen width and 70% of its height. It offers a paid heal (the
+ * gold button) and, while healing is not free, a wait button with a regeneration countdown.
+ */
+public class NursePopup extends PopupScreen {
+    
+    private float popupWidth = percentWidth(60.0f);
+    private float popupHeight = percentHeight(70.0f);
+    private Application app;
+    
+    public NursePopup(){
+        super("Nurse");
+
+        // The popup bounds use the same size as the background sprites built later, so both stay
+        // in step.
+        bounds.width = popupWidth;
+        bounds.height = popupHeight;
+    }
+
+    InventoryManager playerState;
+    int nurseCost;
+    
+    @Override
+    public void initialize(Application app) {
+        // super.initialize must run first because getGame(), spriteFactory and assetManager are
+        // used below.
+        super.initialize(app);
+        this.app = app;
+        playerState = app.getStateManager().getState(InventoryManager.class);
+        // nurseCost must be set before buildLayout, since both button builders read it. The
+        // preference defaults to false, so a player without the USED_NURSE flag sees a cost of 0.
+        nurseCost = 20;
+        if(!getGame().getPreferences().getBoolean(PrefKey.USED_NURSE, false)){
+            // this is going to be free :)
+            nurseCost = (0);
+        }
+        buildLayout();
+    }
+
+
+    Sprite leftSprite;
+    Sprite rightSprite;
+
+    Sprite leftPressedSprite;
+    Sprite rightPressedSprite;
+
+    Sprite yellowLeftSprite;
+    Sprite yellowRightSprite;
+
+    Sprite yellowLeftPressedSprite;
+    Sprite yellowRightPressedSprite;
+    
+    
+    private void buildLayout() {
+        Sprite bg = spriteFactory.create("popup_window_mid", assetManager);
+        bg.setWidth(popupWidth);
+        bg.setHeight(popupHeight);
+        // Centres the middle piece. With a 1000-wide screen, popupWidth is 600 and x is (1000 -
+        // 600) / 2 = 200.
+        bg.b((percentWidth(100) - popupWidth)/2, (percentHeight(100) - popupHeight)/2, 0);
+        attach(bg);
+
+        Sprite bgl = spriteFactory.create("popup_window_left", assetManager);
+        bgl.setHeight(popupHeight);
+        // The left cap is offset by its own width, so it ends where the middle piece begins. The
+        // right cap starts at the middle piece's right edge.
+        bgl.b(bg.getX()-bgl.getWidth(), bg.getY(), 0);
+        attach(bgl);
+
+        Sprite bgr = spriteFactory.create("popup_window_right", assetManager);
+        bgr.setHeight(popupHeight);
+        bgr.b(bg.getX()+bg.getWidth(), bg.getY(), 0);
+        attach(bgr);        
+
+        
+        BitmapFont mediumFont = FontLoader.getFont(assetManager, FontSize.MEDIUM);
+        BitmapFont largeFont = FontLoader.getFont(assetManager, FontSize.LARGE);
+        FontLoader.getFont(assetManager, FontSize.XLARGE);
+        
+        String headingStr = Text.get("NURSE_HEADING");
+        Label labelHeading = new Label(headingStr, bg.getX() + popupWidth * 0.6f, bg.getY()+popupHeight * 0.8f, popupWidth * 0.6f, popupHeight * 0.15f, largeFont);
+        labelHeading.setAlignment(Alignment.LEFT);
+        labelHeading.setColor(Colors.getHeadingColor());
+        attach(labelHeading);
+
+        String infoStr = Text.get("NURSE_INFO");
+        Label labelInfo = new Label(infoStr, bg.getX() + popupWidth * 0.6f, bg.getY()+popupHeight * 0.66f, popupWidth * 0.3f, popupHeight * 0.15f, mediumFont);
+        labelInfo.setAlignment(Alignment.LEFT);
+        attach(labelInfo);
+
+        Node waitButtonNode = createWaitButtonNode();
+        waitButtonNode.b(bg.getX() + popupWidth * 0.5f, bg.getY()+popupHeight * 0.10f, 0);
+        attach(waitButtonNode);
+
+        Node goldButtonNode = createGoldButtonNode();
+        goldButtonNode.b(bg.getX() + popupWidth * 0.5f, bg.getY()+popupHeight * 0.27f, 0);
+        attach(goldButtonNode);
+
+        Sprite nurseSprite = spriteFactory.create("portrait-nurse", assetManager);
+        nurseSprite.setWidth(popupWidth * 0.52f);
+        // The portrait height follows its width, so it scales with the popup width only.
+        nurseSprite.setHeight(nurseSprite.getWidth()*1.1f);
+        // The x value is 30% of the portrait width left of the background x. The y value is
+        // (bgHeight - portraitHeight) / 1.8. Example: bg 700 high and portrait 600 * 0.52 * 1.1 =
+        // 343.2 high gives (700 - 343.2) / 1.8 ≈ 198.2.
+        nurseSprite.b(bg.getX() - nurseSprite.getWidth()*0.30f, bg.getY() + ((bg.getHeight()-nurseSprite.getHeight())/1.8f), 0);
+        attach(nurseSprite);
+        
+        Sprite heartSprite = spriteFactory.create("heart", assetManager);
+        heartSprite.setWidth(popupWidth * 0.25f);
+        heartSprite.setHeight(heartSprite.getWidth() * 0.9304f);
+        heartSprite.b(bg.getX() + bg.getWidth() * 0.35f, bg.getY() + bg.getHeight() * 0.62f, 0);
+        attach(heartSprite);            
+    }
+
+    private Label timerLabel;
+    
+    /**
+     * Builds the wait button, its side caps, countdown label and icon. When nurseCost is 0 none of
+     * them are attached, but all are still created.
+     */
+    public Node createWaitButtonNode(){
+        BitmapFont mediumFont = FontLoader.getFont(assetManager, FontSize.MEDIUM);
+
+        Node waitButtonNode = new Node();
+        TextButton waitButton;
+        waitButton = new TextButton(Text.get("NURSE_WAIT"), 0, 0, popupWidth * 0.40f, popupHeight * 0.15f, mediumFont);
+        waitButton.getLabel().setVerticalAlignment(VerticalAlignment.CENTER);
+        waitButton.getLabel().setAlignment(Alignment.LEFT);
+        waitButton.setBackground(spriteFactory.create("popup_btn_mid", assetManager));
+        waitButton.setPressedBackground(spriteFactory.create("popup_btn_mid_pressed", assetManager));
+        
+        // This check repeats for every part, so a free heal shows only the gold button.
+        if(nurseCost != 0){
+            waitButtonNode.c(waitButton);
+        }
+        waitButton.setListener(new WaitButtonListener(this));
+
+
+        leftSprite = spriteFactory.create("popup_btn_left", assetManager);
+        leftSprite.setHeight(waitButton.getHeight());
+        leftSprite.b(waitButton.getX()-leftSprite.getWidth(), waitButton.getY(), 0);
+        if(nurseCost != 0){
+            waitButtonNode.c(leftSprite);
+        }
+        
+        rightSprite = spriteFactory.create("popup_btn_right", assetManager);
+        rightSprite.setHeight(waitButton.getHeight());
+        rightSprite.b(waitButton.getX()+waitButton.getWidth(), waitButton.getY(), 0);
+        if(nurseCost != 0){
+            waitButtonNode.c(rightSprite);
+        }
+                
+        leftPressedSprite = spriteFactory.create("popup_btn_left_pressed", assetManager);
+        leftPressedSprite.setHeight(waitButton.getHeight());
+        leftPressedSprite.b(waitButton.getX()-leftPressedSprite.getWidth(), waitButton.getY(), 0);
+        if(nurseCost != 0){
+            waitButtonNode.c(leftPressedSprite);
+        }
+        // The pressed caps start hidden. They are kept in fields so they can be switched later.
+        leftPressedSprite.setCullHint(Spatial.CullHint.Always);
+                
+        rightPressedSprite = spriteFactory.create("popup_btn_right_pressed", assetManager);
+        rightPressedSprite.setHeight(waitButton.getHeight());
+        rightPressedSprite.b(waitButton.getX()+waitButton.getWidth(), waitButton.getY(), 0);
+        if(nurseCost != 0){
+            waitButtonNode.c(rightPressedSprite);
+        }
+        rightPressedSprite.setCullHint(Spatial.CullHint.Always);
+        
+        // Always created, even when not attached, because update() writes to timerLabel every
+        // frame.
+        timerLabel = new Label("", 0, 0, popupWidth * 0.40f, popupHeight * 0.15f, mediumFont);
+        timerLabel.setAlignment(Alignment.RIGHT);
+        timerLabel.setVerticalAlignment(VerticalAlignment.CENTER);
+        if(nurseCost != 0){
+            waitButtonNode.c(timerLabel);
+        }
+        
+        Sprite timerSprite = spriteFactory.create("icon_wait", assetManager);
+        timerSprite.b(waitButton.getX() + waitButton.getWidth()*0.60f, waitButton.getY() + (waitButton.getHeight()-timerSprite.getHeight())/2, 0);
+        if(nurseCost != 0){
+            waitButtonNode.c(timerSprite);
+        }
+        
+        return waitButtonNode;
+    }
+    
+    public Node createGoldButtonNode(){
+        BitmapFont mediumFont = FontLoader.getFont(assetManager, FontSize.MEDIUM);
+
+        Node goldButtonNode = new Node();
+        //
+        // yellow - BUTTON (REGULAR AND FREE HEAL)
+        //
+        TextButton goldButton = new TextButton(Text.get("NURSE_BUTTON"), 0, 0, popupWidth * 0.40f, popupHeight * 0.15f, mediumFont);
+        goldButton.getLabel().setVerticalAlignment(VerticalAlignment.CENTER);
+        goldButton.getLabel().setAlignment(Alignment.LEFT);
+        goldButton.setBackground(spriteFactory.create("popup_btn_yellow_mid", assetManager));
+        goldButton.setPressedBackground(spriteFactory.create("popup_btn_yellow_mid_pressed", assetManager));
+        goldButtonNode.c(goldButton);
+        // The gold button is always attached, whether or not healing is free.
+        goldButton.setListener(new BuyHealthButtonListener(this));
+
+        // On a free heal a tooltip is anchored at its horizontal centre and bottom, and is shown
+        // for 5000.0f.
+        if(nurseCost == 0){
+            String healthFreeStr = Text.get("TIP_FREE_HEALTH");
+            BitmapFont ttFont = FontLoader.getFont(assetManager, FontSize.MEDIUM);
+            Tooltip tt = new Tooltip(percentWidth(25.0f), percentHeight(15.0f), healthFreeStr, ttFont, assetManager, spriteFactory);
+            tt.setAnchor(.5f,0.0f);
+            tt.layout();
+            tt.show(percentWidth(55.0f), percentHeight(53.0f), 5000.0f);
+            attach(tt);
+        }
+
+        yellowLeftSprite = spriteFactory.create("popup_btn_yellow_left", assetManager);
+        yellowLeftSprite.setHeight(goldButton.getHeight());
+        yellowLeftSprite.b(goldButton.getX()-yellowLeftSprite.getWidth(), goldButton.getY(), 0);
+        goldButtonNode.c(yellowLeftSprite);
+        
+        yellowRightSprite = spriteFactory.create("popup_btn_yellow_right", assetManager);
+        yellowRightSprite.setHeight(goldButton.getHeight());
+        yellowRightSprite.b(goldButton.getX()+goldButton.getWidth(), goldButton.getY(), 0);
+        goldButtonNode.c(yellowRightSprite);
+                
+        yellowLeftPressedSprite = spriteFactory.create("popup_btn_yellow_left_pressed", assetManager);
+        yellowLeftPressedSprite.setHeight(goldButton.getHeight());
+        yellowLeftPressedSprite.b(goldButton.getX()-yellowLeftPressedSprite.getWidth(), goldButton.getY(), 0);
+        goldButtonNode.c(yellowLeftPressedSprite);
+        yellowLeftPressedSprite.setCullHint(Spatial.CullHint.Always);
+                
+        yellowRightPressedSprite = spriteFactory.create("popup_btn_yellow_right_pressed", assetManager);
+        yellowRightPressedSprite.setHeight(goldButton.getHeight());
+        yellowRightPressedSprite.b(goldButton.getX()+goldButton.getWidth(), goldButton.getY(), 0);
+        goldButtonNode.c(yellowRightPressedSprite);
+        yellowRightPressedSprite.setCullHint(Spatial.CullHint.Always);
+        
+        // Shows "0" when healing is free.
+        Label costLabel = new Label(String.valueOf(nurseCost), 0, 0, popupWidth * 0.40f, popupHeight * 0.15f, mediumFont);
+        costLabel.setAlignment(Alignment.RIGHT);
+        costLabel.setVerticalAlignment(VerticalAlignment.CENTER);
+        goldButtonNode.c(costLabel);
+
+        Sprite goldSprite = spriteFactory.create("icon_gold", assetManager);
+        goldSprite.b(goldButton.getX() + goldButton.getWidth()*0.73f, goldButton.getY() + (goldButton.getHeight()-goldSprite.getHeight())/2, 0);
+        goldButtonNode.c(goldSprite);
+        
+        return goldButtonNode;
+    }
+
+    private boolean healScreenSoundPlayed;
+
+    private int lastSeconds;
+    
+    @Override
+    public void update(float tpf) {
+        // The countdown is shown only while health is below 10. Otherwise the label is cleared.
+        if(playerState.getHealth() < 10){
+            Date regenDate = playerState.getLastRegenDate();
+            Date nowDate = new Date();
+            float elapsedMs = nowDate.getTime() - regenDate.getTime();
+            // Example: regenSeconds 300 with 120000 ms elapsed leaves 300000 - 120000 = 180000 ms.
+            float timeLeftMs = playerState.getRegenSeconds() * 1000 - elapsedMs;
+            updateTimerLabel(timeLeftMs);
+        }else{
+            timerLabel.setText("");
+        }
+        // NURSE_HEAL_SCREEN
+        if(!healScreenSoundPlayed){
+            healScreenSoundPlayed = true;
+            getGame().getSoundManager().play("skater_nurse_heal_screen_enter.ogg");
+            getGame().getSoundManager().preload(new String[]{"skater_nurse_heal_screen_purchase.ogg"});
+        }
+    }
+    
+    private void updateTimerLabel(float timeLeftMs) {
+        int hours = (int)FastMath.g(timeLeftMs / (float)(1000 * 60 * 60));
+        // The % steps split the time into parts. 3725000 ms leaves 125000 after whole hours, and
+        // 5000 of that falls within the current minute.
+        float msLeftAfterHours = timeLeftMs % ((float)(1000 * 60 * 60));
+        int minutes = (int)FastMath.g(msLeftAfterHours / (float)(1000 * 60));
+        int seconds = (int)FastMath.g((msLeftAfterHours % (float)(1000 * 60)) / 1000f);
+       
+        // The text is rebuilt only when the seconds value changes, not on every frame.
+        if(seconds != lastSeconds){
+            lastSeconds = seconds;
+            StringBuilder sb = new StringBuilder();
+            String minutesStr = String.valueOf(minutes);
+            String secondsStr = String.valueOf(seconds);
+            // Seconds are padded to two digits, so 5 seconds shows as "05".
+            if(seconds < 10){
+                secondsStr = "0" + secondsStr;
+            }
+            sb.append(minutesStr).append(":").append(secondsStr);
+            timerLabel.setText(sb.toString());
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        close();
+    }
+
+
+    /**
+     * Takes coinCost from cash or gold by adding its negative. Only CASH goes to cash; any other
+     * type is charged as gold. Health is then raised by pointsAwarded with no upper limit here,
+     * and the purchase is tracked afterwards.
+     */
+    private void purchaseHealing(CurrencyType coinType, int coinCost, int pointsAwarded) {
+        if(coinType == CurrencyType.CASH){
+            playerState.addCash(coinCost * (-1), null, SyncMode.SERVER_HANDLED);
+        }else{
+            playerState.addGold(coinCost * (-1), null, SyncMode.SERVER_HANDLED);
+        }
+        playerState.setHealth(playerState.getHealth() + pointsAwarded);
+        Analytics.getInstance().trackHealthPurchase(pointsAwarded, coinCost, coinType);
+    }
+
+}

@@ -1,0 +1,18 @@
+package com.fenrevel.ui;
+
+import com.fenrevel.ui.engine.animation.FloatTween;
+
+// Passes the tween value on to the chase camera
+class PanelScaleTween extends FloatTween {
+	final PartsScreen screen;
+  PanelScaleTween(PartsScreen screen, float startValue, float endValue, float duration) {
+      super(startValue, endValue, duration);
+      this.screen = screen;
+  }
+
+  @Override
+  public void applyValue(float value) {
+		// This runs on every update, so the camera follows the value from start to end.
+		screen.chaseCam.l(value);
+  }
+}

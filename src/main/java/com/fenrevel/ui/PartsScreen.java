@@ -1,0 +1,736 @@
+package com.fenrevel.ui;
+
+import com.jme3.app.Application;
+import com.jme3.asset.TextureKey;
+import com.jme3.effect.ParticleEmitter;
+import com.jme3.font.BitmapFont;
+import com.jme3.input.event.TouchEvent;
+import com.jme3.light.AmbientLight;
+import com.jme3.light.DirectionalLight;
+import com.jme3.material.Material;
+import com.jme3.math.ColorRGBA;
+import com.jme3.math.Vector3f;
+import com.jme3.renderer.Camera;
+import com.jme3.scene.Geometry;
+import com.jme3.scene.Node;
+import com.jme3.scene.Spatial;
+import com.prirevik.protocol.messages.DeckState;
+import com.fenrevel.Main;
+import com.fenrevel.deck.Item;
+import com.fenrevel.deck.Loadout;
+import com.fenrevel.prefs.PrefKey;
+import com.fenrevel.state.SkateGameState;
+import com.fenrevel.ui.engine.Easing;
+import com.fenrevel.ui.engine.ParticleType;
+import com.fenrevel.ui.engine.SkaterChaseCam;
+import com.fenrevel.ui.engine.animation.FloatTween;
+import com.fenrevel.ui.engine.element.Element;
+import com.fenrevel.ui.engine.element.Label;
+import com.fenrevel.ui.engine.element.TextButton;
+import com.fenrevel.ui.engine.element.Tooltip;
+import com.fenrevel.ui.engine.element.align.HorizontalAlignment;
+import com.fenrevel.ui.engine.element.align.VerticalAlignment;
+import com.fenrevel.ui.engine.screen.Screen3D;
+import com.fenrevel.ui.sprites.AtlasLoader;
+import com.fenrevel.ui.sprites.Sprite;
+import com.fenrevel.util.Colors;
+import com.fenrevel.util.FontFactory;
+import com.fenrevel.util.FontSize;
+import com.fenrevel.util.ItemCatalog;
+import com.fenrevel.util.Localizer;
+
+/**
+ * Parts shop screen: four category tabs, a textured 3D board orbited by a chase camera, and spark
+ * emitters at both ends of the board.
+ */
+public class PartsScreen extends Screen3D {
+	private float startAngle;
+	private FloatTween spinTween;
+	/**
+	 * Id of the first pointer seen; once set, touches with any other id get false and never reach
+	 * the camera.
+	 */
+	private int activeTouchId = -1;
+
+	/**
+	 * Rest position of the board model; handleTouch2 compares against it to decide whether to ease
+	 * the board back.
+	 */
+	static final Vector3f boardOffset = new Vector3f(0, -0.4f, -1f);
+	
+	/**
+	 * Empty means no category is chosen: selectItem then picks no item, leaves the page label
+	 * alone and clears the panels.
+	 */
+	String category = "";
+	
+	com.jme3.asset.i assetManager;
+	AtlasLoader spriteManager;
+	Tooltip tooltip;
+	ParticleEmitter frontSparks;
+	ParticleEmitter backSparks;
+	Node boardRoot;
+	Node boardModel;
+	SkaterChaseCam chaseCam;
+
+	SkateGameState gameState;
+	
+	private Label pageLabel;
+	
+	TextButton stageButton;
+	private boolean fromMenu;
+	/**
+	 * Shared by every spark method; they build copies from its components, so fading the end alpha
+	 * never changes this color.
+	 */
+	static ColorRGBA sparkColor = Colors.skyBlue();
+	
+	public PartsScreen() {
+		super("Parts");
+	}
+
+	public PartsScreen(boolean fromMenu) {
+		super("Parts");
+		this.fromMenu = fromMenu;
+	}
+	
+	@Override
+	public void load(Application jme3Application) {
+		super.load(jme3Application);
+		
+		assetManager = jme3Application.b();
+		gameState = jme3Application.d().a(SkateGameState.class);
+		spriteManager = getScreenManager().getSpriteLoader();
+		spriteManager.loadTextureSheet("parts");
+		
+		Node screenNode = getScreenManager().getScreenNode();
+		// The backdrop sprite is attached between these two calls on the screen node.
+		screenNode.z();
+		
+		Sprite bgSprite = spriteManager.loadSprite("splash_background", assetManager);
+		bgSprite.setWidth(widthPercent(100));
+		bgSprite.setHeight(heightPercent(100));
+		screenNode.c(bgSprite);
+		
+		screenNode.t();
+	
+		getScreenManager().getTitleBar().setTitle(Localizer.uiString("PARTS"));
+		getScreenManager().getNavBar().setVisible(true);
+		
+		TextButton btn0 = getScreenManager().getTabBar().getTab(0);
+		TextButton btn1 = getScreenManager().getTabBar().getTab(1);
+		TextButton btn2 = getScreenManager().getTabBar().getTab(2);
+		TextButton btn3 = getScreenManager().getTabBar().getTab(3);
+		TextButton btn4 = getScreenManager().getTabBar().getTab(4);
+		
+		// Only four categories exist, so the fifth tab is hidden.
+		btn4.setCullHint(com.jme3.scene.f.Always);
+
+		btn0.getLabel().setCaption(Localizer.uiString("WHEELS"));
+		btn1.getLabel().setCaption(Localizer.uiString("TRUCKS"));
+		btn2.getLabel().setCaption(Localizer.uiString("BEARINGS"));
+		btn3.getLabel().setCaption(Localizer.uiString("GRIP_TAPE"));
+		
+		
+		btn0.setFrontSprite(spriteManager.loadSprite("menu_home_tabbar_reg_button_unselected", assetManager));
+		btn0.setBackSprite(spriteManager.loadSprite("menu_home_tabbar_reg_button_selected", assetManager));
+		btn0.setFrontOverlay(spriteManager.loadSprite("menu_parts_wheels_icon_unselected", assetManager));
+		btn0.setBackOverlay(spriteManager.loadSprite("menu_parts_wheels_icon_selected", assetManager));
+		
+		btn1.setFrontSprite(spriteManager.loadSprite("menu_home_tabbar_reg_button_unselected", assetManager));
+		btn1.setBackSprite(spriteManager.loadSprite("menu_home_tabbar_reg_button_selected", assetManager));
+		btn1.setFrontOverlay(spriteManager.loadSprite("menu_parts_trucks_icon_unselected", assetManager));
+		btn1.setBackOverlay(spriteManager.loadSprite("menu_parts_trucks_icon_selected", assetManager));
+		
+		btn2.setFrontSprite(spriteManager.loadSprite("menu_home_tabbar_reg_button_unselected", assetManager));
+		btn2.setBackSprite(spriteManager.loadSprite("menu_home_tabbar_reg_button_selected", assetManager));
+		btn2.setFrontOverlay(spriteManager.loadSprite("menu_clothing_bearings_icon_unselected", assetManager));
+		btn2.setBackOverlay(spriteManager.loadSprite("menu_clothing_bearings_icon_selected", assetManager));
+		
+		btn3.setFrontSprite(spriteManager.loadSprite("menu_home_tabbar_reg_button_unselected", assetManager));
+		btn3.setBackSprite(spriteManager.loadSprite("menu_home_tabbar_reg_button_selected", assetManager));
+		btn3.setFrontOverlay(spriteManager.loadSprite("menu_clothing_griptape_icon_unselected", assetManager));
+		btn3.setBackOverlay(spriteManager.loadSprite("menu_clothing_griptape_icon_selected", assetManager));
+		
+		btn0.setWidth(widthPercent(25));
+		btn1.setWidth(widthPercent(25));
+		btn2.setWidth(widthPercent(25));
+		btn3.setWidth(widthPercent(25));
+		
+		// On-screen order differs from index order: bearings, wheels, grip tape, trucks from left
+		// to right.
+		btn0.setX(widthPercent(25));
+		btn1.setX(widthPercent(75));
+		btn2.setX(widthPercent(0));
+		btn3.setX(widthPercent(50));
+		
+		btn0.setHighlighted(true);
+		btn1.setHighlighted(true);
+		btn2.setHighlighted(true);
+		btn3.setHighlighted(true);
+		
+		// Each listener gets the other three tabs.
+		btn0.setListener(new PartsWheelsListener(this, btn1, btn2, btn3));
+		btn1.setListener(new TrucksTabListener(this, btn0, btn2, btn3));
+		btn2.setListener(new BearingsTabListener(this, btn0, btn1, btn3));
+		btn3.setListener(new GriptapeTabListener(this, btn0, btn1, btn2));
+		btn3.setClickSound("skater_menu_nav_button_click.ogg");
+		
+		BitmapFont largeFont = FontFactory.loadFont(assetManager, FontSize.LARGE);
+		BitmapFont mediumFont = FontFactory.loadFont(assetManager, FontSize.MEDIUM);
+		
+		stageButton = new TextButton(Localizer.uiString("STAGE"), 0,0, getScreenManager().getInfoPanel().getWidth(), getScreenManager().getInfoPanel().getHeight(), largeFont);
+		stageButton.setFrontSprite(spriteManager.loadSprite("stage_bg", assetManager));
+		stageButton.setBackSprite(spriteManager.loadSprite("stage_bg", assetManager));
+		stageButton.getLabel().setHorizontalAlign(HorizontalAlignment.LEFT);
+		stageButton.getLabel().setVerticalAlign(VerticalAlignment.CENTER);
+		stageButton.getLabel().setX(stageButton.getWidth() * 0.1f);
+		stageButton.setLocation(widthPercent(100) - stageButton.getWidth(), heightPercent(70), 0);
+		
+		addChild(stageButton);
+		
+		// At 90% of the button width, right-aligned text stops short of the button's right edge.
+		pageLabel = new Label("1 OF 6", 0, 0, stageButton.getWidth() * 0.90f, stageButton.getHeight(), mediumFont);
+		pageLabel.setHorizontalAlign(HorizontalAlignment.RIGHT);
+		pageLabel.setVerticalAlign(VerticalAlignment.CENTER);
+		pageLabel.setColor(Colors.lime());
+		
+		// The page label replaces the button's own "STAGE" caption.
+		stageButton.setLabel(pageLabel);
+	
+		stageButton.setCullHint(com.jme3.scene.f.Always);
+		getScreenManager().getParticles().emit(ParticleType.SMOKE, Colors.gold(), 0.5f, 25);
+	
+		gameState.upgradeEvents.addListener(new UpgradePurchaseListener(this));
+		
+		setupScene(jme3Application);
+		showTutorialTip();
+		
+		getScreenManager().getNavBar().clear();
+		statsState.start();
+	}
+
+	/**
+	 * Shown until resetLabels stores PARTS_SCREEN_VISITED, which this check reads.
+	 */
+	private void showTutorialTip() {
+		if (!getScreenManager().getPrefs().getBoolean(PrefKey.PARTS_SCREEN_VISITED, false)) {
+			tooltip = new Tooltip(widthPercent(20), heightPercent(15), 
+					Localizer.uiString("TUT_5_2_TIP"),
+					FontFactory.loadFont(assetManager, FontSize.MEDIUM),
+					assetManager, spriteManager);
+			tooltip.setArrowRatio(0.5f, 0f);
+			tooltip.layout();
+			tooltip.setX(widthPercent(30));
+			tooltip.setY(heightPercent(28));
+			addChild(tooltip);
+		}
+	}
+
+	/**
+	 * Finishes any running spin first, so two spins never overlap.
+	 */
+	final void startSpin() {
+		if (spinTween != null) {
+			spinTween.finish();
+		}
+	
+		startAngle = chaseCam.getAngle();
+		// one full turn around the board
+		spinTween = new PanelSlideTween(this, 0.5f, startAngle, startAngle + 6.2831855f);
+		spinTween.setEasing(Easing.POWER_IN_2);
+		Element.getTweenManager().addTween(tweenKey(), spinTween);
+	}
+	
+	/**
+	 * Shows the item after the deck's current index in the chosen category, or the current one
+	 * when it is the last. Category to list and index: WHEELS uses hats and slot, TRUCKS uppers
+	 * and state, BEARINGS shoes and count, GRIPTAPE lowers and level. The list must hold index
+	 * curr.
+	 */
+	private void selectItem(DeckState deckState) {
+		int curr = 0;
+		int max = 0;
+		
+		Loadout deck = ItemCatalog.findDeck(deckState.deckName);
+		
+		Item item = null;
+		
+		if(category.equalsIgnoreCase("WHEELS")) {
+			curr = deckState.slot;
+			max = deck.hats.size();
+			
+			if(curr + 1 < deck.hats.size()) {
+				item = deck.hats.get(curr + 1);
+			} else {
+				item = deck.hats.get(curr);
+			}
+		} 
+		
+		if(category.equalsIgnoreCase("TRUCKS")) {
+			curr = deckState.state;
+			max = deck.uppers.size();
+			
+			if(curr + 1 < deck.uppers.size()) {
+				item = deck.uppers.get(curr + 1);
+			} else {
+				item = deck.uppers.get(curr);
+			}
+		}
+		
+		if(category.equalsIgnoreCase("BEARINGS")) {
+			curr = deckState.count;
+			max = deck.shoes.size();
+			
+			if(curr + 1 < deck.shoes.size()) {
+				item = deck.shoes.get(curr + 1);
+			} else {
+				item = deck.shoes.get(curr);
+			}
+		}
+		
+		if(category.equalsIgnoreCase("GRIPTAPE")) {
+			curr = deckState.level;
+			max = deck.lowers.size();
+			
+			if(curr + 1 < deck.lowers.size()) {
+				item = deck.lowers.get(curr + 1);
+			} else {
+				item = deck.lowers.get(curr);
+			}
+		}	
+		
+		// With slot 2 and 6 hats this reads "3 OF 6" and hats[3] is offered.
+		if(!category.equalsIgnoreCase("")) {
+			pageLabel.setCaption((curr + 1) + " OF " + max);	
+		}
+		
+		getScreenManager().getNavBar().clear();
+		
+		// A next item exists only while at least two entries remain from curr; otherwise both
+		// panels are emptied.
+		if(max - curr > 1) {
+			getScreenManager().getInfoPanel().setItem(item);
+			getScreenManager().getNavBar().setItem(item);
+		} else {
+			getScreenManager().getInfoPanel().clear();
+			getScreenManager().getNavBar().hide();
+		}
+	}
+	
+	private void animateToView(CameraPose view) {
+		this.animateToViewOver(view, 0.5f);
+	}
+
+	private void animateToViewOver(CameraPose view, float delay) {
+		// Exact float comparison: any difference in distance, pitch, angle or target starts all
+		// six tweens; otherwise nothing is scheduled.
+		if (view.x != chaseCam.getDistance() ||
+			view.y != chaseCam.getPitch() ||
+			view.angle != chaseCam.getAngle() ||
+			view.target != boardModel.O()) {
+			
+			FloatTween distTween = new PanelFadeTween(this, 0.5f, chaseCam.getDistance(), view.x);
+			distTween.setEasing(Easing.POWER_IN_2);
+			getScreenManager().getTweenManager().addTween(tweenKey(), distTween);
+	
+			// Java's float remainder keeps the sign of the dividend.
+			float pitch = chaseCam.getPitch() % 3.1415927f;
+			FloatTween pitchTween = new PanelScaleTween(this, 0.5f, pitch, view.y);
+			pitchTween.setEasing(Easing.POWER_IN_2);
+			getScreenManager().getTweenManager().addTween(tweenKey(), pitchTween);
+	
+			// Angles outside [-π, π] are wrapped before tweening. After a spin from 1.0 ends at
+			// 7.283, 7.283 % π gives 1.0, so the tween does not sweep back through extra turns.
+			float angle = chaseCam.getAngle();
+			if (angle > 3.1415927f || angle < -3.1415927f) {
+				angle = chaseCam.getAngle() % 3.1415927f;
+			}
+			
+			FloatTween angleTween = new PanelSlideOutTween(this, 0.5f, angle, view.angle);
+			angleTween.setEasing(Easing.POWER_IN_2);
+			getScreenManager().getTweenManager().addTween(tweenKey(), angleTween);
+			
+			FloatTween xTween = new PartsXSlider(this, 0.5f, boardModel.O().i, view.target.i);
+			xTween.setEasing(Easing.POWER_IN_2);
+			getScreenManager().getTweenManager().addTween(tweenKey(), xTween);
+			
+			FloatTween yTween = new PartsYSlider(this, 0.5f, boardModel.O().j, view.target.j);
+			yTween.setEasing(Easing.POWER_IN_2);
+			getScreenManager().getTweenManager().addTween(tweenKey(), yTween);
+	
+			FloatTween zTween = new ElementMoveTween(this, 0.5f, boardModel.O().k, view.target.k);
+			zTween.setEasing(Easing.POWER_IN_2);
+			getScreenManager().getTweenManager().addTween(tweenKey(), zTween);
+		}
+	}
+	
+	private void setupScene(Application jme3Application) {
+		com.jme3.asset.i assetManager = jme3Application.b();
+		// Only the non-mobile branch below changes the camera defaults.
+		boolean mobile = ((Main) jme3Application).isAndroidDevice();
+		Camera boardCam = jme3Application.i();
+
+		AmbientLight ambient = new AmbientLight();
+		ambient.a(new ColorRGBA(0.6f, 0.6f, 0.6f, 1.0f));
+		screenNode.a(ambient);
+		
+		DirectionalLight fill = new DirectionalLight();
+		fill.a(new Vector3f(15, -20, -5).g());
+		screenNode.a(fill);
+		
+		DirectionalLight fill2 = new DirectionalLight();
+		fill2.a(new Vector3f(15, 100, -5).g());
+		fill2.a(new ColorRGBA(0.3f, 0.3f, 0.3f, 1.0f));
+		screenNode.a(fill2);
+		
+		DirectionalLight fill3 = new DirectionalLight();
+		fill3.a(new Vector3f(-25, -10, -5).g());
+		fill3.a(new ColorRGBA(0.3f, 0.3f, 0.3f, 1.0f));
+		screenNode.a(fill3);
+		
+		boardRoot = new Node();
+		boardModel = (Node) assetManager.b("Models/HI_board1Skateboard_High.j3o");
+		boardModel.g(1f);
+		boardModel.c(boardOffset);
+		Geometry boardGeom = null;
+		// Keeps the last Geometry child; the deck texture goes on that one only.
+		for (Spatial g : boardModel.A()) {
+			if (g instanceof Geometry) {
+				boardGeom = (Geometry) g;
+			}
+		}
+
+		// Apply the current deck's texture
+		if (boardGeom != null) {
+			Material boardMat = boardGeom.n();
+			// The texture follows the deck in the current game state.
+			Loadout deck = ItemCatalog.findDeck(gameState.getDeckState().deckName);
+			boardMat.a("ColorMap", assetManager.a(new TextureKey(deck.texturePath, false)));
+		}
+		
+		boardRoot.c(boardModel);
+		screenNode.c(boardRoot);
+
+		// All camera settings are applied here, before the sparks are created.
+		chaseCam = new SkaterChaseCam(boardCam, boardRoot, jme3Application.c());
+		chaseCam.b(new Vector3f(0, 1, 0));
+		chaseCam.a(new Vector3f(0, 0, 0));
+		chaseCam.j(5f);
+		chaseCam.l(0.20943952f);
+		chaseCam.k(1.8849556f);
+		chaseCam.d(false);
+		chaseCam.h(1.2566371f);
+		chaseCam.i(3.1415927f);
+		chaseCam.f(30f);
+		chaseCam.g(5f);
+	
+		if (!mobile) {
+			chaseCam.c(false);
+			chaseCam.b(true);
+		}
+		
+		createSparks();
+	}
+	
+	@Override
+	public boolean handleTouch2(TouchEvent touch, float tpf, float elapsed) {
+		if (activeTouchId == -1) {
+			activeTouchId = touch.i();
+		} else if (activeTouchId != touch.i()) {
+			return false;
+		}
+
+		// On press, a board that was zoomed or moved eases back to distance 5 and boardOffset,
+		// keeping the current pitch and angle.
+		if (touch.d() == com.jme3.input.event.b_2.DOWN) {
+			if (chaseCam.getDistance() != 5f ||
+				boardModel.O().i != boardOffset.i ||
+				boardModel.O().j != boardOffset.j ||
+				boardModel.O().k != boardOffset.k) {
+				animateToViewOver(new CameraPose(this, 5f, chaseCam.getPitch(), chaseCam.getAngle(), boardOffset), 0.05f);
+			}
+		}
+
+		// Every touch from the tracked pointer reaches the camera, including the press that
+		// started the ease-back.
+		return chaseCam.onTouch(touch, tpf, elapsed);
+	}
+
+	//---------------------Overrides----------------------------
+	
+	@Override
+	public void updateOpacity(float opacity) {
+		super.updateOpacity(opacity);
+	}
+	
+	@Override
+	public void resetLabels() {
+		getScreenManager().getInfoPanel().clear();
+		// Marks the screen as visited so the tutorial tip is not shown on later loads.
+		getScreenManager().getPrefs().putBoolean(PrefKey.PARTS_SCREEN_VISITED, true);
+		getScreenManager().getNavBar().setVisible(false);
+		
+		app.c().a(chaseCam);
+		
+		super.resetLabels();
+	}
+
+	@Override
+	public void onEnter() {
+		getScreenManager().getNavBar().hide();
+		
+		// Covers all five tabs, including the fifth one hidden in load.
+		for(int x = 0; x < 5; x++) {	
+			getScreenManager().getTabBar().getTab(x).setHighlighted(false);
+			getScreenManager().getTabBar().getTab(x).reset();
+		}
+		
+		// The no-argument constructor leaves fromMenu false, so entering leaves at once for
+		// CharacterHomeScreen.
+		if (fromMenu) {
+			getScreenManager().getTitleBar().clear();
+		} else {
+			exit();
+			getScreenManager().pushScreen(new CharacterHomeScreen());
+		}
+	}
+	
+	@Override
+	public void exit() {
+		// Stats are stopped before the screen is tracked and before the base exit runs.
+		statsState.stop();
+		statsState.trackScreen("parts_screen");
+		super.exit();
+	}
+
+	private void createSparks() {
+		// Leaves both emitters null when the screen is inactive or the board is absent; the spark
+		// methods below then do nothing.
+		if(!getScreenManager().isActive() || boardModel == null)
+			return;
+		
+		ColorRGBA color = sparkColor;
+		
+		frontSparks = new ParticleEmitter("Spark", com.jme3.effect.c.Triangle, 20);
+		
+		// Separate copies: only the end color has its alpha set to 0, so sparks fade from full
+		// color to transparent.
+		ColorRGBA start = new ColorRGBA(color.p, color.q, color.r, color.s);
+		ColorRGBA end = new ColorRGBA(color.p, color.q, color.r, color.s);
+		end.s = 0;
+		
+		frontSparks.b(start);
+		frontSparks.a(end);
+		
+		frontSparks.e(1.5f * 0.2f);
+		frontSparks.a(0.2f);
+		
+		frontSparks.b(true);
+		frontSparks.d(20f);
+		frontSparks.a(0f, 0f, 0f);
+		frontSparks.c(0.6f);
+		frontSparks.b(0.8f);
+		
+		frontSparks.b().a(new Vector3f(0, 1f, 0));
+		frontSparks.b().a(0.2f);
+		
+		frontSparks.b(1);
+		frontSparks.c(1);
+		
+		Material effectMat = new Material(assetManager, "Common/MatDefs/Misc/Particle.j3md");
+		String texPath = getScreenManager().getParticles().texturePath(ParticleType.SMOKE);
+		
+		// Without a smoke texture neither emitter is attached and backSparks stays null.
+		if(texPath != null) {
+			effectMat.a("Texture", assetManager.a(texPath));
+			frontSparks.a(effectMat);
+			frontSparks.c(-0.5f, 0.5f, 0f);
+			// Both emitters are children of the board model, so they move with it; the front one
+			// sits at z 0 and the back one at z 2.
+			boardModel.c(frontSparks);
+			frontSparks.c(false);
+			
+			backSparks = new ParticleEmitter("Spark", com.jme3.effect.c.Triangle, 20);
+			
+			backSparks.b(start);
+			backSparks.a(end);
+			
+			backSparks.e(1.5f * 0.2f);
+			backSparks.a(0.2f);
+			
+			backSparks.b(true);
+			backSparks.d(20f);
+			backSparks.a(0f, 0f, 0f);
+			backSparks.c(0.6f);
+			backSparks.b(0.8f);
+			
+			backSparks.b().a(new Vector3f(0, 1f, 0));
+			backSparks.b().a(0.2f);
+			
+			backSparks.b(1);
+			backSparks.c(1);
+
+			// Both emitters share the one material.
+			effectMat.a("Texture", assetManager.a(texPath));
+			backSparks.a(effectMat);
+			backSparks.c(-0.5f, 0.5f, 2f);
+			boardModel.c(backSparks);
+			backSparks.c(false);
+		}
+	}
+	
+	/**
+	 * Each spark method re-colors and repositions both emitters, then queues a tween under
+	 * "Particle" that runs for the given seconds from 0 to 1.
+	 */
+	private void flareSparks(float seconds) {
+		if(frontSparks == null || backSparks == null)
+			return;
+		
+		ColorRGBA color = sparkColor;
+		
+		ColorRGBA start = new ColorRGBA(color.p, color.q, color.r, color.s);
+		ColorRGBA end = new ColorRGBA(color.p, color.q, color.r, color.s);
+		end.s = 0;
+		
+		frontSparks.b(start);
+		frontSparks.a(end);
+		frontSparks.c(true);
+		frontSparks.d(25f);
+
+		backSparks.b(start);
+		backSparks.a(end);
+		backSparks.c(true);
+		backSparks.d(25f);
+		
+		frontSparks.e(0.3f * 1.5f);
+		frontSparks.a(0.3f);
+		
+		backSparks.e(0.3f * 1.5f);
+		backSparks.a(0.3f);
+		
+		frontSparks.c(-0.5f, 0.1f, 0f);
+		backSparks.c(-0.5f, 0.1f, 1.9f);
+		
+		backSparks.b().a(new Vector3f(0, 0.5f, 0));
+		frontSparks.b().a(new Vector3f(0, 0.5f, 0));
+		
+		getScreenManager().getTweenManager().addTween("Particle", new ResetTrayOnFinishTween(this, seconds, 0f, 1f));
+	}
+
+	/**
+	 * Same pattern as flareSparks, with both emitters at board level pushing particles downward.
+	 */
+	final void dropSparks(float seconds) {
+		if(frontSparks == null || backSparks == null)
+			return;
+		
+		ColorRGBA color = sparkColor;
+		
+		ColorRGBA start = new ColorRGBA(color.p, color.q, color.r, color.s);
+		ColorRGBA end = new ColorRGBA(color.p, color.q, color.r, color.s);
+		end.s = 0;
+		
+		frontSparks.b(start);
+		frontSparks.a(end);
+		frontSparks.c(true);
+		frontSparks.d(25f);
+
+		backSparks.b(start);
+		backSparks.a(end);
+		backSparks.c(true);
+		backSparks.d(25f);
+		
+		frontSparks.e(0.2f * 1.5f);
+		frontSparks.a(0.2f);
+		
+		backSparks.e(0.2f * 1.5f);
+		backSparks.a(0.2f);
+		
+		frontSparks.c(0.0f, 0f, 0);
+		backSparks.c(0.0f, 0f, 2f);
+		
+		backSparks.b().a(new Vector3f(0, -1f, 0));
+		frontSparks.b().a(new Vector3f(0, -1f, 0));
+		
+		getScreenManager().getTweenManager().addTween("Particle", new ResetBadgeOnFinishTween(this, seconds, 0f, 1f));
+	}
+	
+	/**
+	 * Same pattern, with both emitters at one raised point pushing particles in opposite z
+	 * directions.
+	 */
+	final void streakSparks(float seconds) {
+		if(frontSparks == null || backSparks == null)
+			return;
+		
+		ColorRGBA color = sparkColor;
+		
+		ColorRGBA start = new ColorRGBA(color.p, color.q, color.r, color.s);
+		ColorRGBA end = new ColorRGBA(color.p, color.q, color.r, color.s);
+		end.s = 0;
+		
+		frontSparks.b(start);
+		frontSparks.a(end);
+		frontSparks.c(true);
+		frontSparks.d(25f);
+
+		backSparks.b(start);
+		backSparks.a(end);
+		backSparks.c(true);
+		backSparks.d(25f);
+		
+		frontSparks.e(0.5f * 1.5f);
+		frontSparks.a(0.5f);
+		
+		backSparks.e(0.5f * 1.5f);
+		backSparks.a(0.5f);
+		
+		frontSparks.c(0.0f, 0.7f, 1f);
+		backSparks.c(0.0f, 0.7f, 1f);
+		
+		backSparks.b().a(new Vector3f(0, 0, 3f));
+		frontSparks.b().a(new Vector3f(0, 0, -3f));
+		
+		getScreenManager().getTweenManager().addTween("Particle", new ResetPanelOnFinishTween(this, seconds, 0f, 1f));
+	}
+	
+	/**
+	 * Same pattern, with both emitters set lower pushing particles upward.
+	 */
+	final void riseSparks(float seconds) {
+		if(frontSparks == null || backSparks == null)
+			return;
+		
+		ColorRGBA color = sparkColor;
+		
+		ColorRGBA start = new ColorRGBA(color.p, color.q, color.r, color.s);
+		ColorRGBA end = new ColorRGBA(color.p, color.q, color.r, color.s);
+		end.s = 0;
+		
+		frontSparks.b(start);
+		frontSparks.a(end);
+		frontSparks.c(true);
+		frontSparks.d(25f);
+
+		backSparks.b(start);
+		backSparks.a(end);
+		backSparks.c(true);
+		backSparks.d(25f);
+		
+		frontSparks.e(0.4f * 1.5f);
+		frontSparks.a(0.4f);
+		
+		backSparks.e(0.4f * 1.5f);
+		backSparks.a(0.4f);
+		
+		frontSparks.c(0.0f, -0.5f, 0f);
+		backSparks.c(0.0f, -0.5f, 2f);
+		
+		backSparks.b().a(new Vector3f(0, 1f, 0));
+		frontSparks.b().a(new Vector3f(0, 1f, 0));
+		
+		getScreenManager().getTweenManager().addTween("Particle", new ResetBoardOnFinishTween(this, seconds, 0f, 1f));
+	}
+}

@@ -1,0 +1,46 @@
+package com.fenrevel.ui;
+
+import com.fenrevel.model.ChallengeStatus;
+import com.fenrevel.model.GameSettings;
+import com.fenrevel.ui.engine.element.listener.ToggleListener;
+import com.fenrevel.ui.gameplay.GameplayScreen;
+
+import java.util.logging.Level;
+
+/**
+ * Start button with no cost; same flow as the other start listeners, without the gold step.
+ */
+class PlainStartListener implements ToggleListener {
+   final SelectionScreen screen;
+
+   PlainStartListener(SelectionScreen screen) {
+      this.screen = screen;
+   }
+
+   @Override
+   public void onActivate() {
+   }
+
+   @Override
+   public void onToggle(boolean pressed) {
+      if (pressed) {
+         // Refresh the average stat before reading settings, so the settings reflect it.
+         this.screen.refreshAverageStat();
+         GameSettings settings = SelectionScreen.getSelectedSettings(this.screen, true);
+         if (settings != null) {
+            // A mode that is not available is only reapplied, not started.
+            if (settings.status != ChallengeStatus.AVAILABLE) {
+               SelectionScreen.applySelectedMode(this.screen, this.screen.selectedMode);
+            } else {
+               SelectionScreen.getApp().getAudio().playSound("skater_start_skating_button_push.ogg", 0.7F);
+               SelectionScreen.log.log(Level.INFO, "starting game mode: " + settings.mode + " difficulty: " + this.screen.scrollOffset);
+               // Record the start, then leave this screen, before the gameplay screen replaces it.
+               this.screen.gameState.onGameStarted(settings.mode);
+               this.screen.exit();
+               SelectionScreen.getApp().setScreen(new GameplayScreen(settings, this.screen.currentTier));
+            }
+         }
+
+      }
+   }
+}

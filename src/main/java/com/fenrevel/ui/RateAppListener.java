@@ -1,0 +1,33 @@
+package com.fenrevel.ui;
+
+import com.fenrevel.Main;
+import com.fenrevel.ui.engine.element.listener.ToggleListener;
+
+class RateAppListener implements ToggleListener {
+   final HomeScreen homeScreen;
+
+   RateAppListener(HomeScreen screen) {
+      this.homeScreen = screen;
+   }
+
+   @Override
+   public void onActivate() {
+   }
+
+   @Override
+   public void onToggle(boolean selected) {
+      // Runs on every toggle, selected or not, but only on Android. The link comes from the
+      // UpdateURL pref, with a built-in fallback.
+      if(((Main)this.homeScreen.application).isAndroidDevice()) {
+         String updateUrl = HomeScreen.getApp().getPrefs().getString("UpdateURL", "http://play.google.com/store/apps/details?id=com.example.skateboarding");
+         HomeScreen.getApp().getDevice().openUrl(updateUrl);
+         // With a user id of 0, device info is reported instead of uploading the game state.
+         if(this.homeScreen.gameState3.getUserId() != 0L) {
+            ((Main)this.homeScreen.application).uploadGameState(this.homeScreen.gameState3.getUserId());
+         } else {
+            ((Main)this.homeScreen.application).reportDeviceInfo(new RateAppCallback(this));
+         }
+      }
+
+   }
+}

@@ -1,0 +1,38 @@
+package com.fenrevel.ui;
+
+import com.fenrevel.Main;
+import com.fenrevel.state.GoldSource;
+import com.fenrevel.state.ProgressFlag;
+import com.fenrevel.ui.engine.element.listener.ToggleListener;
+
+class RateAppRewardListener implements ToggleListener {
+   final HomeScreen homeScreen;
+   private final boolean showReward;
+
+   RateAppRewardListener(HomeScreen screen, boolean rewarded) {
+      this.homeScreen = screen;
+      this.showReward = rewarded;
+   }
+
+   @Override
+   public void onActivate() {
+   }
+
+   @Override
+   public void onToggle(boolean selected) {
+      // Requires selection and Android. Rated is set either way, and 50 gold is added only when
+      // showReward is set. The rebuild always runs.
+      if(selected && ((Main)this.homeScreen.application).isAndroidDevice()) {
+         String updateUrl = HomeScreen.getApp().getPrefs().getString("UpdateURL", "http://play.google.com/store/apps/details?id=com.example.skateboarding");
+         HomeScreen.getApp().getDevice().openUrl(updateUrl);
+         this.homeScreen.gameState3.setRated(true);
+         if(this.showReward) {
+            this.homeScreen.gameState3.addGold(50, ProgressFlag.RATE_APP_PROMPT, GoldSource.REWARD);
+         }
+
+         this.homeScreen.buildPromoItems();
+         this.homeScreen.buildButtonRows();
+      }
+
+   }
+}

@@ -1,0 +1,43 @@
+package com.fenrevel.ui;
+
+import com.jme3.math.Vector2f;
+import com.fenrevel.ui.engine.ParticleType;
+import com.fenrevel.ui.engine.animation.FloatTween;
+import com.fenrevel.util.Colors;
+
+// Count up the final score label, with start and end sounds
+class ScoreTallyTween extends FloatTween {
+  final ResultsScreen screen;
+    ScoreTallyTween(ResultsScreen screen, float startValue, float endValue, float duration, float initialDelay) {
+        super(startValue, endValue, duration, initialDelay);
+        this.screen = screen;
+    }
+
+    @Override
+    public void resetProgress() {
+        super.resetProgress();
+        // The count sound starts on each reset and is stopped in onFinish, where the end sound
+        // plays.
+        ResultsScreen.app().getSound().play("skater_final_score_tally_count_start.ogg");
+        // The cash burst appears only when gold was earned and effects are on.
+        if (screen.goldEarned > 0 && !screen.skipEffects) {
+            ResultsScreen.app().getParticles().emit(
+                    ParticleType.CASH, Colors.lime(), 0.2f, 25,
+                    new Vector2f(ResultsScreen.toScreenX(94.0f), ResultsScreen.toScreenY(28.0f)));
+        }
+    }
+
+    public void applyValue(float newValue) {
+        screen.finalScoreLabel.a(com.jme3.scene.f.Never);
+        // The cast truncates, so 1234.9 shows as 1234.
+        screen.finalScoreLabel.setValue((int) newValue);
+    }
+
+    @Override
+    public void onFinish() {
+        super.onFinish();
+        // The sound is stopped by the same name it was played with.
+        ResultsScreen.app().getSound().stop("skater_final_score_tally_count_start.ogg");
+        ResultsScreen.app().getSound().play("skater_final_score_tally_count_ends.ogg");
+    }
+}

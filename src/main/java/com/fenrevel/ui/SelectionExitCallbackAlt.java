@@ -1,0 +1,27 @@
+package com.fenrevel.ui;
+
+import com.fenrevel.ui.engine.animation.CompletionListener;
+
+/**
+ * Runs once the slide finishes: reapplies the mode, then shows one layout.
+ */
+class SelectionExitCallbackAlt implements CompletionListener {
+   final SelectionScreen screen;
+   private final boolean goBack;
+
+   SelectionExitCallbackAlt(SelectionScreen screen, boolean goBack) {
+      this.screen = screen;
+      this.goBack = goBack;
+   }
+
+   @Override
+   public void onFinished() {
+      SelectionScreen.applySelectedMode(this.screen, this.screen.selectedMode);
+      // True returns to the main layout; false shows the locked one.
+      if (goBack) {
+         screen.showMainLayout();
+      } else {
+         screen.showLockedLayout();
+      }
+   }
+}

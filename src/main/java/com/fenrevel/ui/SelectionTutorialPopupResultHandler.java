@@ -1,0 +1,41 @@
+package com.fenrevel.ui;
+
+import com.fenrevel.deck.Loadout;
+import com.fenrevel.ui.engine.element.listener.CountListener;
+import com.fenrevel.ui.engine.element.listener.ToggleListener;
+
+/**
+ * Any count closes the popup. A count of 1 also marks the item seen and forwards the stored toggle
+ * value. A reset does nothing.
+ */
+class SelectionTutorialPopupResultHandler implements CountListener {
+
+    final SelectionTutorialPopupHandler outerHandler;
+    private final TrainerPopup popup;
+    private final Loadout item;
+    private final ToggleListener callback;
+    private final boolean result;
+
+    SelectionTutorialPopupResultHandler(SelectionTutorialPopupHandler enclosing, TrainerPopup popup, Loadout item, ToggleListener callback, boolean result) {
+        this.outerHandler = enclosing;
+        this.popup = popup;
+        this.item = item;
+        this.callback = callback;
+        // Always true here, since this handler is only created on a toggle to true.
+        this.result = result;
+    }
+
+    @Override
+    public void onCount(int i) {
+        SelectionScreen.getScreenManager().removePopup(this.popup);
+        if (i == 1) {
+            // The item is marked seen before the callback runs.
+            this.outerHandler.selectionScreen.gameState.markSeen(this.item.id);
+            this.callback.onToggle(this.result);
+        }
+    }
+
+    @Override
+    public void onReset() {
+    }
+}

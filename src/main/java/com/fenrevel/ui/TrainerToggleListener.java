@@ -1,0 +1,54 @@
+package com.fenrevel.ui;
+
+import com.jme3.scene.f;
+import com.fenrevel.ui.engine.element.listener.ToggleListener;
+import com.fenrevel.util.EventReporter;
+import com.fenrevel.util.Localizer;
+
+/**
+ * Toggle for the popup's first option. A press reports the choice and passes index 0 to the
+ * popup's listener.
+ */
+class TrainerToggleListener implements ToggleListener
+{
+    /* outer */
+    final TrainerPopup popup;
+
+    TrainerToggleListener(TrainerPopup ref)
+    {
+        popup = ref;
+    }
+
+    /**
+     * Undoes the sprite state that onToggle leaves behind.
+     */
+    @Override
+    public void onActivate()
+    {
+        popup.firstLeftPressedSprite.a(f.Never);
+        popup.firstRightPressedSprite.a(f.Never);
+        popup.firstLeftSprite.a(f.Always);
+        popup.firstRightSprite.a(f.Always);
+    }
+
+    @Override
+    public void onToggle(boolean down)
+    {
+        if (down == true)
+        {
+            EventReporter.getInstance().sendPromptResponse("TRAINER",
+                    Localizer.findUiKey(popup.promptText), Localizer.findUiKey(popup.firstOptionText));
+            if (popup.listener != null)
+            {
+                popup.listener.onCount(0);
+            }
+        }
+
+        // This runs on both press and release, so the sprites swap either way. Only a press
+        // reports.
+        popup.firstLeftPressedSprite.a(f.Always);
+        popup.firstRightPressedSprite.a(f.Always);
+        popup.firstLeftSprite.a(f.Never);
+        popup.firstRightSprite.a(f.Never);
+    }
+}

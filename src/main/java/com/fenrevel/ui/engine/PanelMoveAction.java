@@ -1,0 +1,22 @@
+package com.fenrevel.ui.engine;
+
+import com.fenrevel.ui.engine.animation.FloatTween;
+
+class PanelMoveAction extends FloatTween {
+	
+	final ScreenManager screen;
+	
+	PanelMoveAction (ScreenManager screen, float start, float end, float duration, float delay) {
+		super(start, end, duration, delay);
+		this.screen = screen;
+	}
+	
+	/**
+	 * Sets the download box's y straight from the tweened value on every update.
+	 */
+	@Override
+	public void applyValue (float time) {
+		screen.downloadBox.setY(time);
+	}
+	
+}

@@ -1,0 +1,6 @@
+package com.fenrevel.ui.engine;
+
+public enum ParticleType
+{
+	STARS, CASH, BITS, SMOKE, SPARK;
+}

@@ -1,0 +1,5 @@
+package com.fenrevel.ui.engine;
+
+enum PlayState {
+	PAUSED, PLAYING
+}

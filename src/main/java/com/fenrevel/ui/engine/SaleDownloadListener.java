@@ -1,0 +1,25 @@
+package com.fenrevel.ui.engine;
+
+import com.fenrevel.callbacks.ProgressCallback;
+
+class SaleDownloadListener implements ProgressCallback {
+	final SaleManager saleManager;
+
+	SaleDownloadListener(SaleManager saleManagerVar) {
+		this.saleManager = saleManagerVar;
+	}
+
+	@Override
+	public void onStart() {
+		saleManager.loadLocalSaleData();
+	}
+
+	@Override
+	public void onProgress(int size, int read, int difference) {
+	}
+
+	@Override
+	public void onFinish() {
+		SaleManager.log.warning("sale data download failed");
+	}
+}

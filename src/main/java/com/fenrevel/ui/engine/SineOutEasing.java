@@ -1,0 +1,11 @@
+package com.fenrevel.ui.engine;
+
+class SineOutEasing extends Easing {
+
+    @Override
+    public float ease(float x)
+    {
+        // x runs from 0 to 1, so the call receives 0 to pi / 2.
+        return 1.0f - com.jme3.math.c.d((float)Math.PI * x / 2.0f);
+    }
+}

@@ -1,0 +1,20 @@
+package com.fenrevel.ui.engine.element;
+
+import com.fenrevel.ui.engine.animation.FloatTween;
+
+class CategoryButtonTweenD extends FloatTween {
+   final CategoryBar owner;
+   private final TextButton button;
+
+   CategoryButtonTweenD(CategoryBar owner, float initialValue, float targetValue, float duration, TextButton button) {
+      super(initialValue, targetValue, duration);
+      this.owner = owner;
+      this.button = button;
+   }
+
+   @Override
+   public void applyValue(float value) {
+      // Moves the button along X only. Each step keeps its current Y and Z.
+      this.button.setLocation(value, this.button.getY(), this.button.getTranslation().z);
+   }
+}

@@ -1,0 +1,19 @@
+package com.fenrevel.ui.engine.element;
+
+import com.fenrevel.ui.engine.animation.FloatTween;
+
+class IntLabelTween extends FloatTween {
+   final IntLabel label;
+
+   IntLabelTween(IntLabel label, float initialValue, float targetValue, float duration) {
+      super(initialValue, targetValue, duration);
+      this.label = label;
+   }
+
+   @Override
+   public void applyValue(float value) {
+      // Icons stay hidden while the number counts. The value is floored, so 12.9 shows 12.
+      this.label.setIconsHidden(true);
+      this.label.setValue((int)Math.floor((double)value));
+   }
+}

@@ -1,0 +1,121 @@
+package com.fenrevel.ui.engine.element;
+
+import com.fenrevel.ui.engine.element.align.HorizontalAlignment;
+import com.fenrevel.ui.engine.element.align.VerticalAlignment;
+import com.fenrevel.ui.sprites.AtlasLoader;
+import com.fenrevel.util.Colors;
+import com.fenrevel.util.FontFactory;
+import com.fenrevel.util.FontSize;
+import com.fenrevel.util.Localizer;
+
+/**
+ * Loading caption and progress bar, both centered on this element's x = 0. hide() removes them
+ * after a 1.5 second delay, which show() cancels.
+ */
+public class LoadingProgress extends Element {
+
+    private ProgressBar progressBar;
+
+    private AtlasLoader spriteFactory;
+
+    private com.jme3.asset.i assetManager;
+
+    private boolean fading = false;
+
+    private float elapsedTime;
+
+    private boolean keepVisible = false;
+
+    public LoadingProgress(final com.jme3.asset.i assetManager, AtlasLoader spriteFactory) {
+        this.assetManager = assetManager;
+        this.spriteFactory = spriteFactory;
+
+        // x = -20% and width = 40% of the screen put the label's center on x = 0, which matches
+        // the progress bar.
+        Label label = new Label(Localizer.uiString("LOADING"), percentOfScreenWidth(-20), percentOfScreenHeight(5), percentOfScreenWidth(40), percentOfScreenHeight(20), FontFactory.loadFont(assetManager, FontSize.MEDIUM));
+        label.setHorizontalAlign(HorizontalAlignment.CENTER);
+        label.setVerticalAlign(VerticalAlignment.BOTTOM);
+        label.setColor(Colors.skyBlue());
+        c(label);
+
+        progressBar = new ProgressBar();
+        progressBar.setTrack(spriteFactory.getSprite("stats_level_container", assetManager));
+        progressBar.setStartCap(spriteFactory.getSprite("statsbar_blue_rounded_left", assetManager));
+        progressBar.setEndCap(spriteFactory.getSprite("statsbar_blue_rounded_right", assetManager));
+        progressBar.setFill(spriteFactory.getSprite("statsbar_blue_mid", assetManager));
+
+        progressBar.setSecondaryStartCap(spriteFactory.getSprite("statsbar_blue_rounded_left", assetManager));
+        progressBar.setSecondaryFill(spriteFactory.getSprite("statsbar_blue_mid", assetManager));
+        progressBar.setSecondaryEndCap(spriteFactory.getSprite("statsbar_blue_rounded_right", assetManager));
+
+        progressBar.setWidth(percentOfScreenWidth(15));
+        progressBar.setHeight(percentOfScreenHeight(5));
+        progressBar.setAnimationDuration(0.75f);
+        // Shifting by half its width centers the bar on x = 0; a bar 15% of the screen wide starts
+        // at -7.5%.
+        progressBar.c(-0.5f * progressBar.getWidth(), 0, 0);
+        progressBar.setProgress(0.5f);
+        c(progressBar);
+        a(com.jme3.scene.f.Always);
+    }
+
+    public void setProgress(float progress) {
+        if (progressBar != null) {
+            progressBar.animateProgress(progress);
+        }
+    }
+
+    public void hide() {
+        hideProgress(false);
+    }
+
+    /**
+     * Progress is reset to 0 in both cases. Only the delayed path waits for updateOpacity() to
+     * finish the hide.
+     */
+    public void hideProgress(boolean immediate) {
+        if (progressBar != null) {
+            progressBar.setProgress(0);
+        }
+        if (immediate) {
+            a(com.jme3.scene.f.Never);
+        } else {
+            elapsedTime = 0;
+            fading = true;
+            keepVisible = false;
+        }
+    }
+
+    public void show() {
+        // Clears the pending hide, so a fade that is already running ends without hiding this
+        // element.
+        keepVisible = true;
+        a(com.jme3.scene.f.Always);
+    }
+
+    @Override
+    public float getWidth() {
+        if (progressBar != null) {
+            return progressBar.getWidth();
+        }
+        return 0;
+    }
+
+    @Override
+    public void updateOpacity(float t) {
+        // t accumulates until it reaches 1.5 seconds, and the check runs before adding. The hide
+        // therefore happens on the first update after the threshold, and only if show() was not
+        // called in the meantime.
+        if (fading) {
+            if (elapsedTime >= 1.5f) {
+                fading = false;
+                if (!keepVisible) {
+                    a(com.jme3.scene.f.Never);
+                }
+            } else {
+                elapsedTime += t;
+            }
+        }
+    }
+
+}

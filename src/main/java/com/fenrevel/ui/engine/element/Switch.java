@@ -1,0 +1,326 @@
+package com.fenrevel.ui.engine.element;
+
+import com.jme3.asset.i;
+import com.jme3.font.BitmapFont;
+import com.jme3.input.event.MouseButtonEvent;
+import com.jme3.input.event.TouchEvent;
+import com.jme3.input.event.b_2;
+import com.jme3.scene.f;
+import com.fenrevel.ui.engine.element.align.HorizontalAlignment;
+import com.fenrevel.ui.engine.element.align.VerticalAlignment;
+import com.fenrevel.ui.engine.element.listener.BooleanListener;
+import com.fenrevel.ui.sprites.AtlasLoader;
+import com.fenrevel.ui.sprites.Sprite;
+import com.fenrevel.util.FontFactory;
+import com.fenrevel.util.FontSize;
+import com.fenrevel.util.Localizer;
+
+/**
+ * A toggle made of two full-size sprites and a label that moves between the left and right halves.
+ */
+public class Switch extends Element
+{
+
+	private Sprite offSprite, onSprite;
+	private Label stateLabel;
+	private boolean on;
+	private BooleanListener listener;
+	
+	// track pressed state
+	private int									pressedPointer					= -1;
+	private boolean									enabled							= true;
+	private String	clickSound = "skater_menu_nav_button_click.ogg";
+
+	private i assetManager;
+	private AtlasLoader spriteFactory;
+	
+	public Switch(String id, float width, float height, i assetManager, AtlasLoader spriteFactory)
+	{
+		super(id);
+		this.size.width= width;
+		this.size.height = height;
+		this.assetManager = assetManager;
+		this.spriteFactory = spriteFactory;
+		
+		BitmapFont fontMedium = FontFactory.loadFont(assetManager, FontSize.MEDIUM);
+		
+		// The label has to exist before the sprite setters run, because updateLayout moves it.
+		stateLabel = new Label(Localizer.uiString("OFF"), 0, 0, width/2f, height, fontMedium);
+		stateLabel.setVerticalAlignment(VerticalAlignment.CENTER);
+		stateLabel.setHorizontalAlignment(HorizontalAlignment.CENTER);
+		attachChild(stateLabel);
+		
+		// The names cross over: onSprite holds options_off and offSprite holds options_on.
+		// updateVisuals gives f.Never to offSprite when on, so each state still shows the image
+		// that matches its state name.
+		setOnSprite( spriteFactory.createSprite("options_off", assetManager));
+		setOffSprite( spriteFactory.createSprite("options_on", assetManager));
+		
+	}
+	public Switch(float width, float height, i assetManager, AtlasLoader spriteFactory){
+		this("switch", width, height, assetManager, spriteFactory);
+	}
+	
+	/**
+	 * Listeners are notified on every call, even when the value does not change, and only after
+	 * the visuals have been updated.
+	 */
+	public void setOn(boolean on)
+	{
+		this.on = on;
+		updateVisuals();
+		if(listener != null)
+			listener.onChange(this.on);
+	}
+	
+	public boolean isOn()
+	{
+		return on;
+	}
+	
+	@Override
+	public void setHeight(float height)
+	{
+		size.height = height;
+		updateLayout();
+	}
+
+	@Override
+	public void setWidth(float width)
+	{
+		size.width = width;
+		updateLayout();
+	}
+	
+	public void setClickSound(String s){
+		clickSound = s;
+	}
+
+	@Override
+	public void setSize(float width, float height)
+	{
+		size.width = width;
+		size.height = height;
+		updateLayout();
+	}
+
+	@Override
+	public float getWidth()
+	{
+		return size.width;
+	}
+
+	@Override
+	public float getHeight()
+	{
+		return size.height;
+	}
+	
+	@Override
+	public float getRight()
+	{
+		return getX() + getWidth();
+	}
+
+	@Override
+	public float getBottom()
+	{
+		return getY() + getHeight();
+	}
+	
+	public void setOffSprite(Sprite sprite)
+	{
+		// don't re-apply the same sprite
+		if (this.offSprite != null)
+		{
+			if (this.offSprite.getImage() == sprite.getImage())
+				return;
+
+			detachChild(sprite);
+		}
+
+		this.offSprite = sprite;
+		attachChild(this.offSprite);
+		updateLayout();
+	}
+
+	
+	public void setOnSprite(Sprite sprite)
+	{
+		// don't re-apply the same sprite
+		if (this.onSprite != null)
+		{
+			if (this.onSprite.getImage() == sprite.getImage())
+				return;
+
+			detachChild(sprite);
+		}
+
+		this.onSprite = sprite;
+		attachChild(this.onSprite);
+		updateLayout();
+	}
+
+	// resize and reposition all sub-elements
+	public void updateLayout()
+	{
+		if (offSprite != null)
+		{
+			offSprite.setWidth(size.width);
+			offSprite.setHeight(size.height);
+		}
+		if (onSprite != null)
+		{
+			onSprite.setWidth(size.width);
+			onSprite.setHeight(size.height);
+		}
+		
+		// Only z changes here, so the label stays layered apart from the sprites at its current x
+		// and y.
+		stateLabel.setLocalTranslation(stateLabel.getX(), stateLabel.getY(), 1);
+		
+		updateVisuals();
+	}
+	
+	private void updateVisuals()
+	{
+		if (on)
+		{
+			if(offSprite != null)
+				offSprite.setCullHint( f.Never);
+			if(onSprite != null)
+				onSprite.setCullHint( f.Always);
+			
+			stateLabel.setCaption(Localizer.uiString("ON"));
+			stateLabel.setX(size.width / 2f);
+		}
+		else
+		{
+			if(onSprite != null)
+				onSprite.setCullHint( f.Never);
+			if(offSprite != null)
+				offSprite.setCullHint( f.Always);
+			
+			stateLabel.setCaption(Localizer.uiString("OFF"));
+			stateLabel.setX(0);
+		}
+	}
+	
+	@Override
+	public void setCullHint(f cullHint)
+	{
+		// Any other hint leaves enabled as it was.
+		if(cullHint == f.Always)
+			enabled = false;
+		if(cullHint == f.Never)
+			enabled = true;
+		
+		super.setCullHint(cullHint);
+	}
+	
+	public boolean isPressed()
+	{
+		// -1 means no press is in progress, and 0 marks a press that is still held.
+		return pressedPointer != -1;
+	}
+
+	@Override
+	public boolean handleTouch(TouchEvent evt, float parentDiffX, float parentDiffY)
+	{
+		boolean consumed = false;
+		
+		if (!enabled)
+			return consumed;
+
+		if (!isPressed())
+		{
+			// detect button press
+			if ((evt.d() == b_2.DOWN) && containsPoint(evt.e(), evt.f(), parentDiffX, parentDiffY))
+			{
+				pressedPointer = 0;
+				updateVisuals();
+				
+				// Setting the click sound to null turns off the press sound.
+				if(clickSound != null)
+					getAudioManager().playSound(clickSound, .5f);
+
+				consumed = true;
+			}
+		}
+		else
+		{
+			// detect button release
+			if (evt.d() == b_2.UP)
+			{
+				pressedPointer = -1;
+				if(on)
+					on = false;
+				else
+					on = true;
+				updateVisuals();
+				
+				if(listener != null)
+					listener.onChange(on);
+
+				consumed = true;
+			}
+			else
+			{
+				// While a press is in progress, every event is consumed, so other elements do not
+				// see it.
+				consumed = true;
+			}			
+		}
+		
+		return consumed;
+	}
+	
+	@Override
+	public boolean handleMouseButton(MouseButtonEvent evt, float parentDiffX, float parentDiffY)
+	{
+		boolean consumed = false;
+		
+		if (!enabled)
+			return consumed;
+
+		if (!isPressed())
+		{
+			// detect button press
+			if ((evt.e()) && containsPoint(evt.g(), evt.h(), parentDiffX, parentDiffY))
+			{
+				pressedPointer = 0;
+				updateVisuals();
+				
+				if(clickSound != null)
+					getAudioManager().playSound(clickSound, .5f);
+
+				consumed = true;
+			}
+		}
+		else
+		{
+			// detect button release
+			if (evt.f())
+			{
+				pressedPointer = -1;
+				if(on)
+					on = false;
+				else
+					on = true;
+				updateVisuals();
+				
+				if(listener != null)
+					listener.onChange(on);
+
+				consumed = true;
+			}
+			else
+			{
+				consumed = true;
+			}			
+		}
+		
+		return consumed;
+	}
+
+}

@@ -1,0 +1,38 @@
+package com.fenrevel.ui.gameplay;
+
+import com.jme3.math.Vector3f;
+import com.jme3.renderer.Camera;
+import com.fenrevel.ui.engine.animation.FloatTween;
+
+/**
+ * Like CameraFollowAnimation, but heads toward cameraEndPosition and adds cameraLookOffset before
+ * passing the position to camera.d.
+ */
+class CameraFollowOffsetAnimation
+extends FloatTween {
+    final GameplayScreen screen;
+    private final Vector3f target;
+    private final Camera camera;
+
+    CameraFollowOffsetAnimation(GameplayScreen gameplayScreen, float from, float to, float duration, Vector3f target, Camera camera) {
+        this.screen = gameplayScreen;
+        this.target = target;
+        this.camera = camera;
+        super(from, to, duration);
+    }
+
+    @Override
+    public void applyValue(float value) {
+        // interpolate from the target toward the camera end position
+        Vector3f position = this.target.b(GameplayScreen.cameraEndPosition.m(this.target).a(value));
+        this.camera.d(position.b(this.screen.cameraLookOffset));
+        // The lock is reasserted on every frame and cleared only in onFinish.
+        this.screen.cameraFollowLock = true;
+    }
+
+    @Override
+    public void onFinish() {
+        super.onFinish();
+        this.screen.cameraFollowLock = false;
+    }
+}

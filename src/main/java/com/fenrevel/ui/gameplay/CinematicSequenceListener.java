@@ -1,0 +1,28 @@
+package com.fenrevel.ui.gameplay;
+
+import com.jme3.cinematic.events.MotionEvent;
+
+// Listens for waypoints of the entrance motion path.
+class CinematicSequenceListener implements com.jme3.cinematic.b_2 {
+  
+  // The parent GameplayScreen instance.
+  final GameplayScreen screen;
+  
+  // Constructor.
+  CinematicSequenceListener(GameplayScreen screen) {
+    this.screen = screen;
+  }
+  
+  @Override
+  public void a(MotionEvent arg0, int index) {
+    // Only waypoint 1 acts; the entrance task is handed to simpleApp rather than run inside this
+    // callback.
+    switch (index) {
+    
+    // At waypoint 1, queue the camera entrance task.
+    case 1:
+      screen.simpleApp.a(new CameraEntranceTask(this));
+      break;
+    }
+  }
+}

@@ -1,0 +1,51 @@
+package com.fenrevel.ui.gameplay;
+
+import com.jme3.scene.Node;
+import com.fenrevel.util.GroupCallback;
+
+import java.util.Iterator;
+import java.util.List;
+
+class GameplayModelLoadListener
+implements GroupCallback {
+    final GameplayScreen screen;
+
+    GameplayModelLoadListener(GameplayScreen gameplayScreen) {
+        this.screen = gameplayScreen;
+    }
+
+    @Override
+    public void onComplete(List list) {
+        Iterator iterator = list.iterator();
+        while (iterator.hasNext()) {
+            Node node = (Node)iterator.next();
+            GameplayScreen.logger.info("handling model: " + node.C());
+            // Dispatch uses exact, case-sensitive names; any node matching neither mesh goes to
+            // access$9800, so no model is skipped.
+            if (node.C().equals("Skateboard-ogremesh")) {
+                GameplayScreen.access$9700(this.screen, node);
+                continue;
+            }
+            if (node.C().equals("Skater-ogremesh")) {
+                GameplayScreen.access$9600(this.screen, node);
+                continue;
+            }
+            GameplayScreen.access$9800(this.screen, node);
+        }
+        GameplayScreen.logger.info("checking clothing");
+        // startLoading runs only after every node has been dispatched. onFailure only logs, so a
+        // failed load never reaches it.
+        this.screen.startLoading();
+    }
+
+    @Override
+    public void onFailure() {
+        GameplayScreen.logger.severe("gameplay models failed to load");
+    }
+
+    @Override
+    public void onProgress(float progress) {
+        GameplayScreen.logger.info("gameplay load progress: " + progress);
+        GameplayScreen.getLoadingScreen().setProgress(progress);
+    }
+}

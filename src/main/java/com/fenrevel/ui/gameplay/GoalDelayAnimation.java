@@ -1,0 +1,20 @@
+package com.fenrevel.ui.gameplay;
+
+import com.fenrevel.ui.engine.animation.FloatTween;
+
+/**
+ * Tween whose applyValue does nothing, so running it only lets its duration pass.
+ */
+class GoalDelayAnimation
+extends FloatTween {
+    final GoalList goalList;
+
+    GoalDelayAnimation(GoalList goalList, float from, float to, float duration) {
+        this.goalList = goalList;
+        super(from, to, duration);
+    }
+
+    @Override
+    public void applyValue(float value) {
+    }
+}

@@ -1,0 +1,42 @@
+package com.fenrevel.ui.gameplay;
+
+import com.fenrevel.ui.engine.element.listener.CountListener;
+import com.fenrevel.prefs.PrefKey;
+
+// An implementation of the CountListener interface for the pause menu.
+class PauseMenuActionListener implements CountListener {
+  
+  // Parent GameplayScreen.
+  final GameplayScreen screen;
+  
+  // Constructor.
+  PauseMenuActionListener(GameplayScreen screen) {
+    this.screen = screen;
+  }
+  
+  @Override
+  public void onCount(int count) {
+    // Count 0 quits, 1 resumes, 2 opens options; any other count is ignored.
+    switch(count) {
+      
+    case 0:
+      // The multiplayer intro appears before quitting only when online, with no matches or
+      // challenges, the played flag unset, and at least one play recorded.
+      if (GameplayScreen.getGame().isOnline() && screen.gameState11.getMatchCount(0) == 0 && screen.gameState11.getChallengeCount() == 0 && !GameplayScreen.getGame().getPrefs().getBoolean(PrefKey.MULTIPLAYER_PLAYED, false) && screen.gameState11.getTotalPlays() != 0) {
+        GameplayScreen.getGame().getNavigator().showMultiplayerIntro();
+        GameplayScreen.getGame().getTracker().recordPrompt();
+      }
+      screen.application.quit();
+      break;
+    case 1: screen.resumeGame(); GameplayScreen.getGame().getDialogs().closePauseMenu(); break;
+    case 2: GameplayScreen.getGame().getDialogs().closePauseMenu(); GameplayScreen.getGame().getNavigator().openOptions(); break;
+    }
+  }
+
+  @Override
+  public void onReset() {
+    // Dismissing the pause menu behaves like choosing resume.
+    screen.resumeGame();
+    GameplayScreen.getGame().getDialogs().closePauseMenu();
+  }
+}

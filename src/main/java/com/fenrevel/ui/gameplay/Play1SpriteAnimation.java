@@ -1,0 +1,50 @@
+package com.fenrevel.ui.gameplay;
+
+import com.jme3.material.MatParam;
+import com.jme3.math.ColorRGBA;
+import com.fenrevel.ui.engine.animation.FloatTween;
+import com.fenrevel.ui.sprites.AtlasLoader;
+import com.fenrevel.ui.sprites.Sprite;
+
+/**
+ * Countdown stage. Each resetProgress creates a fresh play1 sprite, adds it to the GUI and plays
+ * the countdown sound. onFinish removes it.
+ */
+class Play1SpriteAnimation
+extends FloatTween {
+    private Sprite sprite;
+    final GameplayScreen screen;
+    private final AtlasLoader spriteFactory;
+
+    Play1SpriteAnimation(GameplayScreen gameplayScreen, float from, float to, float duration, float delay, AtlasLoader atlasLoader) {
+        this.screen = gameplayScreen;
+        this.spriteFactory = atlasLoader;
+        super(from, to, duration, delay);
+    }
+
+    @Override
+    public void resetProgress() {
+        super.resetProgress();
+        this.sprite = this.spriteFactory.createSprite("play1", this.screen.assetManager);
+        // center the sprite on screen
+        this.sprite.b((GameplayScreen.getScreenWidth() - this.sprite.a()) / 2.0f, (GameplayScreen.getScreenHeight() - this.sprite.b()) / 2.0f);
+        this.screen.addToGui(this.sprite);
+        this.screen.soundLoop.playCountdown();
+    }
+
+    @Override
+    public void applyValue(float alpha) {
+        // resetProgress must run before this, because sprite is assigned only there. A material
+        // without a Color parameter leaves alpha unchanged.
+        MatParam matParam = this.sprite.n().a("Color");
+        if (matParam != null) {
+            ((ColorRGBA)matParam.e()).s = alpha;
+        }
+    }
+
+    @Override
+    public void onFinish() {
+        super.onFinish();
+        this.screen.removeFromGui(this.sprite);
+    }
+}

@@ -1,0 +1,23 @@
+package com.fenrevel.ui.gameplay;
+
+import com.fenrevel.ui.engine.animation.FloatTween;
+
+class TrickProgressSlideInAnimation
+extends FloatTween {
+    final TrickProgress progress;
+
+    TrickProgressSlideInAnimation(TrickProgress trickProgress, float from, float to, float duration, float delay) {
+        this.progress = trickProgress;
+        super(from, to, duration, delay);
+    }
+
+    @Override
+    public void applyValue(float value) {
+        // Sets f.Never on both elements every frame before moving them. Y runs from 0 up to the
+        // xpBar height, and heightLabel keeps its heightLabelY base.
+        this.progress.backgroundSprite.a(com.jme3.scene.f.Never);
+        this.progress.heightLabel.a(com.jme3.scene.f.Never);
+        this.progress.backgroundSprite.setY(this.progress.xpBar.getHeight() * value);
+        this.progress.heightLabel.setY(this.progress.heightLabelY + this.progress.xpBar.getHeight() * value);
+    }
+}

@@ -1,0 +1,23 @@
+package com.fenrevel.ui.gameplay;
+
+import com.fenrevel.ui.engine.animation.FloatTween;
+
+class TrickProgressSlideOutAnimation
+extends FloatTween {
+    final TrickProgress progress;
+
+    TrickProgressSlideOutAnimation(TrickProgress trickProgress, float from, float to, float duration, float delay) {
+        this.progress = trickProgress;
+        super(from, to, duration, delay);
+    }
+
+    @Override
+    public void applyValue(float value) {
+        // Sets f.Never on both elements every frame before moving them. Y runs from 0 up to the
+        // xpBar height, and statusLabel keeps its statusLabelY base.
+        this.progress.statusLabel.a(com.jme3.scene.f.Never);
+        this.progress.repeatSprite.a(com.jme3.scene.f.Never);
+        this.progress.repeatSprite.setY(this.progress.xpBar.getHeight() * value);
+        this.progress.statusLabel.setY(this.progress.statusLabelY + this.progress.xpBar.getHeight() * value);
+    }
+}

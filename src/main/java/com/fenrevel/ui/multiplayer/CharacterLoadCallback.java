@@ -1,0 +1,53 @@
+package com.fenrevel.ui.multiplayer;
+
+import com.jme3.scene.Node;
+import com.fenrevel.util.GroupCallback;
+
+import java.util.List;
+
+/**
+ * Reports model loading progress, then attaches the loaded nodes to roomNode before finishing the
+ * preload.
+ */
+class CharacterLoadCallback implements GroupCallback {
+    CharacterLoadCallback(PlayerScreen screen) {
+        this.screen = screen;
+    }
+
+    @Override
+    public void onProgress(float progress) {
+        PlayerScreen.LOG.info("load progress: " + progress);
+        PlayerScreen.getGame().setLoadProgress(progress);
+    }
+
+    @Override
+    public void onComplete(List nodes) {
+        PlayerScreen.LOG.info("character models loaded");
+
+        for (Node node : (List<Node>) nodes) {
+            // The node named "Skater-ogremesh" becomes localPlayerNode inside a new "player" node;
+            // every other node goes straight into roomNode.
+            if (node.C().equals("Skater-ogremesh")) {
+                screen.playerNode = new Node("player");
+                screen.localPlayerNode = node;
+                screen.localPlayerNode.a(com.jme3.scene.f.Always);
+                screen.playerNode.c(screen.localPlayerNode);
+
+                screen.roomNode.c(screen.playerNode);
+            } else {
+                screen.roomNode.c(node);
+            }
+        }
+
+        // This runs only after every node is attached; onFailure just logs and never calls
+        // finishPreload.
+        screen.finishPreload();
+    }
+
+    @Override
+    public void onFailure() {
+        PlayerScreen.LOG.severe("character room load failed");
+    }
+
+    final PlayerScreen screen;
+}

@@ -1,0 +1,84 @@
+package com.fenrevel.ui.multiplayer;
+
+import com.prirevik.common.protocol.messages.RecentChallenge;
+import com.prirevik.protocol.messages.RecentChallengesResponse;
+import com.prirevik.net.Message;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Receives the recent challenges, drops entries whose players are not in screen.divisions, then
+ * rebuilds the history tab.
+ */
+class RecentChallengesHandler implements LoadCallback {
+    RecentChallengesHandler(PlayerScreen screen) {
+        this.screen = screen;
+    }
+
+    @Override
+    public void onSuccess(Message message) {
+        // The response is ignored while hasGoal is set, and the previous list stays.
+        if (screen.hasGoal) {
+            return;
+        }
+
+        RecentChallengesResponse recent = (RecentChallengesResponse) message;
+        // The response's own list becomes the screen's list and is pruned in place below.
+        screen.recentChallenges = recent.challenges;
+
+        // Removals are collected first, because removing inside the for-each loop could throw
+        // ConcurrentModificationException.
+        List<RecentChallenge> toRemove = new ArrayList<RecentChallenge>();
+
+        // remove recent challenges with missing data
+        for (RecentChallenge challenge : screen.recentChallenges) {
+            DivisionEntry get1 = null;
+            DivisionEntry get2 = null;
+
+            for (DivisionEntry entry : screen.divisions) {
+                if (entry.getId() == challenge.startTime.longValue()) {
+                    get1 = entry;
+                }
+                if (entry.getId() == challenge.endTime.longValue()) {
+                    get2 = entry;
+                }
+                // Stops scanning divisions once both players are found.
+                if (get1 != null && get2 != null) {
+                    break;
+                }
+            }
+
+            if (get1 == null || get2 == null) {
+                if (get1 == null) {
+                    PlayerScreen.LOG.warning("could not find player " + challenge.startTime);
+                }
+                if (get2 == null) {
+                    PlayerScreen.LOG.warning("could not find player " + challenge.endTime);
+                }
+
+                toRemove.add(challenge);
+            }
+        }
+
+        if (toRemove.size() > 0) {
+            PlayerScreen.LOG.warning("removing " + toRemove.size() + " challenges due to missing data. players size: " + screen.divisions.size());
+        }
+
+        for (RecentChallenge cha : toRemove) {
+            screen.recentChallenges.remove(cha);
+        }
+
+        // The history is rebuilt and the current tab re-applied so the table shows the pruned
+        // list.
+        screen.requestHistoryBuild();
+        screen.setTab(screen.tab);
+    }
+
+    @Override
+    public void onFailure() {
+        PlayerScreen.LOG.warning("recentChallengesResponse failed");
+    }
+
+    final PlayerScreen screen;
+}

@@ -1,0 +1,18 @@
+package com.fenrevel.util;
+
+class CacheEntry
+{
+	/**
+	 * Back-reference to the owning cache; sourcePath is the lookup key.
+	 */
+	final com.fenrevel.util.TextureCache cache;
+	public String sourcePath;
+	public com.jme3.asset.e asset;
+
+	public CacheEntry(com.fenrevel.util.TextureCache cache, String path, com.jme3.asset.e entry)
+	{
+		this.cache = cache;
+		this.sourcePath = path;
+		this.asset = entry;
+	}
+}

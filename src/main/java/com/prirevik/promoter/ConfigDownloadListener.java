@@ -1,0 +1,28 @@
+package com.prirevik.promoter;
+
+import com.prirevik.promoter.network.ProgressListener;
+
+class ConfigDownloadListener implements ProgressListener {
+	final PromoteActivity activity;
+	
+	ConfigDownloadListener(PromoteActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onStart() {
+		PromoteActivity.logger.info("config download finished");
+		activity.parseConfig();
+	}
+
+	@Override
+	public void onProgress(int percent, int downloadedBytes, int fileSize) {
+	}
+
+	@Override
+	public void onComplete() {
+		PromoteActivity.logger.warning("config download failed");
+		activity.startApp();
+		activity.finish();
+	}
+}

@@ -1,0 +1,4 @@
+package com.prirevik.promoter;
+
+public final class ConstantsHolder {
+}

@@ -1,0 +1,5 @@
+package com.prirevik.promoter.network;
+
+public enum NetworkType {
+	WIFI, CELL, NONE
+}

@@ -1,0 +1,5 @@
+package com.prirevik.promoter.prefs;
+
+public enum PrefKey {
+	APP_BOOTS
+}

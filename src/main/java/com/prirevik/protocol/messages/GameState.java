@@ -1,0 +1,1728 @@
+package com.prirevik.protocol.messages;
+
+import com.prirevik.net.Message;
+import com.prirevik.net.Version;
+import com.prirevik.net.io.DataStreams;
+import com.prirevik.net.io.PacketInputStream;
+import com.prirevik.net.io.PacketOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * A message with a fixed set of fields that can be read and written in two layouts. The
+ * field-action body (readBody/writeBody) introduces each field with an action byte and stores
+ * object lists column by column inside a length-framed block. The tagged layout
+ * (readTagged/writeTagged) precedes each field with the int 42 and writes list elements whole.
+ * Both layouts keep the same field order, from lastSaved to premium.
+ */
+public class GameState extends Message {
+	/**
+	 * Every field starts non-null, with zeros, false, empty strings, empty collections and
+	 * Date(0). The writers unbox these without null checks.
+	 */
+	public Long lastSaved = 0l;
+	public Integer level = 0;
+	public Integer food = 0;
+	public Integer rank = 0;
+	public Integer xp = 0;
+	public Integer coins = 0;
+	public Integer gems = 0;
+	public Date lastLogin = new Date(0);
+	public Integer vipLevel = 0;
+	public Integer energy = 0;
+	public Integer shards = 0;
+	/**
+	 * The raw collections hold the types the readers create: slots holds DeckState, names, tags
+	 * and flags hold String, units holds TierState, events holds PendingPurchaseMessage, rewards
+	 * holds TutorialModuleStateMessage, and achievements holds TrickState. settings maps String to
+	 * Integer.
+	 */
+	public List slots = new ArrayList(0);
+	public List names = new ArrayList(0);
+	public List tags = new ArrayList(0);
+	public List units = new ArrayList(0);
+	public List flags = new ArrayList(0);
+	public String title = "";
+	public List events = new ArrayList(0);
+	public Date startTime = new Date(0);
+	public Integer phase = 0;
+	public Date endTime = new Date(0);
+	public Integer score = 0;
+	public List rewards = new ArrayList(0);
+	public Integer mana = 0;
+	public Integer cooldown = 0;
+	public Integer tier = 0;
+	public List achievements = new ArrayList(0);
+	public Integer wins = 0;
+	public Integer losses = 0;
+	public Date createdAt = new Date(0);
+	public Date updatedAt = new Date(0);
+	public Date expiresAt = new Date(0);
+	public Date savedAt = new Date(0);
+	public Integer slotCount = 0;
+	public Integer maxSlots = 0;
+	public Map settings = new HashMap(0);
+	public Boolean enabled = false;
+	public String region = "";
+	public Integer version = 0;
+	public Boolean active = false;
+	public Long sessionId = 0l;
+	public Boolean premium = false;
+	
+	/**
+	 * Creates a message with every field at its declared default.
+	 */
+	public GameState() {
+		super("GameState1");
+	}
+	
+	/**
+	 * Decodes a message from the stream. The first byte read here selects the layout.
+	 */
+	public GameState(PacketInputStream paramInputStream) throws IOException {
+		super("GameState1", paramInputStream);
+		// An empty stream is accepted as a V1 message with every field left at its declared
+		// default.
+		if (paramInputStream.available() == 0) {
+			setVersion(Version.V1);
+		} else {
+			int i = paramInputStream.read();
+			// 42 followed by three zero bytes marks the tagged format, 43 the field-action format
+			if (i == 42) {
+				// The three bytes are read one at a time and && stops at the first non-zero one,
+				// so a bad header may consume fewer than three bytes. In that case no field is
+				// read and setVersion is not called.
+				if (paramInputStream.read() == 0 && paramInputStream.read() == 0 && paramInputStream.read() == 0) {
+					setVersion(Version.V1);
+					// Passing true tells readTagged that the first field's marker has already been
+					// consumed here, so it reads lastSaved at once.
+					readTagged(paramInputStream, true);
+				}
+			} else {
+				// Any first byte other than 42 or 43 aborts construction with a RuntimeException
+				// that carries the byte value.
+				if (i != 43)
+					throw new RuntimeException("Incompatable grunt version '" + i
+							+ "'");
+				// This path decodes the fields but never calls setVersion.
+				readBody(paramInputStream);
+			}
+		}
+	}
+
+	/**
+	 * Reads an element count and checks it against the bytes still available after the count
+	 * itself, so a corrupt count cannot size a huge ArrayList. For example, with 10 bytes left, a
+	 * count of 11 or -1 throws IOException, while 0 through 10 pass. A zero count is valid and
+	 * yields an empty collection.
+	 */
+	private static int readCount(PacketInputStream paramInputStream) throws IOException {
+		int count = DataStreams.readInt(paramInputStream);
+		if (count < 0 || count > paramInputStream.available())
+			throw new IOException("Invalid element count " + count);
+		return count;
+	}
+	
+	/**
+	 * Reads the fields in declaration order, each introduced by a field action from
+	 * readFieldAction. READ decodes the field. RETURN ends the whole read. Any other action leaves
+	 * the field at its current value and moves on. Reading also stops quietly once the stream is
+	 * exhausted, so a stream cut after any field yields the earlier fields plus defaults for the
+	 * rest. The order here must match writeBody exactly. Because a missing tail is tolerated, a
+	 * new field appended after premium keeps shorter streams readable, while one inserted earlier
+	 * shifts every later field.
+	 */
+	protected void readBody(PacketInputStream paramInputStream) throws IOException {
+		if (paramInputStream.available() != 0) {
+			switch (readFieldAction(16, paramInputStream)) {
+			case READ:
+				lastSaved = DataStreams.readLong(paramInputStream);
+				break;
+			case RETURN:
+				return;
+			default:
+				break;
+			}
+		}
+		if (paramInputStream.available() != 0) {
+			switch (readFieldAction(16, paramInputStream)) {
+			case READ:
+				level = DataStreams.readInt(paramInputStream);
+				break;
+			case RETURN:
+				return;
+			default:
+				break;
+			}
+		}
+		if (paramInputStream.available() != 0) {
+			switch (readFieldAction(16, paramInputStream)) {
+			case READ:
+				food = DataStreams.readInt(paramInputStream);
+				break;
+			case RETURN:
+				return;
+			default:
+				break;
+			}
+		}
+		if (paramInputStream.available() != 0) {
+			switch (readFieldAction(16, paramInputStream)) {
+			case READ:
+				rank = DataStreams.readInt(paramInputStream);
+				break;
+			case RETURN:
+				return;
+			default:
+				break;
+			}
+		}
+		if (paramInputStream.available() != 0) {
+			switch (readFieldAction(16, paramInputStream)) {
+			case READ:
+				xp = DataStreams.readInt(paramInputStream);
+				break;
+			case RETURN:
+				return;
+			default:
+				break;
+			}
+		}
+		if (paramInputStream.available() != 0) {
+			switch (readFieldAction(16, paramInputStream)) {
+			case READ:
+				coins = DataStreams.readInt(paramInputStream);
+				break;
+			case RETURN:
+				return;
+			default:
+				break;
+			}
+		}
+		if (paramInputStream.available() != 0) {
+			switch (readFieldAction(16, paramInputStream)) {
+			case READ:
+				gems = DataStreams.readInt(paramInputStream);
+				break;
+			case RETURN:
+				return;
+			default:
+				break;
+			}
+		}
+		if (paramInputStream.available() != 0) {
+			switch (readFieldAction(16, paramInputStream)) {
+			case READ:
+				// Dates travel as a long of milliseconds since the epoch: getTime on write and new
+				// Date on read.
+				lastLogin = new Date(DataStreams.readLong(paramInputStream));
+				break;
+			case RETURN:
+				return;
+			default:
+				break;
+			}
+		}
+		if (paramInputStream.available() != 0) {
+			switch (readFieldAction(16, paramInputStream)) {
+			case READ:
+				vipLevel = DataStreams.readInt(paramInputStream);
+				break;
+			case RETURN:
+				return;
+			default:
+				break;
+			}
+		}
+		if (paramInputStream.available() != 0) {
+			switch (readFieldAction(16, paramInputStream)) {
+			case READ:
+				energy = DataStreams.readInt(paramInputStream);
+				break;
+			case RETURN:
+				return;
+			default:
+				break;
+			}
+		}
+		if (paramInputStream.available() != 0) {
+			switch (readFieldAction(16, paramInputStream)) {
+			case READ:
+				shards = DataStreams.readInt(paramInputStream);
+				break;
+			case RETURN:
+				return;
+			default:
+				break;
+			}
+		}
+		if (paramInputStream.available() != 0) {
+			switch (readFieldAction(16, paramInputStream)) {
+			case READ: {
+				// pushLimit here pairs with the popLimit after the last column, mirroring
+				// pushLengthPrefix and popLengthPrefix around the same block in writeBody. Inside,
+				// the data is laid out by column: the count, then every element's deckName, then
+				// every slot, and so on.
+				paramInputStream.pushLimit();
+				// The count is read inside the limit, just as writeBody writes it after
+				// pushLengthPrefix.
+				int k = readCount(paramInputStream);
+				// All k elements are created before any column is read, because each loop below
+				// fills one field across the whole list. A column absent from the stream leaves
+				// that field as the DeckState constructor set it.
+				slots = new ArrayList(k);
+				for (int n = 0; n < k; ++n) {
+					DeckState localDeckState = new DeckState();
+					slots.add(localDeckState);
+				}
+				// Column order is deckName, slot, count, state, level, and it must stay in step
+				// with writeBody.
+				if (paramInputStream.available() != 0) {
+					switch (readFieldAction(16, paramInputStream)) {
+					case READ: {
+						Iterator localIterator = slots.iterator();
+						while (localIterator.hasNext()) {
+							DeckState localDeckState = (DeckState) localIterator.next();
+							localDeckState.deckName = DataStreams.readString(paramInputStream);
+						}
+						break;
+					}
+					case RETURN:
+						// RETURN inside a column ends readBody entirely, not just this list.
+						return;
+					default:
+						break;
+					}
+				}
+				if (paramInputStream.available() != 0) {
+					switch (readFieldAction(16, paramInputStream)) {
+					case READ: {
+						Iterator localIterator = slots.iterator();
+						while (localIterator.hasNext()) {
+							DeckState localDeckState = (DeckState) localIterator.next();
+							localDeckState.slot = DataStreams.readInt(paramInputStream);
+						}
+						break;
+					}
+					case RETURN:
+						return;
+					default:
+						break;
+					}
+				}
+				if (paramInputStream.available() != 0) {
+					switch (readFieldAction(16, paramInputStream)) {
+					case READ: {
+						Iterator localIterator = slots.iterator();
+						while (localIterator.hasNext()) {
+							DeckState localDeckState = (DeckState) localIterator.next();
+							localDeckState.count = DataStreams.readInt(paramInputStream);
+						}
+						break;
+					}
+					case RETURN:
+						return;
+					default:
+						break;
+					}
+				}
+				if (paramInputStream.available() != 0) {
+					switch (readFieldAction(16, paramInputStream)) {
+					case READ: {
+						Iterator localIterator = slots.iterator();
+						while (localIterator.hasNext()) {
+							DeckState localDeckState = (DeckState) localIterator.next();
+							localDeckState.state = DataStreams.readInt(paramInputStream);
+						}
+						break;
+					}
+					case RETURN:
+						return;
+					default:
+						break;
+					}
+				}
+				if (paramInputStream.available() != 0) {
+					switch (readFieldAction(16, paramInputStream)) {
+					case READ: {
+						Iterator localIterator = slots.iterator();
+						while (localIterator.hasNext()) {
+							DeckState localDeckState = (DeckState) localIterator.next();
+							localDeckState.level = DataStreams.readInt(paramInputStream);
+						}
+						break;
+					}
+					case RETURN:
+						return;
+					default:
+						break;
+					}
+				}
+				// Closes the limit opened for slots.
+				paramInputStream.popLimit();
+				break;
+			}
+			case RETURN:
+				return;
+			default:
+				break;
+			}
+		}
+		if (paramInputStream.available() != 0) {
+			switch (readFieldAction(16, paramInputStream)) {
+			case READ: {
+				// String lists are not wrapped in pushLimit and have no per-column action. The
+				// strings follow the count directly.
+				int k = readCount(paramInputStream);
+				names = new ArrayList(k);
+				for (int n = 0; n < k; ++n) {
+					String localObject = DataStreams.readString(paramInputStream);
+					names.add(localObject);
+				}
+				break;
+			}
+			case RETURN:
+				return;
+			default:
+				break;
+			}
+		}
+		if (paramInputStream.available() != 0) {
+			switch (readFieldAction(16, paramInputStream)) {
+			case READ: {
+				int k = readCount(paramInputStream);
+				tags = new ArrayList(k);
+				for (int n = 0; n < k; ++n) {
+					String localObject = DataStreams.readString(paramInputStream);
+					tags.add(localObject);
+				}
+				break;
+			}
+			case RETURN:
+				return;
+			default:
+				break;
+			}
+		}
+		if (paramInputStream.available() != 0) {
+			switch (readFieldAction(16, paramInputStream)) {
+			case READ: {
+				paramInputStream.pushLimit();
+				int k = readCount(paramInputStream);
+				units = new ArrayList(k);
+				for (int n = 0; n < k; ++n) {
+					TierState localObject = new TierState();
+					units.add(localObject);
+				}
+				// Column order is level, rank, stars, power, count. level is read as a long and
+				// the rest as ints, matching writeBody.
+				if (paramInputStream.available() != 0) {
+					switch (readFieldAction(16, paramInputStream)) {
+					case READ: {
+						Iterator localIterator = units.iterator();
+						while (localIterator.hasNext()) {
+							TierState localTierState = (TierState) localIterator.next();
+							localTierState.level = DataStreams.readLong(paramInputStream);
+						}
+						break;
+					}
+					case RETURN:
+						return;
+					default:
+						break;
+					}
+				}
+				if (paramInputStream.available() != 0) {
+					switch (readFieldAction(16, paramInputStream)) {
+					case READ: {
+						Iterator localIterator = units.iterator();
+						while (localIterator.hasNext()) {
+							TierState localTierState = (TierState) localIterator.next();
+							localTierState.rank = DataStreams.readInt(paramInputStream);
+						}
+						break;
+					}
+					case RETURN:
+						return;
+					default:
+						break;
+					}
+				}
+				if (paramInputStream.available() != 0) {
+					switch (readFieldAction(16, paramInputStream)) {
+					case READ: {
+						Iterator localIterator = units.iterator();
+						while (localIterator.hasNext()) {
+							TierState localTierState = (TierState) localIterator.next();
+							localTierState.stars = DataStreams.readInt(paramInputStream);
+						}
+						break;
+					}
+					case RETURN:
+						return;
+					default:
+						break;
+					}
+				}
+				if (paramInputStream.available() != 0) {
+					switch (readFieldAction(16, paramInputStream)) {
+					case READ: {
+						Iterator localIterator = units.iterator();
+						while (localIterator.hasNext()) {
+							TierState localTierState = (TierState) localIterator.next();
+							localTierState.power = DataStreams.readInt(paramInputStream);
+						}
+						break;
+					}
+					case RETURN:
+						return;
+					default:
+						break;
+					}
+				}
+				if (paramInputStream.available() != 0) {
+					switch (readFieldAction(16, paramInputStream)) {
+					case READ: {
+						Iterator localIterator = units.iterator();
+						while (localIterator.hasNext()) {
+							TierState localTierState = (TierState) localIterator.next();
+							localTierState.count = DataStreams.readInt(paramInputStream);
+						}
+						break;
+					}
+					case RETURN:
+						return;
+					default:
+						break;
+					}
+				}
+				paramInputStream.popLimit();
+				break;
+			}
+			case RETURN:
+				return;
+			default:
+				break;
+			}
+		}
+		if (paramInputStream.available() != 0) {
+			switch (readFieldAction(16, paramInputStream)) {
+			case READ: {
+				int k = readCount(paramInputStream);
+				flags = new ArrayList(k);
+				for (int n = 0; n < k; ++n) {
+					String localObject = DataStreams.readString(paramInputStream);
+					flags.add(localObject);
+				}
+				break;
+			}
+			case RETURN:
+				return;
+			default:
+				break;
+			}
+		}
+		if (paramInputStream.available() != 0) {
+			switch (readFieldAction(16, paramInputStream)) {
+			case READ:
+				title = DataStreams.readString(paramInputStream);
+				break;
+			case RETURN:
+				return;
+			default:
+				break;
+			}
+		}
+		if (paramInputStream.available() != 0) {
+			switch (readFieldAction(16, paramInputStream)) {
+			case READ: {
+				paramInputStream.pushLimit();
+				int k = readCount(paramInputStream);
+				events = new ArrayList(k);
+				for (int n = 0; n < k; ++n) {
+					PendingPurchaseMessage localObject = new PendingPurchaseMessage();
+					events.add(localObject);
+				}
+				// Column order is receipt, purchaseTime, expireTime. Both times are milliseconds
+				// since the epoch, turned into Date.
+				if (paramInputStream.available() != 0) {
+					switch (readFieldAction(16, paramInputStream)) {
+					case READ: {
+						Iterator localIterator = events.iterator();
+						while (localIterator.hasNext()) {
+							PendingPurchaseMessage localPendingPurchaseMessage = (PendingPurchaseMessage) localIterator.next();
+							localPendingPurchaseMessage.receipt = DataStreams.readString(paramInputStream);
+						}
+						break;
+					}
+					case RETURN:
+						return;
+					default:
+						break;
+					}
+				}
+				if (paramInputStream.available() != 0) {
+					switch (readFieldAction(16, paramInputStream)) {
+					case READ: {
+						Iterator localIterator = events.iterator();
+						while (localIterator.hasNext()) {
+							PendingPurchaseMessage localPendingPurchaseMessage = (PendingPurchaseMessage) localIterator.next();
+							localPendingPurchaseMessage.purchaseTime = new Date(DataStreams.readLong(paramInputStream));
+						}
+						break;
+					}
+					case RETURN:
+						return;
+					default:
+						break;
+					}
+				}
+				if (paramInputStream.available() != 0) {
+					switch (readFieldAction(16, paramInputStream)) {
+					case READ: {
+						Iterator localIterator = events.iterator();
+						while (localIterator.hasNext()) {
+							PendingPurchaseMessage localPendingPurchaseMessage = (PendingPurchaseMessage) localIterator.next();
+							localPendingPurchaseMessage.expireTime = new Date(DataStreams.readLong(paramInputStream));
+						}
+						break;
+					}
+					case RETURN:
+						return;
+					default:
+						break;
+					}
+				}
+				paramInputStream.popLimit();
+				break;
+			}
+			case RETURN:
+				return;
+			default:
+				break;
+			}
+		}
+		if (paramInputStream.available() != 0) {
+			switch (readFieldAction(16, paramInputStream)) {
+			case READ:
+				startTime = new Date(DataStreams.readLong(paramInputStream));
+				break;
+			case RETURN:
+				return;
+			default:
+				break;
+			}
+		}
+		if (paramInputStream.available() != 0) {
+			switch (readFieldAction(16, paramInputStream)) {
+			case READ:
+				phase = DataStreams.readInt(paramInputStream);
+				break;
+			case RETURN:
+				return;
+			default:
+				break;
+			}
+		}
+		if (paramInputStream.available() != 0) {
+			switch (readFieldAction(16, paramInputStream)) {
+			case READ:
+				endTime = new Date(DataStreams.readLong(paramInputStream));
+				break;
+			case RETURN:
+				return;
+			default:
+				break;
+			}
+		}
+		if (paramInputStream.available() != 0) {
+			switch (readFieldAction(16, paramInputStream)) {
+			case READ:
+				score = DataStreams.readInt(paramInputStream);
+				break;
+			case RETURN:
+				return;
+			default:
+				break;
+			}
+		}
+		if (paramInputStream.available() != 0) {
+			switch (readFieldAction(16, paramInputStream)) {
+			case READ: {
+				paramInputStream.pushLimit();
+				int k = readCount(paramInputStream);
+				rewards = new ArrayList(k);
+				for (int n = 0; n < k; ++n) {
+					TutorialModuleStateMessage localObject = new TutorialModuleStateMessage();
+					rewards.add(localObject);
+				}
+				// Column order is firstValue, secondValue, thirdValue.
+				if (paramInputStream.available() != 0) {
+					switch (readFieldAction(16, paramInputStream)) {
+					case READ: {
+						Iterator localIterator = rewards.iterator();
+						while (localIterator.hasNext()) {
+							TutorialModuleStateMessage localTutorialModuleStateMessage = (TutorialModuleStateMessage) localIterator.next();
+							localTutorialModuleStateMessage.firstValue = DataStreams.readInt(paramInputStream);
+						}
+						break;
+					}
+					case RETURN:
+						return;
+					default:
+						break;
+					}
+				}
+				if (paramInputStream.available() != 0) {
+					switch (readFieldAction(16, paramInputStream)) {
+					case READ: {
+						Iterator localIterator = rewards.iterator();
+						while (localIterator.hasNext()) {
+							TutorialModuleStateMessage localTutorialModuleStateMessage = (TutorialModuleStateMessage) localIterator.next();
+							localTutorialModuleStateMessage.secondValue = DataStreams.readInt(paramInputStream);
+						}
+						break;
+					}
+					case RETURN:
+						return;
+					default:
+						break;
+					}
+				}
+				if (paramInputStream.available() != 0) {
+					switch (readFieldAction(16, paramInputStream)) {
+					case READ: {
+						Iterator localIterator = rewards.iterator();
+						while (localIterator.hasNext()) {
+							TutorialModuleStateMessage localTutorialModuleStateMessage = (TutorialModuleStateMessage) localIterator.next();
+							localTutorialModuleStateMessage.thirdValue = DataStreams.readInt(paramInputStream);
+						}
+						break;
+					}
+					case RETURN:
+						return;
+					default:
+						break;
+					}
+				}
+				paramInputStream.popLimit();
+				break;
+			}
+			case RETURN:
+				return;
+			default:
+				break;
+			}
+		}
+		if (paramInputStream.available() != 0) {
+			switch (readFieldAction(16, paramInputStream)) {
+			case READ:
+				mana = DataStreams.readInt(paramInputStream);
+				break;
+			case RETURN:
+				return;
+			default:
+				break;
+			}
+		}
+		if (paramInputStream.available() != 0) {
+			switch (readFieldAction(16, paramInputStream)) {
+			case READ:
+				cooldown = DataStreams.readInt(paramInputStream);
+				break;
+			case RETURN:
+				return;
+			default:
+				break;
+			}
+		}
+		if (paramInputStream.available() != 0) {
+			switch (readFieldAction(16, paramInputStream)) {
+			case READ:
+				tier = DataStreams.readInt(paramInputStream);
+				break;
+			case RETURN:
+				return;
+			default:
+				break;
+			}
+		}
+		if (paramInputStream.available() != 0) {
+			switch (readFieldAction(16, paramInputStream)) {
+			case READ: {
+				paramInputStream.pushLimit();
+				int k = readCount(paramInputStream);
+				achievements = new ArrayList(k);
+				for (int n = 0; n < k; ++n) {
+					TrickState localObject = new TrickState();
+					achievements.add(localObject);
+				}
+				// Column order is label, level, score.
+				if (paramInputStream.available() != 0) {
+					switch (readFieldAction(16, paramInputStream)) {
+					case READ: {
+						Iterator localIterator = achievements.iterator();
+						while (localIterator.hasNext()) {
+							TrickState localTrickState = (TrickState) localIterator.next();
+							localTrickState.label = DataStreams.readString(paramInputStream);
+						}
+						break;
+					}
+					case RETURN:
+						return;
+					default:
+						break;
+					}
+				}
+				if (paramInputStream.available() != 0) {
+					switch (readFieldAction(16, paramInputStream)) {
+					case READ: {
+						Iterator localIterator = achievements.iterator();
+						while (localIterator.hasNext()) {
+							TrickState localTrickState = (TrickState) localIterator.next();
+							localTrickState.level = DataStreams.readInt(paramInputStream);
+						}
+						break;
+					}
+					case RETURN:
+						return;
+					default:
+						break;
+					}
+				}
+				if (paramInputStream.available() != 0) {
+					switch (readFieldAction(16, paramInputStream)) {
+					case READ: {
+						Iterator localIterator = achievements.iterator();
+						while (localIterator.hasNext()) {
+							TrickState localTrickState = (TrickState) localIterator.next();
+							localTrickState.score = DataStreams.readInt(paramInputStream);
+						}
+						break;
+					}
+					case RETURN:
+						return;
+					default:
+						break;
+					}
+				}
+				paramInputStream.popLimit();
+				break;
+			}
+			case RETURN:
+				return;
+			default:
+				break;
+			}
+		}
+		if (paramInputStream.available() != 0) {
+			switch (readFieldAction(16, paramInputStream)) {
+			case READ:
+				wins = DataStreams.readInt(paramInputStream);
+				break;
+			case RETURN:
+				return;
+			default:
+				break;
+			}
+		}
+		if (paramInputStream.available() != 0) {
+			switch (readFieldAction(16, paramInputStream)) {
+			case READ:
+				losses = DataStreams.readInt(paramInputStream);
+				break;
+			case RETURN:
+				return;
+			default:
+				break;
+			}
+		}
+		if (paramInputStream.available() != 0) {
+			switch (readFieldAction(16, paramInputStream)) {
+			case READ:
+				createdAt = new Date(DataStreams.readLong(paramInputStream));
+				break;
+			case RETURN:
+				return;
+			default:
+				break;
+			}
+		}
+		if (paramInputStream.available() != 0) {
+			switch (readFieldAction(16, paramInputStream)) {
+			case READ:
+				updatedAt = new Date(DataStreams.readLong(paramInputStream));
+				break;
+			case RETURN:
+				return;
+			default:
+				break;
+			}
+		}
+		if (paramInputStream.available() != 0) {
+			switch (readFieldAction(16, paramInputStream)) {
+			case READ:
+				expiresAt = new Date(DataStreams.readLong(paramInputStream));
+				break;
+			case RETURN:
+				return;
+			default:
+				break;
+			}
+		}
+		if (paramInputStream.available() != 0) {
+			switch (readFieldAction(16, paramInputStream)) {
+			case READ:
+				savedAt = new Date(DataStreams.readLong(paramInputStream));
+				break;
+			case RETURN:
+				return;
+			default:
+				break;
+			}
+		}
+		if (paramInputStream.available() != 0) {
+			switch (readFieldAction(16, paramInputStream)) {
+			case READ:
+				slotCount = DataStreams.readInt(paramInputStream);
+				break;
+			case RETURN:
+				return;
+			default:
+				break;
+			}
+		}
+		if (paramInputStream.available() != 0) {
+			switch (readFieldAction(16, paramInputStream)) {
+			case READ:
+				maxSlots = DataStreams.readInt(paramInputStream);
+				break;
+			case RETURN:
+				return;
+			default:
+				break;
+			}
+		}
+		if (paramInputStream.available() != 0) {
+			switch (readFieldAction(16, paramInputStream)) {
+			case READ: {
+				// The map arrives as all keys followed by all values in the same order. Both
+				// sequences are buffered and then paired by index. Duplicate keys collapse: keys
+				// ["a","a"] with values [1,2] give {"a"=2}, so settings.size() can be smaller than
+				// the count.
+				List localList1 = new ArrayList();
+				// settings is replaced before readCount runs, so a rejected count leaves it empty
+				// rather than unchanged.
+				settings = new HashMap(0);
+				localList1.add(Integer.valueOf(readCount(paramInputStream)));
+				List localList3 = new ArrayList();
+				localList3.add(new ArrayList());
+				int i1 = ((Integer) localList1.get(0)).intValue();
+				for (int i2 = 0; i2 < i1; ++i2) {
+					String localString = DataStreams.readString(paramInputStream);
+					((List) localList3.get(0)).add(localString);
+				}
+				List localList4 = new ArrayList();
+				localList4.add(new ArrayList());
+				i1 = ((Integer) localList1.get(0)).intValue();
+				for (int i2 = 0; i2 < i1; ++i2) {
+					Integer localInteger = Integer.valueOf(DataStreams.readInt(paramInputStream));
+					((List) localList4.get(0)).add(localInteger);
+				}
+				List localObject4 = (List) localList3.get(0);
+				List localList5 = (List) localList4.get(0);
+				i1 = ((Integer) localList1.get(0)).intValue();
+				for (int i2 = 0; i2 < i1; ++i2) {
+					settings.put((String) localObject4.get(i2), (Integer) localList5.get(i2));
+				}
+				break;
+			}
+			case RETURN:
+				return;
+			default:
+				break;
+			}
+		}
+		if (paramInputStream.available() != 0) {
+			switch (readFieldAction(16, paramInputStream)) {
+			case READ:
+				enabled = DataStreams.readBoolean(paramInputStream);
+				break;
+			case RETURN:
+				return;
+			default:
+				break;
+			}
+		}
+		if (paramInputStream.available() != 0) {
+			switch (readFieldAction(16, paramInputStream)) {
+			case READ:
+				region = DataStreams.readString(paramInputStream);
+				break;
+			case RETURN:
+				return;
+			default:
+				break;
+			}
+		}
+		if (paramInputStream.available() != 0) {
+			switch (readFieldAction(16, paramInputStream)) {
+			case READ:
+				version = DataStreams.readInt(paramInputStream);
+				break;
+			case RETURN:
+				return;
+			default:
+				break;
+			}
+		}
+		if (paramInputStream.available() != 0) {
+			switch (readFieldAction(16, paramInputStream)) {
+			case READ:
+				active = DataStreams.readBoolean(paramInputStream);
+				break;
+			case RETURN:
+				return;
+			default:
+				break;
+			}
+		}
+		if (paramInputStream.available() != 0) {
+			switch (readFieldAction(16, paramInputStream)) {
+			case READ:
+				sessionId = DataStreams.readLong(paramInputStream);
+				break;
+			case RETURN:
+				return;
+			default:
+				break;
+			}
+		}
+		if (paramInputStream.available() != 0) {
+			// premium is the last field, so a RETURN action here falls to default and the method
+			// ends just as it would otherwise.
+			switch (readFieldAction(16, paramInputStream)) {
+			case READ:
+				premium = DataStreams.readBoolean(paramInputStream);
+				break;
+			default:
+				break;
+			}
+		}
+	}
+	
+	/**
+	 * Reads the tagged layout. Every field is preceded by the int 42, and the nested if chain
+	 * stops at the first marker that is missing or differs. That field and all later ones keep
+	 * their current values. A marker that does not match is still consumed. When paramBoolean is
+	 * true, the first marker check is skipped for callers that have already read it.
+	 */
+	protected void readTagged(PacketInputStream paramInputStream, boolean paramBoolean) throws IOException {
+		int i = 0;
+		// When paramBoolean is false, the first marker is read here and must equal 42, or nothing
+		// at all is read.
+		if (paramBoolean || ((paramInputStream.available() != 0) && (DataStreams.readInt(paramInputStream) == 42))) {
+			lastSaved = Long.valueOf(DataStreams.readLong(paramInputStream));
+			if ((paramInputStream.available() != 0) && (DataStreams.readInt(paramInputStream) == 42)) {
+				level = Integer.valueOf(DataStreams.readInt(paramInputStream));
+				if ((paramInputStream.available() != 0) && (DataStreams.readInt(paramInputStream) == 42)) {
+					food = Integer.valueOf(DataStreams.readInt(paramInputStream));
+					if ((paramInputStream.available() != 0) && (DataStreams.readInt(paramInputStream) == 42)) {
+						rank = Integer.valueOf(DataStreams.readInt(paramInputStream));
+						if ((paramInputStream.available() != 0) && (DataStreams.readInt(paramInputStream) == 42)) {
+							xp = Integer.valueOf(DataStreams.readInt(paramInputStream));
+							if ((paramInputStream.available() != 0) && (DataStreams.readInt(paramInputStream) == 42)) {
+								coins = Integer.valueOf(DataStreams.readInt(paramInputStream));
+								if ((paramInputStream.available() != 0) && (DataStreams.readInt(paramInputStream) == 42)) {
+									gems = Integer.valueOf(DataStreams.readInt(paramInputStream));
+									if ((paramInputStream.available() != 0) && (DataStreams.readInt(paramInputStream) == 42)) {
+										lastLogin = new Date(DataStreams.readLong(paramInputStream));
+										if ((paramInputStream.available() != 0) && (DataStreams.readInt(paramInputStream) == 42)) {
+											vipLevel = Integer.valueOf(DataStreams.readInt(paramInputStream));
+											if ((paramInputStream.available() != 0) && (DataStreams.readInt(paramInputStream) == 42)) {
+												energy = Integer.valueOf(DataStreams.readInt(paramInputStream));
+												if ((paramInputStream.available() != 0) && (DataStreams.readInt(paramInputStream) == 42)) {
+													shards = Integer.valueOf(DataStreams.readInt(paramInputStream));
+													if ((paramInputStream.available() != 0) && (DataStreams.readInt(paramInputStream) == 42)) {
+														// Each element is decoded whole by its own method,
+														// in list order, rather than column by column as in
+														// readBody.
+														int k = readCount(paramInputStream);
+														slots = new ArrayList(k);
+														for (int n = 0; n < k; ++n) {
+															DeckState localDeckState = new DeckState();
+															localDeckState.readOptionalBody(paramInputStream, false);
+															slots.add(localDeckState);
+														}
+														if ((paramInputStream.available() != 0) && (DataStreams.readInt(paramInputStream) == 42)) {
+															k = readCount(paramInputStream);
+															names = new ArrayList(k);
+															for (int n = 0; n < k; ++n) {
+																String localString1 = DataStreams.readString(paramInputStream);
+																names.add(localString1);
+															}
+															if ((paramInputStream.available() != 0) && (DataStreams.readInt(paramInputStream) == 42)) {
+																k = readCount(paramInputStream);
+																tags = new ArrayList(k);
+																for (int n = 0; n < k; ++n) {
+																	String localString3 = DataStreams.readString(paramInputStream);
+																	tags.add(localString3);
+																}
+																if ((paramInputStream.available() != 0) && (DataStreams.readInt(paramInputStream) == 42)) {
+																	k = readCount(paramInputStream);
+																	units = new ArrayList(k);
+																	for (int n = 0; n < k; ++n) {
+																		TierState localTierState2 = new TierState();
+																		localTierState2.readFieldsWithHeader(paramInputStream, false);
+																		units.add(localTierState2);
+																	}
+																	if ((paramInputStream.available() != 0) && (DataStreams.readInt(paramInputStream) == 42)) {
+																		k = readCount(paramInputStream);
+																		flags = new ArrayList(k);
+																		for (int n = 0; n < k; ++n) {
+																			String localString4 = DataStreams.readString(paramInputStream);
+																			flags.add(localString4);
+																		}
+																		if ((paramInputStream.available() != 0) && (DataStreams.readInt(paramInputStream) == 42)) {
+																			title = DataStreams.readString(paramInputStream);
+																			if ((paramInputStream.available() != 0) && (DataStreams.readInt(paramInputStream) == 42)) {
+																				k = readCount(paramInputStream);
+																				events = new ArrayList(k);
+																				for (int n = 0; n < k; ++n) {
+																					PendingPurchaseMessage localPendingPurchaseMessage = new PendingPurchaseMessage();
+																					localPendingPurchaseMessage.readTagged(paramInputStream, false);
+																					events.add(localPendingPurchaseMessage);
+																				}
+																				if ((paramInputStream.available() != 0) && (DataStreams.readInt(paramInputStream) == 42)) {
+																					startTime = new Date(DataStreams.readLong(paramInputStream));
+																					if ((paramInputStream.available() != 0) && (DataStreams.readInt(paramInputStream) == 42)) {
+																						phase = Integer.valueOf(DataStreams.readInt(paramInputStream));
+																						if ((paramInputStream.available() != 0) && (DataStreams.readInt(paramInputStream) == 42)) {
+																							endTime = new Date(DataStreams.readLong(paramInputStream));
+																							if ((paramInputStream.available() != 0) && (DataStreams.readInt(paramInputStream) == 42)) {
+																								score = Integer.valueOf(DataStreams.readInt(paramInputStream));
+																								if ((paramInputStream.available() != 0) && (DataStreams.readInt(paramInputStream) == 42)) {
+																									k = readCount(paramInputStream);
+																									rewards = new ArrayList(k);
+																									for (int n = 0; n < k; ++n) {
+																										TutorialModuleStateMessage localTutorialModuleStateMessage = new TutorialModuleStateMessage();
+																										localTutorialModuleStateMessage.readFieldsFrom(paramInputStream, false);
+																										rewards.add(localTutorialModuleStateMessage);
+																									}
+																									if ((paramInputStream.available() != 0) && (DataStreams.readInt(paramInputStream) == 42)) {
+																										mana = Integer.valueOf(DataStreams.readInt(paramInputStream));
+																										if ((paramInputStream.available() != 0) && (DataStreams.readInt(paramInputStream) == 42)) {
+																											cooldown = Integer.valueOf(DataStreams.readInt(paramInputStream));
+																											if ((paramInputStream.available() != 0) && (DataStreams.readInt(paramInputStream) == 42)) {
+																												tier = Integer.valueOf(DataStreams.readInt(paramInputStream));
+																												if ((paramInputStream.available() != 0) && (DataStreams.readInt(paramInputStream) == 42)) {
+																													k = readCount(paramInputStream);
+																													achievements = new ArrayList(k);
+																													for (int n = 0; n < k; ++n) {
+																														TrickState localTrickState = new TrickState();
+																														localTrickState.readFieldsPrefixed(paramInputStream, false);
+																														achievements.add(localTrickState);
+																													}
+																													if ((paramInputStream.available() != 0) && (DataStreams.readInt(paramInputStream) == 42)) {
+																														wins = Integer.valueOf(DataStreams.readInt(paramInputStream));
+																														if ((paramInputStream.available() != 0) && (DataStreams.readInt(paramInputStream) == 42)) {
+																															losses = Integer.valueOf(DataStreams.readInt(paramInputStream));
+																															if ((paramInputStream.available() != 0) && (DataStreams.readInt(paramInputStream) == 42)) {
+																																createdAt = new Date(DataStreams.readLong(paramInputStream));
+																																if ((paramInputStream.available() != 0) && (DataStreams.readInt(paramInputStream) == 42)) {
+																																	updatedAt = new Date(DataStreams.readLong(paramInputStream));
+																																	if ((paramInputStream.available() != 0) && (DataStreams.readInt(paramInputStream) == 42)) {
+																																		expiresAt = new Date(DataStreams.readLong(paramInputStream));
+																																		if ((paramInputStream.available() != 0) && (DataStreams.readInt(paramInputStream) == 42)) {
+																																			savedAt = new Date(DataStreams.readLong(paramInputStream));
+																																			if ((paramInputStream.available() != 0) && (DataStreams.readInt(paramInputStream) == 42)) {
+																																				slotCount = Integer.valueOf(DataStreams.readInt(paramInputStream));
+																																				if ((paramInputStream.available() != 0) && (DataStreams.readInt(paramInputStream) == 42)) {
+																																					maxSlots = Integer.valueOf(DataStreams.readInt(paramInputStream));
+																																					if ((paramInputStream.available() != 0) && (DataStreams.readInt(paramInputStream) == 42)) {
+																																						// Here key and value alternate per entry, unlike
+																																						// readBody, which reads all keys and then all
+																																						// values. Duplicate keys keep the last value, so
+																																						// settings.size() can be smaller than the count.
+																																						int i1 = readCount(paramInputStream);
+																																						settings = new HashMap(i1);
+																																						// i is declared at the top of the method and is used
+																																						// nowhere else, so it is still 0 when this loop
+																																						// starts.
+																																						for (; i < i1; ++i) {
+																																							String localObject = DataStreams.readString(paramInputStream);
+																																							Integer localInteger = Integer.valueOf(DataStreams.readInt(paramInputStream));
+																																							settings.put(localObject, localInteger);
+																																						}
+																																						if ((paramInputStream.available() != 0) && (DataStreams.readInt(paramInputStream) == 42)) {
+																																							enabled = Boolean.valueOf(DataStreams.readBoolean(paramInputStream));
+																																							if ((paramInputStream.available() != 0) && (DataStreams.readInt(paramInputStream) == 42)) {
+																																								region = DataStreams.readString(paramInputStream);
+																																								if ((paramInputStream.available() != 0) && (DataStreams.readInt(paramInputStream) == 42)) {
+																																									version = Integer.valueOf(DataStreams.readInt(paramInputStream));
+																																									if ((paramInputStream.available() != 0) && (DataStreams.readInt(paramInputStream) == 42)) {
+																																										active = Boolean.valueOf(DataStreams.readBoolean(paramInputStream));
+																																										if ((paramInputStream.available() != 0) && (DataStreams.readInt(paramInputStream) == 42)) {
+																																											sessionId = Long.valueOf(DataStreams.readLong(paramInputStream));
+																																											if ((paramInputStream.available() != 0) && (DataStreams.readInt(paramInputStream) == 42)) {
+																																												premium = Boolean.valueOf(DataStreams.readBoolean(paramInputStream));
+																																											}
+																																										}
+																																									}
+																																								}
+																																							}
+																																						}
+																																					}
+																																				}
+																																			}
+																																		}
+																																	}
+																																}
+																															}
+																														}
+																													}
+																												}
+																											}
+																										}
+																									}
+																								}
+																							}
+																						}
+																					}
+																				}
+																			}
+																		}
+																	}
+																}
+															}
+														}
+													}
+												}
+											}
+										}
+									}
+								}
+							}
+						}
+					}
+				}
+			}
+		}
+	}
+
+	/**
+	 * Writes the action byte 16 before each field, in the order readBody reads them, with nothing
+	 * after premium. Every field and every element field must be non-null. Unboxing a null
+	 * Integer, Long or Boolean, or calling getTime on a null Date, throws NullPointerException.
+	 * List elements must be of the types readBody creates, or the casts throw ClassCastException.
+	 */
+	@Override
+	public void writeBody(PacketOutputStream paramOutputStream) throws IOException {
+		paramOutputStream.write(16);
+
+		DataStreams.writeLong(paramOutputStream, lastSaved.longValue());
+		paramOutputStream.write(16);
+
+		DataStreams.writeInt(paramOutputStream, level.intValue());
+		paramOutputStream.write(16);
+
+		DataStreams.writeInt(paramOutputStream, food.intValue());
+		paramOutputStream.write(16);
+		DataStreams.writeInt(paramOutputStream, rank.intValue());
+		paramOutputStream.write(16);
+
+		DataStreams.writeInt(paramOutputStream, xp.intValue());
+		paramOutputStream.write(16);
+
+		DataStreams.writeInt(paramOutputStream, coins.intValue());
+		paramOutputStream.write(16);
+
+		DataStreams.writeInt(paramOutputStream, gems.intValue());
+		paramOutputStream.write(16);
+
+		DataStreams.writeLong(paramOutputStream, lastLogin.getTime());
+		paramOutputStream.write(16);
+
+		DataStreams.writeInt(paramOutputStream, vipLevel.intValue());
+		paramOutputStream.write(16);
+
+		DataStreams.writeInt(paramOutputStream, energy.intValue());
+		paramOutputStream.write(16);
+
+		DataStreams.writeInt(paramOutputStream, shards.intValue());
+		paramOutputStream.write(16);
+
+		paramOutputStream.pushLengthPrefix();
+
+		// The 16 after the count is the action byte readBody reads before the deckName column.
+		// Each later 16 introduces the next column.
+		DataStreams.writeInt(paramOutputStream, slots.size());
+		paramOutputStream.write(16);
+
+		Iterator localIterator1 = slots.iterator();
+		while (localIterator1.hasNext()) {
+			DeckState localDeckState = (DeckState) localIterator1.next();
+			DataStreams.writeString(paramOutputStream, localDeckState.deckName);
+		}
+		paramOutputStream.write(16);
+
+		localIterator1 = slots.iterator();
+		while (localIterator1.hasNext()) {
+			DeckState localDeckState = (DeckState) localIterator1.next();
+			DataStreams.writeInt(paramOutputStream, localDeckState.slot.intValue());
+		}
+		paramOutputStream.write(16);
+
+		localIterator1 = slots.iterator();
+		while (localIterator1.hasNext()) {
+			DeckState localDeckState = (DeckState) localIterator1.next();
+			DataStreams.writeInt(paramOutputStream, localDeckState.count.intValue());
+		}
+		paramOutputStream.write(16);
+
+		localIterator1 = slots.iterator();
+		while (localIterator1.hasNext()) {
+			DeckState localDeckState = (DeckState) localIterator1.next();
+			DataStreams.writeInt(paramOutputStream, localDeckState.state.intValue());
+		}
+		paramOutputStream.write(16);
+
+		localIterator1 = slots.iterator();
+		while (localIterator1.hasNext()) {
+			DeckState localDeckState = (DeckState) localIterator1.next();
+			DataStreams.writeInt(paramOutputStream, localDeckState.level.intValue());
+		}
+		// Closes the length prefix opened before the slots count. Each pushLengthPrefix in this
+		// method has exactly one popLengthPrefix after its last column.
+		paramOutputStream.popLengthPrefix();
+		paramOutputStream.write(16);
+
+		// String lists get no action byte after the count; readBody reads the strings straight
+		// after it.
+		DataStreams.writeInt(paramOutputStream, names.size());
+
+		Iterator localIterator2 = names.iterator();
+		while (localIterator2.hasNext()) {
+			String str1 = (String) localIterator2.next();
+			DataStreams.writeString(paramOutputStream, str1);
+		}
+		paramOutputStream.write(16);
+
+		DataStreams.writeInt(paramOutputStream, tags.size());
+
+		localIterator2 = tags.iterator();
+		while (localIterator2.hasNext()) {
+			String str2 = (String) localIterator2.next();
+			DataStreams.writeString(paramOutputStream, str2);
+		}
+		paramOutputStream.write(16);
+
+		paramOutputStream.pushLengthPrefix();
+
+		DataStreams.writeInt(paramOutputStream, units.size());
+		paramOutputStream.write(16);
+
+		localIterator1 = units.iterator();
+		while (localIterator1.hasNext()) {
+			TierState localTierState1 = (TierState) localIterator1.next();
+			// level is written as a long to match readLong for TierState.level in readBody. The
+			// other columns are ints.
+			DataStreams.writeLong(paramOutputStream, localTierState1.level.longValue());
+		}
+		paramOutputStream.write(16);
+
+		localIterator1 = units.iterator();
+		while (localIterator1.hasNext()) {
+			TierState localTierState1 = (TierState) localIterator1.next();
+			DataStreams.writeInt(paramOutputStream, localTierState1.rank.intValue());
+		}
+		paramOutputStream.write(16);
+
+		localIterator1 = units.iterator();
+		while (localIterator1.hasNext()) {
+			TierState localTierState1 = (TierState) localIterator1.next();
+			DataStreams.writeInt(paramOutputStream, localTierState1.stars.intValue());
+		}
+		paramOutputStream.write(16);
+
+		localIterator1 = units.iterator();
+		while (localIterator1.hasNext()) {
+			TierState localTierState1 = (TierState) localIterator1.next();
+			DataStreams.writeInt(paramOutputStream, localTierState1.power.intValue());
+		}
+		paramOutputStream.write(16);
+
+		localIterator1 = units.iterator();
+		while (localIterator1.hasNext()) {
+			TierState localTierState1 = (TierState) localIterator1.next();
+			DataStreams.writeInt(paramOutputStream, localTierState1.count.intValue());
+		}
+
+		paramOutputStream.popLengthPrefix();
+
+		paramOutputStream.write(16);
+
+		DataStreams.writeInt(paramOutputStream, flags.size());
+
+		localIterator2 = flags.iterator();
+		while (localIterator2.hasNext()) {
+			String str1 = (String) localIterator2.next();
+			DataStreams.writeString(paramOutputStream, str1);
+		}
+		paramOutputStream.write(16);
+
+		DataStreams.writeString(paramOutputStream, title);
+		paramOutputStream.write(16);
+
+		paramOutputStream.pushLengthPrefix();
+
+		DataStreams.writeInt(paramOutputStream, events.size());
+
+		paramOutputStream.write(16);
+
+		for (localIterator2 = events.iterator(); localIterator2.hasNext();) {
+			PendingPurchaseMessage localPendingPurchaseMessage1 = (PendingPurchaseMessage) localIterator2.next();
+			DataStreams.writeString(paramOutputStream,
+					localPendingPurchaseMessage1.receipt);
+		}
+		paramOutputStream.write(16);
+
+		for (localIterator2 = events.iterator(); localIterator2.hasNext();) {
+			PendingPurchaseMessage localPendingPurchaseMessage1 = (PendingPurchaseMessage) localIterator2.next();
+			DataStreams.writeLong(paramOutputStream,
+					localPendingPurchaseMessage1.purchaseTime.getTime());
+		}
+		paramOutputStream.write(16);
+
+		for (localIterator2 = events.iterator(); localIterator2.hasNext();) {
+			PendingPurchaseMessage localPendingPurchaseMessage1 = (PendingPurchaseMessage) localIterator2.next();
+			DataStreams.writeLong(paramOutputStream,
+					localPendingPurchaseMessage1.expireTime.getTime());
+		}
+		paramOutputStream.popLengthPrefix();
+		paramOutputStream.write(16);
+
+		DataStreams.writeLong(paramOutputStream, startTime.getTime());
+		paramOutputStream.write(16);
+
+		DataStreams.writeInt(paramOutputStream, phase.intValue());
+		paramOutputStream.write(16);
+
+		DataStreams.writeLong(paramOutputStream, endTime.getTime());
+		paramOutputStream.write(16);
+
+		DataStreams.writeInt(paramOutputStream, score.intValue());
+		paramOutputStream.write(16);
+
+		paramOutputStream.pushLengthPrefix();
+
+		DataStreams.writeInt(paramOutputStream, rewards.size());
+		paramOutputStream.write(16);
+
+		for (localIterator2 = rewards.iterator(); localIterator2.hasNext();) {
+			TutorialModuleStateMessage localTutorialModuleStateMessage1 = (TutorialModuleStateMessage) localIterator2.next();
+			DataStreams.writeInt(paramOutputStream, localTutorialModuleStateMessage1.firstValue.intValue());
+		}
+		paramOutputStream.write(16);
+
+		for (localIterator2 = rewards.iterator(); localIterator2.hasNext();) {
+			TutorialModuleStateMessage localTutorialModuleStateMessage1 = (TutorialModuleStateMessage) localIterator2.next();
+			DataStreams.writeInt(paramOutputStream, localTutorialModuleStateMessage1.secondValue.intValue());
+		}
+		paramOutputStream.write(16);
+
+		for (localIterator2 = rewards.iterator(); localIterator2.hasNext();) {
+			TutorialModuleStateMessage localTutorialModuleStateMessage1 = (TutorialModuleStateMessage) localIterator2.next();
+			DataStreams.writeInt(paramOutputStream, localTutorialModuleStateMessage1.thirdValue.intValue());
+		}
+		paramOutputStream.popLengthPrefix();
+		paramOutputStream.write(16);
+
+		DataStreams.writeInt(paramOutputStream, mana.intValue());
+		paramOutputStream.write(16);
+
+		DataStreams.writeInt(paramOutputStream, cooldown.intValue());
+		paramOutputStream.write(16);
+
+		DataStreams.writeInt(paramOutputStream, tier.intValue());
+		paramOutputStream.write(16);
+
+		paramOutputStream.pushLengthPrefix();
+
+		DataStreams.writeInt(paramOutputStream, achievements.size());
+		paramOutputStream.write(16);
+
+		for (localIterator2 = achievements.iterator(); localIterator2.hasNext();) {
+			TrickState localTrickState = (TrickState) localIterator2.next();
+			DataStreams.writeString(paramOutputStream, localTrickState.label);
+		}
+		paramOutputStream.write(16);
+
+		for (localIterator2 = achievements.iterator(); localIterator2.hasNext();) {
+			TrickState localTrickState = (TrickState) localIterator2.next();
+			DataStreams.writeInt(paramOutputStream, localTrickState.level.intValue());
+		}
+		paramOutputStream.write(16);
+
+		for (localIterator2 = achievements.iterator(); localIterator2.hasNext();) {
+			TrickState localTrickState = (TrickState) localIterator2.next();
+			DataStreams.writeInt(paramOutputStream, localTrickState.score.intValue());
+		}
+		paramOutputStream.popLengthPrefix();
+		paramOutputStream.write(16);
+
+		DataStreams.writeInt(paramOutputStream, wins.intValue());
+		paramOutputStream.write(16);
+
+		DataStreams.writeInt(paramOutputStream, losses.intValue());
+		paramOutputStream.write(16);
+
+		DataStreams.writeLong(paramOutputStream, createdAt.getTime());
+		paramOutputStream.write(16);
+
+		DataStreams.writeLong(paramOutputStream, updatedAt.getTime());
+		paramOutputStream.write(16);
+
+		DataStreams.writeLong(paramOutputStream, expiresAt.getTime());
+		paramOutputStream.write(16);
+
+		DataStreams.writeLong(paramOutputStream, savedAt.getTime());
+		paramOutputStream.write(16);
+
+		DataStreams.writeInt(paramOutputStream, slotCount.intValue());
+		paramOutputStream.write(16);
+
+		DataStreams.writeInt(paramOutputStream, maxSlots.intValue());
+		paramOutputStream.write(16);
+
+		// The count is followed directly by the keys, with no action byte, and then by the values.
+		DataStreams.writeInt(paramOutputStream, settings.size());
+
+		// keys are written first, then the values in the same key order
+		Map localMap1 = new HashMap();
+		localMap1.put(settings, new ArrayList());
+		for (Iterator localIterator6 = settings.keySet().iterator(); localIterator6.hasNext();) {
+			String localObject1 = (String) localIterator6.next();
+			DataStreams.writeString(paramOutputStream, localObject1);
+			((List) localMap1.get(settings)).add(localObject1);
+		}
+		for (Iterator localIterator6 = ((List) localMap1.get(settings)).iterator(); localIterator6.hasNext();) {
+			String localObject1 = (String) localIterator6.next();
+			DataStreams.writeInt(paramOutputStream, ((Integer) settings.get(localObject1)).intValue());
+		}
+
+		paramOutputStream.write(16);
+
+		DataStreams.writeBoolean(paramOutputStream, enabled.booleanValue());
+		paramOutputStream.write(16);
+
+		DataStreams.writeString(paramOutputStream, region);
+		paramOutputStream.write(16);
+
+		DataStreams.writeInt(paramOutputStream, version.intValue());
+		paramOutputStream.write(16);
+
+		DataStreams.writeBoolean(paramOutputStream, active.booleanValue());
+		paramOutputStream.write(16);
+
+		DataStreams.writeLong(paramOutputStream, sessionId.longValue());
+		paramOutputStream.write(16);
+
+		// No action byte follows the last field.
+		DataStreams.writeBoolean(paramOutputStream, premium.booleanValue());
+	}
+
+	/**
+	 * Writes the int 42 before every field, including the first, and nothing after premium. List
+	 * elements write themselves through their own writeTagged, in list order, straight after the
+	 * list's count. The same non-null rule as writeBody applies.
+	 */
+	@Override
+	public void writeTagged(PacketOutputStream paramOutputStream) throws IOException {
+		DataStreams.writeInt(paramOutputStream, 42);
+		DataStreams.writeLong(paramOutputStream, this.lastSaved.longValue());
+		DataStreams.writeInt(paramOutputStream, 42);
+		DataStreams.writeInt(paramOutputStream, level.intValue());
+		DataStreams.writeInt(paramOutputStream, 42);
+		DataStreams.writeInt(paramOutputStream, food.intValue());
+		DataStreams.writeInt(paramOutputStream, 42);
+
+		DataStreams.writeInt(paramOutputStream, rank.intValue());
+		DataStreams.writeInt(paramOutputStream, 42);
+
+		DataStreams.writeInt(paramOutputStream, xp.intValue());
+		DataStreams.writeInt(paramOutputStream, 42);
+
+		DataStreams.writeInt(paramOutputStream, coins.intValue());
+		DataStreams.writeInt(paramOutputStream, 42);
+
+		DataStreams.writeInt(paramOutputStream, gems.intValue());
+		DataStreams.writeInt(paramOutputStream, 42);
+
+		DataStreams.writeLong(paramOutputStream, lastLogin.getTime());
+		DataStreams.writeInt(paramOutputStream, 42);
+
+		DataStreams.writeInt(paramOutputStream, vipLevel.intValue());
+		DataStreams.writeInt(paramOutputStream, 42);
+
+		DataStreams.writeInt(paramOutputStream, energy.intValue());
+		DataStreams.writeInt(paramOutputStream, 42);
+
+		DataStreams.writeInt(paramOutputStream, shards.intValue());
+		DataStreams.writeInt(paramOutputStream, 42);
+
+		// No marker sits between the count and the elements; readTagged reads the count and then
+		// decodes that many elements at once.
+		DataStreams.writeInt(paramOutputStream, slots.size());
+
+		Iterator localIterator1 = slots.iterator();
+		while (localIterator1.hasNext()) {
+			DeckState localDeckState = (DeckState) localIterator1.next();
+			localDeckState.writeTagged(paramOutputStream);
+		}
+		DataStreams.writeInt(paramOutputStream, 42);
+
+		DataStreams.writeInt(paramOutputStream, names.size());
+
+		Iterator localIterator2 = names.iterator();
+		while (localIterator2.hasNext()) {
+			String str1 = (String) localIterator2.next();
+			DataStreams.writeString(paramOutputStream, str1);
+		}
+		DataStreams.writeInt(paramOutputStream, 42);
+
+		DataStreams.writeInt(paramOutputStream, tags.size());
+
+		localIterator2 = tags.iterator();
+		while (localIterator2.hasNext()) {
+			String str2 = (String) localIterator2.next();
+			DataStreams.writeString(paramOutputStream, str2);
+		}
+		DataStreams.writeInt(paramOutputStream, 42);
+
+		DataStreams.writeInt(paramOutputStream, units.size());
+
+		localIterator1 = units.iterator();
+		while (localIterator1.hasNext()) {
+			TierState localTierState1 = (TierState) localIterator1.next();
+			localTierState1.writeTagged(paramOutputStream);
+		}
+		DataStreams.writeInt(paramOutputStream, 42);
+
+		DataStreams.writeInt(paramOutputStream, flags.size());
+
+		localIterator2 = flags.iterator();
+		while (localIterator2.hasNext()) {
+			String str1 = (String) localIterator2.next();
+			DataStreams.writeString(paramOutputStream, str1);
+		}
+		DataStreams.writeInt(paramOutputStream, 42);
+
+		DataStreams.writeString(paramOutputStream, title);
+		DataStreams.writeInt(paramOutputStream, 42);
+		DataStreams.writeInt(paramOutputStream, events.size());
+
+		for (localIterator2 = events.iterator(); localIterator2.hasNext();) {
+			PendingPurchaseMessage localPendingPurchaseMessage1 = (PendingPurchaseMessage) localIterator2.next();
+			localPendingPurchaseMessage1.writeTagged(paramOutputStream);
+		}
+		DataStreams.writeInt(paramOutputStream, 42);
+
+		DataStreams.writeLong(paramOutputStream, startTime.getTime());
+		DataStreams.writeInt(paramOutputStream, 42);
+
+		DataStreams.writeInt(paramOutputStream, phase.intValue());
+		DataStreams.writeInt(paramOutputStream, 42);
+
+		DataStreams.writeLong(paramOutputStream, endTime.getTime());
+		DataStreams.writeInt(paramOutputStream, 42);
+
+		DataStreams.writeInt(paramOutputStream, score.intValue());
+		DataStreams.writeInt(paramOutputStream, 42);
+
+		DataStreams.writeInt(paramOutputStream, rewards.size());
+
+		for (localIterator2 = rewards.iterator(); localIterator2.hasNext();) {
+			TutorialModuleStateMessage localTutorialModuleStateMessage1 = (TutorialModuleStateMessage) localIterator2.next();
+			localTutorialModuleStateMessage1.writeTagged(paramOutputStream);
+		}
+		DataStreams.writeInt(paramOutputStream, 42);
+
+		DataStreams.writeInt(paramOutputStream, mana.intValue());
+		DataStreams.writeInt(paramOutputStream, 42);
+
+		DataStreams.writeInt(paramOutputStream, cooldown.intValue());
+		DataStreams.writeInt(paramOutputStream, 42);
+
+		DataStreams.writeInt(paramOutputStream, tier.intValue());
+		DataStreams.writeInt(paramOutputStream, 42);
+
+		DataStreams.writeInt(paramOutputStream, achievements.size());
+
+		for (localIterator2 = achievements.iterator(); localIterator2.hasNext();) {
+			TrickState localTrickState1 = (TrickState) localIterator2.next();
+			localTrickState1.writeTagged(paramOutputStream);
+		}
+		DataStreams.writeInt(paramOutputStream, 42);
+
+		DataStreams.writeInt(paramOutputStream, wins.intValue());
+		DataStreams.writeInt(paramOutputStream, 42);
+
+		DataStreams.writeInt(paramOutputStream, losses.intValue());
+		DataStreams.writeInt(paramOutputStream, 42);
+
+		DataStreams.writeLong(paramOutputStream, createdAt.getTime());
+		DataStreams.writeInt(paramOutputStream, 42);
+
+		DataStreams.writeLong(paramOutputStream, updatedAt.getTime());
+		DataStreams.writeInt(paramOutputStream, 42);
+
+		DataStreams.writeLong(paramOutputStream, expiresAt.getTime());
+		DataStreams.writeInt(paramOutputStream, 42);
+
+		DataStreams.writeLong(paramOutputStream, savedAt.getTime());
+		DataStreams.writeInt(paramOutputStream, 42);
+
+
+		DataStreams.writeInt(paramOutputStream, slotCount.intValue());
+		DataStreams.writeInt(paramOutputStream, 42);
+
+		DataStreams.writeInt(paramOutputStream, maxSlots.intValue());
+		DataStreams.writeInt(paramOutputStream, 42);
+
+		// Entries are written key then value, interleaved, to match readTagged. This differs from
+		// writeBody's keys-then-values layout. HashMap iteration order is unspecified, so two maps
+		// with the same contents may put their entries on the wire in different orders.
+		DataStreams.writeInt(paramOutputStream, settings.size());
+
+		for (Iterator localIterator3 = this.settings.entrySet().iterator(); localIterator3.hasNext();) {
+			Map.Entry localObject2 = (Map.Entry) localIterator3.next();
+			DataStreams.writeString(paramOutputStream, (String) localObject2.getKey());
+			DataStreams.writeInt(paramOutputStream, ((Integer) localObject2.getValue()).intValue());
+		}
+		DataStreams.writeInt(paramOutputStream, 42);
+
+		DataStreams.writeBoolean(paramOutputStream, this.enabled.booleanValue());
+		DataStreams.writeInt(paramOutputStream, 42);
+
+		DataStreams.writeString(paramOutputStream, this.region);
+		DataStreams.writeInt(paramOutputStream, 42);
+
+		DataStreams.writeInt(paramOutputStream, this.version.intValue());
+		DataStreams.writeInt(paramOutputStream, 42);
+
+		DataStreams.writeBoolean(paramOutputStream, this.active.booleanValue());
+		DataStreams.writeInt(paramOutputStream, 42);
+
+		DataStreams.writeLong(paramOutputStream,
+				this.sessionId.longValue());
+		DataStreams.writeInt(paramOutputStream, 42);
+
+		DataStreams.writeBoolean(paramOutputStream, this.premium.booleanValue());
+	}
+}

@@ -1,0 +1,9 @@
+package org.obvara.publish;
+
+public interface Countable
+{
+    /**
+     * Reports how many items the implementer currently holds.
+     */
+    int count();
+}

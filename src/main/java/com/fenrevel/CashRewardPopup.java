@@ -68,11 +68,11 @@ class CashRewardPopup extends FloatTween
 			// Show particles to match
 			if (cashAmount > 0)
 			{
-				game.screenManager.getSpriteFactory().spawnParticles( ParticleType.CASH, Colors.lime(), 0.5f, 25, new Vector2f( Element.widthPercent( 50.0f ), Element.heightPercent( 50.0f ) ) );
+				game.screenManager.getParticles().spawnEffectAt( ParticleType.CASH, Colors.lime(), 0.5f, 25, new Vector2f( Element.widthPercent( 50.0f ), Element.heightPercent( 50.0f ) ) );
 			}
 			else if (goldAmount > 0)
 			{
-				game.screenManager.getSpriteFactory().spawnParticles( ParticleType.CASH, Colors.gold(), 0.5f, 25, new Vector2f( Element.widthPercent( 50.0f ), Element.heightPercent( 50.0f ) ) );
+				game.screenManager.getParticles().spawnEffectAt( ParticleType.CASH, Colors.gold(), 0.5f, 25, new Vector2f( Element.widthPercent( 50.0f ), Element.heightPercent( 50.0f ) ) );
 			}
 		}
 	}

@@ -1,6 +1,6 @@
 package com.fenrevel;
 
-import com.jme3.asset.e;
+import com.jme3.asset.AssetInfo;
 import com.jme3.texture.Image;
 
 /**
@@ -8,11 +8,11 @@ import com.jme3.texture.Image;
  */
 public interface ImageLoader {
 
-	Image loadImage(final e assetKey);
+	Image loadImage(final AssetInfo assetKey);
 
 	Image loadImage(final String... fileNames);
 
-	public Image loadImage(Object key, e assetKey, int width, int height,
+	public Image loadImage(Object key, AssetInfo assetKey, int width, int height,
                            int format, int x);
 
 	void reset();

@@ -157,7 +157,7 @@ public class Main extends SkateApplication {
 		gameState = getStateManager().getState(SkateGameState.class);
 		gameState.init();
 
-		osName = com.jme3.system.d.d().name();
+		osName = com.jme3.system.JmeSystem.getPlatform().name();
 
 		if (!osName.contains("Android")) {
 			try {
@@ -187,10 +187,10 @@ public class Main extends SkateApplication {
 
 		if (!androidDevice) {
 			setShowSettings(false);
-			settings = new com.jme3.system.a_2(true);
-			settings.a(1280, 720);
-			settings.c(24);
-			settings.c(true);
+			settings = new com.jme3.system.AppSettings(true);
+			settings.setResolution(1280, 720);
+			settings.setBitsPerPixel(24);
+			settings.setVSync(true);
 		}
 	}
 
@@ -245,7 +245,7 @@ public class Main extends SkateApplication {
 	public boolean isAndroidDevice() { return androidDevice; }
 
 	public void refreshScreens() {
-		screenManager.refresh();
+		screenManager.goBack();
 	}
 
 	public void suspendScreens() {
@@ -402,8 +402,8 @@ public class Main extends SkateApplication {
 	}
 
 	@Override
-	public void initLayers() {
-		super.initLayers();
+	public void simpleInitApp() {
+		super.simpleInitApp();
 
 		EventReporter.init(serverConnection, gameState);
 
@@ -426,7 +426,7 @@ public class Main extends SkateApplication {
 
 		sendLastSession();
 
-		gameState.save(true);
+		gameState.saveToFile(true);
 
 		try {
 			stateLock.lock();
@@ -457,7 +457,7 @@ public class Main extends SkateApplication {
 	    GameStateUpdate update = new GameStateUpdate();
 	    try
 	    {
-	      update.data = gameState.serialize();
+	      update.data = gameState.serializeState();
 	      serverConnection.sendMessage(update);
 	    }
 	    catch (IOException e)

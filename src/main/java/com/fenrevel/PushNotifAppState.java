@@ -17,10 +17,10 @@ public class PushNotifAppState extends AbstractAppState
 	public void initialize(AppStateManager stateManager, Application app)
 	{
 		super.initialize(stateManager, app);
-		skateGame = app.d().a(SkateGameState.class);
-		settings = app.d().a(ScreenManager.class).getGameSettings();
+		skateGame = app.getStateManager().getState(SkateGameState.class);
+		settings = app.getStateManager().getState(ScreenManager.class).getGameSettings();
 		// The listener reads this state's settings field when it fires, so settings must be
 		// assigned before this registration.
-		skateGame.energy.addListener(new EnergyFullListener(this));
+		skateGame.energyEvents.addListener(new EnergyFullListener(this));
 	}
 }

@@ -1,13 +1,13 @@
 package com.fenrevel;
 
-import com.prirevik.net.ResponseHandler;
+import com.prirevik.net.core.MessageHandler;
 import com.prirevik.net.Transport;
 import com.prirevik.protocol.messages.GameState;
 
 /**
  * startTime and callback pass through unchanged to RestoreStateCallable.
  */
-class RestoreResponseHandler implements ResponseHandler<GameState>
+class RestoreResponseHandler implements MessageHandler<GameState>
 {
 	/** The game. */
 	final Main game;
@@ -32,7 +32,7 @@ class RestoreResponseHandler implements ResponseHandler<GameState>
 	}
 	
 	@Override
-	public void onResponse( final Transport connection, final GameState response )
+	public void handle( final Transport connection, final GameState response )
 	{
 		// Run this on the GL thread
 		game.enqueue( new RestoreStateCallable( this, response, startTime, callback ) );

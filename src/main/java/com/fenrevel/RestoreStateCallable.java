@@ -50,10 +50,10 @@ class RestoreStateCallable implements Callable
 	 */
 	public SkateGameState restoreState()
 	{
-		Main.logger.log( Level.INFO, "Restoring game state from server" + response.id );
-		handler.game.gameState.restore( response, true );
-		handler.game.gameState.refresh();
-		handler.game.gameState.setStartTime( startTime );
+		Main.logger.log( Level.INFO, "Restoring game state from server" + response.getSequence() );
+		handler.game.gameState.restoreState( response, true );
+		handler.game.gameState.updateTimers();
+		handler.game.gameState.setTimestamp( startTime );
 		Main.logger.log( Level.INFO, "new game state is " + handler.game.gameState.getUserId() );
 		
 		handler.game.serverConnection.setUserId( handler.game.gameState.getUserId() );
@@ -62,9 +62,9 @@ class RestoreStateCallable implements Callable
 		handler.game.screenManager.getGameSettings().put( PrefKey.FACEBOOK_GOLD_GIVEN, true );
 		
 		// The topbar is refreshed only when the restored state has pending items.
-		if ( handler.game.gameState.getPendingItems().size() > 0 )
+		if ( handler.game.gameState.getPendingPurchases().size() > 0 )
 		{
-			handler.game.screenManager.getTopbar().refreshPending();
+			handler.game.screenManager.getTopBar().refreshPending();
 		}
 		
 		// Run the UI callback

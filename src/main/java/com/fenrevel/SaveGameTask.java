@@ -14,6 +14,6 @@ class SaveGameTask implements Runnable
 	@Override
 	public void run()
 	{
-		game.serverConnection.saveGame();
+		game.gameState.saveGame();
 	}
 }

@@ -5,7 +5,7 @@ import com.jme3.app.state.AppState;
 import com.jme3.renderer.Camera;
 import com.jme3.renderer.ViewPort;
 import com.jme3.scene.Node;
-import com.jme3.scene.f;
+import com.jme3.scene.Spatial.CullHint;
 import com.fenrevel.ui.engine.element.Element;
 
 public abstract class SkateApplication extends SimpleApplication{
@@ -22,41 +22,41 @@ public abstract class SkateApplication extends SimpleApplication{
 	}
 
 	@Override
-	public void v() {
+	public void simpleInitApp() {
 		// background layer, rendered in its own view before the main view
     	backgroundElement = new Element();
     	// Colour, depth and stencil are all cleared for the background view, which is drawn before
     	// the main view.
-    	backgroundElement.a(f.Never);
-    	backgroundElement.t();
-    	ViewPort backgroundView = renderManager.a("background", cam);
+    	backgroundElement.setCullHint(CullHint.Never);
+    	backgroundElement.updateGeometricState();
+    	ViewPort backgroundView = renderManager.createPreView("background", cam);
         backgroundView.setClearFlags(true, true, true);
-        backgroundView.a(backgroundElement);
+        backgroundView.attachScene(backgroundElement);
 		// Colour clearing is turned off here, while depth and stencil are still cleared, so the
 		// background drawn earlier is not wiped.
-		e_3.setClearFlags(false, true, true);
+		viewPort.setClearFlags(false, true, true);
 		
 		// particle layer, rendered in its own view with a copy of the main camera
 		particleElement = new Element();
-		particleElement.a(f.Never);
-		particleElement.t();
+		particleElement.setCullHint(CullHint.Never);
+		particleElement.updateGeometricState();
 		// The particle view gets its own copy of the camera, so changes to it do not move cam.
 		camera = cam.clone();
-		ViewPort particleView = renderManager.c("particle", camera);
+		ViewPort particleView = renderManager.createPostView("particle", camera);
 		particleView.setClearFlags(false, true, true);
-		particleView.a(particleElement);
+		particleView.attachScene(particleElement);
 	}
 	
 	@Override
-	public Node r() {
+	public Node getGuiNode() {
 		return getGuiElement();
 	}
 
 	public Element getGuiElement() {
-		// Created and attached only on first call, so calling r() also creates it.
+		// Created and attached only on first call, so calling getGuiNode() also creates it.
 		if (guiElement == null) {
 			this.guiElement = new Element("gui");
-			super.r().c(guiElement);
+			super.getGuiNode().attachChild(guiElement);
 		}
 		return guiElement;
 	}

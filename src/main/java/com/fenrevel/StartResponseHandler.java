@@ -1,6 +1,6 @@
 package com.fenrevel;
 
-import com.prirevik.net.ResponseHandler;
+import com.prirevik.net.core.MessageHandler;
 import com.prirevik.net.Transport;
 import com.prirevik.protocol.messages.UserInfoUpdateMessage;
 import com.fenrevel.state.GoldSource;
@@ -8,7 +8,7 @@ import com.fenrevel.state.ProgressFlag;
 import com.fenrevel.util.EventReporter;
 import com.fenrevel.util.ServerClock;
 
-class StartResponseHandler implements ResponseHandler<UserInfoUpdateMessage>
+class StartResponseHandler implements MessageHandler<UserInfoUpdateMessage>
 {
 	
 	/** The game. */
@@ -30,7 +30,7 @@ class StartResponseHandler implements ResponseHandler<UserInfoUpdateMessage>
 	}
 	
 	@Override
-	public void onResponse( final Transport connection, final UserInfoUpdateMessage response )
+	public void handle( final Transport connection, final UserInfoUpdateMessage response )
 	{
 		// Offset between the local clock and the server time in milliseconds
 		ServerClock.timeOffset = System.currentTimeMillis() - response.coins;

@@ -50,7 +50,7 @@ import com.jme3.input.event.TouchEvent;
 import com.jme3.system.android.AndroidConfigChooser;
 import com.prirevik.protocol.messages.Platform;
 import com.prirevik.protocol.messages.PushNotifOpened1;
-import com.prirevik.net.client.GameListener;
+import com.prirevik.net.core.MessageHandler;
 import com.fenrevel.Main;
 import com.fenrevel.ServerHost;
 import com.fenrevel.Translator;
@@ -114,7 +114,7 @@ public class MainActivity extends AndroidHarness implements
     List skuList = new ArrayList();
     List skuDetails = new ArrayList();
 
-    private GameListener gameListener = new VerificationListener(this);
+    private MessageHandler gameListener = new VerificationListener(this);
     ProductListener productListener = new ConsumeListener(this);
     PurchaseUpdateListener purchaseListener = new PurchaseListener(this);
     RestoreListener restoreListener = new BillingInventoryListener(this);
@@ -404,7 +404,7 @@ public class MainActivity extends AndroidHarness implements
 			pushNotifMsg.source   = Main.valueOrNull(notifSource);
 			pushNotifMsg.count    = NotificationLogic.getPendingCount();
 
-			((Main)P()).getServerConnection().send(pushNotifMsg);
+			((Main)P()).getServerConnection().sendMessage(pushNotifMsg);
 
             NotificationLogic.cancelAllNotifications(getApplicationContext());
             
@@ -835,7 +835,7 @@ public class MainActivity extends AndroidHarness implements
     	try {
     		Main main = (Main)this.P();
             SkateGameState gameState = (SkateGameState) main.getStateManager().getState(SkateGameState.class);
-            long playerId = gameState.getPlayerId();
+            long playerId = gameState.getUserId();
     		
     		billingHelper.launchPurchaseFlow(this, sku, 1, purchaseListener, Long.toString(playerId));
     	} catch (Exception ex) {

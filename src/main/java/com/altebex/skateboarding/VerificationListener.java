@@ -5,13 +5,13 @@ import android.util.Log;
 import com.prirevik.protocol.messages.AndroidVerificationResponseMessage;
 import com.prirevik.net.Message;
 import com.prirevik.net.Transport;
-import com.prirevik.net.transport.TransportListener;
+import com.prirevik.net.core.MessageHandler;
 
 /**
  * Logs Android verification response messages received from the server via transport.
  *
  */
-class VerificationListener implements TransportListener {
+class VerificationListener implements MessageHandler {
 
     final MainActivity activity;
 
@@ -20,7 +20,7 @@ class VerificationListener implements TransportListener {
     }
 
     @Override
-    public void onMessage( Transport client, Message message ) {
+    public void handle( Transport client, Message message ) {
         // Every message is cast to the verification response, so this listener must only receive
         // that message type. Any other type throws ClassCastException.
         AndroidVerificationResponseMessage androidVerificationResponseMessage = (AndroidVerificationResponseMessage) message;

@@ -84,14 +84,14 @@ public class TierLoader {
 			fis.close();
 		} catch (Exception e) {
 			log.log(Level.SEVERE, "Problem Loading File. Line: " + strLine, e);
-			ErrorReporter.b().b(e);
+			ErrorReporter.getInstance().handleException(e);
 		} finally {
 			if (fis != null) {
 				try {
 					fis.close();
 				} catch (IOException ioe) {
 					log.log(Level.WARNING, ioe.toString());
-					ErrorReporter.b().b(ioe);
+					ErrorReporter.getInstance().handleException(ioe);
 				}
 			}
 		}
@@ -130,7 +130,7 @@ public class TierLoader {
 				log.severe("Unkown trick name: " + name);
 				continue;
 			}
-			trick.part = trickItem.effect.getPart();
+			trick.part = trickItem.effect.getTrickId();
 			trick.index = -1;
 			trick.spins = spins;
 			list.add(trick);

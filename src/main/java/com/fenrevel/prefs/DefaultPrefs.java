@@ -71,6 +71,6 @@ public class DefaultPrefs implements Prefs {
 
     @Override
     public int get(String s, int i) {
-        return 0;
+        return i;
     }
 }

@@ -10,12 +10,12 @@ public class ChangeEventHub {
 
     private final List listeners = new LinkedList();
 
-    public ChangeListener addChangeListener(ChangeListener changeListener) {
+    public ChangeListener addListener(ChangeListener changeListener) {
         this.listeners.add(changeListener);
         return changeListener;
     }
 
-    public void removeChangeListener(ChangeListener changeListener) {
+    public void removeListener(ChangeListener changeListener) {
         this.listeners.remove(changeListener);
     }
 
@@ -23,7 +23,7 @@ public class ChangeEventHub {
      * Nothing filters equal values, so listeners are called even when previousValue equals
      * newValue.
      */
-    public void broadcastChange(String key, int previousValue, int newValue, boolean remembered) {
+    public void trickChanged(String key, int previousValue, int newValue, boolean remembered) {
         for (ChangeListener listener : (List<ChangeListener>)this.listeners) {
             listener.onChange(key, previousValue, newValue, remembered);
         }

@@ -10,17 +10,17 @@ public class NameEventHub {
 
     private final List listeners = new LinkedList();
 
-    public NameListener addNameListener(NameListener nameListener) {
+    public NameListener addListener(NameListener nameListener) {
         this.listeners.add(nameListener);
         return nameListener;
     }
 
-    public void removeNameListener(NameListener nameListener) {
+    public void removeListener(NameListener nameListener) {
         // Removes only the first equal registration; an unknown listener is ignored.
         this.listeners.remove(nameListener);
     }
 
-    public void broadcastName(String name) {
+    public void purchasePending(String name) {
         // Removing a listener from inside onName throws ConcurrentModificationException during
         // this loop.
         for (NameListener listener : (List<NameListener>)this.listeners) {

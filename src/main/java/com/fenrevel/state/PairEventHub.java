@@ -10,7 +10,7 @@ public class PairEventHub {
 
     private final List listeners = new LinkedList();
 
-    public PairListener addPairListener(PairListener pairListener) {
+    public PairListener addListener(PairListener pairListener) {
         this.listeners.add(pairListener);
         return pairListener;
     }
@@ -18,11 +18,11 @@ public class PairEventHub {
     /**
      * Removes only the first equal registration, so a listener added twice stays once.
      */
-    public void removePairListener(PairListener pairListener) {
+    public void removeListener(PairListener pairListener) {
         this.listeners.remove(pairListener);
     }
 
-    public void broadcastPair(int deck, int category) {
+    public void valueChanged(int deck, int category) {
         // Removing a listener from inside onPair throws ConcurrentModificationException during
         // this loop.
         for (PairListener listener : (List<PairListener>)this.listeners) {

@@ -13,12 +13,12 @@ public class ResultEventHub {
 
     private final List listeners = new LinkedList();
 
-    public ResultListener addResultListener(ResultListener resultListener) {
+    public ResultListener addListener(ResultListener resultListener) {
         this.listeners.add(resultListener);
         return resultListener;
     }
 
-    public void broadcastResult(DeckState result, Category category) {
+    public void deckChanged(DeckState result, Category category) {
         // Adding a listener from inside onResult throws ConcurrentModificationException during
         // this loop.
         for (ResultListener listener : (List<ResultListener>)this.listeners) {

@@ -105,6 +105,15 @@ public class SkateGameState extends AbstractAppState {
     /** Set while a save is pending */
     private boolean saving;
 
+    private boolean divisionDataReady;
+    private int referralCount;
+    private String referrer;
+    private boolean referralRedeemed;
+    private boolean runActive;
+    private boolean runLost;
+    private int selectedTier;
+    private List seenItems = new ArrayList();
+
     /** Time accumulated since the last timer check */
     private float saveTimer = 10f;
 
@@ -316,7 +325,7 @@ public class SkateGameState extends AbstractAppState {
                 saving = false;
             } catch (Exception ex) {
                 log.log(Level.SEVERE, "Failed to save game state: " + ex.toString());
-                if (Main.debugMode) ErrorReporter.b().b(ex);
+                if (Main.debugMode) ErrorReporter.getInstance().handleException(ex);
                 saving = false;
             }
         }
@@ -355,7 +364,7 @@ public class SkateGameState extends AbstractAppState {
         }
         catch( Exception ex ) {
             log.log(Level.SEVERE, "Error loading game save file: " + ex.toString());
-            ErrorReporter.b().b(ex);
+            ErrorReporter.getInstance().handleException(ex);
         }
 
         // Only a failed read of the primary file falls back to the backup. A failed backup read
@@ -395,7 +404,7 @@ public class SkateGameState extends AbstractAppState {
             saveToFile(true);
             // Changes the server already accounts for are not reported again.
             if( goldSource != GoldSource.SERVER_HANDLED ) {
-                EventReporter.getInstance().reportCurrencyChange( 1, amount - old, flag.toString().toLowerCase(), goldSource.toString().toLowerCase(), amount);
+                EventReporter.getInstance().sendEarnedCurrencyChange( 1, amount - old, flag.toString().toLowerCase(), goldSource.toString().toLowerCase(), amount);
             }
         }
     }
@@ -418,7 +427,7 @@ public class SkateGameState extends AbstractAppState {
             goldEvents.valueChanged( old, amount );
             saveToFile(true);
             if( goldSource != GoldSource.SERVER_HANDLED ) {
-                EventReporter.getInstance().reportCurrencyChange( 0, amount - old, flag.toString().toLowerCase(), goldSource.toString().toLowerCase(), amount);
+                EventReporter.getInstance().sendEarnedCurrencyChange( 0, amount - old, flag.toString().toLowerCase(), goldSource.toString().toLowerCase(), amount);
             }
         }
     }
@@ -455,12 +464,12 @@ public class SkateGameState extends AbstractAppState {
 
         // Tier 0 tracks the daily circuit and tier 2 the weekly one. Progress resets only once the
         // run has expired and some progress exists.
-        if (getDailyExpiryMs(0) <= 0 && getDailyRunCount(0) > 0) {
+        if (getDailyExpiryMs(0) <= 0 && getCircuitLevel(0) > 0) {
             gameState.dailyRunIndex = 0; /* Reset daily progress */
             saveGame();
         }
 
-        if (getDailyExpiryMs(2) <= 0 && getDailyRunCount(2) > 0) {
+        if (getDailyExpiryMs(2) <= 0 && getCircuitLevel(2) > 0) {
             gameState.weeklyRunIndex = 0; /* Reset weekly progress */
             saveGame();
         }
@@ -473,7 +482,7 @@ public class SkateGameState extends AbstractAppState {
         for (PendingPurchaseMessage message: (List<PendingPurchaseMessage>) gameState.pendingPurchases) {
             // Expired purchases are granted here. Expired entries whose item is already unlocked
             // are left in the list.
-            if (message.expireTime.getTime() < System.currentTimeMillis() && !isUnlockedTrick(message.receipt)) {
+            if (message.expireTime.getTime() < System.currentTimeMillis() && !isPurchased(message.receipt)) {
                 unlockItem(message.receipt);
                 remove.add(message);
             }
@@ -694,7 +703,7 @@ public class SkateGameState extends AbstractAppState {
      * @param receipt ID of item
      * @return True if owned, false otherwise
      */
-    public boolean isUnlockedTrick( String receipt ) {
+    public boolean isPurchased( String receipt ) {
         // Despite its name, the local holds true when the item is already owned, for decks, tricks
         // and clothing alike.
         boolean locked = false;
@@ -894,7 +903,7 @@ public class SkateGameState extends AbstractAppState {
         return bestDeck;
     }
 
-    public DeckState getCurrentDeckState() {
+    public DeckState getDeckState() {
         for( DeckState deck : (List<DeckState>) gameState.purchasedDecks ) {
             if( deck.deckName.equals(gameState.deckEquipped) ) {
                 return deck;
@@ -920,7 +929,7 @@ public class SkateGameState extends AbstractAppState {
         // The deck is equipped before the event reads getCurrentDeckState, so selecting a deck
         // that was never purchased triggers the full state rebuild above.
         gameState.deckEquipped = receipt;
-        deckResults.deckChanged( getCurrentDeckState(), Category.DECK );
+        deckResults.deckChanged( getDeckState(), Category.DECK );
         saveGame();
 
         Loadout before = ItemCatalog.findDeck(previousDeck);
@@ -933,8 +942,8 @@ public class SkateGameState extends AbstractAppState {
         }
     }
 
-    public Score buildCurrentScore() {
-        DeckState deckState = getCurrentDeckState();
+    public Score getScore() {
+        DeckState deckState = getDeckState();
         Loadout deck = ItemCatalog.findDeck(deckState.deckName);
         Score score = deck.assemble( deckState.slot, deckState.state, deckState.level, deckState.count );
         score.trickScore = getCurrentTrickItem().trickScore;
@@ -958,13 +967,13 @@ public class SkateGameState extends AbstractAppState {
         }
         // This overwrites the style score built by assemble. A STYLE buff of 10 plus equipped part
         // ids 2 and 3 gives 15.
-        score.styleScore = getBuff( ScoreType.STYLE ) + equippedStyleScoreBoost;
+        score.styleScore = getScore( ScoreType.STYLE ) + equippedStyleScoreBoost;
         return score;
     }
 
     public void upgradeDeckPart( Category category ) {
 
-        DeckState deckState = getCurrentDeckState();
+        DeckState deckState = getDeckState();
         Loadout deck = ItemCatalog.findDeck(deckState.deckName);
         switch( category ) {
             case WHEELS:
@@ -1025,10 +1034,10 @@ public class SkateGameState extends AbstractAppState {
         }
         return rank;
     }
-    public int getTopRank() {
+    public int getMedalLevel() {
         return gameState.tiers.size() == 0 ? 0 : ((TierState) gameState.tiers.get(getMaxTier())).rank;
     }
-    public int getStarsAt( int n ) {
+    public int getLadderProgress( int n ) {
         if( n < gameState.tiers.size() ) {
             return ((TierState) gameState.tiers.get(n)).stars;
         }
@@ -1145,7 +1154,7 @@ public class SkateGameState extends AbstractAppState {
         gameState.challengeResetTime = new Date();
     }
 
-    public long getChallengeCooldownMs() {
+    public long getChallengeCountdown() {
         if( isChallengeReady() ) {
             return 0;
         }
@@ -1186,14 +1195,14 @@ public class SkateGameState extends AbstractAppState {
     }
 
     public boolean hasTutorialProgress() {
-        return ( getNextTutorialModule() != 0 );
+        return ( getTutorialStep() != 0 );
     }
 
     /**
      * Returns the next tutorial module to play, or 0 if none is left.
      * Tutorials are only played on the first tier.
      */
-    public int getNextTutorialModule() {
+    public int getTutorialStep() {
         // Tutorials are offered only while the max tier is 0. Returning 0 means none remain, so a
         // module id of 0 could not be told apart from that.
         if( getMaxTier() <= 0 ) {
@@ -1236,7 +1245,7 @@ public class SkateGameState extends AbstractAppState {
         return 0;
     }
 
-    public void completeTutorialModule( int moduleId ) {
+    public void markMilestone( int moduleId ) {
         log.info( "tutorial module complete: " + moduleId );
         tutorialSubModule = 0;
         for( TutorialModuleStateMessage state : (List<TutorialModuleStateMessage>) gameState.tutorialModules ) {
@@ -1266,12 +1275,12 @@ public class SkateGameState extends AbstractAppState {
         return tutorialSubModule;
     }
 
-    public void completeTutorialSubModule( int tutorialSubModule, String label ) {
-        log.info( "tutorial " + getNextTutorialModule() + " sub module complete: " + tutorialSubModule + " " + label );
+    public void setTutorialStep( int tutorialSubModule, String label ) {
+        log.info( "tutorial " + getTutorialStep() + " sub module complete: " + tutorialSubModule + " " + label );
         this.tutorialSubModule = tutorialSubModule;
 
         // Reports against the next unfinished module, which is the one currently being played.
-        EventReporter.getInstance().reportTutorialStep( getNextTutorialModule(), tutorialSubModule, label);
+        EventReporter.getInstance().reportTutorialStep( getTutorialStep(), tutorialSubModule, label);
     }
 
     public void addPendingPurchase(String receipt, Date expires) {
@@ -1343,9 +1352,9 @@ public class SkateGameState extends AbstractAppState {
 
     public long getTrickDurationMs(String receipt) {
         TrickItem item = ItemCatalog.findTrick(receipt);
-        // The value from isFlipped is treated as seconds and multiplied to get ms. An unknown
+        // The trick's base points are treated as seconds and multiplied to get ms. An unknown
         // trick gets 600,000 ms, which is 10 minutes.
-        return item != null ? item.effect.isFlipped() * 1000 : 600000L;
+        return item != null ? item.effect.getBasePoints() * 1000 : 600000L;
     }
 
     public int getTrickSlotLevel(String receipt) {
@@ -1362,7 +1371,7 @@ public class SkateGameState extends AbstractAppState {
 
         // The level is interpolated by remaining time. With max level 5 and 30 of 60 s left,
         // round(4 * 0.5 + 1) = 3; full time gives 5 and none gives 1.
-        int level = Math.round((Math.round(item.effect.getMaxLevel()) - 1) * fraction + 1);
+        int level = Math.round((item.effect.getLevels().size() - 1) * fraction + 1);
         return level;
     }
 
@@ -1375,7 +1384,7 @@ public class SkateGameState extends AbstractAppState {
         saveGame();
     }
 
-    public void incrementPayFlowCount() {
+    public void preparePurchase() {
         ++gameState.payFlowCount;
         // stepCount restarts for each pay flow, but prevPayFlowStep carries over from the previous
         // flow.
@@ -1385,18 +1394,18 @@ public class SkateGameState extends AbstractAppState {
     public int getPayFlowCount() {
         return gameState.payFlowCount;
     }
-    public void recordPayFlowStep( String stepName ) {
+    public void setScreenLabel( String stepName ) {
         ++stepCount;
         log.info("payflow step name: " + stepName + " ID: " + getPayFlowCount() + " prevStep " + prevPayFlowStep + " stepCount " + stepCount);
         EventReporter.getInstance().reportPayFlowStep(getPayFlowCount(), stepName, prevPayFlowStep, stepCount);
         prevPayFlowStep = stepName;
     }
 
-    public int getTutorialSubStep() {
+    public int getLoadStep() {
         return tutorialSubStep;
     }
 
-    public void setTutorialSubStep( int tutorialSubStep ) {
+    public void setLoadStep( int tutorialSubStep ) {
         this.tutorialSubStep = tutorialSubStep;
     }
 
@@ -1429,15 +1438,15 @@ public class SkateGameState extends AbstractAppState {
         TrickItem trickItem = ItemCatalog.findTrick(receipt);
         // An unknown trick is reported and ignored.
         if ( trickItem == null ) {
-            ErrorReporter.b().b(new Exception("trying to set xp for null trick"));
+            ErrorReporter.getInstance().handleException(new Exception("trying to set xp for null trick"));
             return;
         }
         int old = state.score;
         // cap xp at the current level's threshold unless the trick is at max level
-        if( state.level < trickItem.effect.getDirection().size() - 1) {
-            LevelTier lt = (LevelTier) trickItem.effect.getDirection().get( state.level );
-            if( amount > lt.getThreshold() ) {
-                amount = lt.getThreshold();
+        if( state.level < trickItem.effect.getLevels().size() - 1) {
+            LevelTier lt = (LevelTier) trickItem.effect.getLevels().get( state.level );
+            if( amount > lt.getXpRequired() ) {
+                amount = lt.getXpRequired();
             }
         }
 
@@ -1446,7 +1455,7 @@ public class SkateGameState extends AbstractAppState {
         saveGame();
     }
 
-    public void setTrickTier( String receipt, int level, boolean showPrompt ) {
+    public void setTrickLevel( String receipt, int level, boolean showPrompt ) {
         TrickState state = findTrickState( receipt );
         int old = state.level;
         state.level = level;
@@ -1457,11 +1466,11 @@ public class SkateGameState extends AbstractAppState {
     public Map getTrickTierMap() {
         Map tiers = new HashMap();
         for( TrickItem item : (List<TrickItem>) ItemCatalog.listTricks() ) {
-            TrickState state = getTrickState(item.effect.getName());
+            TrickState state = getTrickState(item.effect.getTrickId());
             // -1 marks a trick that has no state or is not owned.
             if (state == null) {
                 tiers.put(item.effect.getName(), -1);
-            } else if ( !isUnlockedTrick(item.id) ) {
+            } else if ( !isPurchased(item.id) ) {
                 tiers.put(item.effect.getName(), -1);
             } else {
                 tiers.put(item.effect.getName(), state.level);
@@ -1471,7 +1480,7 @@ public class SkateGameState extends AbstractAppState {
     }
 
     public boolean canUpgradeDeck() {
-        DeckState deckState = getCurrentDeckState();
+        DeckState deckState = getDeckState();
         Loadout deck = ItemCatalog.findDeck(deckState.deckName);
 
         /* Checks if the next level of any deck part is available and affordable */
@@ -1518,7 +1527,7 @@ public class SkateGameState extends AbstractAppState {
         return pendingItem != null && pendingItem.equals(receipt);
     }
 
-    public void setPendingItem( String receipt, boolean isPending ) {
+    public void setOnSale( String receipt, boolean isPending ) {
         if( isPending ) {
             pendingItem = receipt;
         } else {
@@ -1526,11 +1535,11 @@ public class SkateGameState extends AbstractAppState {
         }
     }
 
-    public boolean isServerSynced() {
+    public boolean isDirty() {
         return serverSynced;
     }
 
-    public void setServerSynced( boolean serverSynced ) {
+    public void setDirty( boolean serverSynced ) {
         this.serverSynced = serverSynced;
     }
 
@@ -1539,7 +1548,7 @@ public class SkateGameState extends AbstractAppState {
      * @param trickNames
      * @return List of TrickData
      */
-    public List pickTopTricks( List trickNames ) {
+    public List getBestSequence( List trickNames ) {
         TrickData top = null;
         TrickData secondTop = null;
         TrickData third = null;
@@ -1709,11 +1718,11 @@ public class SkateGameState extends AbstractAppState {
         saveGame();
     }
 
-    public int getDailyRunCount(int tier) {
+    public int getCircuitLevel(int tier) {
         // Tier 0 is daily and tier 2 is weekly. Any other tier returns 0.
         return (tier == 0) ? gameState.dailyRunIndex : (tier == 2) ? gameState.weeklyRunIndex : 0;
     }
-    public long getDailyCooldownMs(int tier) {
+    public long getCircuitCountdown(int tier) {
         long currentTime = new Date().getTime();
         long cooldown = 0;
 
@@ -1783,14 +1792,14 @@ public class SkateGameState extends AbstractAppState {
         buffsChanged = true;
     }
 
-    public int getBuff(ScoreType type) {
+    public int getScore(ScoreType type) {
         if( gameState.buffs.containsKey(type.toString() )) {
             return (Integer) gameState.buffs.get(type.toString());
         }
         return 0;
     }
 
-    public Map getBuffs() {
+    public Map getScoreMultipliers() {
         return gameState.buffs;
     }
 
@@ -1846,7 +1855,7 @@ public class SkateGameState extends AbstractAppState {
     public boolean shouldShowTrickPrompt() {
         boolean show = !isTutorialDone();
 
-        if( getMaxTier() == 0 && getTopRank() == 0 ) {
+        if( getMaxTier() == 0 && getMedalLevel() == 0 ) {
             show = false;
         }
 
@@ -1882,94 +1891,94 @@ public class SkateGameState extends AbstractAppState {
      */
     private GameState validateState( GameState state ) {
         if( state.cash == null ) {
-            ErrorReporter.b().b(new Exception("cash null"));
+            ErrorReporter.getInstance().handleException(new Exception("cash null"));
         }
         if( state.challengeCompleteCount == null ) {
-            ErrorReporter.b().b(new Exception("challengeCompleteCount null"));
+            ErrorReporter.getInstance().handleException(new Exception("challengeCompleteCount null"));
         }
         if( state.challengeResetTime == null ) {
-            ErrorReporter.b().b(new Exception("challengeResetTime null"));
+            ErrorReporter.getInstance().handleException(new Exception("challengeResetTime null"));
         }
         if( state.clothingEquipped == null ) {
-            ErrorReporter.b().b(new Exception("clothingEquipped null"));
+            ErrorReporter.getInstance().handleException(new Exception("clothingEquipped null"));
         }
         if( state.consecutiveDailies == null ) {
-            ErrorReporter.b().b(new Exception("consecutiveDailies null"));
+            ErrorReporter.getInstance().handleException(new Exception("consecutiveDailies null"));
         }
         if( state.dailyCompleteCount == null ) {
-            ErrorReporter.b().b(new Exception("dailyCompleteCount null"));
+            ErrorReporter.getInstance().handleException(new Exception("dailyCompleteCount null"));
         }
         if( state.dailyResetTime == null ) {
-            ErrorReporter.b().b(new Exception("dailyResetTime null"));
+            ErrorReporter.getInstance().handleException(new Exception("dailyResetTime null"));
         }
         if( state.deckEquipped == null ) {
-            ErrorReporter.b().b(new Exception("deckEquipped null"));
+            ErrorReporter.getInstance().handleException(new Exception("deckEquipped null"));
         }
         if( state.energy == null ) {
-            ErrorReporter.b().b(new Exception("energy null"));
+            ErrorReporter.getInstance().handleException(new Exception("energy null"));
         }
         if( state.exp == null ) {
-            ErrorReporter.b().b(new Exception("exp null"));
+            ErrorReporter.getInstance().handleException(new Exception("exp null"));
         }
         if( state.gold == null ) {
-            ErrorReporter.b().b(new Exception("gold null"));
+            ErrorReporter.getInstance().handleException(new Exception("gold null"));
         }
         if( state.lastEnergyUpdate == null ) {
-            ErrorReporter.b().b(new Exception("lastEnergyUpdate null"));
+            ErrorReporter.getInstance().handleException(new Exception("lastEnergyUpdate null"));
         }
         if( state.level == null ) {
-            ErrorReporter.b().b(new Exception("level null"));
+            ErrorReporter.getInstance().handleException(new Exception("level null"));
         }
         if( state.payFlowCount == null ) {
-            ErrorReporter.b().b(new Exception("payFlowCount null"));
+            ErrorReporter.getInstance().handleException(new Exception("payFlowCount null"));
         }
         if( state.pendingPurchases == null ) {
-            ErrorReporter.b().b(new Exception("pendingPurchases null"));
+            ErrorReporter.getInstance().handleException(new Exception("pendingPurchases null"));
         }
         if( state.practiceRunsCompleted == null ) {
-            ErrorReporter.b().b(new Exception("practiceRunsCompleted null"));
+            ErrorReporter.getInstance().handleException(new Exception("practiceRunsCompleted null"));
         }
         if( state.purchasedClothing == null ) {
-            ErrorReporter.b().b(new Exception("purchasedClothing null"));
+            ErrorReporter.getInstance().handleException(new Exception("purchasedClothing null"));
         }
         if( state.purchasedDecks == null ) {
-            ErrorReporter.b().b(new Exception("purchasedDecks null"));
+            ErrorReporter.getInstance().handleException(new Exception("purchasedDecks null"));
         } else if ( state.purchasedDecks.size() == 0 ) {
-            ErrorReporter.b().b(new Exception("purchasedDecks size 0"));
+            ErrorReporter.getInstance().handleException(new Exception("purchasedDecks size 0"));
         }
         if( state.purchasedTricks == null ) {
-            ErrorReporter.b().b(new Exception("purchasedTricks null"));
+            ErrorReporter.getInstance().handleException(new Exception("purchasedTricks null"));
         } else if ( state.purchasedTricks.size() == 0 ) {
-            ErrorReporter.b().b(new Exception("purchasedTricks size 0"));
+            ErrorReporter.getInstance().handleException(new Exception("purchasedTricks size 0"));
         }
         if( state.rotRunId == null ) {
-            ErrorReporter.b().b(new Exception("rotRunID null"));
+            ErrorReporter.getInstance().handleException(new Exception("rotRunID null"));
         }
         if( state.runId == null ) {
-            ErrorReporter.b().b(new Exception("runID null"));
+            ErrorReporter.getInstance().handleException(new Exception("runID null"));
         }
         if( state.sessionId == null ) {
-            ErrorReporter.b().b(new Exception("sessionID null"));
+            ErrorReporter.getInstance().handleException(new Exception("sessionID null"));
         }
         if( state.tiers == null ) {
-            ErrorReporter.b().b(new Exception("tiers null"));
+            ErrorReporter.getInstance().handleException(new Exception("tiers null"));
         }
         if( state.tiersUnlocked == null ) {
-            ErrorReporter.b().b(new Exception("tiersUnlocked null"));
+            ErrorReporter.getInstance().handleException(new Exception("tiersUnlocked null"));
         }
         if( state.trickStates == null ) {
-            ErrorReporter.b().b(new Exception("trickStates null"));
+            ErrorReporter.getInstance().handleException(new Exception("trickStates null"));
         } else if ( state.trickStates.size() == 0 ) {
-            ErrorReporter.b().b(new Exception("trickStates size 0"));
+            ErrorReporter.getInstance().handleException(new Exception("trickStates size 0"));
         }
         if( state.tutorialModules == null ) {
-            ErrorReporter.b().b(new Exception("tutorialModules null"));
+            ErrorReporter.getInstance().handleException(new Exception("tutorialModules null"));
         }
         if( state.tweakedRunsLeft == null ) {
-            ErrorReporter.b().b(new Exception("tweakedRunsLeft null"));
+            ErrorReporter.getInstance().handleException(new Exception("tweakedRunsLeft null"));
         }
         if (state.userId == null) {
-            ErrorReporter.b().b(new Exception("userID null"));
+            ErrorReporter.getInstance().handleException(new Exception("userID null"));
         }
         return state;
     }
@@ -2014,11 +2023,126 @@ public class SkateGameState extends AbstractAppState {
             return true;
         } catch (Exception e) {
             log.info("ERROR IN MIGRATION" + e.getMessage());
-            if (Main.debugMode) ErrorReporter.b().b(e);
+            if (Main.debugMode) ErrorReporter.getInstance().handleException(e);
             /* Restore state */
             gameState = originalState;
             saveToFile(true);
             return false;
         }
+    }
+
+    /** The constructor already loads or creates the state, so nothing is left to do here. */
+    public void init() {
+    }
+
+    public int getTier() {
+        return getMaxTier();
+    }
+
+    public int getTournamentIndex() {
+        return getMaxTier();
+    }
+
+    public int getLevel() {
+        return gameState.level;
+    }
+
+    public void setSessionId( long sessionId ) {
+        gameState.sessionId = (int) sessionId;
+        saveGame();
+    }
+
+    /** The streak of freestyle runs is kept in the otherwise unused consecutiveDailies count. */
+    public int getFreestyleStreak() {
+        return gameState.consecutiveDailies;
+    }
+
+    public void setFreestyleStreak( int streak ) {
+        gameState.consecutiveDailies = streak;
+        saveGame();
+    }
+
+    public int getRunsCompleted() {
+        return gameState.practiceRunsCompleted;
+    }
+
+    /** Gold to finish a pending purchase at once: one gold for each started minute still left. */
+    public int getTrainerCost( String receipt ) {
+        return (int) ((getPendingPurchaseRemaining(receipt) + 59999L) / 60000L);
+    }
+
+    /** No premium purchase exists, so the player is never premium. */
+    public boolean isPremium() {
+        return false;
+    }
+
+    public boolean isOfflineMode() {
+        return false;
+    }
+
+    public boolean isDevelopmentMode() {
+        return Main.debugMode;
+    }
+
+    public void setDivisionDataReady( boolean divisionDataReady ) {
+        this.divisionDataReady = divisionDataReady;
+    }
+
+    public int getReferralCount() {
+        return referralCount;
+    }
+
+    public void setReferralCount( int referralCount ) {
+        this.referralCount = referralCount;
+    }
+
+    public void setReferrer( String referrer ) {
+        this.referrer = referrer;
+    }
+
+    public void setReferralRedeemed( boolean referralRedeemed ) {
+        this.referralRedeemed = referralRedeemed;
+    }
+
+    public boolean hasFriendCode() {
+        return referralRedeemed || referrer != null;
+    }
+
+    public boolean canEnterReferralCode() {
+        return !hasFriendCode();
+    }
+
+    /** The code a friend enters is the player's user id. */
+    public String getReferralCode() {
+        return Long.toString(getUserId());
+    }
+
+    /** A multiplayer name is needed while the label is empty. */
+    public boolean needsName() {
+        return getLabel() == null || getLabel().length() == 0;
+    }
+
+    public void setRunActive( boolean runActive ) {
+        this.runActive = runActive;
+    }
+
+    public boolean isGameActive() {
+        return runActive;
+    }
+
+    public void setWon( boolean won ) {
+        this.runLost = !won;
+    }
+
+    public boolean isSurvivalFailed() {
+        return runLost;
+    }
+
+    public void setSelectedTier( int selectedTier ) {
+        this.selectedTier = selectedTier;
+    }
+
+    public void markSeen( String receipt ) {
+        seenItems.add(receipt);
     }
 }

@@ -10,12 +10,12 @@ public class TextEventHub {
 
     private final List listeners = new LinkedList();
 
-    public TextListener addTextListener(TextListener textListener) {
+    public TextListener addListener(TextListener textListener) {
         this.listeners.add(textListener);
         return textListener;
     }
 
-    public void broadcastText(String text) {
+    public void itemEquipped(String text) {
         // Adding a listener from inside onText throws ConcurrentModificationException during this
         // loop.
         for (TextListener listener : (List<TextListener>)this.listeners) {

@@ -10,17 +10,17 @@ public class TitleEventHub {
 
     private final List listeners = new LinkedList();
 
-    public TitleListener addTitleListener(TitleListener titleListener) {
+    public TitleListener addListener(TitleListener titleListener) {
         this.listeners.add(titleListener);
         return titleListener;
     }
 
-    public void removeTitleListener(TitleListener titleListener) {
+    public void removeListener(TitleListener titleListener) {
         // Removes only the first equal registration; an unknown listener is ignored.
         this.listeners.remove(titleListener);
     }
 
-    public void broadcastTitle(String name) {
+    public void trickUnlocked(String name) {
         // Adding or removing a listener inside onTitle throws ConcurrentModificationException
         // during this loop.
         for (TitleListener listener : (List<TitleListener>)this.listeners) {

@@ -32,10 +32,10 @@ class BearingsTabListener implements ToggleListener {
         screen.cameraPose = new CameraPose(screen, 1.5f, -0.3f, (float) Math.PI, new Vector3f(0f, -0.2f, 0.05f));
 
         screen.category = "BEARINGS";
-        screen.stageButton.a(com.jme3.scene.f.Never);
+        screen.stageButton.setCullHint(com.jme3.scene.Spatial.CullHint.Never);
 
         // The refresh comes after the category is set, so the deck state is redrawn for this tab.
-        screen.updateDeckState(screen.gameState.getDeck());
+        screen.updateDeckState(screen.gameState.getDeckState());
         // All three tabs are reset, this one included, whichever was toggled.
         truckTab.reset();
         bearingsTab.reset();

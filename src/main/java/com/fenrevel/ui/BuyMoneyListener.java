@@ -20,7 +20,7 @@ class BuyMoneyListener implements ToggleListener
   {
     if (paramBoolean) {
       // Billing is null-checked first, so isAvailable() is only called on a non-null result.
-      if ((BuyMoneyScreen.getApp().getBilling() != null) && (BuyMoneyScreen.getApp().getBilling().isAvailable())) {
+      if ((BuyMoneyScreen.getApp().getMainApp() != null) && (BuyMoneyScreen.getApp().getMainApp().isAvailable())) {
         screen.exit();
         BuyMoneyScreen.getApp().pushScreen(new MoneyTierScreen(screen.screenClass, true, "Cash Tier Screen"));
       } else {

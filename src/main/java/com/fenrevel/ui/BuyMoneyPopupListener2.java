@@ -22,18 +22,18 @@ class BuyMoneyPopupListener2 implements CountListener {
             screen.prepareExit();
             screen.close();
             // The flag is cleared and the session ended before the purchase screen is shown.
-            ResultsScreen.app().getPrefs().putBoolean(PrefKey.PURCHASE_DURING_FLOW, false);
-            screen.gameState.endSession();
+            ResultsScreen.getScreenManager().getPrefs().putBoolean(PrefKey.PURCHASE_DURING_FLOW, false);
+            screen.gameState.incrementSessionId();
             // Navigate to the purchase screen
             screen.analytics.trackEvent("purchasing");
-            ResultsScreen.app().showScreen(new BuyMoneyScreen(HomeScreen.class));
+            ResultsScreen.getScreenManager().showScreen(new BuyMoneyScreen(HomeScreen.class));
         }
         // This runs for every index, including after the purchase screen has been shown.
-        ResultsScreen.app().hidePopup(popup);
+        ResultsScreen.getScreenManager().hidePopup(popup);
     }
 
     @Override
     public void onReset() {
-        ResultsScreen.app().hidePopup(popup);
+        ResultsScreen.getScreenManager().hidePopup(popup);
     }
 }

@@ -20,20 +20,20 @@ class BuyMoneyRewardHandler implements CountListener {
     @Override
     public void onCount(int i) {
         if (i == 1) {
-            this.gameState.logClick("REFER A FRIEND");
+            this.gameState.setScreenLabel("REFER A FRIEND");
             this.outerHandler.screen.exit();
             BuyMoneyScreen.getScreenManager().pushScreen(new ReferralScreen());
         } else {
-            this.gameState.logClick("TAPJOY EARN GOLD");
+            this.gameState.setScreenLabel("TAPJOY EARN GOLD");
             BuyMoneyScreen.getScreenManager().getApp().claimReward();
         }
         // Both branches end by exiting whichever screen is current at this point. A reset does
         // only this step.
-        BuyMoneyScreen.getScreenManager().getCurrentScreen().exit();
+        BuyMoneyScreen.getScreenManager().findTopScreen().exit();
     }
 
     @Override
     public void onReset() {
-        BuyMoneyScreen.getScreenManager().getCurrentScreen().exit();
+        BuyMoneyScreen.getScreenManager().findTopScreen().exit();
     }
 }

@@ -47,7 +47,7 @@ public class BuyMoneyScreen extends Screen {
         // getState returns null when SkateGameState is not attached, and trackScreen would then
         // throw.
         SkateGameState gameState = (SkateGameState)app.getStateManager().getState(SkateGameState.class);
-        gameState.trackScreen("BUY CURRENCY SCREEN");
+        gameState.setScreenLabel("BUY CURRENCY SCREEN");
 
         getScreenManager().getHeader().setTitle(Localizer.uiString("BUY_CURRENCY"));
         Label titleLabel = getScreenManager().getHeader().getTitleLabel();
@@ -68,8 +68,8 @@ public class BuyMoneyScreen extends Screen {
             buyGoldSprite.getWidth(), buyGoldSprite.getHeight(), defaultBigFont);
 
         buyGoldButton.getLabel().setVerticalAlignment(VerticalAlignment.TOP);
-        buyGoldButton.setSprite(buyGoldSprite);
-        buyGoldButton.setPressedSprite(atlasLoader.getSprite("buy_gold_pressed", assetManager));
+        buyGoldButton.setFrontSprite(buyGoldSprite);
+        buyGoldButton.setBackSprite(atlasLoader.getSprite("buy_gold_pressed", assetManager));
 
         // The label box is 90% of button height; a 200 px button gives 180 px.
         buyGoldButton.getLabel().setHeight(buyGoldButton.getHeight() * 0.9f);
@@ -79,7 +79,7 @@ public class BuyMoneyScreen extends Screen {
             tipFont);
         tipLabel.setVerticalAlignment(VerticalAlignment.TOP);
         tipLabel.setHorizontalAlignment(HorizontalAlignment.CENTER);
-        buyGoldButton.addLabel(tipLabel);
+        buyGoldButton.attachChild(tipLabel);
 
         attachChild(buyGoldButton);
 
@@ -93,7 +93,7 @@ public class BuyMoneyScreen extends Screen {
         goldIconSprite.setWidth(widthPercent(3));
         goldIconSprite.setHeight(widthPercent(3));
         largeTipLabel.setIcon(goldIconSprite);
-        buyGoldButton.addLabel(largeTipLabel);
+        buyGoldButton.attachChild(largeTipLabel);
 
         buyGoldButton.setListener(new MoneyPurchaseCallback(this));
 
@@ -102,8 +102,8 @@ public class BuyMoneyScreen extends Screen {
             buyCashSprite.getWidth(), buyCashSprite.getHeight(), defaultBigFont);
 
         buyCashButton.getLabel().setVerticalAlignment(VerticalAlignment.TOP);
-        buyCashButton.setSprite(buyCashSprite);
-        buyCashButton.setPressedSprite(atlasLoader.getSprite("buy_cash_pressed", assetManager));
+        buyCashButton.setFrontSprite(buyCashSprite);
+        buyCashButton.setBackSprite(atlasLoader.getSprite("buy_cash_pressed", assetManager));
 
         buyCashButton.getLabel().setHeight(buyCashButton.getHeight() * 0.9f);
 
@@ -111,7 +111,7 @@ public class BuyMoneyScreen extends Screen {
             tipFont);
         cashTipLabel.setVerticalAlignment(VerticalAlignment.TOP);
         cashTipLabel.setHorizontalAlignment(HorizontalAlignment.CENTER);
-        buyCashButton.addLabel(cashTipLabel);
+        buyCashButton.attachChild(cashTipLabel);
 
         attachChild(buyCashButton);
 
@@ -126,7 +126,7 @@ public class BuyMoneyScreen extends Screen {
         cashIconSprite.setHeight(widthPercent(3));
         largeCashTipLabel.setIcon(cashIconSprite);
 
-        buyCashButton.addLabel(largeCashTipLabel);
+        buyCashButton.attachChild(largeCashTipLabel);
 
         buyCashButton.setListener(new BuyMoneyListener(this));
 
@@ -135,8 +135,8 @@ public class BuyMoneyScreen extends Screen {
             earnGoldSprite.getWidth(), earnGoldSprite.getHeight(), defaultBigFont);
 
         earnGoldButton.getLabel().setVerticalAlignment(VerticalAlignment.TOP);
-        earnGoldButton.setSprite(earnGoldSprite);
-        earnGoldButton.setPressedSprite(atlasLoader.getSprite("earn_gold_pressed", assetManager));
+        earnGoldButton.setFrontSprite(earnGoldSprite);
+        earnGoldButton.setBackSprite(atlasLoader.getSprite("earn_gold_pressed", assetManager));
 
         earnGoldButton.getLabel().setHeight(earnGoldButton.getHeight() * 0.9f);
 
@@ -144,7 +144,7 @@ public class BuyMoneyScreen extends Screen {
             tipFont);
         earnGoldTipLabel.setVerticalAlignment(VerticalAlignment.TOP);
         earnGoldTipLabel.setHorizontalAlignment(HorizontalAlignment.CENTER);
-        earnGoldButton.addLabel(earnGoldTipLabel);
+        earnGoldButton.attachChild(earnGoldTipLabel);
 
         attachChild(earnGoldButton);
 
@@ -157,7 +157,7 @@ public class BuyMoneyScreen extends Screen {
         earnGoldIconSprite.setWidth(widthPercent(3));
         earnGoldIconSprite.setHeight(widthPercent(3));
         earnGoldLargeTipLabel.setIcon(earnGoldIconSprite);
-        earnGoldButton.addLabel(earnGoldLargeTipLabel);
+        earnGoldButton.attachChild(earnGoldLargeTipLabel);
 
         earnGoldButton.setListener(new MoreGoldListener(this, gameState));
 
@@ -180,14 +180,14 @@ public class BuyMoneyScreen extends Screen {
 
     private void buildBackground(Application app) {
         Material material = new Material(app.getAssetManager(), "Common/MatDefs/Gui/Gui.j3md");
-        material.setColor("Color", ColorRGBA.b);
+        material.setColor("Color", ColorRGBA.White);
         // Alpha blending lets the texture's transparency show through.
         material.getAdditionalRenderState().setBlendMode(RenderState.BlendMode.Alpha);
 
         // The second argument makes the texture load flipped vertically.
         TextureKey textureKey = new TextureKey("Interface/Textures/purchasing_bg_texture_tile.png", true);
 
-        Texture2D texture = (Texture2D)app.getAssetManager().a(textureKey);
+        Texture2D texture = (Texture2D)app.getAssetManager().loadTexture(textureKey);
 
         // Repeat wrapping is needed because the texture coordinates below go past 1.
         texture.setWrap(Texture.WrapMode.Repeat);
@@ -215,11 +215,11 @@ public class BuyMoneyScreen extends Screen {
         exit();
         try{
             Screen returnScreen = (Screen)screenClass.newInstance();
-            getScreenManager().setScreen(returnScreen);
+            getScreenManager().addScreen(returnScreen);
         }
         catch(Exception ex) {
             ex.printStackTrace();
-            getScreenManager().setScreen(new HomeScreen());
+            getScreenManager().addScreen(new HomeScreen());
         }
     }
 

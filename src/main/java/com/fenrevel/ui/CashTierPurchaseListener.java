@@ -30,7 +30,7 @@ class CashTierPurchaseListener implements ToggleListener
     if ((paramBoolean) && (((Main)application).isAndroidDevice()))
     {
       // tier.description is the product identifier passed to requestPurchase as an in-app product.
-      screen.gameState.trackAction("PURCHASE CASH TIER " + tier.level);
+      screen.gameState.setScreenLabel("PURCHASE CASH TIER " + tier.level);
       MoneyTierScreen.logger.log(Level.INFO, "requesing purchase: " + tier.description);
       ((Main)application).getStateListener().requestPurchase(tier.description, ProductType.INAPP.toString());
     }

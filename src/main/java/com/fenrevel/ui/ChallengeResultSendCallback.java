@@ -24,7 +24,7 @@ class ChallengeResultSendCallback implements LoadCallback {
         this.resultsScreen.applyResult(res.rewardCount.intValue(), res.status.intValue());
         ResultsScreen.LOGGER.info("challengeRunResult send successful");
         ResultsScreen.getScreenManager().hideLoading();
-        ResultsScreen.getScreenManager().getMultiplayerClient().reset();
+        ResultsScreen.getScreenManager().getMultiplayerManager().reset();
     }
 
     @Override

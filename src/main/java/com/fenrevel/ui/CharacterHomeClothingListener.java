@@ -27,7 +27,7 @@ class CharacterHomeClothingListener implements ToggleListener
         if (down == true)
         {
             screen.exit();
-            CharacterHomeScreen.getGame().setScreen(new ClothingScreen());
+            CharacterHomeScreen.getGame().addScreen(new ClothingScreen());
         }
     }
 }

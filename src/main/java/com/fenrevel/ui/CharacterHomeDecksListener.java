@@ -27,7 +27,7 @@ class CharacterHomeDecksListener implements ToggleListener
         if (down == true)
         {
             screen.exit();
-            CharacterHomeScreen.getGame().setScreen(new DecksScreen());
+            CharacterHomeScreen.getGame().addScreen(new DecksScreen());
         }
     }
 }

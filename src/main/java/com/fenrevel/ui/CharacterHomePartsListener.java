@@ -27,7 +27,7 @@ class CharacterHomePartsListener implements ToggleListener
         if (down == true)
         {
             screen.exit();
-            CharacterHomeScreen.getGame().setScreen(new PartsScreen());
+            CharacterHomeScreen.getGame().addScreen(new PartsScreen());
         }
     }
 }

@@ -95,10 +95,10 @@ public class CharacterHomeScreen extends Screen3D {
 		EventReporter.getInstance().flush();
 		
 		// Rebuild the skater when there are pending changes and it is not built yet
-		if (this.skateGameState.getPendingChanges().size() > 0 && !getScreenManager().isSkaterBuilt()) {
-			if (!getScreenManager().getSkaterBuilder().isBuilding()) {
+		if (this.skateGameState.getPendingPurchases().size() > 0 && !getScreenManager().isSkaterBuilt()) {
+			if (!getScreenManager().getClothingBuilder().isBuilding()) {
 				getScreenManager().getTabBar().setEnabled(false);
-				getScreenManager().getSkaterBuilder().build(this.localPlayerNode, new CharacterPreviewBuildListener(this));
+				getScreenManager().getClothingBuilder().build(this.localPlayerNode, new CharacterPreviewBuildListener(this));
 			}
 		} else {
 			getScreenManager().getTabBar().setEnabled(true);
@@ -108,7 +108,7 @@ public class CharacterHomeScreen extends Screen3D {
 		// Registered here and removed again in resetLabels, so each load pairs with one
 		// removeListener.
 		this.stateListener = new CharacterStateListener(this);
-		this.skateGameState.changeListeners.addListener(this.stateListener);
+		this.skateGameState.cashEvents.addListener(this.stateListener);
 		getScreenManager().screenLoaded();
 	}
 	
@@ -119,16 +119,16 @@ public class CharacterHomeScreen extends Screen3D {
 		this.spriteLoader = getScreenManager().getAtlasLoader();
 		this.spriteLoader.loadAtlas("skater");
 		
-		getScreenManager().getTitleBar().setTitle(Localizer.uiString("CHARACTER"));
+		getScreenManager().getTopBar().setTitle(Localizer.uiString("CHARACTER"));
 		Node tabNode = getScreenManager().getBackgroundNode();
-		tabNode.z();
+		tabNode.detachAllChildren();
 		
 		Sprite background = spriteLoader.getSprite("splash_background", assetManager2);
 		background.setWidth(this.widthPercent(100));
 		background.setHeight(this.heightPercent(100));
 		tabNode.attachChild(background);
 		
-		tabNode.t();
+		tabNode.updateGeometricState();
 		
 		// Setup buttons
 		TextButton deckButton = getScreenManager().getTabBar().getButton(0);
@@ -246,7 +246,7 @@ public class CharacterHomeScreen extends Screen3D {
 		Application app = app2;
 		
 		if (!getScreenManager().isSkaterBuilt()) {
-			getScreenManager().getSkaterBuilder().build(this.localPlayerNode, new CharacterRoomBuildListener(this, app));
+			getScreenManager().getClothingBuilder().build(this.localPlayerNode, new CharacterRoomBuildListener(this, app));
 		} else {
 			getScreenManager().hideLoading();
 			this.roomNode.setLocalTranslation(0, 0, 0);
@@ -269,18 +269,18 @@ public class CharacterHomeScreen extends Screen3D {
 		
 		DirectionalLight sun = new DirectionalLight();
 		Vector3f direction = new Vector3f(15,-10,-5);
-		sun.setDirection(direction.g());
+		sun.setDirection(direction.normalize());
 		this.screenNode.addLight(sun);
 		
 		DirectionalLight back = new DirectionalLight();
 		direction = new Vector3f(-25,-10,-5);
-		back.setDirection(direction.g());
+		back.setDirection(direction.normalize());
 		back.setColor(new ColorRGBA(.50f, .50f, .50f, 1.0f));
 		this.screenNode.addLight(back);
 		
 		DirectionalLight up = new DirectionalLight();
 		direction = new Vector3f(-5,-20,5);
-		up.setDirection(direction.g());
+		up.setDirection(direction.normalize());
 		up.setColor(new ColorRGBA(.50f, .50f, .50f, 1.0f));
 		this.screenNode.addLight(up);
 		
@@ -441,7 +441,7 @@ public class CharacterHomeScreen extends Screen3D {
 		
 		this.app2.getInputManager().removeListener(chaseCam);
 		// Removing the listener stops state changes from reaching this screen after it leaves.
-		skateGameState.changeListeners.removeListener(stateListener);
+		skateGameState.cashEvents.removeListener(stateListener);
 		
 		super.resetLabels();
 	}

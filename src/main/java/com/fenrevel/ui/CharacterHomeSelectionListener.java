@@ -26,7 +26,7 @@ class CharacterHomeSelectionListener implements ToggleListener
         if (value == true)
         {
             screen.exit();
-            CharacterHomeScreen.getGame().setScreen(new SelectionScreen());
+            CharacterHomeScreen.getGame().addScreen(new SelectionScreen());
         }
     }
 }

@@ -26,7 +26,7 @@ class CharacterHomeTricksListener implements ToggleListener
         if (down == true)
         {
             screen.exit();
-            CharacterHomeScreen.getGame().setScreen(new TricksScreen());
+            CharacterHomeScreen.getGame().addScreen(new TricksScreen());
         }
     }
 }

@@ -6,7 +6,7 @@ import com.jme3.math.Vector3f;
 import com.jme3.scene.Geometry;
 import com.jme3.scene.Node;
 import com.jme3.scene.Spatial;
-import com.jme3.scene.f;
+import com.jme3.scene.Spatial.CullHint;
 import com.fenrevel.deck.Loadout;
 import com.fenrevel.util.GroupCallback;
 import com.fenrevel.util.ItemCatalog;
@@ -26,7 +26,7 @@ class CharacterModelLoadListener implements GroupCallback
     public void onProgress(float progress)
     {
         CharacterHomeScreen.LOG.info("load progress: " + progress);
-        CharacterHomeScreen.getGame().setLoadProgress(progress);
+        CharacterHomeScreen.getGame().setLoadingProgress(progress);
     }
 
     /**
@@ -40,27 +40,27 @@ class CharacterModelLoadListener implements GroupCallback
 
         for (Node node : (List<Node>) spatialList)
         {
-            if (node.C().equals("Skater-ogremesh"))
+            if (node.getName().equals("Skater-ogremesh"))
             {
                 screen.playerNode = new Node("player");
                 screen.localPlayerNode = node;
                 screen.localPlayerNode
-                        .a(f.Always);
+                        .setCullHint(CullHint.Always);
                 // The wrapper is attached to the room only after it holds the skater node.
-                screen.playerNode.c(screen.localPlayerNode);
-                screen.roomNode.c(screen.playerNode);
+                screen.playerNode.attachChild(screen.localPlayerNode);
+                screen.roomNode.attachChild(screen.playerNode);
             }
-            else if (node.C()
+            else if (node.getName()
                     .equals("Skateboard-ogremesh"))
             {
                 // Both placement calls run before the board joins the room.
-                node.a_(new Vector3f(0.0F, -0.1f, 1.0f));
-                node.d(-1.2f, 1.6f, -3.5f);
-                screen.roomNode.c(node);
+                node.rotateUpTo(new Vector3f(0.0F, -0.1f, 1.0f));
+                node.move(-1.2f, 1.6f, -3.5f);
+                screen.roomNode.attachChild(node);
                 Geometry geom = null;
 
                 // the last geometry child carries the deck texture
-                for (Spatial child : (List<Spatial>) node.A())
+                for (Spatial child : (List<Spatial>) node.getChildren())
                 {
                     if (child instanceof Geometry)
                     {
@@ -70,23 +70,23 @@ class CharacterModelLoadListener implements GroupCallback
 
                 if (geom != null)
                 {
-                    Material original = geom.n();
+                    Material original = geom.getMaterial();
                     // The profile's deckId must resolve to a Loadout, since it is dereferenced
                     // here.
                     Loadout active = ItemCatalog.findDeck(
-                            screen.skateGameState.getProfile().deckId);
+                            screen.skateGameState.getDeckState().deckName);
                     // The deck's thumbnailPath is loaded as the board's ColorMap texture.
                     TextureKey key = new TextureKey(active.thumbnailPath, false);
-                    original.a("ColorMap",
-                            screen.assetManager.a(key));
+                    original.setTexture("ColorMap",
+                            screen.assetManager.loadTexture(key));
                     // The same material instance is changed in place and then set back on the
                     // geometry.
-                    geom.a(original);
+                    geom.setMaterial(original);
                 }
             }
             else
             {
-                screen.roomNode.c(node);
+                screen.roomNode.attachChild(node);
             }
         }
 

@@ -1,7 +1,7 @@
 package com.fenrevel.ui;
 
 import com.jme3.app.Application;
-import com.jme3.scene.f;
+import com.jme3.scene.Spatial.CullHint;
 import com.fenrevel.ui.engine.ClothingListener;
 import com.fenrevel.util.Animations;
 
@@ -27,10 +27,10 @@ class CharacterRoomBuildListener implements ClothingListener
     public void onLoaded()
     {
         screen.localPlayerNode
-                .a(f.Never);
+                .setCullHint(CullHint.Never);
         Animations.setLoopAnimation(screen.localPlayerNode, "Sway_Animation");
-        CharacterHomeScreen.getGame().finishLoading();
-        screen.roomNode.c(0.0f, 0.0f, 0.0f);
+        CharacterHomeScreen.getGame().hideLoading();
+        screen.roomNode.setLocalTranslation(0.0f, 0.0f, 0.0f);
         screen.stopPreload(application);
     }
 
@@ -38,8 +38,8 @@ class CharacterRoomBuildListener implements ClothingListener
     public void onFailed()
     {
         CharacterHomeScreen.LOG.severe("clothing build failed");
-        CharacterHomeScreen.getGame().finishLoading();
-        screen.roomNode.c(0.0f, 0.0f, 0.0f);
+        CharacterHomeScreen.getGame().hideLoading();
+        screen.roomNode.setLocalTranslation(0.0f, 0.0f, 0.0f);
         screen.stopPreload(application);
     }
 }

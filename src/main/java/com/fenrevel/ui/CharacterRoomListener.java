@@ -29,33 +29,33 @@ class CharacterRoomListener implements GroupCallback {
 	public void onComplete(List list) {
 		ClothingScreen.LOG3.info("character models loaded");
 		for (Node node : (List<Node>) list) {
-			if (node.C().equals("Skater-ogremesh")) {
+			if (node.getName().equals("Skater-ogremesh")) {
 				screen.playerNode = new Node("player");
 				screen.localPlayerNode = node;
-				screen.localPlayerNode.a(com.jme3.scene.f.Always);
-				screen.playerNode.c(screen.localPlayerNode);
-				screen.roomNode.c(screen.playerNode);
-			} else if (node.C().equals("Skateboard-ogremesh")) {
-				node.a_(new Vector3f(0.0F, -0.1F, 1.0F));
-				node.d(-1.2F, 1.6F, -3.5F);
+				screen.localPlayerNode.setCullHint(com.jme3.scene.Spatial.CullHint.Always);
+				screen.playerNode.attachChild(screen.localPlayerNode);
+				screen.roomNode.attachChild(screen.playerNode);
+			} else if (node.getName().equals("Skateboard-ogremesh")) {
+				node.rotateUpTo(new Vector3f(0.0F, -0.1F, 1.0F));
+				node.move(-1.2F, 1.6F, -3.5F);
 				screen.auxNode = node;
-				screen.roomNode.c(node);
+				screen.roomNode.attachChild(node);
 				Geometry geometry = null;
-				for (Spatial spatial : (List<Spatial>) node.A()) {
+				for (Spatial spatial : (List<Spatial>) node.getChildren()) {
 					if (spatial instanceof Geometry) {
 						geometry = (Geometry) spatial;
 					}
 				}
 				if (geometry != null) {
-					Material materialCopy = geometry.n();
+					Material materialCopy = geometry.getMaterial();
 					Loadout deckLoad = ItemCatalog.findDeck(
-							screen.skateGameState.getCharacter().deckId);
+							screen.skateGameState.getDeckState().deckName);
 					TextureKey multZ = new TextureKey(deckLoad.textureName, false);
-					materialCopy.a("ColorMap", screen.assetManager4.a(multZ));
-					geometry.a(materialCopy);
+					materialCopy.setTexture("ColorMap", screen.assetManager4.loadTexture(multZ));
+					geometry.setMaterial(materialCopy);
 				}
 			} else {
-				screen.roomNode.c(node);
+				screen.roomNode.attachChild(node);
 			}
 		}
 		screen.finishPreload();

@@ -14,9 +14,9 @@ class ClothingBuildListener implements ClothingListener {
 
 	@Override
 	public void onLoaded() {
-		screen.localPlayerNode.a(com.jme3.scene.f.Never);
+		screen.localPlayerNode.setCullHint(com.jme3.scene.Spatial.CullHint.Never);
 		ClothingScreen.getLoadingScreen().hideLoading();
-		screen.roomNode.c(0.0F, 0.0F, 0.0F);
+		screen.roomNode.setLocalTranslation(0.0F, 0.0F, 0.0F);
 		ClothingScreen.setupScene(screen, this.application);
 	}
 
@@ -24,7 +24,7 @@ class ClothingBuildListener implements ClothingListener {
 	public void onFailed() {
 		ClothingScreen.LOG3.severe("clothing build failed");
 		ClothingScreen.getLoadingScreen().hideLoading();
-		screen.roomNode.c(0.0F, 0.0F, 0.0F);
+		screen.roomNode.setLocalTranslation(0.0F, 0.0F, 0.0F);
 		ClothingScreen.setupScene(screen, this.application);
 	}
 }

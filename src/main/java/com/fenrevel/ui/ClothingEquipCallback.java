@@ -1,6 +1,6 @@
 package com.fenrevel.ui;
 
-import com.jme3.scene.f;
+import com.jme3.scene.Spatial.CullHint;
 import com.fenrevel.ui.engine.ClothingListener;
 import com.fenrevel.util.Animations;
 
@@ -14,7 +14,7 @@ class ClothingEquipCallback implements ClothingListener
     }
 
     /**
-     * Both outcomes hide loading and apply f.Never to the aux node. Only success restarts the sway
+     * Both outcomes hide loading and apply CullHint.Never to the aux node. Only success restarts the sway
      * loop.
      */
     @Override
@@ -25,7 +25,7 @@ class ClothingEquipCallback implements ClothingListener
 
         if (parent.screen.auxNode != null)
         {
-            parent.screen.auxNode.a(f.Never);
+            parent.screen.auxNode.setCullHint(CullHint.Never);
         }
     }
 
@@ -36,7 +36,7 @@ class ClothingEquipCallback implements ClothingListener
 
         if (parent.screen.auxNode != null)
         {
-            parent.screen.auxNode.a(f.Never);
+            parent.screen.auxNode.setCullHint(CullHint.Never);
         }
     }
 }

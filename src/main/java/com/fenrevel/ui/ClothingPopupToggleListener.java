@@ -1,6 +1,6 @@
 package com.fenrevel.ui;
 
-import com.jme3.scene.f;
+import com.jme3.scene.Spatial.CullHint;
 import com.fenrevel.ui.engine.element.listener.ToggleListener;
 
 class ClothingPopupToggleListener implements ToggleListener
@@ -19,10 +19,10 @@ class ClothingPopupToggleListener implements ToggleListener
     @Override
     public void onActivate()
     {
-        popup.leftPressedButtonSprite.a(f.Never);
-        popup.rightPressedButtonSprite.a(f.Never);
-        popup.leftButtonSprite.a(f.Always);
-        popup.rightButtonSprite.a(f.Always);
+        popup.leftPressedButtonSprite.setCullHint(CullHint.Never);
+        popup.rightPressedButtonSprite.setCullHint(CullHint.Never);
+        popup.leftButtonSprite.setCullHint(CullHint.Always);
+        popup.rightButtonSprite.setCullHint(CullHint.Always);
     }
 
     @Override
@@ -40,9 +40,9 @@ class ClothingPopupToggleListener implements ToggleListener
         }
 
         // This runs on both press and release, so the sprites swap either way.
-        popup.leftPressedButtonSprite.a(f.Always);
-        popup.rightPressedButtonSprite.a(f.Always);
-        popup.leftButtonSprite.a(f.Never);
-        popup.rightButtonSprite.a(f.Never);
+        popup.leftPressedButtonSprite.setCullHint(CullHint.Always);
+        popup.rightPressedButtonSprite.setCullHint(CullHint.Always);
+        popup.leftButtonSprite.setCullHint(CullHint.Never);
+        popup.rightButtonSprite.setCullHint(CullHint.Never);
     }
 }

@@ -99,7 +99,7 @@ public class ClothingScreen extends Screen3D {
 		spriteManager.loadTextureSheet("skater");		
 		
 		Node node = this.getScreenManager().getBackgroundNode();
-		node.z();
+		node.detachAllChildren();
 		
 		Sprite sprite = spriteManager.getSprite("splash_background",
 				assetManager);
@@ -107,10 +107,10 @@ public class ClothingScreen extends Screen3D {
 		sprite.setHeight(heightPercent(100));
 		node.attachChild(sprite);
 		
-		node.t();
+		node.updateGeometricState();
 
-		getScreenManager().getHeaderBar().show();
-		getScreenManager().getTitleBar().setTitle(Localizer.uiString("STYLE"));
+		getScreenManager().getTopBar().show();
+		getScreenManager().getTopBar().setTitle(Localizer.uiString("STYLE"));
 
 		// Get clothes lists		
 		List accessories = ItemCatalog.listAccessories();
@@ -196,12 +196,12 @@ public class ClothingScreen extends Screen3D {
 		preloadRoom(this.app);	
 		
 		// Setup listeners 
-		skateGameState.clothingListeners.add(new ClothingEquippedListener(this));
+		skateGameState.textEvents.addListener(new ClothingEquippedListener(this));
 		contentNode = new Node();	
 		attachChild(contentNode);
 		
-		if(!getScreenManager().getPlayerBuilder().isBuilt())
-			getScreenManager().getPlayerBuilder().build(localPlayerNode, new ClothingEmptyCallback(this));
+		if(!getScreenManager().getClothingBuilder().isBuilt())
+			getScreenManager().getClothingBuilder().build(localPlayerNode, new ClothingEmptyCallback(this));
 		statsState.startTracking();
 		
 		if(!((Main) app).isAndroidDevice()) {
@@ -212,8 +212,8 @@ public class ClothingScreen extends Screen3D {
 		gameStateListenerB = new ClothingCashListener(this);		
 		
 		// Bind Skate game state listeners
-		skateGameState.purchaseListeners.add(gameStateListenerA);
-		skateGameState.cashListeners.add(gameStateListenerB);
+		skateGameState.cashEvents.addListener(gameStateListenerA);
+		skateGameState.goldEvents.addListener(gameStateListenerB);
 		
 		// Bind clothing box
 	    clothingBox = new ClothingBox(app, Element.widthPercent(27f), Element.heightPercent(63.7f), spriteManager, assetManager, getScreenManager());
@@ -225,7 +225,7 @@ public class ClothingScreen extends Screen3D {
 	
 	private void preloadRoom(Application application) {    	
     	
-    	getScreenManager().showLoadingIndicator();
+    	getScreenManager().showLoading();
     	
     	LOG.info("preloading character room");
 
@@ -258,7 +258,7 @@ public class ClothingScreen extends Screen3D {
 		Node node = new Node("Loader");
 		attachChild(node);
 				
-		getScreenManager().getSceneLoader().loadModels("ClothingRoom", list, node, new CharacterRoomListener(this));
+		getScreenManager().getModelLoader().loadModels("ClothingRoom", list, node, new CharacterRoomListener(this));
 		
     }
     
@@ -268,10 +268,10 @@ public class ClothingScreen extends Screen3D {
     	Application app = this.app;
     	// Build the player first if it is not ready yet
     	if(!getScreenManager().isPlayerReady()) {
-			getScreenManager().getPlayerBuilder().build(localPlayerNode, new ClothingBuildListener(this, app));
+			getScreenManager().getClothingBuilder().build(localPlayerNode, new ClothingBuildListener(this, app));
 		}
 		else {
-			getScreenManager().hideLoadingIndicator();						
+			getScreenManager().hideLoading();						
 			roomNode.setLocalTranslation(0, 0, 0);
 			setupScene(app);
 		}
@@ -321,16 +321,16 @@ public class ClothingScreen extends Screen3D {
         al.setColor(new ColorRGBA(0.65f,0.65f,0.65f,1.0f));
         screenNode.addLight(al);        
         DirectionalLight dl1 = new DirectionalLight();
-        dl1.setDirection(new Vector3f(15f,-10f, -5f).g());
+        dl1.setDirection(new Vector3f(15f,-10f, -5f).normalize());
         screenNode.addLight(dl1);
         
         DirectionalLight dl2 = new DirectionalLight();
-        dl2.setDirection(new Vector3f(-25f,-10f, -5f).g());
+        dl2.setDirection(new Vector3f(-25f,-10f, -5f).normalize());
         dl2.setColor(new ColorRGBA(0.5f,0.5f,0.5f,1.0f));
         screenNode.addLight(dl2);
         
         DirectionalLight dl3 = new DirectionalLight();
-        dl3.setDirection(new Vector3f(-5f,-20f, 5f).g());
+        dl3.setDirection(new Vector3f(-5f,-20f, 5f).normalize());
         dl3.setColor(new ColorRGBA(0.5f,0.5f,0.5f,1.0f));
         screenNode.addLight(dl3);
 		
@@ -366,32 +366,32 @@ public class ClothingScreen extends Screen3D {
 		playerNode.setLocalRotation(playerNode.getLocalRotation().fromAngles(0f, -0.68295497f, 0f));
 		
 		chaseCam = new SkaterChaseCam(camera, playerNode, application.getInputManager());
-	    chaseCam.b(new Vector3f(0.0f, 1f, 0.0f));
-	    chaseCam.a(false);
+	    chaseCam.setUpVector(new Vector3f(0.0f, 1f, 0.0f));
+	    chaseCam.setEnabled(false);
 	    
-	    chaseCam.j(13f);
-	    chaseCam.l(0.20943952f);
-	    chaseCam.k(4.08407f);	    
+	    chaseCam.setDefaultDistance(13f);
+	    chaseCam.setDefaultVerticalRotation(0.20943952f);
+	    chaseCam.setDefaultHorizontalRotation(4.08407f);	    
 	    chaseCam.setScaleEnabled(false);
 
-	    chaseCam.h(0.9f);
+	    chaseCam.setMaxVerticalRotation(0.9f);
 	    
-	    chaseCam.i(-0.10f);
-	    chaseCam.f(13.0f);
+	    chaseCam.setMinVerticalRotation(-0.10f);
+	    chaseCam.setMaxDistance(13.0f);
 	    
-	    chaseCam.g(4f);
+	    chaseCam.setMinDistance(4f);
 	    
 	    // Not running on Android
 	    if(!isMobile) {
-	    	chaseCam.c(false);
+	    	chaseCam.setDragToRotate(false);
 	    }
 	    
 	    categoryBar.setEnabled(true);
 		
-		chaseCam.a(new Vector3f(0.0f, 2.2f, 0.0f));
+		chaseCam.setLookAtOffset(new Vector3f(0.0f, 2.2f, 0.0f));
 	    
 	    // init particles
-        getScreenManager().getParticleManager().setup(ParticleType.CASH,  Colors.lime(),0.4f,  20);
+        getScreenManager().getParticles().setup(ParticleType.CASH,  Colors.lime(),0.4f,  20);
 		
 	}
 	
@@ -403,7 +403,7 @@ public class ClothingScreen extends Screen3D {
 		 	if(chaseCam == null)
 		 		return false;
 		 	
-		 	this.chaseCam.a(true);
+		 	this.chaseCam.setEnabled(true);
 		 	return this.chaseCam.onTouch(event, tpf, framebufferScale);
 		 	
 	    }
@@ -424,8 +424,8 @@ public class ClothingScreen extends Screen3D {
 		
 		// The game state listeners are unbound first so purchase and cash events stop reaching
 		// this screen during teardown.
-		skateGameState.purchaseListeners.remove(gameStateListenerA);
-		skateGameState.cashListeners.remove(gameStateListenerB);	
+		skateGameState.cashEvents.removeListener(gameStateListenerA);
+		skateGameState.goldEvents.removeListener(gameStateListenerB);	
 		
 		if(roomNode != null) {
 			// Room and player are hidden by culling, not detached.
@@ -445,9 +445,9 @@ public class ClothingScreen extends Screen3D {
 		}		
 		
 		getScreenManager().getTabBar().reset();
-		getScreenManager().getPlayerBuilder().release();
-		getScreenManager().getStatusBar().reset();
-		getScreenManager().getOverlay().hide();
+		getScreenManager().getClothingBuilder().release();
+		getScreenManager().getTopBar().reset();
+		getScreenManager().getOverlayElement().hide();
 	    app.getInputManager().removeListener(chaseCam);
 		
     	super.resetLabels();
@@ -458,8 +458,8 @@ public class ClothingScreen extends Screen3D {
 	public void onEnter() {
 		
 		// On return, upload current gamestate
-		if(skateGameState.getLastChangeTime() != 0)
-			((Main)app).uploadGameState(skateGameState.getLastChangeTime());
+		if(skateGameState.getTimestamp() != 0)
+			((Main)app).uploadGameState(skateGameState.getTimestamp());
 		
 		// Finish screen
 		this.exit();

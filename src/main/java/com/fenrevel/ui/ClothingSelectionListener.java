@@ -1,6 +1,6 @@
 package com.fenrevel.ui;
 
-import com.jme3.scene.f;
+import com.jme3.scene.Spatial.CullHint;
 import com.fenrevel.deck.Item;
 import com.fenrevel.deck.PartSpec;
 import com.fenrevel.ui.engine.element.listener.ValueListener;
@@ -29,9 +29,9 @@ class ClothingSelectionListener implements ValueListener
 
             if (screen.auxNode != null)
             {
-                // ClothingEquipCallback reverses this with f.Never on both outcomes, keeping the
+                // ClothingEquipCallback reverses this with CullHint.Never on both outcomes, keeping the
                 // pair balanced.
-                screen.auxNode.a(f.Always);
+                screen.auxNode.setCullHint(CullHint.Always);
             }
 
             // Loading is shown before equip starts. The callback hides it whether equip succeeds

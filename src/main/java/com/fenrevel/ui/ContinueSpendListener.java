@@ -28,22 +28,22 @@ class ContinueSpendListener implements CountListener {
                         -10, ProgressFlag.UPDATE_SEQUENCE, GoldSource.SPEND);
                 // After the charge, the popup hides and the message is dismissed with both flags
                 // true.
-                ResultsScreen.app().hidePopup(popup);
+                ResultsScreen.getScreenManager().hidePopup(popup);
                 screen.dismissErrorMessage(true, true);
             } else {
                 // Not enough gold
-                ResultsScreen.app().getStore().showInsufficientGold(10);
+                ResultsScreen.getScreenManager().getStore().showInsufficientGold(10);
             }
         } else {
             // Declining and onReset both end the same way.
-            ResultsScreen.app().hidePopup(popup);
+            ResultsScreen.getScreenManager().hidePopup(popup);
             screen.dismissErrorMessage(false, false);
         }
     }
 
     @Override
     public void onReset() {
-        ResultsScreen.app().hidePopup(popup);
+        ResultsScreen.getScreenManager().hidePopup(popup);
         screen.dismissErrorMessage(false, false);
     }
 }

@@ -28,10 +28,10 @@ class DeckTextureListener implements LoadListener {
       ++this.decksScreen.itemIndex;
       // once all deck models and textures are in, the camera is rebuilt around a new target node
       if(this.decksScreen.centerDeck != null && this.decksScreen.leftDeck != null && this.decksScreen.rightDeck != null && this.decksScreen.itemIndex == this.decksScreen.decks.size()) {
-         this.decksScreen.backdropNode.b(this.decksScreen.chaseCam);
+         this.decksScreen.backdropNode.removeControl(this.decksScreen.chaseCam);
          Node cameraTarget = new Node();
-         this.decksScreen.screenNode.c(cameraTarget);
-         this.decksScreen.chaseCam = new SkaterChaseCam(this.decksScreen.app4.i(), cameraTarget, this.decksScreen.app4.c());
+         this.decksScreen.screenNode.attachChild(cameraTarget);
+         this.decksScreen.chaseCam = new SkaterChaseCam(this.decksScreen.app4.getCamera(), cameraTarget, this.decksScreen.app4.getInputManager());
          this.decksScreen.chaseCam.setLookAtOffset(new Vector3f(0.0F, 1.0F, 0.0F));
          this.decksScreen.setupScene();
       }
@@ -48,8 +48,8 @@ class DeckTextureListener implements LoadListener {
       DecksScreen.LOGGER.severe("failed to load deck texture: " + this.textureName);
       // A failed texture is reported, then the screen exits to a fresh HomeScreen. No retry is
       // made.
-      ErrorReporter.b().b(new Exception("Failed to load deck texture: " + this.textureName));
+      ErrorReporter.getInstance().handleException(new Exception("Failed to load deck texture: " + this.textureName));
       this.decksScreen.exit();
-      DecksScreen.getApp().switchScreen(new HomeScreen(false, false, false));
+      DecksScreen.getApp().addScreen(new HomeScreen(false, false, false));
    }
 }

@@ -16,7 +16,7 @@ class DecksButtonListener implements CountListener {
       this.homeScreen.gameState3.setTutorialProgress(100);
       HomeScreen.getApp().hidePopup(this.homeScreen.tutorialPopup);
       this.homeScreen.exit();
-      HomeScreen.getApp().switchScreen(new DecksScreen());
+      HomeScreen.getApp().addScreen(new DecksScreen());
    }
 
    @Override

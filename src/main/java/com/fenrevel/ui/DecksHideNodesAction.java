@@ -11,9 +11,9 @@ class DecksHideNodesAction implements CompletionListener {
 
    @Override
    public void onFinish() {
-      // Applies f.Never to whichever nodes leftmostNode() and rightmostNode() return when the
+      // Applies CullHint.Never to whichever nodes leftmostNode() and rightmostNode() return when the
       // tween finishes.
-      this.decksScreen.leftmostNode().a(com.jme3.scene.f.Never);
-      this.decksScreen.rightmostNode().a(com.jme3.scene.f.Never);
+      this.decksScreen.leftmostNode().setCullHint(com.jme3.scene.Spatial.CullHint.Never);
+      this.decksScreen.rightmostNode().setCullHint(com.jme3.scene.Spatial.CullHint.Never);
    }
 }

@@ -32,12 +32,12 @@ class DecksLoadListener implements GroupCallback {
          // preload.
          if(index == 0) {
             this.decksScreen.centerDeck = deckNode;
-            this.decksScreen.centerDeck.a(com.jme3.scene.f.Never);
-            this.decksScreen.centerDeck.c(0.0F, -2.0F, 9.0F);
-            this.decksScreen.backdropNode.c(this.decksScreen.centerDeck);
-            this.decksScreen.deckRoot.c(this.decksScreen.backdropNode);
-            this.decksScreen.backdropNode.a("position", Integer.valueOf(1));
-            this.decksScreen.chaseCam = new SkaterChaseCam(this.decksScreen.app4.i(), this.decksScreen.backdropNode, this.decksScreen.app4.c());
+            this.decksScreen.centerDeck.setCullHint(com.jme3.scene.Spatial.CullHint.Never);
+            this.decksScreen.centerDeck.setLocalTranslation(0.0F, -2.0F, 9.0F);
+            this.decksScreen.backdropNode.attachChild(this.decksScreen.centerDeck);
+            this.decksScreen.deckRoot.attachChild(this.decksScreen.backdropNode);
+            this.decksScreen.backdropNode.setUserData("position", Integer.valueOf(1));
+            this.decksScreen.chaseCam = new SkaterChaseCam(this.decksScreen.app4.getCamera(), this.decksScreen.backdropNode, this.decksScreen.app4.getInputManager());
             this.decksScreen.chaseCam.setLookAtOffset(new Vector3f(0.0F, 1.0F, 0.0F));
             this.decksScreen.preloadTextures();
          }

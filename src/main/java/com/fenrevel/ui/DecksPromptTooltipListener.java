@@ -19,7 +19,7 @@ class DecksPromptTooltipListener implements CountListener {
 
    @Override
    public void onCount(int count) {
-      this.decksScreen.gameState2.logTutorialStep(3, "Decks Prompt Button");
+      this.decksScreen.gameState2.setTutorialStep(3, "Decks Prompt Button");
       // Gold is raised to exactly 800 only when it is below that; for example, 300 becomes 800. It
       // uses setGold, not addGold, so balances of 800 or more are left alone.
       if(this.decksScreen.gameState2.getGold() < 800) {
@@ -29,10 +29,10 @@ class DecksPromptTooltipListener implements CountListener {
       DecksScreen.getApp().hidePopup(this.popup);
       // The tooltip is kept in the screen's purchaseTooltip field. It is shown and positioned
       // before it is added as an element.
-      this.decksScreen.purchaseTooltip = new Tooltip(DecksScreen.scaleX(20.0F), DecksScreen.scaleY(15.0F), Localizer.uiString("TUT_2_1_TIP"), FontFactory.loadFont(this.decksScreen.assetManager5, FontSize.MEDIUM), this.decksScreen.assetManager5, this.decksScreen.spriteLoader);
+      this.decksScreen.purchaseTooltip = new Tooltip(DecksScreen.widthPercent(20.0F), DecksScreen.heightPercent(15.0F), Localizer.uiString("TUT_2_1_TIP"), FontFactory.loadFont(this.decksScreen.assetManager5, FontSize.MEDIUM), this.decksScreen.assetManager5, this.decksScreen.spriteLoader);
       this.decksScreen.purchaseTooltip.setAnchor(0.5F, 0.0F);
       this.decksScreen.purchaseTooltip.show();
-      this.decksScreen.purchaseTooltip.c(DecksScreen.scaleX(60.0F), DecksScreen.scaleY(28.0F), 1000.0F);
+      this.decksScreen.purchaseTooltip.setLocalTranslation(DecksScreen.widthPercent(60.0F), DecksScreen.heightPercent(28.0F), 1000.0F);
       this.decksScreen.addElement(this.decksScreen.purchaseTooltip);
    }
 

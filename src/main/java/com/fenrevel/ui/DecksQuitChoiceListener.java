@@ -11,11 +11,11 @@ class DecksQuitChoiceListener implements CountListener {
 
    @Override
    public void onCount(int choice) {
-      // Choice 0 calls app4.l(). Choice 1 dismisses the dialog. Choice 2 dismisses it, then calls
+      // Choice 0 calls app4.stop(). Choice 1 dismisses the dialog. Choice 2 dismisses it, then calls
       // the platform's alternate quit. Other values do nothing.
       switch(choice) {
       case 0:
-         this.parent.decksScreen.app4.l();
+         this.parent.decksScreen.app4.stop();
          break;
       case 1:
          DecksScreen.getApp().getDialogs().dismiss();

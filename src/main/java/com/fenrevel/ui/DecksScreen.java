@@ -4,18 +4,18 @@ import com.jme3.app.Application;
 import com.jme3.asset.AssetManager;
 import com.jme3.asset.TextureKey;
 import com.jme3.input.event.TouchEvent;
-import com.jme3.input.event.b_2;
+import com.jme3.input.event.TouchEvent;
 import com.jme3.light.AmbientLight;
 import com.jme3.light.DirectionalLight;
 import com.jme3.material.Material;
 import com.jme3.math.ColorRGBA;
 import com.jme3.math.Vector3f;
-import com.jme3.math.c;
+import com.jme3.math.FastMath;
 import com.jme3.renderer.Camera;
 import com.jme3.scene.Geometry;
 import com.jme3.scene.Node;
 import com.jme3.scene.Spatial;
-import com.jme3.scene.f;
+import com.jme3.scene.Spatial.CullHint;
 import com.jme3.texture.Texture;
 import com.prirevik.protocol.messages.DeckState;
 import com.fenrevel.Main;
@@ -118,21 +118,21 @@ public class DecksScreen extends Screen3D {
    @Override
    public void load(Application app) {
       super.load(app);
-      this.gameState2 = (SkateGameState)app.d().a(SkateGameState.class);
-      this.assetManager5 = app.b();
-      this.spriteLoader = this.getUi().getAtlasLoader();
+      this.gameState2 = (SkateGameState)app.getStateManager().getState(SkateGameState.class);
+      this.assetManager5 = app.getAssetManager();
+      this.spriteLoader = this.getScreenManager().getAtlasLoader();
       this.app4 = app;
       this.spriteLoader.loadTextureSheet("clothing");
       this.spriteLoader.loadTextureSheet("decks");
-      this.getUi().getHeader().setTitle(Localizer.uiString("DECKS"));
-      this.getUi().showLoading();
-      Node backdrop = this.getUi().getBackdrop();
-      backdrop.z();
+      this.getScreenManager().getHeader().setTitle(Localizer.uiString("DECKS"));
+      this.getScreenManager().showLoading();
+      Node backdrop = this.getScreenManager().getBackgroundNode();
+      backdrop.detachAllChildren();
       Sprite backdropImage = this.spriteLoader.createSprite("splash_background", this.assetManager5);
       backdropImage.setWidth(this.widthPercent(100.0F));
       backdropImage.setHeight(this.heightPercent(100.0F));
-      backdrop.c(backdropImage);
-      backdrop.t();
+      backdrop.attachChild(backdropImage);
+      backdrop.updateGeometricState();
       this.decks = new ArrayList();
       this.decks.addAll(ItemCatalog.listDecks());
       List lockedDecks = new ArrayList();
@@ -166,7 +166,7 @@ public class DecksScreen extends Screen3D {
 
       for(int i = 0; i < this.decks.size(); ++i) {
          Item deck = (Item)this.decks.get(i);
-         if (this.gameState2.isSelected(deck.id)) {
+         if (this.gameState2.isDeckEquipped(deck.id)) {
             // The bar scrolls to two entries before the selected deck, so a selected deck at index
             // 5 gives scroll index 3. Index 0 or 1 gives a negative value, and with no selected
             // deck the value stays 0.
@@ -187,14 +187,14 @@ public class DecksScreen extends Screen3D {
                ++lastOwnedIndex;
             } else {
                deck.weight = 0.5F;
-               // unlockLevel is multiplied by 1 - 0.5 and passed through c.g before the int cast,
-               // so a price of 300 becomes c.g(150).
-               deck.unlockLevel = (int)c.g(deck.unlockLevel * (1.0F - deck.weight));
+               // unlockLevel is multiplied by 1 - 0.5 and passed through FastMath.floor before the int cast,
+               // so a price of 300 becomes FastMath.floor(150).
+               deck.unlockLevel = (int)FastMath.floor(deck.unlockLevel * (1.0F - deck.weight));
                this.gameState2.setOnSale(deck.id, true);
-               if (this.gameState2.getCoins() < deck.unlockLevel) {
+               if (this.gameState2.getCash() < deck.unlockLevel) {
                   // This tops coins up to the sale price plus 100. With 40 coins and a price of
                   // 150 it adds 150 - 40 + 100 = 210, leaving 250.
-                  this.gameState2.addCoins(deck.unlockLevel - this.gameState2.getCoins() + 100, ProgressFlag.TIER2_DECK_REWARD, GoldSource.REWARD);
+                  this.gameState2.addCash(deck.unlockLevel - this.gameState2.getCash() + 100, ProgressFlag.TIER2_DECK_REWARD, GoldSource.REWARD);
                }
                break;
             }
@@ -204,7 +204,7 @@ public class DecksScreen extends Screen3D {
          tip = new Tooltip(this.widthPercent(20.0F), this.heightPercent(15.0F), Localizer.uiString("TUT_2_1_TIP"), FontFactory.loadFont(this.assetManager5, FontSize.MEDIUM), this.assetManager5, this.spriteLoader);
          tip.setArrowRatio(0.5F, 0.0F);
          tip.layout();
-         tip.c(this.widthPercent(60.0F), this.heightPercent(28.0F), 1000.0F);
+         tip.setLocalTranslation(this.widthPercent(60.0F), this.heightPercent(28.0F), 1000.0F);
          this.addElement(tip);
       }
 
@@ -217,10 +217,10 @@ public class DecksScreen extends Screen3D {
                ++lastOwnedIndex;
             } else {
                deck.weight = 0.5F;
-               deck.unlockLevel = (int)c.g(deck.unlockLevel * (1.0F - deck.weight));
+               deck.unlockLevel = (int)FastMath.floor(deck.unlockLevel * (1.0F - deck.weight));
                this.gameState2.setOnSale(deck.id, true);
-               if (this.gameState2.getCoins() < deck.unlockLevel) {
-                  this.gameState2.addCoins(deck.unlockLevel - this.gameState2.getCoins() + 100, ProgressFlag.TIER3_DECK_REWARD, GoldSource.REWARD);
+               if (this.gameState2.getCash() < deck.unlockLevel) {
+                  this.gameState2.addCash(deck.unlockLevel - this.gameState2.getCash() + 100, ProgressFlag.TIER3_DECK_REWARD, GoldSource.REWARD);
                }
                break;
             }
@@ -230,7 +230,7 @@ public class DecksScreen extends Screen3D {
          tip = new Tooltip(this.widthPercent(20.0F), this.heightPercent(15.0F), Localizer.uiString("TUT_2_1_TIP"), FontFactory.loadFont(this.assetManager5, FontSize.MEDIUM), this.assetManager5, this.spriteLoader);
          tip.setArrowRatio(0.5F, 0.0F);
          tip.layout();
-         tip.c(this.widthPercent(60.0F), this.heightPercent(28.0F), 1000.0F);
+         tip.setLocalTranslation(this.widthPercent(60.0F), this.heightPercent(28.0F), 1000.0F);
          this.addElement(tip);
       }
 
@@ -243,22 +243,22 @@ public class DecksScreen extends Screen3D {
       this.addElement(this.deckBar);
       this.saleBadge = new Badge("SALE: 50% OFF", FontFactory.loadFont(this.assetManager5, FontSize.MEDIUM), this.assetManager5, this.spriteLoader);
       // The badge sits right of the back button with a 2% gap, just under the header.
-      this.saleBadge.c(this.getUi().getBackButton().getWidth() + this.widthPercent(2.0F), this.heightPercent(98.0F) - this.getUi().getHeader().getHeight() - this.saleBadge.getHeight(), 1.0F);
-      this.saleBadge.a(f.Always);
+      this.saleBadge.setLocalTranslation(this.getScreenManager().getBackButton().getWidth() + this.widthPercent(2.0F), this.heightPercent(98.0F) - this.getScreenManager().getHeader().getHeight() - this.saleBadge.getHeight(), 1.0F);
+      this.saleBadge.setCullHint(CullHint.Always);
       this.addElement(this.saleBadge);
       DeckSelectionListener selectionListener = new DeckSelectionListener(this);
       this.deckBar.setListener(selectionListener);
       this.deckBar.rebuildLayout();
-      this.gameState2.deckEvents.addListener(new DecksStateListener(this));
-      this.getUi().getParticles().emit(ParticleType.STARS, Colors.skyBlue(), 0.2F, 20);
+      this.gameState2.deckResults.addListener(new DecksStateListener(this));
+      this.getScreenManager().getParticles().emit(ParticleType.STARS, Colors.skyBlue(), 0.2F, 20);
       this.setupDeckModels();
       this.afterLoad();
       this.inputHandler = new DecksTransitionListener(this);
-      this.getUi().addPressListener(this.inputHandler);
+      this.getScreenManager().addPressListener(this.inputHandler);
       // Tutorial step 100 is completed on the first arrival at this screen.
       if (this.gameState2.getTutorialStep() == 100) {
-         this.gameState2.completeTutorialStep(100);
-         this.gameState2.logTutorialEvent(1, "Decks Screen Loaded");
+         this.gameState2.markMilestone(100);
+         this.gameState2.setTutorialStep(1, "Decks Screen Loaded");
       }
 
    }
@@ -271,14 +271,14 @@ public class DecksScreen extends Screen3D {
    private void checkPurchaseResult() {
       DeckState deckState = this.gameState2.getDeckState();
       if (this.gameState2.getTutorialStep() == 200) {
-         this.gameState2.logTutorialEvent(4, "Deck Purchased");
+         this.gameState2.setTutorialStep(4, "Deck Purchased");
          if (this.purchaseTooltip != null) {
-            this.purchaseTooltip.a(f.Always);
+            this.purchaseTooltip.setCullHint(CullHint.Always);
          }
 
          TrainerPopup popup = new TrainerPopup(Localizer.uiString("TUT_2_2_HEADING"), Localizer.uiString("TUT_2_2_INFO1"), Localizer.uiString("TUT_2_2_INFO2"), Localizer.uiString("TUT_2_2_BUTTON"));
          popup.setListener(new NiceDeckPromptListener(this, popup));
-         this.getUi().showPopup(popup);
+         this.getScreenManager().addScreen(popup);
       }
 
       Loadout deck;
@@ -288,7 +288,7 @@ public class DecksScreen extends Screen3D {
             this.mode = DeckTier.NONE;
             this.gameState2.setOnSale(deckState.deckName, false);
             this.deckBar.reset();
-            this.saleBadge.a(f.Always);
+            this.saleBadge.setCullHint(CullHint.Always);
          }
       }
 
@@ -298,7 +298,7 @@ public class DecksScreen extends Screen3D {
             this.mode = DeckTier.NONE;
             this.gameState2.setOnSale(deckState.deckName, false);
             this.deckBar.reset();
-            this.saleBadge.a(f.Always);
+            this.saleBadge.setCullHint(CullHint.Always);
          }
       }
 
@@ -309,23 +309,23 @@ public class DecksScreen extends Screen3D {
       // not 200.
       this.promptShown = true;
       if (this.gameState2.getTutorialStep() == 200) {
-         this.gameState2.logTutorialEvent(2, "Decks Prompt");
+         this.gameState2.setTutorialStep(2, "Decks Prompt");
          TrainerPopup popup = new TrainerPopup(Localizer.uiString("TUT_1_7_HEADING"), Localizer.uiString("TUT_1_7_INFO1"), Localizer.uiString("TUT_1_7_INFO2"), Localizer.uiString("TUT_1_7_BUTTON"));
          popup.setListener(new DecksPromptTooltipListener(this, popup));
-         this.getUi().showPopup(popup);
+         this.getScreenManager().addScreen(popup);
       }
 
    }
 
    private void setupDeckModels() {
       this.deckRoot = new Node();
-      this.screenNode.c(this.deckRoot);
+      this.screenNode.attachChild(this.deckRoot);
       this.backdropNode = new Node();
-      this.deckRoot.c(this.backdropNode);
+      this.deckRoot.attachChild(this.backdropNode);
       this.leftPivot = new Node();
-      this.deckRoot.c(this.leftPivot);
+      this.deckRoot.attachChild(this.leftPivot);
       this.rightPivot = new Node();
-      this.deckRoot.c(this.rightPivot);
+      this.deckRoot.attachChild(this.rightPivot);
       // All three carousel slots load the same model, and showTexture swaps in the deck artwork
       // per slot.
       List paths = new ArrayList();
@@ -334,7 +334,7 @@ public class DecksScreen extends Screen3D {
       paths.add("Models/HI_board1Skateboard_High.j3o");
       Node loader = new Node("Loader");
       this.addNode(loader);
-      this.getUi().getModelLoader().loadModels("DecksScreen", paths, loader, new DecksLoadListener(this));
+      this.getScreenManager().getModelLoader().loadModels("DecksScreen", paths, loader, new DecksLoadListener(this));
    }
 
    final void setupScene() {
@@ -343,40 +343,40 @@ public class DecksScreen extends Screen3D {
       if (!this.initialized) {
          this.initialized = true;
          AmbientLight light = new AmbientLight();
-         light.a(new ColorRGBA(0.6F, 0.6F, 0.6F, 1.0F));
-         this.screenNode.a(light);
+         light.setColor(new ColorRGBA(0.6F, 0.6F, 0.6F, 1.0F));
+         this.screenNode.addLight(light);
          DirectionalLight dl = new DirectionalLight();
-         dl.a((new Vector3f(15.0F, -20.0F, -5.0F)).g());
-         this.screenNode.a(dl);
+         dl.setDirection((new Vector3f(15.0F, -20.0F, -5.0F)).normalize());
+         this.screenNode.addLight(dl);
          DirectionalLight dl2 = new DirectionalLight();
-         dl2.a((new Vector3f(15.0F, 100.0F, -5.0F)).g());
-         dl2.a(new ColorRGBA(0.3F, 0.3F, 0.3F, 1.0F));
-         this.screenNode.a(dl2);
+         dl2.setDirection((new Vector3f(15.0F, 100.0F, -5.0F)).normalize());
+         dl2.setColor(new ColorRGBA(0.3F, 0.3F, 0.3F, 1.0F));
+         this.screenNode.addLight(dl2);
          DirectionalLight dl3 = new DirectionalLight();
-         dl3.a((new Vector3f(-25.0F, -10.0F, -5.0F)).g());
-         dl3.a(new ColorRGBA(0.3F, 0.3F, 0.3F, 1.0F));
-         this.screenNode.a(dl3);
+         dl3.setDirection((new Vector3f(-25.0F, -10.0F, -5.0F)).normalize());
+         dl3.setColor(new ColorRGBA(0.3F, 0.3F, 0.3F, 1.0F));
+         this.screenNode.addLight(dl3);
          boolean android = ((Main)this.app4).isAndroidDevice();
-         Camera cam = this.app4.i();
-         this.centerDeck.g(1.0F);
-         this.leftDeck.g(1.0F);
-         this.rightDeck.g(1.0F);
-         this.centerDeck.c(CAMERA_OFFSET);
-         this.leftDeck.c(CAMERA_OFFSET);
-         this.rightDeck.c(CAMERA_OFFSET);
-         this.leftPivot.c(this.leftDeck);
-         this.rightPivot.c(this.rightDeck);
-         this.leftPivot.a("position", 2);
-         this.rightPivot.a("position", 0);
-         this.deckRoot.c(this.leftPivot);
-         this.deckRoot.c(this.rightPivot);
+         Camera cam = this.app4.getCamera();
+         this.centerDeck.setLocalScale(1.0F);
+         this.leftDeck.setLocalScale(1.0F);
+         this.rightDeck.setLocalScale(1.0F);
+         this.centerDeck.setLocalTranslation(CAMERA_OFFSET);
+         this.leftDeck.setLocalTranslation(CAMERA_OFFSET);
+         this.rightDeck.setLocalTranslation(CAMERA_OFFSET);
+         this.leftPivot.attachChild(this.leftDeck);
+         this.rightPivot.attachChild(this.rightDeck);
+         this.leftPivot.setUserData("position", 2);
+         this.rightPivot.setUserData("position", 0);
+         this.deckRoot.attachChild(this.leftPivot);
+         this.deckRoot.attachChild(this.rightPivot);
          // The pivots sit one deck spacing (7) either side of the center, the same spacing
          // scrollTo uses.
-         this.leftPivot.c(7.0F, 0.0F, 0.0F);
-         this.rightPivot.c(-7.0F, 0.0F, 0.0F);
+         this.leftPivot.setLocalTranslation(7.0F, 0.0F, 0.0F);
+         this.rightPivot.setLocalTranslation(-7.0F, 0.0F, 0.0F);
          this.chaseTarget = new Node();
-         this.screenNode.c(this.chaseTarget);
-         this.chaseCam = new SkaterChaseCam(cam, this.chaseTarget, this.app4.c());
+         this.screenNode.attachChild(this.chaseTarget);
+         this.chaseCam = new SkaterChaseCam(cam, this.chaseTarget, this.app4.getInputManager());
          this.chaseCam.setUpVector(new Vector3f(0.0F, 1.0F, 0.0F));
          this.chaseCam.setLookAtOffset(new Vector3f(0.0F, 0.0F, 0.0F));
          this.chaseCam.setDefaultDistance(5.0F);
@@ -395,24 +395,24 @@ public class DecksScreen extends Screen3D {
             this.chaseCam.setMouseInputEnabled(true);
          }
       } else {
-         this.deckRoot.a(f.Never);
+         this.deckRoot.setCullHint(CullHint.Never);
       }
 
       Geometry geo = null;
 
       // If centerDeck has several Geometry children, the last one wins.
-      for(Spatial child : (List<Spatial>)this.centerDeck.A()) {
+      for(Spatial child : (List<Spatial>)this.centerDeck.getChildren()) {
          if (child instanceof Geometry) {
             geo = (Geometry)child;
          }
       }
 
       if (geo != null) {
-         Material mat = geo.n();
+         Material mat = geo.getMaterial();
          Loadout deck = ItemCatalog.findDeck(this.gameState2.getDeckState().deckName);
          TextureKey key = new TextureKey(deck.thumbnailPath, false);
-         mat.a("ColorMap", this.assetManager5.a(key));
-         geo.a(mat);
+         mat.setTexture("ColorMap", this.assetManager5.loadTexture(key));
+         geo.setMaterial(mat);
       }
 
       int deckIndex = 0;
@@ -434,23 +434,23 @@ public class DecksScreen extends Screen3D {
       if (deckIndex > 0) {
          Loadout leftDeckItem = (Loadout)this.decks.get(deckIndex - 1);
          this.showTexture(this.leftmostNode(), leftDeckItem.thumbnailPath, null);
-         this.leftmostNode().a(f.Never);
+         this.leftmostNode().setCullHint(CullHint.Never);
       }
 
       // selectedDeck must be non-null and a Loadout at this point.
       Loadout deckItem = (Loadout)this.selectedDeck;
       this.showTexture(this.centerNode(), deckItem.thumbnailPath, null);
-      this.centerNode().a(f.Never);
+      this.centerNode().setCullHint(CullHint.Never);
       if (deckIndex < this.decks.size() - 1) {
          Loadout rightDeck = (Loadout)this.decks.get(deckIndex + 1);
          this.showTexture(this.rightmostNode(), rightDeck.thumbnailPath, null);
-         this.rightmostNode().a(f.Never);
+         this.rightmostNode().setCullHint(CullHint.Never);
       }
 
       this.deckBar.setTableEnabled(true);
       // inputLocked starts true, so handleTouch2 ignores touches until the scene is ready.
       this.inputLocked = false;
-      this.getUi().hideLoading();
+      this.getScreenManager().hideLoading();
    }
 
    static void updateScroll(DecksScreen screen, float position) {
@@ -469,7 +469,7 @@ public class DecksScreen extends Screen3D {
          // plus one spacing of offset. Example: a width of 1000 gives 200 per deck, so position
          // 400 gives 400 / 200 * 7 + 7 = 21 and deckRoot moves to x = -21.
          float modPosition = position / (this.widthPercent(100.0F) / 5.0F) * 7.0F + 7.0F;
-         this.deckRoot.c(-1.0F * modPosition, 0.0F, 0.0F);
+         this.deckRoot.setLocalTranslation(-1.0F * modPosition, 0.0F, 0.0F);
          // The index changes one unit past each multiple of 7. modPosition 7 gives floor(6 / 7) =
          // 0, 8 gives 1, and 21 gives floor(20 / 7) = 2. currentIndex starts at -1, so the first
          // call with a non-negative position takes the forward branch below.
@@ -483,26 +483,26 @@ public class DecksScreen extends Screen3D {
                newRight = this.leftmostNode();
                newLeft = this.rightmostNode();
                newCenter = this.centerNode();
-               newRight.c(newRight.O().i + 7.0F * 3.0F, 0.0F, 0.0F);
-               newRight.a(f.Never);
-               newRight.a(f.Never);
-               newCenter.a(f.Never);
-               newLeft.a(f.Never);
-               newCenter.a("position", 0);
-               newLeft.a("position", 1);
-               newRight.a("position", 2);
+               newRight.setLocalTranslation(newRight.getLocalTranslation().x + 7.0F * 3.0F, 0.0F, 0.0F);
+               newRight.setCullHint(CullHint.Never);
+               newRight.setCullHint(CullHint.Never);
+               newCenter.setCullHint(CullHint.Never);
+               newLeft.setCullHint(CullHint.Never);
+               newCenter.setUserData("position", 0);
+               newLeft.setUserData("position", 1);
+               newRight.setUserData("position", 2);
             } else {
                newRight = this.rightmostNode();
                newLeft = this.centerNode();
                newCenter = this.leftmostNode();
-               newRight.c(newRight.O().i - 7.0F * 3.0F, 0.0F, 0.0F);
-               newRight.a(f.Never);
-               newCenter.a(f.Never);
-               newLeft.a(f.Never);
-               newRight.a(f.Never);
-               newRight.a("position", 0);
-               newCenter.a("position", 1);
-               newLeft.a("position", 2);
+               newRight.setLocalTranslation(newRight.getLocalTranslation().x - 7.0F * 3.0F, 0.0F, 0.0F);
+               newRight.setCullHint(CullHint.Never);
+               newCenter.setCullHint(CullHint.Never);
+               newLeft.setCullHint(CullHint.Never);
+               newRight.setCullHint(CullHint.Never);
+               newRight.setUserData("position", 0);
+               newCenter.setUserData("position", 1);
+               newLeft.setUserData("position", 2);
             }
          }
 
@@ -568,7 +568,7 @@ public class DecksScreen extends Screen3D {
    }
 
    /**
-    * Picks the child of deckRoot with the smallest i component of O(), and ties keep the earlier
+    * Picks the child of deckRoot with the smallest x component of getLocalTranslation(), and ties keep the earlier
     * child. All children count, backdropNode included, and each must be a Node. Returns null when
     * deckRoot is null or has no children.
     */
@@ -577,10 +577,10 @@ public class DecksScreen extends Screen3D {
       if (this.deckRoot != null) {
          Spatial compare = null;
 
-         for(Spatial child : (List<Spatial>)this.deckRoot.A()) {
+         for(Spatial child : (List<Spatial>)this.deckRoot.getChildren()) {
             if (compare == null) {
                compare = child;
-            } else if (child.O().i < compare.O().i) {
+            } else if (child.getLocalTranslation().x < compare.getLocalTranslation().x) {
                compare = child;
             }
          }
@@ -599,10 +599,10 @@ public class DecksScreen extends Screen3D {
       if (this.deckRoot != null) {
          Spatial compare = null;
 
-         for(Spatial child : (List<Spatial>)this.deckRoot.A()) {
+         for(Spatial child : (List<Spatial>)this.deckRoot.getChildren()) {
             if (compare == null) {
                compare = child;
-            } else if (child.O().i > compare.O().i) {
+            } else if (child.getLocalTranslation().x > compare.getLocalTranslation().x) {
                compare = child;
             }
          }
@@ -622,7 +622,7 @@ public class DecksScreen extends Screen3D {
          Node rightmost = this.rightmostNode();
          Node leftmost = this.leftmostNode();
 
-         for(Spatial child : (List<Spatial>)this.deckRoot.A()) {
+         for(Spatial child : (List<Spatial>)this.deckRoot.getChildren()) {
             if ((Node)child != rightmost && (Node)child != leftmost) {
                return (Node)child;
             }
@@ -645,8 +645,8 @@ public class DecksScreen extends Screen3D {
          Node leftmost = this.leftmostNode();
          Node rightmost = this.rightmostNode();
          if (leftmost != null && rightmost != null) {
-            this.leftmostNode().a(f.Always);
-            this.rightmostNode().a(f.Always);
+            this.leftmostNode().setCullHint(CullHint.Always);
+            this.rightmostNode().setCullHint(CullHint.Always);
             this.savedYaw = this.chaseCam.getYaw();
             this.cameraTween = new DecksCamZoomAction(this, 0.5F, this.savedYaw, this.savedYaw + 6.2831855F);
             this.cameraTween.addListener(new DecksHideNodesAction(this));
@@ -660,16 +660,16 @@ public class DecksScreen extends Screen3D {
    private void moveCameraTo(DecksCameraSettings cameraSettings, float duration) {
       // Nothing is tweened when distance, pitch, yaw and target already match. All tweens run for
       // 0.6 s with POWER_IN_2, and only the zoom carries ResetFlagCallback.
-      if (cameraSettings.cameraDistance != this.chaseCam.getDistance() || cameraSettings.cameraPitch != this.chaseCam.getPitch() || cameraSettings.cameraHeight != this.chaseCam.getYaw() || cameraSettings.cameraTarget != this.centerDeck.O()) {
+      if (cameraSettings.cameraDistance != this.chaseCam.getDistance() || cameraSettings.cameraPitch != this.chaseCam.getPitch() || cameraSettings.cameraHeight != this.chaseCam.getYaw() || cameraSettings.cameraTarget != this.centerDeck.getLocalTranslation()) {
          FloatTween zoomIn = new DecksCamPanAction(this, 0.6F, this.chaseCam.getDistance(), cameraSettings.cameraDistance);
          zoomIn.addListener(new ResetFlagCallback(this));
          zoomIn.setEasing(Easing.POWER_IN_2);
-         this.getUi().getActions().run(this.getActionOwner(), zoomIn);
+         this.getScreenManager().getTweenManager().run(this.getActionOwner(), zoomIn);
          // Java % keeps the sign of the left operand, so a pitch of -4.0 starts from about -0.858.
          float pitchStart = this.chaseCam.getPitch() % 3.1415927F;
          FloatTween yaw = new DecksWidthAnimation(this, 0.6F, pitchStart, cameraSettings.cameraPitch);
          yaw.setEasing(Easing.POWER_IN_2);
-         this.getUi().getActions().run(this.getActionOwner(), yaw);
+         this.getScreenManager().getTweenManager().run(this.getActionOwner(), yaw);
          float heightStart = this.chaseCam.getYaw();
          // Yaw is wrapped only outside [-pi, pi]: 7.0 becomes about 0.717, while 2.5 is used as
          // is.
@@ -679,16 +679,16 @@ public class DecksScreen extends Screen3D {
 
          FloatTween heightChange = new DecksHeightAnimation(this, 0.6F, heightStart, cameraSettings.cameraHeight);
          heightChange.setEasing(Easing.POWER_IN_2);
-         this.getUi().getActions().run(this.getActionOwner(), heightChange);
-         FloatTween moveToX = new DecksXAnimation(this, 0.6F, this.centerDeck.O().i, cameraSettings.cameraTarget.i);
+         this.getScreenManager().getTweenManager().run(this.getActionOwner(), heightChange);
+         FloatTween moveToX = new DecksXAnimation(this, 0.6F, this.centerDeck.getLocalTranslation().x, cameraSettings.cameraTarget.x);
          moveToX.setEasing(Easing.POWER_IN_2);
-         this.getUi().getActions().run(this.getActionOwner(), moveToX);
-         FloatTween moveToY = new DecksYAnimation(this, 0.6F, this.centerDeck.O().j, cameraSettings.cameraTarget.j);
+         this.getScreenManager().getTweenManager().run(this.getActionOwner(), moveToX);
+         FloatTween moveToY = new DecksYAnimation(this, 0.6F, this.centerDeck.getLocalTranslation().y, cameraSettings.cameraTarget.y);
          moveToY.setEasing(Easing.POWER_IN_2);
-         this.getUi().getActions().run(this.getActionOwner(), moveToY);
-         FloatTween moveToZ = new DecksZAnimation(this, 0.6F, this.centerDeck.O().k, cameraSettings.cameraTarget.k);
+         this.getScreenManager().getTweenManager().run(this.getActionOwner(), moveToY);
+         FloatTween moveToZ = new DecksZAnimation(this, 0.6F, this.centerDeck.getLocalTranslation().z, cameraSettings.cameraTarget.z);
          moveToZ.setEasing(Easing.POWER_IN_2);
-         this.getUi().getActions().run(this.getActionOwner(), moveToZ);
+         this.getScreenManager().getTweenManager().run(this.getActionOwner(), moveToZ);
       }
 
    }
@@ -699,20 +699,20 @@ public class DecksScreen extends Screen3D {
       if (!this.inputLocked && this.chaseCam != null) {
          // The first pointer to touch is tracked, and events from any other pointer are dropped.
          if (this.touchPointer == -1) {
-            this.touchPointer = event.i();
-         } else if (this.touchPointer != event.i()) {
+            this.touchPointer = event.getPointerId();
+         } else if (this.touchPointer != event.getPointerId()) {
             return result;
          }
 
          // A new touch snaps the camera back to distance 5 and the center deck back to
          // CAMERA_OFFSET if either has moved.
-         if (event.d() == b_2.DOWN && (this.chaseCam.getDistance() != 5.0F || this.centerDeck.O().i != CAMERA_OFFSET.i || this.centerDeck.O().j != CAMERA_OFFSET.j || this.centerDeck.O().k != CAMERA_OFFSET.k)) {
+         if (event.getType() == TouchEvent.Type.DOWN && (this.chaseCam.getDistance() != 5.0F || this.centerDeck.getLocalTranslation().x != CAMERA_OFFSET.x || this.centerDeck.getLocalTranslation().y != CAMERA_OFFSET.y || this.centerDeck.getLocalTranslation().z != CAMERA_OFFSET.z)) {
             this.moveCameraTo(new DecksCameraSettings(this, 5.0F, this.chaseCam.getPitch(), this.chaseCam.getYaw(), CAMERA_OFFSET), 0.05F);
          }
 
-         if (event.d() == b_2.MOVE) {
-            this.leftmostNode().a(f.Always);
-            this.rightmostNode().a(f.Always);
+         if (event.getType() == TouchEvent.Type.MOVE) {
+            this.leftmostNode().setCullHint(CullHint.Always);
+            this.rightmostNode().setCullHint(CullHint.Always);
          }
 
          result = this.chaseCam.onTouch(event, x, y);
@@ -729,7 +729,7 @@ public class DecksScreen extends Screen3D {
       for(Item deck : (List<Item>)this.decks) {
          String texPath = deck.thumbnailPath;
          TextureKey key = new TextureKey(texPath, false);
-         this.getUi().getTextureLoader().loadAsync(key, new DeckTextureListener(this, texPath));
+         this.getScreenManager().getTextureLoader().loadAsync(key, new DeckTextureListener(this, texPath));
       }
 
    }
@@ -741,37 +741,37 @@ public class DecksScreen extends Screen3D {
    private void showTexture(Node newNode, String path, Texture texture) {
       // The "texture" user data holds the path last applied to the node, so the same path is not
       // loaded twice. A null path always passes this check.
-      if (newNode != null && this.backdropNode != null && (newNode.f("texture") == null || path == null || !((String)newNode.f("texture")).equals(path))) {
+      if (newNode != null && this.backdropNode != null && (newNode.getUserData("texture") == null || path == null || !((String)newNode.getUserData("texture")).equals(path))) {
          LOGGER.info("showTextureForItem " + path);
-         if (newNode.A().size() != 0) {
+         if (newNode.getChildren().size() != 0) {
             // The material is taken from the last Geometry under the node's first child.
-            Node deckNode = (Node)newNode.b(0);
+            Node deckNode = (Node)newNode.getChild(0);
             Geometry geo = null;
 
-            for(Spatial child : (List<Spatial>)deckNode.A()) {
+            for(Spatial child : (List<Spatial>)deckNode.getChildren()) {
                if (child instanceof Geometry) {
                   geo = (Geometry)child;
                }
             }
 
             if (geo != null) {
-               Material mat = geo.n();
+               Material mat = geo.getMaterial();
                // A given texture wins over the path. Callers must pass at least one, since a null
-               // path records texture.g().
+               // path records texture.getName().
                if (texture != null) {
-                  mat.a("ColorMap", texture);
-                  geo.a(mat);
+                  mat.setTexture("ColorMap", texture);
+                  geo.setMaterial(mat);
                } else if (path != null) {
                   TextureKey key = new TextureKey(path, false);
-                  mat.a("ColorMap", this.assetManager5.a(key));
-                  geo.a(mat);
+                  mat.setTexture("ColorMap", this.assetManager5.loadTexture(key));
+                  geo.setMaterial(mat);
                }
             }
 
             if (path != null) {
-               newNode.a("texture", path);
+               newNode.setUserData("texture", path);
             } else {
-               newNode.a("texture", texture.g());
+               newNode.setUserData("texture", texture.getName());
             }
 
          }
@@ -784,11 +784,11 @@ public class DecksScreen extends Screen3D {
    @Override
    public void resetLabels() {
       // Unregisters listeners and detaches the chase camera before the base cleanup.
-      this.getUi().getOverlay().clear();
-      this.gameState2.questEvents.removeListener(this.questListener);
-      this.gameState2.rewardEvents.removeListener(this.rewardListener);
-      this.getUi().removePressListener(this.inputHandler);
-      this.app4.c().a(this.chaseCam);
+      this.getScreenManager().getOverlayElement().clear();
+      this.gameState2.cashEvents.removeListener(this.questListener);
+      this.gameState2.goldEvents.removeListener(this.rewardListener);
+      this.getScreenManager().removePressListener(this.inputHandler);
+      this.app4.getInputManager().removeListener(this.chaseCam);
       super.resetLabels();
    }
 
@@ -828,22 +828,22 @@ public class DecksScreen extends Screen3D {
       // Order matters: leaveOnBack wins, then the tutorial at step 200, then the tier sale
       // prompts. Only when none of these applies does the screen go to CharacterHomeScreen.
       if (this.leaveOnBack) {
-         this.getUi().getHeader().goBack();
+         this.getScreenManager().getHeader().goBack();
       } else if (this.gameState2.getTutorialStep() == 200) {
          TrainerPopup popup = new TrainerPopup(Localizer.uiString("TUT_2_BACK_HEADING"), Localizer.uiString("TUT_2_BACK_INFO1"), Localizer.uiString("TUT_2_BACK_INFO2"), Localizer.uiString("TUT_2_BACK_BUTTON"));
          popup.setListener(new TrainerPopupCloseListener(this, popup));
-         this.getUi().showPopup(popup);
+         this.getScreenManager().addScreen(popup);
       } else if (this.mode == DeckTier.TIER_2) {
          TrainerPopup popup = new TrainerPopup(Localizer.uiString("TIER2_DECK_BACK_HEADING"), Localizer.uiString("TIER2_DECK_BACK_INFO1"), Localizer.uiString("TIER2_DECK_BACK_INFO2"), Localizer.uiString("TIER2_DECK_BACK_BUTTON"));
          popup.setListener(new DecksQuitPromptListener(this, popup));
-         this.getUi().showPopup(popup);
+         this.getScreenManager().addScreen(popup);
       } else if (this.mode == DeckTier.TIER_3) {
          TrainerPopup popup = new TrainerPopup(Localizer.uiString("TIER3_DECK_BACK_HEADING"), Localizer.uiString("TIER3_DECK_BACK_INFO1"), Localizer.uiString("TIER3_DECK_BACK_INFO2"), Localizer.uiString("TIER3_DECK_BACK_BUTTON"));
          popup.setListener(new DecksExitPromptListener(this, popup));
-         this.getUi().showPopup(popup);
+         this.getScreenManager().addScreen(popup);
       } else {
          this.exit();
-         this.getUi().showScreen(new CharacterHomeScreen());
+         this.getScreenManager().showScreen(new CharacterHomeScreen());
       }
 
    }

@@ -4,7 +4,7 @@ import com.jme3.math.Vector2f;
 import com.prirevik.protocol.messages.DeckState;
 import com.fenrevel.deck.Category;
 import com.fenrevel.state.ResultListener;
-import com.fenrevel.ui.engine.EffectType;
+import com.fenrevel.ui.engine.ParticleType;
 import com.fenrevel.util.Colors;
 
 class DecksStateListener implements ResultListener {
@@ -25,6 +25,6 @@ class DecksStateListener implements ResultListener {
       // The timer and the visibility flag are set together, right after showStatus.
       this.decksScreen.statusTimer = 2.0F;
       this.decksScreen.statusVisible = true;
-      DecksScreen.getApp().getEffects().spawn(EffectType.STARS, Colors.highlight(), 0.2F, 20, new Vector2f(DecksScreen.scaleX(50.0F), DecksScreen.scaleY(50.0F)));
+      DecksScreen.getApp().getParticles().spawn(ParticleType.STARS, Colors.highlight(), 0.2F, 20, new Vector2f(DecksScreen.widthPercent(50.0F), DecksScreen.heightPercent(50.0F)));
    }
 }

@@ -21,7 +21,7 @@ class DecksTransitionListener implements PressListener {
    public void onRelease() {
       this.decksScreen.deckBar.setVisible(false);
       this.decksScreen.itemIndex = 0;
-      this.decksScreen.deckRoot.a(com.jme3.scene.f.Always);
+      this.decksScreen.deckRoot.setCullHint(com.jme3.scene.Spatial.CullHint.Always);
       this.decksScreen.preloadTextures();
    }
 }

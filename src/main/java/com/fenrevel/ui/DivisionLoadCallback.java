@@ -23,6 +23,6 @@ class DivisionLoadCallback implements DivisionCallback {
    public void onDataLoaded(List players) {
       // This screen exits first, then the loaded list is passed to DivisionList as given.
       this.parent.homeScreen.exit();
-      HomeScreen.getApp().switchScreen(new DivisionList(players));
+      HomeScreen.getApp().addScreen(new DivisionList(players));
    }
 }

@@ -16,6 +16,6 @@ class ElementMoveTween extends FloatTween {
   public void applyValue(float value) {
     // The first two arguments are read back from the model on each update, so only the third
     // follows the tween value.
-    screen.boardModel.c(screen.boardModel.O().i, screen.boardModel.O().j, value);
+    screen.boardModel.setLocalTranslation(screen.boardModel.getLocalTranslation().x, screen.boardModel.getLocalTranslation().y, value);
   }
 }

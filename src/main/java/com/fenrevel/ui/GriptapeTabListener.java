@@ -32,10 +32,10 @@ class GriptapeTabListener implements ToggleListener {
         screen.cameraPose = new CameraPose(screen, 5f, 0.41887903f, (float) Math.PI, PartsScreen.boardOffset);
 
         screen.category = "GRIPTAPE";
-        screen.stageButton.a(com.jme3.scene.f.Never);
+        screen.stageButton.setCullHint(com.jme3.scene.Spatial.CullHint.Never);
 
         // The refresh comes after the category is set, so the deck state is redrawn for this tab.
-        screen.updateDeckState(screen.gameState.getDeck());
+        screen.updateDeckState(screen.gameState.getDeckState());
         // All three tabs are reset, this one included, whichever was toggled.
         truckTab.reset();
         bearingsTab.reset();

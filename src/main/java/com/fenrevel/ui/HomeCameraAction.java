@@ -14,6 +14,6 @@ class HomeCameraAction extends FloatTween {
    public void applyValue(float value) {
       // Only the second component of bottomNode's position changes. The first and third are kept,
       // and no sound is played.
-      this.homeScreen.bottomNode.c(this.homeScreen.bottomNode.O().i, value, this.homeScreen.bottomNode.O().k);
+      this.homeScreen.bottomNode.setLocalTranslation(this.homeScreen.bottomNode.getLocalTranslation().x, value, this.homeScreen.bottomNode.getLocalTranslation().z);
    }
 }

@@ -25,7 +25,7 @@ class HomeCharacterTabListener2 implements ToggleListener {
             this.homeScreen.leaderboardTab.setBackground(this.homeScreen.spriteFactory2.createSprite("menu_home_tabbar_reg_button_selected", this.homeScreen.assetManager6));
             this.homeScreen.leaderboardTab.setIcon(this.homeScreen.spriteFactory2.createSprite("menu_home_leaderboard_icon_unselected", this.homeScreen.assetManager6));
             this.homeScreen.exit();
-            HomeScreen.getApp().switchScreen(new CharacterHomeScreen());
+            HomeScreen.getApp().addScreen(new CharacterHomeScreen());
          }
       }
 

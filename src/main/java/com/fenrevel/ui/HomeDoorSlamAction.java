@@ -15,11 +15,11 @@ class HomeDoorSlamAction extends FloatTween {
       // the slam sound plays only on the first step of the animation
       if(!this.homeScreen.popupVisible) {
          this.homeScreen.popupVisible = true;
-         HomeScreen.getApp().getAudio().playSound("skater_start_screen_door_slam.ogg", 0.5F);
+         HomeScreen.getApp().getAudioManager().playSound("skater_start_screen_door_slam.ogg", 0.5F);
       }
 
       // Only the second component takes the tween value. The first and third are kept from
-      // topNode.O(). popupVisible stays true afterwards, so the slam does not replay.
-      this.homeScreen.topNode.c(this.homeScreen.topNode.O().i, value, this.homeScreen.topNode.O().k);
+      // topNode.getLocalTranslation(). popupVisible stays true afterwards, so the slam does not replay.
+      this.homeScreen.topNode.setLocalTranslation(this.homeScreen.topNode.getLocalTranslation().x, value, this.homeScreen.topNode.getLocalTranslation().z);
    }
 }

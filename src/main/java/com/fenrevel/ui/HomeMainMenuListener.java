@@ -20,9 +20,9 @@ class HomeMainMenuListener implements CountListener {
             HomeScreen.getApp().getPlatform().scheduleReminder();
          }
 
-         // The session is ended before application.l() is called.
+         // The session is ended before application.stop() is called.
          HomeScreen.getApp().getSession().end();
-         this.homeScreen.application.l();
+         this.homeScreen.application.stop();
          break;
       case 1:
          HomeScreen.getApp().getDialogs().dismiss();

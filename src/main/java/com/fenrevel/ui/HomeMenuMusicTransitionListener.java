@@ -13,10 +13,10 @@ class HomeMenuMusicTransitionListener implements CompletionListener {
    public void onFinish() {
       // Menu music starts and the click sound loads once the transition finishes. tutorialTooltip
       // can be null here.
-      HomeScreen.getApp().getAudio().playMusic("skater_music_menu.ogg");
-      HomeScreen.getApp().getAudio().loadSounds(new String[]{"skater_menu_nav_button_click.ogg"});
+      HomeScreen.getApp().getAudioManager().playMusic("skater_music_menu.ogg");
+      HomeScreen.getApp().getAudioManager().loadSounds(new String[]{"skater_menu_nav_button_click.ogg"});
       if(this.homeScreen.tutorialTooltip != null) {
-         this.homeScreen.tutorialTooltip.a(com.jme3.scene.f.Never);
+         this.homeScreen.tutorialTooltip.setCullHint(com.jme3.scene.Spatial.CullHint.Never);
       }
 
    }

@@ -22,7 +22,7 @@ class HomeNewsListener implements ToggleListener {
          int latestArticle = HomeScreen.getApp().getPrefs().getInt("LatestNewsArticle", 0);
          HomeScreen.getApp().getPrefs().putInt("LastReadNewsArticle", latestArticle);
          if(this.homeScreen.badge != null) {
-            this.homeScreen.badge.a(com.jme3.scene.f.Always);
+            this.homeScreen.badge.setCullHint(com.jme3.scene.Spatial.CullHint.Always);
          }
 
          ((Main)this.homeScreen.application).trackEvent("http://skatestudio.example/m/news/", this.homeScreen.getViewContext());

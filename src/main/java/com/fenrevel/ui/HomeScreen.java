@@ -93,16 +93,16 @@ public class HomeScreen extends Screen3D
 		this.getScreenManager().getTopBar().setTitle(Localizer.uiString("HOME"));
 		this.getScreenManager().getPopupLayer().clear();
 		final Node splashNode = this.getScreenManager().getBackgroundNode();
-		splashNode.z();
+		splashNode.detachAllChildren();
 		final Sprite splashSprite = this.spriteFactory.getSprite("splash_background", this.assetManager);
 		splashSprite.setWidth(this.percentWidth(100.0f));
 		splashSprite.setHeight(this.percentHeight(100.0f));
-		splashNode.c(splashSprite);
-		splashNode.t();
+		splashNode.attachChild(splashSprite);
+		splashNode.updateGeometricState();
 		final Label titleLabel = this.getScreenManager().getTopBar().getTitleLabel();
 		// The title's x is saved so resetLabels can put it back after it is moved to 2% width.
 		this.savedLabelValue = titleLabel.getX();
-		titleLabel.c(this.percentWidth(2.0F), titleLabel.getY(), titleLabel.O().k);
+		titleLabel.setLocalTranslation(this.percentWidth(2.0F), titleLabel.getY(), titleLabel.getLocalTranslation().z);
 		// Tab indices do not follow the on-screen order. Button 1 (options) sits second at 25% and
 		// button 2 (leaderboard) third at 50%. Four 25% tabs fill the bar.
 		this.newsTab = this.getScreenManager().getTabBar().getButton(0);
@@ -110,7 +110,7 @@ public class HomeScreen extends Screen3D
 		this.optionsTab = this.getScreenManager().getTabBar().getButton(1);
 		this.skateTab = this.getScreenManager().getTabBar().getButton(3);
 		final TextButton extraTab = this.getScreenManager().getTabBar().getButton(4);
-		extraTab.a(com.jme3.scene.f.Always);
+		extraTab.setCullHint(com.jme3.scene.Spatial.CullHint.Always);
 		// Listeners left by another screen are cleared. extraTab gets sprites but no new listener.
 		this.newsTab.clearListener();
 		this.leaderboardTab.clearListener();
@@ -138,10 +138,10 @@ public class HomeScreen extends Screen3D
 		this.leaderboardTab.setBackOverlay(this.spriteFactory.getSprite("menu_home_leaderboard_icon_selected", this.assetManager));
 		this.optionsTab.setBackOverlay(this.spriteFactory.getSprite("menu_home_options_icon_selected", this.assetManager));
 		this.skateTab.setBackOverlay(this.spriteFactory.getSprite("menu_skate_icon_selected", this.assetManager));
-		this.newsTab.c(0.0F, 0.0F, 0.0F);
-		this.optionsTab.c(this.percentWidth(25.0F), 0.0F, 0.0F);
-		this.leaderboardTab.c(this.percentWidth(50.0F), 0.0F, 0.0F);
-		this.skateTab.c(this.percentWidth(75.0F), 0.0F, 0.0F);
+		this.newsTab.setLocalTranslation(0.0F, 0.0F, 0.0F);
+		this.optionsTab.setLocalTranslation(this.percentWidth(25.0F), 0.0F, 0.0F);
+		this.leaderboardTab.setLocalTranslation(this.percentWidth(50.0F), 0.0F, 0.0F);
+		this.skateTab.setLocalTranslation(this.percentWidth(75.0F), 0.0F, 0.0F);
 		this.newsTab.setWidth(this.percentWidth(25.0F));
 		this.leaderboardTab.setWidth(this.percentWidth(25.0F));
 		this.optionsTab.setWidth(this.percentWidth(25.0F));
@@ -150,34 +150,34 @@ public class HomeScreen extends Screen3D
 		this.newsTab.setListener(new HomeNewsListener(this));
 		this.leaderboardTab.setListener(new MultiplayerListener(this));
 		this.optionsTab.setListener(new OptionsListener(this));
-		(this.topNode = new Node()).c(0.0F, this.percentHeight(100.0F) - this.getScreenManager().getTopBar().getHeight() - this.percentHeight(4.0F), 0.0F);
+		(this.topNode = new Node()).setLocalTranslation(0.0F, this.percentHeight(100.0F) - this.getScreenManager().getTopBar().getHeight() - this.percentHeight(4.0F), 0.0F);
 		if (this.fromSplash)
 		{
-			this.topNode.c(0.0F, this.percentHeight(120.0F), 0.0F);
+			this.topNode.setLocalTranslation(0.0F, this.percentHeight(120.0F), 0.0F);
 		}
-		this.c(this.topNode);
-		(this.bottomNode = new Node()).c(0.0F, this.percentHeight(22.0F), 0.0F);
+		this.attachChild(this.topNode);
+		(this.bottomNode = new Node()).setLocalTranslation(0.0F, this.percentHeight(22.0F), 0.0F);
 		if (this.fromSplash)
 		{
-			this.bottomNode.c(0.0F, this.percentHeight(-50.0F), 0.0F);
+			this.bottomNode.setLocalTranslation(0.0F, this.percentHeight(-50.0F), 0.0F);
 		}
-		this.c(this.bottomNode);
-		this.getScreenManager().getSoundManager().load(new String[] { "skater_start_screen_door_slam.ogg", "skater_music_menu.ogg" });
-		this.getScreenManager().getSoundManager().load(new String[0]);
+		this.attachChild(this.bottomNode);
+		this.getScreenManager().getAudioManager().load(new String[] { "skater_start_screen_door_slam.ogg", "skater_music_menu.ogg" });
+		this.getScreenManager().getAudioManager().load(new String[0]);
 		EventReporter.getInstance().flush();
 		this.tutorialEnabled = this.getScreenManager().isFocused();
 		// The multiplayer tip appears only from skater level 6 and until MULTIPLAYER_PLAYED is
 		// set. It is attached to the leaderboard tab, so resetLabels detaches it from there.
-		if (this.gameState.getSkaterLevel(0) >= 6)
+		if (this.gameState.getLadderProgress(0) >= 6)
 		{
-			if (!this.getScreenManager().getPreferences().getBoolean(PrefKey.MULTIPLAYER_PLAYED, false))
+			if (!this.getScreenManager().getGameSettings().getBoolean(PrefKey.MULTIPLAYER_PLAYED, false))
 			{
 				this.multiplayerTip = new Tooltip(this.percentWidth(30.0F), this.percentHeight(20.0F), Localizer.uiString("TIP_MULTIPLAYER"), FontFactory.loadFont(this.assetManager, FontSize.MEDIUM), this.assetManager, this.spriteFactory);
 				this.multiplayerTip.setArrowAnchor(0.5F, 0.0F);
 				this.multiplayerTip.showArrow();
 				this.multiplayerTip.setX(this.percentWidth(-3.0F));
 				this.multiplayerTip.setY(this.leaderboardTab.getHeight() * 1.2F);
-				this.leaderboardTab.c(this.multiplayerTip);
+				this.leaderboardTab.attachChild(this.multiplayerTip);
 			}
 		}
 		float labelHeight = this.getScreenManager().getTopBar().getHeight();
@@ -185,25 +185,25 @@ public class HomeScreen extends Screen3D
 		final float width = this.percentWidth(30.0F);
 		final float height = this.percentHeight(20.0F);
 		this.backgroundNode = new Node();
-		this.c(this.backgroundNode);
+		this.attachChild(this.backgroundNode);
 		// Panel height is the screen minus 85% of the top bar minus 20% of the height. With a
 		// 1000-high screen and a 100 top bar: 1000 - 85 - 200 = 715.
 		this.addDimmedPanel(application, width, this.percentHeight(100.0F) - labelHeight - this.percentHeight(20.0F), height);
 		this.buttonsNode = new Node();
-		this.c(this.buttonsNode);
+		this.attachChild(this.buttonsNode);
 		this.buildPromoItems();
 		this.buildButtonRows();
 		// 70% of the width wide and 34% of the width tall, at depth -2. The side panels sit at -1
 		// and the full-screen background at -500.
 		this.imageCarousel = new ImageCarousel(this.assetManager, this.getScreenManager(), this.percentWidth(70.0F), this.percentWidth(34.0F));
-		this.imageCarousel.c(0.0F, this.percentHeight(20.0F), -2.0F);
-		this.c(this.imageCarousel);
+		this.imageCarousel.setLocalTranslation(0.0F, this.percentHeight(20.0F), -2.0F);
+		this.attachChild(this.imageCarousel);
 		this.getScreenManager().attachHomeOverlay();
 	}
 	
 	final void buildButtonRows()
 	{
-		this.buttonsNode.z();
+		this.buttonsNode.detachAllChildren();
 		float width = this.percentWidth(30.0F);
 		float height = this.percentHeight(15.0F);
 		float buttonPanelHeight = this.getScreenManager().getTopBar().getHeight();
@@ -215,8 +215,8 @@ public class HomeScreen extends Screen3D
 			// Rows stack downward from just below the top bar, in the right-hand 30% column. With
 			// height 1000, a 100 top bar and row height 150: row 0 y = 1000 - 85 - 150 = 765, row
 			// 1 = 615, row 2 = 465.
-			itemNode.c(this.percentWidth(70.0F), this.percentHeight(100.0F) - buttonPanelHeight - height - i * height, 0.0F);
-			this.buttonsNode.c(itemNode);
+			itemNode.setLocalTranslation(this.percentWidth(70.0F), this.percentHeight(100.0F) - buttonPanelHeight - height - i * height, 0.0F);
+			this.buttonsNode.attachChild(itemNode);
 			// Locale.US keeps the lower-casing independent of the device locale, so TEAL always
 			// maps to "home_button_teal_up" and "home_button_teal_down".
 			final String itemType = menuItem.type.toString().toLowerCase(Locale.US);
@@ -226,7 +226,7 @@ public class HomeScreen extends Screen3D
 			btn.setFrontSprite(this.spriteFactory.getSprite(upAsset, this.assetManager));
 			btn.setBackground(this.spriteFactory.getSprite(downAsset, this.assetManager));
 			btn.setListener(menuItem.action);
-			itemNode.c(btn);
+			itemNode.attachChild(btn);
 			final Sprite icon = this.spriteFactory.getSprite(menuItem.label, this.assetManager);
 			icon.setHeight(height);
 			// Icon width is 85% of the row height, e.g. 127.5 for a 150 row.
@@ -240,18 +240,18 @@ public class HomeScreen extends Screen3D
 				icon.setY(this.percentHeight(2.0F));
 				icon.setX((float) this.percentWidth(2.0F));
 			}
-			itemNode.c(icon);
+			itemNode.attachChild(icon);
 			if (menuItem.subtitle != null)
 			{
 				final Label sub = new Label(menuItem.subtitle, 0.0F, 0.0F, width - this.percentWidth(2.0F), height - this.percentWidth(1.5F), FontFactory.loadFont(this.assetManager, FontSize.MEDIUM));
 				sub.setAlignment(HorizontalAlignment.RIGHT, VerticalAlignment.TOP);
-				itemNode.c(sub);
+				itemNode.attachChild(sub);
 			}
 			if (menuItem.iconName != null)
 			{
 				final Label nm = new Label(menuItem.iconName, 0.0F, this.percentWidth(1.5F), width - this.percentWidth(2.0F), height - this.percentWidth(1.5F), FontFactory.loadFont(this.assetManager, FontSize.MEDIUM));
 				nm.setAlignment(HorizontalAlignment.RIGHT, VerticalAlignment.BOTTOM);
-				itemNode.c(nm);
+				itemNode.attachChild(nm);
 			}
 			// The count only shows when positive, drawn as "+50" in gold with the gold icon on its
 			// right.
@@ -264,7 +264,7 @@ public class HomeScreen extends Screen3D
 				badgeIcon.setWidth(this.percentWidth(2.5F));
 				badgeIcon.setHeight(this.percentWidth(2.5F));
 				cnt.setRightIcon(badgeIcon);
-				itemNode.c(cnt);
+				itemNode.attachChild(cnt);
 			}
 		}
 	}
@@ -295,7 +295,7 @@ public class HomeScreen extends Screen3D
 		boolean facebookAvailable = false;
 		// The 50 gold badge shows only while FACEBOOK_GOLD_GIVEN is unset. The listener gets the
 		// same flag.
-		if (!this.getScreenManager().getPreferences().getBoolean(PrefKey.FACEBOOK_GOLD_GIVEN, false))
+		if (!this.getScreenManager().getGameSettings().getBoolean(PrefKey.FACEBOOK_GOLD_GIVEN, false))
 		{
 			facebookAvailable = true;
 		}
@@ -306,7 +306,7 @@ public class HomeScreen extends Screen3D
 		item3.action = new FacebookRewardListener(this, facebookAvailable);
 		this.menuItems.add(item3);
 		HomeMenuItem showingUpdateItem = null;
-		final int currentVersion = this.getScreenManager().getPreferences().getInt("CurrentVersion", 0);
+		final int currentVersion = this.getScreenManager().getGameSettings().getInt("CurrentVersion", 0);
 		// A missing CurrentVersion reads as 0, which gives no update row.
 		if (currentVersion != 0 && currentVersion > 37)
 		{
@@ -329,10 +329,10 @@ public class HomeScreen extends Screen3D
 			item3f.type = ColorName.BLACK;
 			item3f.label = "home_button_icon_review";
 			item3f.subtitle = "REVIEW ALTEBEX";
-			boolean reviewReward = this.getScreenManager().getPreferences().getBoolean("IncentiveRating", false);
+			boolean reviewReward = this.getScreenManager().getGameSettings().getBoolean("IncentiveRating", false);
 			// The reward applies only if IncentiveRating is set and DISABLE_INCENTIVE_RATING is
 			// not.
-			reviewReward = (reviewReward && !this.getScreenManager().getPreferences().getBoolean(PrefKey.DISABLE_INCENTIVE_RATING, false));
+			reviewReward = (reviewReward && !this.getScreenManager().getGameSettings().getBoolean(PrefKey.DISABLE_INCENTIVE_RATING, false));
 			if (reviewReward)
 			{
 				item3f.badgeCount = 50;
@@ -341,7 +341,7 @@ public class HomeScreen extends Screen3D
 			this.menuItems.add(item3f);
 			showingReviewItem = item3f;
 		}
-		if (showingUpdateItem == null && showingReviewItem == null && this.gameState.getTutorialModule() == 0 && !this.gameState.hasCompletedSurvey())
+		if (showingUpdateItem == null && showingReviewItem == null && this.gameState.getTutorialModule() == 0 && !this.gameState.hasSeenIntro())
 		{
 			// Loaded before the rows are built, because buildButtonRows looks up this item's label
 			// as a sprite.
@@ -361,13 +361,13 @@ public class HomeScreen extends Screen3D
 		// The popup is built once and reused on later calls.
 		if (this.downloadPopup != null)
 		{
-			this.getScreenManager().showPopup(this.downloadPopup);
+			this.getScreenManager().addScreen(this.downloadPopup);
 		}
 		else
 		{
 			this.downloadPopup = new TrainerPopup(Localizer.uiString("TUT_HOME_DOWNLOAD_HEADING"), Localizer.uiString("TUT_HOME_DOWNLOAD_INFO1"), Localizer.uiString("TUT_HOME_DOWNLOAD_INFO2"), Localizer.uiString("TUT_HOME_DOWNLOAD_BUTTON"));
 			this.downloadPopup.setListener(new HomeButtonListener(this));
-			this.getScreenManager().showPopup(this.downloadPopup);
+			this.getScreenManager().addScreen(this.downloadPopup);
 		}
 	}
 	
@@ -386,10 +386,10 @@ public class HomeScreen extends Screen3D
 		final FloatTween labelAction = new HomeDoorSlamAction(this, labelVal, bottomDrop, bottomEndY, bottomStartY);
 		labelAction.setListener(new HomeMenuMusicTransitionListener(this));
 		labelAction.setEasing(Easing.POWER_IN_2);
-		Element.getInputRouter().addTween(this.C(), labelAction);
+		Element.getInputRouter().addTween(this.getName(), labelAction);
 		final HomeCameraAction loadContent = new HomeCameraAction(this, labelVal, bottomDrop, this.percentHeight(-50.0F), this.percentHeight(22.0F));
-		Element.getInputRouter().addTween(this.C(), loadContent);
-		this.getScreenManager().getSoundManager().load(new String[] { "skater_start_screen_door_slam.ogg" });
+		Element.getInputRouter().addTween(this.getName(), loadContent);
+		this.getScreenManager().getAudioManager().load(new String[] { "skater_start_screen_door_slam.ogg" });
 	}
 	
 	private void showTutorialPrompts()
@@ -404,7 +404,7 @@ public class HomeScreen extends Screen3D
 		{
 			(this.tutorialPopup = new TrainerPopup(Localizer.uiString("TUT_1_1_HEADING"), Localizer.uiString("TUT_1_1_INFO1"), Localizer.uiString("TUT_1_1_INFO2"), Localizer.uiString("TUT_1_1_BUTTON"))).setListener(new WelcomePromptListener(this));
 			this.gameState.setTutorialStep(2, "Welcome Prompt");
-			this.getScreenManager().showPopup(this.tutorialPopup);
+			this.getScreenManager().addScreen(this.tutorialPopup);
 			final BitmapFont tooltipFont = FontFactory.loadFont(this.assetManager, FontSize.MEDIUM);
 			this.tutorialTooltip = new Tooltip(this.percentWidth(20.0F), this.percentHeight(15.0F), Localizer.uiString("TUT_1_TIP"), tooltipFont, this.assetManager, this.spriteFactory);
 			this.tutorialTooltip.setArrowAnchor(0.5F, 0.0F);
@@ -412,14 +412,14 @@ public class HomeScreen extends Screen3D
 			this.tutorialTooltip.setX(this.percentWidth(78.0F));
 			this.tutorialTooltip.setY(this.percentHeight(25.0F));
 			this.tutorialTooltip.setDismissOnTouch(false);
-			this.c(this.tutorialTooltip);
-			this.tutorialTooltip.a(com.jme3.scene.f.Always);
+			this.attachChild(this.tutorialTooltip);
+			this.tutorialTooltip.setCullHint(com.jme3.scene.Spatial.CullHint.Always);
 			this.skateTab.setListener(new SkateButtonListener(this));
 		}
 		if (this.gameState.getTutorialModule() == 200)
 		{
 			(this.tutorialPopup = new TrainerPopup(Localizer.uiString("TUT_1_7_HEADING"), Localizer.uiString("TUT_1_7_INFO1"), Localizer.uiString("TUT_1_7_INFO2"), Localizer.uiString("TUT_1_7_BUTTON"))).setListener(new DecksButtonListener(this));
-			this.getScreenManager().showPopup(this.tutorialPopup);
+			this.getScreenManager().addScreen(this.tutorialPopup);
 		}
 		this.getScreenManager().addListener(new HomeScreenLifecycleListener(this));
 	}
@@ -462,16 +462,16 @@ public class HomeScreen extends Screen3D
 		}
 		if (this.quitRequested)
 		{
-			this.application.l();
+			this.application.stop();
 		}
 		// The copy pass runs at most once: animationsApplied is set before the loop, and only once
 		// contentNode exists with at least seven children.
-		if (this.contentNode != null && this.contentNode.A().size() >= 7 && !this.animationsApplied)
+		if (this.contentNode != null && this.contentNode.getChildren().size() >= 7 && !this.animationsApplied)
 		{
 			this.animationsApplied = true;
-			for (final Spatial sp : (List<Spatial>) this.branch.A())
+			for (final Spatial sp : (List<Spatial>) this.branch.getChildren())
 			{
-				sp.a(com.jme3.scene.f.Always);
+				sp.setCullHint(com.jme3.scene.Spatial.CullHint.Always);
 			}
 		}
 		// Premium status can change while the screen is shown. The item list must be rebuilt
@@ -490,7 +490,7 @@ public class HomeScreen extends Screen3D
 			this.tutorialPopup.exit();
 			if (this.tutorialTooltip != null)
 			{
-				this.tutorialTooltip.a(com.jme3.scene.f.Always);
+				this.tutorialTooltip.setCullHint(com.jme3.scene.Spatial.CullHint.Always);
 			}
 			this.resetSkateListener();
 			this.tutorialPopup = null;
@@ -505,8 +505,8 @@ public class HomeScreen extends Screen3D
 			{
 				this.imageCarousel.layoutItems(images);
 				final Node backgroundNode = this.getScreenManager().getBackgroundNode();
-				backgroundNode.z();
-				backgroundNode.t();
+				backgroundNode.detachAllChildren();
+				backgroundNode.updateGeometricState();
 				float buttonPanelHeight = this.getScreenManager().getTopBar().getHeight();
 				buttonPanelHeight *= 0.85f;
 				final float width = this.percentWidth(30.0F);
@@ -524,13 +524,13 @@ public class HomeScreen extends Screen3D
 		this.getScreenManager().detachHomeOverlay();
 		if (this.multiplayerTip != null)
 		{
-			this.leaderboardTab.d(this.multiplayerTip);
+			this.leaderboardTab.detachChild(this.multiplayerTip);
 		}
 		final Label label = this.getScreenManager().getTopBar().getTitleLabel();
-		label.c(this.savedLabelValue, label.getY(), label.O().k);
+		label.setLocalTranslation(this.savedLabelValue, label.getY(), label.getLocalTranslation().z);
 		if (this.badge != null)
 		{
-			this.newsTab.d(this.badge);
+			this.newsTab.detachChild(this.badge);
 		}
 		super.resetLabels();
 	}
@@ -560,12 +560,12 @@ public class HomeScreen extends Screen3D
 	public void onEnter()
 	{
 		// A zero timestamp means there is nothing to upload. The application must be a Main.
-		if (this.gameState.getSaveTimestamp() != 0L)
+		if (this.gameState.getTimestamp() != 0L)
 		{
-			((Main) this.application).uploadGameState(this.gameState.getSaveTimestamp());
+			((Main) this.application).uploadGameState(this.gameState.getTimestamp());
 		}
 		// A three-button quit confirmation, answered through HomeMainMenuListener.
-		this.getScreenManager().getDialog().show(Localizer.uiString("QUIT_HEADING"), Localizer.uiString("QUIT_TEXT"), Localizer.uiString("QUIT_BUTTON0"), Localizer.uiString("QUIT_BUTTON1"), Localizer.uiString("QUIT_BUTTON2"), new HomeMainMenuListener(this));
+		this.getScreenManager().getSharedUi().show(Localizer.uiString("QUIT_HEADING"), Localizer.uiString("QUIT_TEXT"), Localizer.uiString("QUIT_BUTTON0"), Localizer.uiString("QUIT_BUTTON1"), Localizer.uiString("QUIT_BUTTON2"), new HomeMainMenuListener(this));
 	}
 	
 	private void resetSkateListener()
@@ -581,67 +581,67 @@ public class HomeScreen extends Screen3D
 	private void addBackground(final Application application)
 	{
 		final Material contentmat = new Material(application.getAssetManager(), "Common/MatDefs/Gui/Gui.j3md");
-		contentmat.a("Color", ColorRGBA.b);
-		contentmat.e().a(com.jme3.material.f.Alpha);
+		contentmat.setColor("Color", ColorRGBA.White);
+		contentmat.getAdditionalRenderState().setBlendMode(com.jme3.material.RenderState.BlendMode.Alpha);
 		// The second TextureKey argument is flipY.
 		final TextureKey key = new TextureKey("Interface/Textures/options_bg.png", true);
-		final Texture2D tex = (Texture2D) application.getAssetManager().a(key);
+		final Texture2D tex = (Texture2D) application.getAssetManager().loadTexture(key);
 		// Repeat wrapping is needed because the texture coordinates below exceed 1.
-		tex.a(com.jme3.texture.h.Repeat);
-		contentmat.a("Texture", tex);
+		tex.setWrap(com.jme3.texture.Texture.WrapMode.Repeat);
+		contentmat.setTexture("Texture", tex);
 		// Tile the texture every 180 units
 		final float scaleX = this.getScreenWidth() / 180.0f;
 		final float scaleY = this.getScreenHeight() / 180.0f;
 		final Quad quad = new Quad(this.getScreenWidth(), this.getScreenHeight());
 		// Coordinates follow the Quad's corner order: bottom-left, bottom-right, top-right,
 		// top-left. v runs from scaleY at the bottom edge to 0 at the top.
-		quad.a(com.jme3.scene.i.TexCoord, 2, new float[] { 0.0f, scaleY, scaleX, scaleY, scaleX, 0.0f, 0.0f, 0.0f });
+		quad.setBuffer(com.jme3.scene.VertexBuffer.Type.TexCoord, 2, new float[] { 0.0f, scaleY, scaleX, scaleY, scaleX, 0.0f, 0.0f, 0.0f });
 		final Geometry panel = new Geometry("background", quad);
-		panel.a(contentmat);
+		panel.setMaterial(contentmat);
 		// z -500 keeps the full-screen background behind every other element.
-		panel.c(0.0F, 0.0F, -500.0F);
-		this.c(panel);
+		panel.setLocalTranslation(0.0F, 0.0F, -500.0F);
+		this.attachChild(panel);
 	}
 	
 	private void addTexturedPanel(final Application application, final float width, final float height, final float xWidth)
 	{
-		this.backgroundNode.z();
+		this.backgroundNode.detachAllChildren();
 		final Material contentmat = new Material(application.getAssetManager(), "Common/MatDefs/Gui/Gui.j3md");
-		contentmat.a("Color", ColorRGBA.b);
-		contentmat.e().a(com.jme3.material.f.Alpha);
+		contentmat.setColor("Color", ColorRGBA.White);
+		contentmat.getAdditionalRenderState().setBlendMode(com.jme3.material.RenderState.BlendMode.Alpha);
 		final TextureKey key = new TextureKey("Interface/Textures/options_bg.png", true);
-		final Texture2D tex = (Texture2D) application.getAssetManager().a(key);
-		tex.a(com.jme3.texture.h.Repeat);
-		contentmat.a("Texture", tex);
+		final Texture2D tex = (Texture2D) application.getAssetManager().loadTexture(key);
+		tex.setWrap(com.jme3.texture.Texture.WrapMode.Repeat);
+		contentmat.setTexture("Texture", tex);
 		final float scaleX = width / 180.0f;
 		final float scaleY = height / 180.0f;
 		final Quad quad = new Quad(width, height);
-		quad.a(com.jme3.scene.i.TexCoord, 2, new float[] { 0.0f, scaleY, scaleX, scaleY, scaleX, 0.0f, 0.0f, 0.0f });
+		quad.setBuffer(com.jme3.scene.VertexBuffer.Type.TexCoord, 2, new float[] { 0.0f, scaleY, scaleX, scaleY, scaleX, 0.0f, 0.0f, 0.0f });
 		final Geometry panel = new Geometry("background", quad);
-		panel.a(contentmat);
+		panel.setMaterial(contentmat);
 		// Flush with the right edge: x = 100% width - panel width. It uses the same spot as the
 		// dimmed panel it takes over from.
-		panel.c(this.percentWidth(100.0F) - width, 0.0F, -1.0F);
-		this.backgroundNode.c(panel);
+		panel.setLocalTranslation(this.percentWidth(100.0F) - width, 0.0F, -1.0F);
+		this.backgroundNode.attachChild(panel);
 	}
 	
 	private void addDimmedPanel(final Application application, final float width, final float height, final float xWidth)
 	{
-		this.backgroundNode.z();
+		this.backgroundNode.detachAllChildren();
 		// Black at 30% opacity.
 		final Geometry panel = this.createPanelGeometry(width, height, new ColorRGBA(0.0f, 0.0f, 0.0f, 0.3f));
-		panel.c(this.percentWidth(100.0F) - width, 0.0F, -1.0F);
-		this.backgroundNode.c(panel);
+		panel.setLocalTranslation(this.percentWidth(100.0F) - width, 0.0F, -1.0F);
+		this.backgroundNode.attachChild(panel);
 	}
 	
 	private Geometry createPanelGeometry(final float width, final float height, final ColorRGBA color)
 	{
 		final Material contentmat = new Material(this.assetManager, "Common/MatDefs/Misc/Unshaded.j3md");
-		contentmat.a("Color", color);
-		contentmat.e().a(com.jme3.material.f.Alpha);
+		contentmat.setColor("Color", color);
+		contentmat.getAdditionalRenderState().setBlendMode(com.jme3.material.RenderState.BlendMode.Alpha);
 		final Quad quad = new Quad(width, height);
 		final Geometry panel = new Geometry("background", quad);
-		panel.a(contentmat);
+		panel.setMaterial(contentmat);
 		return panel;
 	}
 }

@@ -1,24 +1,24 @@
 package com.fenrevel.ui;
 
-import com.jme3.input.controls.b_2;
+import com.jme3.input.controls.SoftTextDialogInputListener;
 
 /**
  * Each key event is wrapped as a task for the application rather than passed straight to the
  * handler.
  */
-class KeyEventForwarder implements b_2 {
+class KeyEventForwarder implements SoftTextDialogInputListener {
     final PopupInputScreen screen;
 
-    private final b_2 handler;
+    private final SoftTextDialogInputListener handler;
 
-    KeyEventForwarder(PopupInputScreen screen, b_2 handler) {
+    KeyEventForwarder(PopupInputScreen screen, SoftTextDialogInputListener handler) {
         this.screen = screen;
         this.handler = handler;
     }
 
     @Override
-    public void a(final int key, final String text) {
+    public void onSoftText(final int key, final String text) {
         // Hand the event to the application as a task
-        screen.application.a(new InputCallTask(screen, handler, key, text));
+        screen.application.enqueue(new InputCallTask(screen, handler, key, text));
     }
 }

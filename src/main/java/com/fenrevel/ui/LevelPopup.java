@@ -70,7 +70,7 @@ public class LevelPopup extends PopupScreen {
         // An unknown trick id is reported and the method returns before anything is attached. The
         // popup then has no window and no button, and only onEnter can still close it.
         if (trick == null) {
-            ErrorReporter.getInstance().b(new Exception("level popup trick is null"));
+            ErrorReporter.getInstance().handleException(new Exception("level popup trick is null"));
             return;
         }
         String trickName = trick.name;

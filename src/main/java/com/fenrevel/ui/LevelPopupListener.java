@@ -1,6 +1,6 @@
 package com.fenrevel.ui;
 
-import com.jme3.scene.f;
+import com.jme3.scene.Spatial.CullHint;
 import com.fenrevel.deck.TrickItem;
 import com.fenrevel.ui.engine.element.listener.ToggleListener;
 import com.fenrevel.util.EventReporter;
@@ -22,12 +22,12 @@ class LevelPopupListener implements ToggleListener
   @Override
   public void onActivate()
   {
-    // Pressed sprites get f.Never and plain ones f.Always here; onToggle always swaps both pairs
+    // Pressed sprites get CullHint.Never and plain ones CullHint.Always here; onToggle always swaps both pairs
     // back.
-    popup.btnLeftPressed.a(f.Never);
-    popup.btnRightPressed.a(f.Never);
-    popup.btnLeft.a(f.Always);
-    popup.btnRight.a(f.Always);
+    popup.btnLeftPressed.setCullHint(CullHint.Never);
+    popup.btnRightPressed.setCullHint(CullHint.Never);
+    popup.btnLeft.setCullHint(CullHint.Always);
+    popup.btnRight.setCullHint(CullHint.Always);
   }
   
   @Override
@@ -43,9 +43,9 @@ class LevelPopupListener implements ToggleListener
         popup.parentScreen.onPopupClosed();
       }
     }
-    popup.btnLeftPressed.a(f.Always);
-    popup.btnRightPressed.a(f.Always);
-    popup.btnLeft.a(f.Never);
-    popup.btnRight.a(f.Never);
+    popup.btnLeftPressed.setCullHint(CullHint.Always);
+    popup.btnRightPressed.setCullHint(CullHint.Always);
+    popup.btnLeft.setCullHint(CullHint.Never);
+    popup.btnRight.setCullHint(CullHint.Never);
   }
 }

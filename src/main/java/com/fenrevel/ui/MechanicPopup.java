@@ -219,8 +219,8 @@ public class MechanicPopup extends PopupScreen {
         // Play the entry sound once and queue the purchase sound after it
         if (!soundPlayed) {
             soundPlayed = true;
-            this.getScreenManager().getSoundManager().playSound("skater_mechanic_screen_enter.ogg");
-            this.getScreenManager().getSoundManager().queueSounds(new String[] { "skater_mechanic_screen_purchase.ogg" });
+            this.getScreenManager().getAudioManager().playSound("skater_mechanic_screen_enter.ogg");
+            this.getScreenManager().getAudioManager().queueSounds(new String[] { "skater_mechanic_screen_purchase.ogg" });
         }
     }
 

@@ -1,6 +1,6 @@
 package com.fenrevel.ui;
 
-import com.jme3.scene.f;
+import com.jme3.scene.Spatial.CullHint;
 import com.fenrevel.ui.engine.element.listener.ToggleListener;
 
 /**
@@ -18,10 +18,10 @@ class MechanicPopupListener implements ToggleListener
   @Override
   public void onActivate()
   {
-    popup.btnLeftPressed.a(f.Never);
-    popup.btnRightPressed.a(f.Never);
-    popup.btnLeft.a(f.Always);
-    popup.btnRight.a(f.Always);
+    popup.btnLeftPressed.setCullHint(CullHint.Never);
+    popup.btnRightPressed.setCullHint(CullHint.Never);
+    popup.btnLeft.setCullHint(CullHint.Always);
+    popup.btnRight.setCullHint(CullHint.Always);
   }
   
   @Override
@@ -30,9 +30,9 @@ class MechanicPopupListener implements ToggleListener
     if (paramBoolean) {
       popup.exit();
     }
-    popup.btnLeftPressed.a(f.Always);
-    popup.btnRightPressed.a(f.Always);
-    popup.btnLeft.a(f.Never);
-    popup.btnRight.a(f.Never);
+    popup.btnLeftPressed.setCullHint(CullHint.Always);
+    popup.btnRightPressed.setCullHint(CullHint.Always);
+    popup.btnLeft.setCullHint(CullHint.Never);
+    popup.btnRight.setCullHint(CullHint.Never);
   }
 }

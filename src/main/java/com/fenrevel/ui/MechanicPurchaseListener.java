@@ -1,6 +1,6 @@
 package com.fenrevel.ui;
 
-import com.jme3.scene.f;
+import com.jme3.scene.Spatial.CullHint;
 import com.fenrevel.state.GoldSource;
 import com.fenrevel.ui.engine.element.listener.ToggleListener;
 import com.fenrevel.util.EventReporter;
@@ -22,10 +22,10 @@ class MechanicPurchaseListener implements ToggleListener
   @Override
   public void onActivate()
   {
-    popup.yellowLeftPressed.a(f.Never);
-    popup.yellowRightPressed.a(f.Never);
-    popup.yellowLeft.a(f.Always);
-    popup.yellowRight.a(f.Always);
+    popup.yellowLeftPressed.setCullHint(CullHint.Never);
+    popup.yellowRightPressed.setCullHint(CullHint.Never);
+    popup.yellowLeft.setCullHint(CullHint.Always);
+    popup.yellowRight.setCullHint(CullHint.Always);
   }
   
   @Override
@@ -39,8 +39,8 @@ class MechanicPurchaseListener implements ToggleListener
       {
         // The price is negated so that addGold deducts it; for example, a price of 50 passes -50.
         popup.gameState.addGold(price * -1, null, GoldSource.SERVER_HANDLED);
-        popup.gameState.setTuneups(popup.gameState.getTuneups() + reward);
-        MechanicPopup.getApp().getAudio().playSound("skater_mechanic_screen_purchase.ogg");
+        popup.gameState.setTweakedRunsLeft(popup.gameState.getTweakedRunsLeft() + reward);
+        MechanicPopup.getApp().getAudioManager().playSound("skater_mechanic_screen_purchase.ogg");
         EventReporter.getInstance().sendTuneups(price, "GOLD", reward);
       }
       else
@@ -50,9 +50,9 @@ class MechanicPurchaseListener implements ToggleListener
       // The popup exits on both outcomes.
       popup.exit();
     }
-    popup.yellowLeftPressed.a(f.Always);
-    popup.yellowRightPressed.a(f.Always);
-    popup.yellowLeft.a(f.Never);
-    popup.yellowRight.a(f.Never);
+    popup.yellowLeftPressed.setCullHint(CullHint.Always);
+    popup.yellowRightPressed.setCullHint(CullHint.Always);
+    popup.yellowLeft.setCullHint(CullHint.Never);
+    popup.yellowRight.setCullHint(CullHint.Never);
   }
 }

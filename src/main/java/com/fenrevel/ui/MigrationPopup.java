@@ -31,7 +31,7 @@ public class MigrationPopup extends PopupScreen {
      * screen they are 1024 x 576.
      */
     private float popupWidth = percentWidth(80);
-    private float popupHeight = percentHeight(80);
+    private float popupHeight = heightPercent(80);
 
     public MigrationPopup() {
         super("Migration");
@@ -42,12 +42,12 @@ public class MigrationPopup extends PopupScreen {
     public void load(final Application app) {
         AtlasLoader atlas = getScreenManager().getAtlasLoader();
         AssetManager assetManager = app.getAssetManager();
-        c(O().i, O().j, 2000);
+        setLocalTranslation(getLocalTranslation().x, getLocalTranslation().y, 2000);
 
         // The left column takes 40% of the popup width and the right column starts at 60%. With
         // popupWidth 800 these are 320 and 480.
         float xdefault = popupWidth * 0.4f;
-        float padding = percentHeight(7);
+        float padding = heightPercent(7);
 
         float leftDivider = xdefault;
         float rightDivider = popupWidth - xdefault;
@@ -57,7 +57,7 @@ public class MigrationPopup extends PopupScreen {
         Node main = new Node();
         // These are the half-margins around the popup. With 80% of the screen used, 10% is left on
         // each side.
-        main.c((percentWidth(100) - popupWidth)/2f, (percentHeight(100) - popupHeight)/2f, 0);
+        main.setLocalTranslation((percentWidth(100) - popupWidth)/2f, (heightPercent(100) - popupHeight)/2f, 0);
         attachChild(main);
 
         // Popup window Background
@@ -69,12 +69,12 @@ public class MigrationPopup extends PopupScreen {
         bottomLeft.setHeight(popupHeight);
         // Heights are set first so all three background pieces match popupHeight. The x given here
         // is minus this cap's own width, for example -30 for a 30-wide cap.
-        bottomLeft.c(0 - bottomLeft.getWidth(), 0, 0);
+        bottomLeft.setLocalTranslation(0 - bottomLeft.getWidth(), 0, 0);
         main.attachChild(bottomLeft);
         Sprite bottomRight = atlas.getSprite("popup_window_right", assetManager);
         bottomRight.setHeight(popupHeight);
         // x equals the middle piece's width, which is popupWidth after the earlier setWidth.
-        bottomRight.c(bottomMid.getWidth(), bottomMid.getY(), 0);
+        bottomRight.setLocalTranslation(bottomMid.getWidth(), bottomMid.getY(), 0);
         main.attachChild(bottomRight);
         // Heading
         final Label heading = new Label(Localizer.uiString("MIGRATE_HEADING"), 0, 0, popupWidth, popupHeight - padding, FontFactory.loadFont(assetManager, FontSize.XLARGE));
@@ -86,7 +86,7 @@ public class MigrationPopup extends PopupScreen {
         // Gesture holder
         Sprite gestures = atlas.getSprite("migration_gestures", assetManager);
         gestures.setScale(0.8f);
-        gestures.c(padding, popupHeight*0.35f, 0);
+        gestures.setLocalTranslation(padding, popupHeight*0.35f, 0);
         main.attachChild(gestures);
         // LOWER LEFT DESCRIPTION LABEL 1
         final Label loweLeft1 = new Label(Localizer.uiString("MIGRATE_LOWER_LEFT_1"), padding, padding, leftDivider - padding, popupHeight*0.35f - padding, FontFactory.loadFont(assetManager, FontSize.MEDIUM));
@@ -118,13 +118,13 @@ public class MigrationPopup extends PopupScreen {
         Node bullets1 = new Node();
         // The three bullet rows start at leftDivider at 65%, 50% and 35% of popup height, 15%
         // apart. Labels attached to each row use coordinates relative to that row.
-        bullets1.c(leftDivider, popupHeight*0.65f, 0);
+        bullets1.setLocalTranslation(leftDivider, popupHeight*0.65f, 0);
         main.attachChild(bullets1);
         Node bullets2 = new Node();
-        bullets2.c(leftDivider, popupHeight*0.5f, 0);
+        bullets2.setLocalTranslation(leftDivider, popupHeight*0.5f, 0);
         main.attachChild(bullets2);
         Node bullets3 = new Node();
-        bullets3.c(leftDivider, popupHeight*0.35f, 0);
+        bullets3.setLocalTranslation(leftDivider, popupHeight*0.35f, 0);
         main.attachChild(bullets3);
         Sprite bullet1 = atlas.getSprite("migration_bullet", assetManager);
         bullets1.attachChild(bullet1);
@@ -195,7 +195,7 @@ public class MigrationPopup extends PopupScreen {
         bullet2.setY(centerize2);
         bullet3.setY(centerize3);
         // popup migrate button
-        float buttonHeight = percentHeight(15);
+        float buttonHeight = heightPercent(15);
         // The text is empty because the button's wording comes from the two labels attached below.
         // The width ends the button one padding short of the popup's right edge. With popupWidth
         // 800 and padding 50 it starts at 320, is 430 wide and ends at 750.
@@ -221,23 +221,23 @@ public class MigrationPopup extends PopupScreen {
         // MIGRATE BUTTON SPRITES
         buttonLeftSprite = atlas.getSprite("popup_btn_yellow_left", assetManager);
         buttonLeftSprite.setHeight(migrateButton.getHeight());
-        buttonLeftSprite.c(0 - buttonLeftSprite.getWidth(), 0, 0);
+        buttonLeftSprite.setLocalTranslation(0 - buttonLeftSprite.getWidth(), 0, 0);
         migrateButton.attachChild((Spatial) buttonLeftSprite);
         buttonRightSprite = atlas.getSprite("popup_btn_yellow_right", assetManager);
         buttonRightSprite.setHeight(migrateButton.getHeight());
-        buttonRightSprite.c(migrateButton.getWidth(), 0, 0);
+        buttonRightSprite.setLocalTranslation(migrateButton.getWidth(), 0, 0);
         migrateButton.attachChild((Spatial) buttonRightSprite);
         // The pressed caps repeat the heights and offsets of the unpressed caps, so either pair
         // lines up with the button in the same way.
         buttonLeftPressedSprite = atlas.getSprite("popup_btn_yellow_left_pressed", assetManager);
         buttonLeftPressedSprite.setHeight(migrateButton.getHeight());
-        buttonLeftPressedSprite.c(0 - buttonLeftPressedSprite.getWidth(), 0, 0);
-        buttonLeftPressedSprite.a(com.jme3.scene.f.Always);
+        buttonLeftPressedSprite.setLocalTranslation(0 - buttonLeftPressedSprite.getWidth(), 0, 0);
+        buttonLeftPressedSprite.setCullHint(com.jme3.scene.Spatial.CullHint.Always);
         migrateButton.attachChild((Spatial) buttonLeftPressedSprite);
         buttonRightPressedSprite = atlas.getSprite("popup_btn_yellow_right_pressed", assetManager);
         buttonRightPressedSprite.setHeight(migrateButton.getHeight());
-        buttonRightPressedSprite.c(migrateButton.getWidth(), 0, 0);
-        buttonRightPressedSprite.a(com.jme3.scene.f.Always);
+        buttonRightPressedSprite.setLocalTranslation(migrateButton.getWidth(), 0, 0);
+        buttonRightPressedSprite.setCullHint(com.jme3.scene.Spatial.CullHint.Always);
         migrateButton.attachChild((Spatial) buttonRightPressedSprite);
         // gold
         Sprite goldSprte = atlas.getSprite("migration_gold", assetManager);
@@ -245,7 +245,7 @@ public class MigrationPopup extends PopupScreen {
         // A 430 x 108 button gives a 172 x 140.4 sprite with offsets -68.8 and about -15.1.
         goldSprte.setHeight(migrateButton.getHeight()*1.3f);
         goldSprte.setWidth(migrateButton.getWidth()*0.4f);
-        goldSprte.c(goldSprte.getWidth()*-0.4f, goldSprte.getHeight()*-0.14f, 0);
+        goldSprte.setLocalTranslation(goldSprte.getWidth()*-0.4f, goldSprte.getHeight()*-0.14f, 0);
         migrateButton.attachChild((Spatial) goldSprte);
 
         // LISTENER

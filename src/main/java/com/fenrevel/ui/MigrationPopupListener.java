@@ -1,6 +1,6 @@
 package com.fenrevel.ui;
 
-import com.jme3.scene.f;
+import com.jme3.scene.Spatial.CullHint;
 import com.fenrevel.ui.engine.element.listener.ToggleListener;
 
 class MigrationPopupListener implements ToggleListener
@@ -15,10 +15,10 @@ class MigrationPopupListener implements ToggleListener
   @Override
   public void onActivate()
   {
-    popup.buttonLeftPressedSprite.a(f.Never);
-    popup.buttonRightPressedSprite.a(f.Never);
-    popup.buttonLeftSprite.a(f.Always);
-    popup.buttonRightSprite.a(f.Always);
+    popup.buttonLeftPressedSprite.setCullHint(CullHint.Never);
+    popup.buttonRightPressedSprite.setCullHint(CullHint.Never);
+    popup.buttonLeftSprite.setCullHint(CullHint.Always);
+    popup.buttonRightSprite.setCullHint(CullHint.Always);
   }
   
   @Override
@@ -29,9 +29,9 @@ class MigrationPopupListener implements ToggleListener
     if ((paramBoolean) && (popup.listener != null)) {
       popup.listener.onConfirm();
     }
-    popup.buttonLeftPressedSprite.a(f.Always);
-    popup.buttonRightPressedSprite.a(f.Always);
-    popup.buttonLeftSprite.a(f.Never);
-    popup.buttonRightSprite.a(f.Never);
+    popup.buttonLeftPressedSprite.setCullHint(CullHint.Always);
+    popup.buttonRightPressedSprite.setCullHint(CullHint.Always);
+    popup.buttonLeftSprite.setCullHint(CullHint.Never);
+    popup.buttonRightSprite.setCullHint(CullHint.Never);
   }
 }

@@ -29,7 +29,7 @@ class MoneyPurchaseCallback implements ToggleListener{
 				screen.exit();
 				final MoneyTierScreen btns = new MoneyTierScreen(screen.screenClass,
 						false, "Gold Tier Screen");
-				BuyMoneyScreen.getScreenManager().push(btns);
+				BuyMoneyScreen.getScreenManager().addScreen(btns);
 			} else {
 				final BuyMoneyPopupListener theListener = new BuyMoneyPopupListener(this);
 				BuyMoneyScreen.getScreenManager().getDialogs().showPrompt(

@@ -18,13 +18,13 @@ class MoneyTierDialogListener implements CountListener
     // The dialog is dismissed on every path.
     if (paramInt == 1)
     {
-      screen.gameState.trackAction("GOLD DIALOG TAPJOY");
+      screen.gameState.setScreenLabel("GOLD DIALOG TAPJOY");
       MoneyTierScreen.getApp().getDialogs().dismiss();
       MoneyTierScreen.getApp().getOffers().showOfferWall();
     }
     else
     {
-      screen.gameState.trackAction("GOLD DIALOG BACK");
+      screen.gameState.setScreenLabel("GOLD DIALOG BACK");
       MoneyTierScreen.getApp().getDialogs().dismiss();
       screen.exit();
       MoneyTierScreen.getApp().pushScreen(new BuyMoneyScreen(screen.buyScreenClass));

@@ -15,12 +15,12 @@ class MoneyTierKeyListener implements ActionListener
   public void onAction(String paramString, boolean paramBoolean, float paramFloat)
   {
     // Only key-down events act, and nothing happens before scrollPanel exists. UP adds
-    // widthPercent(50.0F) to O().i, and DOWN subtracts it.
+    // widthPercent(50.0F) to getLocalTranslation().x, and DOWN subtracts it.
     if ((paramString.equals("UP")) && (paramBoolean) && (screen.scrollPanel != null)) {
-      screen.scrollPanel.scrollTo(screen.scrollPanel.getContent().O().i + MoneyTierScreen.widthPercent(50.0F));
+      screen.scrollPanel.scrollTo(screen.scrollPanel.getContent().getLocalTranslation().x + MoneyTierScreen.widthPercent(50.0F));
     }
     if ((paramString.equals("DOWN")) && (paramBoolean) && (screen.scrollPanel != null)) {
-      screen.scrollPanel.scrollTo(screen.scrollPanel.getContent().O().i - MoneyTierScreen.widthPercent(50.0F));
+      screen.scrollPanel.scrollTo(screen.scrollPanel.getContent().getLocalTranslation().x - MoneyTierScreen.widthPercent(50.0F));
     }
   }
 }

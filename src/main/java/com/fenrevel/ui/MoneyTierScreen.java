@@ -85,8 +85,8 @@ public class MoneyTierScreen extends Screen {
     updating = false;
     buyScreenClass = cls;
     cashTier = cash;
-    size.width = widthPercent(100);
-    size.height = heightPercent(80);
+    size.x = widthPercent(100);
+    size.y = heightPercent(80);
     tierButtons = new ArrayList();
     if (cash)
       tiers = MoneyPackages.getCashPackages();
@@ -99,7 +99,7 @@ public class MoneyTierScreen extends Screen {
     super.load(app);
     
     // Update package labels.
-    Translator translator = getMain().getTranslator();
+    Translator translator = getScreenManager().getMainApp();
     // Labels are rewritten on every load. Without a translator, or when a translation comes back
     // null, each tier shows the fallback text rather than a null label.
     for (ItemData data : (List<ItemData>) tiers) {
@@ -114,7 +114,7 @@ public class MoneyTierScreen extends Screen {
     }
     
     // Load sprites.
-    spriteAtlas = getMain().getStateListener();
+    spriteAtlas = getScreenManager().getAtlasLoader();
     // Sheets must be loaded before any getSprite call. The shared sheet is always needed, plus
     // exactly one of the cash or gold sheets.
     spriteAtlas.loadTextureSheet("purchasing");
@@ -127,17 +127,17 @@ public class MoneyTierScreen extends Screen {
     addBackground(app);
 
     // The cast assumes the returned state is a SkateGameState.
-    gameState = (SkateGameState) app.d().a(
+    gameState = (SkateGameState) app.getStateManager().getState(
         SkateGameState.class);
 
     // Set up pieces.
-    getMain().getUiScale().setCaption(Localizer.uiString("CHOOSE_PLAN"));
+    getScreenManager().getUiScale().setCaption(Localizer.uiString("CHOOSE_PLAN"));
     if (cashTier)
       gameState.setScreenLabel("CASH TIER SCREEN");
     else
       gameState.setScreenLabel("GOLD TIER SCREEN");
 
-    assetManager = app.b();
+    assetManager = app.getAssetManager();
     pageDots = new PageDots(widthPercent(100), assetManager, spriteAtlas);
     // Two dots, one per page of three tiers.
     pageDots.setDotCount(2);
@@ -152,24 +152,24 @@ public class MoneyTierScreen extends Screen {
     scrollBox.setListener(new MoneyTierScrollListener(this));
     
     if (cashTier) {
-      getMain().getLayoutWidth().playSounds(new String[]{"skater_buy_cash.ogg"});
+      getScreenManager().getAudioManager().playSounds(new String[]{"skater_buy_cash.ogg"});
       addCashTiers(app);
     }
     else {
-      getMain().getLayoutWidth().playSounds(new String[]{"skater_buy_coins.ogg"});
+      getScreenManager().getAudioManager().playSounds(new String[]{"skater_buy_coins.ogg"});
       addGoldTiers(app);
     }
     
-    if (getMain().shouldShowAds()) {
+    if (getScreenManager().shouldShowAds()) {
       addAdsFlag();
     }
 
     // Set up listeners.
     stateListener = new MoneyTierCashPurchaseListener(this);
     // Both listeners stay attached to the game state until resetLabels() removes them.
-    gameState.pairListeners.addListener(stateListener);
+    gameState.cashEvents.addListener(stateListener);
     buttonListener = new MoneyTierCoinPurchaseListener(this);
-    gameState.secondaryPairListeners.addListener(buttonListener);
+    gameState.goldEvents.addListener(buttonListener);
 
     // Arrow-key mappings are only added on non-Android devices.
     if (!((Main) app).isAndroidDevice())
@@ -177,13 +177,13 @@ public class MoneyTierScreen extends Screen {
   }
 
   private void addBackground(Application app) {
-    Material matBg = new Material(app.b(),
+    Material matBg = new Material(app.getAssetManager(),
         "Common/MatDefs/Gui/Gui.j3md");
-    matBg.setColor("Color", ColorRGBA.b);
-    matBg.e().a(RenderState.BlendMode.Alpha);
+    matBg.setColor("Color", ColorRGBA.White);
+    matBg.getAdditionalRenderState().setBlendMode(RenderState.BlendMode.Alpha);
     
     TextureKey key = new TextureKey("Interface/Textures/purchasing_bg_texture_tile.png", true);
-    Texture2D tex = (Texture2D) app.b().a(key);
+    Texture2D tex = (Texture2D) app.getAssetManager().loadTexture(key);
     tex.setWrap(Texture.WrapMode.Repeat);
     matBg.setTexture("Texture", tex);
 
@@ -222,7 +222,7 @@ public class MoneyTierScreen extends Screen {
       ItemData tier = (ItemData) tiers.get(i);
       
       SalePackage sale = null;
-      Iterator iterator = getMain().getSaleCatalog().getPackages().iterator();
+      Iterator iterator = getScreenManager().getStore().getPackages().iterator();
       while (iterator.hasNext()) {
         SalePackage it = (SalePackage) iterator.next();
         // The first sale package whose googlePackage equals the tier description wins, and sale
@@ -261,10 +261,10 @@ public class MoneyTierScreen extends Screen {
           widthPercent(28), heightPercent(70), fontLarge);
       button.getLabel().setVerticalAlignment(VerticalAlignment.TOP);
       button.setBackground(background);
-      button.setPressedBackground(
+      button.setBackSprite(
           spriteAtlas.getSprite("purchase_gold_bg", assetManager));
       button.getLabel().setHeight(button.getHeight() * 0.95f);
-      button.setClickListener(new GoldTierPurchaseListener(this, app, tier));
+      button.setListener(new GoldTierPurchaseListener(this, app, tier));
       button.setClickSound((String) null);
       // The button's bottom edge is placed at 83% of the height. With the button 70% tall, its top
       // sits at 13%.
@@ -353,7 +353,7 @@ public class MoneyTierScreen extends Screen {
         addBonusLabels(sale, button);
       }
       
-      scrollBox.getContent().addChild(button);
+      scrollBox.getContent().attachChild(button);
       tierButtons.add(button);
     }
   }
@@ -368,7 +368,7 @@ public class MoneyTierScreen extends Screen {
     for (int i = 0; i < 6; ++i) {
       ItemData tier = (ItemData) tiers.get(i);
       SalePackage sale = null;
-      Iterator iterator = getMain().getSaleCatalog().getPackages().iterator();
+      Iterator iterator = getScreenManager().getStore().getPackages().iterator();
       while (iterator.hasNext()) {
         SalePackage it = (SalePackage) iterator.next();
         // Same lookup as in the gold tiers: the first matching package wins, and googlePackage
@@ -401,10 +401,10 @@ public class MoneyTierScreen extends Screen {
           widthPercent(28), heightPercent(70), fontLarge);
       button.getLabel().setVerticalAlignment(VerticalAlignment.TOP);
       button.setBackground(background);
-      button.setPressedBackground(
+      button.setBackSprite(
           spriteAtlas.getSprite("purchase_cash_bg", assetManager));
       button.getLabel().setHeight(button.getHeight() * 0.95f);
-      button.setClickListener(new CashTierPurchaseListener(this, app, tier));
+      button.setListener(new CashTierPurchaseListener(this, app, tier));
       button.setClickSound((String) null);
       button.setY(heightPercent(83) - button.getHeight());
       if (i == 4)
@@ -487,7 +487,7 @@ public class MoneyTierScreen extends Screen {
         addBonusLabels(sale, button);
       }
       
-      scrollBox.getContent().addChild(button);
+      scrollBox.getContent().attachChild(button);
       tierButtons.add(button);
     }
   }
@@ -499,7 +499,7 @@ public class MoneyTierScreen extends Screen {
     // centre-minus-half-flag. With a width of 1200, a 480 flag and a 40 cap, the left cap sits at
     // 340 and the middle at 380 to 860. Z of 5 keeps the flag in front of content drawn at 0.
     leftFlag.setPosition3D((widthPercent(100) - flagWidth) / 2 - leftFlag.getWidth() / 2,
-        heightPercent(100) - getMain().getUiScale().getHeight() - widthPercent(2),
+        heightPercent(100) - getScreenManager().getUiScale().getHeight() - widthPercent(2),
         5);
     addChild(leftFlag);
     Sprite midFlag = spriteAtlas.getSprite("ads_flag_mid", assetManager);
@@ -644,16 +644,16 @@ public class MoneyTierScreen extends Screen {
   public void onEnter() {
     // When the PURCHASE_DURING_FLOW preference is set, both cash and gold leave straight for the
     // buy screen. Only gold without that preference shows the dialog.
-    if (getMain().getPrefs().getBoolean(PrefKey.PURCHASE_DURING_FLOW, false)) {
+    if (getScreenManager().getPrefs().getBoolean(PrefKey.PURCHASE_DURING_FLOW, false)) {
       gameState.setScreenLabel("CASH BACK BUTTON");
       // exit() runs before the next layer is added, so this screen is gone when the buy screen
       // appears.
       exit();
-      getMain().addScreenLayer(new BuyMoneyScreen(buyScreenClass));
+      getScreenManager().addScreenLayer(new BuyMoneyScreen(buyScreenClass));
     }
     else if (!cashTier) {
       gameState.setScreenLabel("GOLD BACK BUTTON");
-      getMain().getDialogs().showDialog(
+      getScreenManager().getDialogs().showDialog(
           Localizer.uiString("EARN_GOLD"),
           Localizer.uiString("GET_FREE_GOLD"),
           Localizer.uiString("NO_THANKS"),
@@ -664,29 +664,29 @@ public class MoneyTierScreen extends Screen {
     else {
       gameState.setScreenLabel("CASH BACK BUTTON");
       exit();
-      getMain().addScreenLayer(new BuyMoneyScreen(buyScreenClass));
+      getScreenManager().addScreenLayer(new BuyMoneyScreen(buyScreenClass));
     }
   }
 
   @Override
   public boolean handleTouch(TouchEvent evt, float originX, float originY) {
     // Handle the touch at tier buttons.
-    if (evt.d() != TouchEvent.Type.SCROLL) {
+    if (evt.getType() != TouchEvent.Type.SCROLL) {
       // Buttons get the first chance at every non-scroll event. The button's own translation and
       // the scroll content's translation are added to originX, so hit-testing follows the current
       // scroll position.
       for (Iterator iterator = tierButtons.iterator(); iterator.hasNext();) {
         TextButton button = (TextButton) iterator.next();
-        if (button.handleTouch(evt, button.getLocalTranslation().i + originX + scrollBox.getContent().getLocalTranslation().i, originY))
+        if (button.handleTouch(evt, button.getLocalTranslation().x + originX + scrollBox.getContent().getLocalTranslation().x, originY))
           return true;
       }
     }
     
     // If we got this far, handle the scrolling on the parent component.
-    if (containsPoint(evt.e(), evt.f(), originX, originY)) {
+    if (containsPoint(evt.getX(), evt.getY(), originX, originY)) {
         // Once a drag turns into a scroll, every pressed button is reset, so lifting the finger
         // does not fire a purchase.
-        if (evt.d() == TouchEvent.Type.SCROLL) {
+        if (evt.getType() == TouchEvent.Type.SCROLL) {
             // Release pressed buttons while scrolling.
             for (TextButton button : (List<TextButton>)tierButtons)
               button.reset();
@@ -694,10 +694,10 @@ public class MoneyTierScreen extends Screen {
 
         // Only these four event types reach the scroll box. Any other type, or a touch outside
         // this screen, returns false.
-        if (evt.d() == TouchEvent.Type.SCROLL ||
-            evt.d() == TouchEvent.Type.DOWN ||
-            evt.d() == TouchEvent.Type.UP ||
-            evt.d() == TouchEvent.Type.MOVE) {
+        if (evt.getType() == TouchEvent.Type.SCROLL ||
+            evt.getType() == TouchEvent.Type.DOWN ||
+            evt.getType() == TouchEvent.Type.UP ||
+            evt.getType() == TouchEvent.Type.MOVE) {
             return scrollBox.handleTouch(evt, originX, originY);
         }
     }
@@ -709,8 +709,8 @@ public class MoneyTierScreen extends Screen {
   public void resetLabels() {
     // These removals undo the registrations made in load(). Both listeners are removed before the
     // parent resets.
-    gameState.pairListeners.removeListener(stateListener);
-    gameState.secondaryPairListeners.removeListener(buttonListener);
+    gameState.cashEvents.removeListener(stateListener);
+    gameState.goldEvents.removeListener(buttonListener);
     super.resetLabels();
   }
   

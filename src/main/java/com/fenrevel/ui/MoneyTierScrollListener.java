@@ -1,6 +1,6 @@
 package com.fenrevel.ui;
 
-import com.jme3.math.c;
+import com.jme3.math.FastMath;
 import com.fenrevel.ui.engine.element.listener.FloatListener;
 
 class MoneyTierScrollListener implements FloatListener
@@ -17,7 +17,7 @@ class MoneyTierScrollListener implements FloatListener
   {
     // The offset is negated and divided by widthPercent(80.0F). At 400, an offset of -800 gives
     // 2.0.
-    screen.selectedTier = (int)c.g(-paramFloat / MoneyTierScreen.widthPercent(80.0F));
+    screen.selectedTier = (int)FastMath.floor(-paramFloat / MoneyTierScreen.widthPercent(80.0F));
     screen.tierIndicator.setSelected(screen.selectedTier);
   }
 }

@@ -23,10 +23,10 @@ class MultiplayerListener implements ToggleListener {
             // The screen does not exit on this branch, so the popup shows over HomeScreen and its
             // close listener only hides it.
             popup.setListener(new TutorialPopupCloseListener(this, popup));
-            HomeScreen.getApp().showPopup(popup);
+            HomeScreen.getApp().addScreen(popup);
          } else {
             this.homeScreen.exit();
-            HomeScreen.getApp().switchScreen(new DivisionList());
+            HomeScreen.getApp().addScreen(new DivisionList());
          }
       }
 

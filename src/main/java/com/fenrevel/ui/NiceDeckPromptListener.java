@@ -16,11 +16,11 @@ class NiceDeckPromptListener implements CountListener {
    public void onCount(int count) {
       // Logs tutorial step 5 and sets the LADDER challenge before the popup is hidden. The screen
       // exits before SelectionScreen is shown.
-      this.decksScreen.gameState2.logTutorialStep(5, "Nice Deck Prompt Button");
+      this.decksScreen.gameState2.setTutorialStep(5, "Nice Deck Prompt Button");
       this.decksScreen.gameState2.setChallengeType(ChallengeType.LADDER);
       DecksScreen.getApp().hidePopup(this.popup);
       this.decksScreen.exit();
-      DecksScreen.getApp().switchScreen(new SelectionScreen());
+      DecksScreen.getApp().addScreen(new SelectionScreen());
    }
 
    @Override

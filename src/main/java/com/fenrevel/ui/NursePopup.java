@@ -12,8 +12,8 @@ import com.fenrevel.settings.PrefKey;
 import com.fenrevel.ui.engine.element.Label;
 import com.fenrevel.ui.engine.element.TextButton;
 import com.fenrevel.ui.engine.element.Tooltip;
-import com.fenrevel.ui.engine.element.layout.Alignment;
-import com.fenrevel.ui.engine.element.layout.VerticalAlignment;
+import com.fenrevel.ui.engine.element.align.HorizontalAlignment;
+import com.fenrevel.ui.engine.element.align.VerticalAlignment;
 import com.fenrevel.ui.sprites.Sprite;
 import com.fenrevel.util.Analytics;
 import com.fenrevel.util.Colors;
@@ -30,7 +30,7 @@ import java.util.Date;
 public class NursePopup extends PopupScreen {
     
     private float popupWidth = percentWidth(60.0f);
-    private float popupHeight = percentHeight(70.0f);
+    private float popupHeight = heightPercent(70.0f);
     private Application app;
     
     public NursePopup(){
@@ -55,7 +55,7 @@ public class NursePopup extends PopupScreen {
         // nurseCost must be set before buildLayout, since both button builders read it. The
         // preference defaults to false, so a player without the USED_NURSE flag sees a cost of 0.
         nurseCost = 20;
-        if(!getGame().getPreferences().getBoolean(PrefKey.USED_NURSE, false)){
+        if(!getGame().getGameSettings().getBoolean(PrefKey.USED_NURSE, false)){
             // this is going to be free :)
             nurseCost = (0);
         }
@@ -82,20 +82,20 @@ public class NursePopup extends PopupScreen {
         bg.setHeight(popupHeight);
         // Centres the middle piece. With a 1000-wide screen, popupWidth is 600 and x is (1000 -
         // 600) / 2 = 200.
-        bg.b((percentWidth(100) - popupWidth)/2, (percentHeight(100) - popupHeight)/2, 0);
-        attach(bg);
+        bg.setLocalTranslation((percentWidth(100) - popupWidth)/2, (heightPercent(100) - popupHeight)/2, 0);
+        attachChild(bg);
 
         Sprite bgl = spriteFactory.create("popup_window_left", assetManager);
         bgl.setHeight(popupHeight);
         // The left cap is offset by its own width, so it ends where the middle piece begins. The
         // right cap starts at the middle piece's right edge.
-        bgl.b(bg.getX()-bgl.getWidth(), bg.getY(), 0);
-        attach(bgl);
+        bgl.setLocalTranslation(bg.getX()-bgl.getWidth(), bg.getY(), 0);
+        attachChild(bgl);
 
         Sprite bgr = spriteFactory.create("popup_window_right", assetManager);
         bgr.setHeight(popupHeight);
-        bgr.b(bg.getX()+bg.getWidth(), bg.getY(), 0);
-        attach(bgr);        
+        bgr.setLocalTranslation(bg.getX()+bg.getWidth(), bg.getY(), 0);
+        attachChild(bgr);        
 
         
         BitmapFont mediumFont = FontLoader.getFont(assetManager, FontSize.MEDIUM);
@@ -104,22 +104,22 @@ public class NursePopup extends PopupScreen {
         
         String headingStr = Text.get("NURSE_HEADING");
         Label labelHeading = new Label(headingStr, bg.getX() + popupWidth * 0.6f, bg.getY()+popupHeight * 0.8f, popupWidth * 0.6f, popupHeight * 0.15f, largeFont);
-        labelHeading.setAlignment(Alignment.LEFT);
+        labelHeading.setAlignment(HorizontalAlignment.LEFT);
         labelHeading.setColor(Colors.getHeadingColor());
-        attach(labelHeading);
+        attachChild(labelHeading);
 
         String infoStr = Text.get("NURSE_INFO");
         Label labelInfo = new Label(infoStr, bg.getX() + popupWidth * 0.6f, bg.getY()+popupHeight * 0.66f, popupWidth * 0.3f, popupHeight * 0.15f, mediumFont);
-        labelInfo.setAlignment(Alignment.LEFT);
-        attach(labelInfo);
+        labelInfo.setAlignment(HorizontalAlignment.LEFT);
+        attachChild(labelInfo);
 
         Node waitButtonNode = createWaitButtonNode();
-        waitButtonNode.b(bg.getX() + popupWidth * 0.5f, bg.getY()+popupHeight * 0.10f, 0);
-        attach(waitButtonNode);
+        waitButtonNode.setLocalTranslation(bg.getX() + popupWidth * 0.5f, bg.getY()+popupHeight * 0.10f, 0);
+        attachChild(waitButtonNode);
 
         Node goldButtonNode = createGoldButtonNode();
-        goldButtonNode.b(bg.getX() + popupWidth * 0.5f, bg.getY()+popupHeight * 0.27f, 0);
-        attach(goldButtonNode);
+        goldButtonNode.setLocalTranslation(bg.getX() + popupWidth * 0.5f, bg.getY()+popupHeight * 0.27f, 0);
+        attachChild(goldButtonNode);
 
         Sprite nurseSprite = spriteFactory.create("portrait-nurse", assetManager);
         nurseSprite.setWidth(popupWidth * 0.52f);
@@ -128,14 +128,14 @@ public class NursePopup extends PopupScreen {
         // The x value is 30% of the portrait width left of the background x. The y value is
         // (bgHeight - portraitHeight) / 1.8. Example: bg 700 high and portrait 600 * 0.52 * 1.1 =
         // 343.2 high gives (700 - 343.2) / 1.8 ≈ 198.2.
-        nurseSprite.b(bg.getX() - nurseSprite.getWidth()*0.30f, bg.getY() + ((bg.getHeight()-nurseSprite.getHeight())/1.8f), 0);
-        attach(nurseSprite);
+        nurseSprite.setLocalTranslation(bg.getX() - nurseSprite.getWidth()*0.30f, bg.getY() + ((bg.getHeight()-nurseSprite.getHeight())/1.8f), 0);
+        attachChild(nurseSprite);
         
         Sprite heartSprite = spriteFactory.create("heart", assetManager);
         heartSprite.setWidth(popupWidth * 0.25f);
         heartSprite.setHeight(heartSprite.getWidth() * 0.9304f);
-        heartSprite.b(bg.getX() + bg.getWidth() * 0.35f, bg.getY() + bg.getHeight() * 0.62f, 0);
-        attach(heartSprite);            
+        heartSprite.setLocalTranslation(bg.getX() + bg.getWidth() * 0.35f, bg.getY() + bg.getHeight() * 0.62f, 0);
+        attachChild(heartSprite);            
     }
 
     private Label timerLabel;
@@ -151,61 +151,61 @@ public class NursePopup extends PopupScreen {
         TextButton waitButton;
         waitButton = new TextButton(Text.get("NURSE_WAIT"), 0, 0, popupWidth * 0.40f, popupHeight * 0.15f, mediumFont);
         waitButton.getLabel().setVerticalAlignment(VerticalAlignment.CENTER);
-        waitButton.getLabel().setAlignment(Alignment.LEFT);
+        waitButton.getLabel().setAlignment(HorizontalAlignment.LEFT);
         waitButton.setBackground(spriteFactory.create("popup_btn_mid", assetManager));
         waitButton.setPressedBackground(spriteFactory.create("popup_btn_mid_pressed", assetManager));
         
         // This check repeats for every part, so a free heal shows only the gold button.
         if(nurseCost != 0){
-            waitButtonNode.c(waitButton);
+            waitButtonNode.attachChild(waitButton);
         }
         waitButton.setListener(new WaitButtonListener(this));
 
 
         leftSprite = spriteFactory.create("popup_btn_left", assetManager);
         leftSprite.setHeight(waitButton.getHeight());
-        leftSprite.b(waitButton.getX()-leftSprite.getWidth(), waitButton.getY(), 0);
+        leftSprite.setLocalTranslation(waitButton.getX()-leftSprite.getWidth(), waitButton.getY(), 0);
         if(nurseCost != 0){
-            waitButtonNode.c(leftSprite);
+            waitButtonNode.attachChild(leftSprite);
         }
         
         rightSprite = spriteFactory.create("popup_btn_right", assetManager);
         rightSprite.setHeight(waitButton.getHeight());
-        rightSprite.b(waitButton.getX()+waitButton.getWidth(), waitButton.getY(), 0);
+        rightSprite.setLocalTranslation(waitButton.getX()+waitButton.getWidth(), waitButton.getY(), 0);
         if(nurseCost != 0){
-            waitButtonNode.c(rightSprite);
+            waitButtonNode.attachChild(rightSprite);
         }
                 
         leftPressedSprite = spriteFactory.create("popup_btn_left_pressed", assetManager);
         leftPressedSprite.setHeight(waitButton.getHeight());
-        leftPressedSprite.b(waitButton.getX()-leftPressedSprite.getWidth(), waitButton.getY(), 0);
+        leftPressedSprite.setLocalTranslation(waitButton.getX()-leftPressedSprite.getWidth(), waitButton.getY(), 0);
         if(nurseCost != 0){
-            waitButtonNode.c(leftPressedSprite);
+            waitButtonNode.attachChild(leftPressedSprite);
         }
         // The pressed caps start hidden. They are kept in fields so they can be switched later.
         leftPressedSprite.setCullHint(Spatial.CullHint.Always);
                 
         rightPressedSprite = spriteFactory.create("popup_btn_right_pressed", assetManager);
         rightPressedSprite.setHeight(waitButton.getHeight());
-        rightPressedSprite.b(waitButton.getX()+waitButton.getWidth(), waitButton.getY(), 0);
+        rightPressedSprite.setLocalTranslation(waitButton.getX()+waitButton.getWidth(), waitButton.getY(), 0);
         if(nurseCost != 0){
-            waitButtonNode.c(rightPressedSprite);
+            waitButtonNode.attachChild(rightPressedSprite);
         }
         rightPressedSprite.setCullHint(Spatial.CullHint.Always);
         
         // Always created, even when not attached, because update() writes to timerLabel every
         // frame.
         timerLabel = new Label("", 0, 0, popupWidth * 0.40f, popupHeight * 0.15f, mediumFont);
-        timerLabel.setAlignment(Alignment.RIGHT);
+        timerLabel.setAlignment(HorizontalAlignment.RIGHT);
         timerLabel.setVerticalAlignment(VerticalAlignment.CENTER);
         if(nurseCost != 0){
-            waitButtonNode.c(timerLabel);
+            waitButtonNode.attachChild(timerLabel);
         }
         
         Sprite timerSprite = spriteFactory.create("icon_wait", assetManager);
-        timerSprite.b(waitButton.getX() + waitButton.getWidth()*0.60f, waitButton.getY() + (waitButton.getHeight()-timerSprite.getHeight())/2, 0);
+        timerSprite.setLocalTranslation(waitButton.getX() + waitButton.getWidth()*0.60f, waitButton.getY() + (waitButton.getHeight()-timerSprite.getHeight())/2, 0);
         if(nurseCost != 0){
-            waitButtonNode.c(timerSprite);
+            waitButtonNode.attachChild(timerSprite);
         }
         
         return waitButtonNode;
@@ -220,10 +220,10 @@ public class NursePopup extends PopupScreen {
         //
         TextButton goldButton = new TextButton(Text.get("NURSE_BUTTON"), 0, 0, popupWidth * 0.40f, popupHeight * 0.15f, mediumFont);
         goldButton.getLabel().setVerticalAlignment(VerticalAlignment.CENTER);
-        goldButton.getLabel().setAlignment(Alignment.LEFT);
+        goldButton.getLabel().setAlignment(HorizontalAlignment.LEFT);
         goldButton.setBackground(spriteFactory.create("popup_btn_yellow_mid", assetManager));
         goldButton.setPressedBackground(spriteFactory.create("popup_btn_yellow_mid_pressed", assetManager));
-        goldButtonNode.c(goldButton);
+        goldButtonNode.attachChild(goldButton);
         // The gold button is always attached, whether or not healing is free.
         goldButton.setListener(new BuyHealthButtonListener(this));
 
@@ -232,44 +232,44 @@ public class NursePopup extends PopupScreen {
         if(nurseCost == 0){
             String healthFreeStr = Text.get("TIP_FREE_HEALTH");
             BitmapFont ttFont = FontLoader.getFont(assetManager, FontSize.MEDIUM);
-            Tooltip tt = new Tooltip(percentWidth(25.0f), percentHeight(15.0f), healthFreeStr, ttFont, assetManager, spriteFactory);
+            Tooltip tt = new Tooltip(percentWidth(25.0f), heightPercent(15.0f), healthFreeStr, ttFont, assetManager, spriteFactory);
             tt.setAnchor(.5f,0.0f);
             tt.layout();
-            tt.show(percentWidth(55.0f), percentHeight(53.0f), 5000.0f);
-            attach(tt);
+            tt.show(percentWidth(55.0f), heightPercent(53.0f), 5000.0f);
+            attachChild(tt);
         }
 
         yellowLeftSprite = spriteFactory.create("popup_btn_yellow_left", assetManager);
         yellowLeftSprite.setHeight(goldButton.getHeight());
-        yellowLeftSprite.b(goldButton.getX()-yellowLeftSprite.getWidth(), goldButton.getY(), 0);
-        goldButtonNode.c(yellowLeftSprite);
+        yellowLeftSprite.setLocalTranslation(goldButton.getX()-yellowLeftSprite.getWidth(), goldButton.getY(), 0);
+        goldButtonNode.attachChild(yellowLeftSprite);
         
         yellowRightSprite = spriteFactory.create("popup_btn_yellow_right", assetManager);
         yellowRightSprite.setHeight(goldButton.getHeight());
-        yellowRightSprite.b(goldButton.getX()+goldButton.getWidth(), goldButton.getY(), 0);
-        goldButtonNode.c(yellowRightSprite);
+        yellowRightSprite.setLocalTranslation(goldButton.getX()+goldButton.getWidth(), goldButton.getY(), 0);
+        goldButtonNode.attachChild(yellowRightSprite);
                 
         yellowLeftPressedSprite = spriteFactory.create("popup_btn_yellow_left_pressed", assetManager);
         yellowLeftPressedSprite.setHeight(goldButton.getHeight());
-        yellowLeftPressedSprite.b(goldButton.getX()-yellowLeftPressedSprite.getWidth(), goldButton.getY(), 0);
-        goldButtonNode.c(yellowLeftPressedSprite);
+        yellowLeftPressedSprite.setLocalTranslation(goldButton.getX()-yellowLeftPressedSprite.getWidth(), goldButton.getY(), 0);
+        goldButtonNode.attachChild(yellowLeftPressedSprite);
         yellowLeftPressedSprite.setCullHint(Spatial.CullHint.Always);
                 
         yellowRightPressedSprite = spriteFactory.create("popup_btn_yellow_right_pressed", assetManager);
         yellowRightPressedSprite.setHeight(goldButton.getHeight());
-        yellowRightPressedSprite.b(goldButton.getX()+goldButton.getWidth(), goldButton.getY(), 0);
-        goldButtonNode.c(yellowRightPressedSprite);
+        yellowRightPressedSprite.setLocalTranslation(goldButton.getX()+goldButton.getWidth(), goldButton.getY(), 0);
+        goldButtonNode.attachChild(yellowRightPressedSprite);
         yellowRightPressedSprite.setCullHint(Spatial.CullHint.Always);
         
         // Shows "0" when healing is free.
         Label costLabel = new Label(String.valueOf(nurseCost), 0, 0, popupWidth * 0.40f, popupHeight * 0.15f, mediumFont);
-        costLabel.setAlignment(Alignment.RIGHT);
+        costLabel.setAlignment(HorizontalAlignment.RIGHT);
         costLabel.setVerticalAlignment(VerticalAlignment.CENTER);
-        goldButtonNode.c(costLabel);
+        goldButtonNode.attachChild(costLabel);
 
         Sprite goldSprite = spriteFactory.create("icon_gold", assetManager);
-        goldSprite.b(goldButton.getX() + goldButton.getWidth()*0.73f, goldButton.getY() + (goldButton.getHeight()-goldSprite.getHeight())/2, 0);
-        goldButtonNode.c(goldSprite);
+        goldSprite.setLocalTranslation(goldButton.getX() + goldButton.getWidth()*0.73f, goldButton.getY() + (goldButton.getHeight()-goldSprite.getHeight())/2, 0);
+        goldButtonNode.attachChild(goldSprite);
         
         return goldButtonNode;
     }
@@ -294,18 +294,18 @@ public class NursePopup extends PopupScreen {
         // NURSE_HEAL_SCREEN
         if(!healScreenSoundPlayed){
             healScreenSoundPlayed = true;
-            getGame().getSoundManager().play("skater_nurse_heal_screen_enter.ogg");
-            getGame().getSoundManager().preload(new String[]{"skater_nurse_heal_screen_purchase.ogg"});
+            getGame().getAudioManager().play("skater_nurse_heal_screen_enter.ogg");
+            getGame().getAudioManager().preload(new String[]{"skater_nurse_heal_screen_purchase.ogg"});
         }
     }
     
     private void updateTimerLabel(float timeLeftMs) {
-        int hours = (int)FastMath.g(timeLeftMs / (float)(1000 * 60 * 60));
+        int hours = (int)FastMath.floor(timeLeftMs / (float)(1000 * 60 * 60));
         // The % steps split the time into parts. 3725000 ms leaves 125000 after whole hours, and
         // 5000 of that falls within the current minute.
         float msLeftAfterHours = timeLeftMs % ((float)(1000 * 60 * 60));
-        int minutes = (int)FastMath.g(msLeftAfterHours / (float)(1000 * 60));
-        int seconds = (int)FastMath.g((msLeftAfterHours % (float)(1000 * 60)) / 1000f);
+        int minutes = (int)FastMath.floor(msLeftAfterHours / (float)(1000 * 60));
+        int seconds = (int)FastMath.floor((msLeftAfterHours % (float)(1000 * 60)) / 1000f);
        
         // The text is rebuilt only when the seconds value changes, not on every frame.
         if(seconds != lastSeconds){

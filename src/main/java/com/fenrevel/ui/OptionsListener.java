@@ -18,7 +18,7 @@ class OptionsListener implements ToggleListener {
       // Acts only on selection. This screen exits before OptionsScreen2 is shown.
       if(selected) {
          this.homeScreen.exit();
-         HomeScreen.getApp().switchScreen(new OptionsScreen2());
+         HomeScreen.getApp().addScreen(new OptionsScreen2());
       }
 
    }

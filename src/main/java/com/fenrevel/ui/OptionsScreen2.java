@@ -63,7 +63,7 @@ public class OptionsScreen2 extends Screen {
 		musicItem.onSwitchOff = new MusicToggleListener(this);
 		musicItem.onSwitchOn = new MusicValueListener(this);
 		// A missing preference counts as enabled; the same default applies to every switch below.
-		musicItem.switchOn = this.getGame().getSettings().getBoolean(PrefKey.MUSIC_ENABLED, true);
+		musicItem.switchOn = this.getGame().getGameSettings().getBoolean(PrefKey.MUSIC_ENABLED, true);
 		
 		optionItems.add(musicItem);
 		
@@ -74,7 +74,7 @@ public class OptionsScreen2 extends Screen {
 		soundItem.hasSwitch = true;
 		soundItem.onSwitchOff = new SoundToggleListener(this);
 		soundItem.onSwitchOn = new SoundValueListener(this);
-		soundItem.switchOn = this.getGame().getSettings().getBoolean(PrefKey.SOUND_ENABLED, true);
+		soundItem.switchOn = this.getGame().getGameSettings().getBoolean(PrefKey.SOUND_ENABLED, true);
 		
 		optionItems.add(soundItem);
 		
@@ -85,7 +85,7 @@ public class OptionsScreen2 extends Screen {
 		pushItem.hasSwitch = true;
 		pushItem.onSwitchOff = new PushToggleListener(this);
 		pushItem.onSwitchOn = new PushValueListener(this);
-		pushItem.switchOn = this.getGame().getSettings().getBoolean(PrefKey.NOTIFICATIONS_ENABLED, true);
+		pushItem.switchOn = this.getGame().getGameSettings().getBoolean(PrefKey.NOTIFICATIONS_ENABLED, true);
 		
 		optionItems.add(pushItem);
 		
@@ -111,13 +111,13 @@ public class OptionsScreen2 extends Screen {
 		
 		
 		// *** particles ***
-		if (this.getGame().isParticlesSupported()) {
+		if (this.getGame().isParticleCapable()) {
 			OptionItem particleItem = new OptionItem(this);
 			particleItem.textKey = "options_icon_particle";
 			particleItem.label = "PARTICLE EFFECTS";
 			particleItem.onSwitchOff = new ParticlesOffAction(this);
 			particleItem.onSwitchOn = new ParticlesOnAction(this);
-			particleItem.switchOn = this.getGame().getSettings().getBoolean(PrefKey.PARTICLES_ENABLED, true);
+			particleItem.switchOn = this.getGame().getGameSettings().getBoolean(PrefKey.PARTICLES_ENABLED, true);
 			particleItem.hasSwitch = true;
 			
 			optionItems.add(particleItem);
@@ -149,11 +149,11 @@ public class OptionsScreen2 extends Screen {
 		
 		assetManager8 = app.getAssetManager();
 		
-		this.spriteAtlas = this.getGame().getSpriteAtlas();
+		this.spriteAtlas = this.getGame().getAtlasLoader();
 		// The options sheet is loaded into the atlas before the table that draws from it is built.
 		this.spriteAtlas.loadTextureSheet("options");
 		
-		scrollingTable = new ScrollingTable(app, this.getGame().getSpriteAtlas(), assetManager8, this.widthPercent(100), this.heightPercent(85));
+		scrollingTable = new ScrollingTable(app, this.getGame().getAtlasLoader(), assetManager8, this.widthPercent(100), this.heightPercent(85));
 		
 		// The row count is taken only after every conditional item has been added, so it matches
 		// optionItems: 7 rows, or 8 to 9 with the optional items.
@@ -190,19 +190,19 @@ public class OptionsScreen2 extends Screen {
 	public void onEnter() {
 		// This screen is left as soon as it is entered. exit runs before HomeScreen is set.
 		this.exit();
-		this.getGame().setScreen(new HomeScreen());
+		this.getGame().addScreen(new HomeScreen());
 	}
 
 	// Build a background to fill the screen using a texture and quad.
 	private void buildBackground(Application app) {
 	    Material matt = new Material(app.getAssetManager(), "Common/MatDefs/Gui/Gui.j3md");
-	    matt.setColor("Color", ColorRGBA.b);
+	    matt.setColor("Color", ColorRGBA.White);
 
 	    // Alpha blending lets transparent texels of the background show what lies behind it.
 	    matt.getAdditionalRenderState().setBlendMode(RenderState.BlendMode.Alpha);
 
 	    TextureKey demoTextureKey = new TextureKey("Interface/Textures/options_bg.png", true);
-	    Texture2D demoTexture = (Texture2D) app.getAssetManager().a(demoTextureKey);
+	    Texture2D demoTexture = (Texture2D) app.getAssetManager().loadTexture(demoTextureKey);
 	    // Repeat is required because the texture coordinates below go past 1; without it the
 	    // texture would not tile across the quad.
 	    demoTexture.setWrap(Texture.WrapMode.Repeat);
@@ -221,7 +221,7 @@ public class OptionsScreen2 extends Screen {
 	    Geometry geom = new Geometry("background", quad);
 	    geom.setMaterial(matt);
 
-	    geom.c(0, 0, -500);
+	    geom.setLocalTranslation(0, 0, -500);
 
 	    this.addElement(geom);
 	}

@@ -3,7 +3,7 @@ package com.fenrevel.ui;
 import com.jme3.math.ColorRGBA;
 import com.jme3.scene.Geometry;
 import com.jme3.scene.Spatial;
-import com.jme3.scene.f;
+import com.jme3.scene.Spatial.CullHint;
 import com.fenrevel.model.HitArea;
 import com.fenrevel.ui.engine.element.Label;
 import com.fenrevel.ui.engine.element.ScrollingTableRow;
@@ -43,7 +43,7 @@ class OptionsTableAdapter implements ScrollingTableListener
       if (localOptionItem.hasSwitch)
       {
         Switch localSwitch = (Switch)paramScrollingTableRow.findChildByType(RowElement.SWITCH.toString());
-        localSwitch.a(f.Never);
+        localSwitch.setCullHint(CullHint.Never);
         localSwitch.setOn(localOptionItem.switchOn);
       }
     }
@@ -53,10 +53,10 @@ class OptionsTableAdapter implements ScrollingTableListener
   public void onRowRemoved(ScrollingTableRow paramScrollingTableRow, int paramInt)
   {
     // Rows without a SELECTION child are skipped. onRowUpdated sets the same child back to
-    // f.Always.
+    // CullHint.Always.
     Spatial localSpatial = paramScrollingTableRow.findChildByType(RowElement.SELECTION.toString());
     if (localSpatial != null) {
-      localSpatial.a(f.Never);
+      localSpatial.setCullHint(CullHint.Never);
     }
   }
   
@@ -102,37 +102,37 @@ class OptionsTableAdapter implements ScrollingTableListener
     Label localLabel = new Label("TEXT", OptionsScreen2.widthPercent(3.0F), 0.0F, paramScrollingTableRow.getWidth(), paramScrollingTableRow.getHeight(), FontFactory.loadFont(screen.assetManager, FontSize.LARGE));
     
     localLabel.setAlignment(HorizontalAlignment.LEFT, VerticalAlignment.CENTER);
-    localLabel.a("type", RowElement.MAINLABEL.toString());
+    localLabel.setUserData("type", RowElement.MAINLABEL.toString());
     localLabel.setFixedIconOffset(OptionsScreen2.widthPercent(2.0F));
-    paramScrollingTableRow.c(localLabel);
+    paramScrollingTableRow.attachChild(localLabel);
     
     // Two 2-unit lines are drawn: a faint white one at the top (height - 2) and an opaque black
     // one at y 0.
     Geometry localGeometry1 = screen.createRect(paramScrollingTableRow.getWidth(), 2.0F, new ColorRGBA(1.0F, 1.0F, 1.0F, 0.15F));
-    localGeometry1.c(0.0F, paramScrollingTableRow.getHeight() - 2.0F, 0.0F);
-    paramScrollingTableRow.c(localGeometry1);
+    localGeometry1.setLocalTranslation(0.0F, paramScrollingTableRow.getHeight() - 2.0F, 0.0F);
+    paramScrollingTableRow.attachChild(localGeometry1);
     Geometry localGeometry2 = screen.createRect(paramScrollingTableRow.getWidth(), 2.0F, new ColorRGBA(0.0F, 0.0F, 0.0F, 1.0F));
-    localGeometry2.c(0.0F, 0.0F, 0.0F);
-    paramScrollingTableRow.c(localGeometry2);
+    localGeometry2.setLocalTranslation(0.0F, 0.0F, 0.0F);
+    paramScrollingTableRow.attachChild(localGeometry2);
     // The returned colour is changed through s before it fills the selection rectangle.
     ColorRGBA localColorRGBA = Colors.skyBlue();
-    localColorRGBA.s = 0.2F;
+    localColorRGBA.a = 0.2F;
     Geometry localGeometry3 = screen.createRect(paramScrollingTableRow.getWidth(), paramScrollingTableRow.getHeight(), localColorRGBA);
-    localGeometry3.c(0.0F, 0.0F, 0.0F);
-    localGeometry3.a("type", RowElement.SELECTION.toString());
-    localGeometry3.a(f.Always);
-    paramScrollingTableRow.c(localGeometry3);
+    localGeometry3.setLocalTranslation(0.0F, 0.0F, 0.0F);
+    localGeometry3.setUserData("type", RowElement.SELECTION.toString());
+    localGeometry3.setCullHint(CullHint.Always);
+    paramScrollingTableRow.attachChild(localGeometry3);
     
     Switch localSwitch = new Switch(OptionsScreen2.widthPercent(13.8F), OptionsScreen2.widthPercent(3.6F), screen.assetManager, screen.atlas);
     // The switch sits at 80% of the screen width, a quarter of the row height up.
-    localSwitch.c(OptionsScreen2.widthPercent(80.0F), paramScrollingTableRow.getHeight() * 0.25F, 0.0F);
+    localSwitch.setLocalTranslation(OptionsScreen2.widthPercent(80.0F), paramScrollingTableRow.getHeight() * 0.25F, 0.0F);
     // The hit area extends one switch size past each side. For example, a 100x30 switch gets a
     // 300x90 area starting at (-100, -30).
     localSwitch.setHitArea(new HitArea(-1.0F * localSwitch.getWidth(), -1.0F * localSwitch.getHeight(), 3.0F * localSwitch.getWidth(), 3.0F * localSwitch.getHeight()));
-    paramScrollingTableRow.c(localSwitch);
-    localSwitch.a("type", RowElement.SWITCH.toString());
+    paramScrollingTableRow.attachChild(localSwitch);
+    localSwitch.setUserData("type", RowElement.SWITCH.toString());
     localSwitch.setClickSound(null);
-    localSwitch.a(f.Always);
+    localSwitch.setCullHint(CullHint.Always);
   }
   
   @Override
@@ -140,7 +140,7 @@ class OptionsTableAdapter implements ScrollingTableListener
   {
     Spatial localSpatial = paramScrollingTableRow.findChildByType(RowElement.SELECTION.toString());
     if (localSpatial != null) {
-      localSpatial.a(f.Always);
+      localSpatial.setCullHint(CullHint.Always);
     }
   }
   

@@ -13,6 +13,6 @@ class PanelFadeTween extends FloatTween {
   @Override
   public void applyValue(float value) {
     // This runs on every update, so the camera follows the value from start to end.
-    screen.chaseCam.j(value);
+    screen.chaseCam.setDefaultDistance(value);
   }
 }

@@ -13,6 +13,6 @@ class PanelScaleTween extends FloatTween {
   @Override
   public void applyValue(float value) {
 		// This runs on every update, so the camera follows the value from start to end.
-		screen.chaseCam.l(value);
+		screen.chaseCam.setDefaultVerticalRotation(value);
   }
 }

@@ -14,6 +14,6 @@ class PanelSlideOutTween extends FloatTween {
   public void applyValue(float value) {
       // This is identical to PanelSlideTween. Only the start, end and duration given at
       // construction set the two apart.
-      screen.chaseCam.k(value);
+      screen.chaseCam.setDefaultHorizontalRotation(value);
   }
 }

@@ -13,6 +13,6 @@ class PanelSlideTween extends FloatTween {
   @Override
   public void applyValue(float value) {
     // This runs on every update with the current value. PanelSlideOutTween drives the same setter.
-    screen.chaseCam.k(value);
+    screen.chaseCam.setDefaultHorizontalRotation(value);
   }
 }

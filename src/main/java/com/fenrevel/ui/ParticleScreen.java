@@ -24,7 +24,7 @@ public class ParticleScreen extends Screen {
 		
 		AssetManager assetManager = app.getAssetManager();
 		
-		AtlasLoader spriteAtlas = this.getGame().getSpriteAtlas();
+		AtlasLoader spriteAtlas = this.getGame().getAtlasLoader();
 		
 		//BUTTON 1
 		TextButton btnStars = new TextButton("Stars", this.widthPercent(10), this.heightPercent(40), this.widthPercent(20), this.widthPercent(10), FontFactory.loadFont(assetManager, FontSize.MEDIUM));
@@ -58,7 +58,7 @@ public class ParticleScreen extends Screen {
 	@Override
 	public void onEnter() {
 		this.exit();
-		this.getGame().setScreen(new HomeScreen());
+		this.getGame().addScreen(new HomeScreen());
 	}
 	
 }

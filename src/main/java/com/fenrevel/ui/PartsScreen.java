@@ -64,7 +64,7 @@ public class PartsScreen extends Screen3D {
 	 */
 	String category = "";
 	
-	com.jme3.asset.i assetManager;
+	com.jme3.asset.AssetManager assetManager;
 	AtlasLoader spriteManager;
 	Tooltip tooltip;
 	ParticleEmitter frontSparks;
@@ -98,24 +98,24 @@ public class PartsScreen extends Screen3D {
 	public void load(Application jme3Application) {
 		super.load(jme3Application);
 		
-		assetManager = jme3Application.b();
-		gameState = jme3Application.d().a(SkateGameState.class);
-		spriteManager = getScreenManager().getSpriteLoader();
+		assetManager = jme3Application.getAssetManager();
+		gameState = jme3Application.getStateManager().getState(SkateGameState.class);
+		spriteManager = getScreenManager().getAtlasLoader();
 		spriteManager.loadTextureSheet("parts");
 		
 		Node screenNode = getScreenManager().getScreenNode();
 		// The backdrop sprite is attached between these two calls on the screen node.
-		screenNode.z();
+		screenNode.detachAllChildren();
 		
 		Sprite bgSprite = spriteManager.loadSprite("splash_background", assetManager);
 		bgSprite.setWidth(widthPercent(100));
 		bgSprite.setHeight(heightPercent(100));
-		screenNode.c(bgSprite);
+		screenNode.attachChild(bgSprite);
 		
-		screenNode.t();
+		screenNode.updateGeometricState();
 	
-		getScreenManager().getTitleBar().setTitle(Localizer.uiString("PARTS"));
-		getScreenManager().getNavBar().setVisible(true);
+		getScreenManager().getTopBar().setTitle(Localizer.uiString("PARTS"));
+		getScreenManager().getTabBar().setVisible(true);
 		
 		TextButton btn0 = getScreenManager().getTabBar().getTab(0);
 		TextButton btn1 = getScreenManager().getTabBar().getTab(1);
@@ -124,7 +124,7 @@ public class PartsScreen extends Screen3D {
 		TextButton btn4 = getScreenManager().getTabBar().getTab(4);
 		
 		// Only four categories exist, so the fifth tab is hidden.
-		btn4.setCullHint(com.jme3.scene.f.Always);
+		btn4.setCullHint(com.jme3.scene.Spatial.CullHint.Always);
 
 		btn0.getLabel().setCaption(Localizer.uiString("WHEELS"));
 		btn1.getLabel().setCaption(Localizer.uiString("TRUCKS"));
@@ -185,7 +185,7 @@ public class PartsScreen extends Screen3D {
 		stageButton.getLabel().setHorizontalAlign(HorizontalAlignment.LEFT);
 		stageButton.getLabel().setVerticalAlign(VerticalAlignment.CENTER);
 		stageButton.getLabel().setX(stageButton.getWidth() * 0.1f);
-		stageButton.setLocation(widthPercent(100) - stageButton.getWidth(), heightPercent(70), 0);
+		stageButton.setLocalTranslation(widthPercent(100) - stageButton.getWidth(), heightPercent(70), 0);
 		
 		addChild(stageButton);
 		
@@ -198,15 +198,15 @@ public class PartsScreen extends Screen3D {
 		// The page label replaces the button's own "STAGE" caption.
 		stageButton.setLabel(pageLabel);
 	
-		stageButton.setCullHint(com.jme3.scene.f.Always);
+		stageButton.setCullHint(com.jme3.scene.Spatial.CullHint.Always);
 		getScreenManager().getParticles().emit(ParticleType.SMOKE, Colors.gold(), 0.5f, 25);
 	
-		gameState.upgradeEvents.addListener(new UpgradePurchaseListener(this));
+		gameState.upgradeResults.addListener(new UpgradePurchaseListener(this));
 		
 		setupScene(jme3Application);
 		showTutorialTip();
 		
-		getScreenManager().getNavBar().clear();
+		getScreenManager().getTabBar().clear();
 		statsState.start();
 	}
 
@@ -305,16 +305,16 @@ public class PartsScreen extends Screen3D {
 			pageLabel.setCaption((curr + 1) + " OF " + max);	
 		}
 		
-		getScreenManager().getNavBar().clear();
+		getScreenManager().getTabBar().clear();
 		
 		// A next item exists only while at least two entries remain from curr; otherwise both
 		// panels are emptied.
 		if(max - curr > 1) {
 			getScreenManager().getInfoPanel().setItem(item);
-			getScreenManager().getNavBar().setItem(item);
+			getScreenManager().getTabBar().setItem(item);
 		} else {
 			getScreenManager().getInfoPanel().clear();
-			getScreenManager().getNavBar().hide();
+			getScreenManager().getTabBar().hide();
 		}
 	}
 	
@@ -328,7 +328,7 @@ public class PartsScreen extends Screen3D {
 		if (view.x != chaseCam.getDistance() ||
 			view.y != chaseCam.getPitch() ||
 			view.angle != chaseCam.getAngle() ||
-			view.target != boardModel.O()) {
+			view.target != boardModel.getLocalTranslation()) {
 			
 			FloatTween distTween = new PanelFadeTween(this, 0.5f, chaseCam.getDistance(), view.x);
 			distTween.setEasing(Easing.POWER_IN_2);
@@ -351,51 +351,51 @@ public class PartsScreen extends Screen3D {
 			angleTween.setEasing(Easing.POWER_IN_2);
 			getScreenManager().getTweenManager().addTween(tweenKey(), angleTween);
 			
-			FloatTween xTween = new PartsXSlider(this, 0.5f, boardModel.O().i, view.target.i);
+			FloatTween xTween = new PartsXSlider(this, 0.5f, boardModel.getLocalTranslation().x, view.target.x);
 			xTween.setEasing(Easing.POWER_IN_2);
 			getScreenManager().getTweenManager().addTween(tweenKey(), xTween);
 			
-			FloatTween yTween = new PartsYSlider(this, 0.5f, boardModel.O().j, view.target.j);
+			FloatTween yTween = new PartsYSlider(this, 0.5f, boardModel.getLocalTranslation().y, view.target.y);
 			yTween.setEasing(Easing.POWER_IN_2);
 			getScreenManager().getTweenManager().addTween(tweenKey(), yTween);
 	
-			FloatTween zTween = new ElementMoveTween(this, 0.5f, boardModel.O().k, view.target.k);
+			FloatTween zTween = new ElementMoveTween(this, 0.5f, boardModel.getLocalTranslation().z, view.target.z);
 			zTween.setEasing(Easing.POWER_IN_2);
 			getScreenManager().getTweenManager().addTween(tweenKey(), zTween);
 		}
 	}
 	
 	private void setupScene(Application jme3Application) {
-		com.jme3.asset.i assetManager = jme3Application.b();
+		com.jme3.asset.AssetManager assetManager = jme3Application.getAssetManager();
 		// Only the non-mobile branch below changes the camera defaults.
 		boolean mobile = ((Main) jme3Application).isAndroidDevice();
-		Camera boardCam = jme3Application.i();
+		Camera boardCam = jme3Application.getCamera();
 
 		AmbientLight ambient = new AmbientLight();
-		ambient.a(new ColorRGBA(0.6f, 0.6f, 0.6f, 1.0f));
-		screenNode.a(ambient);
+		ambient.setColor(new ColorRGBA(0.6f, 0.6f, 0.6f, 1.0f));
+		screenNode.addLight(ambient);
 		
 		DirectionalLight fill = new DirectionalLight();
-		fill.a(new Vector3f(15, -20, -5).g());
-		screenNode.a(fill);
+		fill.setDirection(new Vector3f(15, -20, -5).normalize());
+		screenNode.addLight(fill);
 		
 		DirectionalLight fill2 = new DirectionalLight();
-		fill2.a(new Vector3f(15, 100, -5).g());
-		fill2.a(new ColorRGBA(0.3f, 0.3f, 0.3f, 1.0f));
-		screenNode.a(fill2);
+		fill2.setDirection(new Vector3f(15, 100, -5).normalize());
+		fill2.setColor(new ColorRGBA(0.3f, 0.3f, 0.3f, 1.0f));
+		screenNode.addLight(fill2);
 		
 		DirectionalLight fill3 = new DirectionalLight();
-		fill3.a(new Vector3f(-25, -10, -5).g());
-		fill3.a(new ColorRGBA(0.3f, 0.3f, 0.3f, 1.0f));
-		screenNode.a(fill3);
+		fill3.setDirection(new Vector3f(-25, -10, -5).normalize());
+		fill3.setColor(new ColorRGBA(0.3f, 0.3f, 0.3f, 1.0f));
+		screenNode.addLight(fill3);
 		
 		boardRoot = new Node();
-		boardModel = (Node) assetManager.b("Models/HI_board1Skateboard_High.j3o");
-		boardModel.g(1f);
-		boardModel.c(boardOffset);
+		boardModel = (Node) assetManager.loadModel("Models/HI_board1Skateboard_High.j3o");
+		boardModel.setLocalScale(1f);
+		boardModel.setLocalTranslation(boardOffset);
 		Geometry boardGeom = null;
 		// Keeps the last Geometry child; the deck texture goes on that one only.
-		for (Spatial g : boardModel.A()) {
+		for (Spatial g : boardModel.getChildren()) {
 			if (g instanceof Geometry) {
 				boardGeom = (Geometry) g;
 			}
@@ -403,31 +403,31 @@ public class PartsScreen extends Screen3D {
 
 		// Apply the current deck's texture
 		if (boardGeom != null) {
-			Material boardMat = boardGeom.n();
+			Material boardMat = boardGeom.getMaterial();
 			// The texture follows the deck in the current game state.
 			Loadout deck = ItemCatalog.findDeck(gameState.getDeckState().deckName);
-			boardMat.a("ColorMap", assetManager.a(new TextureKey(deck.texturePath, false)));
+			boardMat.setTexture("ColorMap", assetManager.loadTexture(new TextureKey(deck.texturePath, false)));
 		}
 		
-		boardRoot.c(boardModel);
-		screenNode.c(boardRoot);
+		boardRoot.attachChild(boardModel);
+		screenNode.attachChild(boardRoot);
 
 		// All camera settings are applied here, before the sparks are created.
-		chaseCam = new SkaterChaseCam(boardCam, boardRoot, jme3Application.c());
-		chaseCam.b(new Vector3f(0, 1, 0));
-		chaseCam.a(new Vector3f(0, 0, 0));
-		chaseCam.j(5f);
-		chaseCam.l(0.20943952f);
-		chaseCam.k(1.8849556f);
-		chaseCam.d(false);
-		chaseCam.h(1.2566371f);
-		chaseCam.i(3.1415927f);
-		chaseCam.f(30f);
-		chaseCam.g(5f);
+		chaseCam = new SkaterChaseCam(boardCam, boardRoot, jme3Application.getInputManager());
+		chaseCam.setUpVector(new Vector3f(0, 1, 0));
+		chaseCam.setLookAtOffset(new Vector3f(0, 0, 0));
+		chaseCam.setDefaultDistance(5f);
+		chaseCam.setDefaultVerticalRotation(0.20943952f);
+		chaseCam.setDefaultHorizontalRotation(1.8849556f);
+		chaseCam.setDownRotateOnCloseViewOnly(false);
+		chaseCam.setMaxVerticalRotation(1.2566371f);
+		chaseCam.setMinVerticalRotation(3.1415927f);
+		chaseCam.setMaxDistance(30f);
+		chaseCam.setMinDistance(5f);
 	
 		if (!mobile) {
-			chaseCam.c(false);
-			chaseCam.b(true);
+			chaseCam.setDragToRotate(false);
+			chaseCam.setSmoothMotion(true);
 		}
 		
 		createSparks();
@@ -436,18 +436,18 @@ public class PartsScreen extends Screen3D {
 	@Override
 	public boolean handleTouch2(TouchEvent touch, float tpf, float elapsed) {
 		if (activeTouchId == -1) {
-			activeTouchId = touch.i();
-		} else if (activeTouchId != touch.i()) {
+			activeTouchId = touch.getPointerId();
+		} else if (activeTouchId != touch.getPointerId()) {
 			return false;
 		}
 
 		// On press, a board that was zoomed or moved eases back to distance 5 and boardOffset,
 		// keeping the current pitch and angle.
-		if (touch.d() == com.jme3.input.event.b_2.DOWN) {
+		if (touch.getType() == TouchEvent.Type.DOWN) {
 			if (chaseCam.getDistance() != 5f ||
-				boardModel.O().i != boardOffset.i ||
-				boardModel.O().j != boardOffset.j ||
-				boardModel.O().k != boardOffset.k) {
+				boardModel.getLocalTranslation().x != boardOffset.x ||
+				boardModel.getLocalTranslation().y != boardOffset.y ||
+				boardModel.getLocalTranslation().z != boardOffset.z) {
 				animateToViewOver(new CameraPose(this, 5f, chaseCam.getPitch(), chaseCam.getAngle(), boardOffset), 0.05f);
 			}
 		}
@@ -469,16 +469,16 @@ public class PartsScreen extends Screen3D {
 		getScreenManager().getInfoPanel().clear();
 		// Marks the screen as visited so the tutorial tip is not shown on later loads.
 		getScreenManager().getPrefs().putBoolean(PrefKey.PARTS_SCREEN_VISITED, true);
-		getScreenManager().getNavBar().setVisible(false);
+		getScreenManager().getTabBar().setVisible(false);
 		
-		app.c().a(chaseCam);
+		app.getInputManager().removeListener(chaseCam);
 		
 		super.resetLabels();
 	}
 
 	@Override
 	public void onEnter() {
-		getScreenManager().getNavBar().hide();
+		getScreenManager().getTabBar().hide();
 		
 		// Covers all five tabs, including the fifth one hidden in load.
 		for(int x = 0; x < 5; x++) {	
@@ -489,7 +489,7 @@ public class PartsScreen extends Screen3D {
 		// The no-argument constructor leaves fromMenu false, so entering leaves at once for
 		// CharacterHomeScreen.
 		if (fromMenu) {
-			getScreenManager().getTitleBar().clear();
+			getScreenManager().getTopBar().clear();
 		} else {
 			exit();
 			getScreenManager().pushScreen(new CharacterHomeScreen());
@@ -512,71 +512,71 @@ public class PartsScreen extends Screen3D {
 		
 		ColorRGBA color = sparkColor;
 		
-		frontSparks = new ParticleEmitter("Spark", com.jme3.effect.c.Triangle, 20);
+		frontSparks = new ParticleEmitter("Spark", com.jme3.effect.ParticleMesh.Type.Triangle, 20);
 		
 		// Separate copies: only the end color has its alpha set to 0, so sparks fade from full
 		// color to transparent.
-		ColorRGBA start = new ColorRGBA(color.p, color.q, color.r, color.s);
-		ColorRGBA end = new ColorRGBA(color.p, color.q, color.r, color.s);
-		end.s = 0;
+		ColorRGBA start = new ColorRGBA(color.r, color.g, color.b, color.a);
+		ColorRGBA end = new ColorRGBA(color.r, color.g, color.b, color.a);
+		end.a = 0;
 		
-		frontSparks.b(start);
-		frontSparks.a(end);
+		frontSparks.setStartColor(start);
+		frontSparks.setEndColor(end);
 		
-		frontSparks.e(1.5f * 0.2f);
-		frontSparks.a(0.2f);
+		frontSparks.setStartSize(1.5f * 0.2f);
+		frontSparks.setEndSize(0.2f);
 		
-		frontSparks.b(true);
-		frontSparks.d(20f);
-		frontSparks.a(0f, 0f, 0f);
-		frontSparks.c(0.6f);
-		frontSparks.b(0.8f);
+		frontSparks.setFacingVelocity(true);
+		frontSparks.setParticlesPerSec(20f);
+		frontSparks.setGravity(0f, 0f, 0f);
+		frontSparks.setLowLife(0.6f);
+		frontSparks.setHighLife(0.8f);
 		
-		frontSparks.b().a(new Vector3f(0, 1f, 0));
-		frontSparks.b().a(0.2f);
+		frontSparks.getParticleInfluencer().setInitialVelocity(new Vector3f(0, 1f, 0));
+		frontSparks.getParticleInfluencer().setVelocityVariation(0.2f);
 		
-		frontSparks.b(1);
-		frontSparks.c(1);
+		frontSparks.setImagesX(1);
+		frontSparks.setImagesY(1);
 		
 		Material effectMat = new Material(assetManager, "Common/MatDefs/Misc/Particle.j3md");
 		String texPath = getScreenManager().getParticles().texturePath(ParticleType.SMOKE);
 		
 		// Without a smoke texture neither emitter is attached and backSparks stays null.
 		if(texPath != null) {
-			effectMat.a("Texture", assetManager.a(texPath));
-			frontSparks.a(effectMat);
-			frontSparks.c(-0.5f, 0.5f, 0f);
+			effectMat.setTexture("Texture", assetManager.loadTexture(texPath));
+			frontSparks.setMaterial(effectMat);
+			frontSparks.setLocalTranslation(-0.5f, 0.5f, 0f);
 			// Both emitters are children of the board model, so they move with it; the front one
 			// sits at z 0 and the back one at z 2.
-			boardModel.c(frontSparks);
-			frontSparks.c(false);
+			boardModel.attachChild(frontSparks);
+			frontSparks.setEnabled(false);
 			
-			backSparks = new ParticleEmitter("Spark", com.jme3.effect.c.Triangle, 20);
+			backSparks = new ParticleEmitter("Spark", com.jme3.effect.ParticleMesh.Type.Triangle, 20);
 			
-			backSparks.b(start);
-			backSparks.a(end);
+			backSparks.setStartColor(start);
+			backSparks.setEndColor(end);
 			
-			backSparks.e(1.5f * 0.2f);
-			backSparks.a(0.2f);
+			backSparks.setStartSize(1.5f * 0.2f);
+			backSparks.setEndSize(0.2f);
 			
-			backSparks.b(true);
-			backSparks.d(20f);
-			backSparks.a(0f, 0f, 0f);
-			backSparks.c(0.6f);
-			backSparks.b(0.8f);
+			backSparks.setFacingVelocity(true);
+			backSparks.setParticlesPerSec(20f);
+			backSparks.setGravity(0f, 0f, 0f);
+			backSparks.setLowLife(0.6f);
+			backSparks.setHighLife(0.8f);
 			
-			backSparks.b().a(new Vector3f(0, 1f, 0));
-			backSparks.b().a(0.2f);
+			backSparks.getParticleInfluencer().setInitialVelocity(new Vector3f(0, 1f, 0));
+			backSparks.getParticleInfluencer().setVelocityVariation(0.2f);
 			
-			backSparks.b(1);
-			backSparks.c(1);
+			backSparks.setImagesX(1);
+			backSparks.setImagesY(1);
 
 			// Both emitters share the one material.
-			effectMat.a("Texture", assetManager.a(texPath));
-			backSparks.a(effectMat);
-			backSparks.c(-0.5f, 0.5f, 2f);
-			boardModel.c(backSparks);
-			backSparks.c(false);
+			effectMat.setTexture("Texture", assetManager.loadTexture(texPath));
+			backSparks.setMaterial(effectMat);
+			backSparks.setLocalTranslation(-0.5f, 0.5f, 2f);
+			boardModel.attachChild(backSparks);
+			backSparks.setEnabled(false);
 		}
 	}
 	
@@ -590,31 +590,31 @@ public class PartsScreen extends Screen3D {
 		
 		ColorRGBA color = sparkColor;
 		
-		ColorRGBA start = new ColorRGBA(color.p, color.q, color.r, color.s);
-		ColorRGBA end = new ColorRGBA(color.p, color.q, color.r, color.s);
-		end.s = 0;
+		ColorRGBA start = new ColorRGBA(color.r, color.g, color.b, color.a);
+		ColorRGBA end = new ColorRGBA(color.r, color.g, color.b, color.a);
+		end.a = 0;
 		
-		frontSparks.b(start);
-		frontSparks.a(end);
-		frontSparks.c(true);
-		frontSparks.d(25f);
+		frontSparks.setStartColor(start);
+		frontSparks.setEndColor(end);
+		frontSparks.setEnabled(true);
+		frontSparks.setParticlesPerSec(25f);
 
-		backSparks.b(start);
-		backSparks.a(end);
-		backSparks.c(true);
-		backSparks.d(25f);
+		backSparks.setStartColor(start);
+		backSparks.setEndColor(end);
+		backSparks.setEnabled(true);
+		backSparks.setParticlesPerSec(25f);
 		
-		frontSparks.e(0.3f * 1.5f);
-		frontSparks.a(0.3f);
+		frontSparks.setStartSize(0.3f * 1.5f);
+		frontSparks.setEndSize(0.3f);
 		
-		backSparks.e(0.3f * 1.5f);
-		backSparks.a(0.3f);
+		backSparks.setStartSize(0.3f * 1.5f);
+		backSparks.setEndSize(0.3f);
 		
-		frontSparks.c(-0.5f, 0.1f, 0f);
-		backSparks.c(-0.5f, 0.1f, 1.9f);
+		frontSparks.setLocalTranslation(-0.5f, 0.1f, 0f);
+		backSparks.setLocalTranslation(-0.5f, 0.1f, 1.9f);
 		
-		backSparks.b().a(new Vector3f(0, 0.5f, 0));
-		frontSparks.b().a(new Vector3f(0, 0.5f, 0));
+		backSparks.getParticleInfluencer().setInitialVelocity(new Vector3f(0, 0.5f, 0));
+		frontSparks.getParticleInfluencer().setInitialVelocity(new Vector3f(0, 0.5f, 0));
 		
 		getScreenManager().getTweenManager().addTween("Particle", new ResetTrayOnFinishTween(this, seconds, 0f, 1f));
 	}
@@ -628,31 +628,31 @@ public class PartsScreen extends Screen3D {
 		
 		ColorRGBA color = sparkColor;
 		
-		ColorRGBA start = new ColorRGBA(color.p, color.q, color.r, color.s);
-		ColorRGBA end = new ColorRGBA(color.p, color.q, color.r, color.s);
-		end.s = 0;
+		ColorRGBA start = new ColorRGBA(color.r, color.g, color.b, color.a);
+		ColorRGBA end = new ColorRGBA(color.r, color.g, color.b, color.a);
+		end.a = 0;
 		
-		frontSparks.b(start);
-		frontSparks.a(end);
-		frontSparks.c(true);
-		frontSparks.d(25f);
+		frontSparks.setStartColor(start);
+		frontSparks.setEndColor(end);
+		frontSparks.setEnabled(true);
+		frontSparks.setParticlesPerSec(25f);
 
-		backSparks.b(start);
-		backSparks.a(end);
-		backSparks.c(true);
-		backSparks.d(25f);
+		backSparks.setStartColor(start);
+		backSparks.setEndColor(end);
+		backSparks.setEnabled(true);
+		backSparks.setParticlesPerSec(25f);
 		
-		frontSparks.e(0.2f * 1.5f);
-		frontSparks.a(0.2f);
+		frontSparks.setStartSize(0.2f * 1.5f);
+		frontSparks.setEndSize(0.2f);
 		
-		backSparks.e(0.2f * 1.5f);
-		backSparks.a(0.2f);
+		backSparks.setStartSize(0.2f * 1.5f);
+		backSparks.setEndSize(0.2f);
 		
-		frontSparks.c(0.0f, 0f, 0);
-		backSparks.c(0.0f, 0f, 2f);
+		frontSparks.setLocalTranslation(0.0f, 0f, 0);
+		backSparks.setLocalTranslation(0.0f, 0f, 2f);
 		
-		backSparks.b().a(new Vector3f(0, -1f, 0));
-		frontSparks.b().a(new Vector3f(0, -1f, 0));
+		backSparks.getParticleInfluencer().setInitialVelocity(new Vector3f(0, -1f, 0));
+		frontSparks.getParticleInfluencer().setInitialVelocity(new Vector3f(0, -1f, 0));
 		
 		getScreenManager().getTweenManager().addTween("Particle", new ResetBadgeOnFinishTween(this, seconds, 0f, 1f));
 	}
@@ -667,31 +667,31 @@ public class PartsScreen extends Screen3D {
 		
 		ColorRGBA color = sparkColor;
 		
-		ColorRGBA start = new ColorRGBA(color.p, color.q, color.r, color.s);
-		ColorRGBA end = new ColorRGBA(color.p, color.q, color.r, color.s);
-		end.s = 0;
+		ColorRGBA start = new ColorRGBA(color.r, color.g, color.b, color.a);
+		ColorRGBA end = new ColorRGBA(color.r, color.g, color.b, color.a);
+		end.a = 0;
 		
-		frontSparks.b(start);
-		frontSparks.a(end);
-		frontSparks.c(true);
-		frontSparks.d(25f);
+		frontSparks.setStartColor(start);
+		frontSparks.setEndColor(end);
+		frontSparks.setEnabled(true);
+		frontSparks.setParticlesPerSec(25f);
 
-		backSparks.b(start);
-		backSparks.a(end);
-		backSparks.c(true);
-		backSparks.d(25f);
+		backSparks.setStartColor(start);
+		backSparks.setEndColor(end);
+		backSparks.setEnabled(true);
+		backSparks.setParticlesPerSec(25f);
 		
-		frontSparks.e(0.5f * 1.5f);
-		frontSparks.a(0.5f);
+		frontSparks.setStartSize(0.5f * 1.5f);
+		frontSparks.setEndSize(0.5f);
 		
-		backSparks.e(0.5f * 1.5f);
-		backSparks.a(0.5f);
+		backSparks.setStartSize(0.5f * 1.5f);
+		backSparks.setEndSize(0.5f);
 		
-		frontSparks.c(0.0f, 0.7f, 1f);
-		backSparks.c(0.0f, 0.7f, 1f);
+		frontSparks.setLocalTranslation(0.0f, 0.7f, 1f);
+		backSparks.setLocalTranslation(0.0f, 0.7f, 1f);
 		
-		backSparks.b().a(new Vector3f(0, 0, 3f));
-		frontSparks.b().a(new Vector3f(0, 0, -3f));
+		backSparks.getParticleInfluencer().setInitialVelocity(new Vector3f(0, 0, 3f));
+		frontSparks.getParticleInfluencer().setInitialVelocity(new Vector3f(0, 0, -3f));
 		
 		getScreenManager().getTweenManager().addTween("Particle", new ResetPanelOnFinishTween(this, seconds, 0f, 1f));
 	}
@@ -705,31 +705,31 @@ public class PartsScreen extends Screen3D {
 		
 		ColorRGBA color = sparkColor;
 		
-		ColorRGBA start = new ColorRGBA(color.p, color.q, color.r, color.s);
-		ColorRGBA end = new ColorRGBA(color.p, color.q, color.r, color.s);
-		end.s = 0;
+		ColorRGBA start = new ColorRGBA(color.r, color.g, color.b, color.a);
+		ColorRGBA end = new ColorRGBA(color.r, color.g, color.b, color.a);
+		end.a = 0;
 		
-		frontSparks.b(start);
-		frontSparks.a(end);
-		frontSparks.c(true);
-		frontSparks.d(25f);
+		frontSparks.setStartColor(start);
+		frontSparks.setEndColor(end);
+		frontSparks.setEnabled(true);
+		frontSparks.setParticlesPerSec(25f);
 
-		backSparks.b(start);
-		backSparks.a(end);
-		backSparks.c(true);
-		backSparks.d(25f);
+		backSparks.setStartColor(start);
+		backSparks.setEndColor(end);
+		backSparks.setEnabled(true);
+		backSparks.setParticlesPerSec(25f);
 		
-		frontSparks.e(0.4f * 1.5f);
-		frontSparks.a(0.4f);
+		frontSparks.setStartSize(0.4f * 1.5f);
+		frontSparks.setEndSize(0.4f);
 		
-		backSparks.e(0.4f * 1.5f);
-		backSparks.a(0.4f);
+		backSparks.setStartSize(0.4f * 1.5f);
+		backSparks.setEndSize(0.4f);
 		
-		frontSparks.c(0.0f, -0.5f, 0f);
-		backSparks.c(0.0f, -0.5f, 2f);
+		frontSparks.setLocalTranslation(0.0f, -0.5f, 0f);
+		backSparks.setLocalTranslation(0.0f, -0.5f, 2f);
 		
-		backSparks.b().a(new Vector3f(0, 1f, 0));
-		frontSparks.b().a(new Vector3f(0, 1f, 0));
+		backSparks.getParticleInfluencer().setInitialVelocity(new Vector3f(0, 1f, 0));
+		frontSparks.getParticleInfluencer().setInitialVelocity(new Vector3f(0, 1f, 0));
 		
 		getScreenManager().getTweenManager().addTween("Particle", new ResetBoardOnFinishTween(this, seconds, 0f, 1f));
 	}

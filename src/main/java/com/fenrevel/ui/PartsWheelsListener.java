@@ -1,6 +1,6 @@
 package com.fenrevel.ui;
 
-import com.jme3.scene.f;
+import com.jme3.scene.Spatial.CullHint;
 import com.fenrevel.ui.engine.element.TextButton;
 import com.fenrevel.ui.engine.element.listener.ToggleListener;
 
@@ -26,8 +26,8 @@ class PartsWheelsListener implements ToggleListener
     // wheels.
     screen.setCameraPose(new CameraPose(screen, 5.0F, -0.41887903F, 3.1415927F, PartsScreen.boardOffset));
     screen.category = "WHEELS";
-    screen.stageButton.a(f.Never);
-    screen.showParts(screen.gameState.getWheels());
+    screen.stageButton.setCullHint(CullHint.Never);
+    screen.showParts(screen.gameState.getDeckState());
     // All three buttons are reset each time.
     firstButton.reset();
     secondButton.reset();

@@ -14,7 +14,7 @@ class PartsXSlider extends FloatTween
   @Override
   public void applyValue(float paramFloat)
   {
-    // Only the first coordinate follows the tween; O().j and O().k are kept.
-    screen.boardModel.c(paramFloat, screen.boardModel.O().j, screen.boardModel.O().k);
+    // Only the first coordinate follows the tween; y and z are kept.
+    screen.boardModel.setLocalTranslation(paramFloat, screen.boardModel.getLocalTranslation().y, screen.boardModel.getLocalTranslation().z);
   }
 }

@@ -14,7 +14,7 @@ class PartsYSlider extends FloatTween
   @Override
   public void applyValue(float paramFloat)
   {
-    // Only the second coordinate follows the tween; O().i and O().k are kept.
-    screen.boardModel.c(screen.boardModel.O().i, paramFloat, screen.boardModel.O().k);
+    // Only the second coordinate follows the tween; x and z are kept.
+    screen.boardModel.setLocalTranslation(screen.boardModel.getLocalTranslation().x, paramFloat, screen.boardModel.getLocalTranslation().z);
   }
 }

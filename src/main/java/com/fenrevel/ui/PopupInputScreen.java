@@ -13,15 +13,15 @@ import com.fenrevel.ui.engine.screen.Screen;
  * 
  */
 public class PopupInputScreen extends Screen {
-	protected com.jme3.asset.i assetManager;
+	protected com.jme3.asset.AssetManager assetManager;
 
 	private int layer;
 	private String message;
 	private int maxInput;
-	private com.jme3.input.controls.b_2 inputListener;
+	private com.jme3.input.controls.SoftTextDialogInputListener inputListener;
 
 	
-	public PopupInputScreen(int id, String title, String message, int maxInput, com.jme3.input.controls.b_2 inputListener) {
+	public PopupInputScreen(int id, String title, String message, int maxInput, com.jme3.input.controls.SoftTextDialogInputListener inputListener) {
 		super(title);
 	
 		this.layer = id;
@@ -35,7 +35,7 @@ public class PopupInputScreen extends Screen {
 	public void load(Application jme3Application) {	
 		super.load(jme3Application);
 
-		assetManager = jme3Application.b();
+		assetManager = jme3Application.getAssetManager();
 		
 		// Marks the screen beneath as covered while this popup is up.
 		covered = true;
@@ -45,9 +45,9 @@ public class PopupInputScreen extends Screen {
 		Geometry geom = new Geometry("transitionOverlay", quad);
 
 		Material mat = new Material(assetManager, "Common/MatDefs/Misc/Unshaded.j3md");
-		mat.a("Color", new ColorRGBA(0f, 0f, 0f, 0.5f));
-		mat.e().a(com.jme3.material.f.Alpha);
-		geom.a(mat);
+		mat.setColor("Color", new ColorRGBA(0f, 0f, 0f, 0.5f));
+		mat.getAdditionalRenderState().setBlendMode(com.jme3.material.RenderState.BlendMode.Alpha);
+		geom.setMaterial(mat);
 		addChild(geom);
 
 		// Input is requested only after the overlay is added.

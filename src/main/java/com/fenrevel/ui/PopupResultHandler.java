@@ -25,10 +25,10 @@ class PopupResultHandler implements CountListener {
 
    @Override
    public void onCount(int result) {
-      SelectionScreen.getApp().closePopup(popup);
+      SelectionScreen.getApp().removeScreen(popup);
       if (result == 1) {
          // Apply the loadout before notifying the callback, so the callback sees the new loadout.
-         this.handler.selectionScreen.gameState.applyLoadout(mode.id);
+         this.handler.selectionScreen.gameState.selectDeck(mode.id);
          callback.onToggle(confirmed);
       }
    }

@@ -14,7 +14,7 @@ import com.fenrevel.ui.sprites.AtlasLoader;
  * 
  */
 public class PopupScreen extends Screen {
-	protected com.jme3.asset.i assetManager;
+	protected com.jme3.asset.AssetManager assetManager;
 	protected AtlasLoader spriteManager;
 
 	
@@ -26,9 +26,9 @@ public class PopupScreen extends Screen {
 	public void load(Application jme3Application) {	
 		super.load(jme3Application);
 
-		assetManager = jme3Application.b();
-		spriteManager = getScreenManager().getSpriteLoader();
-		getScreenManager().getSpriteLoader().loadTextureSheet("popup");
+		assetManager = jme3Application.getAssetManager();
+		spriteManager = getScreenManager().getAtlasLoader();
+		getScreenManager().getAtlasLoader().loadTextureSheet("popup");
 		
 		// Marks the screen beneath as covered while this popup is up.
 		covered = true;
@@ -38,9 +38,9 @@ public class PopupScreen extends Screen {
 		Geometry geom = new Geometry("transitionOverlay", quad);
 
 		Material mat = new Material(assetManager, "Common/MatDefs/Misc/Unshaded.j3md");
-		mat.a("Color", new ColorRGBA(0f, 0f, 0f, 0.5f));
-		mat.e().a(com.jme3.material.f.Alpha);
-		geom.a(mat);
+		mat.setColor("Color", new ColorRGBA(0f, 0f, 0f, 0.5f));
+		mat.getAdditionalRenderState().setBlendMode(com.jme3.material.RenderState.BlendMode.Alpha);
+		geom.setMaterial(mat);
 		addChild(geom);
 	}
 	

@@ -23,7 +23,7 @@ class PurchaseListener implements ToggleListener {
          this.homeScreen.gameState3.markStoreVisit();
          this.homeScreen.spriteFactory2.preload("purchasing");
          HomeScreen.getApp().prepareStore();
-         HomeScreen.getApp().switchScreen(new BuyMoneyScreen(HomeScreen.class));
+         HomeScreen.getApp().addScreen(new BuyMoneyScreen(HomeScreen.class));
       }
 
    }

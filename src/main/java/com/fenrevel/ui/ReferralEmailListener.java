@@ -29,7 +29,7 @@ class ReferralEmailListener implements ToggleListener {
       }
 
       // The friend code reaches the recipient only through the message body built above.
-      ReferralScreen.app().getMailer().sendEmail("Send friend code email with:", "", "Let's go Skateboarding in Altebex!", message);
+      ReferralScreen.getScreenManager().getMailer().sendEmail("Send friend code email with:", "", "Let's go Skateboarding in Altebex!", message);
     }
   }
 }

@@ -47,7 +47,7 @@ public class ReferralScreen extends Screen {
         super.load(app);
         getScreenManager().getHeader().setTitle(Localizer.uiString("REFERRALS"));
         getScreenManager().getAtlasLoader().loadTextureSheet("results");
-        getScreenManager().resetStack();
+        getScreenManager().hideAllScreens();
         // The background is built first, then the content block, then the code panel.
         createBackground(app);
         buildContent();
@@ -152,7 +152,7 @@ public class ReferralScreen extends Screen {
         // The amber set above is replaced by half-transparent grey when there is no code.
         if (codeText.equals("(NONE)")) {
             ColorRGBA grey = Colors.gray();
-            grey.s = 0.5f;
+            grey.a = 0.5f;
             codeValue.setColor(grey);
         }
         tooltipNode.attachChild(codeValue);
@@ -191,7 +191,7 @@ public class ReferralScreen extends Screen {
     public void onEnter() {
         // Leaving this screen always returns to a new HomeScreen, exiting first.
         this.exit();
-        getScreenManager().push(new HomeScreen());
+        getScreenManager().addScreen(new HomeScreen());
     }
 
     /**
@@ -199,7 +199,7 @@ public class ReferralScreen extends Screen {
      */
     private void createBackground(Application app) {
         Material bgMat = new Material(app.getAssetManager(), "Common/MatDefs/Gui/Gui.j3md");
-        bgMat.setColor("Color", ColorRGBA.b);
+        bgMat.setColor("Color", ColorRGBA.White);
         bgMat.getAdditionalRenderState().setBlendMode(RenderState.BlendMode.Alpha);
         // The second argument flips the image vertically on load.
         TextureKey key3 = new TextureKey("Interface/Textures/options_bg.png", true);

@@ -15,8 +15,8 @@ class ResetPanelOnFinishTween extends FloatTween {
 		// Exact float check: the reset runs only when the tween passes exactly 1. Every other
 		// value, including an end value other than 1, does nothing.
 		if (value == 1) {
-      screen.frontSparks.d(0);
-      screen.backSparks.d(0);
+      screen.frontSparks.setParticlesPerSec(0);
+      screen.backSparks.setParticlesPerSec(0);
     }
   }
 }

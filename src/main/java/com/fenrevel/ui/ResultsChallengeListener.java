@@ -25,11 +25,11 @@ class ResultsChallengeListener implements ToggleListener {
       if (screen.displayGoldPopup(true) == true) {
         return;
       }
-      if (screen.gameState.isPlayBlocked()) {
+      if (screen.gameState.isBlocked()) {
         return;
       }
       // Only the plain challenge type is limited by canReplayChallenge.
-      if (screen.session.challengeType == ChallengeType.CHALLENGE && !screen.gameState.canReplayChallenge()){
+      if (screen.session.challengeType == ChallengeType.CHALLENGE && !screen.gameState.isChallengeReady()){
         screen.displayErrorMessage(Localizer.dialogString("ONE_SHOT_EXHIBITION_HEADER"), Localizer.dialogString("ONE_SHOT_EXHIBITION_INFO"));
         return;
       }

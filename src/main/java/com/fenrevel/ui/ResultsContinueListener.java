@@ -31,17 +31,17 @@ class ResultsContinueListener implements ToggleListener {
                 // Navigate out of practice to character home screen
                 screen.prepareExit();
                 screen.close();
-                ResultsScreen.app().showScreen(new CharacterHomeScreen());
+                ResultsScreen.getScreenManager().showScreen(new CharacterHomeScreen());
             } else if (screen.session.challengeType == ChallengeType.MULTI_CHALLENGE) {
                 // Navigate out of multi challenge to division list
                 screen.prepareExit();
                 screen.close();
-                ResultsScreen.app().showScreen(new DivisionList());
+                ResultsScreen.getScreenManager().showScreen(new DivisionList());
             } else {
                 // Navigate out of a challenge to character home screen
                 screen.prepareExit();
                 screen.close();
-                ResultsScreen.app().showScreen(new CharacterHomeScreen());
+                ResultsScreen.getScreenManager().showScreen(new CharacterHomeScreen());
             }
         }
     }

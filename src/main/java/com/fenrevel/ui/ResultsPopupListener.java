@@ -14,15 +14,15 @@ class ResultsPopupListener implements CountListener {
   @Override
   public void onCount(int index) {
     // Every index leaves the same way. onReset only dismisses and stays on this screen.
-    ResultsScreen.app().getDialogs().dismiss();
+    ResultsScreen.getScreenManager().getDialogs().dismiss();
     screen.prepareExit();
     screen.close();
-    ResultsScreen.app().showScreen(new CharacterHomeScreen());
+    ResultsScreen.getScreenManager().showScreen(new CharacterHomeScreen());
 
   }
 
   @Override
   public void onReset() {
-    ResultsScreen.app().getDialogs().dismiss();
+    ResultsScreen.getScreenManager().getDialogs().dismiss();
   }
 }

@@ -23,7 +23,7 @@ class ResultsRateAppHandler implements CountListener {
             this.resultsScreen.playerStats.setInteractive(true);
             ((Main) this.resultsScreen.application).trackEvent("Google Play - Altebex", this.resultsScreen.getScreenName());
             // The UpdateURL config value wins when present. The literal is only the fallback.
-            String url = ResultsScreen.getScreenManager().getConfig()
+            String url = ResultsScreen.getScreenManager().getGameSettings()
                     .getString("UpdateURL", "http://play.google.com/store/apps/details?id=com.altebex.skateboarding");
             ResultsScreen.getScreenManager().getLinkOpener().open(url);
         }

@@ -27,7 +27,7 @@ class ResultsRateAppRewardHandler implements CountListener {
             // The grant happens before the link opens, so it does not depend on the link opening.
             this.resultsScreen.playerStats.grantReward(50, ProgressFlag.RATE_APP_PROMPT, GoldSource.REWARD);
             // The UpdateURL config value wins when present. The literal is only the fallback.
-            String url = ResultsScreen.getScreenManager().getConfig()
+            String url = ResultsScreen.getScreenManager().getGameSettings()
                     .getString("UpdateURL", "http://play.google.com/store/apps/details?id=com.altebex.skateboarding");
             ResultsScreen.getScreenManager().getLinkOpener().open(url);
         }

@@ -175,10 +175,10 @@ public class ResultsScreen extends Screen
    {
       super.load(app);
       assetManager=app.getAssetManager();
-      spriteLoader=this.getApp().getSpriteLoader();
+      spriteLoader=this.getApp().getAtlasLoader();
       logger.info("results screen: mode "+runConfig.mode+" goalPpoints "+runConfig.goalPoints);
       this.getApp().getHeader().setTitle(Localizer.uiString("RESULTS"));
-      this.getApp().getSpriteLoader().loadTextureSheet("results");
+      this.getApp().getAtlasLoader().loadTextureSheet("results");
       this.getApp().prepareScreen();
       this.getApp().getSpriteFactory().clearCache();
       this.getApp().getSpriteFactory().trimCache();
@@ -227,7 +227,7 @@ public class ResultsScreen extends Screen
       int scoreSum=score.penaltyScore+score.credScore+score.bonusScore;
       // The four components are summed and divided by 4 in integer arithmetic before the call. For
       // example, 10, 11, 12 and 13 give 46/4 = 11.
-      int averageScore=(int)FastMath.g((scoreSum+score.comboScore)/4);
+      int averageScore=(int)FastMath.floor((scoreSum+score.comboScore)/4);
       state.setMode(runConfig.mode);
       // Must follow both win checks above so the state records the final flag.
       state.setWon(tierUnlocked);
@@ -262,7 +262,7 @@ public class ResultsScreen extends Screen
          BonusCalculator.sumGoodBonus(runConfig.goodsBase,
             runConfig.difficulty,averageScore,
             runConfig.mode==ChallengeType.TUTORIAL,runs)));
-      List partList=state.getTrickList();
+      List partList=state.getEquippedItems();
       // Each part's item id goes into the style row together with the STYLE score.
       Integer[] styles=new Integer[partList.size()];
       int index=0;
@@ -273,7 +273,7 @@ public class ResultsScreen extends Screen
       }
       
       int styleTotal=BonusCalculator.sum(styles)
-         +state.getScoreValue(ScoreType.STYLE);
+         +state.getScore(ScoreType.STYLE);
       // A retried run earns no style cash, and neither does a daily circuit run that pays a fixed
       // cash reward.
       int styleValue=retried
@@ -342,12 +342,12 @@ public class ResultsScreen extends Screen
                // The unlocked tier count is compared before and after advancing to detect a newly
                // opened tier. A count of 1 afterwards means the second tier just opened; 2 means
                // the third.
-               int tiersBefore=state.getUnlockedTiers();
+               int tiersBefore=state.getMaxTier();
                // Read before advanceRung so the report names the rung just won. The ladder and
                // freestyle labels below follow the same order.
-               rungLabel="Rung"+state.getRungNumber();
-               state.advanceRung();
-               int tiersAfter=state.getUnlockedTiers();
+               rungLabel="Rung"+state.getMedalLevel();
+               state.addTierRank();
+               int tiersAfter=state.getMaxTier();
                if(tiersAfter>tiersBefore)
                {
                   newTierUnlocked=true;
@@ -379,11 +379,11 @@ public class ResultsScreen extends Screen
                break;
             }
             case LADDER:
-               rungLabel="Rung"+state.getRungFor(tierIndex);
-               state.advanceRungFor(tierIndex);
+               rungLabel="Rung"+state.getLadderProgress(tierIndex);
+               state.addTierCount(tierIndex);
                break;
             case PRACTICE:
-               state.startFreestyle();
+               state.incrementPracticeRuns();
                rungLabel="Streak"+state.getFreestyleStreak();
                // The streak grows only on a win. A failed freestyle run resets it in the else
                // branch.
@@ -392,27 +392,27 @@ public class ResultsScreen extends Screen
                break;
             case SURVIVAL:
                // The best score only ever rises.
-               if(state.getBestScore(tierIndex)<runScore)
+               if(state.getTierPower(tierIndex)<runScore)
                {
-                  state.setBestScore(tierIndex,runScore);
+                  state.setTierPower(tierIndex,runScore);
                }
                break;
             case DAILY_CIRCUIT:
             {
                TrickResult stageResult=(TrickResult)((TierData)TierLoader.tiers
                   .get(tierIndex)).getRewardData().getEntries()
-                  .get(state.getStageFor(tierIndex));
-               rungLabel="Rung"+state.getStageFor(tierIndex);
+                  .get(state.getCircuitLevel(tierIndex));
+               rungLabel="Rung"+state.getCircuitLevel(tierIndex);
                if(tierIndex==0)
                {
-                  state.completeFirstStage(
-                     state.getStageFor(tierIndex));
+                  state.claimDailyReward(
+                     state.getCircuitLevel(tierIndex));
                }
             
                if(tierIndex==2)
                {
-                  state.completeSecondStage(
-                     state.getStageFor(tierIndex));
+                  state.claimWeeklyReward(
+                     state.getCircuitLevel(tierIndex));
                }
             
                break;
@@ -431,7 +431,7 @@ public class ResultsScreen extends Screen
                int cost=cashCost<0
                   ? 0
                   : cashCost;
-               state.adjustGold(cost*-1,ProgressFlag.PRIZE_MODE,
+               state.addGold(cost*-1,ProgressFlag.PRIZE_MODE,
                   GoldSource.SPEND);
                logger.info("prize stage "+prizeStageIndex+" tier: "+
                   tierIndex+" style "+prizeStage.getStyle()+" cred "+prizeStage.getCred()+
@@ -488,7 +488,7 @@ public class ResultsScreen extends Screen
       
       if(runConfig.mode==ChallengeType.CHALLENGE)
       {
-         state.finishChallenge();
+         state.updateChallengeCount();
          this.getApp().getPrefs().put(PrefKey.CHALLENGE_RUN_COMPLETED,true);
       
       }
@@ -505,15 +505,15 @@ public class ResultsScreen extends Screen
          totalScore+=row.getValue();
       
       }
-      state.awardCash(totalScore,null,GoldSource.SERVER_HANDLED);
+      state.addCash(totalScore,null,GoldSource.SERVER_HANDLED);
       this.getApp().getAudioManager().setMusic(
          "skater_results_screen.ogg");
       List leftTricks=new ArrayList();
       List rightTricks=new ArrayList();
       if(goalList!=null)
       {
-         leftTricks=goalList.getLeftTricks();
-         rightTricks=goalList.getRightTricks();
+         leftTricks=goalList.getCompletedGoals();
+         rightTricks=goalList.getActiveGoals();
       
       }
       logger.info("rotRun tier: "+tierIndex);
@@ -537,13 +537,13 @@ public class ResultsScreen extends Screen
       }
       if(state.getTutorialStep()==100)
       {
-         if(state.getTutorialLevel()<=16)
+         if(state.getTutorialSubModule()<=16)
          {
-            state.advanceTutorial(16,"Results Screen Loaded");
+            state.setTutorialStep(16,"Results Screen Loaded");
          }
          else
          {
-            state.advanceTutorial(27,"Results Screen Loaded");
+            state.setTutorialStep(27,"Results Screen Loaded");
          }
       
       }
@@ -587,10 +587,10 @@ public class ResultsScreen extends Screen
       
       }
       // With fewer than 4 recorded rival tricks, the open slots are scored from
-      // goalList.matchTricks, so goalList must be set here.
+      // goalList.bestPasses, so goalList must be set here.
       if(runConfig.rivalEntry.getDisplayRecord().entries.size()<4)
       {
-         for(TrickData trick : (List<TrickData>)goalList.matchTricks(
+         for(TrickData trick : (List<TrickData>)goalList.bestPasses(
             runConfig.rivalEntry.getDisplayRecord(),
             runs))
          {
@@ -825,7 +825,7 @@ public class ResultsScreen extends Screen
       // stars carries the number of completed runs.
       result.stars=gameState.getRunsCompleted();
       this.getApp().prepareSubmit();
-      this.getApp().getServerConnection().sendMessage(result,
+      this.getApp().getMultiplayerManager().sendMessage(result,
          ChallengeRunResultResponse.class,new ChallengeResultSendCallback(this));
    }
    
@@ -848,9 +848,9 @@ public class ResultsScreen extends Screen
       ChallengeRunResult result=new ChallengeRunResult();
       result.score=0;
       result.turns=0;
-      result.playerId=gameState.getPlayerId();
+      result.playerId=gameState.getUserId();
       result.won=true;
-      result.challengeId=gameState.getPlayerId();
+      result.challengeId=gameState.getUserId();
       result.bonus=true;
       for(TrickData trick : (List<TrickData>)runs)
       {
@@ -872,9 +872,9 @@ public class ResultsScreen extends Screen
          result.entries.add(entry);
       
       }
-      this.getApp().getServerConnection().cancelPending();
+      this.getApp().getMultiplayerManager().cancelPending();
       this.getApp().prepareSubmit();
-      this.getApp().getServerConnection().sendMessage(result,
+      this.getApp().getMultiplayerManager().sendMessage(result,
          ChallengeRunResultResponse.class,new SequenceSubmitCallback(this));
    }
    
@@ -938,7 +938,7 @@ public class ResultsScreen extends Screen
          {
             shown=false;
          }
-         else if(gameState.isRated())
+         else if(gameState.hasRated())
          {
             shown=false;
          }
@@ -1024,7 +1024,7 @@ public class ResultsScreen extends Screen
    {
       Material material=new Material(app.getAssetManager(),
          "Common/MatDefs/Gui/Gui.j3md");
-      material.setColor("Color",ColorRGBA.b);
+      material.setColor("Color",ColorRGBA.White);
       material.getAdditionalRenderState().setBlendMode(
          RenderState.BlendMode.Alpha);
       TextureKey key=new TextureKey(
@@ -1067,7 +1067,7 @@ public class ResultsScreen extends Screen
       leftPanel.setCullHint(
          Spatial.CullHint.Always);
       this.addNode(leftPanel);
-      AtlasLoader atlas=this.getApp().getSpriteLoader();
+      AtlasLoader atlas=this.getApp().getAtlasLoader();
       atlas.loadTextureSheet("play");
       Tooltip background=new Tooltip(endY,height-h,"",mediumFont,
          assets,atlas);
@@ -1163,7 +1163,7 @@ public class ResultsScreen extends Screen
       leftPanel.attachChild(rivalPoints);
       // Four rows, each 17% of the box height, counted down from the box top.
       float rowHeight=panelHeight*0.17f;
-      List matchedTricks=goalList.matchTricks(
+      List matchedTricks=goalList.bestPasses(
          rival.getDisplayRecord(),runs);
       int rivalRows=0;
       // The rival's recorded tricks fill the first rows. The remaining any-trick rows take
@@ -1178,7 +1178,7 @@ public class ResultsScreen extends Screen
                .getDisplayRecord().entries.get(row);
             TrickItem item=ItemCatalog.getTrickById(entry.level
                .intValue());
-            Sprite icon=this.getApp().getSpriteFactory()
+            Sprite icon=this.getApp().getAtlasLoader()
                .loadSprite(item.effect.getIconName());
             icon.setWidth(
                this.widthPercent(4.5f));
@@ -1225,7 +1225,7 @@ public class ResultsScreen extends Screen
          }
          else
          {
-            Sprite icon=this.getApp().getSpriteFactory().loadSprite(
+            Sprite icon=this.getApp().getAtlasLoader().loadSprite(
                "UP");
             icon.setWidth(
                this.widthPercent(4.5f));
@@ -1386,7 +1386,7 @@ public class ResultsScreen extends Screen
       leftPanel.setCullHint(
          Spatial.CullHint.Always);
       this.addNode(leftPanel);
-      AtlasLoader atlas=this.getApp().getSpriteLoader();
+      AtlasLoader atlas=this.getApp().getAtlasLoader();
       atlas.loadTextureSheet("play");
       Tooltip background=new Tooltip(height,topY-h,"",mediumFont,
          assets,atlas);
@@ -1422,7 +1422,7 @@ public class ResultsScreen extends Screen
             // A trick code with no catalog item leaves its row empty, with no divider.
             if(item!=null)
             {
-               Sprite icon=this.getApp().getSpriteFactory()
+               Sprite icon=this.getApp().getAtlasLoader()
                   .loadSprite(item.effect.getIconName());
                icon.setWidth(
                   this.widthPercent(4.5f));
@@ -1492,7 +1492,7 @@ public class ResultsScreen extends Screen
          }
          else
          {
-            Sprite icon=this.getApp().getSpriteFactory()
+            Sprite icon=this.getApp().getAtlasLoader()
                .loadSprite("UP");
             icon.setWidth(
                this.widthPercent(4.5f));
@@ -1538,7 +1538,7 @@ public class ResultsScreen extends Screen
       if(runScore<runConfig.youEntry.getDisplayRecord().challengeId
          .intValue())
       {
-         Sprite icon=this.getApp().getSpriteFactory()
+         Sprite icon=this.getApp().getAtlasLoader()
             .loadSprite("UP");
          icon.setWidth(
             this.widthPercent(4.5f));
@@ -1562,7 +1562,7 @@ public class ResultsScreen extends Screen
       }
       else
       {
-         Sprite icon=this.getApp().getSpriteFactory()
+         Sprite icon=this.getApp().getAtlasLoader()
             .loadSprite("UP");
          icon.setWidth(
             this.widthPercent(4.5f));
@@ -1601,7 +1601,7 @@ public class ResultsScreen extends Screen
       leftPanel=new Node("left_panel");
       leftPanel.setCullHint(
          Spatial.CullHint.Always);
-      AtlasLoader atlas=this.getApp().getSpriteLoader();
+      AtlasLoader atlas=this.getApp().getAtlasLoader();
       Tooltip background=new Tooltip(totalHeight,
          height-h,"",mediumFont,assets,atlas);
       background.setTopLeftSprite("results_bg_box_tl");
@@ -1654,32 +1654,32 @@ public class ResultsScreen extends Screen
          columnsX,height,columnsWidth*0.23f,headerHeight,mediumFont,
          HorizontalAlignment.CENTER,VerticalAlignment
          .CENTER);
-      executionHeader.setColor(ColorRGBA.e);
+      executionHeader.setColor(ColorRGBA.LightGray);
       Label scoreHeader=new Label(Localizer.uiString("SCORE"),executionHeader
          .getRight(),height,columnsWidth*0.125f,headerHeight,mediumFont,
          HorizontalAlignment.CENTER,VerticalAlignment
          .CENTER);
-      scoreHeader.setColor(ColorRGBA.e);
+      scoreHeader.setColor(ColorRGBA.LightGray);
       Label trickHeader=new Label(Localizer.uiString("TRICK"),scoreHeader
          .getRight(),height,columnsWidth*0.3f,headerHeight,mediumFont,
          HorizontalAlignment.CENTER,VerticalAlignment
          .CENTER);
-      trickHeader.setColor(ColorRGBA.e);
+      trickHeader.setColor(ColorRGBA.LightGray);
       Label levelHeader=new Label(Localizer.uiString("LVL"),trickHeader
          .getRight(),height,columnsWidth*0.1f,headerHeight,mediumFont,
          HorizontalAlignment.CENTER,VerticalAlignment
          .CENTER);
-      levelHeader.setColor(ColorRGBA.e);
+      levelHeader.setColor(ColorRGBA.LightGray);
       Label xpHeader=new Label(Localizer.uiString("XP"),levelHeader
          .getRight(),height,columnsWidth*0.12f,headerHeight,mediumFont,
          HorizontalAlignment.CENTER,VerticalAlignment
          .CENTER);
-      xpHeader.setColor(ColorRGBA.e);
+      xpHeader.setColor(ColorRGBA.LightGray);
       Label heightHeader=new Label(Localizer.uiString("HEIGHT"),xpHeader
          .getRight(),height,columnsWidth*0.125f,headerHeight,mediumFont,
          HorizontalAlignment.CENTER,VerticalAlignment
          .CENTER);
-      heightHeader.setColor(ColorRGBA.e);
+      heightHeader.setColor(ColorRGBA.LightGray);
       leftPanel.attachChild(executionHeader);
       leftPanel.attachChild(scoreHeader);
       leftPanel.attachChild(trickHeader);
@@ -1719,7 +1719,7 @@ public class ResultsScreen extends Screen
                rowHeight,mediumFont,HorizontalAlignment.CENTER,
                VerticalAlignment.CENTER);
             scoreLabel.setColor(
-               ColorRGBA.b);
+               ColorRGBA.White);
             Label trickLabel=new Label(Localizer.uiString(item.effect
                .getNameKey(),trick.getPenalty()),
                trickHeader.getX(),rowY,trickHeader.getWidth(),
@@ -1733,7 +1733,7 @@ public class ResultsScreen extends Screen
                rowHeight,mediumFont,HorizontalAlignment.CENTER,
                VerticalAlignment.CENTER);
             levelLabel.setColor(
-               ColorRGBA.b);
+               ColorRGBA.White);
             Label xpLabel=new Label(Localizer.uiString(
                "XP_FORMAT",new Object[] {Integer.valueOf(trick
                .getSpins())}),
@@ -1748,7 +1748,7 @@ public class ResultsScreen extends Screen
                rowHeight,mediumFont,HorizontalAlignment.CENTER,
                VerticalAlignment.CENTER);
             heightLabel.setColor(
-               ColorRGBA.e);
+               ColorRGBA.LightGray);
             leftPanel.attachChild(executionLabel);
             leftPanel.attachChild(scoreLabel);
             leftPanel.attachChild(trickLabel);
@@ -1804,7 +1804,7 @@ public class ResultsScreen extends Screen
          y-height,largeFont,
          HorizontalAlignment.CENTER,VerticalAlignment.BOTTOM);
       panelNode.attachChild(titleLabel);
-      AtlasLoader atlas=this.getApp().getSpriteLoader();
+      AtlasLoader atlas=this.getApp().getAtlasLoader();
       panelTooltip=new Tooltip(totalHeight,height-h,
          "",mediumFont,assets,atlas);
       panelTooltip.setTopLeftSprite("results_bg_box_tl");
@@ -1959,7 +1959,7 @@ public class ResultsScreen extends Screen
          y-height,largeFont,
          HorizontalAlignment.CENTER,VerticalAlignment.BOTTOM);
       panelNode.attachChild(titleLabel);
-      AtlasLoader atlas=this.getApp().getSpriteLoader();
+      AtlasLoader atlas=this.getApp().getAtlasLoader();
       panelTooltip=new Tooltip(totalHeight,height-h,
          "",mediumFont,assets,atlas);
       panelTooltip.setTopLeftSprite("results_bg_box_tl");
@@ -2060,7 +2060,7 @@ public class ResultsScreen extends Screen
    private void buildButtons(Application app,boolean practice)
    {
       AssetManager assets=app.getAssetManager();
-      AtlasLoader atlas=this.getApp().getSpriteLoader();
+      AtlasLoader atlas=this.getApp().getAtlasLoader();
       atlas.loadTextureSheet("skater");
       TextButton retryButton=this.getApp().getTabBar()
          .getButton(0);
@@ -2100,51 +2100,51 @@ public class ResultsScreen extends Screen
          "menu_home_tabbar_reg_button_unselected",assets));
       continueButton.setBackground(atlas.loadSprite(
          "menu_home_tabbar_skate_button_unselected",assets));
-      retryButton.setPressedBackground(atlas.loadSprite(
+      retryButton.setBackSprite(atlas.loadSprite(
          "menu_home_tabbar_reg_button_selected",assets));
-      partsButton.setPressedBackground(atlas.loadSprite(
+      partsButton.setBackSprite(atlas.loadSprite(
          "menu_home_tabbar_reg_button_selected",assets));
-      tricksButton.setPressedBackground(atlas.loadSprite(
+      tricksButton.setBackSprite(atlas.loadSprite(
          "menu_home_tabbar_reg_button_selected",assets));
-      continueButton.setPressedBackground(atlas.loadSprite(
+      continueButton.setBackSprite(atlas.loadSprite(
          "menu_home_tabbar_skate_button_selected",assets));
       if(practice)
       {
-         retryButton.setIcon(atlas.loadSprite(
+         retryButton.setFrontOverlay(atlas.loadSprite(
             "results_continue_left_unselected",assets));
-         continueButton.setIcon(atlas.loadSprite(
+         continueButton.setFrontOverlay(atlas.loadSprite(
             "results_retry_icon_unselected",assets));
       }
       else
       {
-         retryButton.setIcon(atlas.loadSprite(
+         retryButton.setFrontOverlay(atlas.loadSprite(
             "results_retry_icon_unselected",assets));
-         continueButton.setIcon(atlas.loadSprite(
+         continueButton.setFrontOverlay(atlas.loadSprite(
             "results_continue_icon_unselected",assets));
       }
    
-      partsButton.setIcon(atlas.loadSprite(
+      partsButton.setFrontOverlay(atlas.loadSprite(
          "menu_skate_parts_icon_unselected",assets));
-      tricksButton.setIcon(atlas.loadSprite(
+      tricksButton.setFrontOverlay(atlas.loadSprite(
          "menu_skate_clothing_icon_unselected",assets));
       if(practice)
       {
-         retryButton.setPressedIcon(atlas.loadSprite(
+         retryButton.setBackOverlay(atlas.loadSprite(
             "results_continue_left_selected",assets));
-         continueButton.setPressedIcon(atlas.loadSprite(
+         continueButton.setBackOverlay(atlas.loadSprite(
             "results_retry_icon_selected",assets));
       }
       else
       {
-         retryButton.setPressedIcon(atlas.loadSprite(
+         retryButton.setBackOverlay(atlas.loadSprite(
             "results_retry_icon_selected",assets));
-         continueButton.setPressedIcon(atlas.loadSprite(
+         continueButton.setBackOverlay(atlas.loadSprite(
             "results_continue_icon_selected",assets));
       }
    
-      partsButton.setPressedIcon(atlas.loadSprite(
+      partsButton.setBackOverlay(atlas.loadSprite(
          "menu_skate_parts_icon_selected",assets));
-      tricksButton.setPressedIcon(atlas.loadSprite(
+      tricksButton.setBackOverlay(atlas.loadSprite(
          "menu_skate_clothing_icon_selected",assets));
       retryButton.setWidth(
          this.widthPercent(25.0f));
@@ -2184,23 +2184,23 @@ public class ResultsScreen extends Screen
       // in a won freestyle run the two buttons swap their roles
       if(!practice)
       {
-         retryButton.addListener(challengeListener);
-         continueButton.addListener(continueListener);
+         retryButton.setListener(challengeListener);
+         continueButton.setListener(continueListener);
       }
       else
       {
-         retryButton.addListener(continueListener);
-         continueButton.addListener(challengeListener);
+         retryButton.setListener(continueListener);
+         continueButton.setListener(challengeListener);
       }
    
       continueButton.setClickSound("skater_menu_nav_button_click.ogg");
-      partsButton.addListener(new ResultsToPartsListener(
+      partsButton.setListener(new ResultsToPartsListener(
          this));
-      tricksButton.addListener(new ResultsToTricksListener(
+      tricksButton.setListener(new ResultsToTricksListener(
          this));
       if(gameState.getTutorialStep()==100)
       {
-         continueButton.addListener(new ResultsTutorialListener(
+         continueButton.setListener(new ResultsTutorialListener(
             this));
       
       }
@@ -2243,11 +2243,11 @@ public class ResultsScreen extends Screen
       this.getApp().getAudioManager().playMusic(
          "skater_music_menu.ogg");
       panelNode.setLocalTranslation(0.0f,0.0f,
-         panelNode.O().k);
+         panelNode.getLocalTranslation().z);
       panelNode.setCullHint(
          Spatial.CullHint.Never);
       leftPanel.setLocalTranslation(0.0f,0.0f,leftPanel
-         .O().k);
+         .getLocalTranslation().z);
       leftPanel.setCullHint(Spatial.CullHint.Never);
       if(nameLabels!=null)
       {
@@ -2479,7 +2479,7 @@ public class ResultsScreen extends Screen
                shown=true;
             }
             else if(gameState.getTutorialStep()==100
-               && gameState.getPendingActions().size()<=1)
+               && gameState.getPendingPurchases().size()<=1)
             {
                shown=true;
             }
@@ -2487,8 +2487,8 @@ public class ResultsScreen extends Screen
             {
                // The ladder hint needs ladder mode, rung 5 of tier 0, and no tier unlocked yet.
                if(runConfig.mode==ChallengeType.LADDER 
-                  && gameState.getRungFor(0)==5 
-                  && gameState.getUnlockedTiers()==0)
+                  && gameState.getLadderProgress(0)==5 
+                  && gameState.getMaxTier()==0)
                {
                   this.showLadderTutorialPrompt();
                   shown=true;
@@ -2516,8 +2516,8 @@ public class ResultsScreen extends Screen
    {
       boolean shown=false;
       if(gameState.hasFriendCode() 
-         && gameState.getUnlockedTiers()==0 
-         && gameState.getRungNumber()==1)
+         && gameState.getMaxTier()==0 
+         && gameState.getMedalLevel()==1)
       {
          TrainerPopup popup=new TrainerPopup(
             "FRIEND CODE","If you a friend told you about this game, you can enter their code to give you both rewards.",
@@ -2668,7 +2668,7 @@ public class ResultsScreen extends Screen
          int scoreSum=score.penaltyScore
             +score.credScore+score.bonusScore;
          int averageScore=(int)FastMath
-            .g((score.comboScore+scoreSum)/4);
+            .floor((score.comboScore+scoreSum)/4);
          // the rotation expected from the player's skill level
          float requiredRotation=720.0f;
          if(averageScore<25)
@@ -2708,7 +2708,7 @@ public class ResultsScreen extends Screen
          }
       }
       TooltipState adviceState=this.getApp()
-         .getAdvice().getState();
+         .getAdvisor().getState();
       boolean shown;
       if(adviceState==TooltipState.NEED_UPGRADE)
       {
@@ -2816,7 +2816,7 @@ public class ResultsScreen extends Screen
       {
          TrainerPopup popup;
          // A tutorial level under 18 picks the 1-16 text.
-         if(gameState.getTutorialLevel()<18)
+         if(gameState.getTutorialSubModule()<18)
          {
             popup=new TrainerPopup(
                Localizer.uiString("TUT_1_16_BACK_HEADING"),
@@ -2853,7 +2853,7 @@ public class ResultsScreen extends Screen
       DecimalFormat cashFormat=new DecimalFormat("#,###");
       Score score=gameState.getScore();
       int averageScore=(int)FastMath
-         .g((score.penaltyScore+score.credScore+
+         .floor((score.penaltyScore+score.credScore+
          score.bonusScore+score.comboScore)/4);
       BasicTrickData trickData=((TierData)TierLoader.tiers
          .get(runNumber)).getBasicTrickData();
@@ -2888,7 +2888,7 @@ public class ResultsScreen extends Screen
          .computeScore(score.penaltyScore,
             score.credScore,score.bonusScore,
             score.comboScore,0.01f,
-            gameState.getTrickWeights(),
+            gameState.getTrickTierMap(),
             trickData.getTrickList())*
          goalFactor);
       settings.goalText=Localizer.uiString(

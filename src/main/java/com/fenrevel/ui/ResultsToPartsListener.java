@@ -26,7 +26,7 @@ class ResultsToPartsListener implements ToggleListener {
       }
       screen.prepareExit();
       screen.close();
-      ResultsScreen.app().showScreen(new PartsScreen());
+      ResultsScreen.getScreenManager().showScreen(new PartsScreen());
     }
   }
 }

@@ -26,7 +26,7 @@ class ResultsToTricksListener implements ToggleListener {
       }
       screen.prepareExit();
       screen.close();
-      ResultsScreen.app().showScreen(new TricksScreen());
+      ResultsScreen.getScreenManager().showScreen(new TricksScreen());
     }
   }
 }

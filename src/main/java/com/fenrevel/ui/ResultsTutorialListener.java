@@ -32,27 +32,27 @@ class ResultsTutorialListener implements ToggleListener {
         }
         // Stage 1 moves to 2 and replays the tutorial. Stage 2 moves to 3 and leaves it. Any other
         // stage replays without a change.
-        if (screen.gameState.getTutorialStage() == 1) {
-            screen.gameState.setTutorialStage(2);
-        } else if (screen.gameState.getTutorialStage() == 2) {
-            screen.gameState.setTutorialStage(3);
+        if (screen.gameState.getTutorialModule() == 1) {
+            screen.gameState.setTutorialModule(2);
+        } else if (screen.gameState.getTutorialModule() == 2) {
+            screen.gameState.setTutorialModule(3);
             // With more than one character, both milestones are marked and the character home
             // screen opens. Otherwise the decks screen opens.
-            if (screen.gameState.getCharacters().size() > 1) {
+            if (screen.gameState.getDecks().size() > 1) {
                 screen.gameState.markMilestone(100);
                 screen.gameState.markMilestone(200);
                 screen.close();
-                ResultsScreen.app().showScreen(new CharacterHomeScreen());
+                ResultsScreen.getScreenManager().showScreen(new CharacterHomeScreen());
                 return;
             } else {
                 screen.close();
-                ResultsScreen.app().showScreen(new DecksScreen());
+                ResultsScreen.getScreenManager().showScreen(new DecksScreen());
                 return;
             }
         }
         screen.close();
         GameSettings settings = new GameSettings();
         settings.challengeType = ChallengeType.TUTORIAL;
-        ResultsScreen.app().showScreen(new GameplayScreen(settings, 0));
+        ResultsScreen.getScreenManager().showScreen(new GameplayScreen(settings, 0));
     }
 }

@@ -18,17 +18,17 @@ class ScoreTallyTween extends FloatTween {
         super.resetProgress();
         // The count sound starts on each reset and is stopped in onFinish, where the end sound
         // plays.
-        ResultsScreen.app().getSound().play("skater_final_score_tally_count_start.ogg");
+        ResultsScreen.getScreenManager().getAudioManager().play("skater_final_score_tally_count_start.ogg");
         // The cash burst appears only when gold was earned and effects are on.
         if (screen.goldEarned > 0 && !screen.skipEffects) {
-            ResultsScreen.app().getParticles().emit(
+            ResultsScreen.getScreenManager().getParticles().emit(
                     ParticleType.CASH, Colors.lime(), 0.2f, 25,
-                    new Vector2f(ResultsScreen.toScreenX(94.0f), ResultsScreen.toScreenY(28.0f)));
+                    new Vector2f(ResultsScreen.widthPercent(94.0f), ResultsScreen.heightPercent(28.0f)));
         }
     }
 
     public void applyValue(float newValue) {
-        screen.finalScoreLabel.a(com.jme3.scene.f.Never);
+        screen.finalScoreLabel.setCullHint(com.jme3.scene.Spatial.CullHint.Never);
         // The cast truncates, so 1234.9 shows as 1234.
         screen.finalScoreLabel.setValue((int) newValue);
     }
@@ -37,7 +37,7 @@ class ScoreTallyTween extends FloatTween {
     public void onFinish() {
         super.onFinish();
         // The sound is stopped by the same name it was played with.
-        ResultsScreen.app().getSound().stop("skater_final_score_tally_count_start.ogg");
-        ResultsScreen.app().getSound().play("skater_final_score_tally_count_ends.ogg");
+        ResultsScreen.getScreenManager().getAudioManager().stop("skater_final_score_tally_count_start.ogg");
+        ResultsScreen.getScreenManager().getAudioManager().play("skater_final_score_tally_count_ends.ogg");
     }
 }

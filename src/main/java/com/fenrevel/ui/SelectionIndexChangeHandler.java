@@ -17,7 +17,7 @@ class SelectionIndexChangeHandler implements IndexListener {
     @Override
     public void onIndex(int i) {
         // The flag tells whether the new index lies beyond the unlocked range
-        if (i > this.selectionScreen.gameState.getUnlockedCount()) {
+        if (i > this.selectionScreen.gameState.getMaxTier()) {
             // An equal index counts as backward. With currentTier 2 and i 2, scrollBack runs.
             if (i > this.selectionScreen.currentTier) {
                 this.selectionScreen.scrollForward(true);

@@ -140,7 +140,7 @@ public class SelectionScreen extends Screen {
      */
     @Override
     public void load(Application app) {
-        spriteAtlas = getScreenManager().getSpriteAtlas();
+        spriteAtlas = getScreenManager().getAtlasLoader();
         spriteAtlas.loadTextureSheet("selection");
 
         assetManager = app.getAssetManager();
@@ -154,7 +154,7 @@ public class SelectionScreen extends Screen {
         // Must run before the first getModeInfo call (the tierPanel below), because every builder
         // reads averageStat and playerStats for the cash reward.
         refreshAverageStat();
-        DeckItem deckItem = ItemCatalog.findDeck(gameState.getDeckSelection().deckId);
+        DeckItem deckItem = ItemCatalog.findDeck(gameState.getDeckState().deckName);
         // Looked up unchecked. The screen opens on the tier of the selected deck.
         currentTier = deckItem.tier;
         buildBackground(app);
@@ -163,7 +163,7 @@ public class SelectionScreen extends Screen {
         BitmapFont mediumFont = FontFactory.loadFont(assetManager, FontSize.MEDIUM);
         rootNode = new Node();
         // z -499 keeps this node just in front of the background quad at -500.
-        rootNode.c(0, 0, -499);
+        rootNode.setLocalTranslation(0, 0, -499);
         addChild(rootNode);
         tierCarousel = new ModeButtonsPanel(this, widthPercent(70.0f));
         // Places the carousel below the header with a gap of half its own height: screen height −
@@ -175,10 +175,10 @@ public class SelectionScreen extends Screen {
         // Must run before the labels below, which take their x and y from skateButton.
         showSkateButton();
         timerIcon = spriteAtlas.getSprite("selection_icon_time", assetManager);
-        MatParam p = timerIcon.getMaterial().a("Color");
+        MatParam p = timerIcon.getMaterial().getParam("Color");
         if (p != null) {
             ColorRGBA c = (ColorRGBA) p.getValue();
-            c.s = 0.7f;
+            c.a = 0.7f;
         }
 
         titleLabel = new Label("", tierCarousel.getX(), 0, tierCarousel.getWidth(), tierCarousel.getY() + tierCarousel.getHeight() * 0.25f, xlargeFont);
@@ -267,12 +267,12 @@ public class SelectionScreen extends Screen {
         rootNode.attachChild(goalPanel);
         stateListener = new SelectionStateListener(this);
         // Removed again in resetLabels; the two calls must stay paired.
-        gameState.pairListeners.addListener(stateListener);
+        gameState.cashEvents.addListener(stateListener);
         int mode = 0;
-        ChallengeType currentChallenge = gameState.getCurrentMode();
+        ChallengeType currentChallenge = gameState.getChallengeType();
         // Tier 2 tournament at progress 8 is shown as PRIZE, because modeForSlot puts PRIZE in
         // slot 4 in that case. Without this the slot search would find no TOURNAMENT.
-        if (currentChallenge == ChallengeType.TOURNAMENT && currentTier == 2 && gameState.getTournamentProgress() == 8) {
+        if (currentChallenge == ChallengeType.TOURNAMENT && currentTier == 2 && gameState.getMedalLevel() == 8) {
             currentChallenge = ChallengeType.PRIZE;
         }
 
@@ -298,7 +298,7 @@ public class SelectionScreen extends Screen {
         }
 
         if (gameState.getLoadStep() == 200) {
-            gameState.logStep(6, "Selection Screen Loaded");
+            gameState.setTutorialStep(6, "Selection Screen Loaded");
             gameState.setLoadStep(200);
         }
 
@@ -312,7 +312,7 @@ public class SelectionScreen extends Screen {
      */
     final void refreshAverageStat() {
         playerStats = gameState.getScore();
-        averageStat = (int) com.jme3.math.c.g((playerStats.penaltyScore + playerStats.credScore + playerStats.bonusScore + playerStats.comboScore) / 4);
+        averageStat = (int) com.jme3.math.FastMath.floor((playerStats.penaltyScore + playerStats.credScore + playerStats.bonusScore + playerStats.comboScore) / 4);
     }
 
     /**
@@ -382,7 +382,7 @@ public class SelectionScreen extends Screen {
             }
 
             if (slotIndex == 4) {
-                if (gameState.getTournamentIndex() == 2 && gameState.getTournamentProgress() == 8) {
+                if (gameState.getTournamentIndex() == 2 && gameState.getMedalLevel() == 8) {
                     mode = ChallengeType.PRIZE;
                 } else {
                     mode = ChallengeType.TOURNAMENT;
@@ -488,7 +488,7 @@ public class SelectionScreen extends Screen {
                 break;
 
             default:
-                ErrorReporter.getInstance().b(new Exception("mode data for " + requestedType.toString() + " is null"));
+                ErrorReporter.getInstance().handleException(new Exception("mode data for " + requestedType.toString() + " is null"));
         }
 
         return result;
@@ -509,7 +509,7 @@ public class SelectionScreen extends Screen {
         settings.misses = survivalData.getMisses();
         settings.speed = survivalData.getSpeed();
         settings.bonusText = "";
-        settings.goalPoints = gameState.getSurvivalScore(tier);
+        settings.goalPoints = gameState.getTierPower(tier);
         // Before any survival run the stored score is 0, so a goal of 10 is shown instead.
         if (settings.goalPoints == 0) {
             settings.goalPoints = 10;
@@ -592,7 +592,7 @@ public class SelectionScreen extends Screen {
             log.severe("freeStyle runinfo is null");
         }
 
-        int streak = gameState.getStreak();
+        int streak = gameState.getFreestyleStreak();
         // Goal points are multiplied by this factor and then truncated to int.
         float bonusMultiplier = 0.7F + 0.2F * streak;
         int multiplier = Math.min(5, streak + 1);
@@ -692,7 +692,7 @@ public class SelectionScreen extends Screen {
      */
     private GameSettings buildTournamentInfo() {
         ListHolder itemList = ((TierData) TierLoader.tiers.get(gameState.getTournamentIndex())).getListData();
-        int progress = gameState.getTournamentProgress();
+        int progress = gameState.getMedalLevel();
         DualListHolder currentData;
         if (progress < itemList.getItems().size()) {
             currentData = (DualListHolder) itemList.getItems().get(progress);
@@ -713,7 +713,7 @@ public class SelectionScreen extends Screen {
         settings.cashReward = BonusCalculator.computePower(currentData, averageStat, playerStats.styleScore,
                                                            ChallengeType.TOURNAMENT);
         settings.tierIndex = gameState.getTournamentIndex();
-        settings.progress = gameState.getTournamentProgress();
+        settings.progress = gameState.getMedalLevel();
         settings.goalPoints = currentData.getGoalPoints();
         settings.goalText = Localizer.uiFormat("GOAL_POINTS", settings.goalPoints);
         settings.trickObjectives = currentData.getTricks();
@@ -730,7 +730,7 @@ public class SelectionScreen extends Screen {
      * displayed. computeModeStatus reports COUNTDOWN_LOCKED for that index.
      */
     private GameSettings buildDailyCircuitInfo(int tier) {
-        int index = gameState.getCircuitIndex(tier);
+        int index = gameState.getCircuitLevel(tier);
         if (index == 5) {
             index = 0;
         }
@@ -790,7 +790,7 @@ public class SelectionScreen extends Screen {
      * the item count.
      */
     private GameSettings buildPrizeInfo(int tier) {
-        int progress = gameState.getPrizeProgress(tier);
+        int progress = gameState.getRunCount(tier);
         Rewards rewards = ((TierData) TierLoader.tiers.get(tier)).getLevelRewards();
         int endlessStart = rewards.getItems().size() - rewards.getCount();
         boolean endless = progress >= endlessStart;
@@ -855,7 +855,7 @@ public class SelectionScreen extends Screen {
                 return ChallengeStatus.DONE;
             }
 
-            if (currentTier == 2 && gameState.getTournamentIndex() == 2 && gameState.getTournamentProgress() >= 8) {
+            if (currentTier == 2 && gameState.getTournamentIndex() == 2 && gameState.getMedalLevel() >= 8) {
                 return ChallengeStatus.DONE;
             }
 
@@ -892,7 +892,7 @@ public class SelectionScreen extends Screen {
                             return ChallengeStatus.COUNTDOWN_LOCKED;
                         }
 
-                        if (gameState.getCircuitIndex(currentTier) == 5) {
+                        if (gameState.getCircuitLevel(currentTier) == 5) {
                             return ChallengeStatus.COUNTDOWN_LOCKED;
                         }
                     }
@@ -916,7 +916,7 @@ public class SelectionScreen extends Screen {
                         return ChallengeStatus.COUNTDOWN_LOCKED;
                     }
 
-                    if (gameState.getCircuitIndex(currentTier) == 5) {
+                    if (gameState.getCircuitLevel(currentTier) == 5) {
                         return ChallengeStatus.COUNTDOWN_LOCKED;
                     }
                 }
@@ -936,17 +936,17 @@ public class SelectionScreen extends Screen {
      * this, and neither do the two methods below.
      */
     private boolean needsTier1Deck() {
-        DeckItem deckItem = ItemCatalog.findDeck(gameState.getDeckSelection().deckId);
+        DeckItem deckItem = ItemCatalog.findDeck(gameState.getDeckState().deckName);
         return currentTier == 0 && deckItem != null && (deckItem.tier == 1 || deckItem.tier == 2);
     }
 
     private boolean needsTier2Deck() {
-        DeckItem deckItem = ItemCatalog.findDeck(gameState.getDeckSelection().deckId);
+        DeckItem deckItem = ItemCatalog.findDeck(gameState.getDeckState().deckName);
         return currentTier == 1 && deckItem != null && (deckItem.tier == 0 || deckItem.tier == 2);
     }
 
     private boolean needsTier3Deck() {
-        DeckItem deckItem = ItemCatalog.findDeck(gameState.getDeckSelection().deckId);
+        DeckItem deckItem = ItemCatalog.findDeck(gameState.getDeckState().deckName);
         return currentTier == 2 && deckItem != null && (deckItem.tier == 0 || deckItem.tier == 1);
     }
 
@@ -962,7 +962,7 @@ public class SelectionScreen extends Screen {
             while (iterator.hasNext()) {
                 objective = (TrickObjective) iterator.next();
                 item = ItemCatalog.findTrickById(objective.getTrickId());
-                if (!gameState.isTrickDone(item.id)) {
+                if (!gameState.hasPurchasedTrick(item.id)) {
                     missingTrick = item;
                     break;
                 }
@@ -975,7 +975,7 @@ public class SelectionScreen extends Screen {
             while (iterator.hasNext()) {
                 objective = (TrickObjective) iterator.next();
                 item = ItemCatalog.findTrickById(objective.getTrickId());
-                if (!gameState.isTrickDone(item.id)) {
+                if (!gameState.hasPurchasedTrick(item.id)) {
                     return item;
                 }
             }
@@ -992,9 +992,9 @@ public class SelectionScreen extends Screen {
         float targetX = tierCarousel.getX();
         FloatTween startAnim = new SlideInAnimation(this, 0.15f, 0.0f, heightPercent(100.0f), targetX, targetY);
         startAnim.addListener(new SelectionExitCallback(this, toSelection));
-        getScreenManager().getAnimations().addAnimation(getRoot(), startAnim);
+        getScreenManager().getTweenManager().addAnimation(getRoot(), startAnim);
         SlideOutAnimation exitAnim = new SlideOutAnimation(this, 0.15f, 0.15f, heightPercent(-100.0f), 0.0f, targetX, targetY);
-        getScreenManager().getAnimations().addAnimation(getRoot(), exitAnim);
+        getScreenManager().getTweenManager().addAnimation(getRoot(), exitAnim);
     }
 
     /**
@@ -1005,16 +1005,16 @@ public class SelectionScreen extends Screen {
         float targetX = tierCarousel.getX();
         FloatTween startAnim = new SlideInAnimationAlt(this, 0.15f, 0.0f, heightPercent(-100.0f), targetX, targetY);
         startAnim.addListener(new SelectionExitCallbackAlt(this, toSelection));
-        getScreenManager().getAnimations().addAnimation(getRoot(), startAnim);
+        getScreenManager().getTweenManager().addAnimation(getRoot(), startAnim);
         SlideOutAnimationAlt exitAnim = new SlideOutAnimationAlt(this, 0.15f, 0.15f, heightPercent(100.0f), 0.0f, targetX, targetY);
-        getScreenManager().getAnimations().addAnimation(getRoot(), exitAnim);
+        getScreenManager().getTweenManager().addAnimation(getRoot(), exitAnim);
     }
 
     /**
      * Only the three states below produce a tooltip; any other state leaves modeTooltip null.
      */
     private void showStateTooltip() {
-        TooltipState tipState = getScreenManager().getTooltips().getState();
+        TooltipState tipState = getScreenManager().getAdvisor().getState();
         log.info("ToolTipState: " + tipState);
         switch (tipState) {
             case GO_SKATE:
@@ -1090,10 +1090,10 @@ public class SelectionScreen extends Screen {
             modeTransition = null;
         }
 
-        modeTransition = new CameraTrackAnimation(this, 0.3f, rootNode.O().i, widthPercent(-100.0f));
+        modeTransition = new CameraTrackAnimation(this, 0.3f, rootNode.getLocalTranslation().x, widthPercent(-100.0f));
         modeTransition.setEasing(Easing.POWER_IN_2);
         modeTransition.addListener(new SelectionDeferredAction(this, modeIndex));
-        getScreenManager().getAnimations().addAnimation(getRoot(), modeTransition);
+        getScreenManager().getTweenManager().addAnimation(getRoot(), modeTransition);
         if (fadeTransition != null) {
             fadeTransition.cancel();
             fadeTransition = null;
@@ -1101,7 +1101,7 @@ public class SelectionScreen extends Screen {
 
         fadeTransition = new SelectionZoomCamera(this, 0.3f, 0.4f, widthPercent(100.0f), 0.0f);
         fadeTransition.setEasing(Easing.POWER_IN_2);
-        getScreenManager().getAnimations().addAnimation(getRoot(), fadeTransition);
+        getScreenManager().getTweenManager().addAnimation(getRoot(), fadeTransition);
     }
 
     /**
@@ -1281,7 +1281,7 @@ public class SelectionScreen extends Screen {
         // If the player owns a deck of the needed tier, the start listener is kept and wrapped by
         // the popup handler. Otherwise the button sends the player to the decks.
         if (modeInfo.status == ChallengeStatus.NEED_TIER_1_DECK) {
-            deckItem = gameState.getTierDeck(0);
+            deckItem = gameState.findBestDeck(0);
             if (deckItem == null) {
                 setSkateButtonState(Localizer.uiString("NEED_TIER_1_DECK"), false);
                 skateButton.setListener(new SelectionDecksHandler(this));
@@ -1292,7 +1292,7 @@ public class SelectionScreen extends Screen {
         }
 
         if (modeInfo.status == ChallengeStatus.NEED_TIER_2_DECK) {
-            deckItem = gameState.getTierDeck(1);
+            deckItem = gameState.findBestDeck(1);
             if (deckItem == null) {
                 setSkateButtonState(Localizer.uiString("NEED_TIER_2_DECK"), false);
                 skateButton.setListener(new SelectionDecksCallback(this));
@@ -1303,7 +1303,7 @@ public class SelectionScreen extends Screen {
         }
 
         if (modeInfo.status == ChallengeStatus.NEED_TIER_3_DECK) {
-            deckItem = gameState.getTierDeck(2);
+            deckItem = gameState.findBestDeck(2);
             if (deckItem == null) {
                 setSkateButtonState(Localizer.uiString("NEED_TIER_3_DECK"), false);
                 skateButton.setListener(new SelectionDecksCallback2(this));
@@ -1315,7 +1315,7 @@ public class SelectionScreen extends Screen {
 
         // Created once per screen instance and only while the GO_SKATE tip is active on the
         // ladder.
-        if (getScreenManager().getTooltips().getState() == TooltipState.GO_SKATE && modeInfo.mode == ChallengeType.LADDER &&
+        if (getScreenManager().getAdvisor().getState() == TooltipState.GO_SKATE && modeInfo.mode == ChallengeType.LADDER &&
             goSkateTooltip == null) {
             goSkateTooltip = new Tooltip(widthPercent(20.0f), heightPercent(15.0f), Localizer.uiString("TIP_GO_SKATE"),
                                          FontFactory.loadFont(assetManager, FontSize.MEDIUM), assetManager,
@@ -1346,7 +1346,7 @@ public class SelectionScreen extends Screen {
             while (iterator.hasNext()) {
                 TrickObjective objective = (TrickObjective) iterator.next();
                 TrickItem trickItem = ItemCatalog.findTrickById(objective.getTrickId());
-                boolean trickDone = gameState.isTrickDone(trickItem.id);
+                boolean trickDone = gameState.hasPurchasedTrick(trickItem.id);
                 String statusText;
                 if (objective.getPoints() == -1) {
                     if (objective.getRotations() > 0) {
@@ -1376,10 +1376,10 @@ public class SelectionScreen extends Screen {
      */
     private void buildBackground(Application app) {
         Material bgMaterial = new Material(app.getAssetManager(), "Common/MatDefs/Gui/Gui.j3md");
-        bgMaterial.setColor("Color", ColorRGBA.b);
+        bgMaterial.setColor("Color", ColorRGBA.White);
         bgMaterial.getAdditionalRenderState().setBlendMode(RenderState.BlendMode.Alpha);
         TextureKey texKey = new TextureKey("Interface/Textures/results_bg_texture_tile.png", true);
-        Texture2D bgTexture = (Texture2D) app.getAssetManager().a(texKey);
+        Texture2D bgTexture = (Texture2D) app.getAssetManager().loadTexture(texKey);
         // Repeat wrap is needed because the UVs below go past 1. The tile repeats once per 180
         // screen units, so a 1280-wide screen gets about 7.1 repeats.
         bgTexture.setWrap(Texture.WrapMode.Repeat);
@@ -1394,7 +1394,7 @@ public class SelectionScreen extends Screen {
         quad.setBuffer(VertexBuffer.Type.TexCoord, 2, texCoords);
         Geometry bgGeom = new Geometry("background", quad);
         bgGeom.setMaterial(bgMaterial);
-        bgGeom.c(0, 0, -500);
+        bgGeom.setLocalTranslation(0, 0, -500);
         addChild(bgGeom);
     }
 
@@ -1497,17 +1497,17 @@ public class SelectionScreen extends Screen {
             if (modeType == ChallengeType.DAILY_CIRCUIT && selectedStatus == ChallengeStatus.COUNTDOWN_LOCKED) {
                 // Below index 5 the per-circuit countdown applies. After all five circuits the
                 // daily cooldown applies instead.
-                if (gameState.getCircuitIndex(currentTier) < 5) {
+                if (gameState.getCircuitLevel(currentTier) < 5) {
                     if (gameState.getCircuitCountdown(currentTier) > 1000) {
                         skateButton.getLabel().setLeftIcon(timerIcon);
                         updateCountdown(gameState.getCircuitCountdown(currentTier));
                     } else if (gameState.getCircuitCountdown(currentTier) <= 1000) {
                         showModeDetails(2);
                     }
-                } else if (gameState.getDailyCooldown(currentTier) > 1000) {
+                } else if (gameState.getCircuitCountdown(currentTier) > 1000) {
                     skateButton.getLabel().setLeftIcon(timerIcon);
-                    updateCountdown(gameState.getDailyCooldown(currentTier));
-                } else if (gameState.getDailyCooldown(currentTier) <= 1000) {
+                    updateCountdown(gameState.getCircuitCountdown(currentTier));
+                } else if (gameState.getCircuitCountdown(currentTier) <= 1000) {
                     showModeDetails(2);
                 }
             }
@@ -1516,16 +1516,16 @@ public class SelectionScreen extends Screen {
                 goSkateTooltip.updateOpacity(deltaTime);
             }
 
-            getScreenManager().getOverlay().setInputEnabled(false);
+            getScreenManager().getOverlayElement().setInputEnabled(false);
         }
     }
 
     // Shows the remaining time as hh:mm:ss on the skate button, refreshed only when the second changes.
     private void updateCountdown(long milliseconds) {
-        int hours = (int) com.jme3.math.c.g(milliseconds / 3600000L);
+        int hours = (int) com.jme3.math.FastMath.floor(milliseconds / 3600000L);
         float hourlyRemainder = milliseconds % 3600000L;
-        int minutes = (int) com.jme3.math.c.g(hourlyRemainder / 60000.0F);
-        int seconds = (int) com.jme3.math.c.g(hourlyRemainder % 60000.0F / 1000.0F);
+        int minutes = (int) com.jme3.math.FastMath.floor(hourlyRemainder / 60000.0F);
+        int seconds = (int) com.jme3.math.FastMath.floor(hourlyRemainder % 60000.0F / 1000.0F);
         if (seconds != lastSecondsShown) {
             lastSecondsShown = seconds;
             String hourText = String.valueOf(hours);
@@ -1553,7 +1553,7 @@ public class SelectionScreen extends Screen {
     @Override
     public void resetLabels() {
         super.resetLabels();
-        gameState.pairListeners.removeListener(stateListener);
+        gameState.cashEvents.removeListener(stateListener);
     }
 
     /**
@@ -1565,6 +1565,6 @@ public class SelectionScreen extends Screen {
                                                                              heightPercent(-20.0f), widthPercent(30.0f),
                                                                              heightPercent(50.0f)));
         exit();
-        getScreenManager().show(new CharacterHomeScreen());
+        getScreenManager().addScreen(new CharacterHomeScreen());
     }
 }

@@ -32,7 +32,7 @@ class SelectionTutorialPopup2Handler implements ToggleListener {
                     Localizer.uiString("EQUIP")
             );
             popup.setListener(new SelectionTutorialPopup2ResultHandler(this, popup, this.item, this.callback, toggled));
-            SelectionScreen.getScreenManager().addPopup(popup);
+            SelectionScreen.getScreenManager().addScreen(popup);
         }
     }
 

@@ -32,7 +32,7 @@ class SelectionTutorialPopup3Handler implements ToggleListener {
                     Localizer.uiString("EQUIP")
             );
             popup.setListener(new PopupResultHandler(this, popup, this.item, this.callback, toggled));
-            SelectionScreen.getScreenManager().addPopup(popup);
+            SelectionScreen.getScreenManager().addScreen(popup);
         }
     }
 

@@ -32,7 +32,7 @@ class SelectionTutorialPopupHandler implements ToggleListener {
                     Localizer.uiString("EQUIP")
             );
             popup.setListener(new SelectionTutorialPopupResultHandler(this, popup, this.item, this.callback, toggled));
-            SelectionScreen.getScreenManager().addPopup(popup);
+            SelectionScreen.getScreenManager().addScreen(popup);
         }
     }
 

@@ -5,8 +5,8 @@ import com.jme3.asset.AssetManager;
 import com.jme3.font.BitmapFont;
 import com.fenrevel.ui.engine.element.Label;
 import com.fenrevel.ui.engine.element.TextButton;
-import com.fenrevel.ui.engine.element.layout.Alignment;
-import com.fenrevel.ui.engine.element.layout.VerticalAlignment;
+import com.fenrevel.ui.engine.element.align.HorizontalAlignment;
+import com.fenrevel.ui.engine.element.align.VerticalAlignment;
 import com.fenrevel.ui.sprites.SpriteFactory;
 import com.fenrevel.util.FontLoader;
 import com.fenrevel.util.FontSize;
@@ -31,23 +31,23 @@ public class TestPopup extends PopupScreen {
         // The label spans the whole screen, so the centre alignments place the text in the screen
         // middle.
         Label label = new Label("Calm down, this is a test popup", 0, 0, getScreenWidth(), getScreenHeight(), font);
-        label.setAlignment(Alignment.CENTER);
+        label.setAlignment(HorizontalAlignment.CENTER);
         label.setVerticalAlignment(VerticalAlignment.CENTER);
-        attach(label);
+        attachChild(label);
         
         // Both buttons are 20% of the screen wide, starting at 40%, so they sit horizontally
         // centred. They are stacked at 20% and 35% of the height.
-        TextButton buyButton = new TextButton("Buy some stuff!", percentWidth(40), percentHeight(20), percentWidth(20), percentHeight(9), font);
+        TextButton buyButton = new TextButton("Buy some stuff!", percentWidth(40), heightPercent(20), percentWidth(20), heightPercent(9), font);
         buyButton.setBackground(factory.create("menu_home_tabbar_reg_button_unselected", assetManager));
         buyButton.setPressedBackground(factory.create("menu_home_tabbar_reg_button_selected", assetManager));
         buyButton.setListener(new TestBuyButtonListener(this, app));
-        attach(buyButton);
+        attachChild(buyButton);
         
-        TextButton backButton = new TextButton("Quick, go back!", percentWidth(40), percentHeight(35), percentWidth(20), percentHeight(9), font);
+        TextButton backButton = new TextButton("Quick, go back!", percentWidth(40), heightPercent(35), percentWidth(20), heightPercent(9), font);
         backButton.setBackground(factory.create("menu_home_tabbar_reg_button_unselected", assetManager));
         backButton.setPressedBackground(factory.create("menu_home_tabbar_reg_button_selected", assetManager));
         backButton.setListener(new TestBackButtonListener(this));
-        attach(backButton);
+        attachChild(backButton);
     }
     
 }

@@ -63,7 +63,7 @@ public class TestScrollTableScreen extends Screen {
     public void onEnter() {
         // Back always returns to a new HomeScreen.
         this.exit();
-        getScreenManager().push(new HomeScreen());
+        getScreenManager().addScreen(new HomeScreen());
     }
 
     // Flat colored quad with alpha blending

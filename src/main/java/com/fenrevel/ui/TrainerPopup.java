@@ -53,8 +53,8 @@ public class TrainerPopup extends PopupScreen {
 
     public TrainerPopup(String title, String message, String subtitle, String closeButton) {
         super("Trainer");
-        size.width = popupWidth;
-        size.height = popupHeight;
+        size.x = popupWidth;
+        size.y = popupHeight;
         this.title = title;
         this.message = message;
         this.subtitle = subtitle;
@@ -65,8 +65,8 @@ public class TrainerPopup extends PopupScreen {
 
     public TrainerPopup(String title, String message, String subtitle, String closeButton, String confirmButton) {
         super("Trainer");
-        size.width = popupWidth;
-        size.height = popupHeight;
+        size.x = popupWidth;
+        size.y = popupHeight;
         this.title = title;
         this.message = message;
         this.subtitle = subtitle;
@@ -254,7 +254,7 @@ public class TrainerPopup extends PopupScreen {
         // A back press is always reported. Past progress level 0 it asks before quitting; at level
         // 0 it closes at once.
         EventReporter.getInstance().sendPromptResponse("TRAINER", Localizer.findUiKey(title), "BACK_BUTTON");
-        if (skateState.getProgressLevel() != 0) {
+        if (skateState.getTutorialModule() != 0) {
             this.getScreenManager().getDialogs().showPrompt(
                     Localizer.uiString("QUIT_HEADING"),
                     Localizer.uiString("QUIT_TEXT"),
@@ -270,7 +270,7 @@ public class TrainerPopup extends PopupScreen {
     @Override
     public void updateOpacity(float tpf) {
         if (this.timerKey != null) {
-            updateTimer(skateState.getTimerValue(timerKey));
+            updateTimer(skateState.getPendingPurchaseRemaining(timerKey));
         }
     }
 

@@ -27,14 +27,14 @@ class TrainerPopupActionListener implements CountListener
                 // unset.
                 if (TrainerPopup.getGame().isOnline()
                         && (popup.gameState
-                                .getStat(0)) == 0
+                                .getLadderProgress(0)) == 0
                         && popup.gameState
-                                .getMatchCount() == 0
+                                .getMedalLevel() == 0
                         && !TrainerPopup.getGame().getPrefs()
                                 .getBoolean(PrefKey.MULTIPLAYER_PLAYED, false))
                 {
                     if (popup.gameState
-                            .getTrainingCount() != 0)
+                            .getRunsCompleted() != 0)
                     {
                         TrainerPopup.getGame().getNavigator().openMultiplayer();
                         TrainerPopup.getGame().getLobby().refresh();
@@ -45,11 +45,11 @@ class TrainerPopupActionListener implements CountListener
                 popup.application.start();
                 break;
             case 1:
-                TrainerPopup.getGame().getPopups().dismiss();
+                TrainerPopup.getGame().getSharedUi().dismiss();
                 break;
             case 2:
                 // Dismiss runs before opening the store.
-                TrainerPopup.getGame().getPopups().dismiss();
+                TrainerPopup.getGame().getSharedUi().dismiss();
                 TrainerPopup.getGame().getNavigator().openStore();
                 break;
             default:
@@ -60,6 +60,6 @@ class TrainerPopupActionListener implements CountListener
     @Override
     public void onReset()
     {
-        TrainerPopup.getGame().getPopups().dismiss();
+        TrainerPopup.getGame().getSharedUi().dismiss();
     }
 }

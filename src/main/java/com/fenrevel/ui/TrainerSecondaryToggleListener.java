@@ -1,6 +1,6 @@
 package com.fenrevel.ui;
 
-import com.jme3.scene.f;
+import com.jme3.scene.Spatial.CullHint;
 import com.fenrevel.ui.engine.element.listener.ToggleListener;
 import com.fenrevel.util.EventReporter;
 import com.fenrevel.util.Localizer;
@@ -25,10 +25,10 @@ class TrainerSecondaryToggleListener implements ToggleListener
     @Override
     public void onActivate()
     {
-        popup.secondLeftPressedSprite.a(f.Never);
-        popup.secondRightPressedSprite.a(f.Never);
-        popup.secondLeftSprite.a(f.Always);
-        popup.secondRightSprite.a(f.Always);
+        popup.secondLeftPressedSprite.setCullHint(CullHint.Never);
+        popup.secondRightPressedSprite.setCullHint(CullHint.Never);
+        popup.secondLeftSprite.setCullHint(CullHint.Always);
+        popup.secondRightSprite.setCullHint(CullHint.Always);
     }
 
     @Override
@@ -46,9 +46,9 @@ class TrainerSecondaryToggleListener implements ToggleListener
 
         // This runs on both press and release, so the sprites swap either way. Only a press
         // reports.
-        popup.secondLeftPressedSprite.a(f.Always);
-        popup.secondRightPressedSprite.a(f.Always);
-        popup.secondLeftSprite.a(f.Never);
-        popup.secondRightSprite.a(f.Never);
+        popup.secondLeftPressedSprite.setCullHint(CullHint.Always);
+        popup.secondRightPressedSprite.setCullHint(CullHint.Always);
+        popup.secondLeftSprite.setCullHint(CullHint.Never);
+        popup.secondRightSprite.setCullHint(CullHint.Never);
     }
 }

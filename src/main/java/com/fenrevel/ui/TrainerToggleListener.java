@@ -1,6 +1,6 @@
 package com.fenrevel.ui;
 
-import com.jme3.scene.f;
+import com.jme3.scene.Spatial.CullHint;
 import com.fenrevel.ui.engine.element.listener.ToggleListener;
 import com.fenrevel.util.EventReporter;
 import com.fenrevel.util.Localizer;
@@ -25,10 +25,10 @@ class TrainerToggleListener implements ToggleListener
     @Override
     public void onActivate()
     {
-        popup.firstLeftPressedSprite.a(f.Never);
-        popup.firstRightPressedSprite.a(f.Never);
-        popup.firstLeftSprite.a(f.Always);
-        popup.firstRightSprite.a(f.Always);
+        popup.firstLeftPressedSprite.setCullHint(CullHint.Never);
+        popup.firstRightPressedSprite.setCullHint(CullHint.Never);
+        popup.firstLeftSprite.setCullHint(CullHint.Always);
+        popup.firstRightSprite.setCullHint(CullHint.Always);
     }
 
     @Override
@@ -46,9 +46,9 @@ class TrainerToggleListener implements ToggleListener
 
         // This runs on both press and release, so the sprites swap either way. Only a press
         // reports.
-        popup.firstLeftPressedSprite.a(f.Always);
-        popup.firstRightPressedSprite.a(f.Always);
-        popup.firstLeftSprite.a(f.Never);
-        popup.firstRightSprite.a(f.Never);
+        popup.firstLeftPressedSprite.setCullHint(CullHint.Always);
+        popup.firstRightPressedSprite.setCullHint(CullHint.Always);
+        popup.firstLeftSprite.setCullHint(CullHint.Never);
+        popup.firstRightSprite.setCullHint(CullHint.Never);
     }
 }

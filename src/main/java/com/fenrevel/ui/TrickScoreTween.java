@@ -19,19 +19,19 @@ class TrickScoreTween extends FloatTween {
     }
 
   public void applyValue(float newValue) {
-    screen.trickLabels.get(index).a(com.jme3.scene.f.Never);
-    screen.scoreLabels.get(index).a(com.jme3.scene.f.Never);
+    screen.trickLabels.get(index).setCullHint(com.jme3.scene.Spatial.CullHint.Never);
+    screen.scoreLabels.get(index).setCullHint(com.jme3.scene.Spatial.CullHint.Never);
     // lastTrickIndex limits the sound and cash to one play per row, while the labels update on
     // every call.
     if (screen.lastTrickIndex != index) {
       // First update for this row: play the sound and emit cash from its score label
       screen.lastTrickIndex = index;
-      ResultsScreen.app().getSound().play("skater_trick_score.ogg");
+      ResultsScreen.getScreenManager().getAudioManager().play("skater_trick_score.ogg");
       // Cash appears only for rows that earned cash, and only when effects are on.
       if (count.getCash() > 0 && !screen.skipEffects) {
         // The burst is placed at 90% of the score text's width. For example, a label at x 200 with
         // width 100 emits at x 290.
-        ResultsScreen.app().getParticles().emit(ParticleType.CASH, Colors.lime(), 0.1f, 10, new Vector2f(screen.scoreLabels.get(index).getPositionX() + screen.scoreLabels.get(index).getTextWidth() * 0.9f, screen.scoreLabels.get(index).getPositionY() + ResultsScreen.toScreenY(4.0f)));
+        ResultsScreen.getScreenManager().getParticles().emit(ParticleType.CASH, Colors.lime(), 0.1f, 10, new Vector2f(screen.scoreLabels.get(index).getPositionX() + screen.scoreLabels.get(index).getTextWidth() * 0.9f, screen.scoreLabels.get(index).getPositionY() + ResultsScreen.heightPercent(4.0f)));
       }
     }
   }

@@ -1,7 +1,7 @@
 package com.fenrevel.ui;
 
 import com.jme3.app.Application;
-import com.jme3.scene.f;
+import com.jme3.scene.Spatial.CullHint;
 import com.fenrevel.ui.engine.ClothingListener;
 
 class TricksClothingBuildListener implements ClothingListener
@@ -18,13 +18,13 @@ class TricksClothingBuildListener implements ClothingListener
     }
 
     /**
-     * Both outcomes stop the preload. Only success first calls a(f.Never) on the skater node.
+     * Both outcomes stop the preload. Only success first calls setCullHint(CullHint.Never) on the skater node.
      */
     @Override
     public void onLoaded()
     {
         screen.skaterNode
-                .a(f.Never);
+                .setCullHint(CullHint.Never);
         screen.stopPreload(application);
     }
 

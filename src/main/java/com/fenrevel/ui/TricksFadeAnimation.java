@@ -18,7 +18,7 @@ class TricksFadeAnimation extends FloatTween
         // This compares exactly against 1.0f, so only a tween value of exactly 1.0f gets here.
         if (value == 1.0f)
         {
-            screen.sparkEmitter.d(0);
+            screen.sparkEmitter.setParticlesPerSec(0);
         }
     }
 }

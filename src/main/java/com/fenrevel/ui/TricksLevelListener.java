@@ -33,7 +33,7 @@ class TricksLevelListener implements ChangeListener
         screen.showTrick(item);
         TricksScreen.LOG.info("trickState change: " + value);
         ColorRGBA color = Colors.gold();
-        color.s = 0.01f;
+        color.a = 0.01f;
         screen.showText(item.name + " LEVEL " + (current + 1), color);
         screen.glow(1.0f, Colors.gold());
         TricksScreen.getGame().getParticles()
@@ -45,7 +45,7 @@ class TricksLevelListener implements ChangeListener
         {
             if (screen.actionTooltip != null)
             {
-                screen.removeElement(screen.actionTooltip);
+                screen.detachChild(screen.actionTooltip);
             }
 
             screen.actionTooltip = new Tooltip(TricksScreen.widthPercent(20),

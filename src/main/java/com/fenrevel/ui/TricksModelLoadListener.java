@@ -2,7 +2,7 @@ package com.fenrevel.ui;
 
 import com.jme3.animation.AnimControl;
 import com.jme3.scene.Node;
-import com.jme3.scene.f;
+import com.jme3.scene.Spatial.CullHint;
 import com.fenrevel.util.GroupCallback;
 
 import java.util.List;
@@ -20,7 +20,7 @@ class TricksModelLoadListener implements GroupCallback
     public void onProgress(float value)
     {
         TricksScreen.LOG.info("load progress: " + value);
-        TricksScreen.getGame().setLoadProgress(value);
+        TricksScreen.getGame().setLoadingProgress(value);
     }
 
     /**
@@ -31,32 +31,32 @@ class TricksModelLoadListener implements GroupCallback
     {
         screen.cameraTarget = new Node("Player");
 
-        screen.screenNode.c(screen.cameraTarget);
+        screen.screenNode.attachChild(screen.cameraTarget);
 
         for (Node node : (List<Node>) spatialList)
         {
             // Matching is by exact node name. Unmatched nodes are left out of the scene.
-            if (node.C().equals("Skateboard-ogremesh"))
+            if (node.getName().equals("Skateboard-ogremesh"))
             {
                 screen.boardNode = node;
                 // Requires an AnimControl on the node. The cast result is dereferenced directly.
                 AnimControl animControl = (AnimControl) screen.boardNode
-                        .a(AnimControl.class);
-                screen.boardAnim = animControl.a();
+                        .getControl(AnimControl.class);
+                screen.boardAnim = animControl.createChannel();
                 // Board and skater get the same (0, -1.5, 0) arguments. Change both together.
-                screen.boardNode.c(0.0f, -1.5f, 0.0f);
-                screen.cameraTarget.c(screen.boardNode);
+                screen.boardNode.setLocalTranslation(0.0f, -1.5f, 0.0f);
+                screen.cameraTarget.attachChild(screen.boardNode);
             }
 
-            if (node.C().equals("Skater-ogremesh"))
+            if (node.getName().equals("Skater-ogremesh"))
             {
                 screen.skaterNode = node;
-                screen.skaterNode.c(0.0f, -1.5f, 0.0f);
-                screen.skaterNode.a(f.Never);
-                screen.cameraTarget.c(screen.skaterNode);
+                screen.skaterNode.setLocalTranslation(0.0f, -1.5f, 0.0f);
+                screen.skaterNode.setCullHint(CullHint.Never);
+                screen.cameraTarget.attachChild(screen.skaterNode);
                 AnimControl animControl = (AnimControl) screen.skaterNode
-                        .a(AnimControl.class);
-                screen.skaterAnim = animControl.a();
+                        .getControl(AnimControl.class);
+                screen.skaterAnim = animControl.createChannel();
             }
         }
 

@@ -20,12 +20,12 @@ class TricksPopupCloseListener implements CountListener
     @Override
     public void onCount(int index)
     {
-        TricksScreen.getGame().closePopup(popup);
+        TricksScreen.getGame().removeScreen(popup);
     }
 
     @Override
     public void onReset()
     {
-        TricksScreen.getGame().closePopup(popup);
+        TricksScreen.getGame().removeScreen(popup);
     }
 }

@@ -1,7 +1,7 @@
 package com.fenrevel.ui;
 
 import com.jme3.math.Vector2f;
-import com.jme3.scene.f;
+import com.jme3.scene.Spatial.CullHint;
 import com.fenrevel.deck.Item;
 import com.fenrevel.state.TitleListener;
 import com.fenrevel.ui.engine.ParticleType;
@@ -50,7 +50,7 @@ class TricksPurchaseListener implements TitleListener
 
         if (screen.hintTooltip != null)
         {
-            screen.hintTooltip.a(f.Always);
+            screen.hintTooltip.setCullHint(CullHint.Always);
         }
 
         screen.glow(1.0f, Colors.skyBlue());
@@ -62,7 +62,7 @@ class TricksPurchaseListener implements TitleListener
         {
             if (screen.actionTooltip != null)
             {
-                screen.removeElement(screen.actionTooltip);
+                screen.detachChild(screen.actionTooltip);
             }
 
             screen.actionTooltip = new Tooltip(TricksScreen.widthPercent(20),

@@ -152,31 +152,31 @@ public class TricksScreen extends Screen3D {
       this.spriteAtlas.loadAtlas("decks");
       this.spriteAtlas.loadAtlas("skater");
       this.spriteAtlas.loadAtlas("tricks");
-      Node screenGUINode = this.getScreenManager().getGuiNode();
-      screenGUINode.z();
+      Node screenGUINode = this.getScreenManager().getBackgroundNode();
+      screenGUINode.detachAllChildren();
       Sprite background = this.spriteAtlas.createSprite("splash_background", this.assetManager);
       // Background is stretched to the full screen; its aspect ratio is not kept.
       background.scaleToWidth(this.widthPercent(100.0F));
       background.scaleToHeight(this.heightPercent(100.0F));
       screenGUINode.attachChild(background);
-      screenGUINode.t();
+      screenGUINode.updateGeometricState();
       // Each tutorial step is shown at most once, because its preference flag is set when the step
       // is chosen. If both are due, LEVEL_TRICK is checked second and overrides PURCHASE_TRICK,
       // but both flags are still set.
-      if (this.getScreenManager().getTrickNotifications().getPurchasedTrick() != null && !this.getScreenManager().getPreferences().getBoolean(PrefKey.TOURNAMENT_TRICK_PURCHASED, false)) {
+      if (this.getScreenManager().getAdvisor().getPurchasedTrick() != null && !this.getScreenManager().getGameSettings().getBoolean(PrefKey.TOURNAMENT_TRICK_PURCHASED, false)) {
          this.pendingAction = TricksTutorialStep.PURCHASE_TRICK;
-         this.getScreenManager().getPreferences().putBoolean(PrefKey.TOURNAMENT_TRICK_PURCHASED, true);
+         this.getScreenManager().getGameSettings().putBoolean(PrefKey.TOURNAMENT_TRICK_PURCHASED, true);
       }
 
-      if (this.getScreenManager().getTrickNotifications().getLeveledTrick() != null && !this.getScreenManager().getPreferences().getBoolean(PrefKey.TRICK_LEVELED_UP, false)) {
+      if (this.getScreenManager().getAdvisor().getLeveledTrick() != null && !this.getScreenManager().getGameSettings().getBoolean(PrefKey.TRICK_LEVELED_UP, false)) {
          this.pendingAction = TricksTutorialStep.LEVEL_TRICK;
-         this.getScreenManager().getPreferences().putBoolean(PrefKey.TRICK_LEVELED_UP, true);
+         this.getScreenManager().getGameSettings().putBoolean(PrefKey.TRICK_LEVELED_UP, true);
       }
 
-      this.getScreenManager().getCurrencyBar().show();
+      this.getScreenManager().getTopBar().show();
       this.getScreenManager().getTopBar().setTitle(Localizer.uiString("TRICKS"));
       this.getScreenManager().showLoading();
-      this.getScreenManager().getItemInfoPanel().clear();
+      this.getScreenManager().getInfoPanel().clear();
       this.gameState = (SkateGameState)app.getStateManager().getState(SkateGameState.class);
       this.trickList = new ArrayList();
       this.trickList.addAll(ItemCatalog.listTricks());
@@ -195,13 +195,13 @@ public class TricksScreen extends Screen3D {
       this.itemBar.setSelectionListener(itemChangedListener);
       this.itemBar.build();
       this.purchaseListener = new TricksStateResetListener(this);
-      this.getScreenManager().getParticleManager().startBackgroundEffect(ParticleType.BITS, Colors.skyBlue(), 0.4F, 25);
+      this.getScreenManager().getParticles().startBackgroundEffect(ParticleType.BITS, Colors.skyBlue(), 0.4F, 25);
       this.scoreListener = new TricksPurchaseListener(this);
       this.bonusListener = new TricksLevelListener(this);
       // These three registrations must be mirrored by the removals in resetLabels.
-      this.gameState.nameEvents.addListener(this.purchaseListener);
-      this.gameState.titleEvents.addListener(this.scoreListener);
-      this.gameState.changeEvents.addListener(this.bonusListener);
+      this.gameState.trickNames.addListener(this.purchaseListener);
+      this.gameState.trickTitles.addListener(this.scoreListener);
+      this.gameState.trickLevelEvents.addListener(this.bonusListener);
       this.trickNameLabel = new Label("", this.widthPercent(4.0F), this.heightPercent(52.0F), this.widthPercent(31.0F), this.heightPercent(46.0F) - this.getScreenManager().getTopBar().getHeight(), FontFactory.loadFont(this.assetManager, FontSize.LARGE));
       this.trickNameLabel.setHorizontalAlignment(HorizontalAlignment.LEFT);
       this.trickNameLabel.setVerticalAlignment(VerticalAlignment.TOP);
@@ -275,7 +275,7 @@ public class TricksScreen extends Screen3D {
       if (purchasedItem != null) {
          LOG.info("double purchased trick gesture:" + purchasedItem.effect.getDirection());
          if (purchasedItem.effect.getDirection().contains("DOUBLE")) {
-            for (String ownedTrickId : (List<String>)this.gameState.getPurchasedTricks()) {
+            for (String ownedTrickId : (List<String>)this.gameState.getTrickIds()) {
                TrickItem trickItem = ItemCatalog.findTrick(ownedTrickId);
                if (trickItem != null) {
                   LOG.info("double purchased check trick gesture:" + trickItem.effect.getDirection());
@@ -288,7 +288,7 @@ public class TricksScreen extends Screen3D {
 
             TrainerPopup trainerPopup = new TrainerPopup("DOUBLE GESTURES", "You just purchased a trick with a two-finger gesture!", "To use this trick, swipe two fingers in the direction of the arrows at the same time.", "GOT IT");
             trainerPopup.setListener(new TricksPopupCloseListener(this, trainerPopup));
-            this.getScreenManager().showPopup(trainerPopup);
+            this.getScreenManager().addScreen(trainerPopup);
          } else {
             LOG.info("not a double gesture trick");
          }
@@ -301,15 +301,15 @@ public class TricksScreen extends Screen3D {
     * nothing matches, scrollIndex stays 0 and index 2 is centered.
     */
    private void initScrollPosition() {
-      TrickItem purchasedTrick = this.getScreenManager().getTrickNotifications().getPurchasedTrick();
-      TrickItem upgradedTrick = this.getScreenManager().getTrickNotifications().getLeveledTrick();
+      TrickItem purchasedTrick = this.getScreenManager().getAdvisor().getPurchasedTrick();
+      TrickItem upgradedTrick = this.getScreenManager().getAdvisor().getLeveledTrick();
       if (this.useSelectedTrick && upgradedTrick != null) {
          this.scrollToCurrentTrick(upgradedTrick);
       } else if (upgradedTrick != null && purchasedTrick != null) {
          // With both notifications pending, the leveled trick is shown only if the player is below
          // the purchased trick's unlock level and its sort order by rank; otherwise the purchased
          // trick wins.
-         if (this.gameState.getLevel() < purchasedTrick.unlockLevel && this.gameState.getRank() < purchasedTrick.sortOrder) {
+         if (this.gameState.getLevel() < purchasedTrick.unlockLevel && this.gameState.getTotalRank() < purchasedTrick.sortOrder) {
             this.scrollToCurrentTrick(upgradedTrick);
          } else {
             this.scrollToTrick(purchasedTrick);
@@ -324,7 +324,7 @@ public class TricksScreen extends Screen3D {
          // scrollIndex.
          for(int i = 0; i < this.trickList.size(); ++i) {
             Item trickItem = (Item)this.trickList.get(i);
-            if (!this.gameState.ownsTrick(trickItem.id) && !this.gameState.isTrickLocked(trickItem.id)) {
+            if (!this.gameState.hasPurchasedTrick(trickItem.id) && !this.gameState.isLocked(trickItem.id)) {
                this.scrollIndex = i - 2;
                return;
             }
@@ -332,7 +332,7 @@ public class TricksScreen extends Screen3D {
 
          for(int i = 0; i < this.trickList.size(); ++i) {
             Item trickItem = (Item)this.trickList.get(i);
-            if (this.gameState.ownsTrick(trickItem.id)) {
+            if (this.gameState.hasPurchasedTrick(trickItem.id)) {
                this.scrollIndex = i - 3;
                return;
             }
@@ -369,12 +369,12 @@ public class TricksScreen extends Screen3D {
       TrickItem trickItem = (TrickItem)item;
       LOG.info("showItem: " + item.id + " " + item.name);
       this.getScreenManager().getActionButton().setItem(item);
-      this.getScreenManager().getItemInfoPanel().showItem(item);
+      this.getScreenManager().getInfoPanel().showItem(item);
       if (this.skaterAnim != null) {
          this.setNewTrick(trickItem.effect);
       }
 
-      if (this.gameState.isTrickLocked(item.id) && this.hintTooltip != null) {
+      if (this.gameState.isLocked(item.id) && this.hintTooltip != null) {
          this.hintTooltip.setCullHint(Spatial.CullHint.Always);
       }
 
@@ -397,7 +397,7 @@ public class TricksScreen extends Screen3D {
    final void finishPreload() {
       LOG.info("finishPreload");
       Application app = this.app;
-      if (!this.getScreenManager().isLowDetailMode() && this.gameState.getClothing().size() > 0) {
+      if (!this.getScreenManager().isLowDetailMode() && this.gameState.getEquippedItems().size() > 0) {
          this.getScreenManager().getClothingBuilder().dressSkater(this.skaterNode, new TricksClothingBuildListener(this, app));
       } else {
          this.setupScene(app);
@@ -415,14 +415,14 @@ public class TricksScreen extends Screen3D {
       ambientLight.setColor(new ColorRGBA(0.65F, 0.65F, 0.65F, 1.0F));
       this.screenNode.addLight(ambientLight);
       DirectionalLight directionalLight = new DirectionalLight();
-      directionalLight.setDirection((new Vector3f(15.0F, -10.0F, -5.0F)).g());
+      directionalLight.setDirection((new Vector3f(15.0F, -10.0F, -5.0F)).normalize());
       this.screenNode.addLight(directionalLight);
       DirectionalLight directionalLight2 = new DirectionalLight();
-      directionalLight2.setDirection((new Vector3f(-25.0F, -10.0F, -5.0F)).g());
+      directionalLight2.setDirection((new Vector3f(-25.0F, -10.0F, -5.0F)).normalize());
       directionalLight2.setColor(new ColorRGBA(0.5F, 0.5F, 0.5F, 1.0F));
       this.screenNode.addLight(directionalLight2);
       DirectionalLight directionalLight3 = new DirectionalLight();
-      directionalLight3.setDirection((new Vector3f(-5.0F, -20.0F, 5.0F)).g());
+      directionalLight3.setDirection((new Vector3f(-5.0F, -20.0F, 5.0F)).normalize());
       directionalLight3.setColor(new ColorRGBA(0.5F, 0.5F, 0.5F, 1.0F));
       this.screenNode.addLight(directionalLight3);
       this.chaseCam = new SkaterChaseCam(cam, this.cameraTarget, app.getInputManager());
@@ -457,7 +457,7 @@ public class TricksScreen extends Screen3D {
 
       if (boardGeom != null) {
          Material deckMat = boardGeom.getMaterial();
-         Loadout pending = ItemCatalog.findDeck(this.gameState.getEquipment().deckId);
+         Loadout pending = ItemCatalog.findDeck(this.gameState.getDeckState().deckName);
          TextureKey deckKey = new TextureKey(pending.texturePath, false);
          Texture deckTexture = this.assetManager.loadTexture(deckKey);
          deckMat.setTexture("ColorMap", deckTexture);
@@ -484,22 +484,22 @@ public class TricksScreen extends Screen3D {
     */
    private void setNewTrick(TrickInfo trickInfo) {
       if (trickInfo != null && trickInfo.getAnimationName() != null && this.skaterAnim != null && this.boardAnim != null) {
-         LOG.info("setNewTrick: " + trickInfo.getId());
+         LOG.info("setNewTrick: " + trickInfo.getTrickId());
          this.skaterAnim.setAnim("Skater_" + trickInfo.getAnimationName(), 0.0F);
-         this.skaterAnim.a(0.0F);
+         this.skaterAnim.setSpeed(0.0F);
          this.boardAnim.setAnim("Skateboard_" + trickInfo.getAnimationName(), 0.0F);
-         this.boardAnim.a(0.0F);
-         // A named entry in speedScales takes priority. Otherwise each channel uses its own d()
+         this.boardAnim.setSpeed(0.0F);
+         // A named entry in speedScales takes priority. Otherwise each channel uses its own getAnimMaxTime()
          // value, halved when the pose position is exactly 0.5.
          if (speedScales.get(trickInfo.getName()) != null) {
-            this.skaterAnim.b((Float)speedScales.get(trickInfo.getName()));
-            this.boardAnim.b((Float)speedScales.get(trickInfo.getName()));
+            this.skaterAnim.setTime((Float)speedScales.get(trickInfo.getName()));
+            this.boardAnim.setTime((Float)speedScales.get(trickInfo.getName()));
          } else if (trickInfo.getPosePosition() == 0.5) {
-            this.skaterAnim.b(this.skaterAnim.d() / 2.0F);
-            this.boardAnim.b(this.boardAnim.d() / 2.0F);
+            this.skaterAnim.setTime(this.skaterAnim.getAnimMaxTime() / 2.0F);
+            this.boardAnim.setTime(this.boardAnim.getAnimMaxTime() / 2.0F);
          } else {
-            this.skaterAnim.b(this.skaterAnim.d());
-            this.boardAnim.b(this.boardAnim.d());
+            this.skaterAnim.setTime(this.skaterAnim.getAnimMaxTime());
+            this.boardAnim.setTime(this.boardAnim.getAnimMaxTime());
          }
 
          this.skaterAnim.setLoopMode(LoopMode.DontLoop);
@@ -536,9 +536,9 @@ public class TricksScreen extends Screen3D {
     * experience.
     */
    private void updateTrickUI(TrickInfo trickInfo) {
-      TrickItem trickItem = ItemCatalog.findTrickById(trickInfo.getId());
+      TrickItem trickItem = ItemCatalog.findTrickById(trickInfo.getTrickId());
       TrickState trickState = this.gameState.getTrickState(trickItem.id);
-      LOG.info("updateTrickUI: " + trickInfo.getId());
+      LOG.info("updateTrickUI: " + trickInfo.getTrickId());
       int currentTier = 0;
       int baselineScore = 0;
       int currentExperience = 0;
@@ -552,16 +552,16 @@ public class TricksScreen extends Screen3D {
 
       // Past the last phase, levelHelper is 1 so the progress division below stays finite, and -1
       // marks that there is no next level.
-      if (currentTier < trickItem.effect.getPhases().size()) {
-         LevelTier baseTier = (LevelTier)trickItem.effect.getPhases().get(currentTier);
-         if (currentTier + 1 < trickItem.effect.getPhases().size()) {
-            nextLevelRemainder = ((LevelTier)trickItem.effect.getPhases().get(currentTier + 1)).getBasePoints();
+      if (currentTier < trickItem.effect.getLevels().size()) {
+         LevelTier baseTier = (LevelTier)trickItem.effect.getLevels().get(currentTier);
+         if (currentTier + 1 < trickItem.effect.getLevels().size()) {
+            nextLevelRemainder = ((LevelTier)trickItem.effect.getLevels().get(currentTier + 1)).getPoints();
          } else {
             nextLevelRemainder = -1;
          }
 
-         levelHelper = baseTier.getRequiredExperience();
-         baselineScore = baseTier.getBasePoints();
+         levelHelper = baseTier.getXpRequired();
+         baselineScore = baseTier.getPoints();
       } else {
          nextLevelRemainder = -1;
          levelHelper = 1;
@@ -574,7 +574,7 @@ public class TricksScreen extends Screen3D {
       // over the requirement with a higher phase left, LEVEL_UP; otherwise MAX_LEVEL.
       if (currentExperience < levelHelper) {
          this.levelLabel.setText(Localizer.uiFormat("LEVEL_FORMAT", new Object[]{currentTier + 1}));
-      } else if (currentTier < trickItem.effect.getPhases().size() - 1) {
+      } else if (currentTier < trickItem.effect.getLevels().size() - 1) {
          this.levelLabel.setText(Localizer.uiString("LEVEL_UP"));
       } else {
          this.levelLabel.setText(Localizer.uiString("MAX_LEVEL"));
@@ -606,7 +606,7 @@ public class TricksScreen extends Screen3D {
       this.levelHelperLabel.setText(Localizer.uiFormat("LEVEL_HELPER", new Object[]{baselineScore}));
       // The points and progress widgets are visible only while isTrickLocked is true and hidden
       // for every other trick.
-      if (this.gameState.isTrickLocked(trickItem.id)) {
+      if (this.gameState.isLocked(trickItem.id)) {
          this.basePointsLabel.setCullHint(Spatial.CullHint.Never);
          this.nextLevelPointsLabel.setCullHint(Spatial.CullHint.Never);
          this.progressBar.setCullHint(Spatial.CullHint.Never);
@@ -626,9 +626,9 @@ public class TricksScreen extends Screen3D {
 
    @Override
    public boolean handleTouch(TouchEvent event, float worldX, float worldY) {
-      // Touches whose f() falls below a quarter of the screen height cancel the gesture in
+      // Touches whose getY() falls below a quarter of the screen height cancel the gesture in
       // progress; the event still goes to the base handler either way.
-      if (event.f() < this.heightPercent(25.0F)) {
+      if (event.getY() < this.heightPercent(25.0F)) {
          this.getScreenManager().getGestureTrainer().cancelGesture();
       }
 
@@ -639,7 +639,7 @@ public class TricksScreen extends Screen3D {
    public boolean handleTouch2(TouchEvent event, float worldX, float worldY) {
       // Only events above the bottom 20 percent reach the gesture trainer. The method always
       // returns false.
-      if (event.f() > this.heightPercent(20.0F)) {
+      if (event.getY() > this.heightPercent(20.0F)) {
          this.getScreenManager().getGestureTrainer().onTouch(event, worldX, worldY);
       }
 
@@ -648,7 +648,7 @@ public class TricksScreen extends Screen3D {
 
    @Override
    public boolean handleMouseButton2(MouseButtonEvent event, float worldX, float worldY) {
-      if (event.h() > this.heightPercent(20.0F)) {
+      if (event.getY() > this.heightPercent(20.0F)) {
          this.getScreenManager().getGestureTrainer().onMouseButton(event, worldX, worldY);
       }
 
@@ -712,9 +712,9 @@ public class TricksScreen extends Screen3D {
     */
    @Override
    public void resetLabels() {
-      this.gameState.nameEvents.removeListener(this.purchaseListener);
-      this.gameState.titleEvents.removeListener(this.scoreListener);
-      this.gameState.changeEvents.removeListener(this.bonusListener);
+      this.gameState.trickNames.removeListener(this.purchaseListener);
+      this.gameState.trickTitles.removeListener(this.scoreListener);
+      this.gameState.trickLevelEvents.removeListener(this.bonusListener);
       this.getScreenManager().getGestureTrainer().clearListener();
       this.getScreenManager().getGestureTrainer().hideGesture();
       this.getScreenManager().getActionButton().setListener((ToggleListener)null);
@@ -743,7 +743,7 @@ public class TricksScreen extends Screen3D {
     * board.
     */
    private void createSparkEmitter() {
-      if (this.getScreenManager().areEffectsEnabled() && this.boardNode != null) {
+      if (this.getScreenManager().particlesEnabled() && this.boardNode != null) {
          ColorRGBA color = Colors.gold();
          this.sparkEmitter = new ParticleEmitter("Spark", ParticleMesh.Type.Triangle, 25);
          // New instances are built so the shared color from Colors.gold() is not modified; the end
@@ -751,21 +751,21 @@ public class TricksScreen extends Screen3D {
          ColorRGBA startColor = new ColorRGBA(color.r, color.g, color.b, color.a);
          ColorRGBA endColor = new ColorRGBA(color.r, color.g, color.b, color.a);
          endColor.a = 0.0F;
-         this.sparkEmitter.b(startColor);
-         this.sparkEmitter.a(endColor);
-         this.sparkEmitter.e(4.0F);
-         this.sparkEmitter.a(6.0F);
-         this.sparkEmitter.b(true);
-         this.sparkEmitter.d((float)25);
-         this.sparkEmitter.a(0.0F, 0.0F, 0.0F);
-         this.sparkEmitter.c(0.5F);
-         this.sparkEmitter.b(0.7F);
-         this.sparkEmitter.b().a(new Vector3f(0.0F, 1.0F, 0.0F));
-         this.sparkEmitter.b().a(0.2F);
-         this.sparkEmitter.b(1);
-         this.sparkEmitter.c(1);
+         this.sparkEmitter.setStartColor(startColor);
+         this.sparkEmitter.setEndColor(endColor);
+         this.sparkEmitter.setStartSize(4.0F);
+         this.sparkEmitter.setEndSize(6.0F);
+         this.sparkEmitter.setFacingVelocity(true);
+         this.sparkEmitter.setParticlesPerSec((float)25);
+         this.sparkEmitter.setGravity(0.0F, 0.0F, 0.0F);
+         this.sparkEmitter.setLowLife(0.5F);
+         this.sparkEmitter.setHighLife(0.7F);
+         this.sparkEmitter.getParticleInfluencer().setInitialVelocity(new Vector3f(0.0F, 1.0F, 0.0F));
+         this.sparkEmitter.getParticleInfluencer().setVelocityVariation(0.2F);
+         this.sparkEmitter.setImagesX(1);
+         this.sparkEmitter.setImagesY(1);
          Material effectMaterial = new Material(this.assetManager, "Common/MatDefs/Misc/Particle.j3md");
-         String smokeTexturePath = this.getScreenManager().getParticleManager().getTexturePath(ParticleType.SMOKE);
+         String smokeTexturePath = this.getScreenManager().getParticles().getTexturePath(ParticleType.SMOKE);
          if (smokeTexturePath == null) {
             return;
          }
@@ -774,7 +774,7 @@ public class TricksScreen extends Screen3D {
          effectMaterial.setTexture("Texture", smokeTexture);
          this.sparkEmitter.setMaterial(effectMaterial);
          this.boardNode.attachChild(this.sparkEmitter);
-         this.sparkEmitter.c(false);
+         this.sparkEmitter.setEnabled(false);
       }
 
    }
@@ -789,11 +789,11 @@ public class TricksScreen extends Screen3D {
          startColor.a = 0.5F;
          ColorRGBA endColor = new ColorRGBA(color.r, color.g, color.b, color.a);
          endColor.a = 0.0F;
-         this.sparkEmitter.b(startColor);
-         this.sparkEmitter.a(endColor);
-         this.sparkEmitter.c(true);
-         this.sparkEmitter.d(25.0F);
-         this.getScreenManager().getTimers().start("Particle", new TricksFadeAnimation(this, particleLifespan, 0.0F, 1.0F));
+         this.sparkEmitter.setStartColor(startColor);
+         this.sparkEmitter.setEndColor(endColor);
+         this.sparkEmitter.setEnabled(true);
+         this.sparkEmitter.setParticlesPerSec(25.0F);
+         this.getScreenManager().getTweenManager().add("Particle", new TricksFadeAnimation(this, particleLifespan, 0.0F, 1.0F));
       }
 
    }

@@ -19,7 +19,7 @@ class TricksStateResetListener implements NameListener
     {
         if (screen.actionTooltip != null)
         {
-            screen.removeElement(screen.actionTooltip);
+            screen.detachChild(screen.actionTooltip);
         }
 
         TricksScreen.getGame().getTutorial().tricksUpdated();

@@ -31,10 +31,10 @@ class TrucksTabListener implements ToggleListener {
         // A new pose object is made on each toggle, so no other tab's pose is shared or changed.
         screen.cameraPose = new CameraPose(screen, 2.6f, -0.3f, 1.8849556f, new Vector3f(-0.1f, -0.4f, -1.0f));
         screen.category = "TRUCKS";
-        screen.stageButton.a(com.jme3.scene.f.Never);
+        screen.stageButton.setCullHint(com.jme3.scene.Spatial.CullHint.Never);
 
         // The refresh comes after the category is set, so the deck state is redrawn for this tab.
-        screen.updateDeckState(screen.gameState.getDeck());
+        screen.updateDeckState(screen.gameState.getDeckState());
         // All three tabs are reset, this one included, whichever was toggled.
         truckTab.reset();
         bearingsTab.reset();

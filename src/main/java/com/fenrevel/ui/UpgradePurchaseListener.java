@@ -21,7 +21,7 @@ class UpgradePurchaseListener implements ResultListener {
     // deck.
     screen.updateDeckState(deck);
     screen.startSpin();
-    screen.gameState.setModified(true);
+    screen.gameState.setDirty(true);
     // Each of the four categories has its own effect and message. Any other category still
     // refreshes and spins but shows neither.
     if (category == Category.WHEELS) {
@@ -44,11 +44,11 @@ class UpgradePurchaseListener implements ResultListener {
     // Swap a shown tooltip for the next tutorial tip
     if (screen.tooltip != null) {
       // The old tooltip is removed before it is replaced, so only one is attached at a time.
-      screen.removeElement(screen.tooltip);
-      screen.tooltip = new Tooltip(PartsScreen.toScreenX(20.0f), PartsScreen.toScreenY(15.0f), Localizer.uiString("TUT_5_3_TIP"), FontFactory.loadFont(screen.assetManager, FontSize.MEDIUM), screen.assetManager, screen.spriteManager);
+      screen.detachChild(screen.tooltip);
+      screen.tooltip = new Tooltip(PartsScreen.widthPercent(20.0f), PartsScreen.heightPercent(15.0f), Localizer.uiString("TUT_5_3_TIP"), FontFactory.loadFont(screen.assetManager, FontSize.MEDIUM), screen.assetManager, screen.spriteManager);
       screen.tooltip.setAnchor(0.0f, 0.55f);
       screen.tooltip.pack();
-      screen.tooltip.c(PartsScreen.toScreenX(25.0f), PartsScreen.toScreenY(83.0f), 1000.0f);
+      screen.tooltip.setLocalTranslation(PartsScreen.widthPercent(25.0f), PartsScreen.heightPercent(83.0f), 1000.0f);
       screen.addElement(screen.tooltip);
     }
   }

@@ -6,7 +6,7 @@ import com.jme3.scene.Spatial;
 /**
  * a visitor component for setting a looping animation on each animated spatial
  */
-class AnimationNameVisitor implements com.jme3.scene.d {
+class AnimationNameVisitor implements com.jme3.scene.SceneGraphVisitor {
     private final String animName;
 
     AnimationNameVisitor(String name) {
@@ -14,28 +14,28 @@ class AnimationNameVisitor implements com.jme3.scene.d {
     }
 
     @Override
-    public void a(Spatial spatial) {
-       AnimControl animControl = (AnimControl) spatial.a(
+    public void visit(Spatial spatial) {
+       AnimControl animControl = (AnimControl) spatial.getControl(
                     AnimControl.class);
         if (animControl != null) {
-            com.jme3.animation.a_2 animation;
+            com.jme3.animation.AnimChannel animation;
             // Takes the first animation when the control reports more than zero. Otherwise it
             // falls back to the no-argument accessor.
-            if (animControl.b() > 0)
-                animation = animControl.a(0);
+            if (animControl.getNumChannels() > 0)
+                animation = animControl.getChannel(0);
             else {
-                animation = animControl.a();
+                animation = animControl.createChannel();
             }
             // Every animated spatial loops, whatever its name.
-            animation.a(com.jme3.animation.i.Loop);
+            animation.setLoopMode(com.jme3.animation.LoopMode.Loop);
             String animationName = animName;
-            String modelName = spatial.C();
+            String modelName = spatial.getName();
             // Only a spatial whose name equals "Skater-ogremesh" gets the prefix, so "idle"
             // becomes "Skater_idle".
             if (modelName.equals("Skater-ogremesh")) {
                 animationName = "Skater_" + animationName;
             }
-            animation.a(animationName);
+            animation.setAnim(animationName);
         }
         }
     }

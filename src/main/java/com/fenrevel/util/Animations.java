@@ -9,6 +9,6 @@ public class Animations {
      */
     public static void setLoopAnimation(Node spatial, String name) {
         AnimationNameVisitor visitor = new AnimationNameVisitor(name);
-        spatial.a(visitor);
+        spatial.depthFirstTraversal(visitor);
     }
 }

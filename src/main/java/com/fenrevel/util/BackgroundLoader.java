@@ -23,7 +23,7 @@ public class BackgroundLoader extends Thread {
 
     private static final Logger log = Logger.getLogger("BackgroundLoader");
     private Application app;
-    private com.jme3.asset.i assetManager;
+    private com.jme3.asset.AssetManager assetManager;
     private NetworkMonitor networkMonitor;
     private List modelQueue;
     private List cancelledModels;
@@ -34,7 +34,7 @@ public class BackgroundLoader extends Thread {
     // true once the loading thread has been told to stop
     private boolean stopped;
 
-    public BackgroundLoader(final Application app, com.jme3.asset.i manager, final NetworkMonitor monitor) {
+    public BackgroundLoader(final Application app, com.jme3.asset.AssetManager manager, final NetworkMonitor monitor) {
         this.app = app;
         assetManager = manager;
         networkMonitor = monitor;
@@ -75,7 +75,7 @@ public class BackgroundLoader extends Thread {
 
     public void queueTexture(final TextureKey key, final LoadListener listener, boolean failed) {
         synchronized (textureQueue) {
-            log.log(Level.INFO, "added to queue: " + key.b());
+            log.log(Level.INFO, "added to queue: " + key.getName());
             textureQueue.add(new LoadRequest(this, key, listener, failed));
         }
     }
@@ -162,18 +162,18 @@ public class BackgroundLoader extends Thread {
                 Node model;
                 // A result that is not a Node is wrapped in a new Node, so model listeners always
                 // receive a Node.
-                Spatial spatial = assetManager.b((String) request.key);
+                Spatial spatial = assetManager.loadModel((String) request.key);
                 if (spatial instanceof Node == false) {
                     model = new Node();
-                    model.c(spatial);
+                    model.attachChild(spatial);
                 } else {
-                    model = (Node) assetManager.b((String) request.key);
+                    model = (Node) assetManager.loadModel((String) request.key);
                 }
                 log.log(Level.INFO, "loaded: " + (String) request.key);
-                app.a(new CallbackTask(this, model, request.listener, false));
+                app.enqueue(new CallbackTask(this, model, request.listener, false));
                 success = true;
-            } catch (com.jme3.asset.j ex) {
-                app.a(new CallbackTask(this, null, request.listener, true));
+            } catch (com.jme3.asset.AssetNotFoundException ex) {
+                app.enqueue(new CallbackTask(this, null, request.listener, true));
             }
 
         }
@@ -207,12 +207,12 @@ public class BackgroundLoader extends Thread {
         // to avoid locking out the main thread.
         if (null != request) {
             try {
-                final Texture texture = assetManager.a((TextureKey) request.key);
-                log.log(Level.INFO, "loaded: " + texture.g());
-                app.a(new CallbackTask(this, texture, request.listener, false));
+                final Texture texture = assetManager.loadTexture((TextureKey) request.key);
+                log.log(Level.INFO, "loaded: " + texture.getName());
+                app.enqueue(new CallbackTask(this, texture, request.listener, false));
                 success = true;
-            } catch (com.jme3.asset.j ex) {
-                app.a(new CallbackTask(this, null, request.listener, true));
+            } catch (com.jme3.asset.AssetNotFoundException ex) {
+                app.enqueue(new CallbackTask(this, null, request.listener, true));
             }
 
         }

@@ -39,7 +39,7 @@ public class BonusCalculator {
         if(trick instanceof TrickStats) {
             // Dividing by 4f keeps the fraction, so level 3 scales by 0.75 instead of 0; the final
             // cast truncates.
-            trickPower = (int)(points * ((int)com.jme3.math.c.g(trick.getMisses() * 1.7f) + (int)com.jme3.math.c.g(trick.getSpeed() * 1.7f) * (level / 4f)) + baseTrickPower);
+            trickPower = (int)(points * ((int)com.jme3.math.FastMath.floor(trick.getMisses() * 1.7f) + (int)com.jme3.math.FastMath.floor(trick.getSpeed() * 1.7f) * (level / 4f)) + baseTrickPower);
         }
 
         //bonus from accuracy with power cap ON
@@ -60,8 +60,8 @@ public class BonusCalculator {
             for (TrickData td : trickDatas) {
                 if (td.getDifficulty() == Rating.PERFECT || td.getDifficulty() == Rating.EPIC) {
                     float val = getMultiplier(td);
-                    int base = (int)com.jme3.math.c.g(pointsFour * val);
-                    sum = (int)com.jme3.math.c.g((int)com.jme3.math.c.g(val * ratio4) * (level / 4f) + base) + sum;
+                    int base = (int)com.jme3.math.FastMath.floor(pointsFour * val);
+                    sum = (int)com.jme3.math.FastMath.floor((int)com.jme3.math.FastMath.floor(val * ratio4) * (level / 4f) + base) + sum;
                 }
             }
         }
@@ -77,8 +77,8 @@ public class BonusCalculator {
             for (TrickData td : trickDatas) {
                 if (td.getDifficulty() == Rating.GOOD) {
                     float val = getMultiplier(td);
-                    int base = (int)com.jme3.math.c.g(pointsFour * val);
-                    sum = (int)com.jme3.math.c.g((int)com.jme3.math.c.g(val * ratio4) * (level / 4f) + base) + sum;
+                    int base = (int)com.jme3.math.FastMath.floor(pointsFour * val);
+                    sum = (int)com.jme3.math.FastMath.floor((int)com.jme3.math.FastMath.floor(val * ratio4) * (level / 4f) + base) + sum;
                 }
             }
         }

@@ -7,9 +7,9 @@ class CacheEntry
 	 */
 	final com.fenrevel.util.TextureCache cache;
 	public String sourcePath;
-	public com.jme3.asset.e asset;
+	public com.jme3.asset.AssetInfo asset;
 
-	public CacheEntry(com.fenrevel.util.TextureCache cache, String path, com.jme3.asset.e entry)
+	public CacheEntry(com.fenrevel.util.TextureCache cache, String path, com.jme3.asset.AssetInfo entry)
 	{
 		this.cache = cache;
 		this.sourcePath = path;

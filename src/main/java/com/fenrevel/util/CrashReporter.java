@@ -17,14 +17,14 @@ import org.acra.ReportField;
  * Turns crash reports into ErrorReport messages once a StatReporter is set. Reports arriving
  * earlier are queued.
  */
-public class CrashReporter implements org.acra.b.e {
+public class CrashReporter implements org.acra.sender.ReportSender {
     private static final Logger log = Logger.getLogger(CrashReporter.class.getName());
     private StatReporter connection;
     private List pendingReports = new LinkedList();
     private String playerId = "";
 
     @Override
-    public void a(org.acra.f report) throws org.acra.b.f {
+    public void send(org.acra.collector.CrashReportData report) throws org.acra.sender.ReportSenderException {
         // With no connection, the report is kept for setConnection to send.
         if (this.connection != null) {
             ErrorReport errorMessage = new ErrorReport();
@@ -51,12 +51,12 @@ public class CrashReporter implements org.acra.b.e {
         this.connection = con;
 
         // Send the reports that were queued before a connection was available
-        for (org.acra.f report : (List<org.acra.f>) this.pendingReports) {
+        for (org.acra.collector.CrashReportData report : (List<org.acra.collector.CrashReportData>) this.pendingReports) {
             try {
                 // A report failing with the checked exception is logged, and the loop goes on to
                 // the rest.
-                this.a(report);
-            } catch (org.acra.b.f exception) {
+                this.send(report);
+            } catch (org.acra.sender.ReportSenderException exception) {
                 log.log(Level.WARNING, "Failed to send pre-network crash reports", exception);
             }
         }

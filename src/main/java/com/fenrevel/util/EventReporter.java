@@ -59,7 +59,7 @@ public class EventReporter
 	{
 		m_connection = reporter;
 		// The level is read once here, and headers keep this value until init runs again.
-		m_playerLevel = state.getPlayerLevel();
+		m_playerLevel = state.getLevel();
 		m_gameState = state;
 	}
 
@@ -81,12 +81,12 @@ public class EventReporter
 	{
 		header.level = m_playerLevel;
 		// score carries the number of unlocked tricks, and rank is always 0.
-		header.score = m_gameState.getUnlockedTricks().size();
+		header.score = m_gameState.getTrickIds().size();
 		header.rank = 0;
 		// lastUpdated must already be non-null, since only its time is changed.
 		header.lastUpdated.setTime(System.currentTimeMillis());
-		header.id = m_gameState.getPlayerId();
-		header.count = m_gameState.getSessionCount();
+		header.id = m_gameState.getUserId();
+		header.count = m_gameState.getSessionId();
 	}
 
 	public void send(Message m)
@@ -94,7 +94,7 @@ public class EventReporter
 		// Every PromptResponse1 gets the current player id here, even when its header was never
 		// filled.
 		if (m instanceof PromptResponse1)
-			((PromptResponse1)m).data.id = m_gameState.getPlayerId();
+			((PromptResponse1)m).data.id = m_gameState.getUserId();
 		// tutorial steps go out immediately, everything else is queued
 		if ((m instanceof TutorialStepsMessage))
 			m_connection.sendMessage(m);
@@ -175,7 +175,7 @@ public class EventReporter
 		getInstance().send(m);
 	}
 
-	public void sendClothesChange(PartSpec newClothes, PartSpec oldClothes)
+	public void reportClothingChange(PartSpec newClothes, PartSpec oldClothes)
 	{
 		ClothesChangeMessage m = new ClothesChangeMessage();
 		getInstance().fillHeader(m.header);
@@ -198,7 +198,7 @@ public class EventReporter
 		getInstance().send(m);
 	}
 
-	public void sendDeckChange(Loadout newDeck, Loadout oldDeck)
+	public void reportDeckChange(Loadout newDeck, Loadout oldDeck)
 	{
 		DeckChange m = new DeckChange();
 		getInstance().fillHeader(m.deck);
@@ -219,7 +219,7 @@ public class EventReporter
 		getInstance().send(m);
 	}
 
-	public void sendTournamentProgression(int world, int stage)
+	public void reportTierRank(int world, int stage)
 	{
 		logger.info("tournamentProgression: newStage: " + world + " newTier: " + stage);
 		TournamentProgressionState m = new TournamentProgressionState();
@@ -229,7 +229,7 @@ public class EventReporter
 		getInstance().send(m);
 	}
 
-	public void sendTutorialSteps(int tutorialID, int stepID, String stepDescription)
+	public void reportTutorialStep(int tutorialID, int stepID, String stepDescription)
 	{
 		logger.info("tutorialSteps: module " + tutorialID + 
 			" step " + stepID +
@@ -244,7 +244,7 @@ public class EventReporter
 		r.send(m);
 	}
 
-	public void sendPayFlowSteps(int flowType, String flowID, String currentStep, int retryCount)
+	public void reportPayFlowStep(int flowType, String flowID, String currentStep, int retryCount)
 	{
 		logger.info("payFlowSteps: id " + flowType +
 			" currentStep " + flowID +
@@ -285,13 +285,13 @@ public class EventReporter
 		long deliveryDate = 0;
 		// Only CASH purchases look up a delivery delay; all others report 0.
 		if (pricetype == CurrencyType.CASH)
-			deliveryDate = m_gameState.getDeliveryDelay(item.id);
+			deliveryDate = m_gameState.getTrickDurationMs(item.id);
 
 		TrickPurchase m = new TrickPurchase();
 		getInstance().fillHeader(m.purchase);
 		m.productId = item.id;
 		m.transactionId = item.effect.getName();
-		m.quantity = m_gameState.getUnlockedTricks().size();
+		m.quantity = m_gameState.getTrickIds().size();
 		m.amount = (pricetype == CurrencyType.CASH) ? item.unlockLevel : item.sortOrder;
 		m.currency = pricetype.toString();
 		// The delay is narrowed to int, so a value beyond the int range wraps.
@@ -388,9 +388,9 @@ public class EventReporter
 		// The current balance is taken as the after-skip figure, and the cost is added back to get
 		// the starting one. With balance 40 and cost 10 this sends -10, 40 and 50, so call it only
 		// once the cost has been deducted.
-		m.itemIndex = -1 * m_gameState.getSkipCost(itemBeingSpedUp.id);
-		m.slot = m_gameState.getCurrency();
-		m.waitSeconds = m_gameState.getCurrency() + m_gameState.getSkipCost(itemBeingSpedUp.id);
+		m.itemIndex = -1 * m_gameState.getTrainerCost(itemBeingSpedUp.id);
+		m.slot = m_gameState.getGold();
+		m.waitSeconds = m_gameState.getGold() + m_gameState.getTrainerCost(itemBeingSpedUp.id);
 		m.productId = "trainer_skip";
 		m.receiptId = itemBeingSpedUp.id;
 
@@ -441,7 +441,7 @@ public class EventReporter
 		m.wins = state.slot;
 		// The raw lists are cast per element, so an element of another type throws
 		// ClassCastException partway through, after the run id was already incremented.
-		for (PartSpec item : (List<PartSpec>)m_gameState.getEquippedClothes())
+		for (PartSpec item : (List<PartSpec>)m_gameState.getEquippedItems())
 		{
 			m.tags.add(item.id);
 			m.notes.add(item.iconPath);
@@ -500,7 +500,7 @@ public class EventReporter
 				// The trick's level, or startLevel when it has no state, is used as an index into
 				// its level list and must be in range.
 				LevelTier tier = (LevelTier)trick.effect.getLevels().get(level);
-				calculated += ScoreCalculator.scoreForRating(tier.getBaseScore(), 0, Rating.PERFECT, 5, pass.rotationTime.floatValue());
+				calculated += ScoreCalculator.scoreForRating(tier.getPoints(), 0, Rating.PERFECT, 5, pass.rotationTime.floatValue());
 			}
 			pass.rotationScale = p.getOffsetAngle();
 			// A final angle of -560 with a rotation angle of 540 gives 20.
@@ -547,23 +547,23 @@ public class EventReporter
 	{
 		TrickObjective objective = new TrickObjective();
 		// A targeted goal is labelled with the category code plus the trick id, and its trick must
-		// exist in the catalog. Otherwise a positive endIndex becomes the required count and the
+		// exist in the catalog. Otherwise a positive targetScore becomes the required count and the
 		// other fields stay at their defaults.
-		if (entry.target != null)
+		if (entry.objective != null)
 		{
-			TrickItem trick = ItemCatalog.findTrickById(entry.target.getTrickId());
-			objective.label = Category.TRICK.getCode() + entry.target.getTrickId();
+			TrickItem trick = ItemCatalog.findTrickById(entry.objective.getTrickId());
+			objective.label = Category.TRICK.getCode() + entry.objective.getTrickId();
 			objective.details = trick.name;
-			objective.requiredCount = entry.target.getScore();
-			objective.progress = entry.target.getRotations();
+			objective.requiredCount = entry.objective.getScore();
+			objective.progress = entry.objective.getRotations();
 		}
-		else if (entry.endIndex > 0)
+		else if (entry.targetScore > 0)
 		{
-			objective.requiredCount = entry.endIndex;
+			objective.requiredCount = entry.targetScore;
 		}
 		// completed and reward are set for every kind of goal.
 		objective.completed = entry.completed;
-		objective.reward = entry.startIndex;
+		objective.reward = entry.completionIndex;
 
 		logger.info("rotRun trickObjective trickID " + objective.label +
 			" trickName " + objective.details +

@@ -4,11 +4,11 @@ import com.jme3.font.BitmapFont;
 import com.fenrevel.ui.engine.element.Element;
 
 public class FontFactory {
-    public static BitmapFont loadFont(com.jme3.asset.i assetManager, FontSize fontSize) {
+    public static BitmapFont loadFont(com.jme3.asset.AssetManager assetManager, FontSize fontSize) {
         return loadFont(assetManager, fontSize, FontStyle.DEFAULT);
     }
 
-    public static BitmapFont loadFont(com.jme3.asset.i assetManager, FontSize fontSize, FontStyle fontStyle) {
+    public static BitmapFont loadFont(com.jme3.asset.AssetManager assetManager, FontSize fontSize, FontStyle fontStyle) {
         float scale = Element.getBaseOffset();
         // SMALL maps to 10, MEDIUM to 16, LARGE to 24 and XLARGE to 34. A null size stays 16.
         int size = fontSize == FontSize.SMALL ? 10 : 16;
@@ -45,6 +45,6 @@ public class FontFactory {
 
         // Only DEFAULT picks the Shadow file. At scale 2, LARGE with DEFAULT loads
         // Roboto34-Bold-Shadow.fnt.
-        return fontStyle == FontStyle.DEFAULT?assetManager.d("Interface/Fonts/Roboto" + size + "-Bold-Shadow.fnt"):assetManager.d("Interface/Fonts/Roboto" + size + "-Bold-Outline.fnt");
+        return fontStyle == FontStyle.DEFAULT?assetManager.loadFont("Interface/Fonts/Roboto" + size + "-Bold-Shadow.fnt"):assetManager.loadFont("Interface/Fonts/Roboto" + size + "-Bold-Outline.fnt");
     }
 }

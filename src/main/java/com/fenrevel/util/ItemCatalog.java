@@ -570,7 +570,7 @@ public class ItemCatalog {
 			TrickItem item = new TrickItem(Category.TRICK.getCode() + trick.getTrickId());
 
 	        // localized trick name
-	        item.name = Localizer.trickName(trick.getTrickName(), 0);
+	        item.name = Localizer.trickName(trick.getName(), 0);
 
 			// General item fields carry trick data: unlock level holds base points, sort order
 			// holds base beats, rarity holds spin degrees.

@@ -40,8 +40,8 @@ public class ModelGroupLoader {
         }
 
         LOG.info("loading models group: " + name);
-        root.c(0.0F, Element.heightPercent(200.0F), 0.0F);
-        root.a(com.jme3.scene.f.Never);
+        root.setLocalTranslation(0.0F, Element.heightPercent(200.0F), 0.0F);
+        root.setCullHint(com.jme3.scene.Spatial.CullHint.Never);
         // The group is registered before any model is queued, so every ModelCallback can find it
         // by name.
         groups.add(new ModelGroup(this, name, modelNames, root, notify, callback));
@@ -70,12 +70,12 @@ public class ModelGroupLoader {
      * to any root.
      */
     void onModelLoaded(Node model, String name) {
-        LOG.info("model load: " + model.C());
+        LOG.info("model load: " + model.getName());
         final ModelGroup group = findGroup(name);
         if (group != null) {
             group.loadedModels.add(model);
-            model.a(com.jme3.scene.f.Never);
-            group.root.c(model);
+            model.setCullHint(com.jme3.scene.Spatial.CullHint.Never);
+            group.root.attachChild(model);
             group.checkProgress();
         }
     }

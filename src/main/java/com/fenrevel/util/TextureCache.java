@@ -18,7 +18,7 @@ public class TextureCache
 	{
 	}
 
-	private com.jme3.asset.e findAsset(String sourcePath)
+	private com.jme3.asset.AssetInfo findAsset(String sourcePath)
 	{
 		// This is a linear scan where the first entry with an equal path wins, and it returns null
 		// on a miss.
@@ -34,7 +34,7 @@ public class TextureCache
 	 * path can still push out the oldest one. Entries stay in insertion order, and hits do not
 	 * move them.
 	 */
-	private void addToCache(String sourcePath, com.jme3.asset.e asset)
+	private void addToCache(String sourcePath, com.jme3.asset.AssetInfo asset)
 	{
 		// drop the oldest entry once more than three are cached
 		if (m_entries.size() > 3)
@@ -62,7 +62,7 @@ public class TextureCache
 	}
 
 
-	public Image buildTextureFromSource(Image originalTexture, String sourceFile, ImageLoader textureBuilder, com.jme3.asset.i assetManager, int sourceX, int sourceY, int width, int height)
+	public Image buildTextureFromSource(Image originalTexture, String sourceFile, ImageLoader textureBuilder, com.jme3.asset.AssetManager assetManager, int sourceX, int sourceY, int width, int height)
 	{
 		if (textureBuilder == null)
 		{
@@ -75,21 +75,21 @@ public class TextureCache
 			return null;
 		}
 
-		com.jme3.asset.e asset = findAsset(sourceFile);
+		com.jme3.asset.AssetInfo asset = findAsset(sourceFile);
 		if (asset == null)
 		{
-			asset = assetManager.a((AssetKey) new TextureKey(sourceFile));
+			asset = assetManager.locateAsset((AssetKey) new TextureKey(sourceFile));
 			if (asset == null)
 				throw new IllegalArgumentException("Cannot find file " + sourceFile);
 			addToCache(sourceFile, asset);
 		}
 
 		// originalTexture must not be null.
-		return textureBuilder.buildImageRegion(originalTexture.j(), asset, sourceX, sourceY, width, height);
+		return textureBuilder.buildImageRegion(originalTexture.getEfficentData(), asset, sourceX, sourceY, width, height);
 	}
 
 
-	public Image loadTexture(String sourceFile, ImageLoader textureBuilder, com.jme3.asset.i assetManager)
+	public Image loadTexture(String sourceFile, ImageLoader textureBuilder, com.jme3.asset.AssetManager assetManager)
 	{
 		if (textureBuilder == null)
 		{
@@ -102,10 +102,10 @@ public class TextureCache
 			return null;
 		}
 
-		com.jme3.asset.e asset = findAsset(sourceFile);
+		com.jme3.asset.AssetInfo asset = findAsset(sourceFile);
 		if (asset == null)
 		{
-			asset = assetManager.a((AssetKey) new TextureKey(sourceFile));
+			asset = assetManager.locateAsset((AssetKey) new TextureKey(sourceFile));
 			if (asset == null)
 				throw new IllegalArgumentException("Cannot find file " + sourceFile);
 		}

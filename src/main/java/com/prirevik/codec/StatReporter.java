@@ -24,7 +24,7 @@ import com.prirevik.protocol.messages.RunsMessage;
 import com.prirevik.protocol.messages.Session;
 import com.prirevik.protocol.messages.SessionList;
 import com.prirevik.protocol.messages.StageData;
-import com.fenrevel.ServerConfig;
+import com.fenrevel.ServerHost;
 import com.fenrevel.prefs.PrefKey;
 import com.fenrevel.prefs.Prefs;
 
@@ -125,7 +125,7 @@ public class StatReporter {
 	        Message msg;
 			while((msg = memBuffer.peek()) != null) {
 	        	LOG.info("SkateStat persist message from mem buff" + msg.describe());
-	        	msg.writeTo(buffer);
+	        	msg.write(buffer);
 	        	memBuffer.remove();
 	        }
 			os.write(buffer.toByteArray());
@@ -133,7 +133,7 @@ public class StatReporter {
 		} catch (Exception e) {
 			LOG.log(Level.SEVERE,"Failed to persist messages", e);
 			if(reportErrors){
-				ErrorReporter.getInstance().b(e);
+				ErrorReporter.getInstance().handleException(e);
 			}
 		}    
     	logPersistFileSize();
@@ -178,10 +178,10 @@ public class StatReporter {
         }
         catch (ConnectionException e) {
             // try again from the default.
-            if(ServerConfig.serverAddress.equals(host + ":" + port))
+            if(ServerHost.host.equals(host + ":" + port))
                 throw e;
             else {
-                String[] addr = ServerConfig.serverAddress.split(":");
+                String[] addr = ServerHost.host.split(":");
                 if(addr.length == 2){
                     host = addr[0];
                     port = Integer.parseInt(addr[1]);
@@ -216,7 +216,7 @@ public class StatReporter {
     }
 
     /** Adds a message to the in-memory buffer */
-    public void bufferMessage(Message message){
+    public void queueMessage(Message message){
         memBuffer.add(message);
     }
 
@@ -289,7 +289,7 @@ public class StatReporter {
         }
         // Try the empty
         Class<?> nullKey = new NullClassKey().getClass();
-        if (messageHandlers.containsKey(nullKey)) {
+        if (failHandlers.containsKey(nullKey)) {
             Runnable failHandler = failHandlers.get(nullKey);
             if (failHandler != null){
                 failHandler.run();
@@ -363,7 +363,7 @@ public class StatReporter {
                             if (runs == null){
                             	runs = new RunsMessage();
                             }
-                            ((StageData)message).header.userId = userId;
+                            ((StageData)message).header.id = userId;
                             LOG.info("SkateStat added runs message to queue");
                             runs.runs.add((StageData)message);
 
@@ -372,7 +372,7 @@ public class StatReporter {
                         	if (rotRuns == null) {
                         		rotRuns = new RotRunsMessage();
                         	}
-                        	((RotRunState)message).header.userId = userId;
+                        	((RotRunState)message).header.id = userId;
                         	LOG.info("SkateStat added rot runs message to queue");
                         	rotRuns.rotRuns.add((RotRunState)message);
 
@@ -667,7 +667,7 @@ public class StatReporter {
                 } catch (Exception e) {
                     LOG.log(Level.WARNING, "SkateStat Failed to send messages, other exception", e);
                     if(reportErrors){
-                        ErrorReporter.getInstance().b(e);
+                        ErrorReporter.getInstance().handleException(e);
                     }
                     closeConnection();
                 }

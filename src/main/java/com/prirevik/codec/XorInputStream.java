@@ -47,7 +47,7 @@ public class XorInputStream extends FilterInputStream {
 		for (int i = offset, max = offset + length; i < max; i++) {
 			int c = readCipheredByte();
 			if (c == 300) {
-				length = i - offset;
+				length = i == offset ? -1 : i - offset;
 				break;
 			}
 			buffer[i] = (byte)c;

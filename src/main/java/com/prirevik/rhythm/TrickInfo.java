@@ -26,7 +26,7 @@ public class TrickInfo {
         return trickId;
     }
 
-    public String getTrickName() {
+    public String getName() {
         return trickName;
     }
 
@@ -62,7 +62,7 @@ public class TrickInfo {
         return spinDegrees;
     }
 
-    public List getPhases() {
+    public List getLevels() {
         return phases;
     }
 
@@ -74,7 +74,7 @@ public class TrickInfo {
     }
 
     /**
-     * phases starts empty and is never null here, and getPhases returns this list itself.
+     * phases starts empty and is never null here, and getLevels returns this list itself.
      */
     public TrickInfo() {
         super();

@@ -596,7 +596,7 @@ public class TrickSimulation {
      * taking it from 1 to 4, and later tricks add 0.
      */
     private void performTrick(float timing) {
-        float curved = applyCurve(1.0f);
+        float curved = applyCurve(timing);
         HitResult result = judge(curved);
         float accuracy1 = accuracyOf(curved);
         int score = computeTrickScore(currentTrick, maxHeight, accuracy1, pendingAccuracy, multiplier, true);

@@ -84,15 +84,15 @@ public class NotificationLogic {
 
             // These are read before refresh() so that checkNotifications can compare them with the
             // refreshed state.
-            challengeActive = state.isChallengeActive();
-            savedCount = state.getSavedCount();
-            savedValue = state.getSavedValue();
+            challengeActive = state.isChallengeReady();
+            savedCount = state.getSessionId();
+            savedValue = state.getTimestamp();
             lastEndTimeText = settings.get(PrefKey.LAST_END_TIME, null);
             LOGGER.info("LAST_END_TIME=" + lastEndTimeText);
             // With no stored end time, lastEndTime is set to now, but the inactivity checks stay
             // off because lastEndTimeText is null.
             lastEndTime = lastEndTimeText != null ? Long.parseLong(lastEndTimeText) : System.currentTimeMillis();
-            List<PendingPurchaseMessage> messages = state.getPendingMessages();
+            List<PendingPurchaseMessage> messages = state.getPendingPurchases();
             trickDelivered = false;
             for (PendingPurchaseMessage message : messages) {
                 // A pending receipt containing "Trk" marks a trick still waiting for delivery.
@@ -102,13 +102,13 @@ public class NotificationLogic {
                 }
             }
 
-            state.refresh();
+            state.updateTimers();
 
             currentTime = System.currentTimeMillis();
 
             checkNotifications(state);
 
-            state.save(true);
+            state.saveToFile(true);
 
             // The run time is saved only after a full run. After an exception, the next run
             // compares against the older time again.
@@ -133,12 +133,12 @@ public class NotificationLogic {
             int currentStage = state.getCircuitLevel(0) + 1;
             // An end offset in [-1,200,000, 0) is a window 1,200,000 wide, the same as the alarm
             // period, so each stage end should fall into one run.
-            if (state.getCircuitEndOffset(0) < 0 && state.getCircuitEndOffset(0) >= -1200000) {
+            if (state.getDailyExpiryMs(0) < 0 && state.getDailyExpiryMs(0) >= -1200000) {
                 showSimpleNotification(context, NotifType.CIRCUIT_STAGE,
                         Localizer.notifFormat("CIRCUIT_STAGE_TITLE", currentStage), Localizer.notifString("CIRCUIT_STAGE_DESC"), R.drawable.ic_check);
                 return;
-            } else if (state.getCircuitLevel(0) < 5 && state.getCircuitResetOffset(0) < 3600000
-                    && state.getCircuitResetOffset(0) >= 2400000) {
+            } else if (state.getCircuitLevel(0) < 5 && state.getCircuitCountdown(0) < 3600000
+                    && state.getCircuitCountdown(0) >= 2400000) {
                 showSimpleNotification(context, NotifType.CIRCUIT_STAGE,
                         Localizer.notifFormat("CIRCUIT_RESET_TITLE", currentStage), Localizer.notifString("CIRCUIT_RESET_DESC"), R.drawable.ic_check);
                 return;
@@ -146,12 +146,12 @@ public class NotificationLogic {
         }
         if (state.getCircuitLevel(2) > 0) {
             int currentStage = state.getCircuitLevel(2) + 1;
-            if (state.getCircuitEndOffset(2) < 0 && state.getCircuitEndOffset(2) >= -1200000) {
+            if (state.getDailyExpiryMs(2) < 0 && state.getDailyExpiryMs(2) >= -1200000) {
                 showSimpleNotification(context, NotifType.CIRCUIT_STAGE,
                         Localizer.notifFormat("PROCIRCUIT_STAGE_TITLE", currentStage), Localizer.notifString("PROCIRCUIT_STAGE_DESC"), R.drawable.ic_check);
                 return;
-            } else if (state.getCircuitLevel(2) < 5 && state.getCircuitResetOffset(2) < 3600000
-                    && state.getCircuitResetOffset(2) >= 2400000) {
+            } else if (state.getCircuitLevel(2) < 5 && state.getCircuitCountdown(2) < 3600000
+                    && state.getCircuitCountdown(2) >= 2400000) {
                 showSimpleNotification(context, NotifType.CIRCUIT_STAGE,
                         Localizer.notifFormat("PROCIRCUIT_RESET_TITLE", currentStage), Localizer.notifString("PROCIRCUIT_RESET_DESC"), R.drawable.ic_check);
                 return;
@@ -161,7 +161,7 @@ public class NotificationLogic {
 
         // Fires when a "Trk" receipt was pending before refresh() and none is pending after it.
         if (trickDelivered) {
-            List<PendingPurchaseMessage> messages = state.getPendingMessages();
+            List<PendingPurchaseMessage> messages = state.getPendingPurchases();
             boolean stillPending = false;
             for (PendingPurchaseMessage message : messages) {
                 if (message.receipt.contains("Trk")) {
@@ -176,7 +176,7 @@ public class NotificationLogic {
             }
         }
         // Any change in challenge state, whether on or off, shows this notice.
-        if (state.isChallengeActive() != challengeActive) {
+        if (state.isChallengeReady() != challengeActive) {
             showSimpleNotification(context, NotifType.CHALLENGE_START,
                     Localizer.notifString("CHALLENGE_TITLE"), Localizer.notifString("CHALLENGE_DESC"), R.drawable.ic_cash);
             return;

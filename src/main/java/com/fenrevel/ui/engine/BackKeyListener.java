@@ -10,7 +10,7 @@ class BackKeyListener implements ActionListener {
 	}
 
 	@Override
-	public void a(String name, boolean isPressed, float tpf) {
+	public void onAction(String name, boolean isPressed, float tpf) {
 		if (name.equals("Back") && !isPressed) {
 			this.manager.goBack();
 		}

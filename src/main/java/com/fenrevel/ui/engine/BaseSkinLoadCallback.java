@@ -40,7 +40,7 @@ class BaseSkinLoadCallback implements LoadListener {
     public void onFailure() {
         ClothingManager.log.severe("failed to load base skin");
 
-        node.a(com.jme3.scene.f.Never);
+        node.setCullHint(com.jme3.scene.Spatial.CullHint.Never);
 
         // The owner listener is optional. With none set, a failure is only logged.
         if (owner.listener != null) owner.listener.onFailed();

@@ -310,19 +310,19 @@ public class ClothingManager {
 		
 		log.info("showing ear: " + earDefinition.modelPath);
 		
-		Node model = (Node) assetManager.b("Models/SWAG/" + earDefinition.modelPath + ".j3o");
+		Node model = (Node) assetManager.loadModel("Models/SWAG/" + earDefinition.modelPath + ".j3o");
 		
 		loadTexture(model, earDefinition.textureName);
 		attachToBone(model, "untextured_man:Skater_base:Punk_Cap", "EAR", localPlayer);
 		
 		if (earDefinition.offset != null) {
-			model.c(earDefinition.offset);
+			model.setLocalTranslation(earDefinition.offset);
 		}
 		if (earDefinition.rotation != null) {
-			model.a(earDefinition.rotation);
+			model.setLocalRotation(earDefinition.rotation);
 		}
 		if (earDefinition.scale != 1.0f) {
-			model.h(earDefinition.scale);
+			model.setLocalScale(earDefinition.scale);
 		}
 		
 		earNode = model;
@@ -343,7 +343,7 @@ public class ClothingManager {
 		
 		log.info("showing glasses: " + glassesDefinition.modelPath);
 		
-		Node model = (Node) assetManager.b("Models/SWAG/" + glassesDefinition.modelPath + ".j3o");
+		Node model = (Node) assetManager.loadModel("Models/SWAG/" + glassesDefinition.modelPath + ".j3o");
 		// Glasses start hidden, and nothing in this method unhides them.
 		model.setCullHint(Spatial.CullHint.Always);
 		
@@ -351,13 +351,13 @@ public class ClothingManager {
 		attachToBone(model, "untextured_man:Skater_base:Punk_Cap", "GLASSES", localPlayer);
 		
 		if (glassesDefinition.offset != null) {
-			model.c(glassesDefinition.offset);
+			model.setLocalTranslation(glassesDefinition.offset);
 		}
 		if (glassesDefinition.rotation != null) {
-			model.a(glassesDefinition.rotation);
+			model.setLocalRotation(glassesDefinition.rotation);
 		}
 		if (glassesDefinition.scale != 1.0f) {
-			model.h(glassesDefinition.scale);
+			model.setLocalScale(glassesDefinition.scale);
 		}
 		
 		glassesNode = model;

@@ -22,10 +22,10 @@ public class DialogManager {
     CountListener twoChoiceCallback;
     CountListener oneChoiceCallback;
     private ScreenManager screenManager;
-    private com.jme3.asset.i assetManager;
+    private com.jme3.asset.AssetManager assetManager;
 
 
-    public DialogManager(com.jme3.asset.i assetManager, ScreenManager screenManager) {
+    public DialogManager(com.jme3.asset.AssetManager assetManager, ScreenManager screenManager) {
         this.screenManager = screenManager;
         this.assetManager = assetManager;
     }
@@ -62,15 +62,15 @@ public class DialogManager {
         // forwarded.
         threeChoiceDialog.setListener(new ThreeChoiceListener(this, title, btn1Text, btn2Text, btn3Text));
 
-        threeChoiceDialog.a(com.jme3.scene.f.Never);
+        threeChoiceDialog.setCullHint(com.jme3.scene.Spatial.CullHint.Never);
 
         // place the dialog just in front of the topmost screen
-        threeChoiceDialog.c(0, 0, screenManager.findTopScreen().O().k + 1);
+        threeChoiceDialog.setLocalTranslation(0, 0, screenManager.findTopScreen().getLocalTranslation().z + 1);
     }
 
     public void hideThreeChoice()
     {
-        threeChoiceDialog.a(com.jme3.scene.f.Always);
+        threeChoiceDialog.setCullHint(com.jme3.scene.Spatial.CullHint.Always);
 
         // Detaches the wrapper. The stored callback field keeps its value until the next show.
         threeChoiceDialog.setListener((CountListener)null);
@@ -89,15 +89,15 @@ public class DialogManager {
 
         twoChoiceDialog.setListener(new TwoChoiceListener(this, title, btn1Text, btn2Text));
 
-        twoChoiceDialog.a(com.jme3.scene.f.Never);
+        twoChoiceDialog.setCullHint(com.jme3.scene.Spatial.CullHint.Never);
 
         // The placement is recomputed on every show from the current top screen.
-        twoChoiceDialog.c(0, 0, screenManager.findTopScreen().O().k + 1);
+        twoChoiceDialog.setLocalTranslation(0, 0, screenManager.findTopScreen().getLocalTranslation().z + 1);
     }
 
     public void hideTwoChoice()
     {
-        twoChoiceDialog.a(com.jme3.scene.f.Always);
+        twoChoiceDialog.setCullHint(com.jme3.scene.Spatial.CullHint.Always);
 
         twoChoiceDialog.setListener((CountListener)null);
     }
@@ -112,14 +112,14 @@ public class DialogManager {
 
         oneChoiceDialog.setListener(new OneChoiceListener(this, title, btnText));
 
-        oneChoiceDialog.a(com.jme3.scene.f.Never);
+        oneChoiceDialog.setCullHint(com.jme3.scene.Spatial.CullHint.Never);
 
-        oneChoiceDialog.c(0, 0, screenManager.findTopScreen().O().k + 1);
+        oneChoiceDialog.setLocalTranslation(0, 0, screenManager.findTopScreen().getLocalTranslation().z + 1);
     }
 
     public void hideOneChoice()
     {
-        oneChoiceDialog.a(com.jme3.scene.f.Always);
+        oneChoiceDialog.setCullHint(com.jme3.scene.Spatial.CullHint.Always);
 
         oneChoiceDialog.setListener((CountListener)null);
     }

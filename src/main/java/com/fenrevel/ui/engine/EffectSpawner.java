@@ -12,11 +12,11 @@ public class EffectSpawner {
 	ParticleType lastType;
 	ParticleEmitter emitter;
 	Node parent;
-	com.jme3.asset.i assets;
+	com.jme3.asset.AssetManager assets;
 	Camera camera;
 	ScreenManager screens;
 
-	public EffectSpawner(ScreenManager screenManager, Camera cam, Node rootNode, com.jme3.asset.i assetManager) {
+	public EffectSpawner(ScreenManager screenManager, Camera cam, Node rootNode, com.jme3.asset.AssetManager assetManager) {
 		this.parent = rootNode;
 		this.assets = assetManager;
 		this.camera = cam;
@@ -26,31 +26,31 @@ public class EffectSpawner {
 	public void spawnEffect(ParticleType type, ColorRGBA tone, float size, int particles) {
 		if (this.screens.particlesEnabled()) {
 			if (this.emitter != null) {
-				this.parent.d(this.emitter);
+				this.parent.detachChild(this.emitter);
 			}
-			this.emitter = new ParticleEmitter("Spark", com.jme3.effect.c.Triangle, particles);
-			ColorRGBA starting = new ColorRGBA(tone.p, tone.q, tone.r, tone.s);
-			ColorRGBA ending = new ColorRGBA(tone.p, tone.q, tone.r, tone.s);
-			ending.s = 0.2F;
-			this.emitter.b(starting);
-			this.emitter.a(ending);
-			this.emitter.e(size);
-			this.emitter.a(size);
-			this.emitter.b(true);
-			this.emitter.d(0.0F);
-			this.emitter.a(0.0F, 10.0F * size, 0.0F);
-			this.emitter.c(1.1F);
-			this.emitter.b(1.5F);
-			this.emitter.b().a(new Vector3f(0.0F, 10.0F * size, 0.0F));
-			this.emitter.b().a(0.8F);
-			this.emitter.b(1);
-			this.emitter.c(1);
+			this.emitter = new ParticleEmitter("Spark", com.jme3.effect.ParticleMesh.Type.Triangle, particles);
+			ColorRGBA starting = new ColorRGBA(tone.r, tone.g, tone.b, tone.a);
+			ColorRGBA ending = new ColorRGBA(tone.r, tone.g, tone.b, tone.a);
+			ending.a = 0.2F;
+			this.emitter.setStartColor(starting);
+			this.emitter.setEndColor(ending);
+			this.emitter.setStartSize(size);
+			this.emitter.setEndSize(size);
+			this.emitter.setFacingVelocity(true);
+			this.emitter.setParticlesPerSec(0.0F);
+			this.emitter.setGravity(0.0F, 10.0F * size, 0.0F);
+			this.emitter.setLowLife(1.1F);
+			this.emitter.setHighLife(1.5F);
+			this.emitter.getParticleInfluencer().setInitialVelocity(new Vector3f(0.0F, 10.0F * size, 0.0F));
+			this.emitter.getParticleInfluencer().setVelocityVariation(0.8F);
+			this.emitter.setHighLife(1);
+			this.emitter.setLowLife(1);
 			Material material = new Material(this.assets, "Common/MatDefs/Misc/Particle.j3md");
 			String texturePath = texturePathFor(type);
 			if (texturePath != null) {
-				material.a("Texture", this.assets.a(texturePath));
-				this.emitter.a(material);
-				this.parent.c(this.emitter);
+				material.setTexture("Texture", this.assets.loadTexture(texturePath));
+				this.emitter.setMaterial(material);
+				this.parent.attachChild(this.emitter);
 			}
 		}
 	}
@@ -63,9 +63,9 @@ public class EffectSpawner {
 			if (this.lastType != type) {
 				spawnEffect(type, tone, size, particles);
 			}
-			Vector3f worldCoord = this.camera.a(position, 0.8F);
-			this.emitter.c(worldCoord);
-			this.emitter.g();
+			Vector3f worldCoord = this.camera.getWorldCoordinates(position, 0.8F);
+			this.emitter.setLocalTranslation(worldCoord);
+			this.emitter.emitAllParticles();
 		}
 	}
 

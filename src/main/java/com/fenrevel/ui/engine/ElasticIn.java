@@ -7,6 +7,6 @@ public class ElasticIn extends ElasticInOut {
 
 	@Override
 	public float ease(float t) {
-		return (float) Math.pow(this.base, this.decay * (t - 1.0F)) * com.jme3.math.c.e(20.0F * t) * 1.0955F;
+		return (float) Math.pow(this.base, this.decay * (t - 1.0F)) * com.jme3.math.FastMath.sin(20.0F * t) * 1.0955F;
 	}
 }

@@ -32,13 +32,13 @@ class HatLoadCallback implements LoadListener {
 		owner.loadTexture(model, item.textureName);
 		owner.attachToBone(model, "untextured_man:Skater_base:Punk_Cap", "HAT", parent);
 		if (item.offset != null) {
-			model.c(item.offset);
+			model.setLocalTranslation(item.offset);
 		}
 		if (item.rotation != null) {
-			model.a(item.rotation);
+			model.setLocalRotation(item.rotation);
 		}
 		if (item.scale != 1.0f) {
-			model.h(item.scale);
+			model.setLocalScale(item.scale);
 		}
 		owner.hatNode = model;
 	}

@@ -22,10 +22,10 @@ class LevelPopupListener implements ChangeListener {
 			Screen someScreen = screen.findTopScreen();
 			if (someScreen != null) {
 				if (!someScreen.isFocused()) {
-					screen.showPopup(new LevelPopup(name, level));
+					screen.addScreen(new LevelPopup(name, level));
 				}
 			} else {
-				screen.showPopup(new LevelPopup(name, level));
+				screen.addScreen(new LevelPopup(name, level));
 			}
 		}
 	}

@@ -16,7 +16,7 @@ class PanelSlideAction extends FloatTween {
 	 */
 	@Override
 	public void applyValue (float time) {
-		screen.bottomBar.c(0, time, screen.topbar.getZ());
+		screen.bottomBar.setLocalTranslation(0, time, screen.topbar.getZ());
 	}
 
 }

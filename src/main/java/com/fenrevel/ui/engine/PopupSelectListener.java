@@ -19,7 +19,7 @@ class PopupSelectListener implements CountListener {
 
 	@Override
 	public void onCount (int count) {
-		screen.closePopup(popup);
+		screen.removeScreen(popup);
 	}
 
 	@Override

@@ -94,7 +94,7 @@ public class SaleManager
 
 	private void giveTrick(int trickID, int level) {
 		for (TrickItem tricks : (List<TrickItem>) ItemCatalog.listTricks()) {
-			log.info("current trick: " + tricks.effect.getPart() + " " + tricks.name);
+			log.info("current trick: " + tricks.effect.getTrickId() + " " + tricks.name);
 		}
 		log.info("giveTrick: trickID " + trickID + " level " + level);
 		TrickItem foundTrick = ItemCatalog.findTrickById(trickID);
@@ -103,7 +103,7 @@ public class SaleManager
 		} else {
 			log.info("giving trick: " + foundTrick.id);
 			this.gameState.unlockItem(foundTrick.id);
-			if (this.gameState.getTrickProgress(foundTrick.id).level.intValue() < level) {
+			if (this.gameState.findTrickState(foundTrick.id).level.intValue() < level) {
 				this.gameState.setTrickLevel(foundTrick.id, level, false);
 			}
 			this.levelPopups.add(new LevelPopup(foundTrick.id, level));
@@ -125,7 +125,7 @@ public class SaleManager
 	final void showNextLevelPopup() {
 		if (this.levelIndex < this.levelPopups.size()) {
 			LevelPopup popup = (LevelPopup) this.levelPopups.get(this.levelIndex);
-			this.screens.showPopup(popup);
+			this.screens.addScreen(popup);
 			popup.setParentScreen(new LevelPopupCloseListener(this));
 		} else {
 			showNextClothingPopup();
@@ -135,7 +135,7 @@ public class SaleManager
 	final void showNextClothingPopup() {
 		if (this.clothingIndex < this.clothingPopups.size()) {
 			ClothingPopup popup = (ClothingPopup) this.clothingPopups.get(this.clothingIndex);
-			this.screens.showPopup(popup);
+			this.screens.addScreen(popup);
 			popup.setCloseListener(new ClothingPopupCloseListener(this));
 		}
 	}

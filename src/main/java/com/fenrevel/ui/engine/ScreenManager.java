@@ -143,7 +143,7 @@ public class ScreenManager extends AbstractAppState implements TouchListener, Ra
 	private PromptListener linkHandler;
 	private ClothingManager screenTransitions;
 	private TransitionHelper transitionHelper;
-	private MessageListener popupListener;
+	private InputListener popupListener;
 	
 	private TimelineManager screenTimers = new TimelineManager();
 	
@@ -175,7 +175,7 @@ public class ScreenManager extends AbstractAppState implements TouchListener, Ra
 		}
 	}
 
-	public EffectSpawner getSpriteFactory() {
+	public EffectSpawner getParticles() {
 		return screenDialogs;
 	}
 
@@ -184,7 +184,7 @@ public class ScreenManager extends AbstractAppState implements TouchListener, Ra
 		
 		// Only levels 0, 1 and 2 change the Score values. Any other level leaves them as they
 		// were, and level 1 sets the four counts to 80.
-		if (gameState.getQualityLevel() == 0) {
+		if (gameState.getMaxTier() == 0) {
 			
 			// low settings
 			Score.totalSessions = 40;
@@ -194,7 +194,7 @@ public class ScreenManager extends AbstractAppState implements TouchListener, Ra
 			Score.totalPerfects = 1300;
 			Score.totalGoods = 32;
 		}
-		if (gameState.getQualityLevel() == 1) {
+		if (gameState.getMaxTier() == 1) {
 			// med
 			Score.totalSessions = 80;
 			Score.totalCombos = 80;
@@ -203,7 +203,7 @@ public class ScreenManager extends AbstractAppState implements TouchListener, Ra
 			Score.totalPerfects = 1300;
 			Score.totalGoods = 32;
 		}
-		if (gameState.getQualityLevel() == 2) {
+		if (gameState.getMaxTier() == 2) {
 			Score.totalSessions = 140;
 			Score.totalCombos = 140;
 			Score.totalMisses = 140;
@@ -248,13 +248,13 @@ public class ScreenManager extends AbstractAppState implements TouchListener, Ra
 
 		mainApp = ((Main) app);
 
-		assetManager = app.b();
-		gameState = ((SkateGameState) app.d().a(SkateGameState.class));
+		assetManager = app.getAssetManager();
+		gameState = ((SkateGameState) app.getStateManager().getState(SkateGameState.class));
 
 		spriteFactory = new AtlasLoader(assetManager, Main.debugMode, mainApp.getDensityName());
 		
 		
-		if (gameState.getTutorialState() == 0) {
+		if (gameState.getTutorialModule() == 0) {
 			preloadTracker.onResume2();
 		}
 		spriteFactory.loadTextureSheet("home");
@@ -264,7 +264,7 @@ public class ScreenManager extends AbstractAppState implements TouchListener, Ra
 				preloadTracker);
 		resourceLoader.start();
 
-		inputManager = app.c();
+		inputManager = app.getInputManager();
 		
 		screenNode = new Node("Screen Node");
 
@@ -279,7 +279,7 @@ public class ScreenManager extends AbstractAppState implements TouchListener, Ra
 		// default is created.
 		if (audioManager == null) {
 			DesktopAudioManager manager = new DesktopAudioManager(assetManager);
-			rootElement.c(manager);
+			rootElement.attachChild(manager);
 			audioManager = manager;
 		}
 
@@ -308,7 +308,7 @@ public class ScreenManager extends AbstractAppState implements TouchListener, Ra
 		screenTransitions = new ClothingManager(this, assetManager, gameState);
 		transitionHelper = new TransitionHelper(gameState, gameSettings);
 		
-		Element.configureScreen(app.i().C(), app.i().D(),
+		Element.configureScreen(app.getCamera().getWidth(), app.getCamera().getHeight(),
 				mainApp.getLayoutWidth(), mainApp.getLayoutHeight(),
 				mainApp.getScale(), mainApp.getUiScale(),
 				mainApp.getDensityBucket());
@@ -320,13 +320,13 @@ public class ScreenManager extends AbstractAppState implements TouchListener, Ra
 		
 		super.initialize(stateManager, app);
 		
-		rootElement.c(screenNode);
+		rootElement.attachChild(screenNode);
 		
 		applyQualitySettings();
 		
 		screenHud = new TrickHint(assetManager, rootElement, spriteFactory);
 
-		gameState.levelListeners.add(new LevelPopupListener(this));
+		gameState.trickXpEvents.addListener(new LevelPopupListener(this));
 		
 		// The multiplayer manager takes the server connection as it is at this moment. A later
 		// setServerConnection does not reach it.
@@ -344,7 +344,7 @@ public class ScreenManager extends AbstractAppState implements TouchListener, Ra
 		LOGGER.info("tierSize: " + tierSize);
 
 		if (gameSettings.get(PrefKey.APP_RATED, false)) {
-			gameState.setAppRated(true);
+			gameState.setRated(true);
 		}
 
 		// This arms the staged setup in update. Until step 5 has run, the shared bars and the home
@@ -360,9 +360,9 @@ public class ScreenManager extends AbstractAppState implements TouchListener, Ra
 		
 		case 0:
 			statsBox = new StatsBox(mainApp, Element.widthPercent(27f),	Element.heightPercent(63.7f), spriteFactory, assetManager, this);
-			statsBox.c(Element.widthPercent(2.3f), Element.heightPercent(20.9f), 0);
+			statsBox.setLocalTranslation(Element.widthPercent(2.3f), Element.heightPercent(20.9f), 0);
 			statsBox.setCullHint(CullHint.Always);
-			rootElement.c(statsBox);
+			rootElement.attachChild(statsBox);
 			
 			
 			preloadTracker.updatePeak(10);
@@ -373,7 +373,7 @@ public class ScreenManager extends AbstractAppState implements TouchListener, Ra
 			itemActionButton = new ItemActionButton(this, spriteFactory, assetManager, gameState);
 			
 			itemActionButton.setCullHint(CullHint.Always);
-			rootElement.c(itemActionButton);
+			rootElement.attachChild(itemActionButton);
 			
 			preloadTracker.updatePeak(20);
 			preloadTracker.onPause2();
@@ -381,8 +381,8 @@ public class ScreenManager extends AbstractAppState implements TouchListener, Ra
 			break;
 		case 2:
 			bottomBar = new BottomBar(mainApp);
-			rootElement.c(bottomBar);
-			bottomBar.c(0f, bottomBar.getHeight() * -1.5f, bottomBar.getZ());
+			rootElement.attachChild(bottomBar);
+			bottomBar.setLocalTranslation(0f, bottomBar.getHeight() * -1.5f, bottomBar.getZ());
 
 			preloadTracker.updatePeak(30);
 			preloadTracker.onPause2();
@@ -390,9 +390,9 @@ public class ScreenManager extends AbstractAppState implements TouchListener, Ra
 			break;
 		case 3:
 			topbar = new Topbar(spriteFactory, mainApp, this);
-			rootElement.c(topbar);
+			rootElement.attachChild(topbar);
 
-			topbar.c(0f, Element.heightPercent(50f), 2f);
+			topbar.setLocalTranslation(0f, Element.heightPercent(50f), 2f);
 
 			preloadTracker.updatePeak(40);
 			preloadTracker.onPause2();
@@ -404,21 +404,21 @@ public class ScreenManager extends AbstractAppState implements TouchListener, Ra
 			spinner.setSprite(spriteFactory.createSprite("loading_icon",
 					assetManager));
 
-			spinner.c(Element.widthPercent(50f),
+			spinner.setLocalTranslation(Element.widthPercent(50f),
 					Element.heightPercent(50f), -1);
 
-			rootElement.c(spinner);
+			rootElement.attachChild(spinner);
 			spinner.setCullHint(CullHint.Always);
 
 			loadingProgress = new LoadingProgress(assetManager, spriteFactory);
-			loadingProgress.c(Element.widthPercent(50f),
+			loadingProgress.setLocalTranslation(Element.widthPercent(50f),
 					Element.heightPercent(50f), 0);
-			rootElement.c(loadingProgress);
+			rootElement.attachChild(loadingProgress);
 			
 			downloadBox = new DownloadBox(assetManager, spriteFactory);
 			downloadBox.setY(Element.heightPercent(-25f));
 			downloadBox.setX(Element.widthPercent(3f));
-			rootElement.c(downloadBox);
+			rootElement.attachChild(downloadBox);
 			
 			dialogManager = new DialogManager(assetManager, this);
 
@@ -488,8 +488,8 @@ public class ScreenManager extends AbstractAppState implements TouchListener, Ra
 	
 	private void registerBackKey() {
 		// raw key code 203 is mapped to the back action
-		inputManager.a("Back", new KeyTrigger(203));
-		inputManager.a(backAction, "Back");
+		inputManager.addMapping("Back", new KeyTrigger(203));
+		inputManager.addListener(backAction, "Back");
 	}
 
 	private ActionListener backAction = new BackKeyListener(this);
@@ -500,27 +500,27 @@ public class ScreenManager extends AbstractAppState implements TouchListener, Ra
 	 */
 	private void registerTouchInput() {
 		if (Main.debugMode) {
-			inputManager.a("Touch", new TouchTrigger(0));
-			inputManager.a(this,
+			inputManager.addMapping("Touch", new TouchTrigger(0));
+			inputManager.addListener(this,
 					"Touch");
 		} else {
-			inputManager.a((RawInputListener) this);
+			inputManager.addRawInputListener((RawInputListener) this);
 			registerBackKey();
 		}
 	}
 	
-	public void setPopupListener(MessageListener listener) {
+	public void addInputListener(InputListener listener) {
 		this.popupListener = listener;
 	}
 	
-	public void onInput(int id, String title, String message, int optionsMask, com.jme3.input.controls.b_2 position) {
+	public void onInput(int id, String title, String message, int optionsMask, com.jme3.input.controls.SoftTextDialogInputListener position) {
 		// Without a popup listener the input is dropped.
 		if (popupListener != null) {
 			popupListener.onInput(id, title, message, optionsMask, position);
 		}
 	}
 
-	public SaleManager getNavigationManager() {
+	public SaleManager getStore() {
 		return navigationManager;
 	}
 
@@ -536,11 +536,11 @@ public class ScreenManager extends AbstractAppState implements TouchListener, Ra
 		return serverConnection;
 	}
 
-	public TrickHint getScreenHud() {
+	public TrickHint getGestureTrainer() {
 		return screenHud;
 	}
 
-	public TransitionHelper getTransitionHelper() {
+	public TransitionHelper getAdvisor() {
 		return transitionHelper;
 	}
 
@@ -548,7 +548,7 @@ public class ScreenManager extends AbstractAppState implements TouchListener, Ra
 		screenCallback = screenNavigator;
 	}
 	
-	public ClothingManager getScreenTransitions() {
+	public ClothingManager getClothingBuilder() {
 		return screenTransitions;
 	}
 	
@@ -556,7 +556,7 @@ public class ScreenManager extends AbstractAppState implements TouchListener, Ra
 		return gameController;
 	}
 
-	public void setNavigator(ImageLoader navigator) {
+	public void setImageLoader(ImageLoader navigator) {
 		this.gameController = navigator;
 	}
 
@@ -564,6 +564,8 @@ public class ScreenManager extends AbstractAppState implements TouchListener, Ra
 		return textureCache;
 	}
 	
+	public DialogManager getDialogs() { return getSharedUi(); }
+
 	public DialogManager getSharedUi() {
 		return dialogManager;
 	}
@@ -576,22 +578,22 @@ public class ScreenManager extends AbstractAppState implements TouchListener, Ra
 
 	private ImageLoader gameController;
 
-	public void addElementListener(PressListener element) {
+	public void addPressListener(PressListener element) {
 		elementListeners.add(element);
 	}
 
-	public void removeElementListener(PressListener element) {
+	public void removePressListener(PressListener element) {
 		elementListeners.remove(element);
 	}
 
 	public void showPreloadSpinner() {
-		spinner.c(Element.widthPercent(50f),
+		spinner.setLocalTranslation(Element.widthPercent(50f),
 				Element.heightPercent(50f), 99);
 		spinner.hideAfterDelay();
 	}
 
 	public void showSpinnerAt(float x, float y) {
-		spinner.c(x,
+		spinner.setLocalTranslation(x,
 				y, 99);
 		spinner.hideAfterDelay();
 	}
@@ -624,19 +626,19 @@ public class ScreenManager extends AbstractAppState implements TouchListener, Ra
 		return this;
 	}
 
-	public void setLinkHandler(PromptListener linkOpener) {
+	public void setPromptListener(PromptListener linkOpener) {
 		this.linkHandler = linkOpener;
 	}
 
-	public EventTracker getDownloadSource() {
+	public EventTracker getEventTracker() {
 		return eventTracker;
 	}
 
-	public void setDownloadSource(EventTracker downloader) {
+	public void setEventTracker(EventTracker downloader) {
 		this.eventTracker = downloader;
 	}
 
-	public ModelGroupLoader getAssetQueue() {
+	public ModelGroupLoader getModelLoader() {
 		return assetQueue;
 	}
 
@@ -644,7 +646,7 @@ public class ScreenManager extends AbstractAppState implements TouchListener, Ra
 		return resourceLoader;
 	}
 
-	public void setPreloadTracker(NetworkMonitor preloadTracker) {
+	public void setNetworkMonitor(NetworkMonitor preloadTracker) {
 		this.preloadTracker = preloadTracker;
 	}
 
@@ -652,7 +654,7 @@ public class ScreenManager extends AbstractAppState implements TouchListener, Ra
 		return preloadTracker;
 	}
 
-	public void setAudioManager(SoundManager audioManager) {
+	public void setSoundManager(SoundManager audioManager) {
 		this.audioManager = audioManager;
 	}
 
@@ -660,35 +662,39 @@ public class ScreenManager extends AbstractAppState implements TouchListener, Ra
 		return audioManager;
 	}
 
-	public void setGameSettings(Prefs gameSettings) {
+	public void setPrefs(Prefs gameSettings) {
 		this.gameSettings = gameSettings;
 	}
+
+	public Prefs getPrefs() { return getGameSettings(); }
 
 	public Prefs getGameSettings() {
 		return gameSettings;
 	}
 
-	public AtlasLoader getSpriteFactoryField() {
+	public AtlasLoader getAtlasLoader() {
 		return spriteFactory;
 	}
 
-	public Topbar getTopbar() {
+	public Topbar getHeader() { return getTopBar(); }
+
+	public Topbar getTopBar() {
 		return topbar;
 	}
 
-	public StatsBox getStatsBox() {
+	public StatsBox getInfoPanel() {
 		return statsBox;
 	}
 	
-	public ItemActionButton getItemActionButton() {
+	public ItemActionButton getActionButton() {
 		return itemActionButton;
 	}
 	
-	public BottomBar getBottomBar() {
+	public BottomBar getTabBar() {
 		return bottomBar;
 	}
 
-	public Element getRightElement() {
+	public Element getBackgroundNode() {
 		return rightElement;
 	}
 
@@ -737,10 +743,10 @@ public class ScreenManager extends AbstractAppState implements TouchListener, Ra
 		}
 
 		Screen screen = null;
-		for (int i = 0; i < screenNode.w(); i++) {
+		for (int i = 0; i < screenNode.getQuantity(); i++) {
 			
-			if (screenNode.b(i) instanceof Screen) {
-				Screen child = (Screen) screenNode.b(i);
+			if (screenNode.getChild(i) instanceof Screen) {
+				Screen child = (Screen) screenNode.getChild(i);
 
 				activeScreens.add(child);
 				
@@ -832,7 +838,7 @@ public class ScreenManager extends AbstractAppState implements TouchListener, Ra
 			initStep++;
 		} 
 
-		mainApp.c().a(true);
+		mainApp.getInputManager().setCursorVisible(true);
 		
 		// The flag is cleared before uploading. A user id of 0 is never uploaded, and those
 		// changes are not retried later.
@@ -845,19 +851,19 @@ public class ScreenManager extends AbstractAppState implements TouchListener, Ra
 			}
 
 		}
-		overlayElement.b_(tpf);
-		overlayElement.t();
+		overlayElement.updateLogicalState(tpf);
+		overlayElement.updateGeometricState();
 		// The emit rate is 0 while the top screen is covered and 10 only when particles are active
 		// and enabled. With no visible top screen the rate is left as it was.
 		if (particleEmitter != null) {
 			Screen top = findTopScreen();
 			if (top != null) {
 				if (top.isCovered()) {
-					particleEmitter.d(0);
+					particleEmitter.setParticlesPerSec(0);
 				} else if (particlesActive && particlesEnabled()) {
-					particleEmitter.d(10);
+					particleEmitter.setParticlesPerSec(10);
 				} else {
-					particleEmitter.d(0);
+					particleEmitter.setParticlesPerSec(0);
 				}
 			}
 		}
@@ -883,6 +889,12 @@ public class ScreenManager extends AbstractAppState implements TouchListener, Ra
 
 	}
 
+	public void pushScreen(Screen screen) { addScreen(screen); }
+
+	public void showScreen(Screen screen) { addScreen(screen); }
+
+	public void addScreenLayer(Screen screen) { addScreen(screen); }
+
 	public void addScreen(Screen screen) {
 		
 		Screen.setScreenManager(this);
@@ -902,7 +914,7 @@ public class ScreenManager extends AbstractAppState implements TouchListener, Ra
 		// shared bars are shown or hidden from the new screen's flags.
 		if (!screen.isCovered()) {
 			// remove all of the uncovered screens
-			List<Spatial> subscreens = (List<Spatial>) screenNode.A();
+			List<Spatial> subscreens = (List<Spatial>) screenNode.getChildren();
 			for (Spatial subscreen : subscreens) {
 				if (subscreen instanceof Screen) {
 					Screen otherScreen = (Screen) subscreen;
@@ -938,10 +950,10 @@ public class ScreenManager extends AbstractAppState implements TouchListener, Ra
 
 			if (screen.isPopup()) {
 				topbar.getBackButton().setCullHint(CullHint.Never);
-				topbar.getBackButton().setEnabled(true);
+				topbar.getBackButton().setInteractive(true);
 			} else {
 				topbar.getBackButton().setCullHint(CullHint.Always);
-				topbar.getBackButton().setEnabled(false);
+				topbar.getBackButton().setInteractive(false);
 			}
 			if (screen.isInputEnabled()) {
 				bottomBar.setCullHint(CullHint.Never);
@@ -953,23 +965,23 @@ public class ScreenManager extends AbstractAppState implements TouchListener, Ra
 
 		} else {
 			
-			screen.c(screen.getX(), screen.getY(), itemActionButton.O().k + 100);
+			screen.setLocalTranslation(screen.getX(), screen.getY(), itemActionButton.getLocalTranslation().z + 100);
 			
 		}
 
-		screenNode.c(screen);
+		screenNode.attachChild(screen);
 		// The event pairs the new screen's name with the previous one, or with an empty string for
 		// the first screen.
 		if (currentScreenName != null) {
-			mainApp.trackEvent(screen.C(),
+			mainApp.trackEvent(screen.getName(),
 					currentScreenName);
 		} else {
-			mainApp.trackEvent(screen.C(), "");
+			mainApp.trackEvent(screen.getName(), "");
 		}
-		currentScreenName = screen.C();
+		currentScreenName = screen.getName();
 
 		long timeTaken = System.nanoTime() - lastLoadTimeNanos;
-		LOGGER.info(screen.C() + " load time: " + timeTaken
+		LOGGER.info(screen.getName() + " load time: " + timeTaken
 				/ 1000000);
 		
 	}
@@ -982,22 +994,22 @@ public class ScreenManager extends AbstractAppState implements TouchListener, Ra
 		// find the top screen...
 		Screen currentScreen = null;
 		float topZ = 0;
-		List<Spatial> subscreens = (List<Spatial>) screenNode.A();
+		List<Spatial> subscreens = (List<Spatial>) screenNode.getChildren();
 		for (Spatial subscreen : subscreens) {
 			if (subscreen instanceof Screen) {
 				Screen screen = (Screen) subscreen;
-				if (screen.Q() != CullHint.Never) {
+				if (screen.getCullHint() != CullHint.Never) {
 					continue;
 				}
-				if (screen.O().k > topZ) {
-					topZ = screen.O().k;
+				if (screen.getLocalTranslation().z > topZ) {
+					topZ = screen.getLocalTranslation().z;
 					currentScreen = screen;
 				}
 				// The first eligible screen is taken even at z 0 or below, and its z becomes the
 				// value to beat. For example, z values -5, 3 and 1 give the screen at 3.
 				if (currentScreen == null) {
 					currentScreen = screen;
-					topZ = screen.O().k;
+					topZ = screen.getLocalTranslation().z;
 				}
 			}
 		}
@@ -1012,24 +1024,24 @@ public class ScreenManager extends AbstractAppState implements TouchListener, Ra
 	/**
 	 * Unlike findTopScreen, any cull hint except Always qualifies here.
 	 */
-	public void enterTopScreen() {
+	public void goBack() {
 
 		Screen currentScreen = null;
 		float topZ = 0;
-		List<Spatial> subscreens = (List<Spatial>) screenNode.A();
+		List<Spatial> subscreens = (List<Spatial>) screenNode.getChildren();
 		for (Spatial subscreen : subscreens) {
 			if (subscreen instanceof Screen) {
 				Screen screen = (Screen) subscreen;
 
-				if (screen.O().k > topZ
-						&& screen.Q() != CullHint.Always) {
-					topZ = screen.O().k;
+				if (screen.getLocalTranslation().z > topZ
+						&& screen.getCullHint() != CullHint.Always) {
+					topZ = screen.getLocalTranslation().z;
 					currentScreen = screen;
 				}
 				// While no screen above z 0 has been found, each qualifying screen replaces the
 				// last, so among screens at z 0 or below the last child wins.
 				if (topZ == 0) {
-					if (screen.Q() != CullHint.Always) {
+					if (screen.getCullHint() != CullHint.Always) {
 						currentScreen = screen;
 					}
 				}
@@ -1039,7 +1051,7 @@ public class ScreenManager extends AbstractAppState implements TouchListener, Ra
 		if (currentScreen != null) {
 			currentScreen.onEnter();
 		} else {
-			((Screen) screenNode.b(screenNode.A().size() - 1)).onEnter();
+			((Screen) screenNode.getChild(screenNode.getChildren().size() - 1)).onEnter();
 		}
 	}
 
@@ -1075,7 +1087,7 @@ public class ScreenManager extends AbstractAppState implements TouchListener, Ra
 
 	public void hideAllScreens() {
 
-		List<Spatial> subscreens = (List<Spatial>) screenNode.A();
+		List<Spatial> subscreens = (List<Spatial>) screenNode.getChildren();
 		for (Spatial subscreen : subscreens) {
 			if (subscreen instanceof Screen) {
 				Screen screen = (Screen) subscreen;
@@ -1086,6 +1098,10 @@ public class ScreenManager extends AbstractAppState implements TouchListener, Ra
 
 		}
 	}
+
+	public void removePopup(Screen screen) { removeScreen(screen); }
+
+	public void hidePopup(Screen screen) { removeScreen(screen); }
 
 	public void removeScreen(Screen screen) {
 
@@ -1107,12 +1123,12 @@ public class ScreenManager extends AbstractAppState implements TouchListener, Ra
 			screen.resetLabels();
 		}
 
-		screenNode.d(screen);
+		screenNode.detachChild(screen);
 
 		activeScreens.remove(screen);
 		// Timers are grouped by screen name, so every timer a screen registered under its name
 		// ends with it.
-		screenTimers.remove(screen.C());
+		screenTimers.remove(screen.getName());
 	}
 
 	@Override
@@ -1122,7 +1138,7 @@ public class ScreenManager extends AbstractAppState implements TouchListener, Ra
 		resourceLoader.shutdown();
 		resourceLoader.signal();
 		audioManager.resume();
-		rootElement.d(screenNode);
+		rootElement.detachChild(screenNode);
 		scheduler.shutdown();
 	}
 
@@ -1162,13 +1178,13 @@ public class ScreenManager extends AbstractAppState implements TouchListener, Ra
 			// or below replaces the last one, so the last such child counts.
 			float topZ = 0;
 			Screen currentScreen = null;
-			List<Spatial> subscreens = (List<Spatial>) screenNode.A();
+			List<Spatial> subscreens = (List<Spatial>) screenNode.getChildren();
 			for (Spatial subscreen : subscreens) {
 				if (subscreen instanceof PopupScreen) {
 					Screen screen = (PopupScreen) subscreen;
-					if (screen.Q() == CullHint.Never) {
-						if (screen.O().k > topZ) {
-							topZ = screen.O().k;
+					if (screen.getCullHint() == CullHint.Never) {
+						if (screen.getLocalTranslation().z > topZ) {
+							topZ = screen.getLocalTranslation().z;
 							currentScreen = screen;
 						}
 						if (topZ == 0) {
@@ -1187,7 +1203,7 @@ public class ScreenManager extends AbstractAppState implements TouchListener, Ra
 			
 			// Next come the root's own element children, screenNode excluded. The first one that
 			// returns true ends the dispatch.
-			List<Spatial> elements = (List<Spatial>) rootElement.A();
+			List<Spatial> elements = (List<Spatial>) rootElement.getChildren();
 			for (Spatial spatialObject : elements) {
 				if (spatialObject != screenNode
 						&& spatialObject instanceof Element) {
@@ -1199,7 +1215,7 @@ public class ScreenManager extends AbstractAppState implements TouchListener, Ra
 
 			// Then the non-popup screens get the event, in child order. Popups were already
 			// handled above.
-			List<Spatial> elements2 = (List<Spatial>) screenNode.A();
+			List<Spatial> elements2 = (List<Spatial>) screenNode.getChildren();
 			for (Spatial spatialObject : elements2) {
 				if (spatialObject instanceof Element) {
 					if (spatialObject instanceof Screen
@@ -1242,13 +1258,13 @@ public class ScreenManager extends AbstractAppState implements TouchListener, Ra
 
 			float topZ = 0;
 			Screen currentScreen = null;
-			List<Spatial> subscreens = (List<Spatial>) screenNode.A();
+			List<Spatial> subscreens = (List<Spatial>) screenNode.getChildren();
 			for (Spatial subscreen : subscreens) {
 				if (subscreen instanceof PopupScreen) {
 					Screen screen = (PopupScreen) subscreen;
-					if (screen.Q() == CullHint.Never) {
-						if (screen.O().k > topZ) {
-							topZ = screen.O().k;
+					if (screen.getCullHint() == CullHint.Never) {
+						if (screen.getLocalTranslation().z > topZ) {
+							topZ = screen.getLocalTranslation().z;
 							currentScreen = screen;
 						}
 						if (topZ == 0) {
@@ -1262,7 +1278,7 @@ public class ScreenManager extends AbstractAppState implements TouchListener, Ra
 				return;
 			}
 			
-			List<Spatial> elements = (List<Spatial>) rootElement.A();
+			List<Spatial> elements = (List<Spatial>) rootElement.getChildren();
 			for (Spatial spatialObject : elements) {
 				if (spatialObject != screenNode
 						&& spatialObject instanceof Element) {
@@ -1272,7 +1288,7 @@ public class ScreenManager extends AbstractAppState implements TouchListener, Ra
 				}
 			}
 
-			List<Spatial> elements2 = (List<Spatial>) screenNode.A();
+			List<Spatial> elements2 = (List<Spatial>) screenNode.getChildren();
 			for (Spatial spatialObject : elements2) {
 				if (spatialObject instanceof Element) {
 					if (spatialObject instanceof Screen
@@ -1292,11 +1308,11 @@ public class ScreenManager extends AbstractAppState implements TouchListener, Ra
 		
 	}
 
-	public TimelineManager getTimers() {
+	public TimelineManager getTweenManager() {
 		return screenTimers;
 	}
 
-	public BitmapText createText(BitmapFont font) {
+	public BitmapText acquireText(BitmapFont font) {
 		return new BitmapText(font);
 	}
 
@@ -1363,12 +1379,12 @@ public class ScreenManager extends AbstractAppState implements TouchListener, Ra
 
 	private void spawnFallingSprite(String atlasKey, float x1, float y1, float x2, float speed, float delay) {
 		Sprite smoke = spriteFactory.createSprite(atlasKey, assetManager);
-		smoke.c(x1, y1, 1000);
+		smoke.setLocalTranslation(x1, y1, 1000);
 		smoke.setCullHint(CullHint.Always);
 		smoke.setWidth(Element.widthPercent(4f));
 		smoke.setHeight(Element.widthPercent(4f));
 		Vector2f fromPt = new Vector2f(x1, y1);
-		Vector2f toPt = new Vector2f(x2, fromPt.d - 100);
+		Vector2f toPt = new Vector2f(x2, fromPt.y - 100);
 		// speed/100 gives a factor of 0.5 to 0.99.
 		Vector2Tween tween2 = new SpriteFadeAction(this, 1.0f, delay,
 				fromPt, toPt, smoke, speed / 100f);
@@ -1379,7 +1395,7 @@ public class ScreenManager extends AbstractAppState implements TouchListener, Ra
 		Element.getInputRouter().add("ScreenManager",
 				tween2);
 
-		rootElement.c(smoke);
+		rootElement.attachChild(smoke);
 	}
 
 	public boolean shouldShowAds() {
@@ -1416,7 +1432,7 @@ public class ScreenManager extends AbstractAppState implements TouchListener, Ra
 			if (action.equalsIgnoreCase("BuyMoney")) {
 				hideAllScreens();
 				getGameSettings().put(PrefKey.PURCHASE_DURING_FLOW, false);
-				gameState.resetPurchaseFlow();
+				gameState.preparePurchase();
 				spriteFactory.loadTextureSheet("purchasing");
 				// This runs after hideAllScreens, so it finds a remaining covered screen, or null,
 				// which falls back to HomeScreen.
@@ -1486,14 +1502,14 @@ public class ScreenManager extends AbstractAppState implements TouchListener, Ra
 				addScreen(new TricksScreen());
 			}
 			if (action.equalsIgnoreCase("multiplayer")) {
-				this.getTopbar().refreshMultiplayerState();
+				this.getTopBar().refreshMultiplayerState();
 			}
 
 			if (action.equalsIgnoreCase("divisionList")) {
 
 				// A tutorial state other than 0 blocks the division list and shows a popup over
 				// the current screens.
-				if (gameState.getTutorialState() != 0) {
+				if (gameState.getTutorialModule() != 0) {
 
 					TrainerPopup screen = new TrainerPopup(
 							"COMPLETE TUTORIAL",
@@ -1550,45 +1566,45 @@ public class ScreenManager extends AbstractAppState implements TouchListener, Ra
 			
 			Node smokeLayer = getOverlayElement();
 			ColorRGBA color = Colors.skyBlue();
-			color.s = 0.4f;
+			color.a = 0.4f;
 			if (particleEmitter != null) {
-				smokeLayer.d(particleEmitter);
+				smokeLayer.detachChild(particleEmitter);
 			}
 			
 			// Any previous emitter is detached first, so repeated calls never stack emitters.
 			particleEmitter = new ParticleEmitter("Spark", ParticleMesh.Type.Triangle, 20);
 			// The two colors are separate objects, so changing endColor leaves the start color as
 			// it is.
-			ColorRGBA startColor = new ColorRGBA(color.p, color.q, color.r, color.s);
-			ColorRGBA endColor = new ColorRGBA(color.p, color.q, color.r, color.s);
-			endColor.s = 0.f;
-			particleEmitter.b(startColor);
-			particleEmitter.a(endColor);
-			particleEmitter.e(0.3f);
-			particleEmitter.a(0.3f);
-			particleEmitter.b(true);
+			ColorRGBA startColor = new ColorRGBA(color.r, color.g, color.b, color.a);
+			ColorRGBA endColor = new ColorRGBA(color.r, color.g, color.b, color.a);
+			endColor.a = 0.f;
+			particleEmitter.setStartColor(startColor);
+			particleEmitter.setEndColor(endColor);
+			particleEmitter.setStartSize(0.3f);
+			particleEmitter.setEndSize(0.3f);
+			particleEmitter.setFacingVelocity(true);
 
-			particleEmitter.d(10f);
-			particleEmitter.a(0, 0, 0);
+			particleEmitter.setParticlesPerSec(10f);
+			particleEmitter.setGravity(0, 0, 0);
 
-			particleEmitter.c(1.1f);
-			particleEmitter.b(1.5f);
+			particleEmitter.setLowLife(1.1f);
+			particleEmitter.setHighLife(1.5f);
 
-			particleEmitter.b().a(new Vector3f(0.2f, 0, 0));
-			particleEmitter.b().a(1.0f);
-			particleEmitter.b(1);
-			particleEmitter.c(1);
+			particleEmitter.getParticleInfluencer().setInitialVelocity(new Vector3f(0.2f, 0, 0));
+			particleEmitter.getParticleInfluencer().setVelocityVariation(1.0f);
+			particleEmitter.setHighLife(1);
+			particleEmitter.setLowLife(1);
 			Material mat_unlitParticle = new Material(assetManager, "Common/MatDefs/Misc/Particle.j3md");
 			
-			String texPath = this.getSpriteFactory().texturePathFor(ParticleType.SMOKE);
+			String texPath = this.getParticles().texturePathFor(ParticleType.SMOKE);
 			// With no texture path the emitter is kept but never attached.
 			if (texPath != null) {
-				mat_unlitParticle.a("Texture", assetManager.a(texPath));
-				particleEmitter.a(mat_unlitParticle);
-				smokeLayer.c(particleEmitter);
+				mat_unlitParticle.setTexture("Texture", assetManager.loadTexture(texPath));
+				particleEmitter.setMaterial(mat_unlitParticle);
+				smokeLayer.attachChild(particleEmitter);
 				Vector2f pos = new Vector2f(Element.widthPercent(87), Element.heightPercent(10));
-				Vector3f newPos = mainApp.getCamera().a(pos, 0.8f);
-				particleEmitter.c(newPos);
+				Vector3f newPos = mainApp.getCamera().getWorldCoordinates(pos, 0.8f);
+				particleEmitter.setLocalTranslation(newPos);
 			}
 			
 		}

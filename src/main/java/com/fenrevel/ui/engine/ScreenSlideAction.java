@@ -16,7 +16,7 @@ class ScreenSlideAction extends FloatTween {
 	 */
 	@Override
 	public void applyValue (float time) {
-		screen.topbar.c(0, time, screen.topbar.getZ());
+		screen.topbar.setLocalTranslation(0, time, screen.topbar.getZ());
 	}
 
 }

@@ -36,13 +36,13 @@ class ShoeLoadCallback implements LoadListener {
 		model.setUserData("category", "SHOES");
 		parent.attachChild(model);
 		if (item.offset != null) {
-			model.c(item.offset);
+			model.setLocalTranslation(item.offset);
 		}
 		if (item.rotation != null) {
-			model.a(item.rotation);
+			model.setLocalRotation(item.rotation);
 		}
 		if (item.scale != 1.0f) {
-			model.h(item.scale);
+			model.setLocalScale(item.scale);
 		}
 		model.setCullHint(Spatial.CullHint.Never);
 		owner.shoeNode = model;

@@ -20,69 +20,69 @@ public class SkaterChaseCam extends ChaseCamera {
 
 	public SkaterChaseCam(Camera cam, Spatial target, InputManager inputManager) {
 		super(cam, target, inputManager);
-		U = true;
-		g = 12.0F;
-		k = 3.0F;
-		j = 4.0F;
-		o = true;
+		invertYaxis = true;
+		rotationSpeed = 12.0F;
+		rotationSensitivity = 3.0F;
+		zoomSensitivity = 4.0F;
+		smoothMotion = true;
 	}
 
 	@Override
-	public void a(String name, float value, float tpf) {
+	public void onAnalog(String name, float value, float tpf) {
 		//noop
 	}
 
 	@Override
-	public void j(float distance) {
+	public void setDefaultDistance(float distance) {
 		log.info("setting default distance: " + distance);
-		super.j(distance);
+		super.setDefaultDistance(distance);
 	}
 
 	public boolean onTouch(TouchEvent evt, float tpf, float tpfSinceLastFrame) {
 		boolean consume = true;
 		if (scaleEnabled) {
-			if (evt.d() == com.jme3.input.event.b_2.SCALE_START) {
-				lastSpan = evt.k();
+			if (evt.getType() == com.jme3.input.event.TouchEvent.Type.SCALE_START) {
+				lastSpan = evt.getScaleFactor();
 				scaling = true;
 			}
-			if (evt.d() == com.jme3.input.event.b_2.SCALE_MOVE) {
-				float scaleVal = evt.l() / Element.widthPercent(100.0F);
-				float adjustScale = com.jme3.math.c.f(lastScale - scaleVal) * 100.0F;
-				if (evt.k() < lastSpan) {
-					c(adjustScale * 0.4F);
+			if (evt.getType() == com.jme3.input.event.TouchEvent.Type.SCALE_MOVE) {
+				float scaleVal = evt.getScaleSpan() / Element.widthPercent(100.0F);
+				float adjustScale = com.jme3.math.FastMath.abs(lastScale - scaleVal) * 100.0F;
+				if (evt.getScaleFactor() < lastSpan) {
+					zoomCamera(adjustScale * 0.4F);
 				} else {
-					c(adjustScale * -0.4F);
+					zoomCamera(adjustScale * -0.4F);
 				}
-				lastSpan = evt.k();
+				lastSpan = evt.getScaleFactor();
 				lastScale = scaleVal;
 			}
-			if (evt.d() == com.jme3.input.event.b_2.SCALE_END) {
+			if (evt.getType() == com.jme3.input.event.TouchEvent.Type.SCALE_END) {
 				scaling = false;
 			}
 		}
-		if (P && !scaling) {
-			if (evt.d() == com.jme3.input.event.b_2.UP) {
+		if (dragToRotate && !scaling) {
+			if (evt.getType() == com.jme3.input.event.TouchEvent.Type.UP) {
 				dragStarted = false;
 			}
-			if (evt.d() == com.jme3.input.event.b_2.MOVE) {
+			if (evt.getType() == com.jme3.input.event.TouchEvent.Type.MOVE) {
 				// the first move of a drag only starts it
 				if (!dragStarted) {
 					dragStarted = true;
 					return consume;
 				}
-				b(evt.g() / Element.widthPercent(100.0F));
-				d(evt.h() / Element.heightPercent(-100.0F));
+				rotateCamera(evt.getDeltaX() / Element.widthPercent(100.0F));
+				vRotateCamera(evt.getDeltaY() / Element.heightPercent(-100.0F));
 			}
 		}
-		if (!scaleEnabled && !P) {
+		if (!scaleEnabled && !dragToRotate) {
 			consume = false;
 		}
 		return consume;
 	}
 
 	@Override
-	public void c(float value) {
-		super.c(value);
+	public void zoomCamera(float value) {
+		super.zoomCamera(value);
 		if (listener != null) {
 			listener.update(value);
 		}

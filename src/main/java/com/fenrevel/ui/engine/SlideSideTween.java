@@ -17,7 +17,7 @@ class SlideSideTween extends FloatTween {
 
     @Override
     public void applyValue(float value) {
-        hint.handHint.c(hint.handHint.O().i, value, 0);
+        hint.handHint.setLocalTranslation(hint.handHint.getLocalTranslation().x, value, 0);
     }
 
     @Override

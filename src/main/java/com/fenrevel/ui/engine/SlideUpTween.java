@@ -18,7 +18,7 @@ class SlideUpTween extends FloatTween {
 
     @Override
     public void applyValue(float value) {
-        hint.handHint.c(value, hint.handHint.O().j, 0);
+        hint.handHint.setLocalTranslation(value, hint.handHint.getLocalTranslation().y, 0);
     }
 
     @Override
@@ -28,7 +28,7 @@ class SlideUpTween extends FloatTween {
         // Cleared after the final value is applied, before handHint is set to Always.
         hint.hintActive = false;
 
-        hint.handHint.a(com.jme3.scene.f.Always);
+        hint.handHint.setCullHint(com.jme3.scene.Spatial.CullHint.Always);
     }
 
 }

@@ -34,8 +34,8 @@ class SpriteFadeAction extends Vector2Tween {
 			float t = (elapsed - delay) / duration;
 			// The step grows with t, so the slide speeds up. For example, t 0.5 and delta 0.016
 			// move 0.008 of 80% height times slideDistance.
-			float nextY = sprite.O().y - (Element.heightPercent(80.0f) * t * delta * slideDistance);
-			sprite.c(current.x, nextY, sprite.O().z);
+			float nextY = sprite.getLocalTranslation().y - (Element.heightPercent(80.0f) * t * delta * slideDistance);
+			sprite.setLocalTranslation(current.x, nextY, sprite.getLocalTranslation().z);
 			MatParam param = sprite.getMaterial().getParam("Color");
 			if (param != null) {
 				ColorRGBA color = (ColorRGBA) param.getValue();

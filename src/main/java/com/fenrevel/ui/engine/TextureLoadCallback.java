@@ -34,14 +34,14 @@ class TextureLoadCallback implements LoadListener {
     public void onLoaded(Object object) {
         Texture texture = (Texture)object;
 
-        texture.a(com.jme3.texture.c.Bilinear);
-        texture.a(com.jme3.texture.d.BilinearNearestMipMap);
+        texture.setMagFilter(com.jme3.texture.Texture.MagFilter.Bilinear);
+        texture.setMinFilter(com.jme3.texture.Texture.MinFilter.BilinearNearestMipMap);
 
-        material.a("ColorMap", texture);
+        material.setTexture("ColorMap", texture);
 
-        geometry.a(material);
+        geometry.setMaterial(material);
 
-        node.a(com.jme3.scene.f.Never);
+        node.setCullHint(com.jme3.scene.Spatial.CullHint.Never);
 
         // Counted before checkReady, so the check includes this texture. A failure never
         // increments the count and never calls checkReady.

@@ -117,76 +117,76 @@ public class TrickHint {
 		this.spriteLoader = spriteLoader;
 		
 		rootNode = new Node();
-		parent.c(rootNode);
+		parent.attachChild(rootNode);
 		
 		linesNode = new Node();
-		parent.c(linesNode);
+		parent.attachChild(linesNode);
 		
 		hintNode = new Node();
-		parent.c(hintNode);
+		parent.attachChild(hintNode);
 		
 		// Node for the first gesture path.
 		firstPathNode = new Node();
-		rootNode.c(firstPathNode);
+		rootNode.attachChild(firstPathNode);
 		
 		// Marker for the initial point
 		startMarkerNode = new Node();
-		startMarkerNode.a(CullHint.Always);
-		rootNode.c(startMarkerNode);
+		startMarkerNode.setCullHint(CullHint.Always);
+		rootNode.attachChild(startMarkerNode);
 		
 		// Marker for the current point of the first touch
 		firstArrowNode = new Node();
-		firstArrowNode.a(CullHint.Always);
-		rootNode.c(firstArrowNode);
+		firstArrowNode.setCullHint(CullHint.Always);
+		rootNode.attachChild(firstArrowNode);
 		
 		// Node for the second gesture path.
 		secondPathNode = new Node();
-		rootNode.c(secondPathNode);
+		rootNode.attachChild(secondPathNode);
 		
 		// Marker for the second initial point
 		scaleStartNode = new Node();
-		scaleStartNode.a(CullHint.Always);
-		rootNode.c(scaleStartNode);
+		scaleStartNode.setCullHint(CullHint.Always);
+		rootNode.attachChild(scaleStartNode);
 		
 		// Marker for the current point of the second touch
 		scaleArrowNode = new Node();
-		scaleArrowNode.a(CullHint.Always);
-		rootNode.c(scaleArrowNode);
+		scaleArrowNode.setCullHint(CullHint.Always);
+		rootNode.attachChild(scaleArrowNode);
 		
 		// Crossed bars for the start marker
 		Node triangle = new Node();
 		// Start cross: two bars 5.5 units long and 1 unit thick, turned by -PI/4 and +PI/4.
 		drawQuadMarker(triangle, 0, 0, hintColor, 5.5F * unit, unit);
-		startMarkerNode.c(triangle);		
-		triangle.f(0, 0, (float)-Math.PI/4);
+		startMarkerNode.attachChild(triangle);		
+		triangle.rotate(0, 0, (float)-Math.PI/4);
 		
 		triangle = new Node();
 		drawQuadMarker(triangle, 0, 0, hintColor, 5.5F * unit, unit);
-		startMarkerNode.c(triangle);		
-		triangle.f(0, 0, (float)Math.PI/4);
+		startMarkerNode.attachChild(triangle);		
+		triangle.rotate(0, 0, (float)Math.PI/4);
 		
 		// Triangle geometry for the first arrow
 		drawTriangleMarker(firstArrowNode, unit, unit, hintColor, 4F * unit);
 		
 		// Rotate triangle 
-		firstArrowNode.f(0, 0, (float)Math.PI/(4F/3));
+		firstArrowNode.rotate(0, 0, (float)Math.PI/(4F/3));
 		
 		// Crossed bars for the second start marker
 		triangle = new Node();
 		drawQuadMarker(triangle, 0, 0, Colors.skyBlue(), 5F * unit, unit);
-		scaleStartNode.c(triangle);		
-		triangle.f(0, 0, (float)-Math.PI/4);
+		scaleStartNode.attachChild(triangle);		
+		triangle.rotate(0, 0, (float)-Math.PI/4);
 		
 		triangle = new Node();
 		drawQuadMarker(triangle, 0, 0, Colors.skyBlue(), 5F * unit, unit);
-		scaleStartNode.c(triangle);		
-		triangle.f(0, 0, (float)Math.PI/4);
+		scaleStartNode.attachChild(triangle);		
+		triangle.rotate(0, 0, (float)Math.PI/4);
 		
 		// Triangle geometry for the second arrow
 		drawTriangleMarker(scaleArrowNode, unit, unit, hintColor, 4F * unit);
 		
 		// Rotate triangle 
-		scaleArrowNode.f(0, 0, (float)Math.PI/(4F/3));
+		scaleArrowNode.rotate(0, 0, (float)Math.PI/(4F/3));
 		
 		// Display of the text for the parsed gesture.
 		gestureLabel = new Label("", 
@@ -196,10 +196,10 @@ public class TrickHint {
 		
 		gestureLabel.setHorizontalAlignment(HorizontalAlignment.CENTER);
 		gestureLabel.setVerticalAlignment(VerticalAlignment.CENTER);
-		gestureLabel.a(CullHint.Always);
+		gestureLabel.setCullHint(CullHint.Always);
 		
 		gestureLabel.setColor(Colors.skyBlue());
-		rootNode.c(gestureLabel);
+		rootNode.attachChild(gestureLabel);
 	}
 	
 	/**
@@ -235,39 +235,39 @@ public class TrickHint {
 		
 		// SCALE_END closes both touches through finishScale, which also sets flashTimer so input
 		// is ignored for a while.
-		if (event.d() == TouchEvent.Type.SCALE_END) {
+		if (event.getType() == TouchEvent.Type.SCALE_END) {
 			finishScale();
 		} else {
 			// Events with i() of 0 drive the first touch and return early. On SCALE_MOVE the
 			// second marker goes to movePoint reflected through the event point: event x 100 with
 			// movePoint.x 60 gives 140. SCALE_MOVE does not restart releaseTimer.
-			if (event.i() == 0) {
-				if (event.d() == TouchEvent.Type.DOWN && !touching) {
-					startTouch(event.e(), event.f());
+			if (event.getPointerId() == 0) {
+				if (event.getType() == TouchEvent.Type.DOWN && !touching) {
+					startTouch(event.getX(), event.getY());
 					return false;
-				} else if (event.d() == TouchEvent.Type.MOVE && touching) {
-					moveTouch(event.e(), event.f(), event.g());
+				} else if (event.getType() == TouchEvent.Type.MOVE && touching) {
+					moveTouch(event.getX(), event.getY(), event.getDeltaX());
 					return false;
-				} else if (event.d() == TouchEvent.Type.SCALE_MOVE) {
+				} else if (event.getType() == TouchEvent.Type.SCALE_MOVE) {
 					// Mirror the move point to estimate the second touch
-					moveScaleHandle(event.e() + (event.e() - movePoint.x), 
-							event.f() + (event.f() - movePoint.y));
+					moveScaleHandle(event.getX() + (event.getX() - movePoint.x), 
+							event.getY() + (event.getY() - movePoint.y));
 					return false;
-				} else if (event.d() == TouchEvent.Type.UP && touching) {
-					endTouch(event.e(), event.f());
+				} else if (event.getType() == TouchEvent.Type.UP && touching) {
+					endTouch(event.getX(), event.getY());
 					return false;
 				}
 			}
 			
 			// Events with i() of 1 feed the second touch; its moves are taken only while the first
 			// touch is down.
-			if (event.i() == 1) {
-				if (event.d() == TouchEvent.Type.DOWN && !scaling) {
-					startScale(event.e(), event.f());
-				} else if (event.d() == TouchEvent.Type.MOVE && touching) {
-					moveScaleTouch(event.e(), event.f(), event.g());
-				} else if (event.d() == TouchEvent.Type.UP && scaling) {
-					endScale(event.e(), event.f());
+			if (event.getPointerId() == 1) {
+				if (event.getType() == TouchEvent.Type.DOWN && !scaling) {
+					startScale(event.getX(), event.getY());
+				} else if (event.getType() == TouchEvent.Type.MOVE && touching) {
+					moveScaleTouch(event.getX(), event.getY(), event.getDeltaX());
+				} else if (event.getType() == TouchEvent.Type.UP && scaling) {
+					endScale(event.getX(), event.getY());
 				}
 			}
 		}
@@ -286,12 +286,12 @@ public class TrickHint {
 		logger.info("mouse event ");
 		// A further e() event while already touching is handled as a move, with a fixed tpf of
 		// 1.0.
-		if (event.e() && !touching) {
-			startTouch(event.g(), event.h());
-		} else if (event.e() && touching) {
-			moveTouch(event.g(), event.h(), 1.0F);
-		} else if (event.f() && touching) {
-			endTouch(event.g(), event.h());
+		if (event.isPressed() && !touching) {
+			startTouch(event.getX(), event.getY());
+		} else if (event.isPressed() && touching) {
+			moveTouch(event.getX(), event.getY(), 1.0F);
+		} else if (event.isReleased() && touching) {
+			endTouch(event.getX(), event.getY());
 		}
 		return false;
 	}
@@ -349,20 +349,20 @@ public class TrickHint {
 	 * Hide all gesture visuals immediately.
 	 */
 	public void hideGestureVisuals() {
-		startMarkerNode.a(CullHint.Always);
-		firstArrowNode.a(CullHint.Always);
-		firstPathNode.a(CullHint.Always);
-		scaleStartNode.a(CullHint.Always);
-		scaleArrowNode.a(CullHint.Always);
-		secondPathNode.a(CullHint.Always);
-		gestureLabel.a(CullHint.Always);
+		startMarkerNode.setCullHint(CullHint.Always);
+		firstArrowNode.setCullHint(CullHint.Always);
+		firstPathNode.setCullHint(CullHint.Always);
+		scaleStartNode.setCullHint(CullHint.Always);
+		scaleArrowNode.setCullHint(CullHint.Always);
+		secondPathNode.setCullHint(CullHint.Always);
+		gestureLabel.setCullHint(CullHint.Always);
 		// Cleared so a pending hide does not run again.
 		hideTimer = 0;
 	}
 	
 	public void clearLines() {
-		if (linesNode.A().size() > 0) {
-			linesNode.z();
+		if (linesNode.getChildren().size() > 0) {
+			linesNode.detachAllChildren();
 		}
 	}
 	
@@ -387,11 +387,11 @@ public class TrickHint {
 	public void drawTrickIcon(Direction trick, Vector2f location, float size, ColorRGBA color) {
 		// Redraws only when the trick changes or linesNode's A() list is empty. A repeat call with
 		// the same trick keeps the old shapes, even if location, size or color differ.
-		if (drawnTrick == null || linesNode.A().size() <= 0 || !drawnTrick.equals(trick)) {
+		if (drawnTrick == null || linesNode.getChildren().size() <= 0 || !drawnTrick.equals(trick)) {
 			drawnTrick = trick;
 			
 			// Remove previous shapes
-			linesNode.z();
+			linesNode.detachAllChildren();
 			Vector2f from = new Vector2f(0, 0);
 			Vector2f to = new Vector2f(0, 0);
 			// trick must not be null; a switch on a null enum throws NullPointerException.
@@ -651,8 +651,8 @@ public class TrickHint {
 		if (!hintActive) {
 			hintActive = true;
 			ensureHandHint();
-			handHint.a(CullHint.Never);
-			handHint.c(from.x, from.y, 0);
+			handHint.setCullHint(CullHint.Never);
+			handHint.setLocalTranslation(from.x, from.y, 0);
 			
 			horizontalGesture = new SlideUpTween(this,
 					2,
@@ -682,7 +682,7 @@ public class TrickHint {
 			verticalGesture = null;
 		}
 		if (handHint != null) {
-			handHint.a(CullHint.Always);
+			handHint.setCullHint(CullHint.Always);
 		}
 		
 		hintActive = false;	
@@ -693,12 +693,12 @@ public class TrickHint {
 		// The hand node and its sprite are built once and reused by later hints.
 		if (handHint == null) {
 			handHint = new Node();
-			hintNode.c(handHint);
+			hintNode.attachChild(handHint);
 			
 			Sprite sprite = spriteLoader.loadSprite("play_hint_hand", assetManager);
-			handHint.c(sprite);
-			sprite.c(sprite.getWidth() * -0.41F, sprite.getHeight() * -0.91F, 0);
-			handHint.a(CullHint.Always);
+			handHint.attachChild(sprite);
+			sprite.setLocalTranslation(sprite.getWidth() * -0.41F, sprite.getHeight() * -0.91F, 0);
+			handHint.setCullHint(CullHint.Always);
 		}
 	}
 	
@@ -727,61 +727,61 @@ public class TrickHint {
 		// Adds three nodes to linesNode: the start cross at from, the tip at to, and a line rooted
 		// at from.
 		Node arrow = new Node();
-		arrow.c(from.x, from.y, 0);
-		linesNode.c(arrow);
+		arrow.setLocalTranslation(from.x, from.y, 0);
+		linesNode.attachChild(arrow);
 		
 		// Crossed bars at the start point
 		Node triangle = new Node();
 		drawQuadMarker(triangle, 0, 0, color, 5.5F * unit, unit);
-		arrow.c(triangle);		
-		triangle.f(0, 0, (float)-Math.PI/4);
+		arrow.attachChild(triangle);		
+		triangle.rotate(0, 0, (float)-Math.PI/4);
 		
 		triangle = new Node();
 		drawQuadMarker(triangle, 0, 0, color, 5.5F * unit, unit);
-		arrow.c(triangle);		
-		triangle.f(0, 0, (float)Math.PI/4);
+		arrow.attachChild(triangle);		
+		triangle.rotate(0, 0, (float)Math.PI/4);
 		
 		// Arrow tip at the end point
 		triangle = new Node();
-		linesNode.c(triangle);
+		linesNode.attachChild(triangle);
 		
 		drawTriangleMarker(triangle, unit, unit, color, 4F * unit);
 		
 		// Rotate triangle 
-		triangle.f(0, 0, (float)Math.PI/(4F/3));
-		triangle.c(to.x, to.y, 0);
+		triangle.rotate(0, 0, (float)Math.PI/(4F/3));
+		triangle.setLocalTranslation(to.x, to.y, 0);
 		
 		// Line from the start point to the end point
 		Node lineNode = new Node();
-		linesNode.c(lineNode);
+		linesNode.attachChild(lineNode);
 		
 		float width = unit;
 		float height = unit;
 		Quad quad = new Quad(width, height);
 		Geometry overlay = new Geometry("transitionOverlay", quad);
 		Material mat = new Material(assetManager, "Common/MatDefs/Misc/Unshaded.j3md");	
-		mat.a("Color", color);
-		mat.e().a(RenderState.BlendMode.Alpha);
-		overlay.a(mat);
-		overlay.c(-1 * (height / 2f),
+		mat.setColor("Color", color);
+		mat.getAdditionalRenderState().setBlendMode(RenderState.BlendMode.Alpha);
+		overlay.setMaterial(mat);
+		overlay.setLocalTranslation(-1 * (height / 2f),
 				-1 * (height / 2f), 0F);
-		lineNode.c(overlay);
-		lineNode.c(from.x, from.y, 0);
+		lineNode.attachChild(overlay);
+		lineNode.setLocalTranslation(from.x, from.y, 0);
 		
 		// The same offsets as the live paths: minus PI/2 and PI here, minus another PI/2 below, a
 		// full 2*PI in total. Each node here is new, so the whole angle is passed at once instead
 		// of a change.
-		float gestureAngle = FastMath.a((to.y - from.y), (to.x - from.x)) - (float)Math.PI/2f - (float)Math.PI;
+		float gestureAngle = FastMath.atan2((to.y - from.y), (to.x - from.x)) - (float)Math.PI/2f - (float)Math.PI;
 
-        float distance = FastMath.k(FastMath.j(to.y - from.y) + FastMath.j(to.x - from.x));
+        float distance = FastMath.sqrt(FastMath.sqr(to.y - from.y) + FastMath.sqr(to.x - from.x));
         gestureAngle -= (float)Math.PI/2f;
         
-		lineNode.f(0, 0, gestureAngle);
-		triangle.f(0, 0, gestureAngle);
+		lineNode.rotate(0, 0, gestureAngle);
+		triangle.rotate(0, 0, gestureAngle);
 		
 		// The line quad is one unit long, so distance/unit gives the full length; a distance of 20
 		// units gives a factor of 20.
-		overlay.b((distance / unit), 1f, 1f);
+		overlay.setLocalScale((distance / unit), 1f, 1f);
 		
 	}
 
@@ -841,7 +841,7 @@ public class TrickHint {
 	 * @return the enumerated gesture direction
 	 */
 	private Direction directionOf(Vector2f from, Vector2f to) {
-		float distance = FastMath.k(FastMath.j(to.y - from.y) + FastMath.j(to.x - from.x));
+		float distance = FastMath.sqrt(FastMath.sqr(to.y - from.y) + FastMath.sqr(to.x - from.x));
 		// Drags shorter than 2% of the screen width give NONE, and combineTrick then gives NONE
 		// for the whole pair.
 		if (distance < Element.widthPercent(2)) {
@@ -849,7 +849,7 @@ public class TrickHint {
 		}
 		
 		Direction gesture;
-		float angle = to.d(from).e();
+		float angle = to.subtract(from).getAngle();
 		
 		// Sectors of 45 degrees, bounded by odd multiples of PI/8.
 		if (Math.abs(angle) <= 0.3926991F) {
@@ -889,8 +889,8 @@ public class TrickHint {
 		
 		touching = true;
 		releaseTimer = 0.5F;
-		startMarkerNode.c(downPoint.x, downPoint.y, 0);
-		startMarkerNode.a(CullHint.Never);	
+		startMarkerNode.setLocalTranslation(downPoint.x, downPoint.y, 0);
+		startMarkerNode.setCullHint(CullHint.Never);	
 	}
 	
 	private void moveTouch(float x, float y, float tpf) {
@@ -901,10 +901,10 @@ public class TrickHint {
 		releaseTimer = 0.5F;
 		// Draw a track to the arrow at the last point
 		
-		startMarkerNode.a(CullHint.Never);
+		startMarkerNode.setCullHint(CullHint.Never);
 		
-		firstArrowNode.a(CullHint.Never);
-		firstArrowNode.c(movePoint.x, movePoint.y, 0);
+		firstArrowNode.setCullHint(CullHint.Never);
+		firstArrowNode.setLocalTranslation(movePoint.x, movePoint.y, 0);
 		updateFirstPath(downPoint, movePoint, hintColor);		
 	}
 	
@@ -927,7 +927,7 @@ public class TrickHint {
 			}
 			
 			if (gesture != Direction.NONE) {
-				firstArrowNode.a(CullHint.Never);
+				firstArrowNode.setCullHint(CullHint.Never);
 			}
 			
 			showGesture(gesture);			
@@ -936,11 +936,11 @@ public class TrickHint {
 			// to combine when it ends.
 			previousTrick = classify(downPoint, upPoint);
 			if (previousTrick != Direction.NONE) {
-				firstArrowNode.a(CullHint.Never);
+				firstArrowNode.setCullHint(CullHint.Never);
 			}
 		}
 		
-		firstArrowNode.c(upPoint.x, upPoint.y, 0);
+		firstArrowNode.setLocalTranslation(upPoint.x, upPoint.y, 0);
 		updateFirstPath(downPoint, upPoint, hintColor);
 				
 		// Starts the countdown in update that hides the visuals.
@@ -953,16 +953,16 @@ public class TrickHint {
 		scaling = true;		
 		// A second touch also restarts the release countdown.
 		releaseTimer = 0.5F;
-		scaleStartNode.c(scaleStart.x, scaleStart.y, 0);
+		scaleStartNode.setLocalTranslation(scaleStart.x, scaleStart.y, 0);
 	}
 
 	private void moveScaleTouch(float x, float y, float tpf) {
 		scaleMove.x = x;
 		scaleMove.y = y;
 		releaseTimer = 0.5F;				
-		scaleStartNode.a(CullHint.Never);
-		scaleArrowNode.a(CullHint.Never);
-		scaleArrowNode.c(scaleMove.x, scaleMove.y, 0);
+		scaleStartNode.setCullHint(CullHint.Never);
+		scaleArrowNode.setCullHint(CullHint.Never);
+		scaleArrowNode.setLocalTranslation(scaleMove.x, scaleMove.y, 0);
 		
 		updateSecondPath(scaleStart, scaleMove, hintColor);
 	}
@@ -970,9 +970,9 @@ public class TrickHint {
 	private void moveScaleHandle(float x, float y) {
 		scaleMove.x = x;
 		scaleMove.y = y;				
-		scaleStartNode.a(CullHint.Never);
-		scaleArrowNode.a(CullHint.Never);
-		scaleArrowNode.c(scaleMove.x, scaleMove.y, 0);
+		scaleStartNode.setCullHint(CullHint.Never);
+		scaleArrowNode.setCullHint(CullHint.Never);
+		scaleArrowNode.setLocalTranslation(scaleMove.x, scaleMove.y, 0);
 		
 		updateSecondPath(scaleStart, scaleMove, hintColor);
 	}
@@ -993,9 +993,9 @@ public class TrickHint {
 			previousTrick = classify(scaleStart, scaleEnd);
 		}
 		
-		scaleStartNode.a(CullHint.Never);
-		scaleArrowNode.a(CullHint.Never);
-		scaleArrowNode.c(scaleEnd.x, scaleEnd.y, 0);
+		scaleStartNode.setCullHint(CullHint.Never);
+		scaleArrowNode.setCullHint(CullHint.Never);
+		scaleArrowNode.setLocalTranslation(scaleEnd.x, scaleEnd.y, 0);
 		
 		updateSecondPath(scaleStart, scaleEnd, hintColor);
 		
@@ -1007,7 +1007,7 @@ public class TrickHint {
 		// NONE is neither shown nor reported. The caption swaps underscores for spaces, so
 		// DOUBLE_UP reads "DOUBLE UP".
 		if (gesture != Direction.NONE) {
-			gestureLabel.a(CullHint.Always);
+			gestureLabel.setCullHint(CullHint.Always);
 			
 			gestureLabel.setCaption(gesture.toString().replace("_", " "));
 			
@@ -1027,13 +1027,13 @@ public class TrickHint {
 		Material mat = new Material(assetManager, "Common/MatDefs/Misc/Unshaded.j3md");	
 		// A new ColorRGBA is passed, so the material does not hold the caller's instance, such as
 		// the static hintColor.
-		mat.a("Color", new ColorRGBA(color.r, color.g, color.b, color.a));
-		mat.e().a(RenderState.BlendMode.Alpha);
-		overlay.a(mat);
-		overlay.c(worldX - (markerWidth / 2f),
+		mat.setColor("Color", new ColorRGBA(color.r, color.g, color.b, color.a));
+		mat.getAdditionalRenderState().setBlendMode(RenderState.BlendMode.Alpha);
+		overlay.setMaterial(mat);
+		overlay.setLocalTranslation(worldX - (markerWidth / 2f),
 				worldY - (markerHeight / 2f), 0F);
 		
-		root.c(overlay);
+		root.attachChild(overlay);
 		
 		return overlay;
 	}
@@ -1044,13 +1044,13 @@ public class TrickHint {
 		TriangleMesh triangle = new TriangleMesh(markerSize);
 		Geometry marker = new Geometry("Triangle", triangle); 
 		Material mat = new Material(assetManager, "Common/MatDefs/Misc/Unshaded.j3md");	
-		mat.a("Color", new ColorRGBA(color.r, color.g, color.b, color.a));
-		mat.e().a(RenderState.BlendMode.Alpha);
-		marker.a(mat);
-		marker.c(worldX - (markerSize / 2f),
+		mat.setColor("Color", new ColorRGBA(color.r, color.g, color.b, color.a));
+		mat.getAdditionalRenderState().setBlendMode(RenderState.BlendMode.Alpha);
+		marker.setMaterial(mat);
+		marker.setLocalTranslation(worldX - (markerSize / 2f),
 				worldY - (markerSize / 2f), 0F);
 		
-		root.c(marker);
+		root.attachChild(marker);
 		
 		return marker;
 	}
@@ -1063,25 +1063,25 @@ public class TrickHint {
 			Quad quad = new Quad(width, height);
 			firstOverlay = new Geometry("transitionOverlay", quad);
 			Material mat = new Material(assetManager, "Common/MatDefs/Misc/Unshaded.j3md");	
-			mat.a("Color", new ColorRGBA(color.r, color.g, color.b, color.a));
-			mat.e().a(RenderState.BlendMode.Alpha);
-			firstOverlay.a(mat);
+			mat.setColor("Color", new ColorRGBA(color.r, color.g, color.b, color.a));
+			mat.getAdditionalRenderState().setBlendMode(RenderState.BlendMode.Alpha);
+			firstOverlay.setMaterial(mat);
 			// Shifted back by half a unit on both axes, so a zero-length path is centred on the
 			// start point.
-			firstOverlay.c(-1 * (height / 2), -1 * (height / 2), 0F);
-			firstPathNode.c(firstOverlay);
+			firstOverlay.setLocalTranslation(-1 * (height / 2), -1 * (height / 2), 0F);
+			firstPathNode.attachChild(firstOverlay);
 		}
 		
-		firstPathNode.a(CullHint.Never);
+		firstPathNode.setCullHint(CullHint.Never);
 		
 		// Place the path root on the start point
-		firstPathNode.c(from.x, from.y, 0);
+		firstPathNode.setLocalTranslation(from.x, from.y, 0);
 	
 		// gestureAngle is the a() result minus 3*PI/2, and rotateFirstPath subtracts another PI/2,
 		// a full 2*PI in total. A drag whose a() result is 0 ends as a rotation of -2*PI.
-		float gestureAngle = FastMath.a((to.y - from.y), (to.x - from.x)) - (float)Math.PI/2f - (float)Math.PI;
+		float gestureAngle = FastMath.atan2((to.y - from.y), (to.x - from.x)) - (float)Math.PI/2f - (float)Math.PI;
 				
-		float distance = FastMath.k(FastMath.j(to.y - from.y) + FastMath.j(to.x - from.x));
+		float distance = FastMath.sqrt(FastMath.sqr(to.y - from.y) + FastMath.sqr(to.x - from.x));
 				
         rotateFirstPath(gestureAngle);
 
@@ -1093,9 +1093,9 @@ public class TrickHint {
 		float rotate = angle - (float)Math.PI/2f;
         
         // Both nodes must be turned only through here, or firstAngle stops matching them.
-        firstPathNode.f(0, 0, rotate - firstAngle);
+        firstPathNode.rotate(0, 0, rotate - firstAngle);
         
-        firstArrowNode.f(0, 0, rotate - firstAngle);
+        firstArrowNode.rotate(0, 0, rotate - firstAngle);
         
         firstAngle = rotate;
 	}
@@ -1105,7 +1105,7 @@ public class TrickHint {
 		float scale = distance / unit;
         
         // The quad is built one unit wide, so a distance of 12 units gives a factor of 12.
-        firstOverlay.b(scale, 1f, 1f);
+        firstOverlay.setLocalScale(scale, 1f, 1f);
 	}
 	
 	private void updateSecondPath(Vector2f from, Vector2f to, ColorRGBA color) {
@@ -1115,23 +1115,23 @@ public class TrickHint {
 			Quad quad = new Quad(width, height);
 			secondOverlay = new Geometry("transitionOverlay", quad);
 			Material mat = new Material(assetManager, "Common/MatDefs/Misc/Unshaded.j3md");	
-			mat.a("Color", new ColorRGBA(color.r, color.g, color.b, color.a));
-			mat.e().a(RenderState.BlendMode.Alpha);
-			secondOverlay.a(mat);
-			secondOverlay.c(-1 * (height / 2f),
+			mat.setColor("Color", new ColorRGBA(color.r, color.g, color.b, color.a));
+			mat.getAdditionalRenderState().setBlendMode(RenderState.BlendMode.Alpha);
+			secondOverlay.setMaterial(mat);
+			secondOverlay.setLocalTranslation(-1 * (height / 2f),
 					-1 * (height / 2f), 0F);
-			secondPathNode.c(secondOverlay);
+			secondPathNode.attachChild(secondOverlay);
 		}
 		
-		secondPathNode.a(CullHint.Never);
+		secondPathNode.setCullHint(CullHint.Never);
 		
 		// Place the path root on the start point
-		secondPathNode.c(from.x, from.y, 0);
+		secondPathNode.setLocalTranslation(from.x, from.y, 0);
 	
-		float secondGestureAngle = FastMath.a((to.y - from.y), (to.x - from.x)) 
+		float secondGestureAngle = FastMath.atan2((to.y - from.y), (to.x - from.x)) 
 				- (float)Math.PI/2f - (float)Math.PI;
 				
-		float distance = FastMath.k(FastMath.j(to.y - from.y) + FastMath.j(to.x - from.x));
+		float distance = FastMath.sqrt(FastMath.sqr(to.y - from.y) + FastMath.sqr(to.x - from.x));
 		
         rotateSecondPath(secondGestureAngle);
 
@@ -1143,9 +1143,9 @@ public class TrickHint {
 		float rotate = angle - (float)Math.PI/2f;
         
         // Both nodes must be turned only through here, or secondAngle stops matching them.
-        secondPathNode.f(0, 0, rotate - secondAngle);
+        secondPathNode.rotate(0, 0, rotate - secondAngle);
         
-        scaleArrowNode.f(0, 0, rotate - secondAngle);
+        scaleArrowNode.rotate(0, 0, rotate - secondAngle);
         
         secondAngle = rotate;
 
@@ -1155,7 +1155,7 @@ public class TrickHint {
 		// Stretch the path to the distance between the points.
 		float scale = distance / unit;
         
-        secondOverlay.b(scale, 1f, 1f);
+        secondOverlay.setLocalScale(scale, 1f, 1f);
 	}
 	
 	public Sprite getTrickSpriteByName(String trickName) {

@@ -5,7 +5,7 @@ import com.jme3.scene.Spatial;
 
 // A scene graph visitor that collects animated models other than the skater
 // mesh from a root node.
-class AnimatedMeshFinder implements com.jme3.scene.d {
+class AnimatedMeshFinder implements com.jme3.scene.SceneGraphVisitor {
   
   // Reference to parent gameplay screen instance.
   final GameplayScreen screen;
@@ -16,13 +16,13 @@ class AnimatedMeshFinder implements com.jme3.scene.d {
   }
   
   @Override
-  public void a(Spatial obj) {
+  public void visit(Spatial obj) {
     // Spatials without an AnimControl, and the one named "Skater-ogremesh", are skipped; every
     // other spatial is queued in pendingActions.
-    if (obj.a(AnimControl.class) == null || obj.C().equals("Skater-ogremesh")) {
+    if (obj.getControl(AnimControl.class) == null || obj.getName().equals("Skater-ogremesh")) {
       return;
     }
     screen.pendingActions.add(obj);
-    GameplayScreen.LOGGER.info("Found animated mesh " + obj.C());
+    GameplayScreen.LOGGER.info("Found animated mesh " + obj.getName());
   }
 }

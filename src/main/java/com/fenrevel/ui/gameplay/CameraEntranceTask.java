@@ -15,8 +15,8 @@ class CameraEntranceTask implements Callable {
 
   @Override
   public Object call() {
-    parent.screen.entranceTrack.a(parent.screen.orbitPath);
-    parent.screen.entranceTrack.j();
+    parent.screen.entranceTrack.setPath(parent.screen.orbitPath);
+    parent.screen.entranceTrack.play();
     // frame advances only while still in CAM_ENTRANCE; the track is set and started in any state.
     if (parent.screen.state2 == PlayState.CAM_ENTRANCE) {
       parent.screen.frame++;

@@ -5,7 +5,7 @@ import com.jme3.renderer.Camera;
 import com.fenrevel.ui.engine.animation.FloatTween;
 
 /**
- * Passes an interpolated position to camera.d each frame and holds cameraFollowLock true until the
+ * Passes an interpolated position to camera.setLocation each frame and holds cameraFollowLock true until the
  * tween finishes.
  */
 class CameraFollowAnimation
@@ -24,8 +24,8 @@ extends FloatTween {
     @Override
     public void applyValue(float value) {
         // interpolate from the target toward the camera start position
-        Vector3f position = this.target.b(GameplayScreen.cameraStartPosition.m(this.target).a(value));
-        this.camera.d(position);
+        Vector3f position = this.target.add(GameplayScreen.cameraStartPosition.subtract(this.target).mult(value));
+        this.camera.setLocation(position);
         // The lock is reasserted on every frame and cleared only in onFinish.
         this.screen.cameraFollowLock = true;
     }

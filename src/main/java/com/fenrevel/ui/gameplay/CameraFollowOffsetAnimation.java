@@ -6,7 +6,7 @@ import com.fenrevel.ui.engine.animation.FloatTween;
 
 /**
  * Like CameraFollowAnimation, but heads toward cameraEndPosition and adds cameraLookOffset before
- * passing the position to camera.d.
+ * passing the position to camera.setLocation.
  */
 class CameraFollowOffsetAnimation
 extends FloatTween {
@@ -24,8 +24,8 @@ extends FloatTween {
     @Override
     public void applyValue(float value) {
         // interpolate from the target toward the camera end position
-        Vector3f position = this.target.b(GameplayScreen.cameraEndPosition.m(this.target).a(value));
-        this.camera.d(position.b(this.screen.cameraLookOffset));
+        Vector3f position = this.target.add(GameplayScreen.cameraEndPosition.subtract(this.target).mult(value));
+        this.camera.setLocation(position.add(this.screen.cameraLookOffset));
         // The lock is reasserted on every frame and cleared only in onFinish.
         this.screen.cameraFollowLock = true;
     }

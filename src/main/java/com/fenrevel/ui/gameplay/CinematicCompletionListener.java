@@ -3,7 +3,7 @@ package com.fenrevel.ui.gameplay;
 import com.jme3.cinematic.events.MotionEvent;
 
 // Turns off the motion camera when waypoint 3 is reached.
-class CinematicCompletionListener implements com.jme3.cinematic.b_2 {
+class CinematicCompletionListener implements com.jme3.cinematic.MotionPathListener {
   
   // The parent GameplayScreen instance.
   final GameplayScreen screen;
@@ -14,10 +14,10 @@ class CinematicCompletionListener implements com.jme3.cinematic.b_2 {
   }
 
   @Override
-  public void a(MotionEvent arg0, int index) {
+  public void onWayPointReach(MotionEvent arg0, int index) {
     switch (index) {
     // Waypoint 3 ends cinematic mode; other waypoints are ignored.
-    case 3: screen.motionCamNode.a(false); screen.setCinematicMode(false); break;
+    case 3: screen.motionCamNode.setEnabled(false); screen.setCinematicMode(false); break;
     }
   }
 }

@@ -19,7 +19,7 @@ class DelayedResetTask extends FloatTween {
     // The emitter stops only on a value of exactly 1.0; a tween ending elsewhere leaves it
     // running.
     if (val == 1.0f) {
-      screen.sparkEmitter.setRate(0);
+      screen.sparkEmitter.setParticlesPerSec(0);
     }
   }
 }

@@ -23,7 +23,7 @@ extends FloatTween {
 
     @Override
     public void applyValue(float value) {
-        this.geometry.b(value, value, 1.0f);
+        this.geometry.setLocalScale(value, value, 1.0f);
         // X is 0 at value 1 and grows more negative as value drops; value 0.5 gives -scaled(2),
         // and value 0.25 gives -3 * scaled(2).
         this.label.setX(0.0f - GoalList.scaled(2.0f) / value * (1.0f - value));

@@ -19,14 +19,14 @@ implements GroupCallback {
         Iterator iterator = list.iterator();
         while (iterator.hasNext()) {
             Node node = (Node)iterator.next();
-            GameplayScreen.logger.info("handling model: " + node.C());
+            GameplayScreen.logger.info("handling model: " + node.getName());
             // Dispatch uses exact, case-sensitive names; any node matching neither mesh goes to
             // access$9800, so no model is skipped.
-            if (node.C().equals("Skateboard-ogremesh")) {
+            if (node.getName().equals("Skateboard-ogremesh")) {
                 GameplayScreen.access$9700(this.screen, node);
                 continue;
             }
-            if (node.C().equals("Skater-ogremesh")) {
+            if (node.getName().equals("Skater-ogremesh")) {
                 GameplayScreen.access$9600(this.screen, node);
                 continue;
             }

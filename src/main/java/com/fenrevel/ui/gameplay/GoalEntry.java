@@ -5,14 +5,14 @@ import com.fenrevel.model.TrickObjective;
 import com.fenrevel.ui.engine.element.Label;
 
 public class GoalEntry {
-    public int startIndex;
-    public int endIndex;
-    public int count;
-    public boolean visible;
+    public int completionIndex;
+    public int targetScore;
+    public int shownPoints;
+    public boolean textOnly;
     public boolean completed;
-    public TrickObjective target;
-    public GoalInfo info;
-    public Node node;
+    public TrickObjective objective;
+    public GoalInfo progress;
+    public Node row;
     public Label label;
     public String text;
     final GoalList goalList;
@@ -20,7 +20,7 @@ public class GoalEntry {
     public GoalEntry(GoalList goalList) {
         this.goalList = goalList;
         // Both indices start at -1, a value no zero-based index can take, until they are assigned.
-        this.startIndex = -1;
-        this.endIndex = -1;
+        this.completionIndex = -1;
+        this.targetScore = -1;
     }
 }

@@ -1,12 +1,12 @@
 package com.fenrevel.ui.gameplay;
 
 /**
- * Plain holder for a title and a minValue/maxValue pair; callers set the fields directly.
+ * Plain holder for a name and a current/target pair; callers set the fields directly.
  */
 public class GoalInfo {
-    public String title;
-    public int minValue;
-    public int maxValue;
+    public String name;
+    public int current;
+    public int target;
     final GoalList goalList;
 
     public GoalInfo(GoalList goalList) {

@@ -80,6 +80,7 @@ public class GoalList extends Element
 	private SkateGameState gameState;
 	private boolean animated;
 	private boolean chooseTrickMode;
+	private boolean failed;
 	private GoalEntry survivalEntry;
 	private GoalEntry landingEntry;
 	private GoalEntry gestureEntry;
@@ -176,7 +177,7 @@ public class GoalList extends Element
 			info.current = 0;
 			info.target = 6;
 			// Stage 2 needs 4 landings, other stages 6. Stage 1 gets no gestures row.
-			if ( gameState.getTutorialStage( ) == 2 )
+			if ( gameState.getTutorialModule( ) == 2 )
 			{
 				info.target = 4;
 			}
@@ -184,7 +185,7 @@ public class GoalList extends Element
 			landingEntry.progress = info;
 			rowValues.add( landingEntry );
 
-			if ( gameState.getTutorialStage( ) != 1 )
+			if ( gameState.getTutorialModule( ) != 1 )
 			{
 				gestureEntry = new GoalEntry( this );
 				GoalInfo gestureInfo = new GoalInfo( this );
@@ -281,8 +282,8 @@ public class GoalList extends Element
 		rowHeight = widthPercent( 3.5f );
 
 		headerSprite = atlas.loadSprite( "play_to_win_top", assetManager );
-		headerSprite.c( 0, -1 * headerSprite.b( ), 0 );
-		c( headerSprite );
+		headerSprite.setLocalTranslation( 0, -1 * headerSprite.getHeight( ), 0 );
+		attachChild( headerSprite );
 
 		// add header label
 		String requiredText = Localizer.uiString( "REQUIRED_TO_WIN" );
@@ -294,14 +295,14 @@ public class GoalList extends Element
 		{
 			requiredText = Localizer.uiString( "SEQUENCE_TO_BEAT" );
 		}
-		requiredLabel = new Label( requiredText, headerSprite.a( ) * 0.06f, headerSprite.d( ), headerSprite.a( ), headerSprite.b( ), mediumFont );
+		requiredLabel = new Label( requiredText, headerSprite.getWidth( ) * 0.06f, headerSprite.getY( ), headerSprite.getWidth( ), headerSprite.getHeight( ), mediumFont );
 		requiredLabel.setHorizontalAlign( HorizontalAlignment.LEFT );
 		requiredLabel.setVerticalAlign( VerticalAlignment.CENTER );
 		requiredLabel.setColor( Colors.white( ) );
-		c( requiredLabel );
+		attachChild( requiredLabel );
 
 		entryX = 0;
-		entryTopY = headerSprite.d( ) - headerSprite.b( ) * 0.3f;
+		entryTopY = headerSprite.getY( ) - headerSprite.getHeight( ) * 0.3f;
 
 		int count = 0;
 
@@ -334,7 +335,7 @@ public class GoalList extends Element
 			GoalEntry entry = (GoalEntry) rowValues.get( i );
 			if ( entry.row != null )
 			{
-				entry.row.a( com.jme3.scene.f.Always );
+				entry.row.setCullHint( com.jme3.scene.Spatial.CullHint.Always );
 			}
 		}
 		for ( int i = 0; i < extraEntries.size( ); i++ )
@@ -342,7 +343,7 @@ public class GoalList extends Element
 			GoalEntry entry = (GoalEntry) extraEntries.get( i );
 			if ( entry.row != null )
 			{
-				entry.row.a( com.jme3.scene.f.Always );
+				entry.row.setCullHint( com.jme3.scene.Spatial.CullHint.Always );
 			}
 		}
 	}
@@ -358,7 +359,7 @@ public class GoalList extends Element
 			GoalEntry entry = (GoalEntry) rowValues.get( i );
 			if ( entry.row != null )
 			{
-				entry.row.a( com.jme3.scene.f.Never );
+				entry.row.setCullHint( com.jme3.scene.Spatial.CullHint.Never );
 			}
 		}
 		for ( int i = 0; i < extraEntries.size( ); i++ )
@@ -366,7 +367,7 @@ public class GoalList extends Element
 			GoalEntry entry = (GoalEntry) extraEntries.get( i );
 			if ( entry.row != null )
 			{
-				entry.row.a( com.jme3.scene.f.Never );
+				entry.row.setCullHint( com.jme3.scene.Spatial.CullHint.Never );
 			}
 		}
 	}
@@ -382,7 +383,7 @@ public class GoalList extends Element
 			GoalEntry entry = (GoalEntry) rowValues.get( i );
 			if ( entry.row != null )
 			{
-				entry.row.a( com.jme3.scene.f.Never );
+				entry.row.setCullHint( com.jme3.scene.Spatial.CullHint.Never );
 			}
 		}
 		if ( extraEntries.size( ) > 0 )
@@ -390,7 +391,7 @@ public class GoalList extends Element
 			GoalEntry entry = (GoalEntry) extraEntries.get( 0 );
 			if ( entry.row != null )
 			{
-				entry.row.a( com.jme3.scene.f.Never );
+				entry.row.setCullHint( com.jme3.scene.Spatial.CullHint.Never );
 			}
 		}
 	}
@@ -409,17 +410,17 @@ public class GoalList extends Element
 		shown = false;
 
 		// "GoalList" is the key every animation of this list is registered under.
-		Element.getInputRouter( ).a( "GoalList" );
+		Element.getInputRouter( ).remove( "GoalList" );
 
 		// detach all existing handles
 		final List removeHandles = new ArrayList<Node>( );
 		// Handle nodes are found by the name addHandle gives them.
-		for ( final Spatial child : (List<Spatial>) rootNode.A( ) )
+		for ( final Spatial child : (List<Spatial>) rootNode.getChildren( ) )
 		{
 			if ( child instanceof Node )
 			{
 				final Node node = (Node) child;
-				final String name = node.C( );
+				final String name = node.getName( );
 				if ( name != null && name.equals( "largeGoalHandle" ) )
 				{
 					removeHandles.add( node );
@@ -427,11 +428,11 @@ public class GoalList extends Element
 			}
 		}
 
-		// Kept as a second loop so the list from rootNode.A is not walked and passed to rootNode.d
+		// Kept as a second loop so the list from rootNode.getChildren is not walked and passed to rootNode.detachChild
 		// in the same loop.
 		for ( final Node handle : (List<Node>) removeHandles )
 		{
-			rootNode.d( handle );
+			rootNode.detachChild( handle );
 		}
 
 		hideFirstRows( );
@@ -462,7 +463,7 @@ public class GoalList extends Element
 			float delay = 2.5f * count;
 			FloatTween animation = new GoalWaitAnimation( this, delay, 0.0f, 1.0f );
 			animation.addListener( new GoalRemoveCallback2( this, e, count ) );
-			Element.getInputRouter( ).a( "GoalList", animation );
+			Element.getInputRouter( ).add( "GoalList", animation );
 			// Returns after scheduling the fifth row (count 4). In that case the first extra row
 			// is not scheduled.
 			if ( count > 3 )
@@ -480,7 +481,7 @@ public class GoalList extends Element
 			float seconds = count * 2.5f;
 			FloatTween tween = new GoalDelayAnimation( this, seconds, 0, 1.0f );
 			tween.addListener( new GoalDetachCallback( this, e, count ) );
-			Element.getInputRouter( ).a( "GoalList", tween );
+			Element.getInputRouter( ).add( "GoalList", tween );
 			count++;
 		}
 	}
@@ -504,35 +505,35 @@ public class GoalList extends Element
 		// The index picks the row slot the handle flies to: dstY steps down one rowHeight per
 		// index.
 		final Material skyboxMat = new Material( assetManager, "Common/MatDefs/Misc/Unshaded.j3md" );
-		skyboxMat.a( "Color", new ColorRGBA( 0, 0, 0, 0.5f ) );
-		skyboxMat.e( ).a( com.jme3.material.f.Alpha );
+		skyboxMat.setColor( "Color", new ColorRGBA( 0, 0, 0, 0.5f ) );
+		skyboxMat.getAdditionalRenderState( ).setBlendMode( com.jme3.material.RenderState.BlendMode.Alpha );
 
 		Node handle = new Node( "largeGoalHandle" );
 		// (heightPercent( 100 ) - heightPercent( 20 )) / 2 is the gap that centres a band
 		// heightPercent( 20 ) tall. With 1000 as 100% the gap is 400.
-		handle.c( 0, ( heightPercent( 100.0f ) - heightPercent( 20.0f ) ) / 2, 10 );
+		handle.setLocalTranslation( 0, ( heightPercent( 100.0f ) - heightPercent( 20.0f ) ) / 2, 10 );
 
-		getRootNode( ).c( handle );
+		getRootNode( ).attachChild( handle );
 
 		final float height = heightPercent( 20.0f );
 		final float width = widthPercent( 100.0f );
 
 		final Quad quad = new Quad( width, height );
 		final Geometry p = new Geometry( "goalBackground", quad );
-		p.a( skyboxMat );
-		p.c( 0, 0, 0 );
-		handle.c( p );
+		p.setMaterial( skyboxMat );
+		p.setLocalTranslation( 0, 0, 0 );
+		handle.attachChild( p );
 
 		Label label = new Label( entryText( e ), 0, 0, widthPercent( 100 ), heightPercent( 20 ), FontFactory.loadFont( assetManager, FontSize.XLARGE ) );
 		label.setHorizontalAlign( HorizontalAlignment.CENTER );
 		label.setVerticalAlign( VerticalAlignment.BOTTOM );
 		label.setColor( Colors.skyBlue( ) );
-		handle.c( label );
+		handle.attachChild( label );
 
 		Label l1 = new Label( Localizer.uiString( "REQUIRED_TO_WIN" ), 0, 0, widthPercent( 100 ), height * 0.9f, FontFactory.loadFont( assetManager, FontSize.LARGE ) );
 		l1.setHorizontalAlign( HorizontalAlignment.CENTER );
 		l1.setVerticalAlign( VerticalAlignment.TOP );
-		handle.c( l1 );
+		handle.attachChild( l1 );
 
 		if ( e.objective != null )
 		{
@@ -546,14 +547,14 @@ public class GoalList extends Element
 		{
 			final float delay = ( 1.0f / 4.0f );
 			NodeRemoveAnimation removeGoalAnimation = new NodeRemoveAnimation( this, delay, 1.5f, 1.0f, 0.0f, handle );
-			Element.getInputRouter( ).a( "GoalList", removeGoalAnimation );
+			Element.getInputRouter( ).add( "GoalList", removeGoalAnimation );
 		}
 		else
 		{
 			// fly the handle to the row position while shrinking it
 			final float centerOffset = widthPercent( 20.0f );
 			final float dstX = getX( ) + widthPercent( 1.5f );
-			final float srcY = handle.O( ).j;
+			final float srcY = handle.getLocalTranslation( ).y;
 			// Ends half a row below the top of the slot for this index.
 			final float dstY = getY( ) + entryTopY - index * rowHeight - rowHeight * 0.5f;
 
@@ -563,23 +564,23 @@ public class GoalList extends Element
 			float labelFinalScale = centerOffset / widthPercent( 100 ) * 2.0f;
 
 			FadeOutLabelsAnimation labelFade = new FadeOutLabelsAnimation( this, 1.0f, 1.5f, 1.0f, labelStartScale, p, label, l1, height );
-			Element.getInputRouter( ).a( "GoalList", labelFade );
+			Element.getInputRouter( ).add( "GoalList", labelFade );
 
 			ScaleLabelsAnimation labelAnimation = new ScaleLabelsAnimation( this, 1.0f, 1.5f, 1.0f, labelFinalScale, label, l1 );
-			Element.getInputRouter( ).a( "GoalList", labelAnimation );
+			Element.getInputRouter( ).add( "GoalList", labelAnimation );
 
 			SlideXAnimation xSlide = new SlideXAnimation( this, 1.0f, 1.5f, 0, dstX, handle );
-			Element.getInputRouter( ).a( "GoalList", xSlide );
+			Element.getInputRouter( ).add( "GoalList", xSlide );
 
 			SlideYAnimation ySlide = new SlideYAnimation( this, 1.0f, 1.5f, srcY, dstY, handle );
-			Element.getInputRouter( ).a( "GoalList", ySlide );
+			Element.getInputRouter( ).add( "GoalList", ySlide );
 
 			// Delay 0.5 plus 0.5 + 1.5 = 2.0 makes the fade end at 2.5. The slides also end there:
 			// they start at 1.0 and run 1.5. The callback then detaches the handle.
 			final float delay = ( 1.0f / 2.0f );
 			FloatTween tween = new GoalFadeAnimation( this, delay, ( 1.0f / 2.0f ) + 1.5f, 1.0f, 0.0f, label, l1, p, index );
 			tween.addListener( new GoalRemoveCallback( this, handle ) );
-			Element.getInputRouter( ).a( "GoalList", tween );
+			Element.getInputRouter( ).add( "GoalList", tween );
 		}
 	}
 
@@ -602,7 +603,7 @@ public class GoalList extends Element
 			final GoalEntry entry = (GoalEntry) rowValues.get( i );
 			if ( entry.row != null )
 			{
-				entry.row.a( com.jme3.scene.f.Never );
+				entry.row.setCullHint( com.jme3.scene.Spatial.CullHint.Never );
 			}
 			return;
 		}
@@ -618,7 +619,7 @@ public class GoalList extends Element
 			final GoalEntry entry = (GoalEntry) extraEntries.get( i );
 			if ( entry.row != null )
 			{
-				entry.row.a( com.jme3.scene.f.Never );
+				entry.row.setCullHint( com.jme3.scene.Spatial.CullHint.Never );
 			}
 			return;
 		}
@@ -634,29 +635,29 @@ public class GoalList extends Element
 		// built, because checkAnyTrickObjectives lays out a row a second time.
 		if ( e.label != null )
 		{
-			d( e.row );
+			detachChild( e.row );
 		}
 
 		final BitmapFont mediumFont = FontFactory.loadFont( assetManager, FontSize.MEDIUM );
 
 		final float x = entryX;
 		// Rows step down by 1.25 × rowHeight. With rowHeight 35, row 2 sits 87.5 below row 0.
-		final float y = entryTopY - headerSprite.b( ) * 0.315f - rowHeight * 1.25f * i;
+		final float y = entryTopY - headerSprite.getHeight( ) * 0.315f - rowHeight * 1.25f * i;
 
 		final Node parent = new Node( );
-		parent.c( x, y, 0 );
-		c( parent );
+		parent.setLocalTranslation( x, y, 0 );
+		attachChild( parent );
 
 		final Sprite entryBackground = atlas.loadSprite( "play_to_win_bottom", assetManager );
-		entryBackground.c( 0, 0, 0 );
-		entryBackground.c( rowHeight * 1.25f );
-		parent.c( entryBackground );
+		entryBackground.setLocalTranslation( 0, 0, 0 );
+		entryBackground.setHeight( rowHeight * 1.25f );
+		parent.attachChild( entryBackground );
 
-		Label l1 = new Label( entryText( e ), entryBackground.a( ) * 0.07f, rowHeight * 0.25f, widthPercent( 50 ), rowHeight, mediumFont );
+		Label l1 = new Label( entryText( e ), entryBackground.getWidth( ) * 0.07f, rowHeight * 0.25f, widthPercent( 50 ), rowHeight, mediumFont );
 		l1.setHorizontalAlign( HorizontalAlignment.LEFT );
 		l1.setVerticalAlign( VerticalAlignment.BOTTOM );
 		l1.setColor( Colors.skyBlue( ) );
-		parent.c( l1 );
+		parent.attachChild( l1 );
 
 		e.label = l1;
 		e.row = parent;
@@ -668,13 +669,13 @@ public class GoalList extends Element
 		if ( e.objective != null )
 		{
 			final Sprite trickSprite = trickSprite( e.objective );
-			trickSprite.a( rowHeight * 1.5f );
-			trickSprite.c( rowHeight );
+			trickSprite.setWidth( rowHeight * 1.5f );
+			trickSprite.setHeight( rowHeight );
 			l1.setLeftIcon( trickSprite );
 
 			if ( challengeType == ChallengeType.MULTI_CHALLENGE )
 			{
-				l1.k( l1.o( ) + completeSprite.a( ) + widthPercent( 1 ) );
+				l1.setX( l1.getX( ) + completeSprite.getWidth( ) + widthPercent( 1 ) );
 			}
 		}
 
@@ -707,19 +708,19 @@ public class GoalList extends Element
 		{
 			if ( hasTrickEntry && challengeType != ChallengeType.MULTI_CHALLENGE )
 			{
-				final Sprite completionSprite = Element.getScreenManager( ).getSpriteFactory( ).directionSprite( Direction.UP );
-				completionSprite.a( rowHeight * 1.5f );
-				completionSprite.c( rowHeight );
+				final Sprite completionSprite = Element.getScreenManager( ).getGestureTrainer( ).getTrickSprite( Direction.UP );
+				completionSprite.setWidth( rowHeight * 1.5f );
+				completionSprite.setHeight( rowHeight );
 				l1.setLeftIcon( completionSprite );
-				l1.e( ).a( com.jme3.scene.f.Always );
+				l1.getLeftIcon( ).setCullHint( com.jme3.scene.Spatial.CullHint.Always );
 			}
 			else if ( hasTrickEntry && challengeType == ChallengeType.MULTI_CHALLENGE )
 			{
-				l1.k( l1.o( ) + ( rowHeight * 1.5f ) + widthPercent( 2 ) + completeSprite.a( ) );
+				l1.setX( l1.getX( ) + ( rowHeight * 1.5f ) + widthPercent( 2 ) + completeSprite.getWidth( ) );
 			}
 			else
 			{
-				l1.k( l1.o( ) + widthPercent( 1 ) );
+				l1.setX( l1.getX( ) + widthPercent( 1 ) );
 			}
 		}
 	}
@@ -730,7 +731,7 @@ public class GoalList extends Element
 
 	private void showEntry( final GoalEntry e )
 	{
-		e.row.a( com.jme3.scene.f.Always );
+		e.row.setCullHint( com.jme3.scene.Spatial.CullHint.Always );
 	}
 
 	/*
@@ -769,7 +770,7 @@ public class GoalList extends Element
 	private Sprite trickSprite( final TrickObjective obj )
 	{
 		final TrickItem trick = ItemCatalog.findTrickById( obj.getTrickId( ) );
-		return Element.getScreenManager( ).getSpriteFactory( ).getSprite( trick.definition.getGesture( ) );
+		return Element.getScreenManager( ).getGestureTrainer( ).getTrickSpriteByName( trick.definition.getGesture( ) );
 	}
 
 	/*
@@ -1207,7 +1208,7 @@ public class GoalList extends Element
 				if ( entry.objective != null && trickCountEntry != null )
 				{
 					trickCountEntry.progress.current++;
-					trickCountEntry.label.a( entryText( trickCountEntry ) );
+					trickCountEntry.label.setCaption( entryText( trickCountEntry ) );
 					LOGGER.info( "adding to trick count objective" );
 				}
 
@@ -1248,7 +1249,7 @@ public class GoalList extends Element
 				if ( entry.objective != null && trickCountEntry != null )
 				{
 					trickCountEntry.progress.current++;
-					trickCountEntry.label.a( entryText( trickCountEntry ) );
+					trickCountEntry.label.setCaption( entryText( trickCountEntry ) );
 					LOGGER.info( "adding to trick count objective" );
 				}
 			}
@@ -1297,21 +1298,21 @@ public class GoalList extends Element
 
 			if ( challengeType == ChallengeType.MULTI_CHALLENGE && entry.objective != null )
 			{
-				completeSprite.d( -completeSprite.a( ) - widthPercent( 1 ) );
-				entry.label.c( completeSprite );
+				completeSprite.setX( -completeSprite.getWidth( ) - widthPercent( 1 ) );
+				entry.label.attachChild( completeSprite );
 			}
 			else if ( challengeType == ChallengeType.MULTI_CHALLENGE && entry.objective == null )
 			{
 				float scale = rowHeight * 1.5f;
-				completeSprite.d( -( completeSprite.a( ) ) - scale * 1.25f - widthPercent( 0.7f ) );
-				entry.label.c( completeSprite );
+				completeSprite.setX( -( completeSprite.getWidth( ) ) - scale * 1.25f - widthPercent( 0.7f ) );
+				entry.label.attachChild( completeSprite );
 			}
 			else
 			{
 				entry.label.setLeftIcon( (Sprite) null );
 				entry.label.setLeftIcon( completeSprite );
-				entry.label.c( completeSprite.a( ) * 0.85f );
-				entry.label.k( entry.label.o( ) + widthPercent( 1 ) );
+				entry.label.setFixedIconOffset( completeSprite.getWidth( ) * 0.85f );
+				entry.label.setX( entry.label.getX( ) + widthPercent( 1 ) );
 			}
 
 			completedEntries.add( entry );
@@ -1327,16 +1328,16 @@ public class GoalList extends Element
 			if ( entry.shownPoints <= 0 || trick.getScore( ) >= entry.shownPoints || newEntryCompleted )
 			{
 				// first remove old point boxes
-				for ( Spatial child : (List<Spatial>) entry.label.A( ) )
+				for ( Spatial child : (List<Spatial>) entry.label.getChildren( ) )
 				{
 					// Redrawn when none is shown yet, when this score is at least the shown one,
 					// or when the row was just completed. Old ones are found by the "type" tags
 					// set below.
-					if ( child.f( "type" ) != null )
+					if ( child.getUserData( "type" ) != null )
 					{
-						if ( child.f( "type" ).equals( "POINT_BOX" ) || child.f( "type" ).equals( "POINTS_LABEL" ) )
+						if ( child.getUserData( "type" ).equals( "POINT_BOX" ) || child.getUserData( "type" ).equals( "POINTS_LABEL" ) )
 						{
-							entry.label.d( child );
+							entry.label.detachChild( child );
 						}
 					}
 				}
@@ -1357,14 +1358,14 @@ public class GoalList extends Element
 					boxSprite = atlas.loadSprite( "play_trick_box_green", assetManager );
 				}
 
-				boxSprite.c( widthPercent( 20 ), 0, 0 );
-				boxSprite.a( "type", "POINT_BOX" );
-				entry.label.c( boxSprite );
+				boxSprite.setLocalTranslation( widthPercent( 20 ), 0, 0 );
+				boxSprite.setUserData( "type", "POINT_BOX" );
+				entry.label.attachChild( boxSprite );
 
-				Label pointsLabel = new Label( Localizer.uiFormat( "HIGH_SCORE_POINTS", trick.getScore( ) ), widthPercent( 20 ), 0, boxSprite.a( ), entry.label.j_( ), FontFactory.loadFont( assetManager, FontSize.MEDIUM ) );
+				Label pointsLabel = new Label( Localizer.uiFormat( "HIGH_SCORE_POINTS", trick.getScore( ) ), widthPercent( 20 ), 0, boxSprite.getWidth( ), entry.label.getHeight( ), FontFactory.loadFont( assetManager, FontSize.MEDIUM ) );
 				pointsLabel.setAlignment( HorizontalAlignment.CENTER, VerticalAlignment.BOTTOM );
-				pointsLabel.a( "type", "POINTS_LABEL" );
-				entry.label.c( pointsLabel );
+				pointsLabel.setUserData( "type", "POINTS_LABEL" );
+				entry.label.attachChild( pointsLabel );
 
 				entry.shownPoints = trick.getScore( );
 			}
@@ -1624,7 +1625,7 @@ public class GoalList extends Element
 			landingEntry.progress.current = value;
 			// The target is overwritten by the caller's max each time.
 			landingEntry.progress.target = max;
-			landingEntry.label.a( entryText( landingEntry ) );
+			landingEntry.label.setCaption( entryText( landingEntry ) );
 
 			// mark goal complete
 			if ( value >= max )
@@ -1646,7 +1647,7 @@ public class GoalList extends Element
 		{
 			gestureEntry.progress.current = value;
 			gestureEntry.progress.target = max;
-			gestureEntry.label.a( entryText( gestureEntry ) );
+			gestureEntry.label.setCaption( entryText( gestureEntry ) );
 
 			// mark goal complete
 			if ( value >= max )
@@ -1668,13 +1669,13 @@ public class GoalList extends Element
 			return false;
 		}
 
-		headerSprite.a( com.jme3.scene.f.Always );
+		headerSprite.setCullHint( com.jme3.scene.Spatial.CullHint.Always );
 
 		for ( GoalEntry e : (List<GoalEntry>) rowValues )
 		{
 			if ( e.row != null )
 			{
-				e.row.b( 0 ).a( com.jme3.scene.f.Always );
+				e.row.getChild( 0 ).setCullHint( com.jme3.scene.Spatial.CullHint.Always );
 			}
 		}
 
@@ -1682,21 +1683,42 @@ public class GoalList extends Element
 		{
 			if ( e.row != null )
 			{
-				e.row.a( com.jme3.scene.f.Always );
+				e.row.setCullHint( com.jme3.scene.Spatial.CullHint.Always );
 			}
 		}
 
-		requiredLabel.a( com.jme3.scene.f.Always );
+		requiredLabel.setCullHint( com.jme3.scene.Spatial.CullHint.Always );
 		return true;
 	}
 
-	public List getRowValues( )
+	public void fail( )
+	{
+		failed = true;
+	}
+
+	/**
+	 * True when every goal was met and none was failed.
+	 */
+	public boolean hasGoal( )
+	{
+		return !failed && isComplete( );
+	}
+
+	/**
+	 * True when there are goal rows to show under a required heading.
+	 */
+	public boolean isGoalRequired( )
+	{
+		return headerSprite != null;
+	}
+
+	public List getActiveGoals( )
 	{
 		// Returns the live list, not a copy.
 		return rowValues;
 	}
 
-	public List getExtraEntries( )
+	public List getCompletedGoals( )
 	{
 		return extraEntries;
 	}
@@ -1706,7 +1728,7 @@ public class GoalList extends Element
 		return completedEntries;
 	}
 
-	public void setSurvivalText( String text )
+	public void setObjectiveText( String text )
 	{
 		if ( survivalEntry != null )
 		{
@@ -1715,12 +1737,12 @@ public class GoalList extends Element
 
 			if ( survivalEntry.label != null )
 			{
-				survivalEntry.label.a( text );
+				survivalEntry.label.setCaption( text );
 			}
 		}
 	}
 
-	public void activateSurvival( )
+	public void showObjective( )
 	{
 		if ( survivalEntry != null )
 		{
@@ -1732,7 +1754,7 @@ public class GoalList extends Element
 	public void updateScores( List tricks )
 	{
 		// Resolved tricks fill rowValues by position, so this relies on the choose-mode layout.
-		List resolved = gameState.resolveTricks( tricks );
+		List resolved = gameState.getBestSequence( tricks );
 
 		int totalScore = 0;
 		for ( int i = 0; i < resolved.size( ); i++ )
@@ -1747,11 +1769,11 @@ public class GoalList extends Element
 			if ( ti != null )
 			{
 				e.text = ti.name + " " + data.getScore( ) + " PTS";
-				e.label.a( e.text );
+				e.label.setCaption( e.text );
 
-				Sprite s = Element.getScreenManager( ).getSpriteFactory( ).getSprite( ti.definition.getGesture( ) );
-				s.a( rowHeight * 1.5f );
-				s.c( rowHeight );
+				Sprite s = Element.getScreenManager( ).getGestureTrainer( ).getTrickSpriteByName( ti.definition.getGesture( ) );
+				s.setWidth( rowHeight * 1.5f );
+				s.setHeight( rowHeight );
 				e.label.setLeftIcon( s );
 
 				totalScore += data.getScore( );
@@ -1761,6 +1783,6 @@ public class GoalList extends Element
 		// The total row built in the constructor after the four choose rows.
 		GoalEntry totalEntry = (GoalEntry) rowValues.get( 4 );
 		totalEntry.text = "Total Score: " + totalScore;
-		totalEntry.label.a( totalEntry.text );
+		totalEntry.label.setCaption( totalEntry.text );
 	}
 }

@@ -21,8 +21,8 @@ extends FloatTween {
     @Override
     public void applyValue(float value) {
         // Width scales linearly with value: startWidth 200 gives 100 at value 0.5. The first
-        // argument is re-read from v() and the flag is always false.
-        this.quad.a(this.quad.v(), this.startWidth * value, false);
-        this.meter.scaledNode.b(this.meter.scaledNode.N().i, this.targetWidth + (this.meter.scaleFactor - this.targetWidth), this.meter.scaledNode.N().k);
+        // argument is re-read from getWidth() and the flag is always false.
+        this.quad.updateGeometry(this.quad.getWidth(), this.startWidth * value, false);
+        this.meter.scaledNode.setLocalScale(this.meter.scaledNode.getLocalScale().x, this.targetWidth + (this.meter.scaleFactor - this.targetWidth), this.meter.scaledNode.getLocalScale().z);
     }
 }

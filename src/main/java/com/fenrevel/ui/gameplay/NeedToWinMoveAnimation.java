@@ -23,8 +23,8 @@ extends FloatTween {
     @Override
     public void applyValue(float value) {
         // Each axis is interpolated linearly, with value 0 at the from vector and 1 at the to
-        // vector. For example, i from 10 to 30 at value 0.25 gives 15. Both nodes move in step.
-        this.meter.currentScoreNode.c(this.fromStart.i + (this.toStart.i - this.fromStart.i) * value, this.fromStart.j + (this.toStart.j - this.fromStart.j) * value, this.fromStart.k + (this.toStart.k - this.fromStart.k) * value);
-        this.meter.goalScoreNode.c(this.fromEnd.i + (this.toEnd.i - this.fromEnd.i) * value, this.fromEnd.j + (this.toEnd.j - this.fromEnd.j) * value, this.fromEnd.k + (this.toEnd.k - this.fromEnd.k) * value);
+        // vector. For example, x from 10 to 30 at value 0.25 gives 15. Both nodes move in step.
+        this.meter.currentScoreNode.setLocalTranslation(this.fromStart.x + (this.toStart.x - this.fromStart.x) * value, this.fromStart.y + (this.toStart.y - this.fromStart.y) * value, this.fromStart.z + (this.toStart.z - this.fromStart.z) * value);
+        this.meter.goalScoreNode.setLocalTranslation(this.fromEnd.x + (this.toEnd.x - this.fromEnd.x) * value, this.fromEnd.y + (this.toEnd.y - this.fromEnd.y) * value, this.fromEnd.z + (this.toEnd.z - this.fromEnd.z) * value);
     }
 }

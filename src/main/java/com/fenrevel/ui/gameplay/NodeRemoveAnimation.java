@@ -17,9 +17,9 @@ extends FloatTween {
     @Override
     public void applyValue(float value) {
         // Acts only when the value is exactly 0.0f; a tween that never lands on 0.0f leaves the
-        // node attached. The null checks skip a missing node or one whose L() is null.
-        if (value == 0.0f && this.node != null && this.node.L() != null) {
-            this.node.L().d(this.node);
+        // node attached. The null checks skip a missing node or one whose getParent() is null.
+        if (value == 0.0f && this.node != null && this.node.getParent() != null) {
+            this.node.getParent().detachChild(this.node);
         }
     }
 }

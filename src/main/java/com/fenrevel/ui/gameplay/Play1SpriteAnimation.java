@@ -27,7 +27,7 @@ extends FloatTween {
         super.resetProgress();
         this.sprite = this.spriteFactory.createSprite("play1", this.screen.assetManager);
         // center the sprite on screen
-        this.sprite.b((GameplayScreen.getScreenWidth() - this.sprite.a()) / 2.0f, (GameplayScreen.getScreenHeight() - this.sprite.b()) / 2.0f);
+        this.sprite.setPosition((GameplayScreen.getScreenWidth() - this.sprite.getWidth()) / 2.0f, (GameplayScreen.getScreenHeight() - this.sprite.getHeight()) / 2.0f);
         this.screen.addToGui(this.sprite);
         this.screen.soundLoop.playCountdown();
     }
@@ -36,9 +36,9 @@ extends FloatTween {
     public void applyValue(float alpha) {
         // resetProgress must run before this, because sprite is assigned only there. A material
         // without a Color parameter leaves alpha unchanged.
-        MatParam matParam = this.sprite.n().a("Color");
+        MatParam matParam = this.sprite.getMaterial().getParam("Color");
         if (matParam != null) {
-            ((ColorRGBA)matParam.e()).s = alpha;
+            ((ColorRGBA)matParam.getValue()).a = alpha;
         }
     }
 

@@ -12,10 +12,10 @@ extends FloatTween {
     }
 
     /**
-     * Each tween value goes straight to chaseCam.k without scaling or clamping.
+     * Each tween value goes straight to chaseCam.setDefaultHorizontalRotation without scaling or clamping.
      */
     @Override
     public void applyValue(float value) {
-        this.screen.chaseCam.k(value);
+        this.screen.chaseCam.setDefaultHorizontalRotation(value);
     }
 }

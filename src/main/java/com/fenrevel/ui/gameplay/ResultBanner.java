@@ -64,12 +64,12 @@ public class ResultBanner extends Element {
         height = heightPercent(60.0f);
         this.won = won;
         root = new Node();
-        c(root);
+        attachChild(root);
         overlayMaterial = new Material(assetManager, "Common/MatDefs/Misc/Unshaded.j3md");
         overlayMaterial.setColor("Color", new ColorRGBA(0.0f, 0.0f, 0.0f, 0.7f));
         // Alpha blending lets the 0.7 alpha here and the 0.6 alpha below tint what lies behind
         // instead of covering it.
-        overlayMaterial.e().setBlendMode(RenderState.BlendMode.Alpha);
+        overlayMaterial.getAdditionalRenderState().setBlendMode(RenderState.BlendMode.Alpha);
         Material topBackgroundMaterial = new Material(assetManager, "Common/MatDefs/Misc/Unshaded.j3md");
         // A win tints the title row dark green and a loss dark red.
         if (won) {
@@ -77,19 +77,19 @@ public class ResultBanner extends Element {
         } else {
             topBackgroundMaterial.setColor("Color", new ColorRGBA(0.1f, 0.0f, 0.0f, 0.6f));
         }
-        topBackgroundMaterial.e().setBlendMode(RenderState.BlendMode.Alpha);
+        topBackgroundMaterial.getAdditionalRenderState().setBlendMode(RenderState.BlendMode.Alpha);
         Quad topQuad = new Quad(width, rowHeight);
         topBackground = new Geometry("darkBackground", topQuad);
         topBackground.setMaterial(topBackgroundMaterial);
         // The title row spans height - rowHeight up to height, and the lower quad fills 0 up to
         // that line. Example: with height 600 and rowHeight 120, that is 480–600 and 0–480.
-        topBackground.c(0.0f, height - rowHeight, -1.0f);
-        root.c(topBackground);
+        topBackground.setLocalTranslation(0.0f, height - rowHeight, -1.0f);
+        root.attachChild(topBackground);
         Quad bottomQuad = new Quad(width, height - rowHeight);
         bottomBackground = new Geometry("darkBackground", bottomQuad);
         bottomBackground.setMaterial(overlayMaterial);
-        bottomBackground.c(0.0f, 0.0f, -1.0f);
-        root.c(bottomBackground);
+        bottomBackground.setLocalTranslation(0.0f, 0.0f, -1.0f);
+        root.attachChild(bottomBackground);
         BitmapFont font = FontFactory.loadFont(assetManager, FontSize.LARGE);
         titleLabel = new Label("", 0.0f, height - rowHeight, width, rowHeight, font);
         titleLabel.setHorizontalAlign(HorizontalAlignment.CENTER);
@@ -116,7 +116,7 @@ public class ResultBanner extends Element {
             titleLabel.setCaption(Localizer.uiString("YOU_LOST"));
             titleLabel.setColor(Colors.red());
         }
-        root.c(titleLabel);
+        root.attachChild(titleLabel);
         // Separators go at the top edge, under the title row and at the bottom edge. layoutResults
         // moves them once height is final.
         barTop = createProgressBar(0.0f, height, width);
@@ -144,28 +144,28 @@ public class ResultBanner extends Element {
             laidOut = true;
             boolean compositeGoal = goalList.isGoalRequired();
             BitmapFont bitmapFont = FontFactory.loadFont(assetManager, FontSize.MEDIUM);
-            // Counts entries whose visible flag is false, across both the active and the completed
+            // Counts entries whose textOnly flag is false, across both the active and the completed
             // list.
             int goalCount = 0;
             for (GoalEntry entry : (List<GoalEntry>) goalList.getActiveGoals()) {
-                if (!entry.visible) {
+                if (!entry.textOnly) {
                     goalCount++;
                 }
             }
             for (GoalEntry entry2 : (List<GoalEntry>) goalList.getCompletedGoals()) {
-                if (!entry2.visible) {
+                if (!entry2.textOnly) {
                     goalCount++;
                 }
             }
             // More than three goal rows need a taller panel, so the lower background is rebuilt.
             if (goalCount > 3) {
                 height = heightPercent(80.0f);
-                root.d(bottomBackground);
+                root.detachChild(bottomBackground);
                 Quad bottomQuad = new Quad(width, height - rowHeight);
                 bottomBackground = new Geometry("darkBackground", bottomQuad);
                 bottomBackground.setMaterial(overlayMaterial);
-                bottomBackground.c(0.0f, 0.0f, -1.0f);
-                root.c(bottomBackground);
+                bottomBackground.setLocalTranslation(0.0f, 0.0f, -1.0f);
+                root.attachChild(bottomBackground);
             }
             // With zero counted goals, the required-goal heading is dropped even when the list
             // asks for it.
@@ -179,16 +179,16 @@ public class ResultBanner extends Element {
             }
             // height is final from here on, and every element below is positioned from it.
             titleLabel.setY(height - rowHeight);
-            topBackground.c(0.0f, height - rowHeight, -1.0f);
+            topBackground.setLocalTranslation(0.0f, height - rowHeight, -1.0f);
             // Subtracting half a bar's own height centers the top and bottom bars on the panel
             // edges.
-            barTop.c(0.0f, height - (barTop.getHeight() / 2.0f), 0.0f);
-            barMiddle.c(0.0f, height - rowHeight, 0.0f);
-            barBottom.c(0.0f, 0.0f - (barBottom.getHeight() / 2.0f), 0.0f);
+            barTop.setLocalTranslation(0.0f, height - (barTop.getHeight() / 2.0f), 0.0f);
+            barMiddle.setLocalTranslation(0.0f, height - rowHeight, 0.0f);
+            barBottom.setLocalTranslation(0.0f, 0.0f - (barBottom.getHeight() / 2.0f), 0.0f);
             for (GoalEntry entry3 : (List<GoalEntry>) goalList.getActiveGoals()) {
                 // Entries without a node are skipped.
-                if (entry3.visible && entry3.node != null) {
-                    entry3.node.setCullHint(Spatial.CullHint.Always);
+                if (entry3.textOnly && entry3.row != null) {
+                    entry3.row.setCullHint(Spatial.CullHint.Always);
                 }
             }
             if (compositeGoal) {
@@ -197,7 +197,7 @@ public class ResultBanner extends Element {
                 Label goalDetailsLabel = new Label(Localizer.uiString("REQUIRED_TO_WIN"), width * 0.23f, height - (rowHeight * 2.0f), width, rowHeight, bitmapFont);
                 goalDetailsLabel.setHorizontalAlign(HorizontalAlignment.LEFT);
                 goalDetailsLabel.setVerticalAlign(VerticalAlignment.CENTER);
-                root.c(goalDetailsLabel);
+                root.attachChild(goalDetailsLabel);
                 if (screen.getMode() == ChallengeType.MULTI_CHALLENGE) {
                     goalDetailsLabel.setX(widthPercent(2.0f));
                 }
@@ -205,11 +205,11 @@ public class ResultBanner extends Element {
             if (screen.getMode() == ChallengeType.MULTI_CHALLENGE) {
                 // The goal list starts just under the title row, offset by 2% of panel height, at
                 // the same x as the heading for each mode.
-                goalList.c(widthPercent(2.0f), ((height - rowHeight) + (height * 0.02f)), 100.0f);
+                goalList.setLocalTranslation(widthPercent(2.0f), ((height - rowHeight) + (height * 0.02f)), 100.0f);
             } else {
-                goalList.c(width * 0.23f, (height - rowHeight) + (height * 0.02f), 100.0f);
+                goalList.setLocalTranslation(width * 0.23f, (height - rowHeight) + (height * 0.02f), 100.0f);
             }
-            root.c(goalList);
+            root.attachChild(goalList);
             TextButton textButton = new TextButton(Localizer.uiString("COLLECT_REWARD"), 0.0f, 0.0f, width * 0.5f, rowHeight, bitmapFont);
             if (won) {
                 textButton.setFrontSprite(spriteLoader.loadSprite("play_win", assetManager));
@@ -220,9 +220,9 @@ public class ResultBanner extends Element {
             }
             // The button is half the panel wide, so this x centers it. Example: a 400-wide panel
             // puts a 200-wide button at x 100.
-            textButton.c((width - textButton.getWidth()) / 2.0f, heightPercent(4.0f), 1.0f);
+            textButton.setLocalTranslation((width - textButton.getWidth()) / 2.0f, heightPercent(4.0f), 1.0f);
             textButton.setListener(new ResultBannerListener(this));
-            root.c(textButton);
+            root.attachChild(textButton);
         }
     }
 
@@ -249,9 +249,9 @@ public class ResultBanner extends Element {
         progressBar.setWidth(fillLevel);
         progressBar.setProgress(1.0f);
         // Shifting down by half the track height centers the bar on y.
-        progressBar.c(x, y - (sprite.getHeight() / 2.0f), 0.0f);
+        progressBar.setLocalTranslation(x, y - (sprite.getHeight() / 2.0f), 0.0f);
         sprite.setCullHint(Spatial.CullHint.Always);
-        root.c(progressBar);
+        root.attachChild(progressBar);
         return progressBar;
     }
 }

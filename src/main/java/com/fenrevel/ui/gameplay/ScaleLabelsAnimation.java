@@ -22,7 +22,7 @@ extends FloatTween {
 
     @Override
     public void applyValue(float value) {
-        this.label.b(value, value, 1.0f);
-        this.secondLabel.b(value, value, 1.0f);
+        this.label.setLocalScale(value, value, 1.0f);
+        this.secondLabel.setLocalScale(value, value, 1.0f);
     }
 }

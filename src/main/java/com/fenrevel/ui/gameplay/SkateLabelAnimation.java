@@ -26,14 +26,14 @@ extends FloatTween {
     public void resetProgress() {
         super.resetProgress();
         this.text = new BitmapText(this.font);
-        this.text.a(Localizer.uiString("SKATE_EXCL"));
-        this.text.g(3.0f);
+        this.text.setText(Localizer.uiString("SKATE_EXCL"));
+        this.text.setLocalScale(3.0f);
         // tilt the text by 9 degrees
-        this.text.a(this.text.M().a(0.0f, 0.0f, 0.15707964f));
+        this.text.setLocalRotation(this.text.getLocalRotation().fromAngles(0.0f, 0.0f, 0.15707964f));
         BitmapText bitmapText = this.text;
-        float x = (GameplayScreen.getScreenWidth() - this.text.g() * 3.0f) / 2.0f;
+        float x = (GameplayScreen.getScreenWidth() - this.text.getLineWidth() * 3.0f) / 2.0f;
         float screenHeight = GameplayScreen.getScreenHeight();
-        bitmapText.c(x, (3.0f * this.text.f() + screenHeight) / 2.0f, 0.0f);
+        bitmapText.setLocalTranslation(x, (3.0f * this.text.getLineHeight() + screenHeight) / 2.0f, 0.0f);
         this.screen.addToGui(this.text);
         this.screen.soundLoop.playCountdownEnd();
         this.screen.simulation.start();
@@ -43,7 +43,7 @@ extends FloatTween {
     public void applyValue(float alpha) {
         // The colour is fixed white and only alpha follows the tween; resetProgress must have
         // created text first.
-        this.text.a(new ColorRGBA(1.0f, 1.0f, 1.0f, alpha));
+        this.text.setColor(new ColorRGBA(1.0f, 1.0f, 1.0f, alpha));
     }
 
     @Override

@@ -13,11 +13,11 @@ implements FrameUpdatable {
 
     @Override
     public void update(float tpf) {
-        // The Y offset is 7 * (1 - d()/30): d() of 30 gives 0, 15 gives 3.5, and anything above 30
+        // The Y offset is 7 * (1 - getDistanceToTarget()/30): getDistanceToTarget() of 30 gives 0, 15 gives 3.5, and anything above 30
         // goes negative.
-        float closeness = 1.0f - this.screen.chaseCam.d() / 30.0f;
+        float closeness = 1.0f - this.screen.chaseCam.getDistanceToTarget() / 30.0f;
         float lift = closeness * 7.0f;
         float offsetY = lift + 0.0f;
-        this.screen.chaseCam.a(new Vector3f(0.0f, offsetY, 0.0f));
+        this.screen.chaseCam.setLookAtOffset(new Vector3f(0.0f, offsetY, 0.0f));
     }
 }

@@ -20,23 +20,23 @@ extends FloatTween {
     public void applyValue(float value) {
         // Both labels rise by scaled(10) * value above offset, with the subtitle a further
         // scaled(2) higher. Value 0.5 lifts both by scaled(5).
-        this.screen.titleLabel.c(0.0f, this.offset + GameplayScreen.scaled(10.0f) * value, this.screen.titleLabel.O().k);
+        this.screen.titleLabel.setLocalTranslation(0.0f, this.offset + GameplayScreen.scaled(10.0f) * value, this.screen.titleLabel.getLocalTranslation().z);
         // When fading, alpha is 1 - value and the existing RGB is kept; value 0.25 gives alpha
         // 0.75.
         if (this.fadeLabels) {
-            this.screen.titleLabel.a(new ColorRGBA(this.screen.titleLabel.f().p, this.screen.titleLabel.f().q, this.screen.titleLabel.f().r, 1.0f - value));
+            this.screen.titleLabel.setColor(new ColorRGBA(this.screen.titleLabel.getColor().r, this.screen.titleLabel.getColor().g, this.screen.titleLabel.getColor().b, 1.0f - value));
         }
-        this.screen.subtitleLabel.c(0.0f, this.offset + GameplayScreen.scaled(2.0f) + GameplayScreen.scaled(10.0f) * value, this.screen.subtitleLabel.O().k);
+        this.screen.subtitleLabel.setLocalTranslation(0.0f, this.offset + GameplayScreen.scaled(2.0f) + GameplayScreen.scaled(10.0f) * value, this.screen.subtitleLabel.getLocalTranslation().z);
         if (this.fadeLabels) {
-            this.screen.subtitleLabel.a(new ColorRGBA(this.screen.subtitleLabel.f().p, this.screen.subtitleLabel.f().q, this.screen.subtitleLabel.f().r, 1.0f - value));
+            this.screen.subtitleLabel.setColor(new ColorRGBA(this.screen.subtitleLabel.getColor().r, this.screen.subtitleLabel.getColor().g, this.screen.subtitleLabel.getColor().b, 1.0f - value));
         }
     }
 
     @Override
     public void onFinish() {
         super.onFinish();
-        // f.Always is applied to both labels only once the tween ends.
-        this.screen.titleLabel.a(com.jme3.scene.f.Always);
-        this.screen.subtitleLabel.a(com.jme3.scene.f.Always);
+        // CullHint.Always is applied to both labels only once the tween ends.
+        this.screen.titleLabel.setCullHint(com.jme3.scene.Spatial.CullHint.Always);
+        this.screen.subtitleLabel.setCullHint(com.jme3.scene.Spatial.CullHint.Always);
     }
 }

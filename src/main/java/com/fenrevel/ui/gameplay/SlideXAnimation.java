@@ -18,6 +18,6 @@ extends FloatTween {
     public void applyValue(float value) {
         // Only the first coordinate follows the tween; the other two are re-read from O() each
         // frame, so changes made elsewhere are kept.
-        this.node.c(value, this.node.O().j, this.node.O().k);
+        this.node.setLocalTranslation(value, this.node.getLocalTranslation().y, this.node.getLocalTranslation().z);
     }
 }

@@ -18,6 +18,6 @@ extends FloatTween {
     public void applyValue(float value) {
         // Only the second coordinate follows the tween; the first and third are re-read from O()
         // each frame, so changes made elsewhere are kept.
-        this.node.c(this.node.O().i, value, this.node.O().k);
+        this.node.setLocalTranslation(this.node.getLocalTranslation().x, value, this.node.getLocalTranslation().z);
     }
 }

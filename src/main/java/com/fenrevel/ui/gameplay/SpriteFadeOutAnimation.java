@@ -22,10 +22,10 @@ extends FloatTween {
 
     @Override
     public void applyValue(float alpha) {
-        MatParam matParam = this.sprite.n().a("Color");
+        MatParam matParam = this.sprite.getMaterial().getParam("Color");
         // Without a Color parameter this frame changes nothing.
         if (matParam != null) {
-            ((ColorRGBA)matParam.e()).s = alpha;
+            ((ColorRGBA)matParam.getValue()).a = alpha;
         }
     }
 

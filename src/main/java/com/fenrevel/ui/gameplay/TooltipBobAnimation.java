@@ -25,9 +25,9 @@ extends FloatTween {
         float drift = value / 3.0f;
         if (this.rising) {
             // Height is the simulation's Y times 4.4622, plus baseHeight scaled by value.
-            this.tooltip.c(this.tooltip.O().i - drift * 0.1f, this.screen.simulation.getPosY() * 4.4622f + this.baseHeight * value, this.tooltip.O().k);
+            this.tooltip.setLocalTranslation(this.tooltip.getLocalTranslation().x - drift * 0.1f, this.screen.simulation.getPosY() * 4.4622f + this.baseHeight * value, this.tooltip.getLocalTranslation().z);
         } else {
-            this.tooltip.c(drift * 0.1f + this.tooltip.O().i, this.screen.simulation.getPosY() * 4.4622f + this.baseHeight * value, this.tooltip.O().k);
+            this.tooltip.setLocalTranslation(drift * 0.1f + this.tooltip.getLocalTranslation().x, this.screen.simulation.getPosY() * 4.4622f + this.baseHeight * value, this.tooltip.getLocalTranslation().z);
         }
     }
 }

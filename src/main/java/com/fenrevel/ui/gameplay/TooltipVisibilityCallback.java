@@ -17,9 +17,9 @@ implements CompletionListener {
 
     @Override
     public void onComplete() {
-        this.tooltip.a(com.jme3.scene.f.Always);
+        this.tooltip.setCullHint(com.jme3.scene.Spatial.CullHint.Always);
         // The tooltip always leaves activeTooltips, but it returns to tooltipPool only when
-        // visible is true. f.Always is applied in both cases.
+        // visible is true. CullHint.Always is applied in both cases.
         if (this.visible) {
             this.screen.tooltipPool.add(this.tooltip);
         }

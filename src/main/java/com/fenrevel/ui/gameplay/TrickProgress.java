@@ -81,10 +81,10 @@ public class TrickProgress extends Element {
         BitmapFont largeOutlineFont = FontFactory.loadFont(assetManager, FontSize.XLARGE, FontStyle.OUTLINE);
         backgroundSprite = this.spriteLoader.loadSprite("play_scorebar_bg_bottom", this.assetManager);
         backgroundWidth = backgroundSprite.getWidth();
-        c(backgroundSprite);
+        attachChild(backgroundSprite);
         repeatSprite = this.spriteLoader.loadSprite("play_scorebar_repeat", this.assetManager);
         repeatWidth = repeatSprite.getWidth();
-        c(repeatSprite);
+        attachChild(repeatSprite);
         // Status and height labels are sized from the background sprite: status spans 11%–51% of
         // its width, height 73%–93%. Their starting y values are kept in statusLabelY and
         // heightLabelY.
@@ -92,13 +92,13 @@ public class TrickProgress extends Element {
         this.statusLabel.setHorizontalAlign(HorizontalAlignment.CENTER);
         this.statusLabel.setVerticalAlign(VerticalAlignment.BOTTOM);
         this.statusLabel.setColor(Colors.white());
-        c(this.statusLabel);
+        attachChild(this.statusLabel);
         statusLabelY = this.statusLabel.getY();
         this.heightLabel = new Label("8m", this.backgroundSprite.getWidth() * 0.73f, this.backgroundSprite.getHeight() * 0.03f, this.backgroundSprite.getWidth() * 0.2f, this.backgroundSprite.getHeight(), mediumFont);
         this.heightLabel.setHorizontalAlign(HorizontalAlignment.CENTER);
         this.heightLabel.setVerticalAlign(VerticalAlignment.BOTTOM);
         this.heightLabel.setColor(Colors.white());
-        c(this.heightLabel);
+        attachChild(this.heightLabel);
         heightLabelY = this.heightLabel.getY();
         this.orangeSprite = this.spriteLoader.loadSprite("play_scorebar_bg_top_orange", this.assetManager);
         this.redSprite = this.spriteLoader.loadSprite("play_scorebar_bg_top_red", this.assetManager);
@@ -117,15 +117,15 @@ public class TrickProgress extends Element {
         // sprite's right edge.
         this.xpBar.setWidth(this.orangeSprite.getWidth() * 0.97f);
         this.xpBar.setHeight(this.orangeSprite.getHeight() * 0.3012f);
-        this.xpBar.c(this.orangeSprite.getWidth() * 0.03f, this.orangeSprite.getHeight() * 0.27f, 0.0f);
+        this.xpBar.setLocalTranslation(this.orangeSprite.getWidth() * 0.03f, this.orangeSprite.getHeight() * 0.27f, 0.0f);
         this.xpBar.setProgress(0.5f);
-        c(this.xpBar);
+        attachChild(this.xpBar);
         this.barWidth = this.xpBar.getWidth();
         // barSize holds the XP bar's x and y position, not its size.
         this.barSize = new Vector2f(this.xpBar.getX(), this.xpBar.getY());
-        c(this.orangeSprite);
-        c(this.redSprite);
-        c(this.greenSprite);
+        attachChild(this.orangeSprite);
+        attachChild(this.redSprite);
+        attachChild(this.greenSprite);
         // All three difficulty backgrounds start hidden, and showTrickResult reveals at most one.
         this.orangeSprite.setCullHint(Spatial.CullHint.Always);
         this.redSprite.setCullHint(Spatial.CullHint.Always);
@@ -135,23 +135,23 @@ public class TrickProgress extends Element {
         this.trickNameLabel = new Label("720 NOSE GRAB Level 8", this.xpBar.getX() + widthPercent(1.0f), this.xpBar.getY(), this.xpBar.getWidth() - widthPercent(2.0f), this.xpBar.getHeight(), mediumFont);
         this.trickNameLabel.setHorizontalAlign(HorizontalAlignment.LEFT);
         this.trickNameLabel.setVerticalAlign(VerticalAlignment.CENTER);
-        c(this.trickNameLabel);
+        attachChild(this.trickNameLabel);
         this.xpLabel = new Label("+65 xp", this.xpBar.getX() + widthPercent(1.0f), this.xpBar.getY(), this.xpBar.getWidth() - widthPercent(2.0f), this.xpBar.getHeight(), mediumFont);
         this.xpLabel.setHorizontalAlign(HorizontalAlignment.RIGHT);
         this.xpLabel.setVerticalAlign(VerticalAlignment.CENTER);
         this.xpLabel.setColor(Colors.skyBlue());
-        c(this.xpLabel);
+        attachChild(this.xpLabel);
         // Score and quality sit one bar height above the XP bar, aligned left and right.
         this.scoreLabel = new IntLabel("", this.xpBar.getX(), this.xpBar.getY() + this.xpBar.getHeight(), this.xpBar.getWidth(), this.xpBar.getHeight(), largeOutlineFont);
         this.scoreLabel.setHorizontalAlign(HorizontalAlignment.LEFT);
         this.scoreLabel.setVerticalAlign(VerticalAlignment.CENTER);
         this.scoreLabel.setValue(0);
-        c(this.scoreLabel);
+        attachChild(this.scoreLabel);
         this.qualityLabel = new Label("PERFECT", this.xpBar.getX(), this.xpBar.getY() + this.xpBar.getHeight(), this.xpBar.getWidth(), this.xpBar.getHeight(), largeOutlineFont);
         this.qualityLabel.setHorizontalAlign(HorizontalAlignment.RIGHT);
         this.qualityLabel.setVerticalAlign(VerticalAlignment.CENTER);
         this.qualityLabel.setColor(Colors.lime());
-        c(this.qualityLabel);
+        attachChild(this.qualityLabel);
     }
 
     @Override

@@ -11,10 +11,10 @@ implements CompletionListener {
     }
 
     /**
-     * Runs when its animation ends and only passes barFill to xpBar.n.
+     * Runs when its animation ends and only passes barFill to xpBar.setSecondaryProgress.
      */
     @Override
     public void onComplete() {
-        this.progress.xpBar.n(this.progress.barFill);
+        this.progress.xpBar.setSecondaryProgress(this.progress.barFill);
     }
 }

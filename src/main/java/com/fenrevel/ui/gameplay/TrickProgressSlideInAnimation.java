@@ -13,10 +13,10 @@ extends FloatTween {
 
     @Override
     public void applyValue(float value) {
-        // Sets f.Never on both elements every frame before moving them. Y runs from 0 up to the
+        // Sets CullHint.Never on both elements every frame before moving them. Y runs from 0 up to the
         // xpBar height, and heightLabel keeps its heightLabelY base.
-        this.progress.backgroundSprite.a(com.jme3.scene.f.Never);
-        this.progress.heightLabel.a(com.jme3.scene.f.Never);
+        this.progress.backgroundSprite.setCullHint(com.jme3.scene.Spatial.CullHint.Never);
+        this.progress.heightLabel.setCullHint(com.jme3.scene.Spatial.CullHint.Never);
         this.progress.backgroundSprite.setY(this.progress.xpBar.getHeight() * value);
         this.progress.heightLabel.setY(this.progress.heightLabelY + this.progress.xpBar.getHeight() * value);
     }

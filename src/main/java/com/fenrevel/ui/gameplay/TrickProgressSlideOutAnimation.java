@@ -13,10 +13,10 @@ extends FloatTween {
 
     @Override
     public void applyValue(float value) {
-        // Sets f.Never on both elements every frame before moving them. Y runs from 0 up to the
+        // Sets CullHint.Never on both elements every frame before moving them. Y runs from 0 up to the
         // xpBar height, and statusLabel keeps its statusLabelY base.
-        this.progress.statusLabel.a(com.jme3.scene.f.Never);
-        this.progress.repeatSprite.a(com.jme3.scene.f.Never);
+        this.progress.statusLabel.setCullHint(com.jme3.scene.Spatial.CullHint.Never);
+        this.progress.repeatSprite.setCullHint(com.jme3.scene.Spatial.CullHint.Never);
         this.progress.repeatSprite.setY(this.progress.xpBar.getHeight() * value);
         this.progress.statusLabel.setY(this.progress.statusLabelY + this.progress.xpBar.getHeight() * value);
     }

@@ -14,7 +14,7 @@ import com.fenrevel.model.ScoreType;
 import com.fenrevel.model.TrickData;
 import com.fenrevel.deck.Category;
 import com.fenrevel.deck.TrickItem;
-import com.fenrevel.ui.engine.AudioType;
+import com.fenrevel.ui.engine.ParticleType;
 import com.fenrevel.ui.engine.Direction;
 import com.fenrevel.ui.engine.element.Tooltip3D;
 import com.fenrevel.util.Colors;
@@ -104,8 +104,8 @@ class TrickScoreListener implements TrickListener {
     if (screen.mode == ChallengeType.TUTORIAL) finished = (screen.tutorialPassed) ? true : false;
     // Survival finishes at three strikes, whatever the count.
     if (screen.mode == ChallengeType.SURVIVAL && screen.survivalStrikes >= 3) {finished = true;}
-    screen.whiteTint.n().a("Color", new ColorRGBA(1, 1, 1, 1));
-    screen.wheelBackgroundSprite.n().a("Color", new ColorRGBA(1, 1, 1, 1));
+    screen.whiteTint.getMaterial().setColor("Color", new ColorRGBA(1, 1, 1, 1));
+    screen.wheelBackgroundSprite.getMaterial().setColor("Color", new ColorRGBA(1, 1, 1, 1));
     
     // Tournament, ladder and prize runs also finish once the goals are complete.
     if (screen.gameConfig.challengeType == ChallengeType.TOURNAMENT || screen.gameConfig.challengeType == ChallengeType.LADDER || screen.gameConfig.challengeType == ChallengeType.PRIZE) {
@@ -182,10 +182,10 @@ class TrickScoreListener implements TrickListener {
       levelData = (LevelTier) screen.inputHandler.getLevels().get(screen.inputHandler.getLevels().size() - 1);
     }
 
-    GameplayScreen.LOGGER.info("calculating trick score: base " + levelData.getBaseScore() + " repeat " + screen.trickTally.getLevel() + " landing " + rating + " rotation "
+    GameplayScreen.LOGGER.info("calculating trick score: base " + levelData.getPoints() + " repeat " + screen.trickTally.getLevel() + " landing " + rating + " rotation "
         + (rotation / 180) + " height " + screen.trickTally.getRating());
     // rotation / 180 passes half-turns: 0, 1, 2 for 0°, 180°, 360°.
-    screen.trickTally.setTier(ScoreCalculator.computeWeighted(levelData.getBaseScore(), screen.trickTally.getLevel(), rating, rotation / 180,
+    screen.trickTally.setTier(ScoreCalculator.computeWeighted(levelData.getPoints(), screen.trickTally.getLevel(), rating, rotation / 180,
         screen.trickTally.getRating()));
     GameplayScreen.LOGGER.info("trick score: " + screen.trickTally.getTier());
     screen.trickTally.setSpins(ScoreCalculator.applyBonus(screen.trickTally.getLevel(), rating, rotation / 180, screen.gameState11.getBonus(
@@ -201,7 +201,7 @@ class TrickScoreListener implements TrickListener {
       screen.goalList.addScore(screen.trickTally.getTier());
     }
     
-    GoalFailureReason failType = screen.goalList.evaluate(screen.trickTally);
+    GoalFailureReason failType = screen.goalList.checkObjectives(screen.trickTally);
     
     // Once four tricks are recorded, the trick must be one of them.
     if (screen.mode == ChallengeType.MULTI_CHALLENGE && screen.gameConfig.player.getRound() != screen.gameConfig.opponent.getRound()) {
@@ -232,8 +232,8 @@ class TrickScoreListener implements TrickListener {
       }
       // OBJECTIVE_COMPLETE fails the goal list if any entry has a target.
       if (failType == GoalFailureReason.OBJECTIVE_COMPLETE) {
-        for(GoalEntry entry: (List<GoalEntry>) screen.goalList.getEntries()) {
-          if (entry.target != null) {
+        for(GoalEntry entry: (List<GoalEntry>) screen.goalList.getActiveGoals()) {
+          if (entry.objective != null) {
             screen.goalList.fail();
             break;
           }
@@ -252,8 +252,8 @@ class TrickScoreListener implements TrickListener {
     }
    
     screen.gameState11.addTrickXp(trickName, screen.trickTally.getSpins());
-    screen.whiteTint.n().a("Color", GameplayScreen.LANDED_TINT);
-    screen.wheelBackgroundSprite.n().a("Color", GameplayScreen.LANDED_TINT);
+    screen.whiteTint.getMaterial().setColor("Color", GameplayScreen.LANDED_TINT);
+    screen.wheelBackgroundSprite.getMaterial().setColor("Color", GameplayScreen.LANDED_TINT);
     GameplayScreen.LOGGER.info("PASS: rot " + screen.trickTally.getPenalty() + " repeatCount " + screen.trickTally.getLevel() + " quality: " + screen.trickTally.getDifficulty() + " height " + screen.trickTally
         .getRating() + " score " + screen.trickTally.getTier() + " exp " + screen.trickTally.getSpins());
     // EPIC and PERFECT extend the combo; every other rating resets it to 0.
@@ -274,7 +274,7 @@ class TrickScoreListener implements TrickListener {
           screen.passDisplay.addPass();
           screen.requiredCount++;
           screen.state2 = PlayState.PLAYING;
-          screen.bonusBadge.a(com.jme3.scene.f.Never);
+          screen.bonusBadge.setCullHint(com.jme3.scene.Spatial.CullHint.Never);
           screen.showText("BONUS PASS!", Colors.gold());
         }
         break;
@@ -317,7 +317,7 @@ class TrickScoreListener implements TrickListener {
         }
         // With fewer than four stars, missing tricks from goalList add further bars.
         if (screen.gameConfig.opponent.getRun().stars.size() < 4) {
-          List<TrickData> results = (List<TrickData>) screen.goalList.getMissingTricks(screen.gameConfig.opponent.getRun(), attempts);
+          List<TrickData> results = (List<TrickData>) screen.goalList.bestPasses(screen.gameConfig.opponent.getRun(), attempts);
           for(TrickData result : results) {
             screen.needToWinMeter.addBar(result.getTier(), result.getDifficulty(), false);
           }
@@ -391,7 +391,7 @@ class TrickScoreListener implements TrickListener {
       int newScore = screen.trickTally.getTier() + runningScore;
       // The burst fires only on the landing that crosses the target.
       if ((runningScore < screen.gameConfig.targetScore) && (newScore >= screen.gameConfig.targetScore) && screen.levelUpShown == false) {
-        GameplayScreen.getGame().getEffects().spawn(AudioType.BITS, Colors.gold(), 0.2f, 15, new Vector2f(GameplayScreen.percentX(4), GameplayScreen.percentY(90)));
+        GameplayScreen.getGame().getEffects().spawn(ParticleType.BITS, Colors.gold(), 0.2f, 15, new Vector2f(GameplayScreen.percentX(4), GameplayScreen.percentY(90)));
         screen.levelUpShown = true;
       }
     }
@@ -401,11 +401,11 @@ class TrickScoreListener implements TrickListener {
     screen.soundLoop.playRating(quality);
    
     if (screen.cashLabel != null) {
-      screen.cashLabel.a(com.jme3.scene.f.Never);
+      screen.cashLabel.setCullHint(com.jme3.scene.Spatial.CullHint.Never);
       // levelUpShown keeps the cash burst off a landing that already showed the target burst; it
       // is reset at the start of each landing.
       if (screen.trickTally.getDifficulty() != Rating.BAD && screen.levelUpShown == false) {
-        GameplayScreen.getGame().getEffects().spawn(AudioType.CASH, Colors.gold(), 0.1f, 6, new Vector2f(GameplayScreen.percentX(95), screen.cashLabel.getY()
+        GameplayScreen.getGame().getEffects().spawn(ParticleType.CASH, Colors.gold(), 0.1f, 6, new Vector2f(GameplayScreen.percentX(95), screen.cashLabel.getY()
             - GameplayScreen.percentX(1)));
         screen.levelUpShown = true;
       }
@@ -413,11 +413,11 @@ class TrickScoreListener implements TrickListener {
     }
     // Tricks are recorded only when opponent and player share a user id.
     if (screen.mode == ChallengeType.MULTI_CHALLENGE && screen.gameConfig.opponent.getUserId().equals(screen.gameConfig.player.getUserId())) {
-      screen.goalList.recordTricks(screen.tricksDone);
+      screen.goalList.updateScores(screen.tricksDone);
     }
 
     for(Tooltip3D tip : (List<Tooltip3D>) screen.activeTooltips) {
-      tip.a(com.jme3.scene.f.Always);
+      tip.setCullHint(com.jme3.scene.Spatial.CullHint.Always);
     }
   }
 }

@@ -21,7 +21,7 @@ public class WedgeDisplay$BlockArrow extends Mesh {
 
     public void buildGeometry(float shaftWidth, float shaftHeight, float triangleWidth, float triangleHeight) {
         // Seven vertices of three floats each make 21 floats. Nine indices make three triangles.
-        FloatBuffer posBuff = BufferUtils.d(21);
+        FloatBuffer posBuff = BufferUtils.createFloatBuffer(21);
         short[] idxBuff = new short[9];
         // Four shaft corners, then the two base corners and the tip of the head.
         posBuff.put(-(shaftWidth / 2.0f)).put(0.0f).put(0.0f);
@@ -44,6 +44,6 @@ public class WedgeDisplay$BlockArrow extends Mesh {
         idxBuff[8] = 6;
         setBuffer(VertexBuffer.Type.Position, 3, posBuff);
         setBuffer(VertexBuffer.Type.Index, 3, idxBuff);
-        r();
+        updateBound();
     }
 }

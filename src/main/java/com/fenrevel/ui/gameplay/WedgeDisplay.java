@@ -24,7 +24,7 @@ public class WedgeDisplay extends Element {
         wedge.setColor(ARROW_COLOR);
         wedge.setColor(Colors.forRating(Rating.PERFECT));
         wedge.setCullHint(Spatial.CullHint.Always);
-        c(wedge);
+        attachChild(wedge);
         // The head is r/6 long and r/8 wide, and the shaft is r - r/6 long, so the tip lands
         // exactly at r. Example: r = 120 gives shaft 100 and a head 20 long, 15 wide.
         float height = outerRadius / 8.0f;
@@ -35,23 +35,23 @@ public class WedgeDisplay extends Element {
         arrowColor = new ColorRGBA(0.0f, 0.0f, 0.0f, 1.0f);
         material.setColor("Color", arrowColor);
         arrowOuter.setMaterial(material);
-        arrowOuter.c(0.0f, 0.0f, 0.02f);
+        arrowOuter.setLocalTranslation(0.0f, 0.0f, 0.02f);
         // Same length and head as the outer arrow, with a narrower shaft: r/25 against r/20.
         WedgeDisplay$BlockArrow arrow2 = new WedgeDisplay$BlockArrow(this, outerRadius / 25.0f, outerRadius - tip, height, tip);
         arrowInner = new Geometry("arrow", arrow2);
         Material innerMat = new Material(assetManager, "Common/MatDefs/Misc/Unshaded.j3md");
         innerMat.setColor("Color", new ColorRGBA(0.0f, 0.0f, 0.0f, 1.0f));
         arrowInner.setMaterial(innerMat);
-        arrowInner.c(0.0f, 0.0f, 0.01f);
-        arrowInner.a(arrowOuter.M().a(0.0f, 0.0f, 3.1415927f));
-        c(arrowOuter);
-        c(arrowInner);
+        arrowInner.setLocalTranslation(0.0f, 0.0f, 0.01f);
+        arrowInner.setLocalRotation(arrowOuter.getLocalRotation().fromAngles(0.0f, 0.0f, 3.1415927f));
+        attachChild(arrowOuter);
+        attachChild(arrowInner);
     }
 
     public void update(float targetAngle, Rating hitQuality) {
         wedge.updateWedge(3.1415927f, 6.2831855f);
-        arrowColor.a(Colors.forRating(hitQuality));
+        arrowColor.set(Colors.forRating(hitQuality));
         // The arrow mesh tip points along +y, a quarter turn (π/2) from angle 0 on +x.
-        arrowOuter.a(arrowOuter.M().a(0.0f, 0.0f, targetAngle - 1.5707964f));
+        arrowOuter.setLocalRotation(arrowOuter.getLocalRotation().fromAngles(0.0f, 0.0f, targetAngle - 1.5707964f));
     }
 }

@@ -14,6 +14,6 @@ class CameraXTween extends FloatTween {
 	@Override
 	public void applyValue(float curr) {
 		// tween the node's x position
-		screen.localPlayerNode.c(curr, screen.localPlayerNode.O().j, screen.localPlayerNode.O().k);
+		screen.localPlayerNode.setLocalTranslation(curr, screen.localPlayerNode.getLocalTranslation().y, screen.localPlayerNode.getLocalTranslation().z);
 	}
 }

@@ -14,6 +14,6 @@ class CameraYTween extends FloatTween {
 	@Override
 	public void applyValue(float curr) {
 		// tween the node's y position
-		screen.localPlayerNode.c(screen.localPlayerNode.O().i, curr, screen.localPlayerNode.O().k);
+		screen.localPlayerNode.setLocalTranslation(screen.localPlayerNode.getLocalTranslation().x, curr, screen.localPlayerNode.getLocalTranslation().z);
 	}
 }

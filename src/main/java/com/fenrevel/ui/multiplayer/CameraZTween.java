@@ -14,6 +14,6 @@ class CameraZTween extends FloatTween {
 	@Override
 	public void applyValue(float curr) {
 		// tween the node's z position
-		screen.localPlayerNode.c(screen.localPlayerNode.O().i, screen.localPlayerNode.O().j, curr);
+		screen.localPlayerNode.setLocalTranslation(screen.localPlayerNode.getLocalTranslation().x, screen.localPlayerNode.getLocalTranslation().y, curr);
 	}
 }

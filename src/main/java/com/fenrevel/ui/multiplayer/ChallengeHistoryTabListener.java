@@ -21,8 +21,8 @@ class ChallengeHistoryTabListener implements ToggleListener {
 		// SequenceTabListener.
 		if (state) {
 			screen.sequenceTab.setToggled(		  false);
-			screen.leftBorderNode.a(com.jme3.scene.f.Always);
-			screen.rightBorderNode.a(com.jme3.scene.f.Never );
+			screen.leftBorderNode.setCullHint(com.jme3.scene.Spatial.CullHint.Always);
+			screen.rightBorderNode.setCullHint(com.jme3.scene.Spatial.CullHint.Never );
 			screen.setTab(PlayerTab.CHALLENGE_HISTORY);
 
 			// need to update camera here

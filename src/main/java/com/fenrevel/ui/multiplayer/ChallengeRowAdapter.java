@@ -3,7 +3,7 @@ package com.fenrevel.ui.multiplayer;
 import com.jme3.font.BitmapFont;
 import com.jme3.math.ColorRGBA;
 import com.jme3.scene.Geometry;
-import com.prirevik.common.protocol.messages.RecentChallenge;
+import com.prirevik.protocol.messages.RecentChallenge1;
 import com.fenrevel.ui.engine.element.DottedLine;
 import com.fenrevel.ui.engine.element.Label;
 import com.fenrevel.ui.engine.element.ScrollingTableRow;
@@ -35,8 +35,8 @@ class ChallengeRowAdapter implements ScrollingTableListener {
         float setAge = totalWidth * 0.2f;
 
         DottedLine dottedLine = new DottedLine(screen.assetManager, totalWidth);
-        dottedLine.c(0, totalHeight, 0);
-        row.c(dottedLine);
+        dottedLine.setLocalTranslation(0, totalHeight, 0);
+        row.attachChild(dottedLine);
 
         BitmapFont font = FontFactory.loadFont(screen.assetManager, FontSize.MEDIUM);
 
@@ -46,63 +46,63 @@ class ChallengeRowAdapter implements ScrollingTableListener {
         Sprite sprite = screen.sprites.getSprite("mp_cred", screen.assetManager);
         label.setLeftIcon(sprite);
 
-        row.c(label);
+        row.attachChild(label);
         // The RowElementType name given here is the key onRowAdded passes to findChildByType; the
         // placeholder captions set here are replaced there.
-        label.a("type", RowElementType.TREND.toString());
+        label.setUserData("type", RowElementType.TREND.toString());
 
         // first player
-        label = new Label("challenger", 0, 0, PlayerScreen.fsize(50), totalHeight, font);
+        label = new Label("challenger", 0, 0, PlayerScreen.widthPercent(50), totalHeight, font);
         label.setAlignment(HorizontalAlignment.LEFT, VerticalAlignment.CENTER);
 
         // resize label to fit
-        label.setWidth(label.getTextWidth() + PlayerScreen.fsize(1));
+        label.setWidth(label.getTextWidth() + PlayerScreen.widthPercent(1));
         // The width is the placeholder text plus one fsize unit, and the name starts right after
         // the trend column.
         label.setX(setTrend);
 
-        row.c(label);
-        label.a("type", RowElementType.CHALLENGER.toString());
+        row.attachChild(label);
+        label.setUserData("type", RowElementType.CHALLENGER.toString());
 
         // challenged
-        label = new Label("challenged", label.getX() + label.getWidth(), 0, PlayerScreen.fsize(15), totalHeight, font);
+        label = new Label("challenged", label.getX() + label.getWidth(), 0, PlayerScreen.widthPercent(15), totalHeight, font);
         label.setAlignment(HorizontalAlignment.LEFT, VerticalAlignment.CENTER);
-        row.c(label);
-        label.a("type", RowElementType.CHALLENGED.toString());
+        row.attachChild(label);
+        label.setUserData("type", RowElementType.CHALLENGED.toString());
         // Kept so the defender can be placed after the actual text width of "challenged" rather
         // than after its 15-unit box.
         Label challengedLabel = label;
 
-        label = new Label("defender", 0, 0, PlayerScreen.fsize(50), totalHeight, font);
+        label = new Label("defender", 0, 0, PlayerScreen.widthPercent(50), totalHeight, font);
         label.setAlignment(HorizontalAlignment.LEFT, VerticalAlignment.CENTER);
 
         // resize label to fit
-        label.setWidth(label.getTextWidth() + PlayerScreen.fsize(1));
+        label.setWidth(label.getTextWidth() + PlayerScreen.widthPercent(1));
         // This uses a half-unit gap; onRowAdded repositions these labels with a full unit.
-        label.setX(challengedLabel.getTextWidth() + challengedLabel.getX() + PlayerScreen.fsize(0.5f));
+        label.setX(challengedLabel.getTextWidth() + challengedLabel.getX() + PlayerScreen.widthPercent(0.5f));
 
-        row.c(label);
-        label.a("type", RowElementType.DEFENDER.toString());
+        row.attachChild(label);
+        label.setUserData("type", RowElementType.DEFENDER.toString());
 
-        label = new Label("and won", label.getX() + label.getWidth(), 0, PlayerScreen.fsize(15), totalHeight, font);
+        label = new Label("and won", label.getX() + label.getWidth(), 0, PlayerScreen.widthPercent(15), totalHeight, font);
         label.setAlignment(HorizontalAlignment.LEFT, VerticalAlignment.CENTER);
-        row.c(label);
-        label.a("type", RowElementType.RESULT.toString());
+        row.attachChild(label);
+        label.setUserData("type", RowElementType.RESULT.toString());
 
         // time of challenge
         label = new Label("just now", totalWidth - setAge, 0, setAge, totalHeight, font);
         // The age label fills the last 20% of the row, so its x is totalWidth - setAge.
         label.setAlignment(HorizontalAlignment.RIGHT, VerticalAlignment.CENTER);
         label.setColor(Colors.gray());
-        row.c(label);
-        label.a("type", RowElementType.AGE.toString());
+        row.attachChild(label);
+        label.setUserData("type", RowElementType.AGE.toString());
 
         // This is translucent white at 20% alpha; onRowUpdated and onRowRemoved find it through
         // its SELECTION type.
         Geometry bg = screen.createBackground(totalWidth, totalHeight, new ColorRGBA(1, 1, 1, 0.2f));
-        row.c(bg);
-        bg.a(com.jme3.scene.f.Always);
-        bg.a("type", RowElementType.SELECTION.toString());
+        row.attachChild(bg);
+        bg.setCullHint(com.jme3.scene.Spatial.CullHint.Always);
+        bg.setUserData("type", RowElementType.SELECTION.toString());
     }
 
     @Override
@@ -117,7 +117,7 @@ class ChallengeRowAdapter implements ScrollingTableListener {
             return;
         }
 
-        RecentChallenge challenge = screen.recentChallenges.get(dataIndex);
+        RecentChallenge1 challenge = screen.recentChallenges.get(dataIndex);
         if (challenge == null) {
             PlayerScreen.LOG.warning("challenge is null");
             return;
@@ -191,9 +191,9 @@ class ChallengeRowAdapter implements ScrollingTableListener {
 
         // The width goes back to the initial 50 units from onRowSelected before the new caption,
         // then shrinks to the text plus one unit.
-        label.setWidth(PlayerScreen.fsize(50));
+        label.setWidth(PlayerScreen.widthPercent(50));
         label.setCaption(get1.getPlayerName());
-        label.setWidth(label.getTextWidth() + PlayerScreen.fsize(1));
+        label.setWidth(label.getTextWidth() + PlayerScreen.widthPercent(1));
 
         // Other players' names are amber; the shown player's name is white.
         if (get1.getId() != screen.matchInfo.getId()) {
@@ -209,9 +209,9 @@ class ChallengeRowAdapter implements ScrollingTableListener {
             return;
         }
 
-        label.setWidth(PlayerScreen.fsize(50));
+        label.setWidth(PlayerScreen.widthPercent(50));
         label.setCaption(get2.getPlayerName());
-        label.setWidth(label.getTextWidth() + PlayerScreen.fsize(1));
+        label.setWidth(label.getTextWidth() + PlayerScreen.widthPercent(1));
 
         if (get2.getId() != screen.matchInfo.getId()) {
             label.setColor(Colors.amber());
@@ -244,9 +244,9 @@ class ChallengeRowAdapter implements ScrollingTableListener {
 
         // Labels are chained left to right with a one-unit gap; if fsize(1) were 1, a challenger
         // at x 9 with text width 20 would put "challenged" at 30.
-        challengedLabel.setX(challengerLabel.getTextWidth() + challengerLabel.getX() + PlayerScreen.fsize(1));
-        defenderLabel.setX(challengedLabel.getTextWidth() + challengedLabel.getX() + PlayerScreen.fsize(1));
-        resultLabel.setX(defenderLabel.getX() + defenderLabel.getTextWidth() + PlayerScreen.fsize(1));
+        challengedLabel.setX(challengerLabel.getTextWidth() + challengerLabel.getX() + PlayerScreen.widthPercent(1));
+        defenderLabel.setX(challengedLabel.getTextWidth() + challengedLabel.getX() + PlayerScreen.widthPercent(1));
+        resultLabel.setX(defenderLabel.getX() + defenderLabel.getTextWidth() + PlayerScreen.widthPercent(1));
     }
 
     @Override
@@ -254,7 +254,7 @@ class ChallengeRowAdapter implements ScrollingTableListener {
         // Removing a row only touches its SELECTION background, found by type.
         Geometry bg = (Geometry) row.findChildByType(RowElementType.SELECTION.toString());
         if (bg != null) {
-            bg.a(com.jme3.scene.f.Never);
+            bg.setCullHint(com.jme3.scene.Spatial.CullHint.Never);
         }
     }
 
@@ -273,7 +273,7 @@ class ChallengeRowAdapter implements ScrollingTableListener {
             return;
         }
 
-        RecentChallenge challenge = screen.recentChallenges.get(dataIndex);
+        RecentChallenge1 challenge = screen.recentChallenges.get(dataIndex);
         if (challenge == null) {
             PlayerScreen.LOG.warning("challenge is null");
             return;
@@ -313,7 +313,7 @@ class ChallengeRowAdapter implements ScrollingTableListener {
     public void onRowUpdated(ScrollingTableRow row, int dataIndex) {
         Geometry bg = (Geometry) row.findChildByType(RowElementType.SELECTION.toString());
         if (bg != null) {
-            bg.a(com.jme3.scene.f.Always);
+            bg.setCullHint(com.jme3.scene.Spatial.CullHint.Always);
         }
     }
 

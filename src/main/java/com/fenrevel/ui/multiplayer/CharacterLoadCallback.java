@@ -17,7 +17,7 @@ class CharacterLoadCallback implements GroupCallback {
     @Override
     public void onProgress(float progress) {
         PlayerScreen.LOG.info("load progress: " + progress);
-        PlayerScreen.getGame().setLoadProgress(progress);
+        PlayerScreen.getGame().setLoadingProgress(progress);
     }
 
     @Override
@@ -27,15 +27,15 @@ class CharacterLoadCallback implements GroupCallback {
         for (Node node : (List<Node>) nodes) {
             // The node named "Skater-ogremesh" becomes localPlayerNode inside a new "player" node;
             // every other node goes straight into roomNode.
-            if (node.C().equals("Skater-ogremesh")) {
+            if (node.getName().equals("Skater-ogremesh")) {
                 screen.playerNode = new Node("player");
                 screen.localPlayerNode = node;
-                screen.localPlayerNode.a(com.jme3.scene.f.Always);
-                screen.playerNode.c(screen.localPlayerNode);
+                screen.localPlayerNode.setCullHint(com.jme3.scene.Spatial.CullHint.Always);
+                screen.playerNode.attachChild(screen.localPlayerNode);
 
-                screen.roomNode.c(screen.playerNode);
+                screen.roomNode.attachChild(screen.playerNode);
             } else {
-                screen.roomNode.c(node);
+                screen.roomNode.attachChild(node);
             }
         }
 

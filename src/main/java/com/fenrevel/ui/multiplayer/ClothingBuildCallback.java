@@ -16,11 +16,11 @@ class ClothingBuildCallback implements ClothingListener {
     @Override
     public void onLoaded() {
         // Only the success path changes localPlayerNode.
-        screen.localPlayerNode.a(com.jme3.scene.f.Never);
+        screen.localPlayerNode.setCullHint(com.jme3.scene.Spatial.CullHint.Never);
 
         PlayerScreen.getGame().hideLoading();
 
-        screen.roomNode.c(0.0f, 0.0f, 0.0f);
+        screen.roomNode.setLocalTranslation(0.0f, 0.0f, 0.0f);
 
         screen.setupScene(application);
     }
@@ -30,7 +30,7 @@ class ClothingBuildCallback implements ClothingListener {
         PlayerScreen.LOG.severe("clothing build failed");
         PlayerScreen.getGame().hideLoading();
 
-        screen.roomNode.c(0.0f, 0.0f, 0.0f);
+        screen.roomNode.setLocalTranslation(0.0f, 0.0f, 0.0f);
 
         screen.setupScene(application);
     }

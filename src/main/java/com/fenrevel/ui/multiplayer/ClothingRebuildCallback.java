@@ -15,11 +15,11 @@ class ClothingRebuildCallback implements ClothingListener {
 
     @Override
     public void onLoaded() {
-        screen.localPlayerNode.a(com.jme3.scene.f.Never);
+        screen.localPlayerNode.setCullHint(com.jme3.scene.Spatial.CullHint.Never);
 
         PlayerScreen.getGame().hideLoading();
 
-        screen.roomNode.c(0.0f, 0.0f, 0.0f);
+        screen.roomNode.setLocalTranslation(0.0f, 0.0f, 0.0f);
 
         screen.setupScene(application);
     }
@@ -29,7 +29,7 @@ class ClothingRebuildCallback implements ClothingListener {
         PlayerScreen.LOG.severe("clothing build failed");
         PlayerScreen.getGame().hideLoading();
 
-        screen.roomNode.c(0.0f, 0.0f, 0.0f);
+        screen.roomNode.setLocalTranslation(0.0f, 0.0f, 0.0f);
 
         screen.setupScene(application);
     }

@@ -34,8 +34,8 @@ class DivisionDataListener implements DivisionCallback {
             // The league comes from the first entry and is localized as its name plus "_LEAGUE".
             String leagueName = this.divisionList.entries.get( 0 ).getLeagueName();
 
-            DivisionList.getUiManager().getHud().getLeagueLabel().setText( Localizer.uiString( leagueName + "_LEAGUE" ) );
-            DivisionList.getUiManager().getHud().setLeague( leagueName );
+            DivisionList.getScreenManager().getHud().getLeagueLabel().setText( Localizer.uiString( leagueName + "_LEAGUE" ) );
+            DivisionList.getScreenManager().getHud().setLeague( leagueName );
         }
 
     }

@@ -65,9 +65,9 @@ public class DivisionEntry {
 	 */
 	public static String formatCountdown(float ms) {
 
-		int hours  = (int) FastMath.g(ms / 3600000);
-		int mins   = (int) FastMath.g((ms % 3600000) / 60000);
-		int secs   = (int) FastMath.g(((ms % 3600000) % 60000) / 1000);
+		int hours  = (int) FastMath.floor(ms / 3600000);
+		int mins   = (int) FastMath.floor((ms % 3600000) / 60000);
+		int secs   = (int) FastMath.floor(((ms % 3600000) % 60000) / 1000);
 
 		String h = String.valueOf(hours);
 		h = (hours < 10) ? "0" + h: h;

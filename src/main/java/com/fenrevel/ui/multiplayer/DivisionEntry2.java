@@ -76,7 +76,7 @@ public class DivisionEntry2 {
     public int getAgeDays() {
         // 86,400,000 ms is one day, and the long division truncates first, so 129,600,000 ms (1.5
         // days) counts as 1.
-        return (int) com.jme3.math.c.g( getAgeMillis() / 86400000 );
+        return (int) com.jme3.math.FastMath.floor( getAgeMillis() / 86400000 );
     }
 
     /**

@@ -126,17 +126,17 @@ public class DivisionList extends Screen {
 		getScreenManager().getPrefs().setBool(PrefKey.MULTIPLAYER_PLAYED,   true);
 
 		Node contentNode = getScreenManager().getContentNode();
-		contentNode.z();
+		contentNode.detachAllChildren();
 
 		Sprite bg = atlasLoader.loadSprite("mp_blurredbg", assetManager);
 		bg.setWidth(widthPercent(100));
 		bg.setHeight(heightPercent(100));
-		contentNode.c(bg);
+		contentNode.attachChild(bg);
 
-		contentNode.t();
+		contentNode.updateGeometricState();
 
 		table = new ScrollingTable(app, atlasLoader, assetManager, widthPercent(100), heightPercent(85));
-		c(table);
+		attachChild(table);
 
 		// An empty list means data still has to come from sample data (development mode) or the
 		// server; otherwise the list is shown as given.
@@ -262,7 +262,7 @@ public class DivisionList extends Screen {
 		p.level               = r.nextInt(10) - 5;
 		p.createdTime         = 0L;
 		p.stats               = new RunSequence();
-		p.playerId            = gameState.getPlayerId();
+		p.playerId            = gameState.getUserId();
 
 		DivisionEntry2 e      = new DivisionEntry2();
 		e.setStartTime(new Date().getTime());
@@ -289,7 +289,7 @@ public class DivisionList extends Screen {
 		tip.layout();
 		tip.setX(widthPercent(30));
 		tip.setY(heightPercent(50));
-		c(tip);
+		attachChild(tip);
 
 		if(!getScreenManager().getPrefs().getBool(PrefKey.SEQUENCE_PROMPT_SHOWN, false)) {
 
@@ -328,34 +328,34 @@ public class DivisionList extends Screen {
 			}
 
 			Sprite s = atlasLoader.loadSprite(textureName, assetManager);
-			s.c(left + (stripWidth - s.getWidth()) / 2, heightPercent(5), 0);
+			s.setLocalTranslation(left + (stripWidth - s.getWidth()) / 2, heightPercent(5), 0);
 
 			// Uses the sprite's width so the caption is centred over the icon in its strip.
 			Label l = new Label(caption, left + (stripWidth - s.getWidth()) / 2, heightPercent(2), s.getWidth(), s.getHeight(), FontFactory.loadFont(assetManager, FontSize.MEDIUM));
 			l.setAlignment(HorizontalAlignment.CENTER, VerticalAlignment.BOTTOM);
-			leagueButtonsNode.c(l);
+			leagueButtonsNode.attachChild(l);
 
 			// Leagues other than the selected one get alpha blending, a Color parameter component
 			// set to 0.5 and a gray label.
 			if (selected != i) {
 
-				Material m = s.n();
-				MatParam mp =  m.a("Color");
-				m.e().a(RenderState.BlendMode.Alpha);
+				Material m = s.getMaterial();
+				MatParam mp =  m.getParam("Color");
+				m.getAdditionalRenderState().setBlendMode(RenderState.BlendMode.Alpha);
 				if (mp != null)
-					((ColorRGBA) mp.e()).s = (float) 0.5;
+					((ColorRGBA) mp.getValue()).a = (float) 0.5;
 
 				l.setColor(Colors.gray());
 			}
-			leagueButtonsNode.c(s);
+			leagueButtonsNode.attachChild(s);
 
 			// dividers
 			if (i == 5) continue;
 
 			// Five dividers, sitting 0.7 of the way across each strip except the last.
 			s = atlasLoader.loadSprite("mp_league_divider", assetManager);
-			s.c((float) 0.7 * stripWidth + left, heightPercent(2) + s.getHeight() * (float) 0.2, 0);
-			leagueButtonsNode.c(s);
+			s.setLocalTranslation((float) 0.7 * stripWidth + left, heightPercent(2) + s.getHeight() * (float) 0.2, 0);
+			leagueButtonsNode.attachChild(s);
 		}
 	}
 
@@ -507,8 +507,8 @@ public class DivisionList extends Screen {
 
 		// The y argument is scrollOffset rows plus five rows plus 5% of height; offset 2 gives
 		// 2·16% + 5·16% + 5% = 117% of screen height.
-		leagueButtonsNode.c(0, scrollOffset * rowHeight + rowHeight * 5 + heightPercent(5), 0);
-		table.getContent().c(leagueButtonsNode);
+		leagueButtonsNode.setLocalTranslation(0, scrollOffset * rowHeight + rowHeight * 5 + heightPercent(5), 0);
+		table.getContent().attachChild(leagueButtonsNode);
 		table.scrollBy(rowHeight + heightPercent(5), rowHeight);
 
 		getScreenManager().hideLoading();
@@ -542,12 +542,12 @@ public class DivisionList extends Screen {
 		// Unshaded material with alpha blending, so the given color's alpha decides the
 		// transparency.
 		Material mat = new Material(assetManager, "Common/MatDefs/Misc/Unshaded.j3md");
-		mat.a("Color", color);
-		mat.e().a(RenderState.BlendMode.Alpha);
+		mat.setColor("Color", color);
+		mat.getAdditionalRenderState().setBlendMode(RenderState.BlendMode.Alpha);
 
 		Quad q = new Quad(width, height);
 		Geometry g = new Geometry("background", q);
-		g.a(mat);
+		g.setMaterial(mat);
 
 		return g;
 	}

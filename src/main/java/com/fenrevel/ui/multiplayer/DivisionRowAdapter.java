@@ -3,7 +3,7 @@ package com.fenrevel.ui.multiplayer;
 import com.jme3.math.ColorRGBA;
 import com.jme3.scene.Geometry;
 import com.jme3.scene.Spatial;
-import com.jme3.scene.f;
+import com.jme3.scene.Spatial.CullHint;
 import com.prirevik.protocol.messages.TrickExecutionState;
 import com.fenrevel.deck.TrickItem;
 import com.fenrevel.ui.engine.element.Label;
@@ -44,19 +44,19 @@ class DivisionRowAdapter implements ScrollingTableListener {
         // rowIndex must be a valid index into divisionList.entries.
         final DivisionEntry2 division = this.divisionList.entries.get( rowIndex );
 
-        // Both backgrounds are reset to f.Always first, so a reused row drops the previous entry's
-        // setting before one of them is switched to f.Never below.
+        // Both backgrounds are reset to CullHint.Always first, so a reused row drops the previous entry's
+        // setting before one of them is switched to CullHint.Never below.
         final Geometry blackBackground = (Geometry) row.findChildByType( RowElementTag.BG_BLACK.toString() );
-        blackBackground.a( f.Always );
+        blackBackground.setCullHint( CullHint.Always );
         final Geometry blueBackground = (Geometry) row.findChildByType( RowElementTag.BG_BLUE.toString() );
-        blueBackground.a( f.Always );
+        blueBackground.setCullHint( CullHint.Always );
 
         // current user is in sequence, either grace period or timed out
         if ( !division.isInUpdateSequence() ) {
-            blackBackground.a( f.Never );
+            blackBackground.setCullHint( CullHint.Never );
         }
         else {
-            blueBackground.a( f.Never );
+            blueBackground.setCullHint( CullHint.Never );
         }
 
         // set when the sequence contains a trick that is unknown or that the player does not own
@@ -122,7 +122,7 @@ class DivisionRowAdapter implements ScrollingTableListener {
         Spatial skaterProfileFlag = row.findChildByType( RowElementTag.FLAGICON.toString() );
 
         if ( skaterProfileFlag != null ) {
-            row.removeElement( skaterProfileFlag );
+            row.detachChild( skaterProfileFlag );
         }
 
         DivisionList.log.info( "creating flag: " + division.getFlagCode() );
@@ -137,18 +137,18 @@ class DivisionRowAdapter implements ScrollingTableListener {
             flagSprite.setHeight( DivisionList.percentWidth( 5.0f ) );
             // The first two arguments add half the leftover of a slot 10% of the width wide to x,
             // and take half the leftover row height. A 5% wide sprite gets a 2.5% offset.
-            flagSprite.c( x + ((DivisionList.percentWidth( 10.0f ) - flagSprite.getWidth()) / 2), (row.getHeight() - flagSprite.getHeight()) / 2, 0 );
+            flagSprite.setLocalTranslation( x + ((DivisionList.percentWidth( 10.0f ) - flagSprite.getWidth()) / 2), (row.getHeight() - flagSprite.getHeight()) / 2, 0 );
             row.addElement( flagSprite );
-            flagSprite.a( "type", RowElementTag.FLAGICON.toString() );
+            flagSprite.setUserData( "type", RowElementTag.FLAGICON.toString() );
         }
         catch ( IllegalArgumentException iae ) {
             flagSprite = this.divisionList.spriteFactory.createSprite( "mp_flag_unknown", this.divisionList.assetManager );
             flagSprite.setWidth( DivisionList.percentWidth( 5.0f ) );
             // The fallback uses half the height given above.
             flagSprite.setHeight( DivisionList.percentWidth( 2.5f ) );
-            flagSprite.c( x + ((DivisionList.percentWidth( 10.0f ) - flagSprite.getWidth()) / 2), (row.getHeight() - flagSprite.getHeight()) / 2, 0 );
+            flagSprite.setLocalTranslation( x + ((DivisionList.percentWidth( 10.0f ) - flagSprite.getWidth()) / 2), (row.getHeight() - flagSprite.getHeight()) / 2, 0 );
             row.addElement( flagSprite );
-            flagSprite.a( "type", RowElementTag.FLAGICON.toString() );
+            flagSprite.setUserData( "type", RowElementTag.FLAGICON.toString() );
         }
 
         // Following elements start 13% of the width past the flag slot's left edge.
@@ -162,20 +162,20 @@ class DivisionRowAdapter implements ScrollingTableListener {
         Spatial arrowYellow = row.findChildByType( RowElementTag.ARROW_YELLOW.toString() );
         Spatial arrowRed = row.findChildByType( RowElementTag.ARROW_RED.toString() );
 
-        // As with the backgrounds, all three arrows are reset, then one gets f.Never. The
+        // As with the backgrounds, all three arrows are reset, then one gets CullHint.Never. The
         // update-sequence check wins over the trick check.
-        arrowBlue.a( f.Always );
-        arrowYellow.a( f.Always );
-        arrowRed.a( f.Always );
+        arrowBlue.setCullHint( CullHint.Always );
+        arrowYellow.setCullHint( CullHint.Always );
+        arrowRed.setCullHint( CullHint.Always );
 
         if ( division.isInUpdateSequence() ) {
-            arrowBlue.a( f.Never );
+            arrowBlue.setCullHint( CullHint.Never );
         }
         else if ( radicalTrickCheck ) {
-            arrowRed.a( f.Never );
+            arrowRed.setCullHint( CullHint.Never );
         }
         else {
-            arrowYellow.a( f.Never );
+            arrowYellow.setCullHint( CullHint.Never );
         }
 
         Label revengeLabel = (Label) row.findChildByType( RowElementTag.REVENGELABEL.toString() );
@@ -184,13 +184,13 @@ class DivisionRowAdapter implements ScrollingTableListener {
         Label pointsLabel = (Label) row.findChildByType( RowElementTag.POINTSLABEL.toString() );
         Label oldLabel = (Label) row.findChildByType( RowElementTag.DAYSOLDLABEL.toString() );
 
-        // All state-dependent elements are reset to f.Always. Each switch branch then sets f.Never
+        // All state-dependent elements are reset to CullHint.Always. Each switch branch then sets CullHint.Never
         // on the ones its state uses.
-        revengeLabel.a( f.Always );
-        revengeSprite.a( f.Always );
-        countdownLabel.a( f.Always );
-        pointsLabel.a( f.Always );
-        oldLabel.a( f.Always );
+        revengeLabel.setCullHint( CullHint.Always );
+        revengeSprite.setCullHint( CullHint.Always );
+        countdownLabel.setCullHint( CullHint.Always );
+        pointsLabel.setCullHint( CullHint.Always );
+        oldLabel.setCullHint( CullHint.Always );
 
         // The state is read once at bind time. Revenge and challenge countdown rows are also added
         // to countdownEntries.
@@ -199,7 +199,7 @@ class DivisionRowAdapter implements ScrollingTableListener {
         case UPDATE_SEQUENCE_COUNTDOWN:
         case CHALLENGE:
 
-            pointsLabel.a( f.Never );
+            pointsLabel.setCullHint( CullHint.Never );
             // getDisplayPoints recomputes decay and any revenge discount at bind time.
             pointsLabel.setText( formatter.format( division.getDisplayPoints() ) + " PTS" );
 
@@ -236,7 +236,7 @@ class DivisionRowAdapter implements ScrollingTableListener {
                 lastSnakeText = "";
             }
 
-            oldLabel.a( f.Never );
+            oldLabel.setCullHint( CullHint.Never );
             oldLabel.setText( lastSnakeText );
 
             if ( ageDays == 0 ) {
@@ -248,21 +248,21 @@ class DivisionRowAdapter implements ScrollingTableListener {
 
             break;
         case REVENGE:
-            revengeLabel.a( f.Never );
-            revengeSprite.a( f.Never );
+            revengeLabel.setCullHint( CullHint.Never );
+            revengeSprite.setCullHint( CullHint.Never );
 
             // Additions lock the list itself, so any other code reading or changing
             // countdownEntries must synchronize on the same list.
             synchronized ( this.divisionList.countdownEntries ) {
                 // RevengeLabelReveal's refresh sets this row's revenge label and sprite back to
-                // f.Always.
+                // CullHint.Always.
                 DivisionEntry revengeEntry = new DivisionEntry( division, revengeLabel, true, new RevengeLabelReveal( this, revengeLabel, revengeSprite ) );
                 this.divisionList.countdownEntries.add( revengeEntry );
             }
 
             break;
         case CHALLENGE_COUNTDOWN:
-            countdownLabel.a( f.Never );
+            countdownLabel.setCullHint( CullHint.Never );
 
             synchronized ( this.divisionList.countdownEntries ) {
                 // No callback is passed for a challenge countdown.
@@ -275,11 +275,11 @@ class DivisionRowAdapter implements ScrollingTableListener {
 
     @Override
     public void onRowRemoved( ScrollingTableRow row, int index ) {
-        // Removal sets the selection overlay to f.Never, and release sets it to f.Always. Rows
+        // Removal sets the selection overlay to CullHint.Never, and release sets it to CullHint.Always. Rows
         // without one are skipped.
         Spatial selection = row.findChildByType( RowElementTag.SELECTION.toString() );
         if ( selection != null ) {
-            selection.a( f.Never );
+            selection.setCullHint( CullHint.Never );
         }
     }
 
@@ -305,7 +305,7 @@ class DivisionRowAdapter implements ScrollingTableListener {
     public void onRowReleased( ScrollingTableRow row, int index ) {
         Spatial selection = row.findChildByType( RowElementTag.SELECTION.toString() );
         if ( selection != null ) {
-            selection.a( f.Always );
+            selection.setCullHint( CullHint.Always );
         }
     }
 
@@ -313,107 +313,107 @@ class DivisionRowAdapter implements ScrollingTableListener {
     public void onRowSelected( ScrollingTableRow row ) {
 
         Geometry bg_black = DivisionList.access$3200( this.divisionList, row.getWidth(), row.getHeight(), new ColorRGBA( 0.0f, 0.0f, 0.0f, 0.7f ) );
-        bg_black.a( "type", RowElementTag.BG_BLACK.toString() );
-        bg_black.c( 0, 0, -1 );
-        bg_black.a( f.Always );
+        bg_black.setUserData( "type", RowElementTag.BG_BLACK.toString() );
+        bg_black.setLocalTranslation( 0, 0, -1 );
+        bg_black.setCullHint( CullHint.Always );
         row.addElement( bg_black );
 
         Geometry bg_blue = DivisionList.access$3200( this.divisionList, row.getWidth(), row.getHeight(), new ColorRGBA( 0.0f, 0.294117647f, 0.403921569f, 0.6f ) );
-        bg_blue.a( "type", RowElementTag.BG_BLUE.toString() );
-        bg_blue.c( 0, 0, -1 );
-        bg_blue.a( f.Always );
+        bg_blue.setUserData( "type", RowElementTag.BG_BLUE.toString() );
+        bg_blue.setLocalTranslation( 0, 0, -1 );
+        bg_blue.setCullHint( CullHint.Always );
         row.addElement( bg_blue );
 
         // The top and bottom lines are 2 units high. The top line's second argument is row height
         // minus 2.
         Geometry topLine = DivisionList.access$3200( this.divisionList, row.getWidth(), 2, new ColorRGBA( 1, 1, 1, 0.15f ) );
-        topLine.c( 0, row.getHeight() - 2, 0 );
+        topLine.setLocalTranslation( 0, row.getHeight() - 2, 0 );
         row.addElement( topLine );
 
         Geometry bottomLine = DivisionList.access$3200( this.divisionList, row.getWidth(), 2, new ColorRGBA( 0, 0, 0, 1 ) );
-        bottomLine.c( 0, 0, 0 );
+        bottomLine.setLocalTranslation( 0, 0, 0 );
         row.addElement( bottomLine );
 
         Geometry selectedLine = DivisionList.access$3200( this.divisionList, row.getWidth(), row.getHeight(), new ColorRGBA( 1, 1, 1, 0.6f ) );
-        selectedLine.c( 0, 0, 0 );
-        selectedLine.a( "type", RowElementTag.SELECTION.toString() );
-        selectedLine.a( f.Always );
+        selectedLine.setLocalTranslation( 0, 0, 0 );
+        selectedLine.setUserData( "type", RowElementTag.SELECTION.toString() );
+        selectedLine.setCullHint( CullHint.Always );
         row.addElement( selectedLine );
 
         Sprite rankStar = this.divisionList.spriteFactory.createSprite( "mp_list_rank_star", this.divisionList.assetManager );
-        rankStar.c( DivisionList.percentWidth( 1.0f ), DivisionList.percentHeight( 1.0f ), 0 );
+        rankStar.setLocalTranslation( DivisionList.percentWidth( 1.0f ), DivisionList.heightPercent( 1.0f ), 0 );
         row.addElement( rankStar );
 
         // The rank and trend labels are each 10% of the width, and onRowAdded advances x by their
         // widths.
         Label rankLabel = new Label( "0", 0, 0, DivisionList.percentWidth( 10.0f ), row.getHeight(), FontFactory.getFont( this.divisionList.assetManager, FontSize.LARGE ) );
         rankLabel.setAlignment( HorizontalAlignment.CENTER, VerticalAlignment.CENTER );
-        rankLabel.a( "type", RowElementTag.RANKLABEL.toString() );
+        rankLabel.setUserData( "type", RowElementTag.RANKLABEL.toString() );
         row.addElement( rankLabel );
 
         Label trendSprite = new Label( "0", 0, 0, DivisionList.percentWidth( 10.0f ), row.getHeight(), FontFactory.getFont( this.divisionList.assetManager, FontSize.LARGE ) );
         trendSprite.setAlignment( HorizontalAlignment.CENTER, VerticalAlignment.CENTER );
-        trendSprite.a( "type", RowElementTag.TRENDLABEL.toString() );
+        trendSprite.setUserData( "type", RowElementTag.TRENDLABEL.toString() );
         trendSprite.setColor( Colors.lime() );
         row.addElement( trendSprite );
 
         Label playerNameLabel = new Label( "", 0, 0, DivisionList.percentWidth( 30.0f ), row.getHeight(), FontFactory.getFont( this.divisionList.assetManager, FontSize.LARGE ) );
-        playerNameLabel.a( "type", RowElementTag.NAMELABEL.toString() );
+        playerNameLabel.setUserData( "type", RowElementTag.NAMELABEL.toString() );
         row.addElement( playerNameLabel );
 
         Sprite arrowBlueSprite = this.divisionList.spriteFactory.createSprite( "mp_list_arrow_blue", this.divisionList.assetManager );
-        arrowBlueSprite.c( row.getWidth() - arrowBlueSprite.getWidth(), (row.getHeight() - arrowBlueSprite.getHeight()) / 2, 0 );
-        arrowBlueSprite.a( "type", RowElementTag.ARROW_BLUE.toString() );
+        arrowBlueSprite.setLocalTranslation( row.getWidth() - arrowBlueSprite.getWidth(), (row.getHeight() - arrowBlueSprite.getHeight()) / 2, 0 );
+        arrowBlueSprite.setUserData( "type", RowElementTag.ARROW_BLUE.toString() );
         row.addElement( arrowBlueSprite );
 
         Sprite arrowYellowSprite = this.divisionList.spriteFactory.createSprite( "mp_list_arrow_yellow", this.divisionList.assetManager );
-        arrowYellowSprite.c( row.getWidth() - arrowYellowSprite.getWidth(), (row.getHeight() - arrowYellowSprite.getHeight()) / 2, 0 );
-        arrowYellowSprite.a( "type", RowElementTag.ARROW_YELLOW.toString() );
+        arrowYellowSprite.setLocalTranslation( row.getWidth() - arrowYellowSprite.getWidth(), (row.getHeight() - arrowYellowSprite.getHeight()) / 2, 0 );
+        arrowYellowSprite.setUserData( "type", RowElementTag.ARROW_YELLOW.toString() );
         row.addElement( arrowYellowSprite );
 
         Sprite arrowRedSprite = this.divisionList.spriteFactory.createSprite( "mp_list_arrow_red", this.divisionList.assetManager );
-        arrowRedSprite.c( row.getWidth() - arrowRedSprite.getWidth(), (row.getHeight() - arrowRedSprite.getHeight()) / 2, 0 );
-        arrowRedSprite.a( "type", RowElementTag.ARROW_RED.toString() );
+        arrowRedSprite.setLocalTranslation( row.getWidth() - arrowRedSprite.getWidth(), (row.getHeight() - arrowRedSprite.getHeight()) / 2, 0 );
+        arrowRedSprite.setUserData( "type", RowElementTag.ARROW_RED.toString() );
         row.addElement( arrowRedSprite );
 
         Sprite revengeButton = this.divisionList.spriteFactory.createSprite( "mp_list_revenge", this.divisionList.assetManager );
-        revengeButton.c( DivisionList.percentWidth( 90.0f ) - revengeButton.getWidth(), (row.getHeight() - revengeButton.getHeight()) / 2, 0 );
-        revengeButton.a( "type", RowElementTag.REVENGESPRITE.toString() );
-        revengeButton.a( f.Always );
+        revengeButton.setLocalTranslation( DivisionList.percentWidth( 90.0f ) - revengeButton.getWidth(), (row.getHeight() - revengeButton.getHeight()) / 2, 0 );
+        revengeButton.setUserData( "type", RowElementTag.REVENGESPRITE.toString() );
+        revengeButton.setCullHint( CullHint.Always );
         row.addElement( revengeButton );
 
         Label revengeLabel = new Label( Localizer.uiString( "GET_REVENGE" ), revengeButton.getX(), revengeButton.getY(), revengeButton.getWidth(), revengeButton.getHeight(), FontFactory.getFont( this.divisionList.assetManager, FontSize.MEDIUM ) );
         revengeLabel.setAlignment( HorizontalAlignment.CENTER, VerticalAlignment.CENTER );
-        revengeLabel.a( "type", RowElementTag.REVENGELABEL.toString() );
-        revengeLabel.a( f.Always );
+        revengeLabel.setUserData( "type", RowElementTag.REVENGELABEL.toString() );
+        revengeLabel.setCullHint( CullHint.Always );
         row.addElement( revengeLabel );
 
         // The countdown label spans 60% to 90% of the width and is right-aligned.
         Label countdownLabel = new Label( DivisionEntry.formatCountdown( 1000.0f ), DivisionList.percentWidth( 60.0f ), 0, DivisionList.percentWidth( 30.0f ), row.getHeight(), FontFactory.getFont( this.divisionList.assetManager, FontSize.LARGE ) );
         countdownLabel.setAlignment( HorizontalAlignment.RIGHT, VerticalAlignment.CENTER );
         countdownLabel.setColor( Colors.gray() );
-        countdownLabel.a( "type", RowElementTag.COUNTDOWNLABEL.toString() );
+        countdownLabel.setUserData( "type", RowElementTag.COUNTDOWNLABEL.toString() );
         countdownLabel.setIcon( this.divisionList.spriteFactory.createSprite( "icon_wait", this.divisionList.assetManager ) );
         countdownLabel.setIconSpacing( DivisionList.percentWidth( 2.5f ) );
-        countdownLabel.a( f.Always );
+        countdownLabel.setCullHint( CullHint.Always );
         row.addElement( countdownLabel );
 
         // The points label spans 70% to 92% and the days-old label 55% to 75%, so their ranges
         // overlap between 70% and 75%.
         Label pointsLabel = new Label( "0 PTS", DivisionList.percentWidth( 70.0f ), 0, DivisionList.percentWidth( 22.0f ), row.getHeight(), FontFactory.getFont( this.divisionList.assetManager, FontSize.LARGE ) );
         pointsLabel.setAlignment( HorizontalAlignment.RIGHT, VerticalAlignment.CENTER );
-        pointsLabel.a( "type", RowElementTag.POINTSLABEL.toString() );
+        pointsLabel.setUserData( "type", RowElementTag.POINTSLABEL.toString() );
         row.addElement( pointsLabel );
-        pointsLabel.a( f.Always );
+        pointsLabel.setCullHint( CullHint.Always );
 
-        // This initial text is replaced in onRowAdded by every branch that sets f.Never on the
+        // This initial text is replaced in onRowAdded by every branch that sets CullHint.Never on the
         // label.
         Label daysOldLabel = new Label( "2 days old", DivisionList.percentWidth( 55.0f ), 0, DivisionList.percentWidth( 20.0f ), row.getHeight(), FontFactory.getFont( this.divisionList.assetManager, FontSize.LARGE ) );
         daysOldLabel.setAlignment( HorizontalAlignment.RIGHT, VerticalAlignment.CENTER );
         daysOldLabel.setColor( Colors.gray() );
-        daysOldLabel.a( "type", RowElementTag.DAYSOLDLABEL.toString() );
+        daysOldLabel.setUserData( "type", RowElementTag.DAYSOLDLABEL.toString() );
         row.addElement( daysOldLabel );
-        daysOldLabel.a( f.Always );
+        daysOldLabel.setCullHint( CullHint.Always );
     }
 
 }

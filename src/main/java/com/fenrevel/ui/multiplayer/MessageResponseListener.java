@@ -1,13 +1,13 @@
 package com.fenrevel.ui.multiplayer;
 
 import com.prirevik.net.Message;
-import com.prirevik.net.rpc.ResponseListener;
+import com.prirevik.net.core.MessageHandler;
 import com.prirevik.net.Transport;
 
 /**
  * Listen for response received from server
  */
-class MessageResponseListener implements ResponseListener
+class MessageResponseListener implements MessageHandler
 {
 
    private final Message request;
@@ -25,10 +25,10 @@ class MessageResponseListener implements ResponseListener
     * Replies to other requests are ignored, and succeed() has no effect once the message has
     * already failed or timed out.
     */
-   public void onResponse( Transport transport, final Message response )
+   public void handle( Transport transport, final Message response )
    {
       // only the reply to this request completes it
-      if ( request.getId() == response.getReplyId() )
+      if ( request.getSequence() == response.getResponseTo() )
       {
          message.succeed( response );
       }

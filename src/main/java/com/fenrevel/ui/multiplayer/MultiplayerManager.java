@@ -196,6 +196,15 @@ public class MultiplayerManager {
    }
 
    /**
+    * Drops the requests still waiting for a reply, so their callbacks never run.
+    */
+   public void cancelPending() {
+      synchronized ( pendingMessages ) {
+         pendingMessages.clear();
+      }
+   }
+
+   /**
     * update frame to detect timeouts and drop finished messages
     * 
     * @param tpf time since last frame
@@ -261,7 +270,7 @@ public class MultiplayerManager {
 
       // add sprite and text
 
-      AtlasLoader loader = screenManager.getSpriteFactoryField();
+      AtlasLoader loader = screenManager.getAtlasLoader();
       AssetManager resources = app.getAssetManager();
 
       // load sprite

@@ -29,14 +29,14 @@ class NameChangePopupCallback implements CountListener
       {
          if ( manager.gameState.getGold() >= 10 )
          {
-            manager.gameState.adjustGold( -10,
+            manager.gameState.addGold( -10,
                   ProgressFlag.NAME_CHANGE, GoldSource.SPEND );
             manager.screenManager.removeScreen( popup );
             manager.setName( currentName, callback );
          }
          else
          {
-            manager.screenManager.getTopbar().flashGold( 10 );
+            manager.screenManager.getTopBar().flashGold( 10 );
          }
       }
       else

@@ -15,6 +15,6 @@ class PlayerHeightTween extends FloatTween {
 	@Override
 	public void applyValue(float curr) {
 		// tween the height of the chase cam
-		screen.chaseCam.a(new Vector3f(screen.chaseCam.g().i, curr, screen.chaseCam.g().k));
+		screen.chaseCam.setLookAtOffset(new Vector3f(screen.chaseCam.getLookAtOffset().x, curr, screen.chaseCam.getLookAtOffset().z));
 	}
 }

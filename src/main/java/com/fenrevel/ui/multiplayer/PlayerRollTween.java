@@ -14,6 +14,6 @@ class PlayerRollTween extends FloatTween {
 	@Override
 	public void applyValue(float curr) {
 		// tween the angle of the chase cam
-		screen.chaseCam.l(curr);
+		screen.chaseCam.setDefaultVerticalRotation(curr);
 	}
 }

@@ -68,7 +68,7 @@ public class PlayerScreen extends Screen3D
 {
    static final Logger LOG               = Logger.getLogger(PlayerScreen.class.getName());
    PlayerTab           tab               = PlayerTab.SEQUENCE;
-   List                recentChallenges  = new ArrayList();
+   List<com.prirevik.protocol.messages.RecentChallenge1> recentChallenges = new ArrayList();
    ScreenState         screenState       = ScreenState.LOADING;
    /**
     * This field is static, so every constructor call replaces the offset for all instances;
@@ -155,12 +155,12 @@ public class PlayerScreen extends Screen3D
 
       getScreenManager().getTopBar().getPlayerInfo().setName(matchInfo.getPlayerName());
       Node statusNode = getScreenManager().getBackgroundNode();
-      statusNode.z();
+      statusNode.detachAllChildren();
       Sprite s = sprites.getSprite("mp_blurredbg", assetManager);
       s.setWidth(widthPercent(100f));
       s.setHeight(heightPercent(100f));
       statusNode.attachChild(s);
-      statusNode.t();
+      statusNode.updateGeometricState();
 
       // An unknown flag code throws IllegalArgumentException and falls back to a placeholder flag.
       // The placeholder is half as tall as it is wide, while real flags are square.
@@ -183,7 +183,7 @@ public class PlayerScreen extends Screen3D
       getScreenManager().getTopBar().setLeague(matchInfo.getLeagueName());
 
       gameStateListener = new PlayerTurnListener(this);
-      gameState.listeners.add(gameStateListener);
+      gameState.cashEvents.addListener(gameStateListener);
 
       getScreenManager().setIndicatorPosition(widthPercent(16.f), heightPercent(50.f));
 
@@ -192,7 +192,7 @@ public class PlayerScreen extends Screen3D
       // calls would lay things out against zeroed fields.
       layoutAll();
 
-      if (!gameState.isTutorialActive())
+      if (!gameState.hasTutorialProgress())
          requestChallengeStatus();
    }
 
@@ -224,20 +224,20 @@ public class PlayerScreen extends Screen3D
                heightPercent(20.0f),
                FontFactory.loadFont(assetManager, FontSize.MEDIUM));
 
-         button.setUpSprite(
+         button.setFrontSprite(
                sprites.getSprite("menu_home_tabbar_reg_button_unselected", assetManager));
-         button.setSelectedSprite(
+         button.setBackSprite(
                sprites.getSprite("menu_home_tabbar_reg_button_selected", assetManager));
 
-         button.setIcon(
+         button.setFrontOverlay(
                sprites.getSprite("menu_skate_clothing_icon_unselected", assetManager));
-         button.setSelectedIcon(
+         button.setBackOverlay(
                sprites.getSprite("menu_skate_clothing_icon_selected", assetManager));
 
          button.getLabel().setVerticalAlignment(VerticalAlignment.BOTTOM);
 
          leftPanel.attachChild(button);
-         button.setClickListener(new TricksScreenListener(this));
+         button.setListener(new TricksScreenListener(this));
 
          button = new TextButton(Localizer.uiString("PARTS"),
                tabBarWidth / 2f,
@@ -246,20 +246,20 @@ public class PlayerScreen extends Screen3D
                heightPercent(20.0f),
                FontFactory.loadFont(assetManager, FontSize.MEDIUM));
 
-         button.setUpSprite(
+         button.setFrontSprite(
                sprites.getSprite("menu_home_tabbar_reg_button_unselected", assetManager));
-         button.setSelectedSprite(
+         button.setBackSprite(
                sprites.getSprite("menu_home_tabbar_reg_button_selected", assetManager));
 
-         button.setIcon(
+         button.setFrontOverlay(
                sprites.getSprite("menu_skate_parts_icon_unselected", assetManager));
-         button.setSelectedIcon(
+         button.setBackOverlay(
                sprites.getSprite("menu_skate_parts_icon_selected", assetManager));
 
          button.getLabel().setVerticalAlignment(VerticalAlignment.BOTTOM);
 
          leftPanel.attachChild(button);
-         button.setClickListener(new PartsButtonListener(this));
+         button.setListener(new PartsButtonListener(this));
       }
    }
 
@@ -307,7 +307,7 @@ public class PlayerScreen extends Screen3D
       catch (IllegalArgumentException e)
       {
          // A missing league sprite is only reported; the label then shows without an icon.
-         ErrorReporter.getInstance().b(e);
+         ErrorReporter.getInstance().handleException(e);
       }
 
       // RANK
@@ -370,7 +370,7 @@ public class PlayerScreen extends Screen3D
 
       // TREND value
       x = label.getX() + label.getTextWidth() + widthPercent(1.f);
-      s = String.valueOf((int)FastMath.f(matchInfo.getPositionsFromEnd()));
+      s = String.valueOf((int)FastMath.abs(matchInfo.getPositionsFromEnd()));
       w = widthPercent(10.f);
       font = FontFactory.loadFont(assetManager, FontSize.LARGE);
       label = new Label(s, x, 0, w, headerHeight, font);
@@ -453,17 +453,17 @@ public class PlayerScreen extends Screen3D
       {
          float motionTime = 0.5f;
          CameraXTween tween = new CameraXTween(this, motionTime,
-               localPlayerNode.O().x,
+               localPlayerNode.getLocalTranslation().x,
                target.x);
          getScreenManager().getTweenManager().add("PlayerScreen", tween);
 
          CameraYTween ytween = new CameraYTween(this, motionTime,
-               localPlayerNode.O().y,
+               localPlayerNode.getLocalTranslation().y,
                target.y);
          getScreenManager().getTweenManager().add("PlayerScreen", ytween);
 
          CameraZTween ztween = new CameraZTween(this, motionTime,
-               localPlayerNode.O().z,
+               localPlayerNode.getLocalTranslation().z,
                target.z);
          getScreenManager().getTweenManager().add("PlayerScreen", ztween);
       }
@@ -519,7 +519,7 @@ public class PlayerScreen extends Screen3D
             challengeHistoryNode.setCullHint(CullHint.Always);
 
          if (actionButton != null)
-            actionButton.setEnabled(true);
+            actionButton.setInteractive(true);
       }
 
       if (newTab == PlayerTab.CHALLENGE_HISTORY)
@@ -535,7 +535,7 @@ public class PlayerScreen extends Screen3D
             actionArea.setCullHint(CullHint.Always);
 
          if (actionButton != null)
-            actionButton.setEnabled(false);
+            actionButton.setInteractive(false);
       }
 
       tab = newTab;
@@ -575,22 +575,22 @@ public class PlayerScreen extends Screen3D
       sequenceTab = new TextButton("", -1 * sequenceButton.getWidth(), panelHeight - sequenceButton.getHeight(),
             sequenceButton.getWidth(),
             sequenceButton.getHeight(), null);
-      sequenceTab.setUpSprite(sequenceButton);
-      sequenceTab.setSelectedSprite(
+      sequenceTab.setFrontSprite(sequenceButton);
+      sequenceTab.setBackSprite(
             sprites.getSprite("mp_profile_tab_sequence_down", assetManager));
-      sequenceTab.setClickListener(new SequenceTabListener(this));
+      sequenceTab.setListener(new SequenceTabListener(this));
       rightPanel.attachChild(sequenceTab);
       sequenceTab.setToggle(true);
-      sequenceTab.setSelected(true);
+      sequenceTab.setToggled(true);
 
       Sprite challengeHistoryButton = sprites.getSprite("mp_profile_tab_challenge_up", assetManager);
       challengeTab = new TextButton("", -1 * sequenceButton.getWidth(), panelHeight - 2f * sequenceButton.getHeight(),
             sequenceButton.getWidth(),
             sequenceButton.getHeight(), null);
-      challengeTab.setUpSprite(challengeHistoryButton);
-      challengeTab.setSelectedSprite(
+      challengeTab.setFrontSprite(challengeHistoryButton);
+      challengeTab.setBackSprite(
             sprites.getSprite("mp_profile_tab_challenge_down", assetManager));
-      challengeTab.setClickListener(new ChallengeHistoryTabListener(this));
+      challengeTab.setListener(new ChallengeHistoryTabListener(this));
       rightPanel.attachChild(challengeTab);
       challengeTab.setToggle(true);
 
@@ -785,7 +785,7 @@ public class PlayerScreen extends Screen3D
 
          releasedTrick = false;
 
-         for (Object id : gameState.getReleasedTrickIds())
+         for (Object id : gameState.getTrickIds())
          {
             if (id.equals(item.id))
             {
@@ -847,10 +847,10 @@ public class PlayerScreen extends Screen3D
                float h = heightPercent(20.f);
                BitmapFont tempFont = FontFactory.loadFont(assetManager, FontSize.LARGE);
                actionButton = new TextButton(label, x, y, w, h, tempFont);
-               actionButton.setUpSprite(sprites.getSprite("purchase_equip_button_unselected", assetManager));
-               actionButton.setDownSprite(sprites.getSprite("purchase_equip_button_selected", assetManager));
+               actionButton.setFrontSprite(sprites.getSprite("purchase_equip_button_unselected", assetManager));
+               actionButton.setBackSprite(sprites.getSprite("purchase_equip_button_selected", assetManager));
                actionArea.attachChild(actionButton);
-               actionButton.setClickListener(new SequenceShowListener(this));
+               actionButton.setListener(new SequenceShowListener(this));
             }
          }
       }
@@ -864,15 +864,15 @@ public class PlayerScreen extends Screen3D
          float h = heightPercent(20.f);
          BitmapFont tempFont = FontFactory.loadFont(assetManager, FontSize.LARGE);
          actionButton = new TextButton(label, x, y, w, h, tempFont);
-         actionButton.setUpSprite(sprites.getSprite("purchase_locked_button", assetManager));
-         actionButton.setDownSprite(sprites.getSprite("purchase_locked_button", assetManager));
+         actionButton.setFrontSprite(sprites.getSprite("purchase_locked_button", assetManager));
+         actionButton.setBackSprite(sprites.getSprite("purchase_locked_button", assetManager));
          actionButton.getLabel()
                .setIcon(
                      sprites.getSprite("icon_wait", assetManager));
 
          // The Color parameter's ColorRGBA is changed in place to alpha 0.2. Alpha blending has to
          // be on for that alpha to dim the sprite.
-         Material m = actionButton.getUpSprite().getMaterial();
+         Material m = actionButton.getFrontSprite().getMaterial();
          MatParam p = m.getParam("Color");
          m.getAdditionalRenderState().setBlendMode(BlendMode.Alpha);
 
@@ -881,7 +881,7 @@ public class PlayerScreen extends Screen3D
             ((ColorRGBA)p.getValue()).a = 0.2f;
          }
 
-         m = actionButton.getDownSprite().getMaterial();
+         m = actionButton.getBackSprite().getMaterial();
          p = m.getParam("Color");
          m.getAdditionalRenderState().setBlendMode(BlendMode.Alpha);
 
@@ -926,12 +926,12 @@ public class PlayerScreen extends Screen3D
             float h = heightPercent(20.f);
             BitmapFont tempFont = FontFactory.loadFont(assetManager, FontSize.LARGE);
             actionButton = new TextButton(label, x, y, w, h, tempFont);
-            actionButton.setUpSprite(
+            actionButton.setFrontSprite(
                   sprites.getSprite("purchase_cash_button_unselected", assetManager));
-            actionButton.setDownSprite(
+            actionButton.setBackSprite(
                   sprites.getSprite("purchase_cash_button_selected", assetManager));
             actionArea.attachChild(actionButton);
-            actionButton.setClickListener(new SequenceTrainerListener(this));
+            actionButton.setListener(new SequenceTrainerListener(this));
 
             String message = CountdownTimer.formatTime(stateCountdown);
             x = buttonCenterX;
@@ -972,10 +972,10 @@ public class PlayerScreen extends Screen3D
          float h = heightPercent(20.f);
          BitmapFont tempFont = FontFactory.loadFont(assetManager, FontSize.LARGE);
          actionButton = new TextButton(label, x, y, w, h, tempFont);
-         actionButton.setUpSprite(sprites.getSprite("purchase_equip_button_unselected", assetManager));
-         actionButton.setDownSprite(sprites.getSprite("purchase_equip_button_selected", assetManager));
+         actionButton.setFrontSprite(sprites.getSprite("purchase_equip_button_unselected", assetManager));
+         actionButton.setBackSprite(sprites.getSprite("purchase_equip_button_selected", assetManager));
          actionArea.attachChild(actionButton);
-         actionButton.setClickListener(new SequenceEditListener(this));
+         actionButton.setListener(new SequenceEditListener(this));
 
          if (noSequence)
          {
@@ -1018,9 +1018,9 @@ public class PlayerScreen extends Screen3D
          float h = heightPercent(20.f);
          BitmapFont tempFont = FontFactory.loadFont(assetManager, FontSize.LARGE);
          actionButton = new TextButton(label, x, y, w, h, tempFont);
-         actionButton.setUpSprite(
+         actionButton.setFrontSprite(
                sprites.getSprite("purchase_gold_button_unselected", assetManager));
-         actionButton.setDownSprite(
+         actionButton.setBackSprite(
                sprites.getSprite("purchase_gold_button_selected", assetManager));
          actionButton.getLabel().setIcon(sprites.getSprite("icon_wait", assetManager));
          actionArea.attachChild(actionButton);
@@ -1035,7 +1035,7 @@ public class PlayerScreen extends Screen3D
          updateLabel.setAlignment(HorizontalAlignment.CENTER, VerticalAlignment.BOTTOM);
          actionArea.attachChild(updateLabel);
 
-         actionButton.setClickListener(new SequenceTricksListener(this));
+         actionButton.setListener(new SequenceTricksListener(this));
 
          // This timer follows the opponent entry, while the other countdowns follow matchInfo,
          // which matches the countdown source picked above.
@@ -1118,7 +1118,7 @@ public class PlayerScreen extends Screen3D
             sequenceNode.attachChild(nameLabel);
             releasedTrick = false;
 
-            for (Object id : gameState.getReleasedTrickIds())
+            for (Object id : gameState.getTrickIds())
             {
                if (id.equals(item.id))
                {
@@ -1258,7 +1258,7 @@ public class PlayerScreen extends Screen3D
       tier.setAlignment(HorizontalAlignment.LEFT, VerticalAlignment.BOTTOM);
       actionArea.attachChild(tier);
 
-      if (gameState.isTutorialActive())
+      if (gameState.hasTutorialProgress())
       {
          Tooltip tooltip = new Tooltip(widthPercent(30.f),
                heightPercent(20.f),
@@ -1282,10 +1282,10 @@ public class PlayerScreen extends Screen3D
                   heightPercent(20.f),
                   FontFactory.loadFont(assetManager, FontSize.LARGE));
 
-      actionButton.setUpSprite(sprites.getSprite("purchase_locked_button", assetManager));
-      actionButton.setDownSprite(sprites.getSprite("purchase_locked_button", assetManager));
+      actionButton.setFrontSprite(sprites.getSprite("purchase_locked_button", assetManager));
+      actionButton.setBackSprite(sprites.getSprite("purchase_locked_button", assetManager));
 
-      Material m = actionButton.getUpSprite().getMaterial();
+      Material m = actionButton.getFrontSprite().getMaterial();
       MatParam p = m.getParam("Color");
       m.getAdditionalRenderState().setBlendMode(BlendMode.Alpha);
 
@@ -1294,7 +1294,7 @@ public class PlayerScreen extends Screen3D
          ((ColorRGBA)p.getValue()).a = 0.2f;
       }
 
-      m = actionButton.getDownSprite().getMaterial();
+      m = actionButton.getBackSprite().getMaterial();
       p = m.getParam("Color");
       m.getAdditionalRenderState().setBlendMode(BlendMode.Alpha);
 
@@ -1328,10 +1328,10 @@ public class PlayerScreen extends Screen3D
                   heightPercent(20.f),
                   FontFactory.loadFont(assetManager, FontSize.LARGE));
 
-      actionButton.setUpSprite(sprites.getSprite("purchase_locked_button", assetManager));
-      actionButton.setDownSprite(sprites.getSprite("purchase_locked_button", assetManager));
+      actionButton.setFrontSprite(sprites.getSprite("purchase_locked_button", assetManager));
+      actionButton.setBackSprite(sprites.getSprite("purchase_locked_button", assetManager));
 
-      Material m = actionButton.getUpSprite().getMaterial();
+      Material m = actionButton.getFrontSprite().getMaterial();
       MatParam p = m.getParam("Color");
       m.getAdditionalRenderState().setBlendMode(BlendMode.Alpha);
 
@@ -1340,7 +1340,7 @@ public class PlayerScreen extends Screen3D
          ((ColorRGBA)p.getValue()).a = 0.2f;
       }
 
-      m = actionButton.getDownSprite().getMaterial();
+      m = actionButton.getBackSprite().getMaterial();
       p = m.getParam("Color");
       m.getAdditionalRenderState().setBlendMode(BlendMode.Alpha);
 
@@ -1363,10 +1363,10 @@ public class PlayerScreen extends Screen3D
                   heightPercent(20.f),
                   FontFactory.loadFont(assetManager, FontSize.MEDIUM));
 
-      actionButton.setUpSprite(sprites.getSprite("purchase_locked_button", assetManager));
-      actionButton.setDownSprite(sprites.getSprite("purchase_locked_button", assetManager));
+      actionButton.setFrontSprite(sprites.getSprite("purchase_locked_button", assetManager));
+      actionButton.setBackSprite(sprites.getSprite("purchase_locked_button", assetManager));
 
-      Material m = actionButton.getUpSprite().getMaterial();
+      Material m = actionButton.getFrontSprite().getMaterial();
       MatParam p = m.getParam("Color");
       m.getAdditionalRenderState().setBlendMode(BlendMode.Alpha);
 
@@ -1375,7 +1375,7 @@ public class PlayerScreen extends Screen3D
          ((ColorRGBA)p.getValue()).a = 0.2f;
       }
 
-      m = actionButton.getDownSprite().getMaterial();
+      m = actionButton.getBackSprite().getMaterial();
       p = m.getParam("Color");
       m.getAdditionalRenderState().setBlendMode(BlendMode.Alpha);
 
@@ -1435,7 +1435,7 @@ public class PlayerScreen extends Screen3D
    final void startChallengeMatch()
    {
       // Stores which entry is being challenged before the screen exits and gameplay starts.
-      getScreenManager().getPreferences().put(PrefKey.MULTI_CHALLENGING, matchInfo.getId());
+      getScreenManager().getGameSettings().put(PrefKey.MULTI_CHALLENGING, matchInfo.getId());
 
       TrickStats trickStats = getTierInfo();
       GameSettings settings = new GameSettings();
@@ -1457,7 +1457,7 @@ public class PlayerScreen extends Screen3D
 
    final void startPendingMatch()
    {
-      getScreenManager().getPreferences().put(PrefKey.MULTI_CHALLENGING, matchInfo.getId());
+      getScreenManager().getGameSettings().put(PrefKey.MULTI_CHALLENGING, matchInfo.getId());
 
       TrickStats trickStats = getTierInfo();
 
@@ -1513,7 +1513,7 @@ public class PlayerScreen extends Screen3D
       Node loadingNode = new Node("Loader");
       attachChild(loadingNode);
       // The "PlayerScreen" group name must match the unload in resetLabels.
-      getScreenManager().getAssetLoader().load("PlayerScreen",
+      getScreenManager().getModelLoader().load("PlayerScreen",
             assets,
             loadingNode,
             true,
@@ -1533,11 +1533,11 @@ public class PlayerScreen extends Screen3D
       {
          if (matchInfo.isInUpdateSequence())
          {
-            getScreenManager().getOutfitBuilder().build(localPlayerNode, new ClothingBuildCallback(this, currentApp));
+            getScreenManager().getClothingBuilder().build(localPlayerNode, new ClothingBuildCallback(this, currentApp));
          }
          else
          {
-            getScreenManager().getOutfitBuilder()
+            getScreenManager().getClothingBuilder()
                   .build(localPlayerNode, matchInfo.getEntries(), new ClothingRebuildCallback(this, currentApp));
          }
       }
@@ -1566,16 +1566,16 @@ public class PlayerScreen extends Screen3D
       screenNode.addLight(ambient);
 
       DirectionalLight sunLight = new DirectionalLight();
-      sunLight.setDirection(new Vector3f(15.f, -10.f, -5f).g());
+      sunLight.setDirection(new Vector3f(15.f, -10.f, -5f).normalizeLocal());
       screenNode.addLight(sunLight);
 
       sunLight = new DirectionalLight();
-      sunLight.setDirection(new Vector3f(-25.f, -10.f, -5f).g());
+      sunLight.setDirection(new Vector3f(-25.f, -10.f, -5f).normalizeLocal());
       sunLight.setColor(new ColorRGBA(0.5f, 0.5f, 0.5f, 1f));
       screenNode.addLight(sunLight);
 
       sunLight = new DirectionalLight();
-      sunLight.setDirection(new Vector3f(-5.f, -20.f, 5f).g());
+      sunLight.setDirection(new Vector3f(-5.f, -20.f, 5f).normalizeLocal());
       sunLight.setColor(new ColorRGBA(0.5f, 0.5f, 0.5f, 1f));
       screenNode.addLight(sunLight);
 
@@ -1605,13 +1605,13 @@ public class PlayerScreen extends Screen3D
 
       screenNode.setLocalTranslation(0, 0, 0);
       Animations.setLoopAnimation(localPlayerNode, "Sway_Animation");
-      localPlayerNode.g(1);
+      localPlayerNode.setLocalScale(1);
 
       playerNode.setLocalTranslation(-2.0f, 1, -2.0f);
-      LOG.info("player rotation " + playerNode.M().a() + "," + playerNode.M().b()
-            + "," + playerNode.M().c() + "," + playerNode.M().d());
+      LOG.info("player rotation " + playerNode.getLocalRotation().getX() + "," + playerNode.getLocalRotation().getY()
+            + "," + playerNode.getLocalRotation().getZ() + "," + playerNode.getLocalRotation().getW());
 
-      playerNode.a(playerNode.M().a(0, -0.68295497f, 0));
+      playerNode.setLocalRotation(playerNode.getLocalRotation().fromAngles(0, -0.68295497f, 0));
 
       // Camera setup: distance 13 within 4 to 13, vertical rotation limited to -0.1 to 0.9, and no
       // smoothing.
@@ -1695,14 +1695,14 @@ public class PlayerScreen extends Screen3D
       // message handlers and the game-state listener, and restore the top bar.
       leaving = true;
 
-      getScreenManager().getAssetLoader()
+      getScreenManager().getModelLoader()
             .unload("PlayerScreen");
 
       getScreenManager().getMessageHandlers().removeHandlers(DivisionInfoResponse.class);
 
       getScreenManager().getMessageHandlers().removeHandlers(RecentChallengesResponse.class);
 
-      gameState.listeners.remove(gameStateListener);
+      gameState.cashEvents.removeListener(gameStateListener);
 
       getScreenManager().getTopBar().exitPlayerView();
       getScreenManager().getTopBar().resetTitle();

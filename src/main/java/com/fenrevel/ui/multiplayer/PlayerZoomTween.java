@@ -14,6 +14,6 @@ class PlayerZoomTween extends FloatTween {
 	@Override
 	public void applyValue(float curr) {
 		// tween the zoom level of the chase cam
-		screen.chaseCam.k(curr);
+		screen.chaseCam.setDefaultHorizontalRotation(curr);
 	}
 }

@@ -13,7 +13,7 @@ class PrimaryPanelFollower extends FloatTween {
 
     @Override
     public void applyValue(float value) {
-        screen.rightPanel.c(value, screen.rightPanel.O().j, screen.rightPanel.O().k);
+        screen.rightPanel.setLocalTranslation(value, screen.rightPanel.getLocalTranslation().y, screen.rightPanel.getLocalTranslation().z);
     }
 
     final PlayerScreen screen;

@@ -1,6 +1,6 @@
 package com.fenrevel.ui.multiplayer;
 
-import com.prirevik.common.protocol.messages.RecentChallenge;
+import com.prirevik.protocol.messages.RecentChallenge1;
 import com.prirevik.protocol.messages.RecentChallengesResponse;
 import com.prirevik.net.Message;
 
@@ -29,10 +29,10 @@ class RecentChallengesHandler implements LoadCallback {
 
         // Removals are collected first, because removing inside the for-each loop could throw
         // ConcurrentModificationException.
-        List<RecentChallenge> toRemove = new ArrayList<RecentChallenge>();
+        List<RecentChallenge1> toRemove = new ArrayList<RecentChallenge1>();
 
         // remove recent challenges with missing data
-        for (RecentChallenge challenge : screen.recentChallenges) {
+        for (RecentChallenge1 challenge : screen.recentChallenges) {
             DivisionEntry get1 = null;
             DivisionEntry get2 = null;
 
@@ -65,7 +65,7 @@ class RecentChallengesHandler implements LoadCallback {
             PlayerScreen.LOG.warning("removing " + toRemove.size() + " challenges due to missing data. players size: " + screen.divisions.size());
         }
 
-        for (RecentChallenge cha : toRemove) {
+        for (RecentChallenge1 cha : toRemove) {
             screen.recentChallenges.remove(cha);
         }
 

@@ -1,11 +1,11 @@
 package com.fenrevel.ui.multiplayer;
 
-import com.jme3.scene.f;
+import com.jme3.scene.Spatial.CullHint;
 import com.fenrevel.ui.engine.element.Label;
 import com.fenrevel.ui.sprites.Sprite;
 
 /**
- * Refresh callback for a REVENGE row. refresh puts the label and sprite back to f.Always, as
+ * Refresh callback for a REVENGE row. refresh puts the label and sprite back to CullHint.Always, as
  * onRowSelected created them.
  */
 class RevengeLabelReveal implements RefreshCallback {
@@ -22,8 +22,8 @@ class RevengeLabelReveal implements RefreshCallback {
     
     @Override
     public void refresh() {
-        this.revengeLabel.a( f.Always );
-        this.revengeSprite.a( f.Always );
+        this.revengeLabel.setCullHint( CullHint.Always );
+        this.revengeSprite.setCullHint( CullHint.Always );
     }
     
 }

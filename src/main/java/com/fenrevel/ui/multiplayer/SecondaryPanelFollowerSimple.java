@@ -13,7 +13,7 @@ class SecondaryPanelFollowerSimple extends FloatTween {
 
     @Override
     public void applyValue(float value) {
-        screen.leftPanel.c(value, screen.leftPanel.O().j, screen.leftPanel.O().k);
+        screen.leftPanel.setLocalTranslation(value, screen.leftPanel.getLocalTranslation().y, screen.leftPanel.getLocalTranslation().z);
     }
 
     final PlayerScreen screen;

@@ -20,8 +20,8 @@ class SequenceTabListener implements ToggleListener {
 		// Turning on clears the other tab and swaps the two border nodes before switching the tab.
 		if (state) {
 			screen.challengeTab.setToggled(		  false);
-			screen.leftBorderNode.a(com.jme3.scene.f.Never );
-			screen.rightBorderNode.a(com.jme3.scene.f.Always);
+			screen.leftBorderNode.setCullHint(com.jme3.scene.Spatial.CullHint.Never );
+			screen.rightBorderNode.setCullHint(com.jme3.scene.Spatial.CullHint.Always);
 			screen.setTab(PlayerTab.SEQUENCE);
 
 			// need to update camera here

@@ -18,7 +18,7 @@ class TrainerPopupDismisser implements CountListener {
 
     @Override
     public void onCount( int count ) {
-        DivisionList.getUiManager().hidePopup( this.trainerPopup );
+        DivisionList.getScreenManager().hidePopup( this.trainerPopup );
     }
 
     @Override

@@ -40,12 +40,12 @@ class UpdateSequencePopupListener implements ToggleListener {
         final TrainerPopup popup = new TrainerPopup("UPDATE SEQUENCE", "You can update your sequence now for 10 gold.", null, "NOT NOW", "10");
 
         popup.setListener(new UpdateSequencePopupCallback(this, popup));
-        PlayerScreen.getGame().showPopup(popup);
+        PlayerScreen.getGame().addScreen(popup);
 
         Sprite sprite = screen.sprites.getSprite("menu_topbar_gold_icon", screen.assetManager);
         // The gold icon is sized to 2.5 fsize units square to sit beside the price.
-        sprite.setWidth(PlayerScreen.fsize(2.5f));
-        sprite.setHeight(PlayerScreen.fsize(2.5f));
+        sprite.setWidth(PlayerScreen.widthPercent(2.5f));
+        sprite.setHeight(PlayerScreen.widthPercent(2.5f));
 
         TextButton confirmButton = popup.getConfirmButton();
         confirmButton.getLabel().setLeftIcon(sprite);
@@ -56,7 +56,7 @@ class UpdateSequencePopupListener implements ToggleListener {
         Label hitLabel = new Label(Localizer.uiString("UPDATE"), 0, 0, confirmButton.getWidth(), confirmButton.getHeight(), FontFactory.loadFont(screen.assetManager, FontSize.MEDIUM));
         hitLabel.setHorizontalAlignment(HorizontalAlignment.RIGHT);
         hitLabel.setVerticalAlignment(VerticalAlignment.CENTER);
-        confirmButton.c(hitLabel);
+        confirmButton.attachChild(hitLabel);
     }
 
     final PlayerScreen screen;

@@ -3,7 +3,7 @@ package com.fenrevel.ui.sprites;
 import com.jme3.asset.AssetKey;
 import com.jme3.asset.AssetManager;
 import com.jme3.asset.TextureKey;
-import com.jme3.asset.j;
+import com.jme3.asset.AssetNotFoundException;
 import com.jme3.material.Material;
 import com.jme3.material.RenderState;
 import com.jme3.math.ColorRGBA;
@@ -163,6 +163,10 @@ public class AtlasLoader {
         return sprite;
     }
 
+    public Sprite getSprite(String name, AssetManager assetManager) { return createSprite(name, assetManager); }
+
+    public Sprite loadSprite(String name, AssetManager assetManager) { return createSprite(name, assetManager); }
+
     /**
      * create a sprite (screen coords)
      */
@@ -222,7 +226,7 @@ public class AtlasLoader {
             // A failure of the caught exception type returns null, and createUiSprite then throws
             // IllegalArgumentException.
             tex = (Texture2D) assetManager.loadTexture(key);
-        } catch (j ex) {
+        } catch (AssetNotFoundException ex) {
             return null;
         }
         log.info("have external sprite: " + fname);
@@ -250,10 +254,10 @@ public class AtlasLoader {
         mat.setTexture("Texture", tex);
 
         // set scale, UI units
-        sprite.setWidth(img.l() * Element.getUiScale() * scale);
+        sprite.setWidth(img.getWidth() * Element.getUiScale() * scale);
         // Size is the image value times Element.getUiScale() times the density scale. For example,
         // 128 × 1.5 × 0.75 = 144.
-        sprite.setHeight(img.m() * Element.getUiScale() * scale);
+        sprite.setHeight(img.getHeight() * Element.getUiScale() * scale);
         // adjust position        
         sprite.setPosition(0, 0);
         // .. and material

@@ -3,7 +3,7 @@ package com.fenrevel.ui.sprites;
 import com.jme3.math.Vector3f;
 import com.jme3.renderer.queue.RenderQueue;
 import com.jme3.scene.Geometry;
-import com.jme3.scene.f;
+import com.jme3.scene.Spatial.CullHint;
 
 /**
  * Sprite representation
@@ -38,7 +38,7 @@ public class Sprite extends Geometry {
         super(name, new SpriteQuad(1, 1, U1, U2, V1, V2, flip));
         // sprite will be in gui bucket
         setQueueBucket(RenderQueue.Bucket.Gui);
-        a(f.Never);
+        setCullHint(CullHint.Never);
     }
 
     /**
@@ -50,18 +50,18 @@ public class Sprite extends Geometry {
         // Both stored values are updated so a later setWidth or setHeight keeps the other one.
         scaleX = sx;
         scaleY = sy;
-        b(sx, sy, 1);
+        setLocalScale(sx, sy, 1);
     }
 
     public void setWidth(float w)
     {
         scaleX = w;
-        b(new Vector3f(scaleX, scaleY, 1));
+        setLocalScale(new Vector3f(scaleX, scaleY, 1));
     }
     public void setHeight(float h)
     {
         scaleY = h;
-        b(new Vector3f(scaleX, scaleY, 1));
+        setLocalScale(new Vector3f(scaleX, scaleY, 1));
     }
 
     public float getWidth()
@@ -79,7 +79,7 @@ public class Sprite extends Geometry {
      * @param y Y position
      */
     public void setPosition(float x, float y) {
-        c(x, y, O().l());
+        setLocalTranslation(x, y, getLocalTranslation().getZ());
     }
 
     /**
@@ -87,7 +87,7 @@ public class Sprite extends Geometry {
      * @param x X position
      */
     public void setX(float x) {
-        c(x, O().j, O().k);
+        setLocalTranslation(x, getLocalTranslation().y, getLocalTranslation().z);
     }
 
     /**
@@ -95,21 +95,21 @@ public class Sprite extends Geometry {
      * @param y Y position
      */
     public void setY(float y) {
-        c(O().i, y, O().k);
+        setLocalTranslation(getLocalTranslation().x, y, getLocalTranslation().z);
     }
     
     public float getX() {
-        return O().i;
+        return getLocalTranslation().x;
     }
     
     public float getY() {
-        return O().j;
+        return getLocalTranslation().y;
     }
     
     /**
      * Top is Y plus height, which holds because the quad's vertices run from 0 up to height.
      */
     public float getTop() {
-        return O().j + getHeight();
+        return getLocalTranslation().y + getHeight();
     }
 }

@@ -79,16 +79,16 @@ public class SpriteAtlas {
         if (etc1) {
             // V bounds are divided by half the image value. For example, 1024 gives 512, so a
             // frame origin of 256 maps to V 0.5.
-            int expectedHeight = img.m() / 2;
+            int expectedHeight = img.getHeight() / 2;
             // Frame origin and origin plus size, divided by the page extent, give the texture
             // bounds. For example, origin 64 and size 32 on 256 give 0.25 to 0.375.
-            sprite = new Sprite(frameName, frame.origin.c_3 / img.l(), (frame.origin.c_3 + frame.size.c_3) / img.l(),
-                    frame.origin.d / expectedHeight, (frame.origin.d + frame.size.d) / expectedHeight, true);
+            sprite = new Sprite(frameName, frame.origin.x / img.getWidth(), (frame.origin.x + frame.size.x) / img.getWidth(),
+                    frame.origin.y / expectedHeight, (frame.origin.y + frame.size.y) / expectedHeight, true);
             mat = new Material(assetManager, "MatDefs/ETC1Gui.j3md");
             mat.getAdditionalRenderState().setBlendMode(RenderState.BlendMode.Alpha);
         } else {
-            sprite = new Sprite(frameName, frame.origin.c_3 / img.l(), (frame.origin.c_3 + frame.size.c_3) / img.l(),
-                    frame.origin.d / img.m(), (frame.origin.d + frame.size.d) / img.m(), true);
+            sprite = new Sprite(frameName, frame.origin.x / img.getWidth(), (frame.origin.x + frame.size.x) / img.getWidth(),
+                    frame.origin.y / img.getHeight(), (frame.origin.y + frame.size.y) / img.getHeight(), true);
             mat = new Material(assetManager, "Common/MatDefs/Gui/Gui.j3md");
             mat.getAdditionalRenderState().setBlendMode(RenderState.BlendMode.Alpha);
         }
@@ -97,8 +97,8 @@ public class SpriteAtlas {
         mat.setTexture("Texture", texture2D);
 
         // set scale        
-        sprite.setWidth(frame.size.c_3 * widthScale * scale);
-        sprite.setHeight(frame.size.d * heightScale * scale);
+        sprite.setWidth(frame.size.x * widthScale * scale);
+        sprite.setHeight(frame.size.y * heightScale * scale);
         // adjust position
         sprite.setPosition(0, 0);
         // .. and material
@@ -137,8 +137,8 @@ public class SpriteAtlas {
         // Expects "key: a, b", and only the first two numbers are read.
         String[] values = value.split(",");
         Vector2f v = new Vector2f();
-        v.c_3 = Float.valueOf(values[0].trim()).floatValue();
-        v.d = Float.valueOf(values[1].trim()).floatValue();
+        v.x = Float.valueOf(values[0].trim()).floatValue();
+        v.y = Float.valueOf(values[1].trim()).floatValue();
         return v;
     }
 

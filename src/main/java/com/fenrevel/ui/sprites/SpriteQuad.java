@@ -83,6 +83,6 @@ public class SpriteQuad extends Mesh {
             });
         }
         
-        r();        
+        updateBound();        
     }
 }

@@ -1,7 +1,7 @@
 package com.prirevik.protocol.messages;
 
 import com.prirevik.net.Message;
-import com.prirevik.grunt.net.Version;
+import com.prirevik.net.ProtocolVersion;
 import com.prirevik.net.io.DataStreams;
 import com.prirevik.net.io.PacketInputStream;
 import com.prirevik.net.io.PacketOutputStream;
@@ -25,7 +25,7 @@ public class ABTestingInfo extends Message {
 	public ABTestingInfo(PacketInputStream in) throws IOException {
 		super("ABTesting1", in);
 		if(in.available() == 0 ) {
-			setVersion(Version.V1);
+			setVersion(ProtocolVersion.V1);
 			return;
 		}
 		int version = in.read();
@@ -36,7 +36,7 @@ public class ABTestingInfo extends Message {
 				if( version == 0 ) {
 					version = in.read();
 					if( version == 0 ) {
-						setVersion(Version.V1);
+						setVersion(ProtocolVersion.V1);
 						readLegacyFields(in, true);
 					}
 				}
@@ -190,9 +190,9 @@ public class ABTestingInfo extends Message {
 	}
 
 	@Override
-	public void writeLegacyFields(PacketOutputStream out) throws IOException {
+	public void writeDelimited(PacketOutputStream out) throws IOException {
 		DataStreams.writeInt(out, 0x2a);
-		data.writeLegacyFields(out);
+		data.writeDelimited(out);
 		DataStreams.writeInt(out, 0x2a);
 		DataStreams.writeString(out, name);
 		DataStreams.writeInt(out, 0x2a);

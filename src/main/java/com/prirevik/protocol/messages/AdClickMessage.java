@@ -1,8 +1,8 @@
 package com.prirevik.protocol.messages;
 
-import com.prirevik.grunt.core.FieldAction;
+import com.prirevik.net.ParseAction;
 import com.prirevik.net.Message;
-import com.prirevik.grunt.core.MessageVersion;
+import com.prirevik.net.ProtocolVersion;
 import com.prirevik.net.io.DataStreams;
 import com.prirevik.net.io.PacketInputStream;
 import com.prirevik.net.io.PacketOutputStream;
@@ -41,7 +41,7 @@ public class AdClickMessage extends Message {
         this.referrer = "";
         // An empty body is taken as version 1 with every field at its default.
         if (in.available() == 0)
-            setVersion(MessageVersion.V1);
+            setVersion(ProtocolVersion.V1);
         else {
             int _grunt_version = in.read();
             switch (_grunt_version) {
@@ -51,7 +51,7 @@ public class AdClickMessage extends Message {
                         break;
                     // Reached only when the three bytes after '*' are all zero. Otherwise the
                     // fields keep their defaults and no version is set here.
-                    setVersion(MessageVersion.V1);
+                    setVersion(ProtocolVersion.V1);
                     readLegacy(in, true);
                     break;
                 case 43:
@@ -72,7 +72,7 @@ public class AdClickMessage extends Message {
      */
     protected void readTagged(PacketInputStream in) throws IOException {
         if (in.available() != 0) {
-            FieldAction _field_action = readFieldAction(16, in);
+            ParseAction _field_action = readFieldAction(16, in);
             switch (_field_action) {
                 case READ:
                     this.clickId = DataStreams.readString(in);
@@ -82,7 +82,7 @@ public class AdClickMessage extends Message {
             }
         }
         if (in.available() != 0) {
-            FieldAction _field_action = readFieldAction(16, in);
+            ParseAction _field_action = readFieldAction(16, in);
             switch (_field_action) {
                 case READ: {
                     int id = DataStreams.readInt(in);
@@ -97,7 +97,7 @@ public class AdClickMessage extends Message {
             }
         }
         if (in.available() != 0) {
-            FieldAction _field_action = readFieldAction(16, in);
+            ParseAction _field_action = readFieldAction(16, in);
             switch (_field_action) {
                 case READ:
                     this.clickTime = new Date(DataStreams.readLong(in));
@@ -107,7 +107,7 @@ public class AdClickMessage extends Message {
             }
         }
         if (in.available() != 0) {
-            FieldAction _field_action = readFieldAction(16, in);
+            ParseAction _field_action = readFieldAction(16, in);
             switch (_field_action) {
                 case READ:
                     this.referrer = DataStreams.readString(in);
@@ -140,7 +140,7 @@ public class AdClickMessage extends Message {
     }
 
     @Override
-    public void writeTagged(PacketOutputStream out) throws IOException {
+    public void writeFields(PacketOutputStream out) throws IOException {
         // All four fields must be non-null here, or writing them throws.
         out.write(16);
         DataStreams.writeString(out, this.clickId);
@@ -155,7 +155,7 @@ public class AdClickMessage extends Message {
     }
 
     @Override
-    public void writeLegacy(PacketOutputStream out) throws IOException {
+    public void writeDelimited(PacketOutputStream out) throws IOException {
         DataStreams.writeInt(out, 42);
         DataStreams.writeString(out, this.clickId);
         DataStreams.writeInt(out, 42);

@@ -1,6 +1,6 @@
 package com.prirevik.protocol.messages;
 
-import com.prirevik.net.Version;
+import com.prirevik.net.ProtocolVersion;
 import java.util.ArrayList;
 
 /**
@@ -142,7 +142,7 @@ public class AndroidNonceResponseMessage extends com.prirevik.net.Message {
         items = new ArrayList<String>(0);
         if(in.available() == 0)
         {
-            setVersion(Version.V1);
+            setVersion(ProtocolVersion.V1);
             return;
         }
         int i = in.read();
@@ -155,7 +155,7 @@ public class AndroidNonceResponseMessage extends com.prirevik.net.Message {
                 if (i == 0) {
                     i = in.read();
                     if (i == 0) {
-                        setVersion(Version.V1);
+                        setVersion(ProtocolVersion.V1);
                         readFieldsFrom(in, true);
                     }
                     return;

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.prirevik.net.Message;
-import com.prirevik.net.core.ProtocolVersion;
+import com.prirevik.net.ProtocolVersion;
 import com.prirevik.net.io.DataStreams;
 import com.prirevik.net.io.PacketInputStream;
 import com.prirevik.net.io.PacketOutputStream;
@@ -171,7 +171,7 @@ public class AndroidRequestNonceMessage extends Message
     }
 
     @Override
-    public void writeFieldsPrefixed( PacketOutputStream stream ) throws IOException
+    public void writeDelimited( PacketOutputStream stream ) throws IOException
     {
         DataStreams.writeInt(stream, 42);
         DataStreams.writeString(stream, this.nonce);

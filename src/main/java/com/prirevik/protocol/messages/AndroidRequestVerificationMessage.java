@@ -3,7 +3,7 @@ package com.prirevik.protocol.messages;
 import java.io.IOException;
 
 import com.prirevik.net.Message;
-import com.prirevik.net.core.ProtocolVersion;
+import com.prirevik.net.ProtocolVersion;
 import com.prirevik.net.io.DataStreams;
 import com.prirevik.net.io.PacketInputStream;
 import com.prirevik.net.io.PacketOutputStream;
@@ -167,7 +167,7 @@ public class AndroidRequestVerificationMessage extends Message
     }
 
     @Override
-    public void writeFieldsPrefixed( PacketOutputStream stream ) throws IOException
+    public void writeDelimited( PacketOutputStream stream ) throws IOException
     {
         // Writes the same four fields as writeFields, with int 42 before each one instead of tag
         // byte 16.

@@ -1,7 +1,7 @@
 package com.prirevik.protocol.messages;
 
 import com.prirevik.net.Message;
-import com.prirevik.net.MessageVersion;
+import com.prirevik.net.ProtocolVersion;
 import com.prirevik.net.io.DataStreams;
 import com.prirevik.net.io.PacketInputStream;
 import com.prirevik.net.io.PacketOutputStream;
@@ -49,7 +49,7 @@ public class BaseStat extends Message
         
         if( input.available() == 0 )
         {
-            this.setVersion( MessageVersion.V1 );
+            this.setVersion( ProtocolVersion.V1 );
             return;
         }
         
@@ -62,7 +62,7 @@ public class BaseStat extends Message
             // three bytes are not all zero, nothing more is read and the version stays unset.
             if( ( ( ( input.read() == 0 ) && ( input.read() == 0 ) ) && ( input.read() == 0 ) ))
             {
-                this.setVersion( MessageVersion.V1 );
+                this.setVersion( ProtocolVersion.V1 );
                 readFieldsOptional( input, true );
             }
         }

@@ -1,7 +1,7 @@
 package com.prirevik.protocol.messages;
 
 import com.prirevik.net.Message;
-import com.prirevik.net.MessageVersion;
+import com.prirevik.net.ProtocolVersion;
 import com.prirevik.net.io.DataStreams;
 import com.prirevik.net.io.PacketInputStream;
 import com.prirevik.net.io.PacketOutputStream;
@@ -31,7 +31,7 @@ public class BroadcastMessage extends Message
         
         if( input.available() == 0 )
         {
-            this.setVersion( MessageVersion.V1 );
+            this.setVersion( ProtocolVersion.V1 );
             return;
         }
         
@@ -43,7 +43,7 @@ public class BroadcastMessage extends Message
             // set. Any other three bytes leave the defaults in place and no version set.
             if( ( ( ( input.read() == 0 ) && ( input.read() == 0 ) ) && ( input.read() == 0 ) ))
             {
-                this.setVersion( MessageVersion.V1 );
+                this.setVersion( ProtocolVersion.V1 );
                 readFieldsOptional( input, true );
             }
         }

@@ -1,7 +1,7 @@
 package com.prirevik.protocol.messages;
 
 import com.prirevik.net.Message;
-import com.prirevik.net.MessageVersion;
+import com.prirevik.net.ProtocolVersion;
 import com.prirevik.net.io.DataStreams;
 import com.prirevik.net.io.PacketInputStream;
 import com.prirevik.net.io.PacketOutputStream;
@@ -53,7 +53,7 @@ public class ChallengeRunResult extends Message
         
         if( input.available() == 0 )
         {
-            this.setVersion( MessageVersion.V1 );
+            this.setVersion( ProtocolVersion.V1 );
             return;
         }
         
@@ -65,7 +65,7 @@ public class ChallengeRunResult extends Message
             // forced set. Any other three bytes leave the defaults in place.
             if( ( ( ( input.read() == 0 ) && ( input.read() == 0 ) ) && ( input.read() == 0 ) ))
             {
-                this.setVersion( MessageVersion.V1 );
+                this.setVersion( ProtocolVersion.V1 );
                 readFieldsOptional( input, true );
             }
         }
@@ -320,7 +320,7 @@ public class ChallengeRunResult extends Message
         DataStreams.writeInt( output, this.entries.size() );
         for( TrickExecutionState element : this.entries )
         {
-            element.writeTagged( output );
+            element.writeDelimited( output );
         }
         DataStreams.writeInt( output, 42 );
         DataStreams.writeBoolean( output, this.bonus.booleanValue() );

@@ -1,7 +1,7 @@
 package com.prirevik.protocol.messages;
 
 import com.prirevik.net.Message;
-import com.prirevik.net.MessageVersion;
+import com.prirevik.net.ProtocolVersion;
 import com.prirevik.net.io.DataStreams;
 import com.prirevik.net.io.PacketInputStream;
 import com.prirevik.net.io.PacketOutputStream;
@@ -34,7 +34,7 @@ public class ChallengeRunResultResponse extends Message
         
         if( input.available() == 0 )
         {
-            this.setVersion( MessageVersion.V1 );
+            this.setVersion( ProtocolVersion.V1 );
             return;
         }
         
@@ -44,7 +44,7 @@ public class ChallengeRunResultResponse extends Message
         {
             if( ( ( ( input.read() == 0 ) && ( input.read() == 0 ) ) && ( input.read() == 0 ) ))
             {
-                this.setVersion( MessageVersion.V1 );
+                this.setVersion( ProtocolVersion.V1 );
                 readFieldsOptional( input, true );
             }
         }
@@ -167,7 +167,7 @@ public class ChallengeRunResultResponse extends Message
         DataStreams.writeInt( output, 42 );
         // The nested result has no separate length here. Its own format decides where
         // rewardCount's marker begins.
-        this.result.writeTagged( output );
+        this.result.writeDelimited( output );
         DataStreams.writeInt( output, 42 );
         DataStreams.writeInt( output, this.rewardCount.intValue() );
         DataStreams.writeInt( output, 42 );

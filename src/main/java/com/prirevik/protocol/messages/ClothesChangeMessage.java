@@ -1,6 +1,6 @@
 package com.prirevik.protocol.messages;
 
-import com.prirevik.grunt.net.GruntVersion;
+import com.prirevik.net.ProtocolVersion;
 import com.prirevik.net.io.DataStreams;
 import com.prirevik.net.io.PacketInputStream;
 import com.prirevik.net.io.PacketOutputStream;
@@ -44,7 +44,7 @@ public class ClothesChangeMessage extends com.prirevik.net.Message {
 		super("ClothesChange1", in);
 		// An empty body is taken as version 1 with default values.
 		if (in.available() == 0) {
-			setGruntVersion(GruntVersion.V1);
+			setVersion(ProtocolVersion.V1);
 			return;
 		}
 		// 42 followed by three zero bytes marks the version 1 tagged layout, 43 the field layout.
@@ -53,7 +53,7 @@ public class ClothesChangeMessage extends com.prirevik.net.Message {
 			// If any of the three bytes after 42 is nonzero, nothing more is read, the grunt
 			// version is not set, and every field keeps its default.
 			if (in.read() == 0 && in.read() == 0 && in.read() == 0) {
-				setGruntVersion(GruntVersion.V1);
+				setVersion(ProtocolVersion.V1);
 				readTagged(in, true);
 			}
 		} else if (mask == 43) {
@@ -73,7 +73,7 @@ public class ClothesChangeMessage extends com.prirevik.net.Message {
 			switch (readAction(16, in)) {
 				case READ:
 					// stat
-					in.pushLengthLimit();
+					in.pushLimit();
 					// A new BaseStat is made before its subfields are read. A subfield that is
 					// skipped or absent keeps the value of a new BaseStat.
 					stat = new BaseStat();
@@ -151,7 +151,7 @@ public class ClothesChangeMessage extends com.prirevik.net.Message {
 					}
 					// Pairs with pushLengthLimit above. It ends the stat block before the
 					// top-level fields are read.
-					in.popLengthLimit();
+					in.popLimit();
 					break;
 				case RETURN:
 					return;
@@ -361,7 +361,7 @@ public class ClothesChangeMessage extends com.prirevik.net.Message {
 	
 	/** Write a ClothesChangeMessage's fields to the given output stream as optional. */
 	@Override
-	public void writeTagged(PacketOutputStream out) throws IOException {
+	public void writeDelimited(PacketOutputStream out) throws IOException {
 		// stat
 		DataStreams.writeInt(out, 42);
 		// Each field here follows an int 42, which readTagged checks. If one marker is left out,

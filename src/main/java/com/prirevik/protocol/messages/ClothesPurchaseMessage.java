@@ -1,6 +1,6 @@
 package com.prirevik.protocol.messages;
 
-import com.prirevik.grunt.net.GruntVersion;
+import com.prirevik.net.ProtocolVersion;
 import com.prirevik.net.io.DataStreams;
 import com.prirevik.net.io.PacketInputStream;
 import com.prirevik.net.io.PacketOutputStream;
@@ -42,7 +42,7 @@ public class ClothesPurchaseMessage extends com.prirevik.net.Message {
 		super("ClothesPurchase1", in);
 		// An empty body is taken as version 1 with default values.
 		if (in.available() == 0) {
-			setGruntVersion(GruntVersion.V1);
+			setVersion(ProtocolVersion.V1);
 			return;
 		}
 		// 42 followed by three zero bytes marks the version 1 tagged layout, 43 the field layout.
@@ -51,7 +51,7 @@ public class ClothesPurchaseMessage extends com.prirevik.net.Message {
 			// If any of the three bytes after 42 is nonzero, nothing more is read, the grunt
 			// version stays unset, and all fields keep their defaults.
 			if (in.read() == 0 && in.read() == 0 && in.read() == 0) {
-				setGruntVersion(GruntVersion.V1);
+				setVersion(ProtocolVersion.V1);
 				readTagged(in, true);
 			}
 		} else if (mask == 43) {
@@ -71,7 +71,7 @@ public class ClothesPurchaseMessage extends com.prirevik.net.Message {
 			switch (readAction(16, in)) {
 				case READ:
 					// stat
-					in.pushLengthLimit();
+					in.pushLimit();
 					// Made new before the subfields are read, so an absent or skipped subfield
 					// keeps the value of a new BaseStat.
 					stat = new BaseStat();
@@ -149,7 +149,7 @@ public class ClothesPurchaseMessage extends com.prirevik.net.Message {
 					}
 					// Closes the limit opened by pushLengthLimit before the top-level fields that
 					// follow stat.
-					in.popLengthLimit();
+					in.popLimit();
 					break;
 				case RETURN:
 					return;
@@ -339,7 +339,7 @@ public class ClothesPurchaseMessage extends com.prirevik.net.Message {
 	
 	/** Write a ClothesPurchaseMessage's fields to the given output stream as optional. */
 	@Override
-	public void writeTagged(PacketOutputStream out) throws IOException {
+	public void writeDelimited(PacketOutputStream out) throws IOException {
 		// stat
 		DataStreams.writeInt(out, 42);
 		// Every field follows an int 42 that readTagged checks. If one is left out, the reader

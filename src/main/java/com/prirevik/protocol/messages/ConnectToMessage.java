@@ -1,6 +1,6 @@
 package com.prirevik.protocol.messages;
 
-import com.prirevik.grunt.net.GruntVersion;
+import com.prirevik.net.ProtocolVersion;
 import com.prirevik.net.io.DataStreams;
 import com.prirevik.net.io.PacketInputStream;
 import com.prirevik.net.io.PacketOutputStream;
@@ -28,7 +28,7 @@ public class ConnectToMessage extends com.prirevik.net.Message {
 		super("ConnectTo1", in);
 		// An empty body is taken as version 1 with default values.
 		if (in.available() == 0) {
-			setGruntVersion(GruntVersion.V1);
+			setVersion(ProtocolVersion.V1);
 			return;
 		}
 		// 42 followed by three zero bytes marks the version 1 tagged layout, 43 the field layout.
@@ -37,7 +37,7 @@ public class ConnectToMessage extends com.prirevik.net.Message {
 			// A nonzero byte among these three leaves host and port at their defaults, and the
 			// grunt version is not set.
 			if (in.read() == 0 && in.read() == 0 && in.read() == 0) {
-				setGruntVersion(GruntVersion.V1);
+				setVersion(ProtocolVersion.V1);
 				readTagged(in, true);
 			}
 		} else if (mask == 43) {
@@ -107,7 +107,7 @@ public class ConnectToMessage extends com.prirevik.net.Message {
 	
 	/** Write a ConnectToMessage's fields to the given output stream as optional. */
 	@Override
-	public void writeTagged(PacketOutputStream out) throws IOException {
+	public void writeDelimited(PacketOutputStream out) throws IOException {
 		// host
 		DataStreams.writeInt(out, 42);
 		// Each value follows an int 42 that readTagged checks. Without it, the reader leaves that

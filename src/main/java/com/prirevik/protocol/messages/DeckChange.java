@@ -279,7 +279,7 @@ public class DeckChange extends Message {
         // with false an int is read and must equal 42.
         if (required || in.available() != 0 && com.prirevik.net.io.DataStreams.readInt(in) == 42) {
             deck = new BaseStat();
-            deck.readDelimited(in, false);
+            deck.readFieldsOptional(in, false);
         }
         else {
             return;
@@ -328,7 +328,7 @@ public class DeckChange extends Message {
     }
 
     @Override
-    public void writeTagged(PacketOutputStream out) throws IOException {
+    public void writeFields(PacketOutputStream out) throws IOException {
         // Each value is preceded by the byte 16, the same tag number readTagged passes to readTag,
         // and the order must match readTagged exactly. No 43 version byte is written here.
         out.write(16);
@@ -367,7 +367,7 @@ public class DeckChange extends Message {
     }
 
     @Override
-    public void writeLegacy(PacketOutputStream out) throws IOException {
+    public void writeDelimited(PacketOutputStream out) throws IOException {
         // All seven markers are written, so readLegacy reads every field. The leading marker is
         // consumed by the constructor's version check, not by readLegacy.
         com.prirevik.net.io.DataStreams.writeInt(out, 42);

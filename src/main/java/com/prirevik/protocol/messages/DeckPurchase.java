@@ -258,7 +258,7 @@ public class DeckPurchase extends Message {
         // an int must be read and equal 42.
         if (required || in.available() != 0 && com.prirevik.net.io.DataStreams.readInt(in) == 42) {
             deck = new BaseStat();
-            deck.readDelimited(in, false);
+            deck.readFieldsOptional(in, false);
         }
         else {
             return;
@@ -299,7 +299,7 @@ public class DeckPurchase extends Message {
     }
 
     @Override
-    public void writeTagged(PacketOutputStream out) throws IOException {
+    public void writeFields(PacketOutputStream out) throws IOException {
         // Every value is preceded by the tag byte 16, in exactly the order readTagged expects. The
         // 43 version byte is not written here.
         out.write(16);
@@ -336,7 +336,7 @@ public class DeckPurchase extends Message {
     }
 
     @Override
-    public void writeLegacy(PacketOutputStream out) throws IOException {
+    public void writeDelimited(PacketOutputStream out) throws IOException {
         // Six markers are written, one per field. The constructor consumes the leading one before
         // readLegacy runs.
         com.prirevik.net.io.DataStreams.writeInt(out, 42);

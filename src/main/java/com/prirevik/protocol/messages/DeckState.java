@@ -174,7 +174,7 @@ public class DeckState extends Message {
     }
 
     @Override
-    public void writeTagged(PacketOutputStream out) throws IOException {
+    public void writeFields(PacketOutputStream out) throws IOException {
         // Each value follows the tag byte 16, and the order must match readTagged.
         out.write(16);
         com.prirevik.net.io.DataStreams.writeString(out, deckName);
@@ -189,7 +189,7 @@ public class DeckState extends Message {
     }
 
     @Override
-    public void writeLegacy(PacketOutputStream out) throws IOException {
+    public void writeDelimited(PacketOutputStream out) throws IOException {
         // All five markers are written. The first is read by the constructor, not by readLegacy.
         com.prirevik.net.io.DataStreams.writeInt(out, 42);
         com.prirevik.net.io.DataStreams.writeString(out, deckName);

@@ -1,7 +1,7 @@
 package com.prirevik.protocol.messages;
 
 import com.prirevik.net.Message;
-import com.prirevik.common.net.ProtocolVersion;
+import com.prirevik.net.ProtocolVersion;
 import com.prirevik.net.io.DataStreams;
 import com.prirevik.net.io.PacketInputStream;
 import com.prirevik.net.io.PacketOutputStream;
@@ -275,7 +275,7 @@ public class DeckUpgradePurchase extends Message {
     }
     
     @Override
-    public void writeTo(PacketOutputStream outputStream) throws IOException {
+    public void writeFields(PacketOutputStream outputStream) throws IOException {
         // Field-action layout: the byte 16 goes before every field, and the header fields are
         // enclosed in a length prefix so the reader can bound them.
         outputStream.write(16);
@@ -312,7 +312,7 @@ public class DeckUpgradePurchase extends Message {
     }
     
     @Override
-    public void writeTagged(PacketOutputStream outputStream) throws IOException {
+    public void writeDelimited(PacketOutputStream outputStream) throws IOException {
         // Tagged layout: the int 42 goes before every field, and readFieldsIfPresent reads them
         // back in the same order.
         DataStreams.writeInt(outputStream, 42);

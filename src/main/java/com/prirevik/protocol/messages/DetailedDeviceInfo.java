@@ -1,7 +1,7 @@
 package com.prirevik.protocol.messages;
 
 import com.prirevik.net.Message;
-import com.prirevik.common.net.ProtocolVersion;
+import com.prirevik.net.ProtocolVersion;
 import com.prirevik.net.io.DataStreams;
 import com.prirevik.net.io.PacketInputStream;
 import com.prirevik.net.io.PacketOutputStream;
@@ -228,7 +228,7 @@ public class DetailedDeviceInfo extends Message {
     }
     
     @Override
-    public void writeTo(PacketOutputStream outputStream) throws IOException {
+    public void writeFields(PacketOutputStream outputStream) throws IOException {
         outputStream.write(16);
         outputStream.pushLengthPrefix();
         outputStream.write(16);
@@ -262,7 +262,7 @@ public class DetailedDeviceInfo extends Message {
     }
     
     @Override
-    public void writeTagged(PacketOutputStream outputStream) throws IOException {
+    public void writeDelimited(PacketOutputStream outputStream) throws IOException {
         // Same field order as writeTo, with the int 42 in place of the byte 16 and the header
         // written delimited instead of length-prefixed.
         DataStreams.writeInt(outputStream, 42);

@@ -1,7 +1,7 @@
 package com.prirevik.protocol.messages;
 
 import com.prirevik.net.Message;
-import com.prirevik.common.net.ProtocolVersion;
+import com.prirevik.net.ProtocolVersion;
 import com.prirevik.net.io.DataStreams;
 import com.prirevik.net.io.PacketInputStream;
 import com.prirevik.net.io.PacketOutputStream;
@@ -103,7 +103,7 @@ public class DivisionChange extends Message {
     }
     
     @Override
-    public void writeTo(PacketOutputStream outputStream) throws IOException {
+    public void writeFields(PacketOutputStream outputStream) throws IOException {
         // The byte 16 precedes each field. value is unboxed, so a null value throws
         // NullPointerException.
         outputStream.write(16);
@@ -115,7 +115,7 @@ public class DivisionChange extends Message {
     }
     
     @Override
-    public void writeTagged(PacketOutputStream outputStream) throws IOException {
+    public void writeDelimited(PacketOutputStream outputStream) throws IOException {
         // Each field follows the int 42, matching what readFieldsIfPresent checks.
         DataStreams.writeInt(outputStream, 42);
         DataStreams.writeLong(outputStream, this.value);

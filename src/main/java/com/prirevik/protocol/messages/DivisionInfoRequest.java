@@ -1,7 +1,7 @@
 package com.prirevik.protocol.messages;
 
 import com.prirevik.net.Message;
-import com.prirevik.common.net.ProtocolVersion;
+import com.prirevik.net.ProtocolVersion;
 import com.prirevik.net.io.DataStreams;
 import com.prirevik.net.io.PacketInputStream;
 import com.prirevik.net.io.PacketOutputStream;
@@ -85,7 +85,7 @@ public class DivisionInfoRequest extends Message {
     }
     
     @Override
-    public void writeTo(PacketOutputStream outputStream) throws IOException {
+    public void writeFields(PacketOutputStream outputStream) throws IOException {
         // Both values are unboxed, so a null startTime or endTime throws NullPointerException.
         outputStream.write(16);
         DataStreams.writeLong(outputStream, this.startTime);
@@ -94,7 +94,7 @@ public class DivisionInfoRequest extends Message {
     }
     
     @Override
-    public void writeTagged(PacketOutputStream outputStream) throws IOException {
+    public void writeDelimited(PacketOutputStream outputStream) throws IOException {
         // The int 42 before each long is the marker readFieldsIfPresent checks.
         DataStreams.writeInt(outputStream, 42);
         DataStreams.writeLong(outputStream, this.startTime);

@@ -33,7 +33,7 @@ public class DivisionInfoResponse extends Message {
       super("DivisionInfoResponse1", in);
       // An empty body is accepted as V1 with every field at its default.
       if(in.available() == 0) {
-         this.setProtocolVersion(ProtocolVersion.V1);
+         this.setVersion(ProtocolVersion.V1);
       } else {
          // 42 followed by three zero bytes selects the tagged V1 layout, 43 the field-action layout
          int header = in.read();
@@ -41,7 +41,7 @@ public class DivisionInfoResponse extends Message {
             // The reads short-circuit, so the first nonzero byte stops consumption. In that case
             // nothing is decoded and no protocol version is set.
             if(in.read() == 0 && in.read() == 0 && in.read() == 0) {
-               this.setProtocolVersion(ProtocolVersion.V1);
+               this.setVersion(ProtocolVersion.V1);
                // The first field's tag was consumed as part of the header, hence true.
                this.readFieldsWithTag(in, true);
             }
@@ -595,7 +595,7 @@ public class DivisionInfoResponse extends Message {
     * its own tagged form.
     */
    @Override
-   public void writeTagged(PacketOutputStream out) throws IOException {
+   public void writeDelimited(PacketOutputStream out) throws IOException {
       DataStreams.writeInt(out, 42);
       DataStreams.writeLong(out, this.divisionId.longValue());
       DataStreams.writeInt(out, 42);
@@ -606,7 +606,7 @@ public class DivisionInfoResponse extends Message {
 
       while(iterator.hasNext()) {
          PlayerInfoMessage division = (PlayerInfoMessage)iterator.next();
-         division.writeTagged(out);
+         division.writeDelimited(out);
       }
 
       DataStreams.writeInt(out, 42);

@@ -299,7 +299,7 @@ public class EarnedCurrencyChange extends Message {
     }
 
     @Override
-    public void write(PacketOutputStream out) throws IOException {
+    public void writeFields(PacketOutputStream out) throws IOException {
         // The nested BaseStat goes inside a length prefix so readFields can bound it with
         // pushLimit.
         out.write('\020');
@@ -346,7 +346,7 @@ public class EarnedCurrencyChange extends Message {
     }
 
     @Override
-    public void writeNested(PacketOutputStream out) throws IOException {
+    public void writeDelimited(PacketOutputStream out) throws IOException {
         // Unlike write, every field, including the first, is preceded by the int 42 that
         // readPrefixed checks.
         DataStreams.writeInt(out, 42);

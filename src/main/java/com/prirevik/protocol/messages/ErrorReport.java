@@ -189,7 +189,7 @@ public class ErrorReport extends Message {
     }
 
     @Override
-    public void write(PacketOutputStream out) throws IOException {
+    public void writeFields(PacketOutputStream out) throws IOException {
         out.write('\020');
         DataStreams.writeString(out, text);
 
@@ -218,7 +218,7 @@ public class ErrorReport extends Message {
     }
 
     @Override
-    public void writeNested(PacketOutputStream out) throws IOException {
+    public void writeDelimited(PacketOutputStream out) throws IOException {
         DataStreams.writeInt(out, 42);
         DataStreams.writeString(out, text);
 

@@ -202,7 +202,7 @@ public class ErrorReportList extends Message {
     }
 
     @Override
-    public void write(PacketOutputStream out) throws IOException {
+    public void writeFields(PacketOutputStream out) throws IOException {
         out.write('\020');
         out.pushLengthPrefix();
         {
@@ -253,11 +253,11 @@ public class ErrorReportList extends Message {
     }
 
     @Override
-    public void writeNested(PacketOutputStream out) throws IOException {
+    public void writeDelimited(PacketOutputStream out) throws IOException {
         DataStreams.writeInt(out, 42);
         DataStreams.writeInt(out, reports.size());
         for (ErrorReport $value : reports) {
-            $value.writeNested(out);
+            $value.writeDelimited(out);
         }
     }
 }

@@ -1,8 +1,8 @@
 package com.prirevik.protocol.messages;
 
-import com.prirevik.grunt.net.FieldAction;
+import com.prirevik.net.ParseAction;
 import com.prirevik.net.Message;
-import com.prirevik.grunt.net.ProtocolVersion;
+import com.prirevik.net.ProtocolVersion;
 import com.prirevik.net.io.DataStreams;
 import com.prirevik.net.io.PacketInputStream;
 import com.prirevik.net.io.PacketOutputStream;
@@ -88,7 +88,7 @@ public class ErrorResponse extends Message {
    }
 
    @Override
-   public void writeLegacy(PacketOutputStream out) throws IOException {
+   public void writeFields(PacketOutputStream out) throws IOException {
       out.write(16);
       DataStreams.writeString(out, this.message);
       out.write(16);
@@ -96,7 +96,7 @@ public class ErrorResponse extends Message {
    }
 
    @Override
-   public void writeCurrent(PacketOutputStream out) throws IOException {
+   public void writeDelimited(PacketOutputStream out) throws IOException {
       DataStreams.writeInt(out, 42);
       DataStreams.writeString(out, this.message);
       DataStreams.writeInt(out, 42);

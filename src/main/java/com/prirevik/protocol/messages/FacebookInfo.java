@@ -1,7 +1,7 @@
 package com.prirevik.protocol.messages;
 
 import com.prirevik.net.Message;
-import com.prirevik.grunt.net.Version;
+import com.prirevik.net.ProtocolVersion;
 import com.prirevik.net.io.DataStreams;
 import com.prirevik.net.io.PacketInputStream;
 import com.prirevik.net.io.PacketOutputStream;
@@ -37,7 +37,7 @@ public class FacebookInfo extends Message {
 	public FacebookInfo(PacketInputStream in) throws IOException {
 		super("FacebookInfo1", in);
 		if(in.available() == 0 ) {
-			setVersion(Version.V1);
+			setVersion(ProtocolVersion.V1);
 			return;
 		}
 		int version = in.read();
@@ -48,7 +48,7 @@ public class FacebookInfo extends Message {
 				if( version == 0 ) {
 					version = in.read();
 					if( version == 0 ) {
-						setVersion(Version.V1);
+						setVersion(ProtocolVersion.V1);
 						readLegacyFields(in, true);
 					}
 				}
@@ -242,7 +242,7 @@ public class FacebookInfo extends Message {
 	}
 
 	@Override
-	public void writeLegacyFields(PacketOutputStream out) throws IOException {
+	public void writeDelimited(PacketOutputStream out) throws IOException {
 		DataStreams.writeInt(out, 0x2a);
 		DataStreams.writeString(out, id);
 		DataStreams.writeInt(out, 0x2a);

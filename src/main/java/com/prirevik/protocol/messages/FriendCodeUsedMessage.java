@@ -1,7 +1,7 @@
 package com.prirevik.protocol.messages;
 
 import com.prirevik.net.Message;
-import com.prirevik.common.net.ProtocolVersion;
+import com.prirevik.net.ProtocolVersion;
 import com.prirevik.net.io.DataStreams;
 import com.prirevik.net.io.PacketInputStream;
 import com.prirevik.net.io.PacketOutputStream;
@@ -26,7 +26,7 @@ public class FriendCodeUsedMessage extends Message {
       this.friendCode = "";
       this.usedAt = 0L;
       if(input.available() == 0) {
-         this.setProtocolVersion(ProtocolVersion.V1);
+         this.setVersion(ProtocolVersion.V1);
       } else {
          int firstByte = input.read();
          switch(firstByte) {
@@ -42,7 +42,7 @@ public class FriendCodeUsedMessage extends Message {
          if(firstByte == 42) {
             // Delimited layout: the marker is followed by three zero bytes
             if(input.read() == 0 && input.read() == 0 && input.read() == 0) {
-               this.setProtocolVersion(ProtocolVersion.V1);
+               this.setVersion(ProtocolVersion.V1);
                this.readFriendCodeUsedDelimited(input, true);
             }
          } else {

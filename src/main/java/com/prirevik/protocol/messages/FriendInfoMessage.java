@@ -1,7 +1,7 @@
 package com.prirevik.protocol.messages;
 
 import com.prirevik.net.Message;
-import com.prirevik.common.net.ProtocolVersion;
+import com.prirevik.net.ProtocolVersion;
 import com.prirevik.net.io.DataStreams;
 import com.prirevik.net.io.PacketInputStream;
 import com.prirevik.net.io.PacketOutputStream;
@@ -28,7 +28,7 @@ public class FriendInfoMessage extends Message {
         this.friendId = "";
         // An empty body is accepted as V1, with both fields left empty.
         if (input.available() == 0) {
-            this.setProtocolVersion(ProtocolVersion.V1);
+            this.setVersion(ProtocolVersion.V1);
         } else {
             int firstByte = input.read();
             // Only 42 (delimited) and 43 (tagged) are accepted as the first byte. Any other value
@@ -45,7 +45,7 @@ public class FriendInfoMessage extends Message {
             if (firstByte == 42) {
                 // Delimited layout: the marker is followed by three zero bytes
                 if (input.read() == 0 && input.read() == 0 && input.read() == 0) {
-                    this.setProtocolVersion(ProtocolVersion.V1);
+                    this.setVersion(ProtocolVersion.V1);
                     // The four bytes just checked take the place of the first field's marker, so
                     // markerConsumed is passed as true.
                     this.readFriendInfoDelimited(input, true);

@@ -1,7 +1,7 @@
 package com.prirevik.protocol.messages;
 
 import com.prirevik.net.Message;
-import com.prirevik.net.Version;
+import com.prirevik.net.ProtocolVersion;
 import com.prirevik.net.io.DataStreams;
 import com.prirevik.net.io.PacketInputStream;
 import com.prirevik.net.io.PacketOutputStream;
@@ -25,54 +25,51 @@ public class GameState extends Message {
 	 * Every field starts non-null, with zeros, false, empty strings, empty collections and
 	 * Date(0). The writers unbox these without null checks.
 	 */
-	public Long lastSaved = 0l;
-	public Integer level = 0;
-	public Integer food = 0;
-	public Integer rank = 0;
-	public Integer xp = 0;
-	public Integer coins = 0;
-	public Integer gems = 0;
-	public Date lastLogin = new Date(0);
-	public Integer vipLevel = 0;
+	public Long timestamp = 0l;
+	public Integer cash = 0;
+	public Integer exp = 0;
+	public Integer tweakedRunsLeft = 0;
 	public Integer energy = 0;
-	public Integer shards = 0;
+	public Integer gold = 0;
+	public Integer tiersUnlocked = 0;
+	public Date lastEnergyUpdate = new Date(0);
+	public Integer consecutiveDailies = 0;
+	public Integer dailyCompleteCount = 0;
+	public Integer challengeCompleteCount = 0;
 	/**
-	 * The raw collections hold the types the readers create: slots holds DeckState, names, tags
-	 * and flags hold String, units holds TierState, events holds PendingPurchaseMessage, rewards
-	 * holds TutorialModuleStateMessage, and achievements holds TrickState. settings maps String to
-	 * Integer.
+	 * The collections hold the types the readers create.
 	 */
-	public List slots = new ArrayList(0);
-	public List names = new ArrayList(0);
-	public List tags = new ArrayList(0);
-	public List units = new ArrayList(0);
-	public List flags = new ArrayList(0);
-	public String title = "";
-	public List events = new ArrayList(0);
-	public Date startTime = new Date(0);
-	public Integer phase = 0;
-	public Date endTime = new Date(0);
-	public Integer score = 0;
-	public List rewards = new ArrayList(0);
-	public Integer mana = 0;
-	public Integer cooldown = 0;
-	public Integer tier = 0;
-	public List achievements = new ArrayList(0);
-	public Integer wins = 0;
-	public Integer losses = 0;
-	public Date createdAt = new Date(0);
-	public Date updatedAt = new Date(0);
-	public Date expiresAt = new Date(0);
-	public Date savedAt = new Date(0);
-	public Integer slotCount = 0;
-	public Integer maxSlots = 0;
-	public Map settings = new HashMap(0);
-	public Boolean enabled = false;
-	public String region = "";
-	public Integer version = 0;
-	public Boolean active = false;
-	public Long sessionId = 0l;
-	public Boolean premium = false;
+	public List<DeckState> purchasedDecks = new ArrayList(0);
+	public List<String> purchasedTricks = new ArrayList(0);
+	public List<String> purchasedClothing = new ArrayList(0);
+	public List<TierState> tiers = new ArrayList(0);
+	public List<String> clothingEquipped = new ArrayList(0);
+	public String deckEquipped = "";
+	public List<PendingPurchaseMessage> pendingPurchases = new ArrayList(0);
+	public Date dailyStartTime = new Date(0);
+	public Integer level = 0;
+	public Date dailyEndTime = new Date(0);
+	public Integer practiceRunsCompleted = 0;
+	public List<TutorialModuleStateMessage> tutorialModules = new ArrayList(0);
+	public Integer payFlowCount = 0;
+	public Integer dailyRunIndex = 0;
+	public Integer weeklyRunIndex = 0;
+	public List<TrickState> trickStates = new ArrayList(0);
+	public Integer rotRunId = 0;
+	public Integer sessionId = 0;
+	public Date weeklyStartTime = new Date(0);
+	public Date weeklyEndTime = new Date(0);
+	public Date challengeResetTime = new Date(0);
+	public Date dailyResetTime = new Date(0);
+	public Integer region = 0;
+	public Integer runId = 0;
+	public Map<String, Integer> buffs = new HashMap(0);
+	public Boolean introSeen = false;
+	public String label = "";
+	public Integer saveVersion = 0;
+	public Boolean tutorialDone = false;
+	public Long userId = 0l;
+	public Boolean rated = false;
 	
 	/**
 	 * Creates a message with every field at its declared default.
@@ -89,7 +86,7 @@ public class GameState extends Message {
 		// An empty stream is accepted as a V1 message with every field left at its declared
 		// default.
 		if (paramInputStream.available() == 0) {
-			setVersion(Version.V1);
+			setVersion(ProtocolVersion.V1);
 		} else {
 			int i = paramInputStream.read();
 			// 42 followed by three zero bytes marks the tagged format, 43 the field-action format
@@ -98,7 +95,7 @@ public class GameState extends Message {
 				// so a bad header may consume fewer than three bytes. In that case no field is
 				// read and setVersion is not called.
 				if (paramInputStream.read() == 0 && paramInputStream.read() == 0 && paramInputStream.read() == 0) {
-					setVersion(Version.V1);
+					setVersion(ProtocolVersion.V1);
 					// Passing true tells readTagged that the first field's marker has already been
 					// consumed here, so it reads lastSaved at once.
 					readTagged(paramInputStream, true);
@@ -141,7 +138,7 @@ public class GameState extends Message {
 		if (paramInputStream.available() != 0) {
 			switch (readFieldAction(16, paramInputStream)) {
 			case READ:
-				lastSaved = DataStreams.readLong(paramInputStream);
+				timestamp = DataStreams.readLong(paramInputStream);
 				break;
 			case RETURN:
 				return;
@@ -152,7 +149,7 @@ public class GameState extends Message {
 		if (paramInputStream.available() != 0) {
 			switch (readFieldAction(16, paramInputStream)) {
 			case READ:
-				level = DataStreams.readInt(paramInputStream);
+				cash = DataStreams.readInt(paramInputStream);
 				break;
 			case RETURN:
 				return;
@@ -163,7 +160,7 @@ public class GameState extends Message {
 		if (paramInputStream.available() != 0) {
 			switch (readFieldAction(16, paramInputStream)) {
 			case READ:
-				food = DataStreams.readInt(paramInputStream);
+				exp = DataStreams.readInt(paramInputStream);
 				break;
 			case RETURN:
 				return;
@@ -174,64 +171,7 @@ public class GameState extends Message {
 		if (paramInputStream.available() != 0) {
 			switch (readFieldAction(16, paramInputStream)) {
 			case READ:
-				rank = DataStreams.readInt(paramInputStream);
-				break;
-			case RETURN:
-				return;
-			default:
-				break;
-			}
-		}
-		if (paramInputStream.available() != 0) {
-			switch (readFieldAction(16, paramInputStream)) {
-			case READ:
-				xp = DataStreams.readInt(paramInputStream);
-				break;
-			case RETURN:
-				return;
-			default:
-				break;
-			}
-		}
-		if (paramInputStream.available() != 0) {
-			switch (readFieldAction(16, paramInputStream)) {
-			case READ:
-				coins = DataStreams.readInt(paramInputStream);
-				break;
-			case RETURN:
-				return;
-			default:
-				break;
-			}
-		}
-		if (paramInputStream.available() != 0) {
-			switch (readFieldAction(16, paramInputStream)) {
-			case READ:
-				gems = DataStreams.readInt(paramInputStream);
-				break;
-			case RETURN:
-				return;
-			default:
-				break;
-			}
-		}
-		if (paramInputStream.available() != 0) {
-			switch (readFieldAction(16, paramInputStream)) {
-			case READ:
-				// Dates travel as a long of milliseconds since the epoch: getTime on write and new
-				// Date on read.
-				lastLogin = new Date(DataStreams.readLong(paramInputStream));
-				break;
-			case RETURN:
-				return;
-			default:
-				break;
-			}
-		}
-		if (paramInputStream.available() != 0) {
-			switch (readFieldAction(16, paramInputStream)) {
-			case READ:
-				vipLevel = DataStreams.readInt(paramInputStream);
+				tweakedRunsLeft = DataStreams.readInt(paramInputStream);
 				break;
 			case RETURN:
 				return;
@@ -253,7 +193,64 @@ public class GameState extends Message {
 		if (paramInputStream.available() != 0) {
 			switch (readFieldAction(16, paramInputStream)) {
 			case READ:
-				shards = DataStreams.readInt(paramInputStream);
+				gold = DataStreams.readInt(paramInputStream);
+				break;
+			case RETURN:
+				return;
+			default:
+				break;
+			}
+		}
+		if (paramInputStream.available() != 0) {
+			switch (readFieldAction(16, paramInputStream)) {
+			case READ:
+				tiersUnlocked = DataStreams.readInt(paramInputStream);
+				break;
+			case RETURN:
+				return;
+			default:
+				break;
+			}
+		}
+		if (paramInputStream.available() != 0) {
+			switch (readFieldAction(16, paramInputStream)) {
+			case READ:
+				// Dates travel as a long of milliseconds since the epoch: getTime on write and new
+				// Date on read.
+				lastEnergyUpdate = new Date(DataStreams.readLong(paramInputStream));
+				break;
+			case RETURN:
+				return;
+			default:
+				break;
+			}
+		}
+		if (paramInputStream.available() != 0) {
+			switch (readFieldAction(16, paramInputStream)) {
+			case READ:
+				consecutiveDailies = DataStreams.readInt(paramInputStream);
+				break;
+			case RETURN:
+				return;
+			default:
+				break;
+			}
+		}
+		if (paramInputStream.available() != 0) {
+			switch (readFieldAction(16, paramInputStream)) {
+			case READ:
+				dailyCompleteCount = DataStreams.readInt(paramInputStream);
+				break;
+			case RETURN:
+				return;
+			default:
+				break;
+			}
+		}
+		if (paramInputStream.available() != 0) {
+			switch (readFieldAction(16, paramInputStream)) {
+			case READ:
+				challengeCompleteCount = DataStreams.readInt(paramInputStream);
 				break;
 			case RETURN:
 				return;
@@ -275,17 +272,17 @@ public class GameState extends Message {
 				// All k elements are created before any column is read, because each loop below
 				// fills one field across the whole list. A column absent from the stream leaves
 				// that field as the DeckState constructor set it.
-				slots = new ArrayList(k);
+				purchasedDecks = new ArrayList(k);
 				for (int n = 0; n < k; ++n) {
 					DeckState localDeckState = new DeckState();
-					slots.add(localDeckState);
+					purchasedDecks.add(localDeckState);
 				}
 				// Column order is deckName, slot, count, state, level, and it must stay in step
 				// with writeBody.
 				if (paramInputStream.available() != 0) {
 					switch (readFieldAction(16, paramInputStream)) {
 					case READ: {
-						Iterator localIterator = slots.iterator();
+						Iterator localIterator = purchasedDecks.iterator();
 						while (localIterator.hasNext()) {
 							DeckState localDeckState = (DeckState) localIterator.next();
 							localDeckState.deckName = DataStreams.readString(paramInputStream);
@@ -302,7 +299,7 @@ public class GameState extends Message {
 				if (paramInputStream.available() != 0) {
 					switch (readFieldAction(16, paramInputStream)) {
 					case READ: {
-						Iterator localIterator = slots.iterator();
+						Iterator localIterator = purchasedDecks.iterator();
 						while (localIterator.hasNext()) {
 							DeckState localDeckState = (DeckState) localIterator.next();
 							localDeckState.slot = DataStreams.readInt(paramInputStream);
@@ -318,7 +315,7 @@ public class GameState extends Message {
 				if (paramInputStream.available() != 0) {
 					switch (readFieldAction(16, paramInputStream)) {
 					case READ: {
-						Iterator localIterator = slots.iterator();
+						Iterator localIterator = purchasedDecks.iterator();
 						while (localIterator.hasNext()) {
 							DeckState localDeckState = (DeckState) localIterator.next();
 							localDeckState.count = DataStreams.readInt(paramInputStream);
@@ -334,7 +331,7 @@ public class GameState extends Message {
 				if (paramInputStream.available() != 0) {
 					switch (readFieldAction(16, paramInputStream)) {
 					case READ: {
-						Iterator localIterator = slots.iterator();
+						Iterator localIterator = purchasedDecks.iterator();
 						while (localIterator.hasNext()) {
 							DeckState localDeckState = (DeckState) localIterator.next();
 							localDeckState.state = DataStreams.readInt(paramInputStream);
@@ -350,7 +347,7 @@ public class GameState extends Message {
 				if (paramInputStream.available() != 0) {
 					switch (readFieldAction(16, paramInputStream)) {
 					case READ: {
-						Iterator localIterator = slots.iterator();
+						Iterator localIterator = purchasedDecks.iterator();
 						while (localIterator.hasNext()) {
 							DeckState localDeckState = (DeckState) localIterator.next();
 							localDeckState.level = DataStreams.readInt(paramInputStream);
@@ -379,10 +376,10 @@ public class GameState extends Message {
 				// String lists are not wrapped in pushLimit and have no per-column action. The
 				// strings follow the count directly.
 				int k = readCount(paramInputStream);
-				names = new ArrayList(k);
+				purchasedTricks = new ArrayList(k);
 				for (int n = 0; n < k; ++n) {
 					String localObject = DataStreams.readString(paramInputStream);
-					names.add(localObject);
+					purchasedTricks.add(localObject);
 				}
 				break;
 			}
@@ -396,10 +393,10 @@ public class GameState extends Message {
 			switch (readFieldAction(16, paramInputStream)) {
 			case READ: {
 				int k = readCount(paramInputStream);
-				tags = new ArrayList(k);
+				purchasedClothing = new ArrayList(k);
 				for (int n = 0; n < k; ++n) {
 					String localObject = DataStreams.readString(paramInputStream);
-					tags.add(localObject);
+					purchasedClothing.add(localObject);
 				}
 				break;
 			}
@@ -414,17 +411,17 @@ public class GameState extends Message {
 			case READ: {
 				paramInputStream.pushLimit();
 				int k = readCount(paramInputStream);
-				units = new ArrayList(k);
+				tiers = new ArrayList(k);
 				for (int n = 0; n < k; ++n) {
 					TierState localObject = new TierState();
-					units.add(localObject);
+					tiers.add(localObject);
 				}
 				// Column order is level, rank, stars, power, count. level is read as a long and
 				// the rest as ints, matching writeBody.
 				if (paramInputStream.available() != 0) {
 					switch (readFieldAction(16, paramInputStream)) {
 					case READ: {
-						Iterator localIterator = units.iterator();
+						Iterator localIterator = tiers.iterator();
 						while (localIterator.hasNext()) {
 							TierState localTierState = (TierState) localIterator.next();
 							localTierState.level = DataStreams.readLong(paramInputStream);
@@ -440,7 +437,7 @@ public class GameState extends Message {
 				if (paramInputStream.available() != 0) {
 					switch (readFieldAction(16, paramInputStream)) {
 					case READ: {
-						Iterator localIterator = units.iterator();
+						Iterator localIterator = tiers.iterator();
 						while (localIterator.hasNext()) {
 							TierState localTierState = (TierState) localIterator.next();
 							localTierState.rank = DataStreams.readInt(paramInputStream);
@@ -456,7 +453,7 @@ public class GameState extends Message {
 				if (paramInputStream.available() != 0) {
 					switch (readFieldAction(16, paramInputStream)) {
 					case READ: {
-						Iterator localIterator = units.iterator();
+						Iterator localIterator = tiers.iterator();
 						while (localIterator.hasNext()) {
 							TierState localTierState = (TierState) localIterator.next();
 							localTierState.stars = DataStreams.readInt(paramInputStream);
@@ -472,7 +469,7 @@ public class GameState extends Message {
 				if (paramInputStream.available() != 0) {
 					switch (readFieldAction(16, paramInputStream)) {
 					case READ: {
-						Iterator localIterator = units.iterator();
+						Iterator localIterator = tiers.iterator();
 						while (localIterator.hasNext()) {
 							TierState localTierState = (TierState) localIterator.next();
 							localTierState.power = DataStreams.readInt(paramInputStream);
@@ -488,7 +485,7 @@ public class GameState extends Message {
 				if (paramInputStream.available() != 0) {
 					switch (readFieldAction(16, paramInputStream)) {
 					case READ: {
-						Iterator localIterator = units.iterator();
+						Iterator localIterator = tiers.iterator();
 						while (localIterator.hasNext()) {
 							TierState localTierState = (TierState) localIterator.next();
 							localTierState.count = DataStreams.readInt(paramInputStream);
@@ -514,10 +511,10 @@ public class GameState extends Message {
 			switch (readFieldAction(16, paramInputStream)) {
 			case READ: {
 				int k = readCount(paramInputStream);
-				flags = new ArrayList(k);
+				clothingEquipped = new ArrayList(k);
 				for (int n = 0; n < k; ++n) {
 					String localObject = DataStreams.readString(paramInputStream);
-					flags.add(localObject);
+					clothingEquipped.add(localObject);
 				}
 				break;
 			}
@@ -530,7 +527,7 @@ public class GameState extends Message {
 		if (paramInputStream.available() != 0) {
 			switch (readFieldAction(16, paramInputStream)) {
 			case READ:
-				title = DataStreams.readString(paramInputStream);
+				deckEquipped = DataStreams.readString(paramInputStream);
 				break;
 			case RETURN:
 				return;
@@ -543,17 +540,17 @@ public class GameState extends Message {
 			case READ: {
 				paramInputStream.pushLimit();
 				int k = readCount(paramInputStream);
-				events = new ArrayList(k);
+				pendingPurchases = new ArrayList(k);
 				for (int n = 0; n < k; ++n) {
 					PendingPurchaseMessage localObject = new PendingPurchaseMessage();
-					events.add(localObject);
+					pendingPurchases.add(localObject);
 				}
 				// Column order is receipt, purchaseTime, expireTime. Both times are milliseconds
 				// since the epoch, turned into Date.
 				if (paramInputStream.available() != 0) {
 					switch (readFieldAction(16, paramInputStream)) {
 					case READ: {
-						Iterator localIterator = events.iterator();
+						Iterator localIterator = pendingPurchases.iterator();
 						while (localIterator.hasNext()) {
 							PendingPurchaseMessage localPendingPurchaseMessage = (PendingPurchaseMessage) localIterator.next();
 							localPendingPurchaseMessage.receipt = DataStreams.readString(paramInputStream);
@@ -569,7 +566,7 @@ public class GameState extends Message {
 				if (paramInputStream.available() != 0) {
 					switch (readFieldAction(16, paramInputStream)) {
 					case READ: {
-						Iterator localIterator = events.iterator();
+						Iterator localIterator = pendingPurchases.iterator();
 						while (localIterator.hasNext()) {
 							PendingPurchaseMessage localPendingPurchaseMessage = (PendingPurchaseMessage) localIterator.next();
 							localPendingPurchaseMessage.purchaseTime = new Date(DataStreams.readLong(paramInputStream));
@@ -585,7 +582,7 @@ public class GameState extends Message {
 				if (paramInputStream.available() != 0) {
 					switch (readFieldAction(16, paramInputStream)) {
 					case READ: {
-						Iterator localIterator = events.iterator();
+						Iterator localIterator = pendingPurchases.iterator();
 						while (localIterator.hasNext()) {
 							PendingPurchaseMessage localPendingPurchaseMessage = (PendingPurchaseMessage) localIterator.next();
 							localPendingPurchaseMessage.expireTime = new Date(DataStreams.readLong(paramInputStream));
@@ -610,7 +607,7 @@ public class GameState extends Message {
 		if (paramInputStream.available() != 0) {
 			switch (readFieldAction(16, paramInputStream)) {
 			case READ:
-				startTime = new Date(DataStreams.readLong(paramInputStream));
+				dailyStartTime = new Date(DataStreams.readLong(paramInputStream));
 				break;
 			case RETURN:
 				return;
@@ -621,7 +618,7 @@ public class GameState extends Message {
 		if (paramInputStream.available() != 0) {
 			switch (readFieldAction(16, paramInputStream)) {
 			case READ:
-				phase = DataStreams.readInt(paramInputStream);
+				level = DataStreams.readInt(paramInputStream);
 				break;
 			case RETURN:
 				return;
@@ -632,7 +629,7 @@ public class GameState extends Message {
 		if (paramInputStream.available() != 0) {
 			switch (readFieldAction(16, paramInputStream)) {
 			case READ:
-				endTime = new Date(DataStreams.readLong(paramInputStream));
+				dailyEndTime = new Date(DataStreams.readLong(paramInputStream));
 				break;
 			case RETURN:
 				return;
@@ -643,7 +640,7 @@ public class GameState extends Message {
 		if (paramInputStream.available() != 0) {
 			switch (readFieldAction(16, paramInputStream)) {
 			case READ:
-				score = DataStreams.readInt(paramInputStream);
+				practiceRunsCompleted = DataStreams.readInt(paramInputStream);
 				break;
 			case RETURN:
 				return;
@@ -656,16 +653,16 @@ public class GameState extends Message {
 			case READ: {
 				paramInputStream.pushLimit();
 				int k = readCount(paramInputStream);
-				rewards = new ArrayList(k);
+				tutorialModules = new ArrayList(k);
 				for (int n = 0; n < k; ++n) {
 					TutorialModuleStateMessage localObject = new TutorialModuleStateMessage();
-					rewards.add(localObject);
+					tutorialModules.add(localObject);
 				}
 				// Column order is firstValue, secondValue, thirdValue.
 				if (paramInputStream.available() != 0) {
 					switch (readFieldAction(16, paramInputStream)) {
 					case READ: {
-						Iterator localIterator = rewards.iterator();
+						Iterator localIterator = tutorialModules.iterator();
 						while (localIterator.hasNext()) {
 							TutorialModuleStateMessage localTutorialModuleStateMessage = (TutorialModuleStateMessage) localIterator.next();
 							localTutorialModuleStateMessage.firstValue = DataStreams.readInt(paramInputStream);
@@ -681,7 +678,7 @@ public class GameState extends Message {
 				if (paramInputStream.available() != 0) {
 					switch (readFieldAction(16, paramInputStream)) {
 					case READ: {
-						Iterator localIterator = rewards.iterator();
+						Iterator localIterator = tutorialModules.iterator();
 						while (localIterator.hasNext()) {
 							TutorialModuleStateMessage localTutorialModuleStateMessage = (TutorialModuleStateMessage) localIterator.next();
 							localTutorialModuleStateMessage.secondValue = DataStreams.readInt(paramInputStream);
@@ -697,7 +694,7 @@ public class GameState extends Message {
 				if (paramInputStream.available() != 0) {
 					switch (readFieldAction(16, paramInputStream)) {
 					case READ: {
-						Iterator localIterator = rewards.iterator();
+						Iterator localIterator = tutorialModules.iterator();
 						while (localIterator.hasNext()) {
 							TutorialModuleStateMessage localTutorialModuleStateMessage = (TutorialModuleStateMessage) localIterator.next();
 							localTutorialModuleStateMessage.thirdValue = DataStreams.readInt(paramInputStream);
@@ -722,7 +719,7 @@ public class GameState extends Message {
 		if (paramInputStream.available() != 0) {
 			switch (readFieldAction(16, paramInputStream)) {
 			case READ:
-				mana = DataStreams.readInt(paramInputStream);
+				payFlowCount = DataStreams.readInt(paramInputStream);
 				break;
 			case RETURN:
 				return;
@@ -733,7 +730,7 @@ public class GameState extends Message {
 		if (paramInputStream.available() != 0) {
 			switch (readFieldAction(16, paramInputStream)) {
 			case READ:
-				cooldown = DataStreams.readInt(paramInputStream);
+				dailyRunIndex = DataStreams.readInt(paramInputStream);
 				break;
 			case RETURN:
 				return;
@@ -744,7 +741,7 @@ public class GameState extends Message {
 		if (paramInputStream.available() != 0) {
 			switch (readFieldAction(16, paramInputStream)) {
 			case READ:
-				tier = DataStreams.readInt(paramInputStream);
+				weeklyRunIndex = DataStreams.readInt(paramInputStream);
 				break;
 			case RETURN:
 				return;
@@ -757,16 +754,16 @@ public class GameState extends Message {
 			case READ: {
 				paramInputStream.pushLimit();
 				int k = readCount(paramInputStream);
-				achievements = new ArrayList(k);
+				trickStates = new ArrayList(k);
 				for (int n = 0; n < k; ++n) {
 					TrickState localObject = new TrickState();
-					achievements.add(localObject);
+					trickStates.add(localObject);
 				}
 				// Column order is label, level, score.
 				if (paramInputStream.available() != 0) {
 					switch (readFieldAction(16, paramInputStream)) {
 					case READ: {
-						Iterator localIterator = achievements.iterator();
+						Iterator localIterator = trickStates.iterator();
 						while (localIterator.hasNext()) {
 							TrickState localTrickState = (TrickState) localIterator.next();
 							localTrickState.label = DataStreams.readString(paramInputStream);
@@ -782,7 +779,7 @@ public class GameState extends Message {
 				if (paramInputStream.available() != 0) {
 					switch (readFieldAction(16, paramInputStream)) {
 					case READ: {
-						Iterator localIterator = achievements.iterator();
+						Iterator localIterator = trickStates.iterator();
 						while (localIterator.hasNext()) {
 							TrickState localTrickState = (TrickState) localIterator.next();
 							localTrickState.level = DataStreams.readInt(paramInputStream);
@@ -798,7 +795,7 @@ public class GameState extends Message {
 				if (paramInputStream.available() != 0) {
 					switch (readFieldAction(16, paramInputStream)) {
 					case READ: {
-						Iterator localIterator = achievements.iterator();
+						Iterator localIterator = trickStates.iterator();
 						while (localIterator.hasNext()) {
 							TrickState localTrickState = (TrickState) localIterator.next();
 							localTrickState.score = DataStreams.readInt(paramInputStream);
@@ -823,7 +820,7 @@ public class GameState extends Message {
 		if (paramInputStream.available() != 0) {
 			switch (readFieldAction(16, paramInputStream)) {
 			case READ:
-				wins = DataStreams.readInt(paramInputStream);
+				rotRunId = DataStreams.readInt(paramInputStream);
 				break;
 			case RETURN:
 				return;
@@ -834,7 +831,7 @@ public class GameState extends Message {
 		if (paramInputStream.available() != 0) {
 			switch (readFieldAction(16, paramInputStream)) {
 			case READ:
-				losses = DataStreams.readInt(paramInputStream);
+				sessionId = DataStreams.readInt(paramInputStream);
 				break;
 			case RETURN:
 				return;
@@ -845,7 +842,7 @@ public class GameState extends Message {
 		if (paramInputStream.available() != 0) {
 			switch (readFieldAction(16, paramInputStream)) {
 			case READ:
-				createdAt = new Date(DataStreams.readLong(paramInputStream));
+				weeklyStartTime = new Date(DataStreams.readLong(paramInputStream));
 				break;
 			case RETURN:
 				return;
@@ -856,7 +853,7 @@ public class GameState extends Message {
 		if (paramInputStream.available() != 0) {
 			switch (readFieldAction(16, paramInputStream)) {
 			case READ:
-				updatedAt = new Date(DataStreams.readLong(paramInputStream));
+				weeklyEndTime = new Date(DataStreams.readLong(paramInputStream));
 				break;
 			case RETURN:
 				return;
@@ -867,7 +864,7 @@ public class GameState extends Message {
 		if (paramInputStream.available() != 0) {
 			switch (readFieldAction(16, paramInputStream)) {
 			case READ:
-				expiresAt = new Date(DataStreams.readLong(paramInputStream));
+				challengeResetTime = new Date(DataStreams.readLong(paramInputStream));
 				break;
 			case RETURN:
 				return;
@@ -878,7 +875,7 @@ public class GameState extends Message {
 		if (paramInputStream.available() != 0) {
 			switch (readFieldAction(16, paramInputStream)) {
 			case READ:
-				savedAt = new Date(DataStreams.readLong(paramInputStream));
+				dailyResetTime = new Date(DataStreams.readLong(paramInputStream));
 				break;
 			case RETURN:
 				return;
@@ -889,7 +886,7 @@ public class GameState extends Message {
 		if (paramInputStream.available() != 0) {
 			switch (readFieldAction(16, paramInputStream)) {
 			case READ:
-				slotCount = DataStreams.readInt(paramInputStream);
+				region = DataStreams.readInt(paramInputStream);
 				break;
 			case RETURN:
 				return;
@@ -900,7 +897,7 @@ public class GameState extends Message {
 		if (paramInputStream.available() != 0) {
 			switch (readFieldAction(16, paramInputStream)) {
 			case READ:
-				maxSlots = DataStreams.readInt(paramInputStream);
+				runId = DataStreams.readInt(paramInputStream);
 				break;
 			case RETURN:
 				return;
@@ -918,7 +915,7 @@ public class GameState extends Message {
 				List localList1 = new ArrayList();
 				// settings is replaced before readCount runs, so a rejected count leaves it empty
 				// rather than unchanged.
-				settings = new HashMap(0);
+				buffs = new HashMap(0);
 				localList1.add(Integer.valueOf(readCount(paramInputStream)));
 				List localList3 = new ArrayList();
 				localList3.add(new ArrayList());
@@ -938,7 +935,7 @@ public class GameState extends Message {
 				List localList5 = (List) localList4.get(0);
 				i1 = ((Integer) localList1.get(0)).intValue();
 				for (int i2 = 0; i2 < i1; ++i2) {
-					settings.put((String) localObject4.get(i2), (Integer) localList5.get(i2));
+					buffs.put((String) localObject4.get(i2), (Integer) localList5.get(i2));
 				}
 				break;
 			}
@@ -951,7 +948,7 @@ public class GameState extends Message {
 		if (paramInputStream.available() != 0) {
 			switch (readFieldAction(16, paramInputStream)) {
 			case READ:
-				enabled = DataStreams.readBoolean(paramInputStream);
+				introSeen = DataStreams.readBoolean(paramInputStream);
 				break;
 			case RETURN:
 				return;
@@ -962,7 +959,7 @@ public class GameState extends Message {
 		if (paramInputStream.available() != 0) {
 			switch (readFieldAction(16, paramInputStream)) {
 			case READ:
-				region = DataStreams.readString(paramInputStream);
+				label = DataStreams.readString(paramInputStream);
 				break;
 			case RETURN:
 				return;
@@ -973,7 +970,7 @@ public class GameState extends Message {
 		if (paramInputStream.available() != 0) {
 			switch (readFieldAction(16, paramInputStream)) {
 			case READ:
-				version = DataStreams.readInt(paramInputStream);
+				saveVersion = DataStreams.readInt(paramInputStream);
 				break;
 			case RETURN:
 				return;
@@ -984,7 +981,7 @@ public class GameState extends Message {
 		if (paramInputStream.available() != 0) {
 			switch (readFieldAction(16, paramInputStream)) {
 			case READ:
-				active = DataStreams.readBoolean(paramInputStream);
+				tutorialDone = DataStreams.readBoolean(paramInputStream);
 				break;
 			case RETURN:
 				return;
@@ -995,7 +992,7 @@ public class GameState extends Message {
 		if (paramInputStream.available() != 0) {
 			switch (readFieldAction(16, paramInputStream)) {
 			case READ:
-				sessionId = DataStreams.readLong(paramInputStream);
+				userId = DataStreams.readLong(paramInputStream);
 				break;
 			case RETURN:
 				return;
@@ -1008,7 +1005,7 @@ public class GameState extends Message {
 			// ends just as it would otherwise.
 			switch (readFieldAction(16, paramInputStream)) {
 			case READ:
-				premium = DataStreams.readBoolean(paramInputStream);
+				rated = DataStreams.readBoolean(paramInputStream);
 				break;
 			default:
 				break;
@@ -1027,150 +1024,150 @@ public class GameState extends Message {
 		// When paramBoolean is false, the first marker is read here and must equal 42, or nothing
 		// at all is read.
 		if (paramBoolean || ((paramInputStream.available() != 0) && (DataStreams.readInt(paramInputStream) == 42))) {
-			lastSaved = Long.valueOf(DataStreams.readLong(paramInputStream));
+			timestamp = Long.valueOf(DataStreams.readLong(paramInputStream));
 			if ((paramInputStream.available() != 0) && (DataStreams.readInt(paramInputStream) == 42)) {
-				level = Integer.valueOf(DataStreams.readInt(paramInputStream));
+				cash = Integer.valueOf(DataStreams.readInt(paramInputStream));
 				if ((paramInputStream.available() != 0) && (DataStreams.readInt(paramInputStream) == 42)) {
-					food = Integer.valueOf(DataStreams.readInt(paramInputStream));
+					exp = Integer.valueOf(DataStreams.readInt(paramInputStream));
 					if ((paramInputStream.available() != 0) && (DataStreams.readInt(paramInputStream) == 42)) {
-						rank = Integer.valueOf(DataStreams.readInt(paramInputStream));
+						tweakedRunsLeft = Integer.valueOf(DataStreams.readInt(paramInputStream));
 						if ((paramInputStream.available() != 0) && (DataStreams.readInt(paramInputStream) == 42)) {
-							xp = Integer.valueOf(DataStreams.readInt(paramInputStream));
+							energy = Integer.valueOf(DataStreams.readInt(paramInputStream));
 							if ((paramInputStream.available() != 0) && (DataStreams.readInt(paramInputStream) == 42)) {
-								coins = Integer.valueOf(DataStreams.readInt(paramInputStream));
+								gold = Integer.valueOf(DataStreams.readInt(paramInputStream));
 								if ((paramInputStream.available() != 0) && (DataStreams.readInt(paramInputStream) == 42)) {
-									gems = Integer.valueOf(DataStreams.readInt(paramInputStream));
+									tiersUnlocked = Integer.valueOf(DataStreams.readInt(paramInputStream));
 									if ((paramInputStream.available() != 0) && (DataStreams.readInt(paramInputStream) == 42)) {
-										lastLogin = new Date(DataStreams.readLong(paramInputStream));
+										lastEnergyUpdate = new Date(DataStreams.readLong(paramInputStream));
 										if ((paramInputStream.available() != 0) && (DataStreams.readInt(paramInputStream) == 42)) {
-											vipLevel = Integer.valueOf(DataStreams.readInt(paramInputStream));
+											consecutiveDailies = Integer.valueOf(DataStreams.readInt(paramInputStream));
 											if ((paramInputStream.available() != 0) && (DataStreams.readInt(paramInputStream) == 42)) {
-												energy = Integer.valueOf(DataStreams.readInt(paramInputStream));
+												dailyCompleteCount = Integer.valueOf(DataStreams.readInt(paramInputStream));
 												if ((paramInputStream.available() != 0) && (DataStreams.readInt(paramInputStream) == 42)) {
-													shards = Integer.valueOf(DataStreams.readInt(paramInputStream));
+													challengeCompleteCount = Integer.valueOf(DataStreams.readInt(paramInputStream));
 													if ((paramInputStream.available() != 0) && (DataStreams.readInt(paramInputStream) == 42)) {
 														// Each element is decoded whole by its own method,
 														// in list order, rather than column by column as in
 														// readBody.
 														int k = readCount(paramInputStream);
-														slots = new ArrayList(k);
+														purchasedDecks = new ArrayList(k);
 														for (int n = 0; n < k; ++n) {
 															DeckState localDeckState = new DeckState();
-															localDeckState.readOptionalBody(paramInputStream, false);
-															slots.add(localDeckState);
+															localDeckState.readLegacy(paramInputStream, false);
+															purchasedDecks.add(localDeckState);
 														}
 														if ((paramInputStream.available() != 0) && (DataStreams.readInt(paramInputStream) == 42)) {
 															k = readCount(paramInputStream);
-															names = new ArrayList(k);
+															purchasedTricks = new ArrayList(k);
 															for (int n = 0; n < k; ++n) {
 																String localString1 = DataStreams.readString(paramInputStream);
-																names.add(localString1);
+																purchasedTricks.add(localString1);
 															}
 															if ((paramInputStream.available() != 0) && (DataStreams.readInt(paramInputStream) == 42)) {
 																k = readCount(paramInputStream);
-																tags = new ArrayList(k);
+																purchasedClothing = new ArrayList(k);
 																for (int n = 0; n < k; ++n) {
 																	String localString3 = DataStreams.readString(paramInputStream);
-																	tags.add(localString3);
+																	purchasedClothing.add(localString3);
 																}
 																if ((paramInputStream.available() != 0) && (DataStreams.readInt(paramInputStream) == 42)) {
 																	k = readCount(paramInputStream);
-																	units = new ArrayList(k);
+																	tiers = new ArrayList(k);
 																	for (int n = 0; n < k; ++n) {
 																		TierState localTierState2 = new TierState();
 																		localTierState2.readFieldsWithHeader(paramInputStream, false);
-																		units.add(localTierState2);
+																		tiers.add(localTierState2);
 																	}
 																	if ((paramInputStream.available() != 0) && (DataStreams.readInt(paramInputStream) == 42)) {
 																		k = readCount(paramInputStream);
-																		flags = new ArrayList(k);
+																		clothingEquipped = new ArrayList(k);
 																		for (int n = 0; n < k; ++n) {
 																			String localString4 = DataStreams.readString(paramInputStream);
-																			flags.add(localString4);
+																			clothingEquipped.add(localString4);
 																		}
 																		if ((paramInputStream.available() != 0) && (DataStreams.readInt(paramInputStream) == 42)) {
-																			title = DataStreams.readString(paramInputStream);
+																			deckEquipped = DataStreams.readString(paramInputStream);
 																			if ((paramInputStream.available() != 0) && (DataStreams.readInt(paramInputStream) == 42)) {
 																				k = readCount(paramInputStream);
-																				events = new ArrayList(k);
+																				pendingPurchases = new ArrayList(k);
 																				for (int n = 0; n < k; ++n) {
 																					PendingPurchaseMessage localPendingPurchaseMessage = new PendingPurchaseMessage();
 																					localPendingPurchaseMessage.readTagged(paramInputStream, false);
-																					events.add(localPendingPurchaseMessage);
+																					pendingPurchases.add(localPendingPurchaseMessage);
 																				}
 																				if ((paramInputStream.available() != 0) && (DataStreams.readInt(paramInputStream) == 42)) {
-																					startTime = new Date(DataStreams.readLong(paramInputStream));
+																					dailyStartTime = new Date(DataStreams.readLong(paramInputStream));
 																					if ((paramInputStream.available() != 0) && (DataStreams.readInt(paramInputStream) == 42)) {
-																						phase = Integer.valueOf(DataStreams.readInt(paramInputStream));
+																						level = Integer.valueOf(DataStreams.readInt(paramInputStream));
 																						if ((paramInputStream.available() != 0) && (DataStreams.readInt(paramInputStream) == 42)) {
-																							endTime = new Date(DataStreams.readLong(paramInputStream));
+																							dailyEndTime = new Date(DataStreams.readLong(paramInputStream));
 																							if ((paramInputStream.available() != 0) && (DataStreams.readInt(paramInputStream) == 42)) {
-																								score = Integer.valueOf(DataStreams.readInt(paramInputStream));
+																								practiceRunsCompleted = Integer.valueOf(DataStreams.readInt(paramInputStream));
 																								if ((paramInputStream.available() != 0) && (DataStreams.readInt(paramInputStream) == 42)) {
 																									k = readCount(paramInputStream);
-																									rewards = new ArrayList(k);
+																									tutorialModules = new ArrayList(k);
 																									for (int n = 0; n < k; ++n) {
 																										TutorialModuleStateMessage localTutorialModuleStateMessage = new TutorialModuleStateMessage();
 																										localTutorialModuleStateMessage.readFieldsFrom(paramInputStream, false);
-																										rewards.add(localTutorialModuleStateMessage);
+																										tutorialModules.add(localTutorialModuleStateMessage);
 																									}
 																									if ((paramInputStream.available() != 0) && (DataStreams.readInt(paramInputStream) == 42)) {
-																										mana = Integer.valueOf(DataStreams.readInt(paramInputStream));
+																										payFlowCount = Integer.valueOf(DataStreams.readInt(paramInputStream));
 																										if ((paramInputStream.available() != 0) && (DataStreams.readInt(paramInputStream) == 42)) {
-																											cooldown = Integer.valueOf(DataStreams.readInt(paramInputStream));
+																											dailyRunIndex = Integer.valueOf(DataStreams.readInt(paramInputStream));
 																											if ((paramInputStream.available() != 0) && (DataStreams.readInt(paramInputStream) == 42)) {
-																												tier = Integer.valueOf(DataStreams.readInt(paramInputStream));
+																												weeklyRunIndex = Integer.valueOf(DataStreams.readInt(paramInputStream));
 																												if ((paramInputStream.available() != 0) && (DataStreams.readInt(paramInputStream) == 42)) {
 																													k = readCount(paramInputStream);
-																													achievements = new ArrayList(k);
+																													trickStates = new ArrayList(k);
 																													for (int n = 0; n < k; ++n) {
 																														TrickState localTrickState = new TrickState();
 																														localTrickState.readFieldsPrefixed(paramInputStream, false);
-																														achievements.add(localTrickState);
+																														trickStates.add(localTrickState);
 																													}
 																													if ((paramInputStream.available() != 0) && (DataStreams.readInt(paramInputStream) == 42)) {
-																														wins = Integer.valueOf(DataStreams.readInt(paramInputStream));
+																														rotRunId = Integer.valueOf(DataStreams.readInt(paramInputStream));
 																														if ((paramInputStream.available() != 0) && (DataStreams.readInt(paramInputStream) == 42)) {
-																															losses = Integer.valueOf(DataStreams.readInt(paramInputStream));
+																															sessionId = Integer.valueOf(DataStreams.readInt(paramInputStream));
 																															if ((paramInputStream.available() != 0) && (DataStreams.readInt(paramInputStream) == 42)) {
-																																createdAt = new Date(DataStreams.readLong(paramInputStream));
+																																weeklyStartTime = new Date(DataStreams.readLong(paramInputStream));
 																																if ((paramInputStream.available() != 0) && (DataStreams.readInt(paramInputStream) == 42)) {
-																																	updatedAt = new Date(DataStreams.readLong(paramInputStream));
+																																	weeklyEndTime = new Date(DataStreams.readLong(paramInputStream));
 																																	if ((paramInputStream.available() != 0) && (DataStreams.readInt(paramInputStream) == 42)) {
-																																		expiresAt = new Date(DataStreams.readLong(paramInputStream));
+																																		challengeResetTime = new Date(DataStreams.readLong(paramInputStream));
 																																		if ((paramInputStream.available() != 0) && (DataStreams.readInt(paramInputStream) == 42)) {
-																																			savedAt = new Date(DataStreams.readLong(paramInputStream));
+																																			dailyResetTime = new Date(DataStreams.readLong(paramInputStream));
 																																			if ((paramInputStream.available() != 0) && (DataStreams.readInt(paramInputStream) == 42)) {
-																																				slotCount = Integer.valueOf(DataStreams.readInt(paramInputStream));
+																																				region = Integer.valueOf(DataStreams.readInt(paramInputStream));
 																																				if ((paramInputStream.available() != 0) && (DataStreams.readInt(paramInputStream) == 42)) {
-																																					maxSlots = Integer.valueOf(DataStreams.readInt(paramInputStream));
+																																					runId = Integer.valueOf(DataStreams.readInt(paramInputStream));
 																																					if ((paramInputStream.available() != 0) && (DataStreams.readInt(paramInputStream) == 42)) {
 																																						// Here key and value alternate per entry, unlike
 																																						// readBody, which reads all keys and then all
 																																						// values. Duplicate keys keep the last value, so
 																																						// settings.size() can be smaller than the count.
 																																						int i1 = readCount(paramInputStream);
-																																						settings = new HashMap(i1);
+																																						buffs = new HashMap(i1);
 																																						// i is declared at the top of the method and is used
 																																						// nowhere else, so it is still 0 when this loop
 																																						// starts.
 																																						for (; i < i1; ++i) {
 																																							String localObject = DataStreams.readString(paramInputStream);
 																																							Integer localInteger = Integer.valueOf(DataStreams.readInt(paramInputStream));
-																																							settings.put(localObject, localInteger);
+																																							buffs.put(localObject, localInteger);
 																																						}
 																																						if ((paramInputStream.available() != 0) && (DataStreams.readInt(paramInputStream) == 42)) {
-																																							enabled = Boolean.valueOf(DataStreams.readBoolean(paramInputStream));
+																																							introSeen = Boolean.valueOf(DataStreams.readBoolean(paramInputStream));
 																																							if ((paramInputStream.available() != 0) && (DataStreams.readInt(paramInputStream) == 42)) {
-																																								region = DataStreams.readString(paramInputStream);
+																																								label = DataStreams.readString(paramInputStream);
 																																								if ((paramInputStream.available() != 0) && (DataStreams.readInt(paramInputStream) == 42)) {
-																																									version = Integer.valueOf(DataStreams.readInt(paramInputStream));
+																																									saveVersion = Integer.valueOf(DataStreams.readInt(paramInputStream));
 																																									if ((paramInputStream.available() != 0) && (DataStreams.readInt(paramInputStream) == 42)) {
-																																										active = Boolean.valueOf(DataStreams.readBoolean(paramInputStream));
+																																										tutorialDone = Boolean.valueOf(DataStreams.readBoolean(paramInputStream));
 																																										if ((paramInputStream.available() != 0) && (DataStreams.readInt(paramInputStream) == 42)) {
-																																											sessionId = Long.valueOf(DataStreams.readLong(paramInputStream));
+																																											userId = Long.valueOf(DataStreams.readLong(paramInputStream));
 																																											if ((paramInputStream.available() != 0) && (DataStreams.readInt(paramInputStream) == 42)) {
-																																												premium = Boolean.valueOf(DataStreams.readBoolean(paramInputStream));
+																																												rated = Boolean.valueOf(DataStreams.readBoolean(paramInputStream));
 																																											}
 																																										}
 																																									}
@@ -1222,77 +1219,77 @@ public class GameState extends Message {
 	 * List elements must be of the types readBody creates, or the casts throw ClassCastException.
 	 */
 	@Override
-	public void writeBody(PacketOutputStream paramOutputStream) throws IOException {
+	public void writeFields(PacketOutputStream paramOutputStream) throws IOException {
 		paramOutputStream.write(16);
 
-		DataStreams.writeLong(paramOutputStream, lastSaved.longValue());
+		DataStreams.writeLong(paramOutputStream, timestamp.longValue());
 		paramOutputStream.write(16);
 
-		DataStreams.writeInt(paramOutputStream, level.intValue());
+		DataStreams.writeInt(paramOutputStream, cash.intValue());
 		paramOutputStream.write(16);
 
-		DataStreams.writeInt(paramOutputStream, food.intValue());
+		DataStreams.writeInt(paramOutputStream, exp.intValue());
 		paramOutputStream.write(16);
-		DataStreams.writeInt(paramOutputStream, rank.intValue());
-		paramOutputStream.write(16);
-
-		DataStreams.writeInt(paramOutputStream, xp.intValue());
-		paramOutputStream.write(16);
-
-		DataStreams.writeInt(paramOutputStream, coins.intValue());
-		paramOutputStream.write(16);
-
-		DataStreams.writeInt(paramOutputStream, gems.intValue());
-		paramOutputStream.write(16);
-
-		DataStreams.writeLong(paramOutputStream, lastLogin.getTime());
-		paramOutputStream.write(16);
-
-		DataStreams.writeInt(paramOutputStream, vipLevel.intValue());
+		DataStreams.writeInt(paramOutputStream, tweakedRunsLeft.intValue());
 		paramOutputStream.write(16);
 
 		DataStreams.writeInt(paramOutputStream, energy.intValue());
 		paramOutputStream.write(16);
 
-		DataStreams.writeInt(paramOutputStream, shards.intValue());
+		DataStreams.writeInt(paramOutputStream, gold.intValue());
+		paramOutputStream.write(16);
+
+		DataStreams.writeInt(paramOutputStream, tiersUnlocked.intValue());
+		paramOutputStream.write(16);
+
+		DataStreams.writeLong(paramOutputStream, lastEnergyUpdate.getTime());
+		paramOutputStream.write(16);
+
+		DataStreams.writeInt(paramOutputStream, consecutiveDailies.intValue());
+		paramOutputStream.write(16);
+
+		DataStreams.writeInt(paramOutputStream, dailyCompleteCount.intValue());
+		paramOutputStream.write(16);
+
+		DataStreams.writeInt(paramOutputStream, challengeCompleteCount.intValue());
 		paramOutputStream.write(16);
 
 		paramOutputStream.pushLengthPrefix();
 
 		// The 16 after the count is the action byte readBody reads before the deckName column.
 		// Each later 16 introduces the next column.
-		DataStreams.writeInt(paramOutputStream, slots.size());
+		DataStreams.writeInt(paramOutputStream, purchasedDecks.size());
 		paramOutputStream.write(16);
 
-		Iterator localIterator1 = slots.iterator();
+		Iterator localIterator1 = purchasedDecks.iterator();
 		while (localIterator1.hasNext()) {
 			DeckState localDeckState = (DeckState) localIterator1.next();
 			DataStreams.writeString(paramOutputStream, localDeckState.deckName);
 		}
 		paramOutputStream.write(16);
 
-		localIterator1 = slots.iterator();
+		localIterator1 = purchasedDecks.iterator();
 		while (localIterator1.hasNext()) {
 			DeckState localDeckState = (DeckState) localIterator1.next();
 			DataStreams.writeInt(paramOutputStream, localDeckState.slot.intValue());
 		}
 		paramOutputStream.write(16);
 
-		localIterator1 = slots.iterator();
+		localIterator1 = purchasedDecks.iterator();
 		while (localIterator1.hasNext()) {
 			DeckState localDeckState = (DeckState) localIterator1.next();
 			DataStreams.writeInt(paramOutputStream, localDeckState.count.intValue());
 		}
 		paramOutputStream.write(16);
 
-		localIterator1 = slots.iterator();
+		localIterator1 = purchasedDecks.iterator();
 		while (localIterator1.hasNext()) {
 			DeckState localDeckState = (DeckState) localIterator1.next();
 			DataStreams.writeInt(paramOutputStream, localDeckState.state.intValue());
 		}
 		paramOutputStream.write(16);
 
-		localIterator1 = slots.iterator();
+		localIterator1 = purchasedDecks.iterator();
 		while (localIterator1.hasNext()) {
 			DeckState localDeckState = (DeckState) localIterator1.next();
 			DataStreams.writeInt(paramOutputStream, localDeckState.level.intValue());
@@ -1304,18 +1301,18 @@ public class GameState extends Message {
 
 		// String lists get no action byte after the count; readBody reads the strings straight
 		// after it.
-		DataStreams.writeInt(paramOutputStream, names.size());
+		DataStreams.writeInt(paramOutputStream, purchasedTricks.size());
 
-		Iterator localIterator2 = names.iterator();
+		Iterator localIterator2 = purchasedTricks.iterator();
 		while (localIterator2.hasNext()) {
 			String str1 = (String) localIterator2.next();
 			DataStreams.writeString(paramOutputStream, str1);
 		}
 		paramOutputStream.write(16);
 
-		DataStreams.writeInt(paramOutputStream, tags.size());
+		DataStreams.writeInt(paramOutputStream, purchasedClothing.size());
 
-		localIterator2 = tags.iterator();
+		localIterator2 = purchasedClothing.iterator();
 		while (localIterator2.hasNext()) {
 			String str2 = (String) localIterator2.next();
 			DataStreams.writeString(paramOutputStream, str2);
@@ -1324,10 +1321,10 @@ public class GameState extends Message {
 
 		paramOutputStream.pushLengthPrefix();
 
-		DataStreams.writeInt(paramOutputStream, units.size());
+		DataStreams.writeInt(paramOutputStream, tiers.size());
 		paramOutputStream.write(16);
 
-		localIterator1 = units.iterator();
+		localIterator1 = tiers.iterator();
 		while (localIterator1.hasNext()) {
 			TierState localTierState1 = (TierState) localIterator1.next();
 			// level is written as a long to match readLong for TierState.level in readBody. The
@@ -1336,28 +1333,28 @@ public class GameState extends Message {
 		}
 		paramOutputStream.write(16);
 
-		localIterator1 = units.iterator();
+		localIterator1 = tiers.iterator();
 		while (localIterator1.hasNext()) {
 			TierState localTierState1 = (TierState) localIterator1.next();
 			DataStreams.writeInt(paramOutputStream, localTierState1.rank.intValue());
 		}
 		paramOutputStream.write(16);
 
-		localIterator1 = units.iterator();
+		localIterator1 = tiers.iterator();
 		while (localIterator1.hasNext()) {
 			TierState localTierState1 = (TierState) localIterator1.next();
 			DataStreams.writeInt(paramOutputStream, localTierState1.stars.intValue());
 		}
 		paramOutputStream.write(16);
 
-		localIterator1 = units.iterator();
+		localIterator1 = tiers.iterator();
 		while (localIterator1.hasNext()) {
 			TierState localTierState1 = (TierState) localIterator1.next();
 			DataStreams.writeInt(paramOutputStream, localTierState1.power.intValue());
 		}
 		paramOutputStream.write(16);
 
-		localIterator1 = units.iterator();
+		localIterator1 = tiers.iterator();
 		while (localIterator1.hasNext()) {
 			TierState localTierState1 = (TierState) localIterator1.next();
 			DataStreams.writeInt(paramOutputStream, localTierState1.count.intValue());
@@ -1367,39 +1364,39 @@ public class GameState extends Message {
 
 		paramOutputStream.write(16);
 
-		DataStreams.writeInt(paramOutputStream, flags.size());
+		DataStreams.writeInt(paramOutputStream, clothingEquipped.size());
 
-		localIterator2 = flags.iterator();
+		localIterator2 = clothingEquipped.iterator();
 		while (localIterator2.hasNext()) {
 			String str1 = (String) localIterator2.next();
 			DataStreams.writeString(paramOutputStream, str1);
 		}
 		paramOutputStream.write(16);
 
-		DataStreams.writeString(paramOutputStream, title);
+		DataStreams.writeString(paramOutputStream, deckEquipped);
 		paramOutputStream.write(16);
 
 		paramOutputStream.pushLengthPrefix();
 
-		DataStreams.writeInt(paramOutputStream, events.size());
+		DataStreams.writeInt(paramOutputStream, pendingPurchases.size());
 
 		paramOutputStream.write(16);
 
-		for (localIterator2 = events.iterator(); localIterator2.hasNext();) {
+		for (localIterator2 = pendingPurchases.iterator(); localIterator2.hasNext();) {
 			PendingPurchaseMessage localPendingPurchaseMessage1 = (PendingPurchaseMessage) localIterator2.next();
 			DataStreams.writeString(paramOutputStream,
 					localPendingPurchaseMessage1.receipt);
 		}
 		paramOutputStream.write(16);
 
-		for (localIterator2 = events.iterator(); localIterator2.hasNext();) {
+		for (localIterator2 = pendingPurchases.iterator(); localIterator2.hasNext();) {
 			PendingPurchaseMessage localPendingPurchaseMessage1 = (PendingPurchaseMessage) localIterator2.next();
 			DataStreams.writeLong(paramOutputStream,
 					localPendingPurchaseMessage1.purchaseTime.getTime());
 		}
 		paramOutputStream.write(16);
 
-		for (localIterator2 = events.iterator(); localIterator2.hasNext();) {
+		for (localIterator2 = pendingPurchases.iterator(); localIterator2.hasNext();) {
 			PendingPurchaseMessage localPendingPurchaseMessage1 = (PendingPurchaseMessage) localIterator2.next();
 			DataStreams.writeLong(paramOutputStream,
 					localPendingPurchaseMessage1.expireTime.getTime());
@@ -1407,134 +1404,134 @@ public class GameState extends Message {
 		paramOutputStream.popLengthPrefix();
 		paramOutputStream.write(16);
 
-		DataStreams.writeLong(paramOutputStream, startTime.getTime());
+		DataStreams.writeLong(paramOutputStream, dailyStartTime.getTime());
 		paramOutputStream.write(16);
 
-		DataStreams.writeInt(paramOutputStream, phase.intValue());
+		DataStreams.writeInt(paramOutputStream, level.intValue());
 		paramOutputStream.write(16);
 
-		DataStreams.writeLong(paramOutputStream, endTime.getTime());
+		DataStreams.writeLong(paramOutputStream, dailyEndTime.getTime());
 		paramOutputStream.write(16);
 
-		DataStreams.writeInt(paramOutputStream, score.intValue());
+		DataStreams.writeInt(paramOutputStream, practiceRunsCompleted.intValue());
 		paramOutputStream.write(16);
 
 		paramOutputStream.pushLengthPrefix();
 
-		DataStreams.writeInt(paramOutputStream, rewards.size());
+		DataStreams.writeInt(paramOutputStream, tutorialModules.size());
 		paramOutputStream.write(16);
 
-		for (localIterator2 = rewards.iterator(); localIterator2.hasNext();) {
+		for (localIterator2 = tutorialModules.iterator(); localIterator2.hasNext();) {
 			TutorialModuleStateMessage localTutorialModuleStateMessage1 = (TutorialModuleStateMessage) localIterator2.next();
 			DataStreams.writeInt(paramOutputStream, localTutorialModuleStateMessage1.firstValue.intValue());
 		}
 		paramOutputStream.write(16);
 
-		for (localIterator2 = rewards.iterator(); localIterator2.hasNext();) {
+		for (localIterator2 = tutorialModules.iterator(); localIterator2.hasNext();) {
 			TutorialModuleStateMessage localTutorialModuleStateMessage1 = (TutorialModuleStateMessage) localIterator2.next();
 			DataStreams.writeInt(paramOutputStream, localTutorialModuleStateMessage1.secondValue.intValue());
 		}
 		paramOutputStream.write(16);
 
-		for (localIterator2 = rewards.iterator(); localIterator2.hasNext();) {
+		for (localIterator2 = tutorialModules.iterator(); localIterator2.hasNext();) {
 			TutorialModuleStateMessage localTutorialModuleStateMessage1 = (TutorialModuleStateMessage) localIterator2.next();
 			DataStreams.writeInt(paramOutputStream, localTutorialModuleStateMessage1.thirdValue.intValue());
 		}
 		paramOutputStream.popLengthPrefix();
 		paramOutputStream.write(16);
 
-		DataStreams.writeInt(paramOutputStream, mana.intValue());
+		DataStreams.writeInt(paramOutputStream, payFlowCount.intValue());
 		paramOutputStream.write(16);
 
-		DataStreams.writeInt(paramOutputStream, cooldown.intValue());
+		DataStreams.writeInt(paramOutputStream, dailyRunIndex.intValue());
 		paramOutputStream.write(16);
 
-		DataStreams.writeInt(paramOutputStream, tier.intValue());
+		DataStreams.writeInt(paramOutputStream, weeklyRunIndex.intValue());
 		paramOutputStream.write(16);
 
 		paramOutputStream.pushLengthPrefix();
 
-		DataStreams.writeInt(paramOutputStream, achievements.size());
+		DataStreams.writeInt(paramOutputStream, trickStates.size());
 		paramOutputStream.write(16);
 
-		for (localIterator2 = achievements.iterator(); localIterator2.hasNext();) {
+		for (localIterator2 = trickStates.iterator(); localIterator2.hasNext();) {
 			TrickState localTrickState = (TrickState) localIterator2.next();
 			DataStreams.writeString(paramOutputStream, localTrickState.label);
 		}
 		paramOutputStream.write(16);
 
-		for (localIterator2 = achievements.iterator(); localIterator2.hasNext();) {
+		for (localIterator2 = trickStates.iterator(); localIterator2.hasNext();) {
 			TrickState localTrickState = (TrickState) localIterator2.next();
 			DataStreams.writeInt(paramOutputStream, localTrickState.level.intValue());
 		}
 		paramOutputStream.write(16);
 
-		for (localIterator2 = achievements.iterator(); localIterator2.hasNext();) {
+		for (localIterator2 = trickStates.iterator(); localIterator2.hasNext();) {
 			TrickState localTrickState = (TrickState) localIterator2.next();
 			DataStreams.writeInt(paramOutputStream, localTrickState.score.intValue());
 		}
 		paramOutputStream.popLengthPrefix();
 		paramOutputStream.write(16);
 
-		DataStreams.writeInt(paramOutputStream, wins.intValue());
+		DataStreams.writeInt(paramOutputStream, rotRunId.intValue());
 		paramOutputStream.write(16);
 
-		DataStreams.writeInt(paramOutputStream, losses.intValue());
+		DataStreams.writeInt(paramOutputStream, sessionId.intValue());
 		paramOutputStream.write(16);
 
-		DataStreams.writeLong(paramOutputStream, createdAt.getTime());
+		DataStreams.writeLong(paramOutputStream, weeklyStartTime.getTime());
 		paramOutputStream.write(16);
 
-		DataStreams.writeLong(paramOutputStream, updatedAt.getTime());
+		DataStreams.writeLong(paramOutputStream, weeklyEndTime.getTime());
 		paramOutputStream.write(16);
 
-		DataStreams.writeLong(paramOutputStream, expiresAt.getTime());
+		DataStreams.writeLong(paramOutputStream, challengeResetTime.getTime());
 		paramOutputStream.write(16);
 
-		DataStreams.writeLong(paramOutputStream, savedAt.getTime());
+		DataStreams.writeLong(paramOutputStream, dailyResetTime.getTime());
 		paramOutputStream.write(16);
 
-		DataStreams.writeInt(paramOutputStream, slotCount.intValue());
+		DataStreams.writeInt(paramOutputStream, region.intValue());
 		paramOutputStream.write(16);
 
-		DataStreams.writeInt(paramOutputStream, maxSlots.intValue());
+		DataStreams.writeInt(paramOutputStream, runId.intValue());
 		paramOutputStream.write(16);
 
 		// The count is followed directly by the keys, with no action byte, and then by the values.
-		DataStreams.writeInt(paramOutputStream, settings.size());
+		DataStreams.writeInt(paramOutputStream, buffs.size());
 
 		// keys are written first, then the values in the same key order
 		Map localMap1 = new HashMap();
-		localMap1.put(settings, new ArrayList());
-		for (Iterator localIterator6 = settings.keySet().iterator(); localIterator6.hasNext();) {
+		localMap1.put(buffs, new ArrayList());
+		for (Iterator localIterator6 = buffs.keySet().iterator(); localIterator6.hasNext();) {
 			String localObject1 = (String) localIterator6.next();
 			DataStreams.writeString(paramOutputStream, localObject1);
-			((List) localMap1.get(settings)).add(localObject1);
+			((List) localMap1.get(buffs)).add(localObject1);
 		}
-		for (Iterator localIterator6 = ((List) localMap1.get(settings)).iterator(); localIterator6.hasNext();) {
+		for (Iterator localIterator6 = ((List) localMap1.get(buffs)).iterator(); localIterator6.hasNext();) {
 			String localObject1 = (String) localIterator6.next();
-			DataStreams.writeInt(paramOutputStream, ((Integer) settings.get(localObject1)).intValue());
+			DataStreams.writeInt(paramOutputStream, ((Integer) buffs.get(localObject1)).intValue());
 		}
 
 		paramOutputStream.write(16);
 
-		DataStreams.writeBoolean(paramOutputStream, enabled.booleanValue());
+		DataStreams.writeBoolean(paramOutputStream, introSeen.booleanValue());
 		paramOutputStream.write(16);
 
-		DataStreams.writeString(paramOutputStream, region);
+		DataStreams.writeString(paramOutputStream, label);
 		paramOutputStream.write(16);
 
-		DataStreams.writeInt(paramOutputStream, version.intValue());
+		DataStreams.writeInt(paramOutputStream, saveVersion.intValue());
 		paramOutputStream.write(16);
 
-		DataStreams.writeBoolean(paramOutputStream, active.booleanValue());
+		DataStreams.writeBoolean(paramOutputStream, tutorialDone.booleanValue());
 		paramOutputStream.write(16);
 
-		DataStreams.writeLong(paramOutputStream, sessionId.longValue());
+		DataStreams.writeLong(paramOutputStream, userId.longValue());
 		paramOutputStream.write(16);
 
 		// No action byte follows the last field.
-		DataStreams.writeBoolean(paramOutputStream, premium.booleanValue());
+		DataStreams.writeBoolean(paramOutputStream, rated.booleanValue());
 	}
 
 	/**
@@ -1543,186 +1540,186 @@ public class GameState extends Message {
 	 * list's count. The same non-null rule as writeBody applies.
 	 */
 	@Override
-	public void writeTagged(PacketOutputStream paramOutputStream) throws IOException {
+	public void writeDelimited(PacketOutputStream paramOutputStream) throws IOException {
 		DataStreams.writeInt(paramOutputStream, 42);
-		DataStreams.writeLong(paramOutputStream, this.lastSaved.longValue());
+		DataStreams.writeLong(paramOutputStream, this.timestamp.longValue());
 		DataStreams.writeInt(paramOutputStream, 42);
-		DataStreams.writeInt(paramOutputStream, level.intValue());
+		DataStreams.writeInt(paramOutputStream, cash.intValue());
 		DataStreams.writeInt(paramOutputStream, 42);
-		DataStreams.writeInt(paramOutputStream, food.intValue());
-		DataStreams.writeInt(paramOutputStream, 42);
-
-		DataStreams.writeInt(paramOutputStream, rank.intValue());
+		DataStreams.writeInt(paramOutputStream, exp.intValue());
 		DataStreams.writeInt(paramOutputStream, 42);
 
-		DataStreams.writeInt(paramOutputStream, xp.intValue());
-		DataStreams.writeInt(paramOutputStream, 42);
-
-		DataStreams.writeInt(paramOutputStream, coins.intValue());
-		DataStreams.writeInt(paramOutputStream, 42);
-
-		DataStreams.writeInt(paramOutputStream, gems.intValue());
-		DataStreams.writeInt(paramOutputStream, 42);
-
-		DataStreams.writeLong(paramOutputStream, lastLogin.getTime());
-		DataStreams.writeInt(paramOutputStream, 42);
-
-		DataStreams.writeInt(paramOutputStream, vipLevel.intValue());
+		DataStreams.writeInt(paramOutputStream, tweakedRunsLeft.intValue());
 		DataStreams.writeInt(paramOutputStream, 42);
 
 		DataStreams.writeInt(paramOutputStream, energy.intValue());
 		DataStreams.writeInt(paramOutputStream, 42);
 
-		DataStreams.writeInt(paramOutputStream, shards.intValue());
+		DataStreams.writeInt(paramOutputStream, gold.intValue());
+		DataStreams.writeInt(paramOutputStream, 42);
+
+		DataStreams.writeInt(paramOutputStream, tiersUnlocked.intValue());
+		DataStreams.writeInt(paramOutputStream, 42);
+
+		DataStreams.writeLong(paramOutputStream, lastEnergyUpdate.getTime());
+		DataStreams.writeInt(paramOutputStream, 42);
+
+		DataStreams.writeInt(paramOutputStream, consecutiveDailies.intValue());
+		DataStreams.writeInt(paramOutputStream, 42);
+
+		DataStreams.writeInt(paramOutputStream, dailyCompleteCount.intValue());
+		DataStreams.writeInt(paramOutputStream, 42);
+
+		DataStreams.writeInt(paramOutputStream, challengeCompleteCount.intValue());
 		DataStreams.writeInt(paramOutputStream, 42);
 
 		// No marker sits between the count and the elements; readTagged reads the count and then
 		// decodes that many elements at once.
-		DataStreams.writeInt(paramOutputStream, slots.size());
+		DataStreams.writeInt(paramOutputStream, purchasedDecks.size());
 
-		Iterator localIterator1 = slots.iterator();
+		Iterator localIterator1 = purchasedDecks.iterator();
 		while (localIterator1.hasNext()) {
 			DeckState localDeckState = (DeckState) localIterator1.next();
-			localDeckState.writeTagged(paramOutputStream);
+			localDeckState.writeDelimited(paramOutputStream);
 		}
 		DataStreams.writeInt(paramOutputStream, 42);
 
-		DataStreams.writeInt(paramOutputStream, names.size());
+		DataStreams.writeInt(paramOutputStream, purchasedTricks.size());
 
-		Iterator localIterator2 = names.iterator();
+		Iterator localIterator2 = purchasedTricks.iterator();
 		while (localIterator2.hasNext()) {
 			String str1 = (String) localIterator2.next();
 			DataStreams.writeString(paramOutputStream, str1);
 		}
 		DataStreams.writeInt(paramOutputStream, 42);
 
-		DataStreams.writeInt(paramOutputStream, tags.size());
+		DataStreams.writeInt(paramOutputStream, purchasedClothing.size());
 
-		localIterator2 = tags.iterator();
+		localIterator2 = purchasedClothing.iterator();
 		while (localIterator2.hasNext()) {
 			String str2 = (String) localIterator2.next();
 			DataStreams.writeString(paramOutputStream, str2);
 		}
 		DataStreams.writeInt(paramOutputStream, 42);
 
-		DataStreams.writeInt(paramOutputStream, units.size());
+		DataStreams.writeInt(paramOutputStream, tiers.size());
 
-		localIterator1 = units.iterator();
+		localIterator1 = tiers.iterator();
 		while (localIterator1.hasNext()) {
 			TierState localTierState1 = (TierState) localIterator1.next();
-			localTierState1.writeTagged(paramOutputStream);
+			localTierState1.writeDelimited(paramOutputStream);
 		}
 		DataStreams.writeInt(paramOutputStream, 42);
 
-		DataStreams.writeInt(paramOutputStream, flags.size());
+		DataStreams.writeInt(paramOutputStream, clothingEquipped.size());
 
-		localIterator2 = flags.iterator();
+		localIterator2 = clothingEquipped.iterator();
 		while (localIterator2.hasNext()) {
 			String str1 = (String) localIterator2.next();
 			DataStreams.writeString(paramOutputStream, str1);
 		}
 		DataStreams.writeInt(paramOutputStream, 42);
 
-		DataStreams.writeString(paramOutputStream, title);
+		DataStreams.writeString(paramOutputStream, deckEquipped);
 		DataStreams.writeInt(paramOutputStream, 42);
-		DataStreams.writeInt(paramOutputStream, events.size());
+		DataStreams.writeInt(paramOutputStream, pendingPurchases.size());
 
-		for (localIterator2 = events.iterator(); localIterator2.hasNext();) {
+		for (localIterator2 = pendingPurchases.iterator(); localIterator2.hasNext();) {
 			PendingPurchaseMessage localPendingPurchaseMessage1 = (PendingPurchaseMessage) localIterator2.next();
-			localPendingPurchaseMessage1.writeTagged(paramOutputStream);
+			localPendingPurchaseMessage1.writeDelimited(paramOutputStream);
 		}
 		DataStreams.writeInt(paramOutputStream, 42);
 
-		DataStreams.writeLong(paramOutputStream, startTime.getTime());
+		DataStreams.writeLong(paramOutputStream, dailyStartTime.getTime());
 		DataStreams.writeInt(paramOutputStream, 42);
 
-		DataStreams.writeInt(paramOutputStream, phase.intValue());
+		DataStreams.writeInt(paramOutputStream, level.intValue());
 		DataStreams.writeInt(paramOutputStream, 42);
 
-		DataStreams.writeLong(paramOutputStream, endTime.getTime());
+		DataStreams.writeLong(paramOutputStream, dailyEndTime.getTime());
 		DataStreams.writeInt(paramOutputStream, 42);
 
-		DataStreams.writeInt(paramOutputStream, score.intValue());
+		DataStreams.writeInt(paramOutputStream, practiceRunsCompleted.intValue());
 		DataStreams.writeInt(paramOutputStream, 42);
 
-		DataStreams.writeInt(paramOutputStream, rewards.size());
+		DataStreams.writeInt(paramOutputStream, tutorialModules.size());
 
-		for (localIterator2 = rewards.iterator(); localIterator2.hasNext();) {
+		for (localIterator2 = tutorialModules.iterator(); localIterator2.hasNext();) {
 			TutorialModuleStateMessage localTutorialModuleStateMessage1 = (TutorialModuleStateMessage) localIterator2.next();
-			localTutorialModuleStateMessage1.writeTagged(paramOutputStream);
+			localTutorialModuleStateMessage1.writeDelimited(paramOutputStream);
 		}
 		DataStreams.writeInt(paramOutputStream, 42);
 
-		DataStreams.writeInt(paramOutputStream, mana.intValue());
+		DataStreams.writeInt(paramOutputStream, payFlowCount.intValue());
 		DataStreams.writeInt(paramOutputStream, 42);
 
-		DataStreams.writeInt(paramOutputStream, cooldown.intValue());
+		DataStreams.writeInt(paramOutputStream, dailyRunIndex.intValue());
 		DataStreams.writeInt(paramOutputStream, 42);
 
-		DataStreams.writeInt(paramOutputStream, tier.intValue());
+		DataStreams.writeInt(paramOutputStream, weeklyRunIndex.intValue());
 		DataStreams.writeInt(paramOutputStream, 42);
 
-		DataStreams.writeInt(paramOutputStream, achievements.size());
+		DataStreams.writeInt(paramOutputStream, trickStates.size());
 
-		for (localIterator2 = achievements.iterator(); localIterator2.hasNext();) {
+		for (localIterator2 = trickStates.iterator(); localIterator2.hasNext();) {
 			TrickState localTrickState1 = (TrickState) localIterator2.next();
-			localTrickState1.writeTagged(paramOutputStream);
+			localTrickState1.writeDelimited(paramOutputStream);
 		}
 		DataStreams.writeInt(paramOutputStream, 42);
 
-		DataStreams.writeInt(paramOutputStream, wins.intValue());
+		DataStreams.writeInt(paramOutputStream, rotRunId.intValue());
 		DataStreams.writeInt(paramOutputStream, 42);
 
-		DataStreams.writeInt(paramOutputStream, losses.intValue());
+		DataStreams.writeInt(paramOutputStream, sessionId.intValue());
 		DataStreams.writeInt(paramOutputStream, 42);
 
-		DataStreams.writeLong(paramOutputStream, createdAt.getTime());
+		DataStreams.writeLong(paramOutputStream, weeklyStartTime.getTime());
 		DataStreams.writeInt(paramOutputStream, 42);
 
-		DataStreams.writeLong(paramOutputStream, updatedAt.getTime());
+		DataStreams.writeLong(paramOutputStream, weeklyEndTime.getTime());
 		DataStreams.writeInt(paramOutputStream, 42);
 
-		DataStreams.writeLong(paramOutputStream, expiresAt.getTime());
+		DataStreams.writeLong(paramOutputStream, challengeResetTime.getTime());
 		DataStreams.writeInt(paramOutputStream, 42);
 
-		DataStreams.writeLong(paramOutputStream, savedAt.getTime());
+		DataStreams.writeLong(paramOutputStream, dailyResetTime.getTime());
 		DataStreams.writeInt(paramOutputStream, 42);
 
 
-		DataStreams.writeInt(paramOutputStream, slotCount.intValue());
+		DataStreams.writeInt(paramOutputStream, region.intValue());
 		DataStreams.writeInt(paramOutputStream, 42);
 
-		DataStreams.writeInt(paramOutputStream, maxSlots.intValue());
+		DataStreams.writeInt(paramOutputStream, runId.intValue());
 		DataStreams.writeInt(paramOutputStream, 42);
 
 		// Entries are written key then value, interleaved, to match readTagged. This differs from
 		// writeBody's keys-then-values layout. HashMap iteration order is unspecified, so two maps
 		// with the same contents may put their entries on the wire in different orders.
-		DataStreams.writeInt(paramOutputStream, settings.size());
+		DataStreams.writeInt(paramOutputStream, buffs.size());
 
-		for (Iterator localIterator3 = this.settings.entrySet().iterator(); localIterator3.hasNext();) {
+		for (Iterator localIterator3 = this.buffs.entrySet().iterator(); localIterator3.hasNext();) {
 			Map.Entry localObject2 = (Map.Entry) localIterator3.next();
 			DataStreams.writeString(paramOutputStream, (String) localObject2.getKey());
 			DataStreams.writeInt(paramOutputStream, ((Integer) localObject2.getValue()).intValue());
 		}
 		DataStreams.writeInt(paramOutputStream, 42);
 
-		DataStreams.writeBoolean(paramOutputStream, this.enabled.booleanValue());
+		DataStreams.writeBoolean(paramOutputStream, this.introSeen.booleanValue());
 		DataStreams.writeInt(paramOutputStream, 42);
 
-		DataStreams.writeString(paramOutputStream, this.region);
+		DataStreams.writeString(paramOutputStream, this.label);
 		DataStreams.writeInt(paramOutputStream, 42);
 
-		DataStreams.writeInt(paramOutputStream, this.version.intValue());
+		DataStreams.writeInt(paramOutputStream, this.saveVersion.intValue());
 		DataStreams.writeInt(paramOutputStream, 42);
 
-		DataStreams.writeBoolean(paramOutputStream, this.active.booleanValue());
+		DataStreams.writeBoolean(paramOutputStream, this.tutorialDone.booleanValue());
 		DataStreams.writeInt(paramOutputStream, 42);
 
 		DataStreams.writeLong(paramOutputStream,
-				this.sessionId.longValue());
+				this.userId.longValue());
 		DataStreams.writeInt(paramOutputStream, 42);
 
-		DataStreams.writeBoolean(paramOutputStream, this.premium.booleanValue());
+		DataStreams.writeBoolean(paramOutputStream, this.rated.booleanValue());
 	}
 }

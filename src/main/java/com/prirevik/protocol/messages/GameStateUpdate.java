@@ -99,7 +99,7 @@ public class GameStateUpdate extends Message {
                     if (input.available() != 0) {
                         switch (this.readFieldAction(16, input)) {
                             case READ:
-                                this.data.turn = DataStreams.readInt(input);
+                                this.data.cash = DataStreams.readInt(input);
                                 break;
                             case RETURN:
                                 break body;
@@ -111,7 +111,7 @@ public class GameStateUpdate extends Message {
                     if (input.available() != 0) {
                         switch (this.readFieldAction(16, input)) {
                             case READ:
-                                this.data.round = DataStreams.readInt(input);
+                                this.data.exp = DataStreams.readInt(input);
                                 break;
                             case RETURN:
                                 break body;
@@ -123,7 +123,7 @@ public class GameStateUpdate extends Message {
                     if (input.available() != 0) {
                         switch (this.readFieldAction(16, input)) {
                             case READ:
-                                this.data.phase = DataStreams.readInt(input);
+                                this.data.tweakedRunsLeft = DataStreams.readInt(input);
                                 break;
                             case RETURN:
                                 break body;
@@ -159,7 +159,7 @@ public class GameStateUpdate extends Message {
                     if (input.available() != 0) {
                         switch (this.readFieldAction(16, input)) {
                             case READ:
-                                this.data.gems = DataStreams.readInt(input);
+                                this.data.tiersUnlocked = DataStreams.readInt(input);
                                 break;
                             case RETURN:
                                 break body;
@@ -174,7 +174,7 @@ public class GameStateUpdate extends Message {
                                 // Dates travel as a long of epoch milliseconds. new Date(long)
                                 // reverses Date.getTime() from writeBody, so 0 would read back as
                                 // the epoch itself.
-                                this.data.lastSaved = new Date(DataStreams.readLong(input));
+                                this.data.lastEnergyUpdate = new Date(DataStreams.readLong(input));
                                 break;
                             case RETURN:
                                 break body;
@@ -186,7 +186,7 @@ public class GameStateUpdate extends Message {
                     if (input.available() != 0) {
                         switch (this.readFieldAction(16, input)) {
                             case READ:
-                                this.data.rank = DataStreams.readInt(input);
+                                this.data.consecutiveDailies = DataStreams.readInt(input);
                                 break;
                             case RETURN:
                                 break body;
@@ -198,7 +198,7 @@ public class GameStateUpdate extends Message {
                     if (input.available() != 0) {
                         switch (this.readFieldAction(16, input)) {
                             case READ:
-                                this.data.score = DataStreams.readInt(input);
+                                this.data.dailyCompleteCount = DataStreams.readInt(input);
                                 break;
                             case RETURN:
                                 break body;
@@ -210,7 +210,7 @@ public class GameStateUpdate extends Message {
                     if (input.available() != 0) {
                         switch (this.readFieldAction(16, input)) {
                             case READ:
-                                this.data.coins = DataStreams.readInt(input);
+                                this.data.challengeCompleteCount = DataStreams.readInt(input);
                                 break;
                             case RETURN:
                                 break body;
@@ -229,7 +229,7 @@ public class GameStateUpdate extends Message {
                                 // readCount rejects a negative count or one larger than the
                                 // remaining bytes before the ArrayList is sized from it.
                                 int count = readCount(input);
-                                this.data.decks = new ArrayList(count);
+                                this.data.purchasedDecks = new ArrayList(count);
 
                                 // All DeckState objects are created first, because each following
                                 // column fills one property across every deck. With 2 decks the
@@ -237,7 +237,7 @@ public class GameStateUpdate extends Message {
                                 // and so on.
                                 for (int i = 0; i < count; ++i) {
                                     DeckState deck = new DeckState();
-                                    this.data.decks.add(deck);
+                                    this.data.purchasedDecks.add(deck);
                                 }
 
                                 if (input.available() != 0) {
@@ -246,7 +246,7 @@ public class GameStateUpdate extends Message {
                                     // must match the order writeBody used.
                                     switch (this.readFieldAction(16, input)) {
                                         case READ: {
-                                            Iterator iterator = this.data.decks.iterator();
+                                            Iterator iterator = this.data.purchasedDecks.iterator();
 
                                             while (iterator.hasNext()) {
                                                 DeckState deck = (DeckState) iterator.next();
@@ -264,7 +264,7 @@ public class GameStateUpdate extends Message {
                                 if (input.available() != 0) {
                                     switch (this.readFieldAction(16, input)) {
                                         case READ: {
-                                            Iterator iterator = this.data.decks.iterator();
+                                            Iterator iterator = this.data.purchasedDecks.iterator();
 
                                             while (iterator.hasNext()) {
                                                 DeckState deck = (DeckState) iterator.next();
@@ -282,7 +282,7 @@ public class GameStateUpdate extends Message {
                                 if (input.available() != 0) {
                                     switch (this.readFieldAction(16, input)) {
                                         case READ: {
-                                            Iterator iterator = this.data.decks.iterator();
+                                            Iterator iterator = this.data.purchasedDecks.iterator();
 
                                             while (iterator.hasNext()) {
                                                 DeckState deck = (DeckState) iterator.next();
@@ -300,7 +300,7 @@ public class GameStateUpdate extends Message {
                                 if (input.available() != 0) {
                                     switch (this.readFieldAction(16, input)) {
                                         case READ: {
-                                            Iterator iterator = this.data.decks.iterator();
+                                            Iterator iterator = this.data.purchasedDecks.iterator();
 
                                             while (iterator.hasNext()) {
                                                 DeckState deck = (DeckState) iterator.next();
@@ -318,7 +318,7 @@ public class GameStateUpdate extends Message {
                                 if (input.available() != 0) {
                                     switch (this.readFieldAction(16, input)) {
                                         case READ: {
-                                            Iterator iterator = this.data.decks.iterator();
+                                            Iterator iterator = this.data.purchasedDecks.iterator();
 
                                             while (iterator.hasNext()) {
                                                 DeckState deck = (DeckState) iterator.next();
@@ -352,11 +352,11 @@ public class GameStateUpdate extends Message {
                             case READ: {
                                 // A count of 0 yields an empty list and reads no strings.
                                 int count = readCount(input);
-                                this.data.tags = new ArrayList(count);
+                                this.data.purchasedTricks = new ArrayList(count);
 
                                 for (int i = 0; i < count; ++i) {
                                     String tag = DataStreams.readString(input);
-                                    this.data.tags.add(tag);
+                                    this.data.purchasedTricks.add(tag);
                                 }
                                 break;
                             }
@@ -371,11 +371,11 @@ public class GameStateUpdate extends Message {
                         switch (this.readFieldAction(16, input)) {
                             case READ: {
                                 int count = readCount(input);
-                                this.data.aliases = new ArrayList(count);
+                                this.data.purchasedClothing = new ArrayList(count);
 
                                 for (int i = 0; i < count; ++i) {
                                     String alias = DataStreams.readString(input);
-                                    this.data.aliases.add(alias);
+                                    this.data.purchasedClothing.add(alias);
                                 }
                                 break;
                             }
@@ -507,11 +507,11 @@ public class GameStateUpdate extends Message {
                         switch (this.readFieldAction(16, input)) {
                             case READ: {
                                 int count = readCount(input);
-                                this.data.notes = new ArrayList(count);
+                                this.data.clothingEquipped = new ArrayList(count);
 
                                 for (int i = 0; i < count; ++i) {
                                     String note = DataStreams.readString(input);
-                                    this.data.notes.add(note);
+                                    this.data.clothingEquipped.add(note);
                                 }
                                 break;
                             }
@@ -525,7 +525,7 @@ public class GameStateUpdate extends Message {
                     if (input.available() != 0) {
                         switch (this.readFieldAction(16, input)) {
                             case READ:
-                                this.data.title = DataStreams.readString(input);
+                                this.data.deckEquipped = DataStreams.readString(input);
                                 break;
                             case RETURN:
                                 break body;
@@ -541,17 +541,17 @@ public class GameStateUpdate extends Message {
                             case READ: {
                                 input.pushLimit();
                                 int count = readCount(input);
-                                this.data.purchases = new ArrayList(count);
+                                this.data.pendingPurchases = new ArrayList(count);
 
                                 for (int i = 0; i < count; ++i) {
                                     PendingPurchaseMessage purchase = new PendingPurchaseMessage();
-                                    this.data.purchases.add(purchase);
+                                    this.data.pendingPurchases.add(purchase);
                                 }
 
                                 if (input.available() != 0) {
                                     switch (this.readFieldAction(16, input)) {
                                         case READ: {
-                                            Iterator iterator = this.data.purchases.iterator();
+                                            Iterator iterator = this.data.pendingPurchases.iterator();
 
                                             while (iterator.hasNext()) {
                                                 PendingPurchaseMessage purchase = (PendingPurchaseMessage) iterator.next();
@@ -569,7 +569,7 @@ public class GameStateUpdate extends Message {
                                 if (input.available() != 0) {
                                     switch (this.readFieldAction(16, input)) {
                                         case READ: {
-                                            Iterator iterator = this.data.purchases.iterator();
+                                            Iterator iterator = this.data.pendingPurchases.iterator();
 
                                             while (iterator.hasNext()) {
                                                 PendingPurchaseMessage purchase = (PendingPurchaseMessage) iterator.next();
@@ -587,7 +587,7 @@ public class GameStateUpdate extends Message {
                                 if (input.available() != 0) {
                                     switch (this.readFieldAction(16, input)) {
                                         case READ: {
-                                            Iterator iterator = this.data.purchases.iterator();
+                                            Iterator iterator = this.data.pendingPurchases.iterator();
 
                                             while (iterator.hasNext()) {
                                                 PendingPurchaseMessage purchase = (PendingPurchaseMessage) iterator.next();
@@ -615,7 +615,7 @@ public class GameStateUpdate extends Message {
                     if (input.available() != 0) {
                         switch (this.readFieldAction(16, input)) {
                             case READ:
-                                this.data.startDate = new Date(DataStreams.readLong(input));
+                                this.data.dailyStartTime = new Date(DataStreams.readLong(input));
                                 break;
                             case RETURN:
                                 break body;
@@ -639,7 +639,7 @@ public class GameStateUpdate extends Message {
                     if (input.available() != 0) {
                         switch (this.readFieldAction(16, input)) {
                             case READ:
-                                this.data.endDate = new Date(DataStreams.readLong(input));
+                                this.data.dailyEndTime = new Date(DataStreams.readLong(input));
                                 break;
                             case RETURN:
                                 break body;
@@ -651,7 +651,7 @@ public class GameStateUpdate extends Message {
                     if (input.available() != 0) {
                         switch (this.readFieldAction(16, input)) {
                             case READ:
-                                this.data.maxLevel = DataStreams.readInt(input);
+                                this.data.practiceRunsCompleted = DataStreams.readInt(input);
                                 break;
                             case RETURN:
                                 break body;
@@ -667,17 +667,17 @@ public class GameStateUpdate extends Message {
                                 // the order firstValue, secondValue, thirdValue.
                                 input.pushLimit();
                                 int count = readCount(input);
-                                this.data.tutorials = new ArrayList(count);
+                                this.data.tutorialModules = new ArrayList(count);
 
                                 for (int i = 0; i < count; ++i) {
                                     TutorialModuleStateMessage tutorial = new TutorialModuleStateMessage();
-                                    this.data.tutorials.add(tutorial);
+                                    this.data.tutorialModules.add(tutorial);
                                 }
 
                                 if (input.available() != 0) {
                                     switch (this.readFieldAction(16, input)) {
                                         case READ: {
-                                            Iterator iterator = this.data.tutorials.iterator();
+                                            Iterator iterator = this.data.tutorialModules.iterator();
 
                                             while (iterator.hasNext()) {
                                                 TutorialModuleStateMessage tutorial = (TutorialModuleStateMessage) iterator.next();
@@ -695,7 +695,7 @@ public class GameStateUpdate extends Message {
                                 if (input.available() != 0) {
                                     switch (this.readFieldAction(16, input)) {
                                         case READ: {
-                                            Iterator iterator = this.data.tutorials.iterator();
+                                            Iterator iterator = this.data.tutorialModules.iterator();
 
                                             while (iterator.hasNext()) {
                                                 TutorialModuleStateMessage tutorial = (TutorialModuleStateMessage) iterator.next();
@@ -713,7 +713,7 @@ public class GameStateUpdate extends Message {
                                 if (input.available() != 0) {
                                     switch (this.readFieldAction(16, input)) {
                                         case READ: {
-                                            Iterator iterator = this.data.tutorials.iterator();
+                                            Iterator iterator = this.data.tutorialModules.iterator();
 
                                             while (iterator.hasNext()) {
                                                 TutorialModuleStateMessage tutorial = (TutorialModuleStateMessage) iterator.next();
@@ -741,7 +741,7 @@ public class GameStateUpdate extends Message {
                     if (input.available() != 0) {
                         switch (this.readFieldAction(16, input)) {
                             case READ:
-                                this.data.hp = DataStreams.readInt(input);
+                                this.data.payFlowCount = DataStreams.readInt(input);
                                 break;
                             case RETURN:
                                 break body;
@@ -753,7 +753,7 @@ public class GameStateUpdate extends Message {
                     if (input.available() != 0) {
                         switch (this.readFieldAction(16, input)) {
                             case READ:
-                                this.data.mana = DataStreams.readInt(input);
+                                this.data.dailyRunIndex = DataStreams.readInt(input);
                                 break;
                             case RETURN:
                                 break body;
@@ -765,7 +765,7 @@ public class GameStateUpdate extends Message {
                     if (input.available() != 0) {
                         switch (this.readFieldAction(16, input)) {
                             case READ:
-                                this.data.attack = DataStreams.readInt(input);
+                                this.data.weeklyRunIndex = DataStreams.readInt(input);
                                 break;
                             case RETURN:
                                 break body;
@@ -781,17 +781,17 @@ public class GameStateUpdate extends Message {
                                 // by two int columns.
                                 input.pushLimit();
                                 int count = readCount(input);
-                                this.data.tricks = new ArrayList(count);
+                                this.data.trickStates = new ArrayList(count);
 
                                 for (int i = 0; i < count; ++i) {
                                     TrickState trick = new TrickState();
-                                    this.data.tricks.add(trick);
+                                    this.data.trickStates.add(trick);
                                 }
 
                                 if (input.available() != 0) {
                                     switch (this.readFieldAction(16, input)) {
                                         case READ: {
-                                            Iterator iterator = this.data.tricks.iterator();
+                                            Iterator iterator = this.data.trickStates.iterator();
 
                                             while (iterator.hasNext()) {
                                                 TrickState trick = (TrickState) iterator.next();
@@ -809,7 +809,7 @@ public class GameStateUpdate extends Message {
                                 if (input.available() != 0) {
                                     switch (this.readFieldAction(16, input)) {
                                         case READ: {
-                                            Iterator iterator = this.data.tricks.iterator();
+                                            Iterator iterator = this.data.trickStates.iterator();
 
                                             while (iterator.hasNext()) {
                                                 TrickState trick = (TrickState) iterator.next();
@@ -827,7 +827,7 @@ public class GameStateUpdate extends Message {
                                 if (input.available() != 0) {
                                     switch (this.readFieldAction(16, input)) {
                                         case READ: {
-                                            Iterator iterator = this.data.tricks.iterator();
+                                            Iterator iterator = this.data.trickStates.iterator();
 
                                             while (iterator.hasNext()) {
                                                 TrickState trick = (TrickState) iterator.next();
@@ -855,7 +855,7 @@ public class GameStateUpdate extends Message {
                     if (input.available() != 0) {
                         switch (this.readFieldAction(16, input)) {
                             case READ:
-                                this.data.defense = DataStreams.readInt(input);
+                                this.data.rotRunId = DataStreams.readInt(input);
                                 break;
                             case RETURN:
                                 break body;
@@ -867,7 +867,7 @@ public class GameStateUpdate extends Message {
                     if (input.available() != 0) {
                         switch (this.readFieldAction(16, input)) {
                             case READ:
-                                this.data.speed = DataStreams.readInt(input);
+                                this.data.sessionId = DataStreams.readInt(input);
                                 break;
                             case RETURN:
                                 break body;
@@ -879,7 +879,7 @@ public class GameStateUpdate extends Message {
                     if (input.available() != 0) {
                         switch (this.readFieldAction(16, input)) {
                             case READ:
-                                this.data.createdAt = new Date(DataStreams.readLong(input));
+                                this.data.weeklyStartTime = new Date(DataStreams.readLong(input));
                                 break;
                             case RETURN:
                                 break body;
@@ -891,7 +891,7 @@ public class GameStateUpdate extends Message {
                     if (input.available() != 0) {
                         switch (this.readFieldAction(16, input)) {
                             case READ:
-                                this.data.updatedAt = new Date(DataStreams.readLong(input));
+                                this.data.weeklyEndTime = new Date(DataStreams.readLong(input));
                                 break;
                             case RETURN:
                                 break body;
@@ -903,7 +903,7 @@ public class GameStateUpdate extends Message {
                     if (input.available() != 0) {
                         switch (this.readFieldAction(16, input)) {
                             case READ:
-                                this.data.expiresAt = new Date(DataStreams.readLong(input));
+                                this.data.challengeResetTime = new Date(DataStreams.readLong(input));
                                 break;
                             case RETURN:
                                 break body;
@@ -915,7 +915,7 @@ public class GameStateUpdate extends Message {
                     if (input.available() != 0) {
                         switch (this.readFieldAction(16, input)) {
                             case READ:
-                                this.data.resetAt = new Date(DataStreams.readLong(input));
+                                this.data.dailyResetTime = new Date(DataStreams.readLong(input));
                                 break;
                             case RETURN:
                                 break body;
@@ -927,7 +927,7 @@ public class GameStateUpdate extends Message {
                     if (input.available() != 0) {
                         switch (this.readFieldAction(16, input)) {
                             case READ:
-                                this.data.wins = DataStreams.readInt(input);
+                                this.data.region = DataStreams.readInt(input);
                                 break;
                             case RETURN:
                                 break body;
@@ -939,7 +939,7 @@ public class GameStateUpdate extends Message {
                     if (input.available() != 0) {
                         switch (this.readFieldAction(16, input)) {
                             case READ:
-                                this.data.losses = DataStreams.readInt(input);
+                                this.data.runId = DataStreams.readInt(input);
                                 break;
                             case RETURN:
                                 break body;
@@ -957,7 +957,7 @@ public class GameStateUpdate extends Message {
                                 ArrayList sizes = new ArrayList();
 
                                 // Starts empty; put grows it as entries are added.
-                                this.data.counters = new HashMap(0);
+                                this.data.buffs = new HashMap(0);
                                 // A single count governs the keys, the values and the number of
                                 // put calls. For example, a count of 3 means 3 strings, then 3
                                 // ints, then 3 pairs.
@@ -992,7 +992,7 @@ public class GameStateUpdate extends Message {
                                 // HashMap.put keeps the later value, so the map can end up with
                                 // fewer entries than the count.
                                 for (int i = 0; i < entryCount; ++i) {
-                                    this.data.counters.put((String) keys.get(i), (Integer) values.get(i));
+                                    this.data.buffs.put((String) keys.get(i), (Integer) values.get(i));
                                 }
                                 break;
                             }
@@ -1006,7 +1006,7 @@ public class GameStateUpdate extends Message {
                     if (input.available() != 0) {
                         switch (this.readFieldAction(16, input)) {
                             case READ:
-                                this.data.active = DataStreams.readBoolean(input);
+                                this.data.introSeen = DataStreams.readBoolean(input);
                                 break;
                             case RETURN:
                                 break body;
@@ -1018,7 +1018,7 @@ public class GameStateUpdate extends Message {
                     if (input.available() != 0) {
                         switch (this.readFieldAction(16, input)) {
                             case READ:
-                                this.data.region = DataStreams.readString(input);
+                                this.data.label = DataStreams.readString(input);
                                 break;
                             case RETURN:
                                 break body;
@@ -1030,7 +1030,7 @@ public class GameStateUpdate extends Message {
                     if (input.available() != 0) {
                         switch (this.readFieldAction(16, input)) {
                             case READ:
-                                this.data.slot = DataStreams.readInt(input);
+                                this.data.saveVersion = DataStreams.readInt(input);
                                 break;
                             case RETURN:
                                 break body;
@@ -1042,7 +1042,7 @@ public class GameStateUpdate extends Message {
                     if (input.available() != 0) {
                         switch (this.readFieldAction(16, input)) {
                             case READ:
-                                this.data.flagged = DataStreams.readBoolean(input);
+                                this.data.tutorialDone = DataStreams.readBoolean(input);
                                 break;
                             case RETURN:
                                 break body;
@@ -1054,7 +1054,7 @@ public class GameStateUpdate extends Message {
                     if (input.available() != 0) {
                         switch (this.readFieldAction(16, input)) {
                             case READ:
-                                this.data.seed = DataStreams.readLong(input);
+                                this.data.userId = DataStreams.readLong(input);
                                 break;
                             case RETURN:
                                 break body;
@@ -1066,7 +1066,7 @@ public class GameStateUpdate extends Message {
                     if (input.available() != 0) {
                         switch (this.readFieldAction(16, input)) {
                             case READ:
-                                this.data.premium = DataStreams.readBoolean(input);
+                                this.data.rated = DataStreams.readBoolean(input);
                                 break;
                             case RETURN:
                                 break body;
@@ -1098,7 +1098,7 @@ public class GameStateUpdate extends Message {
     }
 
     /**
-     * Nested form, which hands the reading of the fields to GameState.read.
+     * Nested form, which hands the reading of the fields to GameState.readTagged.
      */
     protected void readNested(PacketInputStream input, boolean skipHeader) throws IOException {
         // && binds tighter than ||. When skipHeader is true, the int header is neither read nor
@@ -1107,12 +1107,12 @@ public class GameStateUpdate extends Message {
             // Replaces data only when the header condition holds; otherwise the existing instance
             // is kept.
             this.data = new GameState();
-            this.data.read(input, false);
+            this.data.readTagged(input, false);
         }
     }
 
     @Override
-    public void writeBody(PacketOutputStream output) throws IOException {
+    public void writeFields(PacketOutputStream output) throws IOException {
         // This is the same tag byte, 16, that readBody passes to readFieldAction. It is written
         // before the outer block and before each field.
         output.write(16);
@@ -1122,38 +1122,38 @@ public class GameStateUpdate extends Message {
         output.write(16);
         DataStreams.writeLong(output, this.data.timestamp.longValue());
         output.write(16);
-        DataStreams.writeInt(output, this.data.turn.intValue());
+        DataStreams.writeInt(output, this.data.cash.intValue());
         output.write(16);
-        DataStreams.writeInt(output, this.data.round.intValue());
+        DataStreams.writeInt(output, this.data.exp.intValue());
         output.write(16);
-        DataStreams.writeInt(output, this.data.phase.intValue());
+        DataStreams.writeInt(output, this.data.tweakedRunsLeft.intValue());
         output.write(16);
         DataStreams.writeInt(output, this.data.energy.intValue());
         output.write(16);
         DataStreams.writeInt(output, this.data.gold.intValue());
         output.write(16);
-        DataStreams.writeInt(output, this.data.gems.intValue());
+        DataStreams.writeInt(output, this.data.tiersUnlocked.intValue());
         output.write(16);
         // Dates are sent as epoch milliseconds via getTime(). readBody rebuilds them with new
         // Date(long).
-        DataStreams.writeLong(output, this.data.lastSaved.getTime());
+        DataStreams.writeLong(output, this.data.lastEnergyUpdate.getTime());
         output.write(16);
-        DataStreams.writeInt(output, this.data.rank.intValue());
+        DataStreams.writeInt(output, this.data.consecutiveDailies.intValue());
         output.write(16);
-        DataStreams.writeInt(output, this.data.score.intValue());
+        DataStreams.writeInt(output, this.data.dailyCompleteCount.intValue());
         output.write(16);
-        DataStreams.writeInt(output, this.data.coins.intValue());
+        DataStreams.writeInt(output, this.data.challengeCompleteCount.intValue());
         output.write(16);
         // The decks block opens its own length prefix after its tag. The count goes inside the
         // prefix, because the reader calls readCount after its pushLimit.
         output.pushLengthPrefix();
-        DataStreams.writeInt(output, this.data.decks.size());
+        DataStreams.writeInt(output, this.data.purchasedDecks.size());
         // Each column gets a tag even when the list is empty. With 0 decks, the block is the count
         // followed by five bare tags.
         output.write(16);
         // Every column loop walks the list from the start, so the i-th value of each column
         // belongs to the same deck.
-        Iterator iterator = this.data.decks.iterator();
+        Iterator iterator = this.data.purchasedDecks.iterator();
 
         DeckState deck;
         while (iterator.hasNext()) {
@@ -1162,7 +1162,7 @@ public class GameStateUpdate extends Message {
         }
 
         output.write(16);
-        iterator = this.data.decks.iterator();
+        iterator = this.data.purchasedDecks.iterator();
 
         while (iterator.hasNext()) {
             deck = (DeckState) iterator.next();
@@ -1170,7 +1170,7 @@ public class GameStateUpdate extends Message {
         }
 
         output.write(16);
-        iterator = this.data.decks.iterator();
+        iterator = this.data.purchasedDecks.iterator();
 
         while (iterator.hasNext()) {
             deck = (DeckState) iterator.next();
@@ -1178,7 +1178,7 @@ public class GameStateUpdate extends Message {
         }
 
         output.write(16);
-        iterator = this.data.decks.iterator();
+        iterator = this.data.purchasedDecks.iterator();
 
         while (iterator.hasNext()) {
             deck = (DeckState) iterator.next();
@@ -1186,7 +1186,7 @@ public class GameStateUpdate extends Message {
         }
 
         output.write(16);
-        iterator = this.data.decks.iterator();
+        iterator = this.data.purchasedDecks.iterator();
 
         while (iterator.hasNext()) {
             deck = (DeckState) iterator.next();
@@ -1198,8 +1198,8 @@ public class GameStateUpdate extends Message {
         // tags are written without a length prefix, matching the reader, which uses no limit for
         // this field.
         output.write(16);
-        DataStreams.writeInt(output, this.data.tags.size());
-        iterator = this.data.tags.iterator();
+        DataStreams.writeInt(output, this.data.purchasedTricks.size());
+        iterator = this.data.purchasedTricks.iterator();
 
         while (iterator.hasNext()) {
             String tag = (String) iterator.next();
@@ -1207,8 +1207,8 @@ public class GameStateUpdate extends Message {
         }
 
         output.write(16);
-        DataStreams.writeInt(output, this.data.aliases.size());
-        iterator = this.data.aliases.iterator();
+        DataStreams.writeInt(output, this.data.purchasedClothing.size());
+        iterator = this.data.purchasedClothing.iterator();
 
         while (iterator.hasNext()) {
             String alias = (String) iterator.next();
@@ -1262,8 +1262,8 @@ public class GameStateUpdate extends Message {
 
         output.popLengthPrefix();
         output.write(16);
-        DataStreams.writeInt(output, this.data.notes.size());
-        iterator = this.data.notes.iterator();
+        DataStreams.writeInt(output, this.data.clothingEquipped.size());
+        iterator = this.data.clothingEquipped.iterator();
 
         while (iterator.hasNext()) {
             String note = (String) iterator.next();
@@ -1271,13 +1271,13 @@ public class GameStateUpdate extends Message {
         }
 
         output.write(16);
-        DataStreams.writeString(output, this.data.title);
+        DataStreams.writeString(output, this.data.deckEquipped);
         output.write(16);
         // The purchases block has the same prefixed column layout as decks and tiers.
         output.pushLengthPrefix();
-        DataStreams.writeInt(output, this.data.purchases.size());
+        DataStreams.writeInt(output, this.data.pendingPurchases.size());
         output.write(16);
-        iterator = this.data.purchases.iterator();
+        iterator = this.data.pendingPurchases.iterator();
 
         while (iterator.hasNext()) {
             PendingPurchaseMessage purchase = (PendingPurchaseMessage) iterator.next();
@@ -1285,7 +1285,7 @@ public class GameStateUpdate extends Message {
         }
 
         output.write(16);
-        iterator = this.data.purchases.iterator();
+        iterator = this.data.pendingPurchases.iterator();
 
         while (iterator.hasNext()) {
             PendingPurchaseMessage purchase = (PendingPurchaseMessage) iterator.next();
@@ -1293,7 +1293,7 @@ public class GameStateUpdate extends Message {
         }
 
         output.write(16);
-        iterator = this.data.purchases.iterator();
+        iterator = this.data.pendingPurchases.iterator();
 
         while (iterator.hasNext()) {
             PendingPurchaseMessage purchase = (PendingPurchaseMessage) iterator.next();
@@ -1302,19 +1302,19 @@ public class GameStateUpdate extends Message {
 
         output.popLengthPrefix();
         output.write(16);
-        DataStreams.writeLong(output, this.data.startDate.getTime());
+        DataStreams.writeLong(output, this.data.dailyStartTime.getTime());
         output.write(16);
         DataStreams.writeInt(output, this.data.level.intValue());
         output.write(16);
-        DataStreams.writeLong(output, this.data.endDate.getTime());
+        DataStreams.writeLong(output, this.data.dailyEndTime.getTime());
         output.write(16);
-        DataStreams.writeInt(output, this.data.maxLevel.intValue());
+        DataStreams.writeInt(output, this.data.practiceRunsCompleted.intValue());
         output.write(16);
         // The tutorials block has the same prefixed column layout, with three int columns.
         output.pushLengthPrefix();
-        DataStreams.writeInt(output, this.data.tutorials.size());
+        DataStreams.writeInt(output, this.data.tutorialModules.size());
         output.write(16);
-        iterator = this.data.tutorials.iterator();
+        iterator = this.data.tutorialModules.iterator();
 
         while (iterator.hasNext()) {
             TutorialModuleStateMessage tutorial = (TutorialModuleStateMessage) iterator.next();
@@ -1322,7 +1322,7 @@ public class GameStateUpdate extends Message {
         }
 
         output.write(16);
-        iterator = this.data.tutorials.iterator();
+        iterator = this.data.tutorialModules.iterator();
 
         while (iterator.hasNext()) {
             TutorialModuleStateMessage tutorial = (TutorialModuleStateMessage) iterator.next();
@@ -1330,7 +1330,7 @@ public class GameStateUpdate extends Message {
         }
 
         output.write(16);
-        iterator = this.data.tutorials.iterator();
+        iterator = this.data.tutorialModules.iterator();
 
         while (iterator.hasNext()) {
             TutorialModuleStateMessage tutorial = (TutorialModuleStateMessage) iterator.next();
@@ -1339,17 +1339,17 @@ public class GameStateUpdate extends Message {
 
         output.popLengthPrefix();
         output.write(16);
-        DataStreams.writeInt(output, this.data.hp.intValue());
+        DataStreams.writeInt(output, this.data.payFlowCount.intValue());
         output.write(16);
-        DataStreams.writeInt(output, this.data.mana.intValue());
+        DataStreams.writeInt(output, this.data.dailyRunIndex.intValue());
         output.write(16);
-        DataStreams.writeInt(output, this.data.attack.intValue());
+        DataStreams.writeInt(output, this.data.weeklyRunIndex.intValue());
         output.write(16);
         // The tricks block has the same prefixed column layout: label, level, score.
         output.pushLengthPrefix();
-        DataStreams.writeInt(output, this.data.tricks.size());
+        DataStreams.writeInt(output, this.data.trickStates.size());
         output.write(16);
-        iterator = this.data.tricks.iterator();
+        iterator = this.data.trickStates.iterator();
 
         while (iterator.hasNext()) {
             TrickState trick = (TrickState) iterator.next();
@@ -1357,7 +1357,7 @@ public class GameStateUpdate extends Message {
         }
 
         output.write(16);
-        iterator = this.data.tricks.iterator();
+        iterator = this.data.trickStates.iterator();
 
         while (iterator.hasNext()) {
             TrickState trick = (TrickState) iterator.next();
@@ -1365,7 +1365,7 @@ public class GameStateUpdate extends Message {
         }
 
         output.write(16);
-        iterator = this.data.tricks.iterator();
+        iterator = this.data.trickStates.iterator();
 
         while (iterator.hasNext()) {
             TrickState trick = (TrickState) iterator.next();
@@ -1374,64 +1374,64 @@ public class GameStateUpdate extends Message {
 
         output.popLengthPrefix();
         output.write(16);
-        DataStreams.writeInt(output, this.data.defense.intValue());
+        DataStreams.writeInt(output, this.data.rotRunId.intValue());
         output.write(16);
-        DataStreams.writeInt(output, this.data.speed.intValue());
+        DataStreams.writeInt(output, this.data.sessionId.intValue());
         output.write(16);
-        DataStreams.writeLong(output, this.data.createdAt.getTime());
+        DataStreams.writeLong(output, this.data.weeklyStartTime.getTime());
         output.write(16);
-        DataStreams.writeLong(output, this.data.updatedAt.getTime());
+        DataStreams.writeLong(output, this.data.weeklyEndTime.getTime());
         output.write(16);
-        DataStreams.writeLong(output, this.data.expiresAt.getTime());
+        DataStreams.writeLong(output, this.data.challengeResetTime.getTime());
         output.write(16);
-        DataStreams.writeLong(output, this.data.resetAt.getTime());
+        DataStreams.writeLong(output, this.data.dailyResetTime.getTime());
         output.write(16);
-        DataStreams.writeInt(output, this.data.wins.intValue());
+        DataStreams.writeInt(output, this.data.region.intValue());
         output.write(16);
-        DataStreams.writeInt(output, this.data.losses.intValue());
+        DataStreams.writeInt(output, this.data.runId.intValue());
         output.write(16);
         // The map is written as its count, then every key, then every value, with no length
         // prefix. This matches how readBody reads counters.
-        DataStreams.writeInt(output, this.data.counters.size());
+        DataStreams.writeInt(output, this.data.buffs.size());
         // Records the order in which keys were written, so the values can be written in exactly
         // that order.
         HashMap keyOrders = new HashMap();
 
         // Keys are written first, then the values in the order the keys were written.
-        keyOrders.put(this.data.counters, new ArrayList());
+        keyOrders.put(this.data.buffs, new ArrayList());
         // The keys are written in the HashMap's iteration order, which has no fixed meaning. Only
         // the pairing between the keys and the recorded list matters.
-        iterator = this.data.counters.keySet().iterator();
+        iterator = this.data.buffs.keySet().iterator();
 
         String key;
         while (iterator.hasNext()) {
             key = (String) iterator.next();
             DataStreams.writeString(output, key);
-            ((List) keyOrders.get(this.data.counters)).add(key);
+            ((List) keyOrders.get(this.data.buffs)).add(key);
         }
 
         // Values follow the recorded key list, so the i-th value written belongs to the i-th key
         // written.
-        iterator = ((List) keyOrders.get(this.data.counters)).iterator();
+        iterator = ((List) keyOrders.get(this.data.buffs)).iterator();
 
         while (iterator.hasNext()) {
             key = (String) iterator.next();
             // A null value under any key throws a NullPointerException at intValue().
-            DataStreams.writeInt(output, ((Integer) this.data.counters.get(key)).intValue());
+            DataStreams.writeInt(output, ((Integer) this.data.buffs.get(key)).intValue());
         }
 
         output.write(16);
-        DataStreams.writeBoolean(output, this.data.active.booleanValue());
+        DataStreams.writeBoolean(output, this.data.introSeen.booleanValue());
         output.write(16);
-        DataStreams.writeString(output, this.data.region);
+        DataStreams.writeString(output, this.data.label);
         output.write(16);
-        DataStreams.writeInt(output, this.data.slot.intValue());
+        DataStreams.writeInt(output, this.data.saveVersion.intValue());
         output.write(16);
-        DataStreams.writeBoolean(output, this.data.flagged.booleanValue());
+        DataStreams.writeBoolean(output, this.data.tutorialDone.booleanValue());
         output.write(16);
-        DataStreams.writeLong(output, this.data.seed.longValue());
+        DataStreams.writeLong(output, this.data.userId.longValue());
         output.write(16);
-        DataStreams.writeBoolean(output, this.data.premium.booleanValue());
+        DataStreams.writeBoolean(output, this.data.rated.booleanValue());
         // Closes the outer length prefix opened at the start. Every push in this method has a
         // matching pop before this one.
         output.popLengthPrefix();
@@ -1442,10 +1442,10 @@ public class GameStateUpdate extends Message {
      * this header when skipHeader is false.
      */
     @Override
-    public void writeNested(PacketOutputStream output) throws IOException {
+    public void writeDelimited(PacketOutputStream output) throws IOException {
         // The header is written as an int with writeInt, not as the single version byte that the
         // reading constructor checks.
         DataStreams.writeInt(output, 42);
-        this.data.write(output);
+        this.data.writeDelimited(output);
     }
 }

@@ -1,7 +1,7 @@
 package com.prirevik.protocol.messages;
 
 import com.prirevik.net.Message;
-import com.prirevik.common.net.ProtocolVersion;
+import com.prirevik.net.ProtocolVersion;
 import com.prirevik.net.io.DataStreams;
 import com.prirevik.net.io.PacketInputStream;
 import com.prirevik.net.io.PacketOutputStream;
@@ -24,7 +24,7 @@ public class GenericResponseMessage extends Message {
       this.success = Boolean.valueOf(false);
       // An empty body reads as V1 with success false.
       if(input.available() == 0) {
-         this.setProtocolVersion(ProtocolVersion.V1);
+         this.setVersion(ProtocolVersion.V1);
       } else {
          int firstByte = input.read();
          switch(firstByte) {
@@ -39,7 +39,7 @@ public class GenericResponseMessage extends Message {
          if(firstByte == 42) {
             // Delimited layout: the marker is followed by three zero bytes
             if(input.read() == 0 && input.read() == 0 && input.read() == 0) {
-               this.setProtocolVersion(ProtocolVersion.V1);
+               this.setVersion(ProtocolVersion.V1);
                this.readGenericResponseDelimited(input, true);
             }
          } else {

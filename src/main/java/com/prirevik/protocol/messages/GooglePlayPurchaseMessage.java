@@ -1,7 +1,7 @@
 package com.prirevik.protocol.messages;
 
 import com.prirevik.net.Message;
-import com.prirevik.common.net.ProtocolVersion;
+import com.prirevik.net.ProtocolVersion;
 import com.prirevik.net.io.DataStreams;
 import com.prirevik.net.io.PacketInputStream;
 import com.prirevik.net.io.PacketOutputStream;
@@ -53,7 +53,7 @@ public class GooglePlayPurchaseMessage extends Message {
       this.quantity = Integer.valueOf(0);
       this.status = Integer.valueOf(0);
       if(input.available() == 0) {
-         this.setProtocolVersion(ProtocolVersion.V1);
+         this.setVersion(ProtocolVersion.V1);
       } else {
          int firstByte = input.read();
          switch(firstByte) {
@@ -69,7 +69,7 @@ public class GooglePlayPurchaseMessage extends Message {
          if(firstByte == 42) {
             // Delimited layout: the marker is followed by three zero bytes
             if(input.read() == 0 && input.read() == 0 && input.read() == 0) {
-               this.setProtocolVersion(ProtocolVersion.V1);
+               this.setVersion(ProtocolVersion.V1);
                this.readGooglePlayPurchaseDelimited(input, true);
             }
          } else {

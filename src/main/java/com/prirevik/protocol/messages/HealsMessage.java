@@ -1,7 +1,7 @@
 package com.prirevik.protocol.messages;
 
 import com.prirevik.net.Message;
-import com.prirevik.grunt.net.Version;
+import com.prirevik.net.ProtocolVersion;
 import com.prirevik.net.io.DataStreams;
 import com.prirevik.net.io.PacketInputStream;
 import com.prirevik.net.io.PacketOutputStream;
@@ -41,7 +41,7 @@ public class HealsMessage extends Message {
     duration = 0;
     source = "";
     if (in.available() == 0) {
-      setVersion(Version.V1);
+      setVersion(ProtocolVersion.V1);
     } else {
       // 42 followed by three zero bytes selects the marker-separated layout, 43 the tagged layout
       int version = in.read();
@@ -50,7 +50,7 @@ public class HealsMessage extends Message {
         if (version != 0 || (version = in.read()) != 0 || (version = in.read()) != 0) {
           ;
         } else {
-          setVersion(Version.V1);
+          setVersion(ProtocolVersion.V1);
           // The four bytes just read serve as the first field's marker, hence first=true.
           readFieldsOptional(in, true);
         } 
@@ -226,9 +226,9 @@ public class HealsMessage extends Message {
      * before the header, amount, duration and source.
      */
     @Override
-    public void writeFieldsTagged(PacketOutputStream out) throws IOException {
+    public void writeDelimited(PacketOutputStream out) throws IOException {
     DataStreams.writeInt(out, 42);
-    this.header.writeFieldsTagged(out);
+    this.header.writeDelimited(out);
     DataStreams.writeInt(out, 42);
     DataStreams.writeInt(out, this.amount.intValue());
     DataStreams.writeInt(out, 42);

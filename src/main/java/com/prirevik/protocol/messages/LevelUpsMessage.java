@@ -1,7 +1,7 @@
 package com.prirevik.protocol.messages;
 
 import com.prirevik.net.Message;
-import com.prirevik.grunt.net.Version;
+import com.prirevik.net.ProtocolVersion;
 import com.prirevik.net.io.DataStreams;
 import com.prirevik.net.io.PacketInputStream;
 import com.prirevik.net.io.PacketOutputStream;
@@ -37,7 +37,7 @@ public class LevelUpsMessage extends Message {
     level = 0;
     experience = 0;
     if (in.available() == 0) {
-      setVersion(Version.V1);
+      setVersion(ProtocolVersion.V1);
     } else {
       // 42 followed by three zero bytes selects the marker-separated layout, 43 the tagged layout
       int version = in.read();
@@ -46,7 +46,7 @@ public class LevelUpsMessage extends Message {
         if (version != 0 || (version = in.read()) != 0 || (version = in.read()) != 0) {
           ;
         } else {
-          setVersion(Version.V1);
+          setVersion(ProtocolVersion.V1);
           // The four bytes just read serve as the first field's marker, hence first=true.
           readFieldsOptional(in, true);
         } 
@@ -204,9 +204,9 @@ public class LevelUpsMessage extends Message {
      * Writes the marker layout that readFieldsOptional reads, not the tag-16 layout.
      */
     @Override
-    public void writeFieldsTagged(PacketOutputStream out) throws IOException {
+    public void writeDelimited(PacketOutputStream out) throws IOException {
     DataStreams.writeInt(out, 42);
-    this.header.writeFieldsTagged(out);
+    this.header.writeDelimited(out);
     DataStreams.writeInt(out, 42);
     DataStreams.writeInt(out, this.level.intValue());
     DataStreams.writeInt(out, 42);

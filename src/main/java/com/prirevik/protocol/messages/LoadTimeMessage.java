@@ -1,7 +1,7 @@
 package com.prirevik.protocol.messages;
 
 import com.prirevik.net.Message;
-import com.prirevik.grunt.net.Version;
+import com.prirevik.net.ProtocolVersion;
 import com.prirevik.net.io.DataStreams;
 import com.prirevik.net.io.PacketInputStream;
 import com.prirevik.net.io.PacketOutputStream;
@@ -46,7 +46,7 @@ public class LoadTimeMessage extends Message {
     label = "";
     durationMillis = Long.valueOf(0L);
     if (in.available() == 0) {
-      setVersion(Version.V1);
+      setVersion(ProtocolVersion.V1);
     } else {
       // 42 followed by three zero bytes selects the marker-separated layout, 43 the tagged layout
       int version = in.read();
@@ -55,7 +55,7 @@ public class LoadTimeMessage extends Message {
         if (version != 0 || (version = in.read()) != 0 || (version = in.read()) != 0) {
           ;
         } else {
-          setVersion(Version.V1);
+          setVersion(ProtocolVersion.V1);
           // The four bytes just read serve as the first field's marker, hence first=true.
           readFieldsOptional(in, true);
         } 
@@ -187,7 +187,7 @@ public class LoadTimeMessage extends Message {
      * Writes the marker layout that readFieldsOptional reads.
      */
     @Override
-    public void writeFieldsTagged(PacketOutputStream out) throws IOException {
+    public void writeDelimited(PacketOutputStream out) throws IOException {
     DataStreams.writeInt(out, 42);
     DataStreams.writeString(out, this.key);
     DataStreams.writeInt(out, 42);

@@ -1,7 +1,7 @@
 package com.prirevik.protocol.messages;
 
 import com.prirevik.net.Message;
-import com.prirevik.net.MessageVersion;
+import com.prirevik.net.ProtocolVersion;
 import com.prirevik.net.io.DataStreams;
 import com.prirevik.net.io.PacketInputStream;
 import com.prirevik.net.io.PacketOutputStream;
@@ -29,7 +29,7 @@ public class LoadTimes extends Message {
         this.entries = new ArrayList<>(0);
         // An empty body is read as version 1 with no entries.
         if (in.available() == 0) {
-            setVersion(MessageVersion.V1);
+            setVersion(ProtocolVersion.V1);
             return;
         }
         int version = in.read();
@@ -48,7 +48,7 @@ public class LoadTimes extends Message {
             if (pad3 != 0) {
                 return;
             }
-            setVersion(MessageVersion.V1);
+            setVersion(ProtocolVersion.V1);
             // With optional set to true, the check for a leading 42 marker is skipped, so the
             // entry count is read right after the padding.
             readEntries(in, true);
@@ -240,14 +240,14 @@ public class LoadTimes extends Message {
     }
 
     @Override
-    public void writeFieldsTagged(PacketOutputStream out) throws IOException {
+    public void writeDelimited(PacketOutputStream out) throws IOException {
         // A 42 marker and then the count, matching readEntries when optional is false.
         DataStreams.writeInt(out, 42);
         DataStreams.writeInt(out, this.entries.size());
         Iterator it = this.entries.iterator();
         while (it.hasNext()) {
             LoadTimeMessage entry = (LoadTimeMessage) it.next();
-            entry.writeFieldsTagged(out);
+            entry.writeDelimited(out);
         }
     }
 }

@@ -116,6 +116,19 @@ public class MessageFactory implements MessageListener {
     private MessageFactory() {
     }
     
+    /**
+     * Reads one record written by Message.write (its length prefix, then the message), so several
+     * records can be read one after another from the same stream.
+     */
+    public Message read(PacketInputStream in) throws IOException {
+        in.pushLimit();
+        try {
+            return readMessage(in);
+        } finally {
+            in.popLimit();
+        }
+    }
+    
     @Override
     public Message readMessage(PacketInputStream in) throws IOException {
         // The type name comes first and is read with a bound of 30. Everything after it is the

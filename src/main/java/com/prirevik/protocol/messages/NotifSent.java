@@ -1,7 +1,7 @@
 package com.prirevik.protocol.messages;
 
 import com.prirevik.net.Message;
-import com.prirevik.net.MessageVersion;
+import com.prirevik.net.ProtocolVersion;
 import com.prirevik.net.io.DataStreams;
 import com.prirevik.net.io.PacketInputStream;
 import com.prirevik.net.io.PacketOutputStream;
@@ -43,7 +43,7 @@ public class NotifSent extends Message {
         
         // An empty body is version 1 with all defaults.
         if (in.available() == 0) {
-            setVersion(MessageVersion.V1);
+            setVersion(ProtocolVersion.V1);
         } else {
             int version = in.read();
             if (version == 42) {
@@ -58,7 +58,7 @@ public class NotifSent extends Message {
                         int pad3 = in.read();
 
                         if (pad3 == 0) {
-                            setVersion(MessageVersion.V1);
+                            setVersion(ProtocolVersion.V1);
                             // Passing true skips the check for a 42 marker before source.
                             readOptionalFields(in, true);
                             return;
@@ -187,7 +187,7 @@ public class NotifSent extends Message {
     }
     
     @Override
-    public void writeFieldsTagged(PacketOutputStream out) throws IOException {
+    public void writeDelimited(PacketOutputStream out) throws IOException {
         // Each field is preceded by a 42 marker, matching readOptionalFields when debug is false.
         DataStreams.writeInt(out, 42);
         DataStreams.writeString(out, this.source);

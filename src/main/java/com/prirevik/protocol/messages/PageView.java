@@ -1,7 +1,7 @@
 package com.prirevik.protocol.messages;
 
 import com.prirevik.net.Message;
-import com.prirevik.net.core.Version;
+import com.prirevik.net.ProtocolVersion;
 import com.prirevik.net.io.DataStreams;
 import com.prirevik.net.io.PacketInputStream;
 import com.prirevik.net.io.PacketOutputStream;
@@ -22,7 +22,7 @@ public class PageView extends Message {
 	public PageView(PacketInputStream input) throws IOException {
 		super("PageView1", input);
 		if (input.available() == 0) {
-			setVersion(Version.V1);
+			setVersion(ProtocolVersion.V1);
 			return;
 		}
 		int version = input.read();
@@ -31,7 +31,7 @@ public class PageView extends Message {
 				if (input.read() != 0 || input.read() != 0 || input.read() != 0) {
 					return;
 				}
-				setVersion(Version.V1);
+				setVersion(ProtocolVersion.V1);
 				readFields(input, true);
 				return;
 			}

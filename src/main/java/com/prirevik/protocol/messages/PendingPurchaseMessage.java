@@ -1,6 +1,6 @@
 package com.prirevik.protocol.messages;
 
-import com.prirevik.grunt.net.ProtocolVersion;
+import com.prirevik.net.ProtocolVersion;
 import com.prirevik.net.io.DataStreams;
 import com.prirevik.net.io.PacketInputStream;
 import com.prirevik.net.io.PacketOutputStream;
@@ -123,7 +123,7 @@ public class PendingPurchaseMessage extends com.prirevik.net.Message {
     }
 
     @Override
-    public void writeTagged(PacketOutputStream dos) throws IOException {
+    public void writeDelimited(PacketOutputStream dos) throws IOException {
         DataStreams.writeInt(dos, 42);
         DataStreams.writeString(dos, this.receipt);
         DataStreams.writeInt(dos, 42);

@@ -1,6 +1,6 @@
 package com.prirevik.protocol.messages;
 
-import com.prirevik.grunt.net.ProtocolVersion;
+import com.prirevik.net.ProtocolVersion;
 import com.prirevik.net.io.DataStreams;
 import com.prirevik.net.io.PacketInputStream;
 import com.prirevik.net.io.PacketOutputStream;
@@ -376,7 +376,7 @@ public class PlayerInfoMessage extends com.prirevik.net.Message {
                                 this.stats = new RunSequence();
                                 // stats uses the compact form of RunSequence, the counterpart of
                                 // writeFieldsCompact in writeTagged.
-                                this.stats.readFieldsCompact(dis, false);
+                                this.stats.parseFieldsCompact(dis, false);
                                 if (dis.available() != 0 && DataStreams.readInt(dis) == 42) {
                                     this.createdTime = Long.valueOf(DataStreams.readLong(dis));
                                     if (dis.available() != 0 && DataStreams.readInt(dis) == 42) {
@@ -485,7 +485,7 @@ public class PlayerInfoMessage extends com.prirevik.net.Message {
      * stats in RunSequence's compact form.
      */
     @Override
-    public void writeTagged(PacketOutputStream dos) throws IOException {
+    public void writeDelimited(PacketOutputStream dos) throws IOException {
         DataStreams.writeInt(dos, 42);
         DataStreams.writeLong(dos, this.playerId.longValue());
         DataStreams.writeInt(dos, 42);
@@ -499,7 +499,7 @@ public class PlayerInfoMessage extends com.prirevik.net.Message {
         DataStreams.writeInt(dos, 42);
         DataStreams.writeInt(dos, this.level.intValue());
         DataStreams.writeInt(dos, 42);
-        this.stats.writeFieldsCompact(dos);
+        this.stats.writeDelimited(dos);
         DataStreams.writeInt(dos, 42);
         DataStreams.writeLong(dos, this.createdTime.longValue());
         DataStreams.writeInt(dos, 42);

@@ -14,7 +14,7 @@ import java.util.Date;
  */
 public class PromptResponse1 extends Message {
 
-    public PromptData data = new PromptData();
+    public BaseStat data = new BaseStat();
     public String promptText = "";
     public String responseText = "";
     public String extraText = "";
@@ -27,7 +27,7 @@ public class PromptResponse1 extends Message {
         super("PromptResponse1", stream);
         // An empty stream gives a V1 message with every field at its default.
         if (stream.available() == 0) {
-            setVersion(com.prirevik.net.core.Version.V1);
+            setVersion(com.prirevik.net.ProtocolVersion.V1);
             return;
         }
         // 42 followed by three zero bytes selects the delimited format, 43 the tagged format
@@ -35,7 +35,7 @@ public class PromptResponse1 extends Message {
         switch (header) {
             case 42:
                 if (stream.read() == 0 && stream.read() == 0 && stream.read() == 0) {
-                    setVersion(com.prirevik.net.core.Version.V1);
+                    setVersion(com.prirevik.net.ProtocolVersion.V1);
                     readFieldsOptional(stream, true);
                     return;
                 }
@@ -66,7 +66,7 @@ public class PromptResponse1 extends Message {
                     stream.pushLimit();
                     // A fresh PromptData means nested fields absent from the stream keep
                     // PromptData's own defaults.
-                    this.data = new PromptData();
+                    this.data = new BaseStat();
                     if (stream.available() != 0) {
                         switch (readFieldAction(16, stream)) {
                             case READ:
@@ -164,7 +164,7 @@ public class PromptResponse1 extends Message {
      */
     protected void readFieldsOptional(PacketInputStream stream, boolean readAll) throws IOException {
         if (readAll || (stream.available() != 0 && DataStreams.readInt(stream) == 42)) {
-            this.data = new PromptData();
+            this.data = new BaseStat();
             this.data.readFieldsOptional(stream, false);
             if (stream.available() != 0 && DataStreams.readInt(stream) == 42) {
                 this.promptText = DataStreams.readString(stream);

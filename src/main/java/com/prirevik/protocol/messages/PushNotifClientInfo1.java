@@ -23,7 +23,7 @@ public class PushNotifClientInfo1 extends Message {
         super("PushNotifClientInfo1", stream);
         // An empty stream gives a V1 message with default name and platform.
         if (stream.available() == 0) {
-            setVersion(com.prirevik.net.core.Version.V1);
+            setVersion(com.prirevik.net.ProtocolVersion.V1);
             return;
         }
         // 42 followed by three zero bytes selects the delimited format, 43 the tagged format
@@ -31,7 +31,7 @@ public class PushNotifClientInfo1 extends Message {
         switch (header) {
             case 42:
                 if (stream.read() == 0 && stream.read() == 0 && stream.read() == 0) {
-                    setVersion(com.prirevik.net.core.Version.V1);
+                    setVersion(com.prirevik.net.ProtocolVersion.V1);
                     readFieldsOptional(stream, true);
                     return;
                 }

@@ -26,7 +26,7 @@ public class PushNotifOpened1 extends Message {
     public PushNotifOpened1(PacketInputStream stream) throws IOException {
         super("PushNotifOpened1", stream);
         if (stream.available() == 0) {
-            setVersion(com.prirevik.net.core.Version.V1);
+            setVersion(com.prirevik.net.ProtocolVersion.V1);
             return;
         }
         // 42 followed by three zero bytes selects the delimited format, 43 the tagged format
@@ -34,7 +34,7 @@ public class PushNotifOpened1 extends Message {
         switch (header) {
             case 42:
                 if (stream.read() == 0 && stream.read() == 0 && stream.read() == 0) {
-                    setVersion(com.prirevik.net.core.Version.V1);
+                    setVersion(com.prirevik.net.ProtocolVersion.V1);
                     readFieldsOptional(stream, true);
                     return;
                 }

@@ -26,7 +26,7 @@ public class RecentChallenge1 extends Message {
         super("RecentChallenge1", stream);
         // An empty stream gives a V1 message with every field at 0.
         if (stream.available() == 0) {
-            setVersion(com.prirevik.net.core.Version.V1);
+            setVersion(com.prirevik.net.ProtocolVersion.V1);
             return;
         }
         // 42 followed by three zero bytes selects the delimited format, 43 the tagged format
@@ -34,7 +34,7 @@ public class RecentChallenge1 extends Message {
         switch (header) {
             case 42:
                 if (stream.read() == 0 && stream.read() == 0 && stream.read() == 0) {
-                    setVersion(com.prirevik.net.core.Version.V1);
+                    setVersion(com.prirevik.net.ProtocolVersion.V1);
                     readFieldsOptional(stream, true);
                     return;
                 }

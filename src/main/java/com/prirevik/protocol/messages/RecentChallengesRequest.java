@@ -1,8 +1,8 @@
 package com.prirevik.protocol.messages;
 
-import com.prirevik.grunt.core.FieldAction;
+import com.prirevik.net.ParseAction;
 import com.prirevik.net.Message;
-import com.prirevik.grunt.core.MessageVersion;
+import com.prirevik.net.ProtocolVersion;
 import com.prirevik.net.io.DataStreams;
 import com.prirevik.net.io.PacketInputStream;
 import com.prirevik.net.io.PacketOutputStream;
@@ -30,7 +30,7 @@ public class RecentChallengesRequest extends Message {
         // Empty input leaves value at 0 under version 1.
         if(in.available() == 0)
         {
-            setVersion(MessageVersion.V1);
+            setVersion(ProtocolVersion.V1);
             return;
         }
         int _grunt_version = in.read();
@@ -41,7 +41,7 @@ public class RecentChallengesRequest extends Message {
             // is set here.
             if(in.read() == 0 && in.read() == 0 && in.read() == 0)
             {
-                setVersion(MessageVersion.V1);
+                setVersion(ProtocolVersion.V1);
                 readLegacy(in, true);
             }
             break;
@@ -59,7 +59,7 @@ public class RecentChallengesRequest extends Message {
     {
         if(in.available() != 0)
         {
-            FieldAction _field_action = readFieldAction(16, in);
+            ParseAction _field_action = readFieldAction(16, in);
             switch(_field_action)
             {
             case READ:
@@ -79,7 +79,7 @@ public class RecentChallengesRequest extends Message {
     }
     
     @Override
-    public void writeTagged(final PacketOutputStream out) throws IOException
+    public void writeFields(final PacketOutputStream out) throws IOException
     {
         out.write(16);
         // value must be non-null, or unboxing throws NullPointerException.
@@ -87,7 +87,7 @@ public class RecentChallengesRequest extends Message {
     }
     
     @Override
-    public void writeLegacy(final PacketOutputStream out) throws IOException
+    public void writeDelimited(final PacketOutputStream out) throws IOException
     {
         DataStreams.writeInt(out, 42);
         DataStreams.writeLong(out, value.longValue());

@@ -1,8 +1,8 @@
 package com.prirevik.protocol.messages;
 
-import com.prirevik.grunt.core.FieldAction;
+import com.prirevik.net.ParseAction;
 import com.prirevik.net.Message;
-import com.prirevik.grunt.core.MessageVersion;
+import com.prirevik.net.ProtocolVersion;
 import com.prirevik.net.io.DataStreams;
 import com.prirevik.net.io.PacketInputStream;
 import com.prirevik.net.io.PacketOutputStream;
@@ -17,7 +17,7 @@ import java.util.List;
  * other type throws ClassCastException.
  */
 public class RecentChallengesResponse extends Message {
-    public List challenges;
+    public List<RecentChallenge1> challenges;
     
     public RecentChallengesResponse()
     {
@@ -32,7 +32,7 @@ public class RecentChallengesResponse extends Message {
         challenges = new ArrayList(0);
         if(in.available() == 0)
         {
-            setVersion(MessageVersion.V1);
+            setVersion(ProtocolVersion.V1);
             return;
         }
         int _grunt_version = in.read();
@@ -41,7 +41,7 @@ public class RecentChallengesResponse extends Message {
         case 42: // '*'
             if(in.read() == 0 && in.read() == 0 && in.read() == 0)
             {
-                setVersion(MessageVersion.V1);
+                setVersion(ProtocolVersion.V1);
                 readLegacy(in, true);
             }
             break;
@@ -59,7 +59,7 @@ public class RecentChallengesResponse extends Message {
     {
         if(in.available() != 0)
         {
-            FieldAction _field_action = readFieldAction(16, in);
+            ParseAction _field_action = readFieldAction(16, in);
             challengesField:
             switch(_field_action)
             {
@@ -178,7 +178,7 @@ public class RecentChallengesResponse extends Message {
                 RecentChallenge1 value = new RecentChallenge1();
                 // false is passed because the grunt header belonged to this message, not to each
                 // element.
-                value.readLegacy(in, false);
+                value.readFieldsOptional(in, false);
                 challenges.add(value);
             }
         }
@@ -200,7 +200,7 @@ public class RecentChallengesResponse extends Message {
     }
     
     @Override
-    public void writeTagged(final PacketOutputStream out) throws IOException
+    public void writeFields(final PacketOutputStream out) throws IOException
     {
         out.write(16);
         // The length prefix covers the count and all five columns, and it is closed by
@@ -253,7 +253,7 @@ public class RecentChallengesResponse extends Message {
     }
     
     @Override
-    public void writeLegacy(final PacketOutputStream out) throws IOException
+    public void writeDelimited(final PacketOutputStream out) throws IOException
     {
         DataStreams.writeInt(out, 42);
         // The legacy form is row-wise instead: each challenge writes all of its own fields before
@@ -262,7 +262,7 @@ public class RecentChallengesResponse extends Message {
         for(Iterator iterator = challenges.iterator(); iterator.hasNext();)
         {
             RecentChallenge1 value = (RecentChallenge1)iterator.next();
-            value.writeLegacy(out);
+            value.writeDelimited(out);
         }
 
     }

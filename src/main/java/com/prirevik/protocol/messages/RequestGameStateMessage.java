@@ -1,8 +1,8 @@
 package com.prirevik.protocol.messages;
 
-import com.prirevik.grunt.core.FieldAction;
+import com.prirevik.net.ParseAction;
 import com.prirevik.net.Message;
-import com.prirevik.grunt.core.MessageVersion;
+import com.prirevik.net.ProtocolVersion;
 import com.prirevik.net.io.DataStreams;
 import com.prirevik.net.io.PacketInputStream;
 import com.prirevik.net.io.PacketOutputStream;
@@ -27,7 +27,7 @@ public class RequestGameStateMessage extends Message {
         this.id = 0L;
         // Empty input keeps id at 0 under version 1.
         if (in.available() == 0)
-            setVersion(MessageVersion.V1);
+            setVersion(ProtocolVersion.V1);
         else {
             int _grunt_version = in.read();
             switch (_grunt_version) {
@@ -37,7 +37,7 @@ public class RequestGameStateMessage extends Message {
                         break;
                     // Reached only if the three bytes after '*' are zero. Otherwise id stays 0 and
                     // no version is set here.
-                    setVersion(MessageVersion.V1);
+                    setVersion(ProtocolVersion.V1);
                     readLegacy(in, true);
                     break;
                 case 43:
@@ -52,7 +52,7 @@ public class RequestGameStateMessage extends Message {
 
     protected void readTagged(PacketInputStream in) throws IOException {
         if (in.available() != 0) {
-            FieldAction _field_action = readFieldAction(16, in);
+            ParseAction _field_action = readFieldAction(16, in);
             switch (_field_action) {
                 case READ:
                     this.id = Long.valueOf(DataStreams.readLong(in));
@@ -71,14 +71,14 @@ public class RequestGameStateMessage extends Message {
     }
 
     @Override
-    public void writeTagged(PacketOutputStream out) throws IOException {
+    public void writeFields(PacketOutputStream out) throws IOException {
         out.write(16);
         // id must be non-null, or unboxing throws NullPointerException.
         DataStreams.writeLong(out, this.id.longValue());
     }
 
     @Override
-    public void writeLegacy(PacketOutputStream out) throws IOException {
+    public void writeDelimited(PacketOutputStream out) throws IOException {
         DataStreams.writeInt(out, 42);
         DataStreams.writeLong(out, this.id.longValue());
     }

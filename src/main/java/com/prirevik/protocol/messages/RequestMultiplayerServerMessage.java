@@ -1,8 +1,8 @@
 package com.prirevik.protocol.messages;
 
-import com.prirevik.grunt.core.FieldAction;
+import com.prirevik.net.ParseAction;
 import com.prirevik.net.Message;
-import com.prirevik.grunt.core.MessageVersion;
+import com.prirevik.net.ProtocolVersion;
 import com.prirevik.net.io.DataStreams;
 import com.prirevik.net.io.PacketInputStream;
 import com.prirevik.net.io.PacketOutputStream;
@@ -30,7 +30,7 @@ public class RequestMultiplayerServerMessage extends Message {
         // An empty body means version 1 with id left at 0.
         if(in.available() == 0)
         {
-            setVersion(MessageVersion.V1);
+            setVersion(ProtocolVersion.V1);
             return;
         }
         int _grunt_version = in.read();
@@ -40,7 +40,7 @@ public class RequestMultiplayerServerMessage extends Message {
             // Nonzero bytes after '*' end parsing here, with id at 0 and no version set.
             if(in.read() == 0 && in.read() == 0 && in.read() == 0)
             {
-                setVersion(MessageVersion.V1);
+                setVersion(ProtocolVersion.V1);
                 readLegacy(in, true);
             }
             break;
@@ -58,7 +58,7 @@ public class RequestMultiplayerServerMessage extends Message {
     {
         if(in.available() != 0)
         {
-            FieldAction _field_action = readFieldAction(16, in);
+            ParseAction _field_action = readFieldAction(16, in);
             switch(_field_action)
             {
             case READ:
@@ -78,7 +78,7 @@ public class RequestMultiplayerServerMessage extends Message {
     }
     
     @Override
-    public void writeTagged(final PacketOutputStream out) throws IOException
+    public void writeFields(final PacketOutputStream out) throws IOException
     {
         out.write(16);
         // Unboxing throws NullPointerException if id is null.
@@ -86,7 +86,7 @@ public class RequestMultiplayerServerMessage extends Message {
     }
     
     @Override
-    public void writeLegacy(final PacketOutputStream out) throws IOException
+    public void writeDelimited(final PacketOutputStream out) throws IOException
     {
         DataStreams.writeInt(out, 42);
         DataStreams.writeLong(out, id.longValue());

@@ -1,6 +1,6 @@
 package com.prirevik.protocol.messages;
 
-import com.prirevik.net.FieldAction;
+import com.prirevik.net.ParseAction;
 import com.prirevik.net.Message;
 import com.prirevik.net.ProtocolVersion;
 import com.prirevik.net.io.DataStreams;
@@ -182,7 +182,7 @@ public class RotPassInfo extends Message {
       }  
     // Nothing follows reward, so there is no RETURN case here.
     if (in.available() != 0) {
-      FieldAction action = readFieldAction(16, in);
+      ParseAction action = readFieldAction(16, in);
       switch (action) {
         case READ:
             this.reward = Integer.valueOf(DataStreams.readInt(in));
@@ -232,7 +232,7 @@ public class RotPassInfo extends Message {
   }
   
   @Override
-  public void write(PacketOutputStream out) throws IOException {
+  public void writeFields(PacketOutputStream out) throws IOException {
     // Each field gets a one-byte 16 prefix, matching the 16 that readFields passes to
     // readFieldAction. A new field must be appended last in all four methods so shorter streams
     // still parse.
@@ -265,7 +265,7 @@ public class RotPassInfo extends Message {
    * reads it back as an int.
    */
   @Override
-  public void writeLegacy(PacketOutputStream out) throws IOException {
+  public void writeDelimited(PacketOutputStream out) throws IOException {
     DataStreams.writeInt(out, 42);
     DataStreams.writeString(out, this.title);
     DataStreams.writeInt(out, 42);

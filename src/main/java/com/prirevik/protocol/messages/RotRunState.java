@@ -1,6 +1,6 @@
 package com.prirevik.protocol.messages;
 
-import com.prirevik.net.FieldAction;
+import com.prirevik.net.ParseAction;
 import com.prirevik.net.Message;
 import com.prirevik.net.ProtocolVersion;
 import com.prirevik.net.io.DataStreams;
@@ -805,7 +805,7 @@ public class RotRunState extends Message {
       // first check is skipped.
       if(implied || in.available() != 0 && DataStreams.readInt(in) == 42) {
          this.header = new BaseStat();
-         this.header.readLegacy(in, false);
+         this.header.readFieldsOptional(in, false);
          if(in.available() != 0 && DataStreams.readInt(in) == 42) {
             this.playerLevel = Integer.valueOf(DataStreams.readInt(in));
             if(in.available() != 0 && DataStreams.readInt(in) == 42) {
@@ -820,7 +820,7 @@ public class RotRunState extends Message {
 
                      for(int i = 0; i < entryCount; ++i) {
                         RotPassInfo entry = new RotPassInfo();
-                        entry.readLegacy(in, false);
+                        entry.readLegacyFields(in, false);
                         this.playerEntries.add(entry);
                      }
 
@@ -830,7 +830,7 @@ public class RotRunState extends Message {
 
                         for(int i = 0; i < objectiveCount; ++i) {
                            TrickObjective objective = new TrickObjective();
-                           objective.readLegacy(in, false);
+                           objective.readFieldsPrefixed(in, false);
                            this.objectEntries.add(objective);
                         }
 
@@ -933,7 +933,7 @@ public class RotRunState extends Message {
     * through the output.
     */
    @Override
-   public void writeTagged(PacketOutputStream out) throws IOException {
+   public void writeFields(PacketOutputStream out) throws IOException {
       // The header's marker goes outside its length prefix, and its six fields go inside it.
       // readTagged reads the marker first and then calls pushLimit.
       out.write(16);
@@ -1130,9 +1130,9 @@ public class RotRunState extends Message {
     * everything after it on read.
     */
    @Override
-   public void writeLegacy(PacketOutputStream out) throws IOException {
+   public void writeDelimited(PacketOutputStream out) throws IOException {
       DataStreams.writeInt(out, 42);
-      this.header.writeLegacy(out);
+      this.header.writeDelimited(out);
       DataStreams.writeInt(out, 42);
       DataStreams.writeInt(out, this.playerLevel.intValue());
       DataStreams.writeInt(out, 42);
@@ -1145,14 +1145,14 @@ public class RotRunState extends Message {
       DataStreams.writeInt(out, this.playerEntries.size());
 
       for(RotPassInfo entry : (List<RotPassInfo>) this.playerEntries) {
-         entry.writeLegacy(out);
+         entry.writeDelimited(out);
       }
 
       DataStreams.writeInt(out, 42);
       DataStreams.writeInt(out, this.objectEntries.size());
 
       for(TrickObjective objective : (List<TrickObjective>) this.objectEntries) {
-         objective.writeLegacy(out);
+         objective.writeDelimited(out);
       }
 
       DataStreams.writeInt(out, 42);

@@ -1,7 +1,7 @@
 package com.prirevik.protocol.messages;
 
 import com.prirevik.net.Message;
-import com.prirevik.grunt.net.ProtocolVersion;
+import com.prirevik.net.ProtocolVersion;
 import com.prirevik.net.io.DataStreams;
 import com.prirevik.net.io.PacketInputStream;
 import com.prirevik.net.io.PacketOutputStream;
@@ -105,7 +105,7 @@ public class RotRunsMessage extends Message {
                   Iterator iterator = this.rotRuns.iterator();
 
                   while(iterator.hasNext()) {
-                     ((RotRunState)iterator.next()).header = new RotRunHeader();
+                     ((RotRunState)iterator.next()).header = new BaseStat();
                   }
 
                   // Header columns in wire order: id, level, lastUpdated, count, rank, score. This
@@ -976,7 +976,7 @@ public class RotRunsMessage extends Message {
             RotRunState run = new RotRunState();
             // Each run reads its own fields in row order. false is passed through to
             // RotRunState.readTagged.
-            run.readTagged(in, false);
+            run.readLegacy(in, false);
             this.rotRuns.add(run);
          }
       }
@@ -989,7 +989,7 @@ public class RotRunsMessage extends Message {
     * every list. Before a run is written, its header and every list it owns must be set.
     */
    @Override
-   public void writeBody(PacketOutputStream out) throws IOException {
+   public void writeFields(PacketOutputStream out) throws IOException {
       // Each write(16) opens one field, matched in order by one readFieldAction(16, in) in
       // readBody.
       out.write(16);
@@ -1317,12 +1317,12 @@ public class RotRunsMessage extends Message {
     * each run's own encoding.
     */
    @Override
-   public void writeTagged(PacketOutputStream out) throws IOException {
+   public void writeDelimited(PacketOutputStream out) throws IOException {
       // readRunList checks for this marker when it is not told the marker was already consumed.
       DataStreams.writeInt(out, 42);
       DataStreams.writeInt(out, this.rotRuns.size());
       for(RotRunState run : (List<RotRunState>)this.rotRuns) {
-         run.writeTagged(out);
+         run.writeDelimited(out);
       }
 
    }

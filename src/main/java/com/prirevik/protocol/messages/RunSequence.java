@@ -1,7 +1,7 @@
 package com.prirevik.protocol.messages;
 
 import com.prirevik.net.Message;
-import com.prirevik.common.net.Version;
+import com.prirevik.net.ProtocolVersion;
 import com.prirevik.net.io.DataStreams;
 import com.prirevik.net.io.PacketInputStream;
 import com.prirevik.net.io.PacketOutputStream;
@@ -14,7 +14,7 @@ public class RunSequence extends Message {
 
     public Integer primaryCount;
     public Integer secondaryCount;
-    public List steps;
+    public List<TrickExecutionState> steps;
     public Long totalDuration;
 
     /**
@@ -36,13 +36,13 @@ public class RunSequence extends Message {
         totalDuration = Long.valueOf(0L);
         // An empty stream is accepted as version V1, with every field left at its default.
         if (in.available() == 0) {
-            setVersion(Version.V1);
+            setVersion(ProtocolVersion.V1);
         } else {
             int i = in.read();
             if (i == 42) {
                 // compact format: marker followed by three zero bytes
                 if (in.read() == 0 && in.read() == 0 && in.read() == 0) {
-                    setVersion(Version.V1);
+                    setVersion(ProtocolVersion.V1);
                     // True tells parseFieldsCompact to skip its own leading marker read, since
                     // these four bytes were already consumed.
                     parseFieldsCompact(in, true);
@@ -59,7 +59,7 @@ public class RunSequence extends Message {
         if (in.available() != 0) {
             // Fields must be read in the order writeFields emits them. A RETURN ends parsing and
             // leaves the remaining fields at their defaults.
-            switch (nextFieldAction(16, in)) {
+            switch (readFieldAction(16, in)) {
             case READ:
                 primaryCount = Integer.valueOf(DataStreams.readInt(in));
                 break;
@@ -72,7 +72,7 @@ public class RunSequence extends Message {
             }
         }
         if (in.available() != 0) {
-            switch (nextFieldAction(16, in)) {
+            switch (readFieldAction(16, in)) {
             case READ:
                 secondaryCount = Integer.valueOf(DataStreams.readInt(in));
                 break;
@@ -85,7 +85,7 @@ public class RunSequence extends Message {
             }
         }
         if (in.available() != 0) {
-            switch (nextFieldAction(16, in)) {
+            switch (readFieldAction(16, in)) {
             case READ:
                 // writeFields length-prefixes the steps block, so reads inside it stay within that
                 // limit until popLimit.
@@ -100,7 +100,7 @@ public class RunSequence extends Message {
                 }
 
                 if (in.available() != 0) {
-                    switch (nextFieldAction(16, in)) {
+                    switch (readFieldAction(16, in)) {
                     case READ:
                         List<TrickExecutionState> _steps = steps;
                         TrickExecutionState step;
@@ -118,7 +118,7 @@ public class RunSequence extends Message {
                     }
                 }
                 if (in.available() != 0) {
-                    switch (nextFieldAction(16, in)) {
+                    switch (readFieldAction(16, in)) {
                     case READ:
                         List<TrickExecutionState> _steps = steps;
                         TrickExecutionState step;
@@ -136,7 +136,7 @@ public class RunSequence extends Message {
                     }
                 }
                 if (in.available() != 0) {
-                    switch (nextFieldAction(16, in)) {
+                    switch (readFieldAction(16, in)) {
                     case READ:
                         List<TrickExecutionState> _steps = steps;
                         TrickExecutionState step;
@@ -164,7 +164,7 @@ public class RunSequence extends Message {
             }
         }
         if (in.available() != 0) {
-            switch (nextFieldAction(16, in)) {
+            switch (readFieldAction(16, in)) {
             case READ:
                 totalDuration = Long.valueOf(DataStreams.readLong(in));
                 break;
@@ -213,7 +213,7 @@ public class RunSequence extends Message {
             TrickExecutionState step = new TrickExecutionState();
             // False makes each step read its own leading marker, which its writeFieldsCompact
             // writes.
-            step.parseFieldsCompact(in, false);
+            step.readFieldsWithHeader(in, false);
             steps.add(step);
             index++;
         } while (true);
@@ -277,7 +277,7 @@ public class RunSequence extends Message {
     }
 
     @Override
-    public void writeFieldsCompact(PacketOutputStream out) throws IOException {
+    public void writeDelimited(PacketOutputStream out) throws IOException {
         // This layout must mirror parseFieldsCompact: marker then value for each scalar, marker
         // then count for steps, then each step in its own compact form.
         DataStreams.writeInt(out, 42);
@@ -287,7 +287,7 @@ public class RunSequence extends Message {
         DataStreams.writeInt(out, 42);
         DataStreams.writeInt(out, steps.size());
         TrickExecutionState step;
-        for (Iterator<TrickExecutionState> iterator = steps.iterator(); iterator.hasNext(); step.writeFieldsCompact(out)) {
+        for (Iterator<TrickExecutionState> iterator = steps.iterator(); iterator.hasNext(); step.writeDelimited(out)) {
             step = (TrickExecutionState) iterator.next();
         }
 

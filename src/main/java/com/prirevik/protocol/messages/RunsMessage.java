@@ -1,8 +1,8 @@
 package com.prirevik.protocol.messages;
 
 import com.prirevik.net.Message;
-import com.prirevik.common.net.ProtocolVersion;
-import com.prirevik.common.net.ReadAction;
+import com.prirevik.net.ProtocolVersion;
+import com.prirevik.net.ParseAction;
 import com.prirevik.net.io.DataStreams;
 import com.prirevik.net.io.PacketInputStream;
 import com.prirevik.net.io.PacketOutputStream;
@@ -60,7 +60,7 @@ public class RunsMessage extends Message {
     protected void readBody(PacketInputStream in) throws IOException {
         // If the body is empty or the run list is not marked for reading, runs stays the empty
         // list from the field initializer.
-        if (in.available() == 0 || readAction(16, in) != ReadAction.READ) return;
+        if (in.available() == 0 || readAction(16, in) != ParseAction.READ) return;
 
         // Bounds reads to the length prefix written by pushLengthPrefix in writeBody. It is
         // released by the popLimit at the end of this method.
@@ -558,7 +558,7 @@ public class RunsMessage extends Message {
      * a NullPointerException is thrown partway through the output.
      */
     @Override
-    public void writeBody(PacketOutputStream out) throws IOException {
+    public void writeFields(PacketOutputStream out) throws IOException {
         out.write(16);
 
         // Opens the outer length prefix that readBody bounds with pushLimit. It is closed by the
@@ -778,14 +778,14 @@ public class RunsMessage extends Message {
      * the layout the constructor routes to readRuns.
      */
     @Override
-    public void writeVersioned(PacketOutputStream out) throws IOException {
+    public void writeDelimited(PacketOutputStream out) throws IOException {
         // This int is the marker the constructor checks as a 42 followed by three zero bytes.
         DataStreams.writeInt(out, 42);
 
         DataStreams.writeInt(out, runs.size());
 
         for (StageData aStageData : runs) {
-            aStageData.writeVersioned(out);
+            aStageData.writeDelimited(out);
         }
 
     }

@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.util.Date;
 
 import com.prirevik.net.Message;
-import com.prirevik.net.Version;
+import com.prirevik.net.ProtocolVersion;
 import com.prirevik.net.io.DataStreams;
 import com.prirevik.net.io.PacketInputStream;
 import com.prirevik.net.io.PacketOutputStream;
@@ -36,7 +36,7 @@ public class Session extends Message
 
         if(in.available() == 0)
         {
-            setVersion(Version.V1);
+            setVersion(ProtocolVersion.V1);
         }
         else
         {
@@ -48,7 +48,7 @@ public class Session extends Message
                 // writeDelimited starts with writeInt(42), so the two must agree on byte layout.
                 if(in.read() == 0 && in.read() == 0 && in.read() == 0)
                 {
-                    setVersion(Version.V1);
+                    setVersion(ProtocolVersion.V1);
                     readFieldsPrefixed(in, true);
                 }
             }

@@ -6,7 +6,7 @@ import java.util.Date;
 import java.util.List;
 
 import com.prirevik.net.Message;
-import com.prirevik.net.Version;
+import com.prirevik.net.ProtocolVersion;
 import com.prirevik.net.io.DataStreams;
 import com.prirevik.net.io.PacketInputStream;
 import com.prirevik.net.io.PacketOutputStream;
@@ -37,7 +37,7 @@ public class SessionList extends Message
 
         if(in.available() == 0)
         {
-            setVersion(Version.V1);
+            setVersion(ProtocolVersion.V1);
         }
         else
         {
@@ -47,7 +47,7 @@ public class SessionList extends Message
             {
                 if(in.read() == 0 && in.read() == 0 && in.read() == 0)
                 {
-                    setVersion(Version.V1);
+                    setVersion(ProtocolVersion.V1);
                     readFieldsPrefixed(in, true);
                 }
             }

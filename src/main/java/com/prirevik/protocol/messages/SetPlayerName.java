@@ -3,7 +3,7 @@ package com.prirevik.protocol.messages;
 import java.io.IOException;
 
 import com.prirevik.net.Message;
-import com.prirevik.net.Version;
+import com.prirevik.net.ProtocolVersion;
 import com.prirevik.net.io.DataStreams;
 import com.prirevik.net.io.PacketInputStream;
 import com.prirevik.net.io.PacketOutputStream;
@@ -32,7 +32,7 @@ public class SetPlayerName extends Message
 
         if(in.available() == 0)
         {
-            setVersion(Version.V1);
+            setVersion(ProtocolVersion.V1);
         }
         else
         {
@@ -42,7 +42,7 @@ public class SetPlayerName extends Message
             {
                 if(in.read() == 0 && in.read() == 0 && in.read() == 0)
                 {
-                    setVersion(Version.V1);
+                    setVersion(ProtocolVersion.V1);
                     readFieldsPrefixed(in, true);
                 }
             }

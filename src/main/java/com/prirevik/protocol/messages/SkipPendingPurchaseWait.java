@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.util.Date;
 
 import com.prirevik.net.Message;
-import com.prirevik.net.Version;
+import com.prirevik.net.ProtocolVersion;
 import com.prirevik.net.io.DataStreams;
 import com.prirevik.net.io.PacketInputStream;
 import com.prirevik.net.io.PacketOutputStream;
@@ -37,7 +37,7 @@ public class SkipPendingPurchaseWait extends Message
 
         if(in.available() == 0)
         {
-            setVersion(Version.V1);
+            setVersion(ProtocolVersion.V1);
         }
         else
         {
@@ -47,7 +47,7 @@ public class SkipPendingPurchaseWait extends Message
             {
                 if(in.read() == 0 && in.read() == 0 && in.read() == 0)
                 {
-                    setVersion(Version.V1);
+                    setVersion(ProtocolVersion.V1);
                     readFieldsPrefixed(in, true);
                 }
             }
@@ -219,7 +219,7 @@ public class SkipPendingPurchaseWait extends Message
         if(reflective || in.available() != 0 && DataStreams.readInt(in) == 42)
         {
             snapshot = new BaseStat();
-            snapshot.readFieldsPrefixed(in, false);
+            snapshot.readFieldsOptional(in, false);
             if(in.available() != 0 && DataStreams.readInt(in) == 42)
             {
                 waitSeconds = DataStreams.readInt(in);

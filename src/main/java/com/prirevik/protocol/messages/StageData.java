@@ -2,7 +2,7 @@ package com.prirevik.protocol.messages;
 
 import com.prirevik.net.Message;
 import com.prirevik.net.ProtocolVersion;
-import com.prirevik.net.ReadAction;
+import com.prirevik.net.ParseAction;
 import com.prirevik.net.io.DataStreams;
 import com.prirevik.net.io.PacketInputStream;
 import com.prirevik.net.io.PacketOutputStream;
@@ -31,7 +31,7 @@ public class StageData extends Message {
      * so an element of another type only fails, with ClassCastException, when the list is
      * iterated.
      */
-    public List keyframes = new ArrayList<>(0);
+    public List<PassInfo> keyframes = new ArrayList<>(0);
     public Integer cost = 0;
     public Integer rank = 0;
     public String icon = "";
@@ -42,8 +42,8 @@ public class StageData extends Message {
     public Integer slot = 0;
     public Integer width = 0;
     public Integer height = 0;
-    public List tags = new ArrayList<>(0);
-    public List aliases = new ArrayList<>(0);
+    public List<String> tags = new ArrayList<>(0);
+    public List<String> aliases = new ArrayList<>(0);
 
     /**
      * Blank message for sending; all fields keep their declared defaults.
@@ -456,7 +456,7 @@ public class StageData extends Message {
         header = new BaseStat();
         // Passes false so the header reads its own delimited record starting at its marker,
         // matching header.writeDelimited.
-        header.readFieldsWithTag(in, false);
+        header.readFieldsOptional(in, false);
         if (in.available() == 0 || DataStreams.readInt(in) != 42)
             return;
         level = DataStreams.readInt(in);
@@ -474,7 +474,7 @@ public class StageData extends Message {
         keyframes = new ArrayList<PassInfo>(size);
         for (int i = 0; i < size; ++i) {
             PassInfo passInfo = new PassInfo();
-            passInfo.readFieldsWithTag(in, false);
+            passInfo.readFields(in, false);
             keyframes.add(passInfo);
         }
         if (in.available() == 0 || DataStreams.readInt(in) != 42)

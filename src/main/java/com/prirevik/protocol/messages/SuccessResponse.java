@@ -3,7 +3,7 @@ package com.prirevik.protocol.messages;
 import java.io.IOException;
 
 import com.prirevik.net.Message;
-import com.prirevik.net.Version;
+import com.prirevik.net.ProtocolVersion;
 import com.prirevik.net.io.PacketInputStream;
 import com.prirevik.net.io.PacketOutputStream;
 
@@ -37,7 +37,7 @@ public class SuccessResponse extends Message
 
         if(in.available() == 0)
         {
-            setVersion(Version.V1);
+            setVersion(ProtocolVersion.V1);
         }
         else
         {
@@ -47,7 +47,7 @@ public class SuccessResponse extends Message
             {
                 if(in.read() == 0 && in.read() == 0 && in.read() == 0)
                 {
-                    setVersion(Version.V1);
+                    setVersion(ProtocolVersion.V1);
                     readFieldsPrefixed(in, true);
                 }
             }

@@ -1,7 +1,7 @@
 package com.prirevik.protocol.messages;
 
 import com.prirevik.net.Message;
-import com.prirevik.common.net.ProtocolVersion;
+import com.prirevik.net.ProtocolVersion;
 import com.prirevik.net.io.DataStreams;
 import com.prirevik.net.io.PacketInputStream;
 import com.prirevik.net.io.PacketOutputStream;
@@ -159,7 +159,7 @@ public class TierState extends Message
     }
 
     @Override
-    public void writeBody(PacketOutputStream outputStream) throws IOException {
+    public void writeFields(PacketOutputStream outputStream) throws IOException {
         // Each field is preceded by the byte 16, which readFields passes to readAction.
         outputStream.write(16);
         DataStreams.writeLong(outputStream, this.level);
@@ -179,7 +179,7 @@ public class TierState extends Message
     }
 
     @Override
-    public void writeTagged(PacketOutputStream outputStream) throws IOException {
+    public void writeDelimited(PacketOutputStream outputStream) throws IOException {
         // The marker is written as a full int, not a byte, matching the readInt checks in
         // readFieldsWithHeader.
         DataStreams.writeInt(outputStream, 42);

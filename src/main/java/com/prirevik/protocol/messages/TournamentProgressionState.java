@@ -1,7 +1,7 @@
 package com.prirevik.protocol.messages;
 
 import com.prirevik.net.Message;
-import com.prirevik.common.net.ProtocolVersion;
+import com.prirevik.net.ProtocolVersion;
 import com.prirevik.net.io.DataStreams;
 import com.prirevik.net.io.PacketInputStream;
 import com.prirevik.net.io.PacketOutputStream;
@@ -216,7 +216,7 @@ public class TournamentProgressionState extends Message
     }
 
     @Override
-    public void writeBody(PacketOutputStream outputStream) throws IOException {
+    public void writeFields(PacketOutputStream outputStream) throws IOException {
         outputStream.write(16);
         // Embedded BaseStat element
         outputStream.pushLengthPrefix();
@@ -254,7 +254,7 @@ public class TournamentProgressionState extends Message
     }
 
     @Override
-    public void writeTagged(PacketOutputStream outputStream) throws IOException {
+    public void writeDelimited(PacketOutputStream outputStream) throws IOException {
         DataStreams.writeInt(outputStream, 42);
         // progression is written by BaseStat itself after its marker, unlike the plain fields.
         this.progression.writeDelimited(outputStream);

@@ -1,7 +1,7 @@
 package com.prirevik.protocol.messages;
 
 import com.prirevik.net.Message;
-import com.prirevik.common.net.ProtocolVersion;
+import com.prirevik.net.ProtocolVersion;
 import com.prirevik.net.io.DataStreams;
 import com.prirevik.net.io.PacketInputStream;
 import com.prirevik.net.io.PacketOutputStream;
@@ -117,7 +117,7 @@ public class TrickExecutionState extends Message
     }
 
     @Override
-    public void writeBody(PacketOutputStream outputStream) throws IOException {
+    public void writeFields(PacketOutputStream outputStream) throws IOException {
         // The byte 16 before each field is what readFields passes to readAction.
         outputStream.write(16);
         DataStreams.writeInt(outputStream, this.level);
@@ -131,7 +131,7 @@ public class TrickExecutionState extends Message
     }
 
     @Override
-    public void writeTagged(PacketOutputStream outputStream) throws IOException {
+    public void writeDelimited(PacketOutputStream outputStream) throws IOException {
         // The marker is a full int, matching the readInt checks in readFieldsWithHeader.
         DataStreams.writeInt(outputStream, 42);
         DataStreams.writeInt(outputStream, this.level);

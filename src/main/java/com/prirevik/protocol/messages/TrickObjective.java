@@ -2,7 +2,7 @@ package com.prirevik.protocol.messages;
 
 import java.io.IOException;
 import com.prirevik.net.Message;
-import com.prirevik.net.Version;
+import com.prirevik.net.ProtocolVersion;
 import com.prirevik.net.io.DataStreams;
 import com.prirevik.net.io.PacketInputStream;
 import com.prirevik.net.io.PacketOutputStream;
@@ -36,7 +36,7 @@ extends Message
         super("TrickObjective1",in);
         if ( in.available() == 0 )
         {
-            this.setVersion(Version.V1);
+            this.setVersion(ProtocolVersion.V1);
         }
         else
         {
@@ -61,7 +61,7 @@ extends Message
             {
                 return;
             }
-            this.setVersion(Version.V1);
+            this.setVersion(ProtocolVersion.V1);
             // force is true because no 42 marker comes before label in this layout; the bytes just
             // checked come before it instead.
             this.readFieldsPrefixed(in, true);
@@ -214,7 +214,7 @@ extends Message
      * Writes a 42 int before every field, label included, in the order readFieldsPrefixed expects.
      */
     @Override
-    public void writeFieldsTagged( PacketOutputStream out )
+    public void writeDelimited( PacketOutputStream out )
                     throws IOException
     {
         DataStreams.writeInt(out, 42);

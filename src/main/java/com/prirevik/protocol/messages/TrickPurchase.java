@@ -3,7 +3,7 @@ package com.prirevik.protocol.messages;
 import java.io.IOException;
 import java.util.Date;
 import com.prirevik.net.Message;
-import com.prirevik.net.Version;
+import com.prirevik.net.ProtocolVersion;
 import com.prirevik.net.io.DataStreams;
 import com.prirevik.net.io.PacketInputStream;
 import com.prirevik.net.io.PacketOutputStream;
@@ -38,7 +38,7 @@ extends Message
         super("TrickPurchase1",in);
         if ( in.available() == 0 )
         {
-            this.setVersion(Version.V1);
+            this.setVersion(ProtocolVersion.V1);
         }
         else
         {
@@ -63,7 +63,7 @@ extends Message
             {
                 return;
             }
-            this.setVersion(Version.V1);
+            this.setVersion(ProtocolVersion.V1);
             this.readFieldsPrefixed(in, true);
         }
     }
@@ -338,7 +338,7 @@ extends Message
      * A 42 int comes before purchase as well as before every flat field.
      */
     @Override
-    public void writeFieldsTagged( PacketOutputStream out )
+    public void writeDelimited( PacketOutputStream out )
                     throws IOException
     {
         DataStreams.writeInt(out, 42);

@@ -2,7 +2,7 @@ package com.prirevik.protocol.messages;
 
 import java.io.IOException;
 import com.prirevik.net.Message;
-import com.prirevik.net.Version;
+import com.prirevik.net.ProtocolVersion;
 import com.prirevik.net.io.DataStreams;
 import com.prirevik.net.io.PacketInputStream;
 import com.prirevik.net.io.PacketOutputStream;
@@ -25,7 +25,7 @@ extends Message
         super("TrickState1",in);
         if ( in.available() == 0 )
         {
-            this.setVersion(Version.V1);
+            this.setVersion(ProtocolVersion.V1);
         }
         else
         {
@@ -46,7 +46,7 @@ extends Message
             {
                 return;
             }
-            this.setVersion(Version.V1);
+            this.setVersion(ProtocolVersion.V1);
             this.readFieldsPrefixed(in, true);
         }
     }
@@ -123,7 +123,7 @@ extends Message
     }
 
     @Override
-    public void writeFieldsTagged( PacketOutputStream out )
+    public void writeDelimited( PacketOutputStream out )
                     throws IOException
     {
         DataStreams.writeInt(out, 42);

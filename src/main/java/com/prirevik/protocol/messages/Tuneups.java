@@ -3,7 +3,7 @@ package com.prirevik.protocol.messages;
 import java.io.IOException;
 import java.util.Date;
 import com.prirevik.net.Message;
-import com.prirevik.net.Version;
+import com.prirevik.net.ProtocolVersion;
 import com.prirevik.net.io.DataStreams;
 import com.prirevik.net.io.PacketInputStream;
 import com.prirevik.net.io.PacketOutputStream;
@@ -35,7 +35,7 @@ extends Message
         super("Tuneups1",in);
         if ( in.available() == 0 )
         {
-            this.setVersion(Version.V1);
+            this.setVersion(ProtocolVersion.V1);
         }
         else
         {
@@ -59,7 +59,7 @@ extends Message
             {
                 return;
             }
-            this.setVersion(Version.V1);
+            this.setVersion(ProtocolVersion.V1);
             // force skips the marker before purchase; the bytes just checked come before it.
             this.readFieldsPrefixed(in, true);
         }
@@ -274,7 +274,7 @@ extends Message
      * A 42 int comes before each of the four fields, with purchase written by writeDelimited.
      */
     @Override
-    public void writeFieldsTagged( PacketOutputStream out )
+    public void writeDelimited( PacketOutputStream out )
                     throws IOException
     {
         DataStreams.writeInt(out, 42);

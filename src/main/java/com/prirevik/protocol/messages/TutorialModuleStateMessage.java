@@ -154,7 +154,7 @@ public class TutorialModuleStateMessage extends com.prirevik.net.Message {
         // An empty body is taken as V1 with all values 0.
         if(in.available() == 0)
         {
-            setVersion(com.prirevik.net.Version.V1);
+            setVersion(com.prirevik.net.ProtocolVersion.V1);
             return;
         }
         first = in.read();
@@ -176,7 +176,7 @@ public class TutorialModuleStateMessage extends com.prirevik.net.Message {
             if (second == 0) {
                 second = in.read();
                 if (second == 0) {
-                    setVersion(com.prirevik.net.Version.V1);
+                    setVersion(com.prirevik.net.ProtocolVersion.V1);
                     readFieldsFrom(in, true);
                     return;
                 }

@@ -1,6 +1,6 @@
 package com.prirevik.protocol.messages;
 
-import com.prirevik.net.Version;
+import com.prirevik.net.ProtocolVersion;
 import java.io.IOException;
 import java.util.Date;
 
@@ -302,7 +302,7 @@ public class TutorialStepsMessage extends com.prirevik.net.Message {
         payload = "";
         if(in.available() == 0)
         {
-            this.setVersion(Version.V1);
+            this.setVersion(ProtocolVersion.V1);
             return;
         }
         int read = in.read();
@@ -315,7 +315,7 @@ public class TutorialStepsMessage extends com.prirevik.net.Message {
                 if (read == 0) {
                     read = in.read();
                     if (read == 0) {
-                        this.setVersion(Version.V1);
+                        this.setVersion(ProtocolVersion.V1);
                         this.readFieldsFrom(in, true);
                     }
                 }

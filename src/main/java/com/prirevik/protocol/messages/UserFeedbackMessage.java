@@ -1,6 +1,6 @@
 package com.prirevik.protocol.messages;
 
-import com.prirevik.net.Version;
+import com.prirevik.net.ProtocolVersion;
 import java.io.IOException;
 import java.util.Date;
 
@@ -236,7 +236,7 @@ public class UserFeedbackMessage extends com.prirevik.net.Message {
         feedback = "";
         if(in.available() == 0)
         {
-            setVersion(Version.V1);
+            setVersion(ProtocolVersion.V1);
             return;
         }
         int i = in.read();
@@ -249,7 +249,7 @@ public class UserFeedbackMessage extends com.prirevik.net.Message {
                 if (i == 0) {
                     i = in.read();
                     if (i == 0) {
-                        setVersion(Version.V1);
+                        setVersion(ProtocolVersion.V1);
                         readFieldsFrom(in, true);
                         return;
                     }

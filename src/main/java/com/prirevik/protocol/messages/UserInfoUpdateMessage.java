@@ -3,7 +3,7 @@ package com.prirevik.protocol.messages;
 import java.io.IOException;
 
 import com.prirevik.net.Message;
-import com.prirevik.net.core.ProtocolVersion;
+import com.prirevik.net.ProtocolVersion;
 import com.prirevik.net.io.DataStreams;
 import com.prirevik.net.io.PacketInputStream;
 import com.prirevik.net.io.PacketOutputStream;
@@ -350,7 +350,7 @@ public class UserInfoUpdateMessage extends Message
     }
 
     @Override
-    public void writeFieldsPrefixed( PacketOutputStream stream ) throws IOException
+    public void writeDelimited( PacketOutputStream stream ) throws IOException
     {
         // Every field, including the first, gets the int marker 42 before it, which matches
         // readFieldsPrefixed with skipMarker false.

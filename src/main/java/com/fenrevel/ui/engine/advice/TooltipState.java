@@ -1,7 +1,7 @@
 package com.fenrevel.ui.engine.advice;
 
 /**
- * Tooltip hints, listed in the same priority order that TrickTracker.currentState checks them.
+ * Tooltip hints, listed in the same priority order that TransitionHelper.currentState checks them.
  */
 public enum TooltipState {
    PURCHASE_TRICK,

@@ -35,6 +35,6 @@ public class Vector2Tween extends Tween {
         super.update(delta);
 
         // Runs on every update, even during the delay, when progress is still 0.
-        current = start.a(end.d(start).a(progress));
+        current = start.add(end.subtract(start).mult(progress));
     }
 }

@@ -56,30 +56,30 @@ public class Badge extends Element {
 
    private void layout() {
 
-      z();
+      detachAllChildren();
 
       leftSprite = spriteFactory.loadSprite("notification_bg_left",
             assetManager);
-      c(leftSprite);
+      attachChild(leftSprite);
 
       rightSprite = spriteFactory.loadSprite("notification_bg_right",
             assetManager);
-      c(rightSprite);
+      attachChild(rightSprite);
 
       midSprite = spriteFactory.loadSprite("notification_bg_mid",
             assetManager);
-      c(midSprite);
+      attachChild(midSprite);
 
       label = new Label(text, padding, 0, widthPercent(100), leftSprite.getHeight(),
             font);
 
-      c(label);
+      attachChild(label);
       float textWidth = label.getTextWidth();
 
       rightSprite
-            .c(padding * 2 + textWidth, 0, 0);
+            .setLocalTranslation(padding * 2 + textWidth, 0, 0);
 
-      midSprite.c(leftSprite.getWidth(), 0, 0);
+      midSprite.setLocalTranslation(leftSprite.getWidth(), 0, 0);
 
       // The middle sprite is stretched across the gap between the left sprite's right edge and the
       // right sprite's x. With left at x 0 and width 10 and right at x 60, the middle width is 50.

@@ -16,7 +16,7 @@ public class BitmapTextA extends BitmapText {
       int length = text.length();
       
       // pad with spaces so shorter text overwrites the previous one
-      for( int i = length; i < c().length(); i++ ) {
+      for( int i = length; i < getText().length(); i++ ) {
          
          text += " ";
       }

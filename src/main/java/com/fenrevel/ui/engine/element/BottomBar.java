@@ -21,10 +21,10 @@ public class BottomBar extends Element {
    private BitmapFont font;
 
    public BottomBar(Application app) {
-      assetManager = app.b();
+      assetManager = app.getAssetManager();
       font = FontFactory.loadFont(assetManager, FontSize.MEDIUM);
-      size.width = widthPercent(100);
-      size.height = heightPercent(20);
+      size.x = widthPercent(100);
+      size.y = heightPercent(20);
 
       buttons = new ArrayList<TextButton>();
 
@@ -32,7 +32,7 @@ public class BottomBar extends Element {
          TextButton button = new TextButton("BottomButton " + i, "BUTTON", 0, 0,
                widthPercent(20), heightPercent(20), font);
          button.getLabel().setVerticalAlignment(VerticalAlignment.BOTTOM);
-         c(button);
+         attachChild(button);
          buttons.add(button);
       }
    }
@@ -58,7 +58,7 @@ public class BottomBar extends Element {
 
    public void attachButtons() {
       for(TextButton b: buttons ) {
-         c(b);
+         attachChild(b);
       }
    }
    public void layoutButtons() {

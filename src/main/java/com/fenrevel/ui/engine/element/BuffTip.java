@@ -69,7 +69,7 @@ public class BuffTip extends Element {
             FontFactory.loadFont(assetManager, FontSize.LARGE));
       titleLabel.setAlignment(HorizontalAlignment.LEFT, VerticalAlignment.BOTTOM);
       titleLabel.setColor(color);
-      c(titleLabel);
+      attachChild(titleLabel);
       maxWidth = titleLabel.getTextWidth() > maxWidth ? titleLabel.getTextWidth() : maxWidth;
       float nodeHeight = 0;
 
@@ -80,18 +80,18 @@ public class BuffTip extends Element {
                FontFactory.loadFont(assetManager, FontSize.MEDIUM));
          nameLabel.setAlignment(HorizontalAlignment.LEFT, VerticalAlignment.BOTTOM);
          nameLabel.setColor(color);
-         node.c(nameLabel);
+         node.attachChild(nameLabel);
 
          // The value label starts after the name text plus a 1% gap.
          Label valueLabel = new Label(e.value, nameLabel.getTextWidth() + widthPercent(1), 0, widthPercent(100),
                widthPercent(10), FontFactory.loadFont(assetManager, FontSize.MEDIUM));
          valueLabel.setAlignment(HorizontalAlignment.LEFT, VerticalAlignment.BOTTOM);
-         node.c(valueLabel);
+         node.attachChild(valueLabel);
 
          float newWidth = nameLabel.getTextWidth() + valueLabel.getTextWidth();
          maxWidth = newWidth + widthPercent(1) > maxWidth ? newWidth + widthPercent(1) : maxWidth;
 
-         c(node);
+         attachChild(node);
          // Every row uses the last entry's value height. With no entries this stays 0 and the
          // title sits at y 0.
          nodeHeight = valueLabel.getTextHeight();
@@ -101,11 +101,11 @@ public class BuffTip extends Element {
       for (int x = 0; x < nodes.size(); x++) {
          // Rows stack upward from y 0 with a 2% gap, and the title goes above the last row. With 3
          // rows of height 20 and a gap of 10, rows sit at 0, 30 and 60 and the title at 90.
-         nodes.get(x).c(0, x * (nodeHeight + widthPercent(2)), 1);
+         nodes.get(x).setLocalTranslation(0, x * (nodeHeight + widthPercent(2)), 1);
          height += (nodeHeight + widthPercent(2));
       }
 
-      titleLabel.c(0, (nodes.size()) * (nodeHeight + widthPercent(2)), 1);
+      titleLabel.setLocalTranslation(0, (nodes.size()) * (nodeHeight + widthPercent(2)), 1);
       float titleHeight = titleLabel.getTextHeight();
       height += titleHeight;
 
@@ -115,56 +115,56 @@ public class BuffTip extends Element {
       // because it is offset by -2%.
       float backgroundHeight = titleHeight + titleLabel.getY() + widthPercent(4);
       Geometry back = createQuad(backgroundWidth, backgroundHeight, new ColorRGBA(0,0,0,.90f));
-      back.c(widthPercent(-2), widthPercent(-2), 0);
-      c(back);
+      back.setLocalTranslation(widthPercent(-2), widthPercent(-2), 0);
+      attachChild(back);
 
       height += widthPercent(4);
 
       // build a border
       Geometry topBorder = createQuad(backgroundWidth, 3, color);
-      topBorder.c(widthPercent(-2), widthPercent(-2), 0);
-      c(topBorder);
+      topBorder.setLocalTranslation(widthPercent(-2), widthPercent(-2), 0);
+      attachChild(topBorder);
 
       // The side borders are inset by their 3-unit thickness so they stay inside the background
       // width.
       Geometry rightBorder = createQuad(3, backgroundHeight, color);
-      rightBorder.c(widthPercent(-2) + backgroundWidth - 3, widthPercent(-2), 0);
-      c(rightBorder);
+      rightBorder.setLocalTranslation(widthPercent(-2) + backgroundWidth - 3, widthPercent(-2), 0);
+      attachChild(rightBorder);
 
       Geometry leftBorder = createQuad(3, backgroundHeight, color);
-      leftBorder.c(widthPercent(-2), widthPercent(-2), 0);
-      c(leftBorder);
+      leftBorder.setLocalTranslation(widthPercent(-2), widthPercent(-2), 0);
+      attachChild(leftBorder);
 
       Geometry bottomBorder = createQuad(backgroundWidth, 3, color);
       // This puts the quad along the background's far edge in y: -2% + backgroundHeight - 3.
-      bottomBorder.c(widthPercent(-2), backgroundHeight - widthPercent(2) - 3, 0);
-      c(bottomBorder);
+      bottomBorder.setLocalTranslation(widthPercent(-2), backgroundHeight - widthPercent(2) - 3, 0);
+      attachChild(bottomBorder);
 
       width = maxWidth + widthPercent(4);
 
       // Offset like the background so that touches anywhere on the panel reach the listener.
       TextButton b = new TextButton("", widthPercent(-2), widthPercent(-2), width, height, null);
       b.setListener(new BuffTipListener(this));
-      c(b);
+      attachChild(b);
    }
 
    private Geometry createQuad(float width, float height, ColorRGBA color) {
       Material mat;
 
       mat = new Material(assetManager, "Common/MatDefs/Misc/Unshaded.j3md");
-      mat.a("Color", color);
-      mat.e().a(com.jme3.material.f.Alpha);
+      mat.setColor("Color", color);
+      mat.getAdditionalRenderState().setBlendMode(com.jme3.material.RenderState.BlendMode.Alpha);
 
       Quad q = new Quad(width, height);
       Geometry geom = new Geometry("background", q);
-      geom.a(mat);
+      geom.setMaterial(mat);
 
       return geom;
    }
 
    @Override
    public boolean handleTouch(TouchEvent event, float x, float y) {
-       if ( Q() == com.jme3.scene.f.Always) {
+       if ( getCullHint() == com.jme3.scene.Spatial.CullHint.Always) {
           return false;
        }
        

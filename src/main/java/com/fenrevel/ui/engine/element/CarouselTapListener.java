@@ -17,7 +17,7 @@ class CarouselTapListener implements ToggleListener {
    public void onToggle(boolean active) {
       if (active) {
          // only react when the content rests exactly on a page
-         if (this.owner.scrollBox.getContent().getTranslation().x % this.owner.itemWidth == 0.0F) {
+         if (this.owner.scrollBox.getContent().getLocalTranslation().x % this.owner.itemWidth == 0.0F) {
             // The page is bounds-checked before use. A url of "-" or shorter than two characters
             // opens nothing, and a null url throws.
             int page = this.owner.pageDots.getPage();
@@ -25,7 +25,7 @@ class CarouselTapListener implements ToggleListener {
                CarouselItem item = (CarouselItem)this.owner.items.get(page);
                if (!item.url.equals("-") && item.url.length() >= 2) {
                   ImageCarousel.LOG.info("go to url: " + item.url);
-                  this.owner.screenManager3.openUrl(item.url);
+                  this.owner.screenManager3.showMessage(item.url);
                }
             }
          }

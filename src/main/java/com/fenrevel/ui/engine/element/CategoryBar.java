@@ -58,10 +58,10 @@ public class CategoryBar extends Element {
       this.buttons.add(wheelsTextButton);
 
       this.app = app;
-      this.assets = app.b();
-      this.gameState = (SkateGameState) app.d().a(SkateGameState.class);
-      this.spriteFactory = ((ScreenManager) app.d().a(
-            ScreenManager.class)).getSpriteFactoryField();
+      this.assets = app.getAssetManager();
+      this.gameState = (SkateGameState) app.getStateManager().getState(SkateGameState.class);
+      this.spriteFactory = ((ScreenManager) app.getStateManager().getState(
+            ScreenManager.class)).getAtlasLoader();
    }
 
    public void setEnabled(boolean enable) {
@@ -81,13 +81,13 @@ public class CategoryBar extends Element {
     * sprite only supplies the bar height.
     */
    public void build() {
-      z();
+      detachAllChildren();
 
       Sprite temp = spriteFactory.loadSprite("menu_home_tabbar_reg_button_unselected",
             assets);
 
-      this.size.width = getScreenWidth();
-      this.size.height = temp.getHeight();
+      this.size.x = getScreenWidth();
+      this.size.y = temp.getHeight();
 
       for (int i = 0; i < 5; i++) {
          TextButton button = (TextButton) this.buttons.get(i);
@@ -96,7 +96,7 @@ public class CategoryBar extends Element {
          button.setX(i * spacing);
 
          button.setListener(new CategoryTabListener(this, i));
-         c(button);
+         attachChild(button);
          buttons.add(button);
       }
    }
@@ -201,8 +201,8 @@ public class CategoryBar extends Element {
 
          itemBar.rebuildLayout();
 
-         itemBar.c(widthPercent(20), 0, -10);
-         c(itemBar);
+         itemBar.setLocalTranslation(widthPercent(20), 0, -10);
+         attachChild(itemBar);
 
          CategoryBarListener listener = new CategoryBarListener(this);
          itemBar.setListener(listener);

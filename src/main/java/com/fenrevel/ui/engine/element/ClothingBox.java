@@ -53,16 +53,16 @@ public class ClothingBox extends Element
 		this.statsBox = sprites.loadSprite("menu_stats_box", assets);
 		statsBox.setWidth(width);
 		statsBox.setHeight(height);
-		c(statsBox);
+		attachChild(statsBox);
 		
 		Label heading = new Label("CASH PER RUN", widthPercent(2), 0, width, height-heightPercent(2), FontFactory.loadFont(assets, FontSize.MEDIUM));
 		heading.setAlignment(HorizontalAlignment.LEFT, VerticalAlignment.TOP);
-		c(heading);
+		attachChild(heading);
 		
 		descriptionLabel = new Label("Your style grants Bonus Cash every run, win" +
 				" or lose.", widthPercent(2), 0, width-widthPercent(4), height-heightPercent(10), FontFactory.loadFont(assets, FontSize.MEDIUM));
 		descriptionLabel.setAlignment(HorizontalAlignment.LEFT, VerticalAlignment.TOP);
-		c(descriptionLabel);
+		attachChild(descriptionLabel);
 		
 		// This has to come after descriptionLabel is built, because layoutItems reads that label's
 		// height and line count to place the list.
@@ -105,15 +105,15 @@ public class ClothingBox extends Element
 	{
 		if (itemsNode != null)
 		{
-			d(itemsNode);
+			detachChild(itemsNode);
 		}
 		
 		itemsNode = new Node();
-		c(itemsNode);
+		attachChild(itemsNode);
 		
 		// Rows start below the description text: the label height, minus the height of its text
 		// lines, minus 7% of the screen height.
-		itemsNode.c(widthPercent(2),
+		itemsNode.setLocalTranslation(widthPercent(2),
 				descriptionLabel.getHeight()-descriptionLabel.getLineCount()*descriptionLabel.getTextHeight()-heightPercent(7), 0.0f);
 		
 		// Counts the PRIZE row too, so four items plus a prize already counts as five rows.
@@ -128,8 +128,8 @@ public class ClothingBox extends Element
 		// the box instead of under the description text.
 		if (itemCount > 5)
 		{
-			descriptionLabel.a(com.jme3.scene.f.Always);
-			itemsNode.c(widthPercent(2), statsBox.getHeight()-heightPercent(15), 0.0f);
+			descriptionLabel.setCullHint(com.jme3.scene.Spatial.CullHint.Always);
+			itemsNode.setLocalTranslation(widthPercent(2), statsBox.getHeight()-heightPercent(15), 0.0f);
 		}
 		
 		int score = 0;
@@ -149,7 +149,7 @@ public class ClothingBox extends Element
 				Label categoryLabel = new Label(category, 0, i * -heightPercent(6), statsBox.getWidth(), heightPercent(6),
 						FontFactory.loadFont(assetManager, FontSize.MEDIUM));
 				categoryLabel.setAlignment(HorizontalAlignment.LEFT, VerticalAlignment.BOTTOM);
-				itemsNode.c(categoryLabel);
+				itemsNode.attachChild(categoryLabel);
 				y = categoryLabel.getY();
 				
 				// The "#,###" format gives 1234 as "1,234". Only values above zero get a "+"
@@ -171,7 +171,7 @@ public class ClothingBox extends Element
 				cashIcon.setHeight(widthPercent(2));
 				valueLabel.setLeftIcon(cashIcon);
 				
-				itemsNode.c(valueLabel);
+				itemsNode.attachChild(valueLabel);
 				
 				// The total includes items that are not owned.
 				score += item.getPart().id;
@@ -193,7 +193,7 @@ public class ClothingBox extends Element
 			Label categoryLabel = new Label("PRIZE:", 0, y-heightPercent(6), statsBox.getWidth(), heightPercent(6),
 					FontFactory.loadFont(assetManager, FontSize.MEDIUM));
 			categoryLabel.setAlignment(HorizontalAlignment.LEFT, VerticalAlignment.BOTTOM);
-			itemsNode.c(categoryLabel);
+			itemsNode.attachChild(categoryLabel);
 			y = categoryLabel.getY();
 			
 			String value = "+" + numberFormat.format(headgearBonus);
@@ -208,7 +208,7 @@ public class ClothingBox extends Element
 			cashIcon.setHeight(widthPercent(2));
 			valueLabel.setLeftIcon(cashIcon);
 			
-			itemsNode.c(valueLabel);
+			itemsNode.attachChild(valueLabel);
 			
 			score += headgearBonus;
 		}
@@ -216,15 +216,15 @@ public class ClothingBox extends Element
 		// The divider is 2 pixels tall and sits 1.5% of the screen height below the last row. y
 		// moves down with it so TOTAL goes under the line.
 		Geometry line = createBackground(statsBox.getWidth()-widthPercent(4), 2, Colors.gray());
-		line.c(0, (y-heightPercent(1.5f)), 0);
-		itemsNode.c(line);
+		line.setLocalTranslation(0, (y-heightPercent(1.5f)), 0);
+		itemsNode.attachChild(line);
 		y=y-heightPercent(1.5f);
 		
 		Label totalLabel = new Label("TOTAL:", 0, y-heightPercent(6), statsBox.getWidth(), heightPercent(6),
 				FontFactory.loadFont(assetManager, FontSize.MEDIUM));
 		totalLabel.setAlignment(HorizontalAlignment.LEFT, VerticalAlignment.BOTTOM);
 		totalLabel.setColor(Colors.lime());
-		itemsNode.c(totalLabel);
+		itemsNode.attachChild(totalLabel);
 		
 		Label totalValue = new Label(numberFormat.format(score), totalLabel.getTextWidth() + widthPercent(1), totalLabel.getY(),
 				statsBox.getWidth(), heightPercent(6), FontFactory.loadFont(assetManager, FontSize.MEDIUM));
@@ -235,7 +235,7 @@ public class ClothingBox extends Element
 		cashIcon.setHeight(widthPercent(2.5f));
 		totalValue.setLeftIcon(cashIcon);
 		
-		itemsNode.c(totalValue);
+		itemsNode.attachChild(totalValue);
 	}
 	
 	/**

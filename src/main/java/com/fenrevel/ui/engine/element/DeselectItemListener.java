@@ -22,7 +22,7 @@ class DeselectItemListener implements ToggleListener {
       // Deselects on every toggle, active or not, unless the equipped button is culled with
       // Always.
       if (this.button.equippedButton.getCullHint() != Spatial.CullHint.Always) {
-         this.state.deselectItem(this.button.currentItem.id);
+         this.state.unequipItem(this.button.currentItem.id);
       }
 
    }

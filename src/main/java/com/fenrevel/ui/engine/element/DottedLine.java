@@ -22,7 +22,7 @@ public class DottedLine extends Element
 		mat.setColor("Color", ColorRGBA.b);
 		mat.getAdditionalRenderState().setBlendMode(RenderState.BlendMode.Alpha);
 		
-		Texture2D texture = (Texture2D)assets.a(new TextureKey("Interface/Textures/results_dots_bar.png", true));
+		Texture2D texture = (Texture2D)assets.loadTexture(new TextureKey("Interface/Textures/results_dots_bar.png", true));
 		// Texture coordinates above 1 repeat the image only with Repeat wrapping.
 		texture.setWrap(Texture.WrapMode.Repeat);
 		mat.setTexture("Texture", texture);
@@ -35,6 +35,6 @@ public class DottedLine extends Element
 		body.setBuffer(VertexBuffer.Type.TexCoord, 2, new float[]{0, 3, scale, 3, scale, 0, 0, 0});
 		Geometry geometry = new Geometry("dotted_line", body);
 		geometry.setMaterial(mat);
-		c(geometry);
+		attachChild(geometry);
 	}
 }

@@ -44,21 +44,21 @@ public class DownloadBox extends Element
 		progressBar.setFillRightCap(spriteFactory.loadSprite("menu_topbar_level_bar_right_cap", assetManager));
 		progressBar.setProgress(0.f);
 		
-		c(progressBar);
+		attachChild(progressBar);
 		
-		progressBar.a(com.jme3.scene.f.Always);
+		progressBar.setCullHint(com.jme3.scene.Spatial.CullHint.Always);
 		
 		titleLabel = new Label("", 0, heightPercent(20), widthPercent(50), heightPercent(10), font);
 		// This replaces the y given to the constructor with twice the bar height, so a 20-pixel
 		// bar puts the title at 40.
 		titleLabel.setY(progressBar.getHeight()*2);
-		c(titleLabel);
-		titleLabel.a(com.jme3.scene.f.Always);
+		attachChild(titleLabel);
+		titleLabel.setCullHint(com.jme3.scene.Spatial.CullHint.Always);
 		
 		subtitleLabel = new Label("", 0, heightPercent(10), widthPercent(50), heightPercent(10), font);
 		// At 0.8 times the bar height, a 20-pixel bar puts the subtitle at 16, under the title.
 		subtitleLabel.setY(progressBar.getHeight()*0.8f);
-		c(subtitleLabel);
-		subtitleLabel.a(com.jme3.scene.f.Always);
+		attachChild(subtitleLabel);
+		subtitleLabel.setCullHint(com.jme3.scene.Spatial.CullHint.Always);
 	}
 }

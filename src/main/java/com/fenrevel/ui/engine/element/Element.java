@@ -73,13 +73,19 @@ public class Element extends BatchNode
 	 */
 	public static int widthPercent(float percent)
 	{
-		return (int)FastMath.g((screenSize.x*percent/100.0f));
+		return (int)FastMath.floor((screenSize.x*percent/100.0f));
 	}
 
 	public static int heightPercent(float percent)
 	{
-		return (int)FastMath.g((screenSize.y*percent/100.0f));
+		return (int)FastMath.floor((screenSize.y*percent/100.0f));
 	}
+
+	public static int percentWidth(float percent) { return widthPercent(percent); }
+
+	public int addChild(Spatial child) { return attachChild(child); }
+
+	public int addElement(Spatial child) { return attachChild(child); }
 	
 	public void setHitArea(HitArea area)
 	{
@@ -117,7 +123,7 @@ public class Element extends BatchNode
 			}
 			else if (s instanceof Geometry)
 			{
-				MatParam param = ((Geometry)s).getMaterial().a("Color");
+				MatParam param = ((Geometry)s).getMaterial().getParam("Color");
 				
 				if (param != null)
 				{
@@ -178,8 +184,8 @@ public class Element extends BatchNode
 		ratioY = screenDensity.width/baseUnit;
 		
 		// The longer side is always stored as x, whatever the orientation.
-		screenSize.a(Math.max(screenWidth, screenHeight), Math.min(screenWidth, screenHeight));
-		referenceSize.a(viewHeight, viewHeight);
+		screenSize.set(Math.max(screenWidth, screenHeight), Math.min(screenWidth, screenHeight));
+		referenceSize.set(viewHeight, viewHeight);
 		
 		Element.densityScale = densityScale;
 		
@@ -208,6 +214,10 @@ public class Element extends BatchNode
 	{
 		return screenManager;
 	}
+
+	public static ScreenManager getApp() { return screenManager; }
+
+	public static ScreenManager getGame() { return screenManager; }
 	
 	public static void setInputRouter(TimelineManager inputRouter)
 	{
@@ -257,17 +267,17 @@ public class Element extends BatchNode
 	
 	public float getX()
 	{
-		return O().x;
+		return getLocalTranslation().x;
 	}
 	
 	public float getY()
 	{
-		return O().y;
+		return getLocalTranslation().y;
 	}
 	
 	public float getZ()
 	{
-		return O().z;
+		return getLocalTranslation().z;
 	}
 	
 	public float getRight()
@@ -282,22 +292,22 @@ public class Element extends BatchNode
 	
 	public void setX(float x)
 	{
-		c(x, getY(), getZ());
+		setLocalTranslation(x, getY(), getZ());
 	}
 	
 	public void setY(float y)
 	{
-		c(getX(), y, getZ());
+		setLocalTranslation(getX(), y, getZ());
 	}
 	
 	public void setZ(float z)
 	{
-		c(getX(), getY(), z);
+		setLocalTranslation(getX(), getY(), z);
 	}
 	
 	public void setPosition(float x, float y)
 	{
-		c(x, y, getZ());
+		setLocalTranslation(x, y, getZ());
 	}
 	
 	/**
@@ -348,7 +358,7 @@ public class Element extends BatchNode
 			}
 		}
 		
-		wasHandled = onTouchButton(event.d(), event.e(), event.g(), event.h(), offsetX, offsetY);
+		wasHandled = onTouchButton(event.getButtonIndex(), event.isPressed(), event.getX(), event.getY(), offsetX, offsetY);
 		
 		return wasHandled;
 	}
@@ -365,17 +375,17 @@ public class Element extends BatchNode
 			}
 		}
 		
-		if (event.d() == TouchEvent.Type.DOWN)
+		if (event.getType() == TouchEvent.Type.DOWN)
 		{
-			wasHandled = onTouchButton(event.i(), true, event.e(), event.f(), offsetX, offsetY);
+			wasHandled = onTouchButton(event.getPointerId(), true, event.getX(), event.getY(), offsetX, offsetY);
 		}
-		else if (event.d() == TouchEvent.Type.UP)
+		else if (event.getType() == TouchEvent.Type.UP)
 		{
-			wasHandled = onTouchButton(event.i(), false, event.e(), event.f(), offsetX, offsetY);
+			wasHandled = onTouchButton(event.getPointerId(), false, event.getX(), event.getY(), offsetX, offsetY);
 		}
-		else if (event.d() == TouchEvent.Type.MOVE)
+		else if (event.getType() == TouchEvent.Type.MOVE)
 		{
-			wasHandled = onTouchMove(event.i(), event.e()+event.g(), event.f()+event.h(), offsetX, offsetY);
+			wasHandled = onTouchMove(event.getPointerId(), event.getX()+event.getDeltaX(), event.getY()+event.getDeltaY(), offsetX, offsetY);
 		}
 		else
 		{
@@ -391,8 +401,8 @@ public class Element extends BatchNode
 	 */
 	protected boolean dispatchMouseToChild(Spatial child, MouseButtonEvent event, float xOffset, float yOffset)
 	{
-		xOffset += child.O().x;
-		yOffset += child.O().y;
+		xOffset += child.getLocalTranslation().x;
+		yOffset += child.getLocalTranslation().y;
 		
 		if (child instanceof Element)
 		{
@@ -416,8 +426,8 @@ public class Element extends BatchNode
 	
 	protected boolean dispatchTouchToChild(Spatial child, TouchEvent event, float xOffset, float yOffset)
 	{
-		xOffset += child.O().x;
-		yOffset += child.O().y;
+		xOffset += child.getLocalTranslation().x;
+		yOffset += child.getLocalTranslation().y;
 		
 		if (child instanceof Element)
 		{

@@ -21,7 +21,7 @@ class GoldTierPurchaseListener implements CountListener {
         // Only count 1 starts a purchase, with the tier description requested as an in-app
         // product. Every count, and onReset, dismisses the top dialog.
         if (count == 1) {
-            this.owner.gameState.record("PURCHASE GOLD TIER " + this.tier.level);
+            this.owner.gameState.setScreenLabel("PURCHASE GOLD TIER " + this.tier.level);
             Topbar.logger.log(Level.INFO, "requesting purchase: " + this.tier.description);
             ((Main) this.owner.application).getStateListener().requestPurchase(this.tier.description, ProductType.INAPP.toString());
         }

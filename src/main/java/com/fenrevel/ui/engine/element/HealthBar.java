@@ -66,8 +66,8 @@ public class HealthBar extends TextButton
 			frameSprite = fullFrame;
 		}
 		
-		c((Spatial) background);
-		c((Spatial) frameSprite);
+		attachChild((Spatial) background);
+		attachChild((Spatial) frameSprite);
 		
 		for (int i=0; i<segmentCount; i++)
 		{
@@ -88,17 +88,17 @@ public class HealthBar extends TextButton
 				segment = (Sprite)fullSegment.copy();
 			}
 			
-			segment.setWidth(FastMath.g(segment.getWidth()));
+			segment.setWidth(FastMath.floor(segment.getWidth()));
 			// Each segment is placed 2/3 of a segment width after the previous one, so neighbours
 			// overlap. The first starts at the frame width plus 3% of the background width.
-			segment.c(fullFrame.getWidth()+background.getWidth()*0.03f + i * segment.getWidth()/1.5f,
-					(background.getHeight()-segment.getHeight())/2.0f, O().z);
-			c((Spatial) segment);
+			segment.setLocalTranslation(fullFrame.getWidth()+background.getWidth()*0.03f + i * segment.getWidth()/1.5f,
+					(background.getHeight()-segment.getHeight())/2.0f, getLocalTranslation().z);
+			attachChild((Spatial) segment);
 		}
 		
 		valueLabel.setWidth(fullFrame.getWidth()*2.1f);
-		valueLabel.c(fullFrame.getWidth()*-.5f, valueLabel.getY(), valueLabel.O().z);
+		valueLabel.setLocalTranslation(fullFrame.getWidth()*-.5f, valueLabel.getY(), valueLabel.getLocalTranslation().z);
 
-		c(valueLabel);
+		attachChild(valueLabel);
 	}
 }

@@ -48,18 +48,18 @@ public class ImageCarousel extends Element {
 	private float itemHeight;
 	
 	public ImageCarousel(AssetManager assetManager, ScreenManager screenManager3, float width, float height) {
-		downloader = screenManager3.getPromptListener();
+		downloader = screenManager3.getLinkHandler();
 		this.assetManager = assetManager;
 		this.screenManager3 = screenManager3;
 		this.itemWidth = width;
 		this.itemHeight = height;
 		
-		size.width = width;
-		size.height = height;
+		size.x = width;
+		size.y = height;
 
 		// placeholder logo shown while the carousel is prepared
 		
-		Sprite logo = screenManager3.getSpriteFactoryField().createSprite("splash_logo", assetManager);
+		Sprite logo = screenManager3.getAtlasLoader().createSprite("splash_logo", assetManager);
 		logo.setWidth(toDensityPixels(290));
 		logo.setHeight(toDensityPixels(87));
 		logo.setPosition((width - logo.getWidth()) / 2, (height - logo.getHeight()) /2 , 0);
@@ -87,7 +87,7 @@ public class ImageCarousel extends Element {
 		contentNode.setLocalTranslation(0, heightPercent(7), 0);
 		scrollBox.getContent().attachChild(contentNode);
 		
-		pageDots = new PageDots(itemWidth, assetManager, screenManager3.getSpriteFactoryField());
+		pageDots = new PageDots(itemWidth, assetManager, screenManager3.getAtlasLoader());
 		this.addChild(pageDots);
 		
 		scrollBox.setListener(new CarouselSwipeListener(this));

@@ -68,15 +68,15 @@ public class ItemActionButton extends Element {
       cashIcon.setWidth(this.widthPercent(4.5F));
       cashIcon.setHeight(this.widthPercent(4.5F));
       cashButton.getLabel().setLeftIcon(cashIcon);
-      cashButton.c((float)Element.getScreenWidth() - (float)defaultFrontSprite.getWidth(), (float)Element.getScreenHeight() * 0.2F, cashButton.getZ());
+      cashButton.setLocalTranslation((float)Element.getScreenWidth() - (float)defaultFrontSprite.getWidth(), (float)Element.getScreenHeight() * 0.2F, cashButton.getZ());
       // Caption strip below the button: it starts at the button's height and is a quarter as tall.
       cashLabel = new Label("", 0.0F, cashButton.getHeight(), cashButton.getWidth(), cashButton.getHeight() / 4.0F, mediumFont);
       cashLabel.setHorizontalAlignment(HorizontalAlignment.CENTER);
-      cashButton.c(cashLabel);
+      cashButton.attachChild(cashLabel);
       // Every button starts culled and non-interactive until a show method or setItem picks one.
       cashButton.setCullHint(CullHint.Always);
       cashButton.setInteractive(false);
-      this.c(cashButton);
+      this.attachChild(cashButton);
       cashButton.setListener(new ItemBuyCashListener(this));
       goldButton = new TextButton("20", 0.0F, 0.0F, (float)defaultFrontSprite.getWidth(), (float)defaultFrontSprite.getHeight(), largeFont);
       goldButton.setFrontSprite(atlasLoader.a("purchase_gold_button_unselected", assetManager));
@@ -86,54 +86,54 @@ public class ItemActionButton extends Element {
       goldIcon.setHeight(this.widthPercent(2.5F));
       goldButton.getLabel().setLeftIcon(goldIcon);
       goldButton.getLabel().setFixedIconOffset(this.widthPercent(2.0F));
-      goldButton.c((float)Element.getScreenWidth() - (float)defaultFrontSprite.getWidth(), (float)Element.getScreenHeight() * 0.2F, cashButton.getZ());
+      goldButton.setLocalTranslation((float)Element.getScreenWidth() - (float)defaultFrontSprite.getWidth(), (float)Element.getScreenHeight() * 0.2F, cashButton.getZ());
       goldLabel = new Label("  ", 0.0F, goldButton.getHeight(), goldButton.getWidth(), goldButton.getHeight() / 4.0F, mediumFont);
       goldLabel.setHorizontalAlignment(HorizontalAlignment.CENTER);
-      goldButton.c(goldLabel);
+      goldButton.attachChild(goldLabel);
       goldButton.setCullHint(CullHint.Always);
       goldButton.setInteractive(false);
-      this.c(goldButton);
+      this.attachChild(goldButton);
       goldButton.setListener(new ItemBuyCoinsListener(this));
       equipButton = new TextButton(Localizer.uiString("EQUIP"), 0.0F, 0.0F, (float)defaultFrontSprite.getWidth(), (float)defaultFrontSprite.getHeight(), largeFont);
       equipButton.setFrontSprite(atlasLoader.a("purchase_equip_button_unselected", assetManager));
       equipButton.setBackSprite(atlasLoader.a("purchase_equip_button_selected", assetManager));
-      equipButton.c((float)Element.getScreenWidth() - (float)defaultFrontSprite.getWidth(), (float)Element.getScreenHeight() * 0.2F, cashButton.getZ());
+      equipButton.setLocalTranslation((float)Element.getScreenWidth() - (float)defaultFrontSprite.getWidth(), (float)Element.getScreenHeight() * 0.2F, cashButton.getZ());
       Sprite ownedImage = atlasLoader.a("owned_image", assetManager);
-      ownedImage.c((equipButton.getWidth() - (float)ownedImage.getWidth()) / 2.0F, equipButton.getHeight(), ownedImage.O().z);
-      equipButton.c((Spatial)ownedImage);
+      ownedImage.setLocalTranslation((equipButton.getWidth() - (float)ownedImage.getWidth()) / 2.0F, equipButton.getHeight(), ownedImage.getLocalTranslation().z);
+      equipButton.attachChild((Spatial)ownedImage);
       equipButton.setCullHint(CullHint.Always);
       equipButton.setInteractive(false);
       equipButton.getLabel().setLeftIcon(atlasLoader.a("menu_decks_icon_boot", assetManager));
-      this.c(equipButton);
+      this.attachChild(equipButton);
       equipButton.setListener(new SelectItemListener(this, gameState));
       lockedButton = new TextButton(Localizer.uiString("LOCKED"), 0.0F, 0.0F, (float)defaultFrontSprite.getWidth(), (float)defaultFrontSprite.getHeight(), largeFont);
       lockedButton.setFrontSprite(atlasLoader.a("purchase_locked_button", assetManager));
       lockedButton.setBackSprite(atlasLoader.a("purchase_locked_button", assetManager));
-      lockedButton.c((float)Element.getScreenWidth() - (float)defaultFrontSprite.getWidth(), (float)Element.getScreenHeight() * 0.2F, cashButton.getZ());
+      lockedButton.setLocalTranslation((float)Element.getScreenWidth() - (float)defaultFrontSprite.getWidth(), (float)Element.getScreenHeight() * 0.2F, cashButton.getZ());
       lockedButton.setCullHint(CullHint.Always);
       lockedButton.setInteractive(false);
-      this.c(lockedButton);
+      this.attachChild(lockedButton);
       equippedButton = new TextButton("  " + Localizer.uiString("EQUIPPED"), 0.0F, 0.0F, (float)defaultFrontSprite.getWidth(), (float)defaultFrontSprite.getHeight(), largeFont);
       equippedButton.setFrontSprite(atlasLoader.a("purchase_equipped_button", assetManager));
       equippedButton.setBackSprite(atlasLoader.a("purchase_equipped_button", assetManager));
-      equippedButton.c((float)Element.getScreenWidth() - (float)defaultFrontSprite.getWidth(), (float)Element.getScreenHeight() * 0.2F, cashButton.getZ());
+      equippedButton.setLocalTranslation((float)Element.getScreenWidth() - (float)defaultFrontSprite.getWidth(), (float)Element.getScreenHeight() * 0.2F, cashButton.getZ());
       equippedButton.setCullHint(CullHint.Always);
       equippedButton.setInteractive(false);
-      this.c(equippedButton);
+      this.attachChild(equippedButton);
       equippedButton.setListener(new DeselectItemListener(this, gameState));
       timerButton = new TextButton("00:00:00", 0.0F, 0.0F, (float)defaultFrontSprite.getWidth(), (float)defaultFrontSprite.getHeight(), largeFont);
       timerButton.setFrontSprite(atlasLoader.a("purchase_gold_button_unselected", assetManager));
       timerButton.setBackSprite(atlasLoader.a("purchase_gold_button_selected", assetManager));
-      timerButton.c((float)Element.getScreenWidth() - (float)defaultFrontSprite.getWidth(), (float)Element.getScreenHeight() * 0.2F, cashButton.getZ());
+      timerButton.setLocalTranslation((float)Element.getScreenWidth() - (float)defaultFrontSprite.getWidth(), (float)Element.getScreenHeight() * 0.2F, cashButton.getZ());
       timerButton.setCullHint(CullHint.Always);
       Sprite hourGlassIcon = atlasLoader.a("icon_wait", assetManager);
       timerButton.getLabel().setLeftIcon(hourGlassIcon);
       timerButton.setInteractive(false);
-      this.c(timerButton);
+      this.attachChild(timerButton);
       timerButton.setListener(new ItemRemoveListener(this));
       Label timerLabel = new Label(Localizer.uiString("WAIT"), 0.0F, timerButton.getHeight(), timerButton.getWidth(), timerButton.getHeight() / 4.0F, mediumFont);
       timerLabel.setHorizontalAlignment(HorizontalAlignment.CENTER);
-      timerButton.c(timerLabel);
+      timerButton.attachChild(timerLabel);
    }
 
    private void purchase(Item item) {
@@ -141,7 +141,7 @@ public class ItemActionButton extends Element {
       // This check only decides whether the confirm dialog opens. applyPurchase checks the balance
       // again before charging.
       if (this.gameState.getGold() - goldCost < 0) {
-         this.screenManager.getTopbar().showNotEnoughGold(goldCost);
+         this.screenManager.getTopBar().showNotEnoughGold(goldCost);
       } else {
          // The charge happens only through GoldPurchaseListener after the player confirms.
          // Cancelling spends nothing.
@@ -202,7 +202,7 @@ public class ItemActionButton extends Element {
                // The balance check comes before any state change. A failed check returns with
                // nothing charged or granted.
                if (this.gameState.getGold() - goldCost < 0) {
-                  this.screenManager.getTopbar().showNotEnoughGold(goldCost);
+                  this.screenManager.getTopBar().showNotEnoughGold(goldCost);
                   return;
                }
 
@@ -213,7 +213,7 @@ public class ItemActionButton extends Element {
                break;
             case CASH:
                if (this.gameState.getCash() - cashCost < 0) {
-                  this.screenManager.getTopbar().showNotEnoughCash(cashCost);
+                  this.screenManager.getTopBar().showNotEnoughCash(cashCost);
                   return;
                }
 
@@ -252,11 +252,11 @@ public class ItemActionButton extends Element {
                if (source == CurrencyType.CASH) {
                   long now = System.currentTimeMillis();
                   Date cal = new Date(now);
-                  cal.setTime(now + this.gameState.getTrainingDuration(item.id));
-                  this.gameState.setPendingEndDate(item.id, cal);
+                  cal.setTime(now + this.gameState.getTrickDurationMs(item.id));
+                  this.gameState.addPendingPurchase(item.id, cal);
                   this.showTimerButton();
                } else {
-                  this.gameState.markPurchased(item.id);
+                  this.gameState.unlockItem(item.id);
                }
 
                EventReporter.getInstance().sendTrickPurchase((TrickItem)item, source);
@@ -267,10 +267,10 @@ public class ItemActionButton extends Element {
             case TRUCKS:
             case BEARINGS:
             case GRIPTAPE:
-               this.gameState.upgradePart(item.category);
+               this.gameState.upgradeDeckPart(item.category);
                break;
             default:
-               this.gameState.markPurchased(item.id);
+               this.gameState.unlockItem(item.id);
          }
 
          switch (item.category) {
@@ -294,10 +294,10 @@ public class ItemActionButton extends Element {
          // Decks are equipped as soon as they are bought. Clothing is equipped just below.
          switch (item.category) {
             case DECK:
-               this.gameState.equipDeck(item.id);
+               this.gameState.selectDeck(item.id);
                break;
             case TRICK:
-               this.screenManager.getStatsBox().refresh();
+               this.screenManager.getInfoPanel().refresh();
                break;
             default:
                break;
@@ -526,14 +526,14 @@ public class ItemActionButton extends Element {
 
    public void setItem(Item item) {
       this.currentItem = item;
-      LOG.info("item pending purchase time: " + this.gameState.getPendingTime(item.id));
+      LOG.info("item pending purchase time: " + this.gameState.getPendingPurchaseRemaining(item.id));
       if (this.gameState.isEquipped(item.id)) {
          LOG.info("item is equipped");
          this.showEquippedButton();
       } else if (this.gameState.isLocked(item.id)) {
          LOG.info("item is locked");
          this.showLockedButton();
-      } else if (this.gameState.getPendingTime(item.id) != 0L && !this.gameState.isPurchased(item.id)) {
+      } else if (this.gameState.getPendingPurchaseRemaining(item.id) != 0L && !this.gameState.isPurchased(item.id)) {
          LOG.info("item is pending");
          this.showTimerButton();
       } else if (this.gameState.isPurchased(item.id)) {
@@ -645,15 +645,15 @@ public class ItemActionButton extends Element {
          // A label that wraps is raised by one text height per extra line, so its last line stays
          // just above the button. Example: 3 lines moves it up 2 text heights.
          if (this.cashLabel.getLineCount() > 1) {
-            this.cashLabel.c(this.cashLabel.getX(), this.cashButton.getHeight() + this.cashLabel.getTextHeight() * (float)(this.cashLabel.getLineCount() - 1), this.cashLabel.O().z);
+            this.cashLabel.setLocalTranslation(this.cashLabel.getX(), this.cashButton.getHeight() + this.cashLabel.getTextHeight() * (float)(this.cashLabel.getLineCount() - 1), this.cashLabel.getLocalTranslation().z);
          } else {
-            this.cashLabel.c(this.cashLabel.getX(), this.cashButton.getHeight(), this.cashLabel.O().z);
+            this.cashLabel.setLocalTranslation(this.cashLabel.getX(), this.cashButton.getHeight(), this.cashLabel.getLocalTranslation().z);
          }
 
          if (this.goldLabel.getLineCount() > 1) {
-            this.goldLabel.c(this.goldLabel.getX(), this.goldButton.getHeight() + this.goldLabel.getTextHeight() * (float)(this.goldLabel.getLineCount() - 1), this.goldLabel.O().z);
+            this.goldLabel.setLocalTranslation(this.goldLabel.getX(), this.goldButton.getHeight() + this.goldLabel.getTextHeight() * (float)(this.goldLabel.getLineCount() - 1), this.goldLabel.getLocalTranslation().z);
          } else {
-            this.goldLabel.c(this.goldLabel.getX(), this.goldButton.getHeight(), this.goldLabel.O().z);
+            this.goldLabel.setLocalTranslation(this.goldLabel.getX(), this.goldButton.getHeight(), this.goldLabel.getLocalTranslation().z);
          }
       }
 
@@ -668,7 +668,7 @@ public class ItemActionButton extends Element {
       LOG.info("gold mod: " + portionToLevel);
       // With the example above and a tier gold cost of 400, (1 - 0.375) * 400 = 250 is passed to
       // FastMath.g, and the result is cast to int.
-      int cost = (int)FastMath.g((1.0F - portionToLevel) * levelTier.getGoldCost());
+      int cost = (int)FastMath.floor((1.0F - portionToLevel) * levelTier.getGoldCost());
       LOG.info("gold Cost: " + cost);
       return cost;
    }
@@ -677,11 +677,11 @@ public class ItemActionButton extends Element {
       if (this.currentItem != null) {
          // Runs on every updateOpacity call, so the timer text and the trainer price follow the
          // pending time while the button is shown.
-         long time = this.gameState.getPendingTime(this.currentItem.id);
+         long time = this.gameState.getPendingPurchaseRemaining(this.currentItem.id);
          // A pending time of 0 means training has ended or never started. setItem re-evaluates the
          // item so the timer gives way to the buttons for its new state.
          if (time == 0L) {
-            if (this.timerButton.Q() != CullHint.Always) {
+            if (this.timerButton.getCullHint() != CullHint.Always) {
                this.setItem(this.currentItem);
             }
          } else {
@@ -698,7 +698,7 @@ public class ItemActionButton extends Element {
          TrainerPopup trainerPopup = new TrainerPopup(Localizer.uiString("TRICK_TRAINER_HEADING"), Localizer.uiString("TRICK_TRAINER_INFO1"), Localizer.uiString("TRICK_TRAINER_INFO2"), Localizer.uiString("WAIT"), Localizer.uiString("USE_TRAINER"));
          trainerPopup.setTimerKey(this.currentItem.id);
          trainerPopup.setListener(new TrainerPurchaseListener(this, trainerPopup));
-         this.screenManager.showPopup(trainerPopup);
+         this.screenManager.addScreen(trainerPopup);
          TextButton confirmButton = trainerPopup.getConfirmButton();
          if (confirmButton == null) {
             LOG.warning("trainer topButton is null");
@@ -717,7 +717,7 @@ public class ItemActionButton extends Element {
             this.trainerGoldLabel.setVerticalAlignment(VerticalAlignment.CENTER);
             Sprite goldIcon = this.atlasLoader.a("icon_gold", this.assetManager);
             this.trainerGoldLabel.setLeftIcon(goldIcon);
-            confirmButton.c(this.trainerGoldLabel);
+            confirmButton.attachChild(this.trainerGoldLabel);
          }
       }
    }
@@ -725,11 +725,11 @@ public class ItemActionButton extends Element {
    private void updateTimerText(float ms) {
       // Splits milliseconds into h:m:s. For 3,725,000 ms, 125,000 remain after the hour step and
       // 5,000 after the minute step.
-      int hours = (int)FastMath.g(ms / 3600000.0F);
+      int hours = (int)FastMath.floor(ms / 3600000.0F);
       ms %= 3600000.0F;
-      int minutes = (int)FastMath.g(ms / 60000.0F);
+      int minutes = (int)FastMath.floor(ms / 60000.0F);
       ms %= 60000.0F;
-      int seconds = (int)FastMath.g(ms / 1000.0F);
+      int seconds = (int)FastMath.floor(ms / 1000.0F);
       // The caption is rebuilt only when the seconds part changes, not on every call. lastSecond
       // starts at 0, so a first reading whose seconds part is 0 keeps the current caption.
       if (seconds != this.lastSecond) {

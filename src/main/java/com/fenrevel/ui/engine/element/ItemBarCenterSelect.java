@@ -174,9 +174,9 @@ public class ItemBarCenterSelect extends Element {
 				TrickItem trickItem = (TrickItem)item;
 				// Level must be below the last tier index; with 3 tiers, levels 0 and 1 can show
 				// level-up, level 2 cannot.
-				if(trickState != null && trickState.level < trickItem.effect.getLevelTiers().size() - 1) {
-					LevelTier nextTier = (LevelTier)trickItem.effect.getLevelTiers().get(trickState.level);
-					if(trickState.score >= nextTier.getScoreRequired()) {
+				if(trickState != null && trickState.level < trickItem.effect.getLevels().size() - 1) {
+					LevelTier nextTier = (LevelTier)trickItem.effect.getLevels().get(trickState.level);
+					if(trickState.score >= nextTier.getXpRequired()) {
 						iconName = "menu_icon_levelup";
 						levelingUp = true;
 					}

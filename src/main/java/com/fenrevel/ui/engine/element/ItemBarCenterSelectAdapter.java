@@ -99,18 +99,18 @@ class ItemBarCenterSelectAdapter implements ScrollingTableListener {
 		Item item = (Item) itemBar.items.get(index);
 
 		if (itemBar.scrollEnabled) {
-			((Label) row.getElement(ItemBarCenterCellPart.MAIN_LABEL.toString())).setCaption(item.name);
+			((Label) row.findChildByType(ItemBarCenterCellPart.MAIN_LABEL.toString())).setCaption(item.name);
 		}
 
 		// Shows a one-based tier: an unlockLevel of 0 shows "T1".
 		if (itemBar.snapEnabled) {
-			((Label) row.getElement(ItemBarCenterCellPart.TOP_RIGHT_LABEL.toString())).setCaption("T" + (item.unlockLevel + 1));
+			((Label) row.findChildByType(ItemBarCenterCellPart.TOP_RIGHT_LABEL.toString())).setCaption("T" + (item.unlockLevel + 1));
 		}
 
 
 		// If snapEnabled is also set, this overwrites the tier caption on the same label.
 		if (itemBar.showBorder) {
-			Label levelLabel = (Label) row.getElement(ItemBarCenterCellPart.TOP_RIGHT_LABEL.toString());
+			Label levelLabel = (Label) row.findChildByType(ItemBarCenterCellPart.TOP_RIGHT_LABEL.toString());
 			int level = item.price;
 
 			// tricks show the player's current trick level instead
@@ -127,7 +127,7 @@ class ItemBarCenterSelectAdapter implements ScrollingTableListener {
 		}
 
 		if (itemBar.dragEnabled) {
-			Label priceLabel = (Label) row.getElement(ItemBarCenterCellPart.PRICE_LABEL.toString());
+			Label priceLabel = (Label) row.findChildByType(ItemBarCenterCellPart.PRICE_LABEL.toString());
 			// The label is made visible first, so a label hidden for an earlier item shows again
 			// when the row is reused.
 			priceLabel.setCullHint(CullHint.Never);
@@ -167,7 +167,7 @@ class ItemBarCenterSelectAdapter implements ScrollingTableListener {
 
 		// The previous item's image is removed before the new one is added, so reused rows do not
 		// stack images.
-		Sprite image = (Sprite) row.getElement(ItemBarCenterCellPart.IMAGE.toString());
+		Sprite image = (Sprite) row.findChildByType(ItemBarCenterCellPart.IMAGE.toString());
 		if (image != null) {
 			row.detachChild(image);
 		}
@@ -182,11 +182,11 @@ class ItemBarCenterSelectAdapter implements ScrollingTableListener {
 			itemImage.setUserData("type", ItemBarCenterCellPart.IMAGE.toString());
 			row.attachChild(itemImage);
 		} catch (Exception e) {
-			ErrorReporter.b().b(e);
+			ErrorReporter.getInstance().handleException(e);
 		}
 
 		// The previous overlay is removed in the same way.
-		Sprite icon = (Sprite) row.getElement(ItemBarCenterCellPart.ICON.toString());
+		Sprite icon = (Sprite) row.findChildByType(ItemBarCenterCellPart.ICON.toString());
 		if (icon != null) {
 			row.detachChild(icon);
 		}
@@ -207,7 +207,7 @@ class ItemBarCenterSelectAdapter implements ScrollingTableListener {
 	public void onRowRemoved(ScrollingTableRow row, int index) {
 		// ScrollingTableRowClickHandler.onPress calls this method, so pressing a row shows its
 		// highlight.
-		Sprite sprite = (Sprite) row.getElement(ItemBarCenterCellPart.BACKGROUND_SELECTED.toString());
+		Sprite sprite = (Sprite) row.findChildByType(ItemBarCenterCellPart.BACKGROUND_SELECTED.toString());
 		sprite.setCullHint(CullHint.Never);
 	}
 
@@ -225,7 +225,7 @@ class ItemBarCenterSelectAdapter implements ScrollingTableListener {
 
 	@Override
 	public void onRowUpdated(ScrollingTableRow row, int index) {
-		Sprite sprite = (Sprite) row.getElement(ItemBarCenterCellPart.BACKGROUND_SELECTED.toString());
+		Sprite sprite = (Sprite) row.findChildByType(ItemBarCenterCellPart.BACKGROUND_SELECTED.toString());
 		sprite.setCullHint(CullHint.Always);
 	}
 

@@ -150,9 +150,9 @@ public class ItemBarTapSelect extends Element {
 				TrickItem trickItem = (TrickItem)item;
 				// With 3 tiers only levels 0 and 1 can show level-up, compared against
 				// tier[level]'s required score.
-				if(trickState != null && trickState.level < trickItem.effect.getLevelTiers().size() - 1) {
-					LevelTier nextTier = (LevelTier)trickItem.effect.getLevelTiers().get(trickState.level);
-					if(trickState.score >= nextTier.getScoreRequired()) {
+				if(trickState != null && trickState.level < trickItem.effect.getLevels().size() - 1) {
+					LevelTier nextTier = (LevelTier)trickItem.effect.getLevels().get(trickState.level);
+					if(trickState.score >= nextTier.getXpRequired()) {
 						iconName = "menu_icon_levelup";
 						levelingUp = true;
 					}

@@ -97,16 +97,16 @@ class ItemBarTapSelectAdapter implements ScrollingTableListener {
 		Item item = (Item) tapBar.items.get(index);
 
 		if (tapBar.enabled) {
-			((Label) row.getElement(ItemBarTapCellPart.MAIN_LABEL.toString())).setCaption(item.name);
+			((Label) row.findChildByType(ItemBarTapCellPart.MAIN_LABEL.toString())).setCaption(item.name);
 		}
 
 		// Shows a one-based tier: an unlockLevel of 2 shows "T3".
 		if (tapBar.scrollEnabled) {
-			((Label) row.getElement(ItemBarTapCellPart.TOP_RIGHT_LABEL.toString())).setCaption("T" + (item.unlockLevel + 1));
+			((Label) row.findChildByType(ItemBarTapCellPart.TOP_RIGHT_LABEL.toString())).setCaption("T" + (item.unlockLevel + 1));
 		}
 
 		if (tapBar.snapEnabled) {
-			Label priceLabel = (Label) row.getElement(ItemBarTapCellPart.PRICE_LABEL.toString());
+			Label priceLabel = (Label) row.findChildByType(ItemBarTapCellPart.PRICE_LABEL.toString());
 			// The label is made visible again in case an earlier item hid it.
 			priceLabel.setCullHint(CullHint.Never);
 			if (item.cashPrice > 0) {
@@ -131,7 +131,7 @@ class ItemBarTapSelectAdapter implements ScrollingTableListener {
 		}
 
 		// The previous item's image is removed so reused rows do not stack images.
-		Sprite image = (Sprite) row.getElement(ItemBarTapCellPart.IMAGE.toString());
+		Sprite image = (Sprite) row.findChildByType(ItemBarTapCellPart.IMAGE.toString());
 		if (image != null) {
 			row.detachChild(image);
 		}
@@ -144,11 +144,11 @@ class ItemBarTapSelectAdapter implements ScrollingTableListener {
 			itemImage.setUserData("type", ItemBarTapCellPart.IMAGE.toString());
 			row.attachChild(itemImage);
 		} catch (Exception e) {
-			ErrorReporter.b().b(e);
+			ErrorReporter.getInstance().handleException(e);
 		}
 
 		// The previous overlay is removed before a new one is added.
-		Sprite icon = (Sprite) row.getElement(ItemBarTapCellPart.ICON.toString());
+		Sprite icon = (Sprite) row.findChildByType(ItemBarTapCellPart.ICON.toString());
 		if (icon != null) {
 			row.detachChild(icon);
 		}
@@ -172,7 +172,7 @@ class ItemBarTapSelectAdapter implements ScrollingTableListener {
 	public void onRowMoved(ScrollingTableRow row, int index) {
 		// The highlight is shown even when the index is out of range, because the check comes
 		// afterwards.
-		Sprite sprite = (Sprite) row.getElement(ItemBarTapCellPart.BACKGROUND_SELECTED.toString());
+		Sprite sprite = (Sprite) row.findChildByType(ItemBarTapCellPart.BACKGROUND_SELECTED.toString());
 		sprite.setCullHint(CullHint.Never);
 
 		if (tapBar.items.size() <= index) {
@@ -196,7 +196,7 @@ class ItemBarTapSelectAdapter implements ScrollingTableListener {
 
 	@Override
 	public void onRowUpdated(ScrollingTableRow row, int index) {
-		Sprite sprite = (Sprite) row.getElement(ItemBarTapCellPart.BACKGROUND_SELECTED.toString());
+		Sprite sprite = (Sprite) row.findChildByType(ItemBarTapCellPart.BACKGROUND_SELECTED.toString());
 		sprite.setCullHint(CullHint.Always);
 	}
 

@@ -43,7 +43,7 @@ public class Label extends Element {
     private boolean iconsHidden;
 
     public Label(String caption, float x, float y, float width, float height, BitmapFont font, HorizontalAlignment horizontalAlign, VerticalAlignment verticalAlign) {
-        c(x, y, O().k);
+        setLocalTranslation(x, y, getLocalTranslation().z);
         this.width = width;
         this.height = height;
         this.font = font;
@@ -65,6 +65,8 @@ public class Label extends Element {
         this(caption, x, y, width, height, font, HorizontalAlignment.LEFT, VerticalAlignment.CENTER);
     }
 
+    public void setHorizontalAlignment(HorizontalAlignment horizontalAlign) { setHorizontalAlign(horizontalAlign); }
+
     public void setHorizontalAlign(HorizontalAlignment horizontalAlign) {
         if (this.horizontalAlign != horizontalAlign) {
             this.horizontalAlign = horizontalAlign;
@@ -80,6 +82,8 @@ public class Label extends Element {
         }
     }
 
+    public void setVerticalAlignment(VerticalAlignment verticalAlign) { setVerticalAlign(verticalAlign); }
+
     public void setVerticalAlign(VerticalAlignment verticalAlign) {
         if (this.verticalAlign != verticalAlign) {
             this.verticalAlign = verticalAlign;
@@ -91,6 +95,8 @@ public class Label extends Element {
         return caption;
     }
 
+    public void setText(String caption) { setCaption(caption); }
+
     public void setCaption(String caption) {
         // This compares references, so an equal string from another source is still sanitized and
         // laid out again. A null caption becomes " " through sanitize().
@@ -100,18 +106,20 @@ public class Label extends Element {
         }
     }
 
+    public void setIcon(Sprite leftIcon) { setLeftIcon(leftIcon); }
+
     public void setLeftIcon(Sprite leftIcon) {
         if (this.leftIcon != leftIcon) {
             // The references differ, so a null argument here means the old icon is non-null. The
             // else branch therefore always receives a non-null new icon.
             if (leftIcon == null && this.leftIcon != null) {
-                d(this.leftIcon);
+                detachChild(this.leftIcon);
                 this.leftIcon = null;
                 layout();
             } else {
-                if(this.leftIcon != null) d(this.leftIcon);
+                if(this.leftIcon != null) detachChild(this.leftIcon);
                 this.leftIcon = leftIcon;
-                c(this.leftIcon);
+                attachChild(this.leftIcon);
                 layout();
             }
         }
@@ -124,13 +132,13 @@ public class Label extends Element {
     public void setRightIcon(Sprite rightIcon) {
         if (this.rightIcon != rightIcon) {
             if (rightIcon == null && this.rightIcon != null) {
-                d(this.rightIcon);
+                detachChild(this.rightIcon);
                 this.rightIcon = null;
                 layout();
             } else {
-                if(this.rightIcon != null) d(this.rightIcon);
+                if(this.rightIcon != null) detachChild(this.rightIcon);
                 this.rightIcon = rightIcon;
-                c(this.rightIcon);
+                attachChild(this.rightIcon);
                 layout();
             }
         }
@@ -140,11 +148,11 @@ public class Label extends Element {
         this.color = color;
         // text is created by the constructor's layout() and re-created by setFont(), so it exists
         // here. The stored color is also applied again on every layout().
-        text.a(color);
+        text.setColor(color);
     }
 
     public ColorRGBA getColor() {
-        return text.d();
+        return text.getColor();
 
     }
 
@@ -158,15 +166,15 @@ public class Label extends Element {
      * measured.
      */
     public float getTextWidth() {
-        return text.b().a(text.c().trim());
+        return text.getFont().getLineWidth(text.getText().trim());
     }
 
     public float getTextHeight() {
-        return text.e();
+        return text.getHeight();
     }
 
     public int getLineCount() {
-        return text.h();
+        return text.getLineCount();
     }
 
     @Override
@@ -213,7 +221,7 @@ public class Label extends Element {
     public void setFont(BitmapFont font) {
         this.font = font;
         if (text != null) {
-            d(text);
+            detachChild(text);
             text = null;
         }
         layout();
@@ -254,24 +262,24 @@ public class Label extends Element {
             // text is acquired once and reused on later layouts until setFont() clears it.
             if (text == null) {
                 text = Element.getScreenManager().acquireText(font);
-                text.a(Colors.white());
-                c(text);
+                text.setColor(Colors.white());
+                attachChild(text);
             }
             //pad out this caption to ALWAYS be the same size
             String newCaption = caption;
             // Appends spaces until newCaption reaches the length of text.c(); "Done" against a
             // length of 10 gives "Done" plus six spaces. A longer caption gets no padding.
-            for (int i = caption.length(); i < text.c().length(); i++) {
+            for (int i = caption.length(); i < text.getText().length(); i++) {
                 newCaption += " ";
             }
-            text.a(newCaption);
-            text.a((float) font.c().b());
+            text.setText(newCaption);
+            text.setSize((float) font.getCharSet().getRenderedSize());
             Rectangle bounds = new Rectangle(0, 0, width, height);
-            text.a(bounds);
+            text.setBox(bounds);
             if (color != null) {
-                text.a(color);
+                text.setColor(color);
             } else {
-                text.a(Colors.white());
+                text.setColor(Colors.white());
             }
 
             // verticalAlign and horizontalAlign must be non-null, because a switch on a null enum
@@ -280,38 +288,38 @@ public class Label extends Element {
 
                 case BOTTOM:
                     //position relative to default bottom of y = 0
-                    text.c(0, text.e(), text.O().k);
+                    text.setLocalTranslation(0, text.getHeight(), text.getLocalTranslation().z);
                     if (leftIcon != null && !iconsHidden) {
-                        leftIcon.c(0, (text.e() - leftIcon.getHeight()) / 2, leftIcon.O().k);
+                        leftIcon.setLocalTranslation(0, (text.getHeight() - leftIcon.getHeight()) / 2, leftIcon.getLocalTranslation().z);
                     }
                     if (rightIcon != null && !iconsHidden) {
-                        rightIcon.c(0, (text.e() - rightIcon.getHeight()) / 2, rightIcon.O().k);
+                        rightIcon.setLocalTranslation(0, (text.getHeight() - rightIcon.getHeight()) / 2, rightIcon.getLocalTranslation().z);
                     }
                     break;
                 case CENTER:
                     //position relative to default bottom of y = 0  
-                    text.c(0, height / 2 + text.e() / 2, text.O().k);
+                    text.setLocalTranslation(0, height / 2 + text.getHeight() / 2, text.getLocalTranslation().z);
                     if (getLineCount() > 1) {
                         float yOffset;
-                        yOffset = text.O().j + (0.25f * text.e() * getLineCount() - 1);
-                        text.c(text.O().i, yOffset, text.O().k);
+                        yOffset = text.getLocalTranslation().y + (0.25f * text.getHeight() * getLineCount() - 1);
+                        text.setLocalTranslation(text.getLocalTranslation().x, yOffset, text.getLocalTranslation().z);
                     }
                     if (leftIcon != null && !iconsHidden) {
                         // Centers the icon in the box: height 40 and icon height 16 give y = 12.
-                        leftIcon.c(0, height / 2 - (leftIcon.getHeight() / 2), leftIcon.O().k);
+                        leftIcon.setLocalTranslation(0, height / 2 - (leftIcon.getHeight() / 2), leftIcon.getLocalTranslation().z);
                     }
                     if (rightIcon != null && !iconsHidden) {
-                        rightIcon.c(0, height / 2 - (rightIcon.getHeight() / 2), rightIcon.O().k);
+                        rightIcon.setLocalTranslation(0, height / 2 - (rightIcon.getHeight() / 2), rightIcon.getLocalTranslation().z);
                     }
                     break;
                 case TOP:
                     //position relative to default bottom of y = 0 so we only need to offset by height of text itself  
-                    text.c(0, height, text.O().k);
+                    text.setLocalTranslation(0, height, text.getLocalTranslation().z);
                     if (leftIcon != null && !iconsHidden) {
-                        leftIcon.c(0, height - leftIcon.getHeight() / 2 - text.e() / 2, leftIcon.O().k);
+                        leftIcon.setLocalTranslation(0, height - leftIcon.getHeight() / 2 - text.getHeight() / 2, leftIcon.getLocalTranslation().z);
                     }
                     if (rightIcon != null && !iconsHidden) {
-                        rightIcon.c(0, height - rightIcon.getHeight() / 2 - text.e() / 2, rightIcon.O().k);
+                        rightIcon.setLocalTranslation(0, height - rightIcon.getHeight() / 2 - text.getHeight() / 2, rightIcon.getLocalTranslation().z);
                     }
                     break;
             }
@@ -320,7 +328,7 @@ public class Label extends Element {
                 case LEFT:
                     //align icons
                     if (leftIcon != null && !iconsHidden) {
-                        leftIcon.c(0, leftIcon.O().j, text.O().k);
+                        leftIcon.setLocalTranslation(0, leftIcon.getLocalTranslation().y, text.getLocalTranslation().z);
                     }
 
                     //align text, offset by icons if necessary				
@@ -335,11 +343,11 @@ public class Label extends Element {
                         }
                         // The text starts after the icon and its gap: a 32 wide icon with an 8 gap
                         // puts the text at x = 40.
-                        text.c(iconGap + leftIcon.getWidth(), text.O().j, text.O().k);
-                        text.a(com.jme3.font.a_2.Left);
+                        text.setLocalTranslation(iconGap + leftIcon.getWidth(), text.getLocalTranslation().y, text.getLocalTranslation().z);
+                        text.setAlignment(com.jme3.font.BitmapFont.Align.Left);
                     } else {
-                        text.c(0, text.O().j, text.O().k);
-                        text.a(com.jme3.font.a_2.Left);
+                        text.setLocalTranslation(0, text.getLocalTranslation().y, text.getLocalTranslation().z);
+                        text.setAlignment(com.jme3.font.BitmapFont.Align.Left);
                     }
 
                     //align right icon based on text position
@@ -351,13 +359,13 @@ public class Label extends Element {
                         }
                         // Measures the stored caption, not the padded string, so padding spaces do
                         // not push the right icon away.
-                        float textWidth = text.b().a(this.caption);
-                        rightIcon.c(textWidth + text.O().i + iconGap, rightIcon.O().j, rightIcon.O().k);
+                        float textWidth = text.getFont().getLineWidth(this.caption);
+                        rightIcon.setLocalTranslation(textWidth + text.getLocalTranslation().x + iconGap, rightIcon.getLocalTranslation().y, rightIcon.getLocalTranslation().z);
                     }
                     break;
                 case RIGHT:
-                    text.c(0, text.O().j, text.O().k);
-                    text.a(com.jme3.font.a_2.Right);
+                    text.setLocalTranslation(0, text.getLocalTranslation().y, text.getLocalTranslation().z);
+                    text.setAlignment(com.jme3.font.BitmapFont.Align.Right);
 
                     //align icons
                     if (rightIcon != null && !iconsHidden) {
@@ -369,9 +377,9 @@ public class Label extends Element {
                         // The right icon sits flush with the right edge, and the text moves left
                         // by the icon width plus the gap. Width 200, icon 20 and gap 5 give icon x
                         // = 180 and text x = -25.
-                        rightIcon.c(width - rightIcon.getWidth(), rightIcon.O().j, text.O().k);
-                        text.c(0 - rightIcon.getWidth() - iconGap, text.O().j, text.O().k);
-                        text.a(com.jme3.font.a_2.Right);
+                        rightIcon.setLocalTranslation(width - rightIcon.getWidth(), rightIcon.getLocalTranslation().y, text.getLocalTranslation().z);
+                        text.setLocalTranslation(0 - rightIcon.getWidth() - iconGap, text.getLocalTranslation().y, text.getLocalTranslation().z);
+                        text.setAlignment(com.jme3.font.BitmapFont.Align.Right);
                     }
 
                     //align left icon
@@ -381,23 +389,23 @@ public class Label extends Element {
                         if (useFixedIconOffset) {
                             iconGap = fixedIconOffset;
                         }
-                        float textWidth = text.b().a(text.c().trim());
+                        float textWidth = text.getFont().getLineWidth(text.getText().trim());
                         // The left icon goes before the trimmed text measured from the right edge,
                         // then the gap and the icon width are subtracted as well.
-                        leftIcon.c(width - textWidth - iconGap - leftIcon.getWidth(), leftIcon.O().j, text.O().k);
+                        leftIcon.setLocalTranslation(width - textWidth - iconGap - leftIcon.getWidth(), leftIcon.getLocalTranslation().y, text.getLocalTranslation().z);
                     }
                     break;
                 case CENTER:
                     // Center alignment centers the padded string, which leaves the visible part
                     // left of center. Shifting by half the padding width corrects this: padded 120
                     // and trimmed 80 give diff = 20.
-                    float textWidth = text.b().a(text.c().trim());
-                    float stringWidth = text.b().a(text.c());
+                    float textWidth = text.getFont().getLineWidth(text.getText().trim());
+                    float stringWidth = text.getFont().getLineWidth(text.getText());
 
                     //offset by the difference between the width of the padded caption and its trimmed version
                     float diff = (stringWidth - textWidth) / 2f;
-                    text.c(diff, text.O().j, text.O().k);
-                    text.a(com.jme3.font.a_2.Center);
+                    text.setLocalTranslation(diff, text.getLocalTranslation().y, text.getLocalTranslation().z);
+                    text.setAlignment(com.jme3.font.BitmapFont.Align.Center);
 
                     //Position the icons relative to the text
                     if (leftIcon != null && !iconsHidden) {
@@ -406,8 +414,8 @@ public class Label extends Element {
                         if (useFixedIconOffset) {
                             iconGap = fixedIconOffset;
                         }
-                        stringWidth = text.b().a(text.c());
-                        leftIcon.c((width - stringWidth) / 2 - leftIcon.getWidth() - iconGap, leftIcon.O().j, text.O().k);
+                        stringWidth = text.getFont().getLineWidth(text.getText());
+                        leftIcon.setLocalTranslation((width - stringWidth) / 2 - leftIcon.getWidth() - iconGap, leftIcon.getLocalTranslation().y, text.getLocalTranslation().z);
                     }
 
                     if (rightIcon != null && !iconsHidden) {
@@ -416,20 +424,20 @@ public class Label extends Element {
                         if (useFixedIconOffset) {
                             iconGap = fixedIconOffset;
                         }
-                        textWidth = text.b().a(text.c().trim());
-                        rightIcon.c(textWidth + (width - textWidth) / 2 + iconGap, rightIcon.O().j, text.O().k);
+                        textWidth = text.getFont().getLineWidth(text.getText().trim());
+                        rightIcon.setLocalTranslation(textWidth + (width - textWidth) / 2 + iconGap, rightIcon.getLocalTranslation().y, text.getLocalTranslation().z);
                     }
 
                     // With only one icon, text and icon both move by half the icon width so the
                     // pair stays centered together; a 20 wide icon moves both by 10.
                     if (leftIcon != null && rightIcon == null && !iconsHidden) {
-                        text.c(text.O().i + leftIcon.getWidth() / 2, text.O().j, text.O().k);
-                        leftIcon.c(leftIcon.O().i + leftIcon.getWidth() / 2, leftIcon.O().j, leftIcon.O().k);
+                        text.setLocalTranslation(text.getLocalTranslation().x + leftIcon.getWidth() / 2, text.getLocalTranslation().y, text.getLocalTranslation().z);
+                        leftIcon.setLocalTranslation(leftIcon.getLocalTranslation().x + leftIcon.getWidth() / 2, leftIcon.getLocalTranslation().y, leftIcon.getLocalTranslation().z);
                     }
 
                     if (leftIcon == null && rightIcon != null && !iconsHidden) {
-                        text.c(text.O().i - rightIcon.getWidth() / 2, text.O().j, text.O().k);
-                        rightIcon.c(rightIcon.O().i - rightIcon.getWidth() / 2, rightIcon.O().j, rightIcon.O().k);
+                        text.setLocalTranslation(text.getLocalTranslation().x - rightIcon.getWidth() / 2, text.getLocalTranslation().y, text.getLocalTranslation().z);
+                        rightIcon.setLocalTranslation(rightIcon.getLocalTranslation().x - rightIcon.getWidth() / 2, rightIcon.getLocalTranslation().y, rightIcon.getLocalTranslation().z);
                     }
                     break;
             }
@@ -442,7 +450,7 @@ public class Label extends Element {
      */
     public void release() {
         if (text != null) {
-            text.z();
+            text.detachAllChildren();
             Element.getScreenManager().releaseText(text);
         }
     }

@@ -18,7 +18,7 @@ public class LoadingProgress extends Element {
 
     private AtlasLoader spriteFactory;
 
-    private com.jme3.asset.i assetManager;
+    private com.jme3.asset.AssetManager assetManager;
 
     private boolean fading = false;
 
@@ -26,17 +26,17 @@ public class LoadingProgress extends Element {
 
     private boolean keepVisible = false;
 
-    public LoadingProgress(final com.jme3.asset.i assetManager, AtlasLoader spriteFactory) {
+    public LoadingProgress(final com.jme3.asset.AssetManager assetManager, AtlasLoader spriteFactory) {
         this.assetManager = assetManager;
         this.spriteFactory = spriteFactory;
 
         // x = -20% and width = 40% of the screen put the label's center on x = 0, which matches
         // the progress bar.
-        Label label = new Label(Localizer.uiString("LOADING"), percentOfScreenWidth(-20), percentOfScreenHeight(5), percentOfScreenWidth(40), percentOfScreenHeight(20), FontFactory.loadFont(assetManager, FontSize.MEDIUM));
+        Label label = new Label(Localizer.uiString("LOADING"), widthPercent(-20), heightPercent(5), widthPercent(40), heightPercent(20), FontFactory.loadFont(assetManager, FontSize.MEDIUM));
         label.setHorizontalAlign(HorizontalAlignment.CENTER);
         label.setVerticalAlign(VerticalAlignment.BOTTOM);
         label.setColor(Colors.skyBlue());
-        c(label);
+        attachChild(label);
 
         progressBar = new ProgressBar();
         progressBar.setTrack(spriteFactory.getSprite("stats_level_container", assetManager));
@@ -48,15 +48,15 @@ public class LoadingProgress extends Element {
         progressBar.setSecondaryFill(spriteFactory.getSprite("statsbar_blue_mid", assetManager));
         progressBar.setSecondaryEndCap(spriteFactory.getSprite("statsbar_blue_rounded_right", assetManager));
 
-        progressBar.setWidth(percentOfScreenWidth(15));
-        progressBar.setHeight(percentOfScreenHeight(5));
+        progressBar.setWidth(widthPercent(15));
+        progressBar.setHeight(heightPercent(5));
         progressBar.setAnimationDuration(0.75f);
         // Shifting by half its width centers the bar on x = 0; a bar 15% of the screen wide starts
         // at -7.5%.
-        progressBar.c(-0.5f * progressBar.getWidth(), 0, 0);
+        progressBar.setLocalTranslation(-0.5f * progressBar.getWidth(), 0, 0);
         progressBar.setProgress(0.5f);
-        c(progressBar);
-        a(com.jme3.scene.f.Always);
+        attachChild(progressBar);
+        setCullHint(com.jme3.scene.Spatial.CullHint.Always);
     }
 
     public void setProgress(float progress) {
@@ -78,7 +78,7 @@ public class LoadingProgress extends Element {
             progressBar.setProgress(0);
         }
         if (immediate) {
-            a(com.jme3.scene.f.Never);
+            setCullHint(com.jme3.scene.Spatial.CullHint.Never);
         } else {
             elapsedTime = 0;
             fading = true;
@@ -90,7 +90,7 @@ public class LoadingProgress extends Element {
         // Clears the pending hide, so a fade that is already running ends without hiding this
         // element.
         keepVisible = true;
-        a(com.jme3.scene.f.Always);
+        setCullHint(com.jme3.scene.Spatial.CullHint.Always);
     }
 
     @Override
@@ -110,7 +110,7 @@ public class LoadingProgress extends Element {
             if (elapsedTime >= 1.5f) {
                 fading = false;
                 if (!keepVisible) {
-                    a(com.jme3.scene.f.Never);
+                    setCullHint(com.jme3.scene.Spatial.CullHint.Never);
                 }
             } else {
                 elapsedTime += t;

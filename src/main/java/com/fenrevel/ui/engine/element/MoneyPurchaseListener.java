@@ -26,7 +26,7 @@ class MoneyPurchaseListener implements ToggleListener {
     public void onToggle(boolean active) {
         if (active) {
             Topbar.getOverlay().getPreferences().putBoolean(PrefKey.PURCHASE_DURING_FLOW, false);
-            this.state.beginPurchaseFlow();
+            this.state.preparePurchase();
             this.owner.spriteFactory.setTheme("purchasing");
             // The top screen is read before it is popped, so BuyMoneyScreen gets that screen's
             // class.

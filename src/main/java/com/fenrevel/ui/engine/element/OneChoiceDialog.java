@@ -18,8 +18,8 @@ import com.fenrevel.util.Localizer;
  */
 public class OneChoiceDialog extends PopupScreen {
 
-    private float width = percentOfScreenWidth(35);
-    private float height = percentOfScreenHeight(40);
+    private float width = widthPercent(35);
+    private float height = heightPercent(40);
 
     private String title;
 
@@ -46,8 +46,8 @@ public class OneChoiceDialog extends PopupScreen {
 
     public OneChoiceDialog(String title, String message, String buttonText) {
         super(Localizer.findUiKey(title));
-        size.width = width;
-        size.height = height;
+        size.x = width;
+        size.y = height;
         this.title = title;
         this.message = message;
         this.buttonText = buttonText;
@@ -83,7 +83,7 @@ public class OneChoiceDialog extends PopupScreen {
      */
     public Label setMessage(String message) {
         if (messageLabel != null) {
-            d(messageLabel);
+            detachChild(messageLabel);
         }
         messageLabel = new Label(message,
                 windowMid.getX(),
@@ -93,7 +93,7 @@ public class OneChoiceDialog extends PopupScreen {
                 FontFactory.loadFont(assetManager3, FontSize.MEDIUM));
         messageLabel.setHorizontalAlign(HorizontalAlignment.CENTER);
         messageLabel.setVerticalAlign(VerticalAlignment.TOP);
-        c(messageLabel);
+        attachChild(messageLabel);
         return messageLabel;
     }
 
@@ -104,11 +104,11 @@ public class OneChoiceDialog extends PopupScreen {
     public void layoutWindow() {
         windowMid = spriteManager.getSprite("popup_window_mid", assetManager3);
         windowMid.setHeight(height);
-        windowMid.c((percentOfScreenWidth(100) - width) / 2, (percentOfScreenHeight(100) - height) / 2, 0);
-        c(windowMid);
+        windowMid.setLocalTranslation((widthPercent(100) - width) / 2, (heightPercent(100) - height) / 2, 0);
+        attachChild(windowMid);
 
         //First, figure out how many mid tiles we will need to repeat
-        int numTiles = (int) com.jme3.math.c.g(((width - windowMid.getWidth()) / windowMid.getWidth()));
+        int numTiles = (int) com.jme3.math.FastMath.floor(((width - windowMid.getWidth()) / windowMid.getWidth()));
 
         //if there are no repeats, re-adjust the width so the mid tile fills the window
         if (numTiles == 0) {
@@ -126,7 +126,7 @@ public class OneChoiceDialog extends PopupScreen {
             // tile.
             mid.setX(windowMid.getX() + windowMid.getWidth() + (i * windowMid.getWidth()));
             mid.setY(windowMid.getY());
-            c(mid);
+            attachChild(mid);
 
             //if this is the last mid tile, widen it a bit to cover up the gap left by the right side of the window
             if (i == (numTiles - 1)) {
@@ -141,13 +141,13 @@ public class OneChoiceDialog extends PopupScreen {
         windowLeft.setHeight(height);
         // The left cap sits outside the mid area, so the drawn window is wider than width by the
         // cap widths.
-        windowLeft.c(windowMid.getX() - windowLeft.getWidth(), windowMid.getY(), 0);
-        c(windowLeft);
+        windowLeft.setLocalTranslation(windowMid.getX() - windowLeft.getWidth(), windowMid.getY(), 0);
+        attachChild(windowLeft);
 
         Sprite windowRight = spriteManager.getSprite("popup_window_right", assetManager3);
         windowRight.setHeight(height);
-        windowRight.c(windowMid.getX() + windowMid.getWidth(), windowMid.getY(), 0);
-        c(windowRight);
+        windowRight.setLocalTranslation(windowMid.getX() + windowMid.getWidth(), windowMid.getY(), 0);
+        attachChild(windowRight);
 
         BitmapFont font = FontFactory.loadFont(assetManager3, FontSize.MEDIUM);
         BitmapFont titleFont = FontFactory.loadFont(assetManager3, FontSize.LARGE);
@@ -155,12 +155,12 @@ public class OneChoiceDialog extends PopupScreen {
         titleLabel.setHorizontalAlign(HorizontalAlignment.CENTER);
         titleLabel.setVerticalAlign(VerticalAlignment.TOP);
         titleLabel.setColor(Colors.skyBlue());
-        c(titleLabel);
+        attachChild(titleLabel);
         messageLabel = new Label(message, windowMid.getX(), windowMid.getY(), width, height * 0.7f, font);
         messageLabel.setHorizontalAlign(HorizontalAlignment.CENTER);
         messageLabel.setVerticalAlign(VerticalAlignment.TOP);
 
-        c(messageLabel);
+        attachChild(messageLabel);
 
         // The button is inset 5% from the window's left and bottom, and is 90% of the width wide
         // and 40% of the height tall. Width 350 gives an offset of 17.5 and a button 315 wide.
@@ -168,32 +168,32 @@ public class OneChoiceDialog extends PopupScreen {
         button.getLabel().setVerticalAlign(VerticalAlignment.CENTER);
         button.setFrontSprite(spriteManager.getSprite("popup_btn_mid", assetManager3));
         button.setBackSprite(spriteManager.getSprite("popup_btn_mid_pressed", assetManager3));
-        c(button);
+        attachChild(button);
         button.setListener(new OneChoiceDialogListener(this));
 
         leftButtonIcon = spriteManager.getSprite("popup_btn_left", assetManager3);
         leftButtonIcon.setHeight(button.getHeight());
         // The button caps sit just outside the button's left and right edges at the button's
         // height, and are added after it.
-        leftButtonIcon.c(button.getX() - leftButtonIcon.getWidth(), button.getY(), 0);
-        c(leftButtonIcon);
+        leftButtonIcon.setLocalTranslation(button.getX() - leftButtonIcon.getWidth(), button.getY(), 0);
+        attachChild(leftButtonIcon);
 
         rightButtonIcon = spriteManager.getSprite("popup_btn_right", assetManager3);
         rightButtonIcon.setHeight(button.getHeight());
-        rightButtonIcon.c(button.getX() + button.getWidth(), button.getY(), 0);
-        c(rightButtonIcon);
+        rightButtonIcon.setLocalTranslation(button.getX() + button.getWidth(), button.getY(), 0);
+        attachChild(rightButtonIcon);
 
         leftButtonPressedIcon = spriteManager.getSprite("popup_btn_left_pressed", assetManager3);
         leftButtonPressedIcon.setHeight(button.getHeight());
-        leftButtonPressedIcon.c(button.getX() - leftButtonPressedIcon.getWidth(), button.getY(), 0);
-        c(leftButtonPressedIcon);
-        leftButtonPressedIcon.a(com.jme3.scene.f.Always);
+        leftButtonPressedIcon.setLocalTranslation(button.getX() - leftButtonPressedIcon.getWidth(), button.getY(), 0);
+        attachChild(leftButtonPressedIcon);
+        leftButtonPressedIcon.setCullHint(com.jme3.scene.Spatial.CullHint.Always);
 
         rightButtonPressedIcon = spriteManager.getSprite("popup_btn_right_pressed", assetManager3);
         rightButtonPressedIcon.setHeight(button.getHeight());
-        rightButtonPressedIcon.c(button.getX() + button.getWidth(), button.getY(), 0);
-        c(rightButtonPressedIcon);
-        rightButtonPressedIcon.a(com.jme3.scene.f.Always);
+        rightButtonPressedIcon.setLocalTranslation(button.getX() + button.getWidth(), button.getY(), 0);
+        attachChild(rightButtonPressedIcon);
+        rightButtonPressedIcon.setCullHint(com.jme3.scene.Spatial.CullHint.Always);
 
     }
 

@@ -326,7 +326,7 @@ public class ScrollBox extends Element {
             // check if we've scrolled further than 1% of the width
             if (FastMath.abs(scrollDelta) > widthPercent(1f)) {
                 // if yes: cancel the click (as if mouse dragged outside)
-                b.setPressed(false);
+                b.reset();
             } else if (horizontal) {
                 b.handleTouch(evt, offsetX, b.getY() + offsetY + content.getLocalTranslation().y);
             } else {

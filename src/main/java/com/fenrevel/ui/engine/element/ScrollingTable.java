@@ -164,7 +164,7 @@ public class ScrollingTable extends Element {
 
         // The local rowCount is the size of the reusable row pool, two more than FastMath.g(height
         // / rowHeight); this.rowCount is the number of data rows.
-        int rowCount = (int) FastMath.g(height / rowHeight) + 2;
+        int rowCount = (int) FastMath.floor(height / rowHeight) + 2;
 
         LOGGER.info("rowCount: " + rowCount);
         float maxBoundary = rowHeight * firstRow;
@@ -419,7 +419,7 @@ public class ScrollingTable extends Element {
                 // fake a touch up when outside the touch box
                 if (scrollBox.isTouching()) {
                     TouchEvent activeEvent = new TouchEvent();
-                    activeEvent.a(Type.UP);
+                    activeEvent.set(Type.UP);
                     scrollBox.handleTouch(activeEvent, 0f, 0f);
                 }
             }

@@ -63,8 +63,8 @@ public class ScrollingTableHorizontal extends Element {
 		this.rowHeight = rowHeight;
 		this.app = app;
 
-		size.width = viewWidth;
-		size.height = rowHeight;
+		size.x = viewWidth;
+		size.y = rowHeight;
 
 		scrollBox = new ScrollBox(assetManager);
 		scrollBox.setHorizontal(true);
@@ -410,7 +410,7 @@ public class ScrollingTableHorizontal extends Element {
 		} else if(scrollBox.isTouching()) {
 			// Release the scroll box when the touch leaves the table
 			TouchEvent fake = new TouchEvent();
-			fake.setType(TouchEvent.Type.UP);
+			fake.set(TouchEvent.Type.UP);
 			scrollBox.handleTouch(fake, 0, 0);
 			
 			// With clickSelect on, lifting the finger outside the table still selects the row that

@@ -23,8 +23,8 @@ class ScrollingTableHorizontalScrollHandler implements FloatListener {
 			}
 		}
 		// shift rows by the number of whole rows scrolled since the last call
-		int idx = (int) FastMath.g(-1 * offset / this.horizontal.rowWidth);
-		int diff = (int) FastMath.f(idx - this.horizontal.index);
+		int idx = (int) FastMath.floor(-1 * offset / this.horizontal.rowWidth);
+		int diff = (int) FastMath.abs(idx - this.horizontal.index);
 		// A stored index larger than the new one shifts the rows left, and a smaller one shifts
 		// them right.
 		if (this.horizontal.index > idx) {

@@ -23,8 +23,8 @@ class ScrollingTableScrollHandler implements FloatListener {
 			}
 		}
 		// shift rows by the number of whole rows scrolled since the last call
-		int row = (int) FastMath.c(-1 * offset / this.table.rowHeight);
-		int diff = (int) FastMath.f(row - this.table.rowLimit);
+		int row = (int) FastMath.ceil(-1 * offset / this.table.rowHeight);
+		int diff = (int) FastMath.abs(row - this.table.rowLimit);
 		// Rows shift only when the row changed.
 		if (this.table.rowLimit < row) {
 			for (int i = 0; i < diff; i++) {

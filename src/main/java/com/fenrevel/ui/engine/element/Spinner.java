@@ -2,7 +2,8 @@ package com.fenrevel.ui.engine.element;
 
 import com.jme3.asset.AssetManager;
 import com.jme3.scene.Node;
-import com.fenrevel.ui.engine.element.Alignment;
+import com.fenrevel.ui.engine.element.align.HorizontalAlignment;
+import com.fenrevel.ui.engine.element.align.VerticalAlignment;
 import com.fenrevel.ui.sprites.Sprite;
 import com.fenrevel.util.Colors;
 import com.fenrevel.util.FontFactory;
@@ -44,8 +45,8 @@ public class Spinner extends Element {
         // assigned above. The sprite must be set first.
         Label loading = new Label(Localizer.uiString("LOADING"), this.getWidth() / -2.0f,
                 this.getHeight() * -1.0f, this.getWidth(), this.getHeight(), FontFactory.loadFont(assetManager, FontSize.MEDIUM));
-        loading.setHorizontalAlign(Alignment.HorizontalAlignment.CENTER);
-        loading.setVerticalAlign(Alignment.VerticalAlignment.BOTTOM);
+        loading.setHorizontalAlign(HorizontalAlignment.CENTER);
+        loading.setVerticalAlign(VerticalAlignment.BOTTOM);
         loading.setColor(Colors.gray());
         this.attachChild(loading);
     }

@@ -2,7 +2,8 @@ package com.fenrevel.ui.engine.element;
 
 import com.jme3.asset.AssetManager;
 import com.jme3.math.ColorRGBA;
-import com.fenrevel.ui.engine.element.Alignment;
+import com.fenrevel.ui.engine.element.align.HorizontalAlignment;
+import com.fenrevel.ui.engine.element.align.VerticalAlignment;
 import com.fenrevel.ui.sprites.AtlasLoader;
 import com.fenrevel.ui.sprites.Sprite;
 import com.fenrevel.util.Colors;
@@ -95,7 +96,7 @@ public class StarRating extends Element {
 		for (int i = 0; i < maxStars; i++) {
 			// Each label fills 90% of its slot's width and 80% of the tallest sprite's height.
 			label = new Label(String.valueOf(i + 1), (width / maxStars) * i, 0, (width / maxStars) * 0.9f, maxSpriteHeight * 0.8f, FontFactory.loadFont(assetManager, FontSize.LARGE));
-			label.setAlignment(Alignment.HorizontalAlignment.CENTER, Alignment.VerticalAlignment.CENTER);
+			label.setAlignment(HorizontalAlignment.CENTER, VerticalAlignment.CENTER);
 
 			// Stars beyond ratedCount get a half-transparent gray label. Rated stars keep the
 			// label's default color.

@@ -1,10 +1,10 @@
 package com.fenrevel.ui.engine.element;
 
 import com.jme3.app.Application;
-import com.jme3.asset.i;
+import com.jme3.asset.AssetManager;
 import com.jme3.font.BitmapFont;
 import com.jme3.math.ColorRGBA;
-import com.jme3.scene.f;
+import com.jme3.scene.Spatial.CullHint;
 import com.fenrevel.model.Score;
 import com.fenrevel.deck.Category;
 import com.fenrevel.deck.Item;
@@ -44,7 +44,7 @@ public class StatsBox extends Element
 
 	private ScreenManager screenManager;
 	private AtlasLoader spriteFactory;
-	private i assetManager;
+	private AssetManager assetManager;
 	private Sprite box;
 	private Label statsTitle;
 	SkateGameState gameState;
@@ -52,7 +52,7 @@ public class StatsBox extends Element
 	private Label bonusLabel;
 	private Label styleLabel;
 
-	public StatsBox(Application app, float width, float height, AtlasLoader spriteFactory, i assetManager, ScreenManager screenManager)
+	public StatsBox(Application app, float width, float height, AtlasLoader spriteFactory, AssetManager assetManager, ScreenManager screenManager)
 	{
 		BitmapFont fontSmall = FontFactory.loadFont(assetManager, FontSize.SMALL);
 		BitmapFont fontMedium = FontFactory.loadFont(assetManager, FontSize.MEDIUM);
@@ -108,7 +108,7 @@ public class StatsBox extends Element
 			// and updateStyleLabel and setTopHeight switch between them.
 			if(i == 0)
 			{
-				bar.setCullHint(f.Always);
+				bar.setCullHint(CullHint.Always);
 				topHeightLabel = new Label("", x, heightPercent(3) + spacer, bar.getWidth(), heightPercent(5), FontFactory.loadFont(assetManager, FontSize.LARGE));
 				topHeightLabel.setHorizontalAlignment(HorizontalAlignment.CENTER);
 				topHeightLabel.setVerticalAlignment(VerticalAlignment.CENTER);
@@ -117,13 +117,13 @@ public class StatsBox extends Element
 				bonusLabel = new Label("Cash Bonus per Run", x, heightPercent(6), bar.getWidth(), heightPercent(5), fontMedium);
 				bonusLabel.setHorizontalAlignment(HorizontalAlignment.CENTER);
 				bonusLabel.setVerticalAlignment(VerticalAlignment.BOTTOM);
-				bonusLabel.setCullHint(f.Always);
+				bonusLabel.setCullHint(CullHint.Always);
 				attachChild(bonusLabel);
 
 				styleLabel = new Label("STYLE", x, heightPercent(5) + spacer, bar.getWidth(), heightPercent(5), FontFactory.loadFont(assetManager, FontSize.LARGE));
 				styleLabel.setHorizontalAlignment(HorizontalAlignment.CENTER);
 				styleLabel.setVerticalAlignment(VerticalAlignment.CENTER);
-				styleLabel.setCullHint(f.Always);
+				styleLabel.setCullHint(CullHint.Always);
 				Sprite coinIcon = spriteFactory.createSprite("menu_topbar_cash_icon", assetManager);
 				coinIcon.setWidth(styleLabel.getTextHeight());
 				coinIcon.setHeight(styleLabel.getTextHeight());
@@ -158,12 +158,12 @@ public class StatsBox extends Element
 		statsTitle.setHorizontalAlignment(HorizontalAlignment.LEFT);
 		statsTitle.setVerticalAlignment(VerticalAlignment.CENTER);
 		attachChild(statsTitle);
-		gameState = (SkateGameState) app.d().a(SkateGameState.class);
+		gameState = (SkateGameState) app.getStateManager().getState(SkateGameState.class);
 
 		// showingEquipped is still false here, so this call leaves the bars at zero.
 		refreshEquippedStats();
-		gameState.updateListeners.add(new StatsBoxUpdateListener(this));
-		gameState.stateListeners.add(new StatsBoxStateListener(this));
+		gameState.deckResults.addListener(new StatsBoxUpdateListener(this));
+		gameState.upgradeResults.addListener(new StatsBoxStateListener(this));
 	}
 
 	public void setEquipped(boolean b)
@@ -175,7 +175,7 @@ public class StatsBox extends Element
 	{
 		if(showingEquipped)
 		{
-			Score ss = gameState.getAttributes();
+			Score ss = gameState.getScore();
 
 			log.info("equipped attributes: ");
 			logAttributes(ss);
@@ -223,24 +223,24 @@ public class StatsBox extends Element
 
 	private void setTopHeight(float v)
 	{
-		bonusLabel.setCullHint(f.Always);
-		styleLabel.setCullHint(f.Always);
-		topHeightLabel.setCullHint(f.Never);
+		bonusLabel.setCullHint(CullHint.Always);
+		styleLabel.setCullHint(CullHint.Always);
+		topHeightLabel.setCullHint(CullHint.Never);
 		topHeightLabel.setCaption(Localizer.uiFormat("TOP_HEIGHT", v));
 	}
 
 	private void updateStyleLabel(int val)
 	{
-		topHeightLabel.setCullHint(f.Always);
+		topHeightLabel.setCullHint(CullHint.Always);
 		if(val == 0)
 		{
-			bonusLabel.setCullHint(f.Always);
-			styleLabel.setCullHint(f.Always);
+			bonusLabel.setCullHint(CullHint.Always);
+			styleLabel.setCullHint(CullHint.Always);
 		}
 		else
 		{
-			bonusLabel.setCullHint(f.Never);
-			styleLabel.setCullHint(f.Never);
+			bonusLabel.setCullHint(CullHint.Never);
+			styleLabel.setCullHint(CullHint.Never);
 			styleLabel.setCaption(String.valueOf(val));
 		}
 	}
@@ -256,7 +256,7 @@ public class StatsBox extends Element
 		switch(item.category)
 		{
 			case DECK:
-				Score ss = gameState.getAttributes();
+				Score ss = gameState.getScore();
 				// DECK items must be Loadout instances, otherwise this cast throws.
 				Score deckPart = ((Loadout) item).part;
 				setDeltaAttributes(deckPart);
@@ -276,7 +276,7 @@ public class StatsBox extends Element
 			case ACCESSORIES:
 				// The bar shows equipped style plus the item's style, while the label shows only
 				// the item's style.
-				int style = gameState.getAttributes().styleScore + item.part.styleScore;
+				int style = gameState.getScore().styleScore + item.part.styleScore;
 				updateStyleLabel(item.part.styleScore);
 				float p = (float) style / Score.totalPerfects;
 				getBar(0).animateProgress(p);
@@ -405,12 +405,12 @@ public class StatsBox extends Element
 	{
 		for(int i = 0 ; i < 5; i++)
 		{
-			getValueLabel(i).setCullHint(f.Always);
+			getValueLabel(i).setCullHint(CullHint.Always);
 			getBar(i).setSecondaryProgress(0);
 		}
-		styleLabel.setCullHint(f.Always);
-		bonusLabel.setCullHint(f.Always);
-		topHeightLabel.setCullHint(f.Always);
+		styleLabel.setCullHint(CullHint.Always);
+		bonusLabel.setCullHint(CullHint.Always);
+		topHeightLabel.setCullHint(CullHint.Always);
 	}
 
 	private void updateValueLabel(int i, int value, int max)
@@ -422,7 +422,7 @@ public class StatsBox extends Element
 			// Negative values already carry their minus sign when concatenated, so only positive
 			// values get a prefix.
 			polarity = (value > 0) ? "+" : "";
-			getValueLabel(i).setCullHint(f.Never);
+			getValueLabel(i).setCullHint(CullHint.Never);
 			getValueLabel(i).setCaption(polarity + value);
 			getValueLabel(i).setColor(Colors.lime());
 
@@ -431,7 +431,7 @@ public class StatsBox extends Element
 		}
 		else
 		{
-			getValueLabel(i).setCullHint(f.Always);
+			getValueLabel(i).setCullHint(CullHint.Always);
 		}
 
 		float v = (float) value / max;

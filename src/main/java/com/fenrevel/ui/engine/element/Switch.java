@@ -1,11 +1,11 @@
 package com.fenrevel.ui.engine.element;
 
-import com.jme3.asset.i;
+import com.jme3.asset.AssetManager;
 import com.jme3.font.BitmapFont;
 import com.jme3.input.event.MouseButtonEvent;
 import com.jme3.input.event.TouchEvent;
-import com.jme3.input.event.b_2;
-import com.jme3.scene.f;
+import com.jme3.input.event.TouchEvent.Type;
+import com.jme3.scene.Spatial.CullHint;
 import com.fenrevel.ui.engine.element.align.HorizontalAlignment;
 import com.fenrevel.ui.engine.element.align.VerticalAlignment;
 import com.fenrevel.ui.engine.element.listener.BooleanListener;
@@ -31,14 +31,14 @@ public class Switch extends Element
 	private boolean									enabled							= true;
 	private String	clickSound = "skater_menu_nav_button_click.ogg";
 
-	private i assetManager;
+	private AssetManager assetManager;
 	private AtlasLoader spriteFactory;
 	
-	public Switch(String id, float width, float height, i assetManager, AtlasLoader spriteFactory)
+	public Switch(String id, float width, float height, AssetManager assetManager, AtlasLoader spriteFactory)
 	{
 		super(id);
-		this.size.width= width;
-		this.size.height = height;
+		this.size.x= width;
+		this.size.y = height;
 		this.assetManager = assetManager;
 		this.spriteFactory = spriteFactory;
 		
@@ -57,7 +57,7 @@ public class Switch extends Element
 		setOffSprite( spriteFactory.createSprite("options_on", assetManager));
 		
 	}
-	public Switch(float width, float height, i assetManager, AtlasLoader spriteFactory){
+	public Switch(float width, float height, AssetManager assetManager, AtlasLoader spriteFactory){
 		this("switch", width, height, assetManager, spriteFactory);
 	}
 	
@@ -81,14 +81,14 @@ public class Switch extends Element
 	@Override
 	public void setHeight(float height)
 	{
-		size.height = height;
+		size.y = height;
 		updateLayout();
 	}
 
 	@Override
 	public void setWidth(float width)
 	{
-		size.width = width;
+		size.x = width;
 		updateLayout();
 	}
 	
@@ -99,21 +99,21 @@ public class Switch extends Element
 	@Override
 	public void setSize(float width, float height)
 	{
-		size.width = width;
-		size.height = height;
+		size.x = width;
+		size.y = height;
 		updateLayout();
 	}
 
 	@Override
 	public float getWidth()
 	{
-		return size.width;
+		return size.x;
 	}
 
 	@Override
 	public float getHeight()
 	{
-		return size.height;
+		return size.y;
 	}
 	
 	@Override
@@ -166,13 +166,13 @@ public class Switch extends Element
 	{
 		if (offSprite != null)
 		{
-			offSprite.setWidth(size.width);
-			offSprite.setHeight(size.height);
+			offSprite.setWidth(size.x);
+			offSprite.setHeight(size.y);
 		}
 		if (onSprite != null)
 		{
-			onSprite.setWidth(size.width);
-			onSprite.setHeight(size.height);
+			onSprite.setWidth(size.x);
+			onSprite.setHeight(size.y);
 		}
 		
 		// Only z changes here, so the label stays layered apart from the sprites at its current x
@@ -187,19 +187,19 @@ public class Switch extends Element
 		if (on)
 		{
 			if(offSprite != null)
-				offSprite.setCullHint( f.Never);
+				offSprite.setCullHint( CullHint.Never);
 			if(onSprite != null)
-				onSprite.setCullHint( f.Always);
+				onSprite.setCullHint( CullHint.Always);
 			
 			stateLabel.setCaption(Localizer.uiString("ON"));
-			stateLabel.setX(size.width / 2f);
+			stateLabel.setX(size.x / 2f);
 		}
 		else
 		{
 			if(onSprite != null)
-				onSprite.setCullHint( f.Never);
+				onSprite.setCullHint( CullHint.Never);
 			if(offSprite != null)
-				offSprite.setCullHint( f.Always);
+				offSprite.setCullHint( CullHint.Always);
 			
 			stateLabel.setCaption(Localizer.uiString("OFF"));
 			stateLabel.setX(0);
@@ -207,12 +207,12 @@ public class Switch extends Element
 	}
 	
 	@Override
-	public void setCullHint(f cullHint)
+	public void setCullHint(CullHint cullHint)
 	{
 		// Any other hint leaves enabled as it was.
-		if(cullHint == f.Always)
+		if(cullHint == CullHint.Always)
 			enabled = false;
-		if(cullHint == f.Never)
+		if(cullHint == CullHint.Never)
 			enabled = true;
 		
 		super.setCullHint(cullHint);
@@ -235,7 +235,7 @@ public class Switch extends Element
 		if (!isPressed())
 		{
 			// detect button press
-			if ((evt.d() == b_2.DOWN) && containsPoint(evt.e(), evt.f(), parentDiffX, parentDiffY))
+			if ((evt.getType() == Type.DOWN) && containsPoint(evt.getX(), evt.getY(), parentDiffX, parentDiffY))
 			{
 				pressedPointer = 0;
 				updateVisuals();
@@ -250,7 +250,7 @@ public class Switch extends Element
 		else
 		{
 			// detect button release
-			if (evt.d() == b_2.UP)
+			if (evt.getType() == Type.UP)
 			{
 				pressedPointer = -1;
 				if(on)
@@ -286,7 +286,7 @@ public class Switch extends Element
 		if (!isPressed())
 		{
 			// detect button press
-			if ((evt.e()) && containsPoint(evt.g(), evt.h(), parentDiffX, parentDiffY))
+			if ((evt.isPressed()) && containsPoint(evt.getX(), evt.getY(), parentDiffX, parentDiffY))
 			{
 				pressedPointer = 0;
 				updateVisuals();
@@ -300,7 +300,7 @@ public class Switch extends Element
 		else
 		{
 			// detect button release
-			if (evt.f())
+			if (evt.isReleased())
 			{
 				pressedPointer = -1;
 				if(on)

@@ -30,6 +30,7 @@ public class TextButton extends Element {
 	private String clickSound = "skater_menu_nav_button_click.ogg";
 	private boolean highlighted = false;
 	private boolean stretch = true;
+	private boolean toggle = false;
 	protected Node backNode;
 	protected Node frontNode;
 	protected Sprite backSprite;
@@ -41,10 +42,10 @@ public class TextButton extends Element {
 
 	public TextButton(String name, String caption, float x, float y, float w, float h, BitmapFont font) {
 		super(name);
-		setLocation(x, y, getScreenOrigin().depth);
+		setLocation(x, y, getLocalTranslation().z);
 		
-		size.width = w;
-		size.height = h;
+		size.x = w;
+		size.y = h;
 		backNode = new Node();
 		attachChild(backNode);
 		frontNode = new Node();
@@ -74,12 +75,12 @@ public class TextButton extends Element {
 
 	@Override
 	public void setHeight(float h) {
-		size.height = h;
+		size.y = h;
 		updateLayout();
 	}
 	@Override
 	public void setWidth(float w) {
-		size.width = w;
+		size.x = w;
 		updateLayout();
 	}
 	
@@ -89,17 +90,17 @@ public class TextButton extends Element {
 
 	@Override
 	public void setSize(float w, float h) {
-		size.width = w;
-		size.height = h;
+		size.x = w;
+		size.y = h;
 		updateLayout();
 	}
 	@Override
 	public float getWidth() {
-		return size.width;
+		return size.x;
 	}
 	@Override
 	public float getHeight() {
-		return size.height;
+		return size.y;
 	}
 	@Override
 	public float getRight() {
@@ -187,26 +188,26 @@ public class TextButton extends Element {
 	public void updateLayout() {
 		if (frontSprite != null) {
 			if (stretch) {
-				frontSprite.setTranslation(0, 0, getScreenOrigin().depth);
-				frontSprite.setWidth(size.width);
-				frontSprite.setHeight(size.height);
+				frontSprite.setTranslation(0, 0, getLocalTranslation().z);
+				frontSprite.setWidth(size.x);
+				frontSprite.setHeight(size.y);
 			} else {
 				frontSprite.setTranslation(
-						(size.width - frontSprite.getWidth())/2,
-						(size.height - frontSprite.getHeight())/2,
+						(size.x - frontSprite.getWidth())/2,
+						(size.y - frontSprite.getHeight())/2,
 						0
 						);
 			}
 		}
 		if (backSprite != null) {
 			if (stretch) {
-				backSprite.setTranslation(0, 0, getScreenOrigin().depth);
-				backSprite.setWidth(size.width);
-				backSprite.setHeight(size.height);
+				backSprite.setTranslation(0, 0, getLocalTranslation().z);
+				backSprite.setWidth(size.x);
+				backSprite.setHeight(size.y);
 			} else {
 				backSprite.setTranslation(
-						(size.width - backSprite.getWidth())/2,
-						(size.height - backSprite.getHeight())/2,
+						(size.x - backSprite.getWidth())/2,
+						(size.y - backSprite.getHeight())/2,
 						0
 						);
 			}
@@ -215,22 +216,22 @@ public class TextButton extends Element {
 		// button lands at (80, 10).
 		if (frontOverlay != null) {
 			frontOverlay.setTranslation(
-					(size.width - frontOverlay.getWidth())/2,
-					(size.height - frontOverlay.getHeight())/2,
-					frontOverlay.getScreenOrigin().depth
+					(size.x - frontOverlay.getWidth())/2,
+					(size.y - frontOverlay.getHeight())/2,
+					frontOverlay.getLocalTranslation().z
 					);
 		}
 		if (backOverlay != null) {
 			backOverlay.setTranslation(
-					(size.width - backOverlay.getWidth())/2,
-					(size.height - backOverlay.getHeight())/2,
-					backOverlay.getScreenOrigin().depth
+					(size.x - backOverlay.getWidth())/2,
+					(size.y - backOverlay.getHeight())/2,
+					backOverlay.getLocalTranslation().z
 					);
 		}
 		if (this.label != null) {
-			float padding = this.size.height * 0.02f;
-			label.setWidth(this.size.width - padding*2);
-			label.setHeight(this.size.height - padding);
+			float padding = this.size.y * 0.02f;
+			label.setWidth(this.size.x - padding*2);
+			label.setHeight(this.size.y - padding);
 			
 		}
 	}
@@ -241,6 +242,32 @@ public class TextButton extends Element {
 	 */
 	public void setHighlighted(boolean highlighted) {
 		this.highlighted = highlighted;
+	}
+
+	/**
+	 * Sets the toggled state of a toggle button and shows it at once.
+	 */
+	public void setToggled(boolean toggled) {
+		this.highlighted = toggled;
+		updateState();
+	}
+
+	/**
+	 * A toggle button stays down once pressed, until setToggled(false).
+	 */
+	public void setToggle(boolean toggle) {
+		this.toggle = toggle;
+	}
+
+	/**
+	 * Replaces the caption label with the given one.
+	 */
+	public void setLabel(Label label) {
+		if (this.label != null) {
+			detachChild(this.label);
+		}
+		this.label = label;
+		attachChild(label);
 	}
 	
 	/**
@@ -312,8 +339,9 @@ public class TextButton extends Element {
 		if (interactive) {
 			if (!isPressed()) {
 				if (evt.getType() == TouchEvent.Type.DOWN) {
-					if (containsPoint(evt.e(), evt.f(), parentX, parentY)) {
+					if (containsPoint(evt.getX(), evt.getY(), parentX, parentY)) {
 						pressState = 0;
+						highlighted = highlighted || toggle;
 						updateState();
 						if (clickSound != null) {
 							getAudioManager().playSound(clickSound, 0.5f);
@@ -326,7 +354,7 @@ public class TextButton extends Element {
 				} else if (evt.getType() == TouchEvent.Type.TAP) {
 					// A TAP inside the bounds is consumed without any action, so it does not reach
 					// elements underneath.
-					if (containsPoint(evt.e(), evt.f(), parentX, parentY)) {
+					if (containsPoint(evt.getX(), evt.getY(), parentX, parentY)) {
 						consumed = true;
 					}
 				}
@@ -335,7 +363,7 @@ public class TextButton extends Element {
 					pressState = -1;
 					updateState();
 					if (listener != null) {
-						listener.onToggle(containsPoint(evt.e(), evt.f(), parentX, parentY));
+						listener.onToggle(containsPoint(evt.getX(), evt.getY(), parentX, parentY));
 					}
 					consumed = true;
 				} else {
@@ -355,9 +383,10 @@ public class TextButton extends Element {
 		boolean consumed = false;
 		if (interactive) {
 			if (!isPressed()) {
-				if (evt.e()) {
-					if (containsPoint(evt.g(), evt.h(), parentX, parentY)) {
+				if (evt.isPressed()) {
+					if (containsPoint(evt.getX(), evt.getY(), parentX, parentY)) {
 						pressState = 0;
+						highlighted = highlighted || toggle;
 						updateState();
 						if (clickSound != null) {
 							getAudioManager().playSound(clickSound, 0.5f);
@@ -369,11 +398,11 @@ public class TextButton extends Element {
 					}
 				}
 			} else {
-				if (evt.f()) {
+				if (evt.isReleased()) {
 					pressState = -1;
 					updateState();
 					if (listener != null) {
-						listener.onToggle(containsPoint(evt.g(), evt.h(), parentX, parentY));
+						listener.onToggle(containsPoint(evt.getX(), evt.getY(), parentX, parentY));
 					}
 					consumed = true;
 				} else {

@@ -51,8 +51,8 @@ public class ThreeChoiceDialog extends PopupScreen {
 	private String thirdButtonText;
 	public ThreeChoiceDialog(String title, String message, String firstButtonText, String secondButtonText, String thirdButtonText) {
 		super(Localizer.findUiKey(title));
-		size.width = dialogWidth;
-		size.height = dialogHeight;
+		size.x = dialogWidth;
+		size.y = dialogHeight;
 		this.title = title;
 		this.message = message;
 		this.firstButtonText = firstButtonText;
@@ -108,11 +108,11 @@ public class ThreeChoiceDialog extends PopupScreen {
 		background.setHeight(dialogHeight);
 		// Centers the dialog: on a 1000-wide screen dialogWidth is 300 and x is (1000 - 300)/2 =
 		// 350.
-		background.setTranslation((widthPercent(100) - dialogWidth)/2, (heightPercent(100) - dialogHeight)/2, 0);
+		background.setLocalTranslation((widthPercent(100) - dialogWidth)/2, (heightPercent(100) - dialogHeight)/2, 0);
 		attachChild(background);
 		// attach mid graphics:
 		float midGraphicsWidth = background.getWidth();
-		int midGraphicsToAdd = (int)FastMath.g((dialogWidth - midGraphicsWidth)/midGraphicsWidth);
+		int midGraphicsToAdd = (int)FastMath.floor((dialogWidth - midGraphicsWidth)/midGraphicsWidth);
 		
 		// handle small background
 		if (midGraphicsToAdd == 0) {
@@ -146,11 +146,11 @@ public class ThreeChoiceDialog extends PopupScreen {
 		leftGraphics.setHeight(dialogHeight);
 		// The left cap sits just outside the background, with its right edge touching background
 		// x.
-		leftGraphics.setTranslation(background.getX() - leftGraphics.getWidth() , background.getY(), 0);
+		leftGraphics.setLocalTranslation(background.getX() - leftGraphics.getWidth() , background.getY(), 0);
 		attachChild(leftGraphics);
 		Sprite rightGraphics = spriteManager.loadSprite("popup_window_right", assetManager3);
 		rightGraphics.setHeight(dialogHeight);
-		rightGraphics.setTranslation(background.getX() + background.getWidth(), background.getY(), 0);
+		rightGraphics.setLocalTranslation(background.getX() + background.getWidth(), background.getY(), 0);
 		attachChild(rightGraphics);
 		BitmapFont messageFont = FontFactory.loadFont(assetManager3, FontSize.MEDIUM);
 		BitmapFont titleFont = FontFactory.loadFont(assetManager3, FontSize.LARGE);
@@ -195,23 +195,23 @@ public class ThreeChoiceDialog extends PopupScreen {
 		// right cap starts at its right edge.
 		button1MidLeft = spriteManager.loadSprite("popup_btn_left", assetManager3);
 		button1MidLeft.setHeight(firstButton.getHeight());
-		button1MidLeft.setTranslation(firstButton.getX() - button1MidLeft.getWidth(), firstButton.getY(), 0);
+		button1MidLeft.setLocalTranslation(firstButton.getX() - button1MidLeft.getWidth(), firstButton.getY(), 0);
 		attachChild(button1MidLeft);
 
 		button1MidRight = spriteManager.loadSprite("popup_btn_right", assetManager3);
 		button1MidRight.setHeight(firstButton.getHeight());
-		button1MidRight.setTranslation(firstButton.getX() + firstButton.getWidth(), firstButton.getY(), 0);
+		button1MidRight.setLocalTranslation(firstButton.getX() + firstButton.getWidth(), firstButton.getY(), 0);
 		attachChild(button1MidRight);
 		
 		button1MidLeftPressed = spriteManager.loadSprite("popup_btn_left_pressed", assetManager3);
 		button1MidLeftPressed.setHeight(firstButton.getHeight());
-		button1MidLeftPressed.setTranslation(firstButton.getX() - button1MidLeftPressed.getWidth(), firstButton.getY(), 0);
+		button1MidLeftPressed.setLocalTranslation(firstButton.getX() - button1MidLeftPressed.getWidth(), firstButton.getY(), 0);
 		attachChild(button1MidLeftPressed);
 		button1MidLeftPressed.setCullHint(CullHint.Always);
 
 		button1MidRightPressed = spriteManager.loadSprite("popup_btn_right_pressed", assetManager3);
 		button1MidRightPressed.setHeight(firstButton.getHeight());
-		button1MidRightPressed.setTranslation(firstButton.getX() + firstButton.getWidth(), firstButton.getY(), 0);
+		button1MidRightPressed.setLocalTranslation(firstButton.getX() + firstButton.getWidth(), firstButton.getY(), 0);
 		attachChild(button1MidRightPressed);
 		button1MidRightPressed.setCullHint(CullHint.Always);
 		
@@ -226,23 +226,23 @@ public class ThreeChoiceDialog extends PopupScreen {
 		
 		button2MidLeft = spriteManager.loadSprite("popup_btn_left", assetManager3);
 		button2MidLeft.setHeight(secondButton.getHeight());
-		button2MidLeft.setTranslation(secondButton.getX() - button2MidLeft.getWidth(), secondButton.getY(), 0);
+		button2MidLeft.setLocalTranslation(secondButton.getX() - button2MidLeft.getWidth(), secondButton.getY(), 0);
 		attachChild(button2MidLeft);
 
 		button2MidRight = spriteManager.loadSprite("popup_btn_right", assetManager3);
 		button2MidRight.setHeight(secondButton.getHeight());
-		button2MidRight.setTranslation(secondButton.getX() + secondButton.getWidth(), secondButton.getY(), 0);
+		button2MidRight.setLocalTranslation(secondButton.getX() + secondButton.getWidth(), secondButton.getY(), 0);
 		attachChild(button2MidRight);
 		
 		button2MidLeftPressed = spriteManager.loadSprite("popup_btn_left_pressed", assetManager3);
 		button2MidLeftPressed.setHeight(secondButton.getHeight());
-		button2MidLeftPressed.setTranslation(secondButton.getX() - button2MidLeftPressed.getWidth(), secondButton.getY(), 0);
+		button2MidLeftPressed.setLocalTranslation(secondButton.getX() - button2MidLeftPressed.getWidth(), secondButton.getY(), 0);
 		attachChild(button2MidLeftPressed);
 		button2MidLeftPressed.setCullHint(CullHint.Always);
 
 		button2MidRightPressed = spriteManager.loadSprite("popup_btn_right_pressed", assetManager3);
 		button2MidRightPressed.setHeight(secondButton.getHeight());
-		button2MidRightPressed.setTranslation(secondButton.getX() + secondButton.getWidth(), secondButton.getY(), 0);
+		button2MidRightPressed.setLocalTranslation(secondButton.getX() + secondButton.getWidth(), secondButton.getY(), 0);
 		attachChild(button2MidRightPressed);
 		button2MidRightPressed.setCullHint(CullHint.Always);
 
@@ -257,23 +257,23 @@ public class ThreeChoiceDialog extends PopupScreen {
 		
 		button3MidLeft = spriteManager.loadSprite("popup_btn_green_left", assetManager3);
 		button3MidLeft.setHeight(thirdButton.getHeight());
-		button3MidLeft.setTranslation(thirdButton.getX() - button3MidLeft.getWidth(), thirdButton.getY(), 0);
+		button3MidLeft.setLocalTranslation(thirdButton.getX() - button3MidLeft.getWidth(), thirdButton.getY(), 0);
 		attachChild(button3MidLeft);
 
 		button3MidRight = spriteManager.loadSprite("popup_btn_green_right", assetManager3);
 		button3MidRight.setHeight(thirdButton.getHeight());
-		button3MidRight.setTranslation(thirdButton.getX() + thirdButton.getWidth(), thirdButton.getY(), 0);
+		button3MidRight.setLocalTranslation(thirdButton.getX() + thirdButton.getWidth(), thirdButton.getY(), 0);
 		attachChild(button3MidRight);
 		
 		button3MidLeftPressed = spriteManager.loadSprite("popup_btn_green_left_pressed", assetManager3);
 		button3MidLeftPressed.setHeight(thirdButton.getHeight());
-		button3MidLeftPressed.setTranslation(thirdButton.getX() - button3MidLeftPressed.getWidth(), thirdButton.getY(), 0);
+		button3MidLeftPressed.setLocalTranslation(thirdButton.getX() - button3MidLeftPressed.getWidth(), thirdButton.getY(), 0);
 		attachChild(button3MidLeftPressed);
 		button3MidLeftPressed.setCullHint(CullHint.Always);
 
 		button3MidRightPressed = spriteManager.loadSprite("popup_btn_green_right_pressed", assetManager3);
 		button3MidRightPressed.setHeight(thirdButton.getHeight());
-		button3MidRightPressed.setTranslation(thirdButton.getX() + thirdButton.getWidth(), thirdButton.getY(), 0);
+		button3MidRightPressed.setLocalTranslation(thirdButton.getX() + thirdButton.getWidth(), thirdButton.getY(), 0);
 		attachChild(button3MidRightPressed);
 		button3MidRightPressed.setCullHint(CullHint.Always);
 		

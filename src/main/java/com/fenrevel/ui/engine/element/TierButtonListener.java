@@ -76,7 +76,7 @@ class TierButtonListener implements ToggleListener {
                this.owner.moveToBottom(btn);
                btn = (TextButton)this.owner.tierButtons.get(1);
                this.owner.moveToBottom(btn);
-            } else if (btn.getProperty("position").equals("bottom")) {
+            } else if (btn.getUserData("position").equals("bottom")) {
                this.owner.moveToBottom(this.button);
             } else {
                this.owner.moveToTop(this.button);

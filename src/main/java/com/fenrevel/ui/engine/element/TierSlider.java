@@ -44,7 +44,7 @@ public class TierSlider extends Element {
 		this.gameState = gameState;
         // The deck's tier index is 0-based like pos. Only 0, 1 and 2 get a layout; other values
         // leave every button at (0, 0) without a position tag.
-        this.selectedTier = ItemCatalog.findDeck(gameState.getDeck().id).tierIndex;
+        this.selectedTier = ItemCatalog.findDeck(gameState.getDeckState().deckName).tierIndex;
         
 		TierInfo tier1 = new TierInfo(this);
 		tier1.label = Localizer.uiString("TIER1_NAME");
@@ -53,7 +53,7 @@ public class TierSlider extends Element {
 		// tierLevel equal to n-1 gives bronze, silver or gold for medalLevel 6, 7 or 8, and no
 		// icon otherwise. A higher tierLevel gives gold. Example: tierLevel 1 and medalLevel 7
 		// give gold, silver and a lock.
-		if (gameState.getTierLevel() == 0) {
+		if (gameState.getTier() == 0) {
 			if (gameState.getMedalLevel() >= 6) {
 				if (gameState.getMedalLevel() == 6) {
 					tier1.icon = "selection_tier_bronze";
@@ -78,10 +78,10 @@ public class TierSlider extends Element {
 		TierInfo tier2 = new TierInfo(this);
 		tier2.label = Localizer.uiString("TIER2_NAME");
 		tier2.description = "selection_tier2_preview";
-		if (gameState.getTierLevel() == 0) {
+		if (gameState.getTier() == 0) {
 			tier2.icon = "selection_icon_lock";
 		} else {
-			if (gameState.getTierLevel() == 1) {
+			if (gameState.getTier() == 1) {
 				if (gameState.getMedalLevel() >= 6) {
 					if (gameState.getMedalLevel() == 6) {
 						tier2.icon = "selection_tier_bronze";
@@ -107,10 +107,10 @@ public class TierSlider extends Element {
 		TierInfo tier3 = new TierInfo(this);
 		tier3.label = Localizer.uiString("TIER3_NAME");
 		tier3.description = "selection_tier3_preview";
-		if (gameState.getTierLevel() < 2) {
+		if (gameState.getTier() < 2) {
 			tier3.icon = "selection_icon_lock";
 		} else {
-			if (gameState.getTierLevel() == 2) {
+			if (gameState.getTier() == 2) {
 				if (gameState.getMedalLevel() >= 6) { 
 					if (gameState.getMedalLevel() == 6) {
 						tier3.icon = "selection_tier_bronze";
@@ -186,7 +186,7 @@ public class TierSlider extends Element {
 		// add shadow
 		Sprite imageShadow = spriteLoader.loadSprite("selection_image_shadow", assetManager);
     	imageShadow.setWidth(width);
-    	imageShadow.setTranslation(0, -1 * imageShadow.getHeight(), 1);
+    	imageShadow.setLocalTranslation(0, -1 * imageShadow.getHeight(), 1);
     	tierButton.attachChild(imageShadow);
 		// add tier level
 		Label tierLevelLabel = new Label(String.valueOf(tier.level), 0, 0, widthPercent(4.5f), tierButton.getHeight(), font);
@@ -202,7 +202,7 @@ public class TierSlider extends Element {
 				iconSprite.setWidth(tierSpacing);
 				iconSprite.setHeight(tierSpacing * 0.89f);
 			}
-			iconSprite.setTranslation(tierButton.getWidth() - tierSpacing + (tierSpacing - iconSprite.getWidth())/2,
+			iconSprite.setLocalTranslation(tierButton.getWidth() - tierSpacing + (tierSpacing - iconSprite.getWidth())/2,
 					(tierButton.getHeight() - iconSprite.getHeight())/2,
 					0);
 			tierButton.attachChild(iconSprite);
@@ -210,51 +210,51 @@ public class TierSlider extends Element {
 		
 		Sprite descriptionSprite = spriteLoader.loadSprite(tier.description, assetManager);
 		descriptionSprite.setWidth(width);
-		descriptionSprite.setTranslation(0, -1 * descriptionSprite.getHeight(), 0);
+		descriptionSprite.setLocalTranslation(0, -1 * descriptionSprite.getHeight(), 0);
     	tierButton.attachChild(descriptionSprite);
 		// Buttons up to selectedTier are tagged top and stack down from the top edge, pos k at
 		// height - (k+1)*h. The rest stack up from 0. With height 500, h 100 and selectedTier 1, y
 		// is 400, 300 and 0.
 		if (selectedTier == 0) {
 			if (pos == 0) {
-				tierButton.setLocation(0, height - tierButton.getHeight(), 0);
-				tierButton.setTag("position", "top");
+				tierButton.setLocalTranslation(0, height - tierButton.getHeight(), 0);
+				tierButton.setUserData("position", "top");
 			}
 			if (pos == 1) {
-				tierButton.setLocation(0, tierButton.getHeight(), 1);
-				tierButton.setTag("position", "bottom");
+				tierButton.setLocalTranslation(0, tierButton.getHeight(), 1);
+				tierButton.setUserData("position", "bottom");
 			}
 			if (pos == 2) {
-				tierButton.setLocation(0, 0, 2);
-				tierButton.setTag("position", "bottom");
+				tierButton.setLocalTranslation(0, 0, 2);
+				tierButton.setUserData("position", "bottom");
 			}
 		}		
 		if (selectedTier == 1) {
 			if (pos == 0) {
-				tierButton.setLocation(0, height - tierButton.getHeight(), 0);
-				tierButton.setTag("position", "top");
+				tierButton.setLocalTranslation(0, height - tierButton.getHeight(), 0);
+				tierButton.setUserData("position", "top");
 			}
 			if (pos == 1) {
-				tierButton.setLocation(0, height - (tierButton.getHeight() * 2), 1);
-				tierButton.setTag("position", "top");
+				tierButton.setLocalTranslation(0, height - (tierButton.getHeight() * 2), 1);
+				tierButton.setUserData("position", "top");
 			}
 			if (pos == 2) {
-				tierButton.setLocation(0, 0, 2);
-				tierButton.setTag("position", "bottom");
+				tierButton.setLocalTranslation(0, 0, 2);
+				tierButton.setUserData("position", "bottom");
 			}
 		}
 		if (selectedTier == 2) {
 			if (pos == 0) {
-				tierButton.setLocation(0, height - tierButton.getHeight(), 0);
-				tierButton.setTag("position", "top");
+				tierButton.setLocalTranslation(0, height - tierButton.getHeight(), 0);
+				tierButton.setUserData("position", "top");
 			}
 			if (pos == 1) {
-				tierButton.setLocation(0, height - (tierButton.getHeight() * 2), 1);
-				tierButton.setTag("position", "top");
+				tierButton.setLocalTranslation(0, height - (tierButton.getHeight() * 2), 1);
+				tierButton.setUserData("position", "top");
 			}
 			if (pos == 2) {
-				tierButton.setLocation(0, height - (tierButton.getHeight() * 3), 2);
-				tierButton.setTag("position", "top");
+				tierButton.setLocalTranslation(0, height - (tierButton.getHeight() * 3), 2);
+				tierButton.setUserData("position", "top");
 			}
 		}
 		tierButtons.add(tierButton);
@@ -270,9 +270,9 @@ public class TierSlider extends Element {
 	 */
 	private void moveToTop(final TextButton tierButton) {
 		int numTopButtons = countTopButtons();
-		int target = (int) FastMath.g(
+		int target = (int) FastMath.floor(
 				height - tierButton.getHeight() - tierButton.getHeight() * numTopButtons);
-		tierButton.setTag("position", "top");
+		tierButton.setUserData("position", "top");
 		int newSelection = numTopButtons;
 		selectTier(newSelection);
 		
@@ -284,10 +284,10 @@ public class TierSlider extends Element {
 	 * from both. With three top buttons, target is 0 and selection 1.
 	 */
 	private void moveToBottom(final TextButton tierButton) {
-		int target = (int) FastMath.g(
+		int target = (int) FastMath.floor(
 				countBottomButtons() * tierButton.getHeight()
 				);
-		tierButton.setTag("position", "bottom");
+		tierButton.setUserData("position", "bottom");
 		int newSelection = countTopButtons() - 1;
 		selectTier(newSelection);
 		animateTo(tierButton, target);
@@ -303,7 +303,7 @@ public class TierSlider extends Element {
 		Iterator iter = tierButtons.iterator();
 		while (iter.hasNext()) {
 			TextButton button = (TextButton) iter.next();
-			if (button.getTag("position").equals("top") ) topCount++;
+			if (button.getUserData("position").equals("top") ) topCount++;
 		}
 		return topCount;
 	}
@@ -313,7 +313,7 @@ public class TierSlider extends Element {
 		Iterator iter = tierButtons.iterator();
 		while (iter.hasNext()) {
 			TextButton button = (TextButton) iter.next();
-			if (button.getTag("position").equals("bottom") ) bottomCount++;
+			if (button.getUserData("position").equals("bottom") ) bottomCount++;
 		}
 		return bottomCount;
 	}

@@ -77,8 +77,8 @@ public class Tooltip extends Element {
         this.assetManager = assetManager;
         this.width = width;
         this.height = height;
-        size.width = width;
-        size.height = height;
+        size.x = width;
+        size.y = height;
 
         label = new Label(text, 0, 0, width, height, font, HorizontalAlignment.CENTER, VerticalAlignment.CENTER);
         label.setColor(Colors.white());
@@ -195,7 +195,7 @@ public class Tooltip extends Element {
 
         if (!arrowHidden) {
             arrowSprite = spriteFactory.createSprite("tooltip_arrow", assetManager);
-            c(arrowSprite);
+            attachChild(arrowSprite);
         }
 
         Sprite sprite06 = spriteFactory.createSprite(bottomLeftSprite, assetManager);
@@ -203,71 +203,71 @@ public class Tooltip extends Element {
         // height should be at least 2 * cornerSize, or the stretched pieces get negative sizes.
         // Example: width 200 and cornerSize 16 give top and bottom pieces 168 wide.
         float cornerSize = sprite06.getWidth();
-        sprite06.d(0, 0, 0);
-        c(sprite06);
+        sprite06.move(0, 0, 0);
+        attachChild(sprite06);
 
         Sprite sprite08 = spriteFactory.createSprite(topLeftSprite, assetManager);
-        sprite08.c(0, height - cornerSize, 0);
-        c(sprite08);
+        sprite08.setLocalTranslation(0, height - cornerSize, 0);
+        attachChild(sprite08);
 
         Sprite tr = spriteFactory.createSprite(topRightSprite, assetManager);
-        tr.c(width - cornerSize, height - cornerSize, 0);
-        c(tr);
+        tr.setLocalTranslation(width - cornerSize, height - cornerSize, 0);
+        attachChild(tr);
 
 
         Sprite br = spriteFactory.createSprite(bottomRightSprite, assetManager);
-        br.d(width - cornerSize, 0, 0);
-        c(br);
+        br.move(width - cornerSize, 0, 0);
+        attachChild(br);
 
         Sprite top = spriteFactory.createSprite(topSprite, assetManager);
 
-        top.d(cornerSize, height - cornerSize, 0);
+        top.move(cornerSize, height - cornerSize, 0);
         top.setWidth(width - 2 * cornerSize);
-        c(top);
+        attachChild(top);
 
         Sprite bottom = spriteFactory.createSprite(bottomSprite, assetManager);
         bottom.setWidth(width - 2 * cornerSize);
-        bottom.d(cornerSize, 0, 0);
-        c(bottom);
+        bottom.move(cornerSize, 0, 0);
+        attachChild(bottom);
 
         Sprite left = spriteFactory.createSprite(leftSprite, assetManager);
-        left.d(0, cornerSize, 0);
+        left.move(0, cornerSize, 0);
         left.setHeight(height - 2 * cornerSize);
-        c(left);
+        attachChild(left);
 
         Sprite right = spriteFactory.createSprite(rightSprite, assetManager);
-        right.d(width - cornerSize, cornerSize, 0);
+        right.move(width - cornerSize, cornerSize, 0);
         right.setHeight(height - 2 * cornerSize);
-        c(right);
+        attachChild(right);
 
         Sprite center = spriteFactory.createSprite(centerSprite, assetManager);
-        center.d(cornerSize, cornerSize, 0);
+        center.move(cornerSize, cornerSize, 0);
         center.setHeight(height - 2 * cornerSize);
         center.setWidth(width - 2 * cornerSize);
-        c(center);
+        attachChild(center);
 
         // Only the exact values 0 and 1 pick a side; a ratio of (0.5, 0.5) runs no branch. With
         // (0, 0) both the X and the Y branch run, the Y one last.
         if (!arrowHidden) {
             if (arrowRatioX == 0) {
-                arrowSprite.f(0, 0, (float) (Math.PI / 2));
+                arrowSprite.rotate(0, 0, (float) (Math.PI / 2));
                 // Centres the arrow on the ratio point: height 100, ratioY 0.5 and arrow height 20
                 // give y = 40.
-                arrowSprite.d(0, height * arrowRatioY - arrowSprite.getHeight() / 2, 0);
+                arrowSprite.move(0, height * arrowRatioY - arrowSprite.getHeight() / 2, 0);
             }
 
             if (arrowRatioX == 1) {
-                arrowSprite.f(0, 0, (float) ((3 * Math.PI) / 2));
-                arrowSprite.d(width, height * arrowRatioY - arrowSprite.getHeight() / 2 + cornerSize, 0);
+                arrowSprite.rotate(0, 0, (float) ((3 * Math.PI) / 2));
+                arrowSprite.move(width, height * arrowRatioY - arrowSprite.getHeight() / 2 + cornerSize, 0);
             }
 
             if (arrowRatioY == 0) {
-                arrowSprite.f(0, 0, (float) Math.PI);
-                arrowSprite.d(width * arrowRatioX - arrowSprite.getWidth() / 2 + cornerSize, arrowSprite.getHeight() * 0.3f, 0);
+                arrowSprite.rotate(0, 0, (float) Math.PI);
+                arrowSprite.move(width * arrowRatioX - arrowSprite.getWidth() / 2 + cornerSize, arrowSprite.getHeight() * 0.3f, 0);
             }
 
             if (arrowRatioY == 1) {
-                arrowSprite.d(width * arrowRatioX - arrowSprite.getWidth() / 2, height, 0);
+                arrowSprite.move(width * arrowRatioX - arrowSprite.getWidth() / 2, height, 0);
             }
         }
 
@@ -278,11 +278,11 @@ public class Tooltip extends Element {
 
         //vertical offset for labels with more than two lines
         if (label.getLineCount() > 2) {
-            label.d(cornerSize, cornerSize / 4, 0);
+            label.move(cornerSize, cornerSize / 4, 0);
         } else {
-            label.d(cornerSize, 0, 0);
+            label.move(cornerSize, 0, 0);
         }
-        c(label);
+        attachChild(label);
 
         layoutDone = true;
         hitArea = new HitArea(widthPercent(-2), heightPercent(-2), width + widthPercent(4), height + heightPercent(4));
@@ -298,56 +298,56 @@ public class Tooltip extends Element {
         // sides; each copy differs only in the angle passed to f and in its offset.
         Sprite tl = spriteFactory.createSprite(topLeftSprite, assetManager);
         float cornerSize = tl.getWidth();
-        tl.f(0, 0, (float) (Math.PI / 2));
-        tl.d(cornerSize, 0, 0);
-        c(tl);
+        tl.rotate(0, 0, (float) (Math.PI / 2));
+        tl.move(cornerSize, 0, 0);
+        attachChild(tl);
 
         Sprite bl = spriteFactory.createSprite(topLeftSprite, assetManager);
-        bl.c(0, height - cornerSize, 0);
-        c(bl);
+        bl.setLocalTranslation(0, height - cornerSize, 0);
+        attachChild(bl);
 
         Sprite tr = spriteFactory.createSprite(topLeftSprite, assetManager);
-        tr.c(width - cornerSize, height, 0);
-        tr.f(0, 0, (float) ((3 * Math.PI) / 2));
-        c(tr);
+        tr.setLocalTranslation(width - cornerSize, height, 0);
+        tr.rotate(0, 0, (float) ((3 * Math.PI) / 2));
+        attachChild(tr);
 
         Sprite br = spriteFactory.createSprite(topLeftSprite, assetManager);
-        br.f(0, 0, (float) (Math.PI));
-        br.d(width, cornerSize, 0);
-        c(br);
+        br.rotate(0, 0, (float) (Math.PI));
+        br.move(width, cornerSize, 0);
+        attachChild(br);
 
         Sprite top = spriteFactory.createSprite(topSprite, assetManager);
-        top.d(cornerSize, height - cornerSize, 0);
+        top.move(cornerSize, height - cornerSize, 0);
         top.setWidth(width - 2 * cornerSize);
-        c(top);
+        attachChild(top);
 
         Sprite bottom = spriteFactory.createSprite(topSprite, assetManager);
-        bottom.f(0, 0, (float) Math.PI);
+        bottom.rotate(0, 0, (float) Math.PI);
         bottom.setWidth(width - 2 * cornerSize);
         // Reads the width back after setWidth, so setWidth must run first: width 200 and
         // cornerSize 16 give an x of 168 + 16 = 184.
-        bottom.d(bottom.getWidth() + cornerSize, cornerSize, 0);
-        c(bottom);
+        bottom.move(bottom.getWidth() + cornerSize, cornerSize, 0);
+        attachChild(bottom);
 
         Sprite left = spriteFactory.createSprite(topSprite, assetManager);
-        left.f(0, 0, (float) (Math.PI / 2));
-        left.d(cornerSize, cornerSize, 0);
+        left.rotate(0, 0, (float) (Math.PI / 2));
+        left.move(cornerSize, cornerSize, 0);
         // The vertical sides stretch the sprite's width because the image is turned a quarter;
         // height 100 and cornerSize 16 give 68.
         left.setWidth(height - 2 * cornerSize);
-        c(left);
+        attachChild(left);
 
         Sprite right = spriteFactory.createSprite(topSprite, assetManager);
-        right.f(0, 0, (float) ((3 * Math.PI) / 2));
+        right.rotate(0, 0, (float) ((3 * Math.PI) / 2));
         right.setWidth(height - 2 * cornerSize);
-        right.d(width - cornerSize, right.getWidth() + cornerSize, 0);
-        c(right);
+        right.move(width - cornerSize, right.getWidth() + cornerSize, 0);
+        attachChild(right);
 
         Sprite center = spriteFactory.createSprite(centerSprite, assetManager);
-        center.d(cornerSize, cornerSize, 0);
+        center.move(cornerSize, cornerSize, 0);
         center.setHeight(height - 2 * cornerSize);
         center.setWidth(width - 2 * cornerSize);
-        c(center);
+        attachChild(center);
 
         // Unlike the advanced layout, the bottom-arrow case here uses y 0 instead of 0.3 of the
         // arrow height.
@@ -355,30 +355,30 @@ public class Tooltip extends Element {
             arrowSprite = spriteFactory.createSprite("tooltip_arrow", assetManager);
 
             if (arrowRatioX == 0) {
-                arrowSprite.f(0, 0, (float) (Math.PI / 2));
-                arrowSprite.d(0, height * arrowRatioY - arrowSprite.getHeight() / 2, 0);
+                arrowSprite.rotate(0, 0, (float) (Math.PI / 2));
+                arrowSprite.move(0, height * arrowRatioY - arrowSprite.getHeight() / 2, 0);
             }
 
             if (arrowRatioX == 1) {
-                arrowSprite.f(0, 0, (float) ((3 * Math.PI) / 2));
-                arrowSprite.d(width, height * arrowRatioY - arrowSprite.getHeight() / 2 + cornerSize, 0);
+                arrowSprite.rotate(0, 0, (float) ((3 * Math.PI) / 2));
+                arrowSprite.move(width, height * arrowRatioY - arrowSprite.getHeight() / 2 + cornerSize, 0);
             }
 
             if (arrowRatioY == 0) {
-                arrowSprite.f(0, 0, (float) Math.PI);
-                arrowSprite.d(width * arrowRatioX - arrowSprite.getWidth() / 2 + cornerSize, 0, 0);
+                arrowSprite.rotate(0, 0, (float) Math.PI);
+                arrowSprite.move(width * arrowRatioX - arrowSprite.getWidth() / 2 + cornerSize, 0, 0);
             }
 
             if (arrowRatioY == 1) {
-                arrowSprite.d(width * arrowRatioX - arrowSprite.getWidth() / 2, height, 0);
+                arrowSprite.move(width * arrowRatioX - arrowSprite.getWidth() / 2, height, 0);
             }
 
-            c(arrowSprite);
+            attachChild(arrowSprite);
         }
 
         label.setWidth(width - 2 * cornerSize);
-        label.d(cornerSize, 0, 0);
-        c(label);
+        label.move(cornerSize, 0, 0);
+        attachChild(label);
 
         layoutDone = true;
         hitArea = new HitArea(widthPercent(-2), heightPercent(-2), width + widthPercent(4), height + heightPercent(4));
@@ -397,8 +397,8 @@ public class Tooltip extends Element {
         // Only a DOWN event inside the bounds counts. The method returns true only when this press
         // set the cull hint to Always; any other event is left for other handlers.
         if (interactive && event.getType() == TouchEvent.Type.DOWN
-                && containsPoint(event.e(), event.f(), worldTranslationX, worldTranslationY)
-                && Q() != Spatial.CullHint.Always) {
+                && containsPoint(event.getX(), event.getY(), worldTranslationX, worldTranslationY)
+                && getCullHint() != Spatial.CullHint.Always) {
             setCullHint(Spatial.CullHint.Always);
             handled = true;
         }
@@ -412,9 +412,9 @@ public class Tooltip extends Element {
         boolean handled = false;
         // Same rule as for touch: it returns true only when this press switched the cull hint to
         // Always.
-        if (interactive && event.e()
-                && containsPoint(event.g(), event.h(), worldTranslationX, worldTranslationY)
-                && Q() != Spatial.CullHint.Always) {
+        if (interactive && event.isPressed()
+                && containsPoint(event.getX(), event.getY(), worldTranslationX, worldTranslationY)
+                && getCullHint() != Spatial.CullHint.Always) {
             setCullHint(Spatial.CullHint.Always);
             handled = true;
         }

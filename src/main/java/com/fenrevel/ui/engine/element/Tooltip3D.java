@@ -56,29 +56,29 @@ public class Tooltip3D extends Node {
 
             // The texture is fetched through the application's asset manager, while the material
             // uses the assetManager passed to the constructor.
-            Texture2D tooltip = (Texture2D) application.getAssetManager().a(new TextureKey("Textures/tooltip_arrow.png", true));
+            Texture2D tooltip = (Texture2D) application.getAssetManager().loadTexture(new TextureKey("Textures/tooltip_arrow.png", true));
             tooltip.setMinFilter(Texture.MinFilter.BilinearNoMipMaps);
             matTarget.setTexture("ColorMap", tooltip);
             // Alpha blending together with the Transparent bucket lets the arrow's transparent
             // pixels show what lies behind them.
-            matTarget.e().setBlendMode(RenderState.BlendMode.Alpha);
+            matTarget.getAdditionalRenderState().setBlendMode(RenderState.BlendMode.Alpha);
             geom.setMaterial(matTarget);
             geom.setQueueBucket(RenderQueue.Bucket.Transparent);
 
-            geom.f(0, -(float) (Math.PI / 2), (float) Math.PI);
-            geom.c(0f, -1.78488f, 2.2311f);
-            c(geom);
+            geom.rotate(0, -(float) (Math.PI / 2), (float) Math.PI);
+            geom.setLocalTranslation(0f, -1.78488f, 2.2311f);
+            attachChild(geom);
         }
 
         BitmapFont font = FontFactory.loadFont(assetManager, FontSize.LARGE);
 
         text = new BitmapText(font);
-        text.a(message);
+        text.setText(message);
         text.setColor(textColor);
-        text.f(0, -(float) (Math.PI / 2), 0);
-        text.h(textScale);
+        text.rotate(0, -(float) (Math.PI / 2), 0);
+        text.setLocalScale(textScale);
 
-        c(text);
+        attachChild(text);
     }
 
     /**
@@ -90,7 +90,7 @@ public class Tooltip3D extends Node {
             value = "PRESS    ";
         }
 
-        text.a(value.toUpperCase());
+        text.setText(value.toUpperCase());
     }
 
     public void setTextColor(ColorRGBA textColor) {

@@ -73,19 +73,19 @@ public class Topbar extends Element {
 	 * height.
 	 */
 	public void buildLayout(Application application2) {
-		assetManager = application2.b();
-		gameState = (SkateGameState) application2.d().a(SkateGameState.class);
+		assetManager = application2.getAssetManager();
+		gameState = (SkateGameState) application2.getStateManager().getState(SkateGameState.class);
 
-		SkateGameState gs = (SkateGameState) application2.d().a(
+		SkateGameState gs = (SkateGameState) application2.getStateManager().getState(
 				SkateGameState.class);
 
 		// BG
 		BitmapFont h1Font = FontFactory.loadFont(assetManager, FontSize.MEDIUM);
 		BitmapFont h0Font = FontFactory.loadFont(assetManager, FontSize.LARGE);
 		headerSprite = spriteFactory.loadSprite("mp_header_bg", assetManager);
-		headerSprite.c(0f, getScreenHeight()
+		headerSprite.setLocalTranslation(0f, getScreenHeight()
 				- headerSprite.getHeight(), 0f);
-		c(headerSprite);
+		attachChild(headerSprite);
 		// Tiling starts one sprite width in because the first copy already sits at 0. For example,
 		// a 256-wide tile on a 1000-wide screen adds copies at 256, 512 and 768. The int += float
 		// step truncates each sum.
@@ -93,9 +93,9 @@ public class Topbar extends Element {
 				.getWidth()) {
 			Sprite spriteBg = spriteFactory.loadSprite("mp_header_bg",
 					assetManager);
-			spriteBg.c(i, getScreenHeight()
+			spriteBg.setLocalTranslation(i, getScreenHeight()
 					- spriteBg.getHeight(), 0);
-			c(spriteBg);
+			attachChild(spriteBg);
 		}
 		// This needs headerSprite already placed, since the theme sprite copies its Y.
 		resetHeaderBg();
@@ -108,12 +108,12 @@ public class Topbar extends Element {
 				"menu_topbar_more_currency_button_selected", assetManager));
 		// Right-aligned with a 1.5% margin. Its Y comes from three quarters of the header height
 		// below the top of the screen.
-		currencyButton.c(getScreenWidth()
+		currencyButton.setLocalTranslation(getScreenWidth()
 				- currencyButton.getWidth() - widthPercent(1.5f),
 				heightPercent(100.0f) - headerSprite.getHeight() * 0.75f, 0);
 		currencyButton.updateLayout();
 		currencyButton.setListener(new MoneyPurchaseListener(this, gs));
-		c(currencyButton);
+		attachChild(currencyButton);
 		// add hit area for currency button
 		currencyButton.setHitArea(new HitArea(widthPercent(-20.0f), heightPercent(-20.0f),
 				widthPercent(40.0f), heightPercent(40.0f)));
@@ -129,10 +129,10 @@ public class Topbar extends Element {
 		backButton.setBackSprite(spriteFactory.loadSprite(
 				"topbar_back_chevron_icon", assetManager));
 		backButton.updateLayout();
-		c(backButton);
-		backButton.c(widthPercent(2.0f), headerSprite.getY()
+		attachChild(backButton);
+		backButton.setLocalTranslation(widthPercent(2.0f), headerSprite.getY()
 				+ (headerSprite.getHeight() - arrowSprite.getHeight()) / 2,
-				titleLabel.O().k);
+				titleLabel.getLocalTranslation().z);
 		backButton.setListener(new TopbarBackListener(this));
 
 		// Cash
@@ -148,14 +148,14 @@ public class Topbar extends Element {
 
 		// Keeps the shown cash in step with later changes. The value set above only covers the
 		// starting amount.
-		gs.cashEvent.addListener(new CashLabelListener(this, gs));
+		gs.cashEvents.addListener(new CashLabelListener(this, gs));
 
 		Sprite cashIcon = spriteFactory.loadSprite("menu_topbar_cash_icon",
 				assetManager);
 		cashIcon.setWidth(widthPercent(2.5f));
 		cashIcon.setHeight(widthPercent(2.5f));
 		cashLabel.setLeftIcon(cashIcon);
-		c(cashLabel);
+		attachChild(cashLabel);
 
 		// Gold
 		goldLabel = new IntLabel("", getScreenWidth()
@@ -167,17 +167,17 @@ public class Topbar extends Element {
 		goldLabel.setColor(Colors.gold());
 		goldLabel.setValue(gs.getGold());
 
-		gs.goldEvent.addListener(new GoldLabelListener(this, gs));
+		gs.goldEvents.addListener(new GoldLabelListener(this, gs));
 		Sprite goldIcon = spriteFactory.loadSprite("menu_topbar_gold_icon",
 				assetManager);
 		goldIcon.setWidth(widthPercent(2.5f));
 		goldIcon.setHeight(widthPercent(2.5f));
 		goldLabel.setLeftIcon(goldIcon);
-		c(goldLabel);
+		attachChild(goldLabel);
 
 		// add hit area for labels
 		currencyButton.setHitArea(new HitArea((int) FastMath
-				.g(-1 * (currencyButton.getX() - widthPercent(80.0f))),
+				.floor(-1 * (currencyButton.getX() - widthPercent(80.0f))),
 				0, widthPercent(50.0f), heightPercent(50.0f)));
 
 		Sprite profileSprite = spriteFactory.loadSprite(
@@ -195,7 +195,7 @@ public class Topbar extends Element {
 				"mp_header_profile_icon", assetManager));
 		profileButton.setBackOverlay(spriteFactory.loadSprite(
 				"mp_header_profile_icon", assetManager));
-		c(profileButton);
+		attachChild(profileButton);
 		profileButton.setListener(new TopbarToggleListener(this));
 
 		// Edit Gold button
@@ -209,23 +209,23 @@ public class Topbar extends Element {
 		editGoldButton.setFrontSprite(editGoldSprite);
 		editGoldButton.setBackground(spriteFactory.loadSprite(
 				"mp_header_edit_gold_down", assetManager));
-		editGoldButton.a(com.jme3.scene.f.Always);
-		c(editGoldButton);
+		editGoldButton.setCullHint(com.jme3.scene.Spatial.CullHint.Always);
+		attachChild(editGoldButton);
 		editGoldButton.setListener(new RemoteRequestListener(this));
 
 		// Buttons
 		buttonNode = new Node();
 		// The same Y formula appears in hideEditGold and showEditGold; change all three together.
-		buttonNode.c(profileButton.getX(), headerSprite.getY()
+		buttonNode.setLocalTranslation(profileButton.getX(), headerSprite.getY()
 				+ headerSprite.getHeight() * 0.15f, 0);
-		buttonNode.a(com.jme3.scene.f.Always);
-		c(buttonNode);
+		buttonNode.setCullHint(com.jme3.scene.Spatial.CullHint.Always);
+		attachChild(buttonNode);
 
 		Sprite dividerSprite = spriteFactory.createSprite(
 				"home_menu_topbar_divider", assetManager);
-		dividerSprite.c(0, 0, dividerSprite.O().k);
+		dividerSprite.setLocalTranslation(0, 0, dividerSprite.getLocalTranslation().z);
 		dividerSprite.setHeight(heightPercent(12.5f));
-		buttonNode.c(dividerSprite);
+		buttonNode.attachChild(dividerSprite);
 
 		Sprite prizeSprite = spriteFactory.loadSprite("menu_topbar_prizes",
 				assetManager);
@@ -237,15 +237,15 @@ public class Topbar extends Element {
 				"menu_topbar_prizes_selected", assetManager));
 		// Children of buttonNode are placed relative to it, so a negative X puts the prize button
 		// to the node's left.
-		prizeButton.c(0 - widthPercent(2.0f)
+		prizeButton.setLocalTranslation(0 - widthPercent(2.0f)
 				- prizeSprite.getWidth(),
 				widthPercent(-1.0f), 0f);
 		prizeButton.getLabel().setX(
 				prizeButton.getLabel().getX()
 						+ widthPercent(2.0f));
-		buttonNode.c(prizeButton);
-		if (gs.getPermanentBonuses().size() > 0) {
-			buttonNode.a(com.jme3.scene.f.Never);
+		buttonNode.attachChild(prizeButton);
+		if (gs.getScoreMultipliers().size() > 0) {
+			buttonNode.setCullHint(com.jme3.scene.Spatial.CullHint.Never);
 		}
 		prizeButton.setListener(new TopbarActionListener(this));
 
@@ -254,8 +254,8 @@ public class Topbar extends Element {
 				0, widthPercent(30), heightPercent(30), h0Font);
 		levelUpLabel.setHorizontalAlign(HorizontalAlignment.CENTER);
 		levelUpLabel.setColor(Colors.lime());
-		levelUpLabel.a(com.jme3.scene.f.Always);
-		c(levelUpLabel);
+		levelUpLabel.setCullHint(com.jme3.scene.Spatial.CullHint.Always);
+		attachChild(levelUpLabel);
 
 		backButton.setHitArea(new HitArea(widthPercent(-15.0f),
 				heightPercent(-20.0f), widthPercent(25.0f), heightPercent(50.0f)));
@@ -269,11 +269,11 @@ public class Topbar extends Element {
 		tooltip.layout();
 		tooltip.setX(widthPercent(68.0f));
 		tooltip.setY(heightPercent(70));
-		c(tooltip);
-		tooltip.a(com.jme3.scene.f.Always);
+		attachChild(tooltip);
+		tooltip.setCullHint(com.jme3.scene.Spatial.CullHint.Always);
 
-		gs.cashEvent.addListener(new CashIconPositionListener(this));
-		gs.goldEvent.addListener(new GoldIconPositionListener(this));
+		gs.cashEvents.addListener(new CashIconPositionListener(this));
+		gs.goldEvents.addListener(new GoldIconPositionListener(this));
 	}
 
 	/**
@@ -285,7 +285,7 @@ public class Topbar extends Element {
 		buffTip = new BuffTip(assetManager, this);
 		buffTip.setColor(Colors.lavender());
 		buffTip.setTitle("PERMANENT BONUSES:");
-		for (Map.Entry entry : (Set<Map.Entry>) gameState.getPermanentBonuses()
+		for (Map.Entry entry : (Set<Map.Entry>) gameState.getScoreMultipliers()
 				.entrySet()) {
 			String value = "+" + entry.getValue();
 			String title2 = (String) entry.getKey();
@@ -299,16 +299,16 @@ public class Topbar extends Element {
 			buffTip.addEntry(value, title2);
 		}
 		buffTip.layout();
-		buffTip.c(buttonNode.O().i
-				- buffTip.getWidth(), buttonNode.O().j
+		buffTip.setLocalTranslation(buttonNode.getLocalTranslation().x
+				- buffTip.getWidth(), buttonNode.getLocalTranslation().y
 				- buffTip.getHeight() + widthPercent(2.0f), 0);
-		buffTip.a(com.jme3.scene.f.Never);
-		c(buffTip);
+		buffTip.setCullHint(com.jme3.scene.Spatial.CullHint.Never);
+		attachChild(buffTip);
 	}
 
 	public void refreshMultiplayerState() {
 		enterMultiplayer(gameState
-				.getPlayerId());
+				.getUserId());
 	}
 
 	/**
@@ -316,10 +316,10 @@ public class Topbar extends Element {
 	 * never requested.
 	 */
 	public void enterMultiplayer(final long playerId) {
-		if (gameState.getTutorialStage() != 0) {
+		if (gameState.getTutorialModule() != 0) {
 			TrainerPopup tp = new TrainerPopup("COMPLETE TUTORIAL", "You'll need to complete the single-player tutorial before playing multiplayer.", null, "OK");
 			tp.setListener(new TrainerPopupListener(this, tp));
-			getScreenManager().showPopup(tp);
+			getScreenManager().addScreen(tp);
 			return;
 		}
 		screenManager.getMultiplayerManager().requestPlayerList(new PlayerListListener(this, playerId));
@@ -334,14 +334,14 @@ public class Topbar extends Element {
 	public void setHeaderTheme(String theme) {
 		spriteFactory.loadTextureSheet("multiplayer");
 		if (headerThemeSprite != null) {
-			d(headerThemeSprite);
+			detachChild(headerThemeSprite);
 		}
 		try {
 			headerThemeSprite = spriteFactory.loadSprite("mp_header_bg_"
 					+ theme.toLowerCase(Locale.US), assetManager);
-			headerThemeSprite.c(widthPercent(4.0f), headerSprite
+			headerThemeSprite.setLocalTranslation(widthPercent(4.0f), headerSprite
 					.getY(), 1f);
-			c(headerThemeSprite);
+			attachChild(headerThemeSprite);
 		} catch (Exception nope) {
 			// Bad sprite
 			resetHeaderBg();
@@ -353,13 +353,13 @@ public class Topbar extends Element {
 	 */
 	public void resetHeaderBg() {
 		if (headerThemeSprite != null) {
-			d(headerThemeSprite);
+			detachChild(headerThemeSprite);
 		}
 		headerThemeSprite = spriteFactory.loadSprite("mp_header_bg_home",
 				assetManager);
-		headerThemeSprite.c(widthPercent(4.0f), headerSprite
+		headerThemeSprite.setLocalTranslation(widthPercent(4.0f), headerSprite
 				.getY(), 1f);
-		c(headerThemeSprite);
+		attachChild(headerThemeSprite);
 	}
 
 	/**
@@ -367,25 +367,25 @@ public class Topbar extends Element {
 	 * hiding and showing.
 	 */
 	public void hideEditGold() {
-		editGoldButton.a(com.jme3.scene.f.Never);
-		buttonNode.c(editGoldButton.getX()
+		editGoldButton.setCullHint(com.jme3.scene.Spatial.CullHint.Never);
+		buttonNode.setLocalTranslation(editGoldButton.getX()
 				- widthPercent(1.0f), headerSprite.getY()
 				+ headerSprite.getHeight() * 0.15f, 0);
 	}
 
 	public void showEditGold() {
-		editGoldButton.a(com.jme3.scene.f.Always);
-		buttonNode.c(profileButton.getX(), headerSprite.getY()
+		editGoldButton.setCullHint(com.jme3.scene.Spatial.CullHint.Always);
+		buttonNode.setLocalTranslation(profileButton.getX(), headerSprite.getY()
 				+ headerSprite.getHeight() * 0.15f, 0);
 	}
 
 	public void hideButtonNode() {
-		buttonNode.a(com.jme3.scene.f.Never);
+		buttonNode.setCullHint(com.jme3.scene.Spatial.CullHint.Never);
 	}
 
 	public void hideBuffTip() {
 		if (buffTip != null) {
-			d(buffTip);
+			detachChild(buffTip);
 			buffTip = null;
 		}
 	}
@@ -403,7 +403,7 @@ public class Topbar extends Element {
 	 */
 	public void setTitleLabel() {
 		if (titleLabel != null) {
-			d(titleLabel);
+			detachChild(titleLabel);
 		}
 		titleLabel = new Label(" ",
 				widthPercent(7.0f), headerSprite.getY(),
@@ -422,14 +422,14 @@ public class Topbar extends Element {
 		leftIcon.setHeight(widthPercent(2.5f));
 		titleLabel.setRightIcon(leftIcon);
 		titleLabel.setIconSpacing(2.0f);
-		c(titleLabel);
+		attachChild(titleLabel);
 	}
 
 	private void showNotEnoughGold() {
 		if (tooltip != null) {
 			tooltip.getLabel().setCaption(
 					Localizer.uiString("TIP_NOT_ENOUGH_GOLD"));
-			tooltip.a(com.jme3.scene.f.Never);
+			tooltip.setCullHint(com.jme3.scene.Spatial.CullHint.Never);
 		}
 	}
 
@@ -437,7 +437,7 @@ public class Topbar extends Element {
 		if (tooltip != null) {
 			tooltip.getLabel().setCaption(
 					Localizer.uiString("TIP_NOT_ENOUGH_CASH"));
-			tooltip.a(com.jme3.scene.f.Never);
+			tooltip.setCullHint(com.jme3.scene.Spatial.CullHint.Never);
 		}
 	}
 
@@ -485,7 +485,7 @@ public class Topbar extends Element {
 		// Found next tier
 		int nextTier = itemToBuy.points + itemToBuy.count;
 		gameState.preparePurchase();
-		gameState.logEvent("GOLD INSTANT DIALOG");
+		gameState.setScreenLabel("GOLD INSTANT DIALOG");
 
 		// This groups thousands, e.g. 12500 shows as "12,500" with the default locale's separator.
 		// goldNeeded is printed unformatted.
@@ -537,7 +537,7 @@ public class Topbar extends Element {
 		// Found next tier
 		int nextTier = itemToBuy.points + itemToBuy.count;
 		gameState.preparePurchase();
-		gameState.logEvent("CASH INSTANT DIALOG");
+		gameState.setScreenLabel("CASH INSTANT DIALOG");
 
 		DecimalFormat df = new DecimalFormat("#,###");
 

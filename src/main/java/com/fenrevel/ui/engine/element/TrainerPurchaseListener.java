@@ -22,13 +22,13 @@ class TrainerPurchaseListener implements CountListener {
          if (this.button.gameState.getGold() >= cost) {
             // The charge comes before the unlock and mark steps, so nothing here unlocks without
             // paying.
-            this.button.gameState.changeGold(cost * -1, null, GoldSource.SERVER_HANDLED);
-            this.button.gameState.unlockTrainer(this.button.currentItem.id);
-            this.button.gameState.markTrained(this.button.currentItem.id);
+            this.button.gameState.addGold(cost * -1, null, GoldSource.SERVER_HANDLED);
+            this.button.gameState.removePendingPurchase(this.button.currentItem.id);
+            this.button.gameState.unlockItem(this.button.currentItem.id);
             EventReporter.getInstance().sendSkipPendingPurchaseWait(this.button.currentItem);
          } else {
             // not enough gold: offer to buy the missing amount
-            this.button.screenManager.getTopbar().showGoldPurchase(cost);
+            this.button.screenManager.getTopBar().showGoldPurchase(cost);
          }
       }
 

@@ -7,7 +7,7 @@ import java.nio.FloatBuffer;
 public class TriangleMesh extends Mesh {
 	public TriangleMesh(final float dim) {
 		super();
-		a(com.jme3.scene.c.Triangles);
+		setMode(com.jme3.scene.Mesh.Mode.Triangles);
 		setSize(dim);
 	}
 
@@ -16,13 +16,13 @@ public class TriangleMesh extends Mesh {
 	 */
 	public void setSize(final float dim) {
 		final short[] indexes = { 0, 1, 2, };
-		final FloatBuffer fpb = com.jme3.a.d.d(9);
+		final FloatBuffer fpb = com.jme3.util.BufferUtils.createFloatBuffer(9);
 		fpb.put(0).put(0).put(0);
 		fpb.put(dim).put(0).put(0);
 		fpb.put(0).put(dim).put(0);
 		
-		this.a(com.jme3.scene.i.Position, 3, fpb);
-		this.a(com.jme3.scene.i.Index, 3, indexes);
-		r();
+		this.setBuffer(com.jme3.scene.VertexBuffer.Type.Position, 3, fpb);
+		this.setBuffer(com.jme3.scene.VertexBuffer.Type.Index, 3, indexes);
+		updateBound();
 	}
 }

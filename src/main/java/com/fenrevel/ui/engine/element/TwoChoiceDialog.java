@@ -51,8 +51,8 @@ public class TwoChoiceDialog extends PopupScreen {
 		// title.
 		super(Localizer.findUiKey(title));
 
-		this.size.width = dialogWidth;
-		this.size.height = dialogHeight;
+		this.size.x = dialogWidth;
+		this.size.y = dialogHeight;
 
 		this.title = title;
 		this.message = message;
@@ -92,7 +92,7 @@ public class TwoChoiceDialog extends PopupScreen {
 	 */
 	public Label setMessage(String message2) {
 		if (messageLabel != null) {
-			d(messageLabel);
+			detachChild(messageLabel);
 		}
 		float x = windowSprite.getX() + widthPercent(1.0f);
 		float y = windowSprite.getY();
@@ -101,7 +101,7 @@ public class TwoChoiceDialog extends PopupScreen {
 				FontFactory.loadFont(assetManager, FontSize.MEDIUM));
 		messageLabel.setHorizontalAlign(HorizontalAlignment.CENTER);
 		messageLabel.setVerticalAlign(VerticalAlignment.TOP);
-		c(messageLabel);
+		attachChild(messageLabel);
 		return messageLabel;
 	}
 
@@ -117,12 +117,12 @@ public class TwoChoiceDialog extends PopupScreen {
 		windowSprite = spriteManager.loadSprite("popup_window_mid",
 				assetManager);
 		windowSprite.setHeight(dialogHeight);
-		windowSprite.c((widthPercent(100)
+		windowSprite.setLocalTranslation((widthPercent(100)
 				- dialogWidth) / 2, (heightPercent(100) - dialogHeight) / 2, 0);
-		c(windowSprite);
+		attachChild(windowSprite);
 
 		int timesThrough = (int) FastMath
-				.g(((dialogWidth - windowSprite.getWidth())) / windowSprite.getWidth());
+				.floor(((dialogWidth - windowSprite.getWidth())) / windowSprite.getWidth());
 
 		// With no extra tiles, the first tile is stretched by the difference, so it ends up
 		// exactly dialogWidth wide.
@@ -142,7 +142,7 @@ public class TwoChoiceDialog extends PopupScreen {
 			sprite.setX(windowSprite.getX()
 					+ windowSprite.getWidth() + i * windowSprite.getWidth());
 			sprite.setY(windowSprite.getY());
-			c(sprite);
+			attachChild(sprite);
 
 			// The last tile is resized so its right edge lands on windowSprite X + dialogWidth. A
 			// negative diff shrinks it. For example, with a width of 350 and tiles of 100 at +100,
@@ -159,16 +159,16 @@ public class TwoChoiceDialog extends PopupScreen {
 		Sprite leftPopup = spriteManager.loadSprite("popup_window_left",
 				assetManager);
 		leftPopup.setHeight(dialogHeight);
-		leftPopup.c(
+		leftPopup.setLocalTranslation(
 				windowSprite.getX() - leftPopup.getWidth(),
 				windowSprite.getY(), 0);
-		c(leftPopup);
+		attachChild(leftPopup);
 		Sprite rightPopup = spriteManager.loadSprite("popup_window_right",
 				assetManager);
 		rightPopup.setHeight(dialogHeight);
-		rightPopup.c(windowSprite.getX()
+		rightPopup.setLocalTranslation(windowSprite.getX()
 				+ windowSprite.getWidth(), windowSprite.getY(), 0);
-		c(rightPopup);
+		attachChild(rightPopup);
 
 		BitmapFont smFont = FontFactory.loadFont(assetManager,
 				FontSize.MEDIUM);
@@ -184,7 +184,7 @@ public class TwoChoiceDialog extends PopupScreen {
 		titleLabel.setHorizontalAlign(HorizontalAlignment.CENTER);
 		titleLabel.setVerticalAlign(VerticalAlignment.TOP);
 		titleLabel.setColor(Colors.skyBlue());
-		c(titleLabel);
+		attachChild(titleLabel);
 
 		messageLabel = new Label(message, windowSprite.getX()
 				+ widthPercent(1.0f), windowSprite.getY(),
@@ -192,7 +192,7 @@ public class TwoChoiceDialog extends PopupScreen {
 				smFont);
 		messageLabel.setHorizontalAlign(HorizontalAlignment.CENTER);
 		messageLabel.setVerticalAlign(VerticalAlignment.TOP);
-		c(messageLabel);
+		attachChild(messageLabel);
 
 		// Buttons are 90% wide with a 5% margin on each side. The first sits at 5% of the height
 		// and the second at 33%, so with 27% heights there is a 1% gap between them.
@@ -206,36 +206,36 @@ public class TwoChoiceDialog extends PopupScreen {
 				"popup_btn_mid", assetManager));
 		firstButton.setBackSprite(spriteManager.loadSprite("popup_btn_mid_pressed",
 				assetManager));
-		c(firstButton);
+		attachChild(firstButton);
 		firstButton.setListener(new ChoiceOneListener(this));
 
 		leftButtonSprite = spriteManager.loadSprite("popup_btn_left",
 				assetManager);
 		leftButtonSprite.setHeight(firstButton.getHeight());
-		leftButtonSprite.c(firstButton.getX()
+		leftButtonSprite.setLocalTranslation(firstButton.getX()
 				- leftButtonSprite.getWidth(), firstButton.getY(), 0);
-		c(leftButtonSprite);
+		attachChild(leftButtonSprite);
 		rightButtonSprite = spriteManager.loadSprite(
 				"popup_btn_right", assetManager);
 		rightButtonSprite.setHeight(firstButton.getHeight());
-		rightButtonSprite.c(firstButton.getX()
+		rightButtonSprite.setLocalTranslation(firstButton.getX()
 				+ firstButton.getWidth(), firstButton.getY(), 0);
-		c(rightButtonSprite);
+		attachChild(rightButtonSprite);
 		// The first button's cap sprites always use the plain textures, whatever the style.
 		leftButtonPressedSprite = spriteManager.loadSprite("popup_btn_left_pressed",
 				assetManager);
 		leftButtonPressedSprite.setHeight(firstButton.getHeight());
-		leftButtonPressedSprite.c(firstButton.getX()
+		leftButtonPressedSprite.setLocalTranslation(firstButton.getX()
 				- leftButtonPressedSprite.getWidth(), firstButton.getY(), 0);
-		c(leftButtonPressedSprite);
-		leftButtonPressedSprite.a(com.jme3.scene.f.Always);
+		attachChild(leftButtonPressedSprite);
+		leftButtonPressedSprite.setCullHint(com.jme3.scene.Spatial.CullHint.Always);
 		rightButtonPressedSprite = spriteManager.loadSprite(
 				"popup_btn_right_pressed", assetManager);
 		rightButtonPressedSprite.setHeight(firstButton.getHeight());
-		rightButtonPressedSprite.c(firstButton.getX()
+		rightButtonPressedSprite.setLocalTranslation(firstButton.getX()
 				+ firstButton.getWidth(), firstButton.getY(), 0);
-		c(rightButtonPressedSprite);
-		rightButtonPressedSprite.a(com.jme3.scene.f.Always);
+		attachChild(rightButtonPressedSprite);
+		rightButtonPressedSprite.setCullHint(com.jme3.scene.Spatial.CullHint.Always);
 
 		layoutButtons();
 	}
@@ -293,35 +293,35 @@ public class TwoChoiceDialog extends PopupScreen {
 				assetManager));
 		secondButton.setBackSprite(spriteManager.loadSprite(midButtonPressedTexture,
 				assetManager));
-		c(secondButton);
+		attachChild(secondButton);
 		secondButton.setListener(new ChoiceTwoListener(this));
 
 		bottomLeftSprite = spriteManager.loadSprite(leftButtonTexture,
 				assetManager);
 		bottomLeftSprite.setHeight(secondButton.getHeight());
-		bottomLeftSprite.c(secondButton.getX()
+		bottomLeftSprite.setLocalTranslation(secondButton.getX()
 				- bottomLeftSprite.getWidth(), secondButton.getY(), 0);
-		c(bottomLeftSprite);
+		attachChild(bottomLeftSprite);
 		bottomRightSprite = spriteManager.loadSprite(
 				rightButtonTexture, assetManager);
 		bottomRightSprite.setHeight(secondButton.getHeight());
-		bottomRightSprite.c(secondButton.getX()
+		bottomRightSprite.setLocalTranslation(secondButton.getX()
 				+ secondButton.getWidth(), secondButton.getY(), 0);
-		c(bottomRightSprite);
+		attachChild(bottomRightSprite);
 		bottomLeftPressedSprite = spriteManager.loadSprite(leftButtonPressedTexture,
 				assetManager);
 		bottomLeftPressedSprite.setHeight(secondButton.getHeight());
-		bottomLeftPressedSprite.c(secondButton.getX()
+		bottomLeftPressedSprite.setLocalTranslation(secondButton.getX()
 				- bottomLeftPressedSprite.getWidth(), secondButton.getY(), 0);
-		c(bottomLeftPressedSprite);
-		bottomLeftPressedSprite.a(com.jme3.scene.f.Always);
+		attachChild(bottomLeftPressedSprite);
+		bottomLeftPressedSprite.setCullHint(com.jme3.scene.Spatial.CullHint.Always);
 		bottomRightPressedSprite = spriteManager.loadSprite(
 				rightButtonPressedTexture, assetManager);
 		bottomRightPressedSprite.setHeight(secondButton.getHeight());
-		bottomRightPressedSprite.c(secondButton.getX()
+		bottomRightPressedSprite.setLocalTranslation(secondButton.getX()
 				+ secondButton.getWidth(), secondButton.getY(), 0);
-		c(bottomRightPressedSprite);
-		bottomRightPressedSprite.a(com.jme3.scene.f.Always);
+		attachChild(bottomRightPressedSprite);
+		bottomRightPressedSprite.setCullHint(com.jme3.scene.Spatial.CullHint.Always);
 	}
 
 	/**
@@ -331,11 +331,11 @@ public class TwoChoiceDialog extends PopupScreen {
 	public void setStyle(TierColor tier) {
 		if (tier != shownStyle) {
 			this.style = tier;
-			d(secondButton);
-			d(bottomLeftSprite);
-			d(bottomRightSprite);
-			d(bottomLeftPressedSprite);
-			d(bottomRightPressedSprite);
+			detachChild(secondButton);
+			detachChild(bottomLeftSprite);
+			detachChild(bottomRightSprite);
+			detachChild(bottomLeftPressedSprite);
+			detachChild(bottomRightPressedSprite);
 			layoutButtons();
 		}
 	}

@@ -70,7 +70,7 @@ public abstract class Screen extends Element {
 		// With no off-time the screen is removed right away; otherwise updateTransition animates
 		// it off and removes it when done.
 		if (transitionOffTime == 0) {
-			getScreenManager().remove(this);
+			getScreenManager().removeScreen(this);
 		} else {
 			exiting = true;
 		}
@@ -166,7 +166,7 @@ public abstract class Screen extends Element {
 			state = ScreenState.TransitionOff;
 			if (!advanceTransition(tpf, transitionOffTime, -1)) {
 				// When finished, remove from ScreenManager
-				getScreenManager().remove(this);
+				getScreenManager().removeScreen(this);
 			}
 		} else if (otherScreenHasFocus) {
 			// While another screen has focus the screen moves toward 0 and rests as Hidden.

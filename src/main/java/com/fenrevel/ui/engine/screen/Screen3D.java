@@ -37,10 +37,10 @@ public abstract class Screen3D extends Screen {
 	}
 
 	@Override
-	public void updateGeometry(CullHint parentCullHint) {
-		super.updateGeometry(parentCullHint);
-		// screenNode is not a child of this element, so it needs its own geometry update.
-		screenNode.updateGeometry(parentCullHint);
+	public void setCullHint(CullHint parentCullHint) {
+		super.setCullHint(parentCullHint);
+		// screenNode is not a child of this element, so it needs its own cull hint.
+		screenNode.setCullHint(parentCullHint);
 	}
 
 	@Override

@@ -24,11 +24,11 @@ import org.acra.ErrorReporter;
 /**
  * Picks the single tooltip hint to show from the game state and stored prefs.
  */
-public class TrickTracker {
+public class TransitionHelper {
    private SkateGameState state;
    private Prefs prefs;
 
-   public TrickTracker(SkateGameState gameState, Prefs prefs) {
+   public TransitionHelper(SkateGameState gameState, Prefs prefs) {
       this.state = gameState;
       this.prefs = prefs;
    }
@@ -40,12 +40,12 @@ public class TrickTracker {
    }
 
    private boolean checkTournament() {
-      if(this.state.getTier() == 0 && !this.prefs.get(PrefKey.TOURNAMENT_PLAYED, false) && this.state.getTournamentCount() <= 0 && this.state.getChallengeType() != ChallengeType.TOURNAMENT && this.state.getProgress(0) >= 5) {
+      if(this.state.getTier() == 0 && !this.prefs.get(PrefKey.TOURNAMENT_PLAYED, false) && this.state.getMedalLevel() <= 0 && this.state.getChallengeType() != ChallengeType.TOURNAMENT && this.state.getLadderProgress(0) >= 5) {
          try {
             // A tier index past the end falls back to the last tier. An empty tier list throws
             // here, and the catch below reports it.
             ListHolder list = (this.state.getTier() < TierLoader.tiers.size()?(TierData)TierLoader.tiers.get(this.state.getTier()):(TierData)TierLoader.tiers.get(TierLoader.tiers.size() - 1)).getListData();
-            int i = this.state.getStageIndex();
+            int i = this.state.getMedalLevel();
             DualListHolder e;
             // A stage index past the end falls back to the last stage. With 3 stages and index 7,
             // stage 2 is used.
@@ -55,7 +55,7 @@ public class TrickTracker {
                e = (DualListHolder)list.getItems().get(list.getItems().size() - 1);
             }
          } catch (Exception exception) {
-            ErrorReporter.b().b(exception);
+            ErrorReporter.getInstance().handleException(exception);
          }
       }
 
@@ -70,7 +70,7 @@ public class TrickTracker {
    private boolean needsUpgrade() {
       // Shown after a failed SURVIVAL run while no game is active, until the state reports the
       // upgrade as shown.
-      return !this.state.isUpgradeShown() && this.state.getChallengeType() == ChallengeType.SURVIVAL && !this.state.isGameActive() && this.state.isSurvivalFailed();
+      return !this.state.isShowPrompt() && this.state.getChallengeType() == ChallengeType.SURVIVAL && !this.state.isGameActive() && this.state.isSurvivalFailed();
    }
 
    private boolean canGoSkate() {
@@ -94,7 +94,7 @@ public class TrickTracker {
    public TrickItem findTrickToPurchase() {
       try {
          ListHolder exception = (this.state.getTier() < TierLoader.tiers.size()?(TierData)TierLoader.tiers.get(this.state.getTier()):(TierData)TierLoader.tiers.get(TierLoader.tiers.size() - 1)).getListData();
-         int trick = this.state.getStageIndex();
+         int trick = this.state.getMedalLevel();
          DualListHolder dlh;
          if(trick < exception.getItems().size()) {
             dlh = (DualListHolder)exception.getItems().get(trick);
@@ -120,7 +120,7 @@ public class TrickTracker {
          while(iterator.hasNext()) {
             TrickObjective objective = (TrickObjective)iterator.next();
             trick1 = ItemCatalog.findTrickById(objective.getTrickId());
-            if(!this.state.hasTrick(trick1.id)) {
+            if(!this.state.hasPurchasedTrick(trick1.id)) {
                break;
             }
 
@@ -143,7 +143,7 @@ public class TrickTracker {
 
          return trick1;
       } catch (Exception ex) {
-         ErrorReporter.b().b(ex);
+         ErrorReporter.getInstance().handleException(ex);
          return null;
       }
    }
@@ -166,7 +166,7 @@ public class TrickTracker {
 
          trick = (TrickItem)iterator.next();
          playerTrick = this.state.getTrickState(trick.id);
-      } while(playerTrick == null || playerTrick.level.intValue() >= trick.effect.getLevels().size() - 1 || playerTrick.score.intValue() < ((LevelTier)trick.effect.getLevels().get(playerTrick.level)).getRequiredScore());
+      } while(playerTrick == null || playerTrick.level.intValue() >= trick.effect.getLevels().size() - 1 || playerTrick.score.intValue() < ((LevelTier)trick.effect.getLevels().get(playerTrick.level)).getXpRequired());
 
       return trick;
    }

@@ -86,7 +86,7 @@ public class Main extends SkateApplication {
 
 	private String appId;
 
-	private StatReporter serverConnection;
+	StatReporter serverConnection;
 	private Platform platform;
 
 	private String installSource;
@@ -107,7 +107,7 @@ public class Main extends SkateApplication {
 	private float uiScale;
 	private boolean androidDevice;
 
-	private NetworkMonitor analytics;
+	NetworkMonitor analytics;
 
 	private long startTime;
 
@@ -283,10 +283,10 @@ public class Main extends SkateApplication {
 		gameState.addCash(cash, (ProgressFlag) null, GoldSource.SERVER_HANDLED);
 		gameState.addGold(gold, (ProgressFlag) null, GoldSource.SERVER_HANDLED);
 		if (cash > 0) {
-			screenManager.getParticles().emit(ParticleType.CASH, Colors.lime(), 0.5f, 25);
+			screenManager.getParticles().spawnEffect(ParticleType.CASH, Colors.lime(), 0.5f, 25);
 		}
 		if (gold > 0) {
-			screenManager.getParticles().emit(ParticleType.CASH, Colors.gold(), 0.5f, 25);
+			screenManager.getParticles().spawnEffect(ParticleType.CASH, Colors.gold(), 0.5f, 25);
 		}
 		Element.getInputRouter().add("Purchase", new CashRewardPopup(this, 1.0f, 0, 1.0f, cash, gold));
 	}
@@ -511,12 +511,12 @@ public class Main extends SkateApplication {
 	    serverConnection.sendMessageWithHandler(requestMessage, gameState.getUserId() != 0L, new StartResponseHandler(this, callback), UserInfoUpdateMessage.class);
 	  }
 
-	  private void updateSessionId(long serverSessionId)
+	  void updateSessionId(long serverSessionId)
 	  {
 	    gameState.setSessionId(serverSessionId);
 	  }
 
-  private void applyReferral(String referrer, int numReferrals) {
+  void applyReferral(String referrer, int numReferrals) {
     if (referrer != null && referrer.length() > 0) {
       gameState.setReferrer(referrer);
     }
@@ -561,7 +561,7 @@ public class Main extends SkateApplication {
 	  }
   }
 
-  private void setUserId(long userId) {
+  void setUserId(long userId) {
 	  logger.log(Level.INFO, "UserID set to: " + userId);
 	  serverConnection.setUserId(userId);
 	  gameState.setUserId(userId);

@@ -6,7 +6,7 @@ public class IntStats extends BaseStats {
      */
     protected int maxLevel;
 
-    public int getMaxLevel() {
+    public int getGoalPoints() {
         return maxLevel;
     }
 }

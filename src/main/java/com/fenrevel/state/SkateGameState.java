@@ -885,7 +885,7 @@ public class SkateGameState extends AbstractAppState {
                 // Score is the sum of the four upgrade indices: count 1, level 2, state 0 and slot
                 // 1 give 4.
                 int score = state.count + state.level + state.state + state.slot;
-                int type = deck.getScoreType().getRank();
+                int type = deck.sortOrder;
                 // maxScore starts at 0, so a deck with no upgrades wins only through the rank
                 // tie-break when its rank is above 0. The result is null when no owned deck has
                 // this level.
@@ -962,7 +962,7 @@ public class SkateGameState extends AbstractAppState {
         for ( String id : (List<String>) gameState.clothingEquipped ) {
             PartSpec item = ItemCatalog.findClothing( id );
             if ( item != null && item.part != null) {
-                equippedStyleScoreBoost += item.part.id;
+                equippedStyleScoreBoost += item.part.styleScore;
             }
         }
         // This overwrites the style score built by assemble. A STYLE buff of 10 plus equipped part

@@ -117,7 +117,7 @@ public class CharacterHomeScreen extends Screen3D {
 		this.assetManager2 = app.getAssetManager();
 		
 		this.spriteLoader = getScreenManager().getAtlasLoader();
-		this.spriteLoader.loadAtlas("skater");
+		this.spriteLoader.loadTextureSheet("skater");
 		
 		getScreenManager().getTopBar().setTitle(Localizer.uiString("CHARACTER"));
 		Node tabNode = getScreenManager().getBackgroundNode();

@@ -21,13 +21,13 @@ class CharacterRoomListener implements GroupCallback {
 
 	@Override
 	public void onProgress(float progress) {
-		ClothingScreen.LOG3.info("load progress: " + progress);
+		ClothingScreen.LOG.info("load progress: " + progress);
 		ClothingScreen.getLoadingScreen().setProgress(progress);
 	}
 
 	@Override
 	public void onComplete(List list) {
-		ClothingScreen.LOG3.info("character models loaded");
+		ClothingScreen.LOG.info("character models loaded");
 		for (Node node : (List<Node>) list) {
 			if (node.getName().equals("Skater-ogremesh")) {
 				screen.playerNode = new Node("player");
@@ -51,7 +51,7 @@ class CharacterRoomListener implements GroupCallback {
 					Loadout deckLoad = ItemCatalog.findDeck(
 							screen.skateGameState.getDeckState().deckName);
 					TextureKey multZ = new TextureKey(deckLoad.textureName, false);
-					materialCopy.setTexture("ColorMap", screen.assetManager4.loadTexture(multZ));
+					materialCopy.setTexture("ColorMap", screen.assetManager.loadTexture(multZ));
 					geometry.setMaterial(materialCopy);
 				}
 			} else {
@@ -63,6 +63,6 @@ class CharacterRoomListener implements GroupCallback {
 
 	@Override
 	public void onFailure() {
-		ClothingScreen.LOG3.severe("character room load failed");
+		ClothingScreen.LOG.severe("character room load failed");
 	}
 }

@@ -22,7 +22,7 @@ class ClothingBuildListener implements ClothingListener {
 
 	@Override
 	public void onFailed() {
-		ClothingScreen.LOG3.severe("clothing build failed");
+		ClothingScreen.LOG.severe("clothing build failed");
 		ClothingScreen.getLoadingScreen().hideLoading();
 		screen.roomNode.setLocalTranslation(0.0F, 0.0F, 0.0F);
 		ClothingScreen.setupScene(screen, this.application);

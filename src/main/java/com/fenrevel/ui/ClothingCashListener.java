@@ -21,7 +21,7 @@ class ClothingCashListener implements PairListener
     public void onPair(int first, int second)
     {
         ClothingScreen.getGame().getParticles()
-                .emit(ParticleType.CASH, Colors.lime(), 0.3f, 25,
+                .spawnEffectAt(ParticleType.CASH, Colors.lime(), 0.3f, 25,
                         new Vector2f(ClothingScreen.widthPercent(50), ClothingScreen.heightPercent(60)));
         screen.showText("PURCHASED", Colors.lime());
     }

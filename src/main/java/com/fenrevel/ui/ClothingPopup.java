@@ -44,8 +44,8 @@ public class ClothingPopup extends PopupScreen {
     public void load(Application app) {
         super.load(app);
         this.app = app;
-        getScreenManager().getAtlasLoader().loadAtlas("levelup");
-        getScreenManager().getAtlasLoader().loadAtlas("clothing");
+        getScreenManager().getAtlasLoader().loadTextureSheet("levelup");
+        getScreenManager().getAtlasLoader().loadTextureSheet("clothing");
         buildLayout();
     }
 
@@ -54,7 +54,7 @@ public class ClothingPopup extends PopupScreen {
     }
 
     private void buildLayout() {
-        spriteManager.loadAtlas("tricks");
+        spriteManager.loadTextureSheet("tricks");
         // c is used without a null check, so itemName must name clothing that ItemCatalog can
         // find.
         PartSpec c = ItemCatalog.findClothing(itemName);

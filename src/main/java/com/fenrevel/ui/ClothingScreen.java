@@ -391,7 +391,7 @@ public class ClothingScreen extends Screen3D {
 		chaseCam.setLookAtOffset(new Vector3f(0.0f, 2.2f, 0.0f));
 	    
 	    // init particles
-        getScreenManager().getParticles().setup(ParticleType.CASH,  Colors.lime(),0.4f,  20);
+        getScreenManager().getParticles().spawnEffect(ParticleType.CASH,  Colors.lime(),0.4f,  20);
 		
 	}
 	

@@ -41,13 +41,13 @@ class DeckSelectionListener implements ValueListener {
 		}
 		// Compared by id. Re-picking the equipped deck leaves the tooltip and the sale badge as
 		// they were.
-		if (screen.skateState.getSelectedDeck().id != d.id) {
+		if (screen.gameState2.getSelectedDeck().id != d.id) {
 			if (screen.purchaseTooltip != null) {
 				screen.purchaseTooltip.getLabel().setCaption(Localizer.uiString("TUT_2_2_TIP"));
 				screen.purchaseTooltip.setX(DecksScreen.widthPercent(78));
 				screen.purchaseTooltip.setY(DecksScreen.heightPercent(45));
 			}
-			if (screen.skateState.isOnSale(d.id)) {
+			if (screen.gameState2.isOnSale(d.id)) {
 				// weight is a fraction of 1, floored. For example, 0.259 shows as 25.
 				final int percent = (int) FastMath.floor(d.weight * 100f);
 				screen.saleBadge.getLabel().setCaption(Localizer.uiFormat("SALE_PERCENT",percent));

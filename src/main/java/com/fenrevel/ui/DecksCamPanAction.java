@@ -14,6 +14,6 @@ class DecksCamPanAction extends FloatTween {
    public void applyValue(float value) {
       // chaseCam is read on every step, so a camera replaced mid-tween gets the pan. It must be
       // non-null.
-      this.decksScreen.chaseCam.setPan(value);
+      this.decksScreen.chaseCam.setDefaultDistance(value);
    }
 }

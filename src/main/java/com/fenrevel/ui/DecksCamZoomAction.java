@@ -16,6 +16,6 @@ class DecksCamZoomAction extends FloatTween {
     */
    @Override
    public void applyValue(float value) {
-      this.decksScreen.chaseCam.setZoom(value);
+      this.decksScreen.chaseCam.setDefaultHorizontalRotation(value);
    }
 }

@@ -17,7 +17,7 @@ class DecksHeightAnimation extends FloatTween {
 
 	@Override
 	public void applyValue(float val) {
-		screen.chaseCam.setX(val);
+		screen.chaseCam.setDefaultHorizontalRotation(val);
 	}
 
 }

@@ -10,7 +10,7 @@ class DecksHideNodesAction implements CompletionListener {
    }
 
    @Override
-   public void onFinish() {
+   public void onComplete() {
       // Applies CullHint.Never to whichever nodes leftmostNode() and rightmostNode() return when the
       // tween finishes.
       this.decksScreen.leftmostNode().setCullHint(com.jme3.scene.Spatial.CullHint.Never);

@@ -30,8 +30,8 @@ class DecksPromptTooltipListener implements CountListener {
       // The tooltip is kept in the screen's purchaseTooltip field. It is shown and positioned
       // before it is added as an element.
       this.decksScreen.purchaseTooltip = new Tooltip(DecksScreen.widthPercent(20.0F), DecksScreen.heightPercent(15.0F), Localizer.uiString("TUT_2_1_TIP"), FontFactory.loadFont(this.decksScreen.assetManager5, FontSize.MEDIUM), this.decksScreen.assetManager5, this.decksScreen.spriteLoader);
-      this.decksScreen.purchaseTooltip.setAnchor(0.5F, 0.0F);
-      this.decksScreen.purchaseTooltip.show();
+      this.decksScreen.purchaseTooltip.setArrowRatio(0.5F, 0.0F);
+      this.decksScreen.purchaseTooltip.layout();
       this.decksScreen.purchaseTooltip.setLocalTranslation(DecksScreen.widthPercent(60.0F), DecksScreen.heightPercent(28.0F), 1000.0F);
       this.decksScreen.addElement(this.decksScreen.purchaseTooltip);
    }

@@ -250,7 +250,7 @@ public class DecksScreen extends Screen3D {
       this.deckBar.setListener(selectionListener);
       this.deckBar.rebuildLayout();
       this.gameState2.deckResults.addListener(new DecksStateListener(this));
-      this.getScreenManager().getParticles().emit(ParticleType.STARS, Colors.skyBlue(), 0.2F, 20);
+      this.getScreenManager().getParticles().spawnEffect(ParticleType.STARS, Colors.skyBlue(), 0.2F, 20);
       this.setupDeckModels();
       this.afterLoad();
       this.inputHandler = new DecksTransitionListener(this);
@@ -380,13 +380,13 @@ public class DecksScreen extends Screen3D {
          this.chaseCam.setUpVector(new Vector3f(0.0F, 1.0F, 0.0F));
          this.chaseCam.setLookAtOffset(new Vector3f(0.0F, 0.0F, 0.0F));
          this.chaseCam.setDefaultDistance(5.0F);
-         this.chaseCam.setDefaultPitch(-0.403F);
-         this.chaseCam.setDefaultYaw(1.86F);
+         this.chaseCam.setDefaultVerticalRotation(-0.403F);
+         this.chaseCam.setDefaultHorizontalRotation(1.86F);
          this.chaseCam.setScaleEnabled(false);
          // 1.2566371 is 0.4 * pi and 3.1415927 is pi, so the default yaw of 1.86 lies inside the
          // allowed range.
-         this.chaseCam.setMinYaw(1.2566371F);
-         this.chaseCam.setMaxYaw(3.1415927F);
+         this.chaseCam.setMinVerticalRotation(1.2566371F);
+         this.chaseCam.setMaxVerticalRotation(3.1415927F);
          this.chaseCam.setMaxDistance(30.0F);
          this.chaseCam.setMinDistance(5.0F);
          // Outside Android the chase camera is driven by the mouse instead of touch.
@@ -457,11 +457,11 @@ public class DecksScreen extends Screen3D {
       screen.scrollTo(position);
    }
 
-   private void scrollTo(float position) {
+   void scrollTo(float position) {
       if (this.deckRoot != null && this.decks.size() != 0 && this.chaseCam != null) {
          // These literals must match the defaults set in setupScene. The comparison is exact, so
          // any drift sets cameraMoved, and updateOpacity then eases the camera back.
-         if (this.chaseCam.getYaw() != 1.86F || this.chaseCam.getPitch() != -0.403F) {
+         if (this.chaseCam.getHorizontalRotation() != 1.86F || this.chaseCam.getVerticalRotation() != -0.403F) {
             this.cameraMoved = true;
          }
 
@@ -647,7 +647,7 @@ public class DecksScreen extends Screen3D {
          if (leftmost != null && rightmost != null) {
             this.leftmostNode().setCullHint(CullHint.Always);
             this.rightmostNode().setCullHint(CullHint.Always);
-            this.savedYaw = this.chaseCam.getYaw();
+            this.savedYaw = this.chaseCam.getHorizontalRotation();
             this.cameraTween = new DecksCamZoomAction(this, 0.5F, this.savedYaw, this.savedYaw + 6.2831855F);
             this.cameraTween.addListener(new DecksHideNodesAction(this));
             this.cameraTween.setEasing(Easing.POWER_IN_2);
@@ -660,21 +660,21 @@ public class DecksScreen extends Screen3D {
    private void moveCameraTo(DecksCameraSettings cameraSettings, float duration) {
       // Nothing is tweened when distance, pitch, yaw and target already match. All tweens run for
       // 0.6 s with POWER_IN_2, and only the zoom carries ResetFlagCallback.
-      if (cameraSettings.cameraDistance != this.chaseCam.getDistance() || cameraSettings.cameraPitch != this.chaseCam.getPitch() || cameraSettings.cameraHeight != this.chaseCam.getYaw() || cameraSettings.cameraTarget != this.centerDeck.getLocalTranslation()) {
-         FloatTween zoomIn = new DecksCamPanAction(this, 0.6F, this.chaseCam.getDistance(), cameraSettings.cameraDistance);
+      if (cameraSettings.cameraDistance != this.chaseCam.getDistanceToTarget() || cameraSettings.cameraPitch != this.chaseCam.getVerticalRotation() || cameraSettings.cameraHeight != this.chaseCam.getHorizontalRotation() || cameraSettings.cameraTarget != this.centerDeck.getLocalTranslation()) {
+         FloatTween zoomIn = new DecksCamPanAction(this, 0.6F, this.chaseCam.getDistanceToTarget(), cameraSettings.cameraDistance);
          zoomIn.addListener(new ResetFlagCallback(this));
          zoomIn.setEasing(Easing.POWER_IN_2);
          this.getScreenManager().getTweenManager().run(this.getActionOwner(), zoomIn);
          // Java % keeps the sign of the left operand, so a pitch of -4.0 starts from about -0.858.
-         float pitchStart = this.chaseCam.getPitch() % 3.1415927F;
+         float pitchStart = this.chaseCam.getVerticalRotation() % 3.1415927F;
          FloatTween yaw = new DecksWidthAnimation(this, 0.6F, pitchStart, cameraSettings.cameraPitch);
          yaw.setEasing(Easing.POWER_IN_2);
          this.getScreenManager().getTweenManager().run(this.getActionOwner(), yaw);
-         float heightStart = this.chaseCam.getYaw();
+         float heightStart = this.chaseCam.getHorizontalRotation();
          // Yaw is wrapped only outside [-pi, pi]: 7.0 becomes about 0.717, while 2.5 is used as
          // is.
          if (heightStart > 3.1415927F || heightStart < -3.1415927F) {
-            heightStart = this.chaseCam.getYaw() % 3.1415927F;
+            heightStart = this.chaseCam.getHorizontalRotation() % 3.1415927F;
          }
 
          FloatTween heightChange = new DecksHeightAnimation(this, 0.6F, heightStart, cameraSettings.cameraHeight);
@@ -706,8 +706,8 @@ public class DecksScreen extends Screen3D {
 
          // A new touch snaps the camera back to distance 5 and the center deck back to
          // CAMERA_OFFSET if either has moved.
-         if (event.getType() == TouchEvent.Type.DOWN && (this.chaseCam.getDistance() != 5.0F || this.centerDeck.getLocalTranslation().x != CAMERA_OFFSET.x || this.centerDeck.getLocalTranslation().y != CAMERA_OFFSET.y || this.centerDeck.getLocalTranslation().z != CAMERA_OFFSET.z)) {
-            this.moveCameraTo(new DecksCameraSettings(this, 5.0F, this.chaseCam.getPitch(), this.chaseCam.getYaw(), CAMERA_OFFSET), 0.05F);
+         if (event.getType() == TouchEvent.Type.DOWN && (this.chaseCam.getDistanceToTarget() != 5.0F || this.centerDeck.getLocalTranslation().x != CAMERA_OFFSET.x || this.centerDeck.getLocalTranslation().y != CAMERA_OFFSET.y || this.centerDeck.getLocalTranslation().z != CAMERA_OFFSET.z)) {
+            this.moveCameraTo(new DecksCameraSettings(this, 5.0F, this.chaseCam.getVerticalRotation(), this.chaseCam.getHorizontalRotation(), CAMERA_OFFSET), 0.05F);
          }
 
          if (event.getType() == TouchEvent.Type.MOVE) {
@@ -738,7 +738,7 @@ public class DecksScreen extends Screen3D {
       screen.showTexture(node, path, texture);
    }
 
-   private void showTexture(Node newNode, String path, Texture texture) {
+   void showTexture(Node newNode, String path, Texture texture) {
       // The "texture" user data holds the path last applied to the node, so the same path is not
       // loaded twice. A null path always passes this check.
       if (newNode != null && this.backdropNode != null && (newNode.getUserData("texture") == null || path == null || !((String)newNode.getUserData("texture")).equals(path))) {

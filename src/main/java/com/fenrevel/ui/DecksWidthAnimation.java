@@ -17,7 +17,7 @@ class DecksWidthAnimation extends FloatTween {
 
 	@Override
 	public void applyValue(float val) {
-		screen.chaseCam.setY(val);
+		screen.chaseCam.setDefaultVerticalRotation(val);
 	}
 
 }

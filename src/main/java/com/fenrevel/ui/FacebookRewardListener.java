@@ -25,7 +25,7 @@ class FacebookRewardListener implements ToggleListener {
          // true are 50 gold added and FACEBOOK_GOLD_GIVEN saved, before the rebuild.
          HomeScreen.getApp().getDevice().onLinkOpened();
          if(this.rewardGranted) {
-            this.homeScreen.gameState3.addGold(50, ProgressFlag.FACEBOOK_REWARD, GoldSource.REWARD);
+            this.homeScreen.gameState.addGold(50, ProgressFlag.FACEBOOK_REWARD, GoldSource.REWARD);
             HomeScreen.getApp().getPrefs().putBoolean(PrefKey.FACEBOOK_GOLD_GIVEN, true);
             this.homeScreen.buildPromoItems();
             this.homeScreen.buildButtonRows();

@@ -22,8 +22,8 @@ class HomeCharacterTabListener implements ToggleListener {
          if(this.homeScreen.tutorialEnabled) {
             this.homeScreen.showDownloadTutorial();
          } else {
-            this.homeScreen.leaderboardTab.setBackground(this.homeScreen.spriteFactory2.createSprite("menu_home_tabbar_reg_button_selected", this.homeScreen.assetManager6));
-            this.homeScreen.leaderboardTab.setIcon(this.homeScreen.spriteFactory2.createSprite("menu_home_leaderboard_icon_unselected", this.homeScreen.assetManager6));
+            this.homeScreen.leaderboardTab.setBackground(this.homeScreen.spriteFactory.createSprite("menu_home_tabbar_reg_button_selected", this.homeScreen.assetManager));
+            this.homeScreen.leaderboardTab.setIcon(this.homeScreen.spriteFactory.createSprite("menu_home_leaderboard_icon_unselected", this.homeScreen.assetManager));
             this.homeScreen.exit();
             HomeScreen.getApp().addScreen(new CharacterHomeScreen());
          }

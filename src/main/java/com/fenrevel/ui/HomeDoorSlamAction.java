@@ -15,7 +15,7 @@ class HomeDoorSlamAction extends FloatTween {
       // the slam sound plays only on the first step of the animation
       if(!this.homeScreen.popupVisible) {
          this.homeScreen.popupVisible = true;
-         HomeScreen.getApp().getAudioManager().playSound("skater_start_screen_door_slam.ogg", 0.5F);
+         HomeScreen.getApp().getAudioManager().playSoundWithVolume("skater_start_screen_door_slam.ogg", 0.5F);
       }
 
       // Only the second component takes the tween value. The first and third are kept from

@@ -162,8 +162,8 @@ public class HomeScreen extends Screen3D
 			this.bottomNode.setLocalTranslation(0.0F, this.percentHeight(-50.0F), 0.0F);
 		}
 		this.attachChild(this.bottomNode);
-		this.getScreenManager().getAudioManager().load(new String[] { "skater_start_screen_door_slam.ogg", "skater_music_menu.ogg" });
-		this.getScreenManager().getAudioManager().load(new String[0]);
+		this.getScreenManager().getAudioManager().playSounds(new String[] { "skater_start_screen_door_slam.ogg", "skater_music_menu.ogg" });
+		this.getScreenManager().getAudioManager().playSounds(new String[0]);
 		EventReporter.getInstance().flush();
 		this.tutorialEnabled = this.getScreenManager().isFocused();
 		// The multiplayer tip appears only from skater level 6 and until MULTIPLAYER_PLAYED is
@@ -173,7 +173,7 @@ public class HomeScreen extends Screen3D
 			if (!this.getScreenManager().getGameSettings().getBoolean(PrefKey.MULTIPLAYER_PLAYED, false))
 			{
 				this.multiplayerTip = new Tooltip(this.percentWidth(30.0F), this.percentHeight(20.0F), Localizer.uiString("TIP_MULTIPLAYER"), FontFactory.loadFont(this.assetManager, FontSize.MEDIUM), this.assetManager, this.spriteFactory);
-				this.multiplayerTip.setArrowAnchor(0.5F, 0.0F);
+				this.multiplayerTip.setArrowRatio(0.5F, 0.0F);
 				this.multiplayerTip.showArrow();
 				this.multiplayerTip.setX(this.percentWidth(-3.0F));
 				this.multiplayerTip.setY(this.leaderboardTab.getHeight() * 1.2F);
@@ -345,7 +345,7 @@ public class HomeScreen extends Screen3D
 		{
 			// Loaded before the rows are built, because buildButtonRows looks up this item's label
 			// as a sprite.
-			this.spriteFactory.loadAtlas("options");
+			this.spriteFactory.loadTextureSheet("options");
 			final HomeMenuItem item5 = new HomeMenuItem(this);
 			item5.type = ColorName.RED;
 			item5.label = "options_icon_feedback";
@@ -384,12 +384,12 @@ public class HomeScreen extends Screen3D
 		final float bottomStartY = this.percentHeight(100.0F) - this.getScreenManager().getTopBar().getHeight() - this.percentHeight(4.0F);
 		final float bottomEndY = this.percentHeight(120.0F);
 		final FloatTween labelAction = new HomeDoorSlamAction(this, labelVal, bottomDrop, bottomEndY, bottomStartY);
-		labelAction.setListener(new HomeMenuMusicTransitionListener(this));
+		labelAction.addListener(new HomeMenuMusicTransitionListener(this));
 		labelAction.setEasing(Easing.POWER_IN_2);
-		Element.getInputRouter().addTween(this.getName(), labelAction);
+		Element.getInputRouter().add(this.getName(), labelAction);
 		final HomeCameraAction loadContent = new HomeCameraAction(this, labelVal, bottomDrop, this.percentHeight(-50.0F), this.percentHeight(22.0F));
-		Element.getInputRouter().addTween(this.getName(), loadContent);
-		this.getScreenManager().getAudioManager().load(new String[] { "skater_start_screen_door_slam.ogg" });
+		Element.getInputRouter().add(this.getName(), loadContent);
+		this.getScreenManager().getAudioManager().playSounds(new String[] { "skater_start_screen_door_slam.ogg" });
 	}
 	
 	private void showTutorialPrompts()
@@ -407,11 +407,11 @@ public class HomeScreen extends Screen3D
 			this.getScreenManager().addScreen(this.tutorialPopup);
 			final BitmapFont tooltipFont = FontFactory.loadFont(this.assetManager, FontSize.MEDIUM);
 			this.tutorialTooltip = new Tooltip(this.percentWidth(20.0F), this.percentHeight(15.0F), Localizer.uiString("TUT_1_TIP"), tooltipFont, this.assetManager, this.spriteFactory);
-			this.tutorialTooltip.setArrowAnchor(0.5F, 0.0F);
+			this.tutorialTooltip.setArrowRatio(0.5F, 0.0F);
 			this.tutorialTooltip.showArrow();
 			this.tutorialTooltip.setX(this.percentWidth(78.0F));
 			this.tutorialTooltip.setY(this.percentHeight(25.0F));
-			this.tutorialTooltip.setDismissOnTouch(false);
+			this.tutorialTooltip.setInteractive(false);
 			this.attachChild(this.tutorialTooltip);
 			this.tutorialTooltip.setCullHint(com.jme3.scene.Spatial.CullHint.Always);
 			this.skateTab.setListener(new SkateButtonListener(this));

@@ -64,7 +64,7 @@ public class LevelPopup extends PopupScreen {
     private void buildContent() {
 
         // The sheet is loaded before any sprite in this method is created.
-        spriteManager.loadSheet("tricks");
+        spriteManager.loadTextureSheet("tricks");
 
         TrickItem trick = ItemCatalog.findTrick(this.trickId);
         // An unknown trick id is reported and the method returns before anything is attached. The

@@ -220,7 +220,7 @@ public class MechanicPopup extends PopupScreen {
         if (!soundPlayed) {
             soundPlayed = true;
             this.getScreenManager().getAudioManager().playSound("skater_mechanic_screen_enter.ogg");
-            this.getScreenManager().getAudioManager().queueSounds(new String[] { "skater_mechanic_screen_purchase.ogg" });
+            this.getScreenManager().getAudioManager().playSounds(new String[] { "skater_mechanic_screen_purchase.ogg" });
         }
     }
 

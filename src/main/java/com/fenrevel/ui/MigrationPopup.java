@@ -85,7 +85,7 @@ public class MigrationPopup extends PopupScreen {
         main.attachChild(heading);
         // Gesture holder
         Sprite gestures = atlas.getSprite("migration_gestures", assetManager);
-        gestures.setScale(0.8f);
+        gestures.setLocalScale(0.8f);
         gestures.setLocalTranslation(padding, popupHeight*0.35f, 0);
         main.attachChild(gestures);
         // LOWER LEFT DESCRIPTION LABEL 1

@@ -504,10 +504,10 @@ public class MoneyTierScreen extends Screen {
     addChild(leftFlag);
     Sprite midFlag = spriteAtlas.getSprite("ads_flag_mid", assetManager);
     midFlag.setWidth(flagWidth);
-    midFlag.setPosition3D(leftFlag.getX() + leftFlag.getWidth(), leftFlag.getY(), 5);
+    midFlag.setLocalTranslation(leftFlag.getX() + leftFlag.getWidth(), leftFlag.getY(), 5);
     addChild(midFlag);
     Sprite rightFlag = spriteAtlas.getSprite("ads_flag_right", assetManager);
-    rightFlag.setPosition3D(leftFlag.getX() + leftFlag.getWidth() + midFlag.getWidth(),
+    rightFlag.setLocalTranslation(leftFlag.getX() + leftFlag.getWidth() + midFlag.getWidth(),
         leftFlag.getY(), 5);
     addChild(rightFlag);
     float flagX = leftFlag.getX();
@@ -532,7 +532,7 @@ public class MoneyTierScreen extends Screen {
     Sprite limitedTimeSprite = spriteAtlas.getSprite("purchase_sale_icons_unlock",
         assetManager);
     // The banner sits at 80% of the button height, and all bonus rows are placed relative to it.
-    limitedTimeSprite.setPosition3D(0, button.getHeight() * 0.8f, 0);
+    limitedTimeSprite.setLocalTranslation(0, button.getHeight() * 0.8f, 0);
     button.addChild((Spatial) limitedTimeSprite);
     Label limitedTimeLabel = new Label("LIMITED TIME BONUS",
         widthPercent(1),
@@ -552,7 +552,7 @@ public class MoneyTierScreen extends Screen {
         // by 10%. With the banner at y=400 and a row height of 50, the rows sit at 350, 305 and
         // 260. Clothing and tricks share one counter, so trick rows continue below the clothing
         // rows.
-        bgSprite.setPosition3D(widthPercent(-1),
+        bgSprite.setLocalTranslation(widthPercent(-1),
             limitedTimeSprite.getY() - bgSprite.getHeight() - drawn * (bgSprite.getHeight() * 0.9f),
             0);
         button.addChild((Spatial) bgSprite);
@@ -560,7 +560,7 @@ public class MoneyTierScreen extends Screen {
         Sprite partSprite = spriteAtlas.getSprite(part.iconPath, assetManager);
         partSprite.setHeight(bgSprite.getHeight() * 0.8f);
         partSprite.setWidth(partSprite.getHeight() * 0.92f);
-        partSprite.setPosition3D(bgSprite.getX() + widthPercent(0.5f), bgSprite.getY() + widthPercent(2), 0);
+        partSprite.setLocalTranslation(bgSprite.getX() + widthPercent(0.5f), bgSprite.getY() + widthPercent(2), 0);
         button.addChild((Spatial) partSprite);
         Label bonusLabel = new Label("NEW " + clothingLabel(part),
             bgSprite.getX() + partSprite.getWidth() + widthPercent(0.5f),
@@ -577,7 +577,7 @@ public class MoneyTierScreen extends Screen {
       TrickItem trick = ItemCatalog.findTrickById(trickCode.intValue());
       if (trick != null) {
         Sprite bgSprite = spriteAtlas.getSprite("purchase_sale_icons_bg", assetManager);
-        bgSprite.setPosition3D(widthPercent(-1),
+        bgSprite.setLocalTranslation(widthPercent(-1),
             limitedTimeSprite.getY() - bgSprite.getHeight() - drawn * (bgSprite.getHeight() * 0.9f),
             0);
         button.addChild((Spatial) bgSprite);
@@ -589,7 +589,7 @@ public class MoneyTierScreen extends Screen {
         Sprite iconSprite = spriteAtlas.getSprite(iconName, assetManager);
         iconSprite.setHeight(bgSprite.getHeight() * 0.8f);
         iconSprite.setWidth(iconSprite.getHeight() * 0.92f);
-        iconSprite.setPosition3D(bgSprite.getX() + widthPercent(0.5f), bgSprite.getY() + widthPercent(1), 0);
+        iconSprite.setLocalTranslation(bgSprite.getX() + widthPercent(0.5f), bgSprite.getY() + widthPercent(1), 0);
         button.addChild((Spatial) iconSprite);
         // The stored trick level is zero-based and is shown one-based, so a stored 0 displays as
         // "LEVEL 1".

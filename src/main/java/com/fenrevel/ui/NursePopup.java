@@ -77,7 +77,7 @@ public class NursePopup extends PopupScreen {
     
     
     private void buildLayout() {
-        Sprite bg = spriteFactory.create("popup_window_mid", assetManager);
+        Sprite bg = spriteFactory.createSprite("popup_window_mid", assetManager);
         bg.setWidth(popupWidth);
         bg.setHeight(popupHeight);
         // Centres the middle piece. With a 1000-wide screen, popupWidth is 600 and x is (1000 -
@@ -85,14 +85,14 @@ public class NursePopup extends PopupScreen {
         bg.setLocalTranslation((percentWidth(100) - popupWidth)/2, (heightPercent(100) - popupHeight)/2, 0);
         attachChild(bg);
 
-        Sprite bgl = spriteFactory.create("popup_window_left", assetManager);
+        Sprite bgl = spriteFactory.createSprite("popup_window_left", assetManager);
         bgl.setHeight(popupHeight);
         // The left cap is offset by its own width, so it ends where the middle piece begins. The
         // right cap starts at the middle piece's right edge.
         bgl.setLocalTranslation(bg.getX()-bgl.getWidth(), bg.getY(), 0);
         attachChild(bgl);
 
-        Sprite bgr = spriteFactory.create("popup_window_right", assetManager);
+        Sprite bgr = spriteFactory.createSprite("popup_window_right", assetManager);
         bgr.setHeight(popupHeight);
         bgr.setLocalTranslation(bg.getX()+bg.getWidth(), bg.getY(), 0);
         attachChild(bgr);        
@@ -121,7 +121,7 @@ public class NursePopup extends PopupScreen {
         goldButtonNode.setLocalTranslation(bg.getX() + popupWidth * 0.5f, bg.getY()+popupHeight * 0.27f, 0);
         attachChild(goldButtonNode);
 
-        Sprite nurseSprite = spriteFactory.create("portrait-nurse", assetManager);
+        Sprite nurseSprite = spriteFactory.createSprite("portrait-nurse", assetManager);
         nurseSprite.setWidth(popupWidth * 0.52f);
         // The portrait height follows its width, so it scales with the popup width only.
         nurseSprite.setHeight(nurseSprite.getWidth()*1.1f);
@@ -131,7 +131,7 @@ public class NursePopup extends PopupScreen {
         nurseSprite.setLocalTranslation(bg.getX() - nurseSprite.getWidth()*0.30f, bg.getY() + ((bg.getHeight()-nurseSprite.getHeight())/1.8f), 0);
         attachChild(nurseSprite);
         
-        Sprite heartSprite = spriteFactory.create("heart", assetManager);
+        Sprite heartSprite = spriteFactory.createSprite("heart", assetManager);
         heartSprite.setWidth(popupWidth * 0.25f);
         heartSprite.setHeight(heartSprite.getWidth() * 0.9304f);
         heartSprite.setLocalTranslation(bg.getX() + bg.getWidth() * 0.35f, bg.getY() + bg.getHeight() * 0.62f, 0);
@@ -152,8 +152,8 @@ public class NursePopup extends PopupScreen {
         waitButton = new TextButton(Text.get("NURSE_WAIT"), 0, 0, popupWidth * 0.40f, popupHeight * 0.15f, mediumFont);
         waitButton.getLabel().setVerticalAlignment(VerticalAlignment.CENTER);
         waitButton.getLabel().setAlignment(HorizontalAlignment.LEFT);
-        waitButton.setBackground(spriteFactory.create("popup_btn_mid", assetManager));
-        waitButton.setPressedBackground(spriteFactory.create("popup_btn_mid_pressed", assetManager));
+        waitButton.setBackground(spriteFactory.createSprite("popup_btn_mid", assetManager));
+        waitButton.setPressedBackground(spriteFactory.createSprite("popup_btn_mid_pressed", assetManager));
         
         // This check repeats for every part, so a free heal shows only the gold button.
         if(nurseCost != 0){
@@ -162,21 +162,21 @@ public class NursePopup extends PopupScreen {
         waitButton.setListener(new WaitButtonListener(this));
 
 
-        leftSprite = spriteFactory.create("popup_btn_left", assetManager);
+        leftSprite = spriteFactory.createSprite("popup_btn_left", assetManager);
         leftSprite.setHeight(waitButton.getHeight());
         leftSprite.setLocalTranslation(waitButton.getX()-leftSprite.getWidth(), waitButton.getY(), 0);
         if(nurseCost != 0){
             waitButtonNode.attachChild(leftSprite);
         }
         
-        rightSprite = spriteFactory.create("popup_btn_right", assetManager);
+        rightSprite = spriteFactory.createSprite("popup_btn_right", assetManager);
         rightSprite.setHeight(waitButton.getHeight());
         rightSprite.setLocalTranslation(waitButton.getX()+waitButton.getWidth(), waitButton.getY(), 0);
         if(nurseCost != 0){
             waitButtonNode.attachChild(rightSprite);
         }
                 
-        leftPressedSprite = spriteFactory.create("popup_btn_left_pressed", assetManager);
+        leftPressedSprite = spriteFactory.createSprite("popup_btn_left_pressed", assetManager);
         leftPressedSprite.setHeight(waitButton.getHeight());
         leftPressedSprite.setLocalTranslation(waitButton.getX()-leftPressedSprite.getWidth(), waitButton.getY(), 0);
         if(nurseCost != 0){
@@ -185,7 +185,7 @@ public class NursePopup extends PopupScreen {
         // The pressed caps start hidden. They are kept in fields so they can be switched later.
         leftPressedSprite.setCullHint(Spatial.CullHint.Always);
                 
-        rightPressedSprite = spriteFactory.create("popup_btn_right_pressed", assetManager);
+        rightPressedSprite = spriteFactory.createSprite("popup_btn_right_pressed", assetManager);
         rightPressedSprite.setHeight(waitButton.getHeight());
         rightPressedSprite.setLocalTranslation(waitButton.getX()+waitButton.getWidth(), waitButton.getY(), 0);
         if(nurseCost != 0){
@@ -202,7 +202,7 @@ public class NursePopup extends PopupScreen {
             waitButtonNode.attachChild(timerLabel);
         }
         
-        Sprite timerSprite = spriteFactory.create("icon_wait", assetManager);
+        Sprite timerSprite = spriteFactory.createSprite("icon_wait", assetManager);
         timerSprite.setLocalTranslation(waitButton.getX() + waitButton.getWidth()*0.60f, waitButton.getY() + (waitButton.getHeight()-timerSprite.getHeight())/2, 0);
         if(nurseCost != 0){
             waitButtonNode.attachChild(timerSprite);
@@ -221,8 +221,8 @@ public class NursePopup extends PopupScreen {
         TextButton goldButton = new TextButton(Text.get("NURSE_BUTTON"), 0, 0, popupWidth * 0.40f, popupHeight * 0.15f, mediumFont);
         goldButton.getLabel().setVerticalAlignment(VerticalAlignment.CENTER);
         goldButton.getLabel().setAlignment(HorizontalAlignment.LEFT);
-        goldButton.setBackground(spriteFactory.create("popup_btn_yellow_mid", assetManager));
-        goldButton.setPressedBackground(spriteFactory.create("popup_btn_yellow_mid_pressed", assetManager));
+        goldButton.setBackground(spriteFactory.createSprite("popup_btn_yellow_mid", assetManager));
+        goldButton.setPressedBackground(spriteFactory.createSprite("popup_btn_yellow_mid_pressed", assetManager));
         goldButtonNode.attachChild(goldButton);
         // The gold button is always attached, whether or not healing is free.
         goldButton.setListener(new BuyHealthButtonListener(this));
@@ -233,29 +233,29 @@ public class NursePopup extends PopupScreen {
             String healthFreeStr = Text.get("TIP_FREE_HEALTH");
             BitmapFont ttFont = FontLoader.getFont(assetManager, FontSize.MEDIUM);
             Tooltip tt = new Tooltip(percentWidth(25.0f), heightPercent(15.0f), healthFreeStr, ttFont, assetManager, spriteFactory);
-            tt.setAnchor(.5f,0.0f);
+            tt.setArrowRatio(.5f,0.0f);
             tt.layout();
-            tt.show(percentWidth(55.0f), heightPercent(53.0f), 5000.0f);
+            tt.layout(percentWidth(55.0f), heightPercent(53.0f), 5000.0f);
             attachChild(tt);
         }
 
-        yellowLeftSprite = spriteFactory.create("popup_btn_yellow_left", assetManager);
+        yellowLeftSprite = spriteFactory.createSprite("popup_btn_yellow_left", assetManager);
         yellowLeftSprite.setHeight(goldButton.getHeight());
         yellowLeftSprite.setLocalTranslation(goldButton.getX()-yellowLeftSprite.getWidth(), goldButton.getY(), 0);
         goldButtonNode.attachChild(yellowLeftSprite);
         
-        yellowRightSprite = spriteFactory.create("popup_btn_yellow_right", assetManager);
+        yellowRightSprite = spriteFactory.createSprite("popup_btn_yellow_right", assetManager);
         yellowRightSprite.setHeight(goldButton.getHeight());
         yellowRightSprite.setLocalTranslation(goldButton.getX()+goldButton.getWidth(), goldButton.getY(), 0);
         goldButtonNode.attachChild(yellowRightSprite);
                 
-        yellowLeftPressedSprite = spriteFactory.create("popup_btn_yellow_left_pressed", assetManager);
+        yellowLeftPressedSprite = spriteFactory.createSprite("popup_btn_yellow_left_pressed", assetManager);
         yellowLeftPressedSprite.setHeight(goldButton.getHeight());
         yellowLeftPressedSprite.setLocalTranslation(goldButton.getX()-yellowLeftPressedSprite.getWidth(), goldButton.getY(), 0);
         goldButtonNode.attachChild(yellowLeftPressedSprite);
         yellowLeftPressedSprite.setCullHint(Spatial.CullHint.Always);
                 
-        yellowRightPressedSprite = spriteFactory.create("popup_btn_yellow_right_pressed", assetManager);
+        yellowRightPressedSprite = spriteFactory.createSprite("popup_btn_yellow_right_pressed", assetManager);
         yellowRightPressedSprite.setHeight(goldButton.getHeight());
         yellowRightPressedSprite.setLocalTranslation(goldButton.getX()+goldButton.getWidth(), goldButton.getY(), 0);
         goldButtonNode.attachChild(yellowRightPressedSprite);
@@ -267,7 +267,7 @@ public class NursePopup extends PopupScreen {
         costLabel.setVerticalAlignment(VerticalAlignment.CENTER);
         goldButtonNode.attachChild(costLabel);
 
-        Sprite goldSprite = spriteFactory.create("icon_gold", assetManager);
+        Sprite goldSprite = spriteFactory.createSprite("icon_gold", assetManager);
         goldSprite.setLocalTranslation(goldButton.getX() + goldButton.getWidth()*0.73f, goldButton.getY() + (goldButton.getHeight()-goldSprite.getHeight())/2, 0);
         goldButtonNode.attachChild(goldSprite);
         
@@ -294,8 +294,8 @@ public class NursePopup extends PopupScreen {
         // NURSE_HEAL_SCREEN
         if(!healScreenSoundPlayed){
             healScreenSoundPlayed = true;
-            getGame().getAudioManager().play("skater_nurse_heal_screen_enter.ogg");
-            getGame().getAudioManager().preload(new String[]{"skater_nurse_heal_screen_purchase.ogg"});
+            getGame().getAudioManager().stopSound("skater_nurse_heal_screen_enter.ogg");
+            getGame().getAudioManager().playSounds(new String[]{"skater_nurse_heal_screen_purchase.ogg"});
         }
     }
     

@@ -26,9 +26,9 @@ class ParticleCashListener implements ToggleListener
     {
       // Two bursts fire: one from burst() and one at the button's centre. The centre is y +
       // height/2; for example, y 60 and height 20 give 70.
-      ParticleScreen.getApp().getParticles().burst(ParticleType.CASH, Colors.lime(), 1.0F, 10);
+      ParticleScreen.getApp().getParticles().spawnEffect(ParticleType.CASH, Colors.lime(), 1.0F, 10);
       Vector2f localVector2f = new Vector2f(button.getX() + button.getWidth() / 2.0F, button.getY() + button.getHeight() / 2.0F);
-      ParticleScreen.getApp().getParticles().burstAt(ParticleType.CASH, Colors.lime(), 1.0F, 10, localVector2f);
+      ParticleScreen.getApp().getParticles().spawnEffectAt(ParticleType.CASH, Colors.lime(), 1.0F, 10, localVector2f);
     }
   }
 }

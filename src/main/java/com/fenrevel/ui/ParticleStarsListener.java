@@ -26,9 +26,9 @@ class ParticleStarsListener implements ToggleListener
     {
       // Two bursts fire: one from burst() and one at the button's centre. The centre is x +
       // width/2; for example, x 100 and width 40 give 120.
-      ParticleScreen.getApp().getParticles().burst(ParticleType.STARS, Colors.skyBlue(), 0.7F, 25);
+      ParticleScreen.getApp().getParticles().spawnEffect(ParticleType.STARS, Colors.skyBlue(), 0.7F, 25);
       Vector2f localVector2f = new Vector2f(button.getX() + button.getWidth() / 2.0F, button.getY() + button.getHeight() / 2.0F);
-      ParticleScreen.getApp().getParticles().burstAt(ParticleType.STARS, Colors.skyBlue(), 0.7F, 25, localVector2f);
+      ParticleScreen.getApp().getParticles().spawnEffectAt(ParticleType.STARS, Colors.skyBlue(), 0.7F, 25, localVector2f);
     }
   }
 }

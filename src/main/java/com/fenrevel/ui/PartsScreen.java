@@ -117,11 +117,11 @@ public class PartsScreen extends Screen3D {
 		getScreenManager().getTopBar().setTitle(Localizer.uiString("PARTS"));
 		getScreenManager().getTabBar().setVisible(true);
 		
-		TextButton btn0 = getScreenManager().getTabBar().getTab(0);
-		TextButton btn1 = getScreenManager().getTabBar().getTab(1);
-		TextButton btn2 = getScreenManager().getTabBar().getTab(2);
-		TextButton btn3 = getScreenManager().getTabBar().getTab(3);
-		TextButton btn4 = getScreenManager().getTabBar().getTab(4);
+		TextButton btn0 = getScreenManager().getTabBar().getButton(0);
+		TextButton btn1 = getScreenManager().getTabBar().getButton(1);
+		TextButton btn2 = getScreenManager().getTabBar().getButton(2);
+		TextButton btn3 = getScreenManager().getTabBar().getButton(3);
+		TextButton btn4 = getScreenManager().getTabBar().getButton(4);
 		
 		// Only four categories exist, so the fifth tab is hidden.
 		btn4.setCullHint(com.jme3.scene.Spatial.CullHint.Always);
@@ -199,7 +199,7 @@ public class PartsScreen extends Screen3D {
 		stageButton.setLabel(pageLabel);
 	
 		stageButton.setCullHint(com.jme3.scene.Spatial.CullHint.Always);
-		getScreenManager().getParticles().emit(ParticleType.SMOKE, Colors.gold(), 0.5f, 25);
+		getScreenManager().getParticles().spawnEffect(ParticleType.SMOKE, Colors.gold(), 0.5f, 25);
 	
 		gameState.upgradeResults.addListener(new UpgradePurchaseListener(this));
 		
@@ -235,7 +235,7 @@ public class PartsScreen extends Screen3D {
 			spinTween.finish();
 		}
 	
-		startAngle = chaseCam.getAngle();
+		startAngle = chaseCam.getHorizontalRotation();
 		// one full turn around the board
 		spinTween = new PanelSlideTween(this, 0.5f, startAngle, startAngle + 6.2831855f);
 		spinTween.setEasing(Easing.POWER_IN_2);
@@ -313,7 +313,7 @@ public class PartsScreen extends Screen3D {
 			getScreenManager().getInfoPanel().setItem(item);
 			getScreenManager().getTabBar().setItem(item);
 		} else {
-			getScreenManager().getInfoPanel().clear();
+			getScreenManager().getInfoPanel().resetBars();
 			getScreenManager().getTabBar().hide();
 		}
 	}
@@ -325,26 +325,26 @@ public class PartsScreen extends Screen3D {
 	private void animateToViewOver(CameraPose view, float delay) {
 		// Exact float comparison: any difference in distance, pitch, angle or target starts all
 		// six tweens; otherwise nothing is scheduled.
-		if (view.x != chaseCam.getDistance() ||
-			view.y != chaseCam.getPitch() ||
-			view.angle != chaseCam.getAngle() ||
+		if (view.x != chaseCam.getDistanceToTarget() ||
+			view.y != chaseCam.getVerticalRotation() ||
+			view.angle != chaseCam.getHorizontalRotation() ||
 			view.target != boardModel.getLocalTranslation()) {
 			
-			FloatTween distTween = new PanelFadeTween(this, 0.5f, chaseCam.getDistance(), view.x);
+			FloatTween distTween = new PanelFadeTween(this, 0.5f, chaseCam.getDistanceToTarget(), view.x);
 			distTween.setEasing(Easing.POWER_IN_2);
 			getScreenManager().getTweenManager().addTween(tweenKey(), distTween);
 	
 			// Java's float remainder keeps the sign of the dividend.
-			float pitch = chaseCam.getPitch() % 3.1415927f;
+			float pitch = chaseCam.getVerticalRotation() % 3.1415927f;
 			FloatTween pitchTween = new PanelScaleTween(this, 0.5f, pitch, view.y);
 			pitchTween.setEasing(Easing.POWER_IN_2);
 			getScreenManager().getTweenManager().addTween(tweenKey(), pitchTween);
 	
 			// Angles outside [-π, π] are wrapped before tweening. After a spin from 1.0 ends at
 			// 7.283, 7.283 % π gives 1.0, so the tween does not sweep back through extra turns.
-			float angle = chaseCam.getAngle();
+			float angle = chaseCam.getHorizontalRotation();
 			if (angle > 3.1415927f || angle < -3.1415927f) {
-				angle = chaseCam.getAngle() % 3.1415927f;
+				angle = chaseCam.getHorizontalRotation() % 3.1415927f;
 			}
 			
 			FloatTween angleTween = new PanelSlideOutTween(this, 0.5f, angle, view.angle);
@@ -444,11 +444,11 @@ public class PartsScreen extends Screen3D {
 		// On press, a board that was zoomed or moved eases back to distance 5 and boardOffset,
 		// keeping the current pitch and angle.
 		if (touch.getType() == TouchEvent.Type.DOWN) {
-			if (chaseCam.getDistance() != 5f ||
+			if (chaseCam.getDistanceToTarget() != 5f ||
 				boardModel.getLocalTranslation().x != boardOffset.x ||
 				boardModel.getLocalTranslation().y != boardOffset.y ||
 				boardModel.getLocalTranslation().z != boardOffset.z) {
-				animateToViewOver(new CameraPose(this, 5f, chaseCam.getPitch(), chaseCam.getAngle(), boardOffset), 0.05f);
+				animateToViewOver(new CameraPose(this, 5f, chaseCam.getVerticalRotation(), chaseCam.getHorizontalRotation(), boardOffset), 0.05f);
 			}
 		}
 
@@ -466,7 +466,7 @@ public class PartsScreen extends Screen3D {
 	
 	@Override
 	public void resetLabels() {
-		getScreenManager().getInfoPanel().clear();
+		getScreenManager().getInfoPanel().resetBars();
 		// Marks the screen as visited so the tutorial tip is not shown on later loads.
 		getScreenManager().getPrefs().putBoolean(PrefKey.PARTS_SCREEN_VISITED, true);
 		getScreenManager().getTabBar().setVisible(false);
@@ -482,8 +482,8 @@ public class PartsScreen extends Screen3D {
 		
 		// Covers all five tabs, including the fifth one hidden in load.
 		for(int x = 0; x < 5; x++) {	
-			getScreenManager().getTabBar().getTab(x).setHighlighted(false);
-			getScreenManager().getTabBar().getTab(x).reset();
+			getScreenManager().getTabBar().getButton(x).setHighlighted(false);
+			getScreenManager().getTabBar().getButton(x).reset();
 		}
 		
 		// The no-argument constructor leaves fromMenu false, so entering leaves at once for
@@ -539,7 +539,7 @@ public class PartsScreen extends Screen3D {
 		frontSparks.setImagesY(1);
 		
 		Material effectMat = new Material(assetManager, "Common/MatDefs/Misc/Particle.j3md");
-		String texPath = getScreenManager().getParticles().texturePath(ParticleType.SMOKE);
+		String texPath = getScreenManager().getParticles().texturePathFor(ParticleType.SMOKE);
 		
 		// Without a smoke texture neither emitter is attached and backSparks stays null.
 		if(texPath != null) {
@@ -616,7 +616,7 @@ public class PartsScreen extends Screen3D {
 		backSparks.getParticleInfluencer().setInitialVelocity(new Vector3f(0, 0.5f, 0));
 		frontSparks.getParticleInfluencer().setInitialVelocity(new Vector3f(0, 0.5f, 0));
 		
-		getScreenManager().getTweenManager().addTween("Particle", new ResetTrayOnFinishTween(this, seconds, 0f, 1f));
+		getScreenManager().getTweenManager().add("Particle", new ResetTrayOnFinishTween(this, seconds, 0f, 1f));
 	}
 
 	/**
@@ -654,7 +654,7 @@ public class PartsScreen extends Screen3D {
 		backSparks.getParticleInfluencer().setInitialVelocity(new Vector3f(0, -1f, 0));
 		frontSparks.getParticleInfluencer().setInitialVelocity(new Vector3f(0, -1f, 0));
 		
-		getScreenManager().getTweenManager().addTween("Particle", new ResetBadgeOnFinishTween(this, seconds, 0f, 1f));
+		getScreenManager().getTweenManager().add("Particle", new ResetBadgeOnFinishTween(this, seconds, 0f, 1f));
 	}
 	
 	/**
@@ -693,7 +693,7 @@ public class PartsScreen extends Screen3D {
 		backSparks.getParticleInfluencer().setInitialVelocity(new Vector3f(0, 0, 3f));
 		frontSparks.getParticleInfluencer().setInitialVelocity(new Vector3f(0, 0, -3f));
 		
-		getScreenManager().getTweenManager().addTween("Particle", new ResetPanelOnFinishTween(this, seconds, 0f, 1f));
+		getScreenManager().getTweenManager().add("Particle", new ResetPanelOnFinishTween(this, seconds, 0f, 1f));
 	}
 	
 	/**
@@ -731,6 +731,6 @@ public class PartsScreen extends Screen3D {
 		backSparks.getParticleInfluencer().setInitialVelocity(new Vector3f(0, 1f, 0));
 		frontSparks.getParticleInfluencer().setInitialVelocity(new Vector3f(0, 1f, 0));
 		
-		getScreenManager().getTweenManager().addTween("Particle", new ResetBoardOnFinishTween(this, seconds, 0f, 1f));
+		getScreenManager().getTweenManager().add("Particle", new ResetBoardOnFinishTween(this, seconds, 0f, 1f));
 	}
 }

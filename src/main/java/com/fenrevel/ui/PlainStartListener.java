@@ -32,7 +32,7 @@ class PlainStartListener implements ToggleListener {
             if (settings.status != ChallengeStatus.AVAILABLE) {
                SelectionScreen.applySelectedMode(this.screen, this.screen.selectedMode);
             } else {
-               SelectionScreen.getApp().getAudioManager().playSound("skater_start_skating_button_push.ogg", 0.7F);
+               SelectionScreen.getApp().getAudioManager().playSoundWithVolume("skater_start_skating_button_push.ogg", 0.7F);
                SelectionScreen.log.log(Level.INFO, "starting game mode: " + settings.mode + " difficulty: " + this.screen.scrollOffset);
                // Record the start, then leave this screen, before the gameplay screen replaces it.
                this.screen.gameState.onGameStarted(settings.mode);

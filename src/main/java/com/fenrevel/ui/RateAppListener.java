@@ -22,8 +22,8 @@ class RateAppListener implements ToggleListener {
          String updateUrl = HomeScreen.getApp().getPrefs().getString("UpdateURL", "http://play.google.com/store/apps/details?id=com.example.skateboarding");
          HomeScreen.getApp().getDevice().openUrl(updateUrl);
          // With a user id of 0, device info is reported instead of uploading the game state.
-         if(this.homeScreen.gameState3.getUserId() != 0L) {
-            ((Main)this.homeScreen.application).uploadGameState(this.homeScreen.gameState3.getUserId());
+         if(this.homeScreen.gameState.getUserId() != 0L) {
+            ((Main)this.homeScreen.application).uploadGameState(this.homeScreen.gameState.getUserId());
          } else {
             ((Main)this.homeScreen.application).reportDeviceInfo(new RateAppCallback(this));
          }

@@ -25,9 +25,9 @@ class RateAppRewardListener implements ToggleListener {
       if(selected && ((Main)this.homeScreen.application).isAndroidDevice()) {
          String updateUrl = HomeScreen.getApp().getPrefs().getString("UpdateURL", "http://play.google.com/store/apps/details?id=com.example.skateboarding");
          HomeScreen.getApp().getDevice().openUrl(updateUrl);
-         this.homeScreen.gameState3.setRated(true);
+         this.homeScreen.gameState.setRated(true);
          if(this.showReward) {
-            this.homeScreen.gameState3.addGold(50, ProgressFlag.RATE_APP_PROMPT, GoldSource.REWARD);
+            this.homeScreen.gameState.addGold(50, ProgressFlag.RATE_APP_PROMPT, GoldSource.REWARD);
          }
 
          this.homeScreen.buildPromoItems();

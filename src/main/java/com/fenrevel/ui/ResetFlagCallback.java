@@ -14,7 +14,7 @@ class ResetFlagCallback implements CompletionListener {
 	}
 
 	@Override
-	public void onFinish() {
+	public void onComplete() {
 		screen.resetPending = false;
 	}
 

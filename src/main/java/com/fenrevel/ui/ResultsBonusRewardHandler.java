@@ -27,13 +27,13 @@ class ResultsBonusRewardHandler implements CountListener {
         this.resultsScreen.showText(this.message, Colors.lavender());
         // Fires 20 star particles at 0.4 from the point at 50% of screen width and 50% of height,
         // the centre.
-        ResultsScreen.getScreenManager().getParticles().emit(ParticleType.STARS, Colors.lavender(), 0.4f, 20, new Vector2f(ResultsScreen.widthPercent(50.0f), ResultsScreen.heightPercent(50.0f)));
+        ResultsScreen.getScreenManager().getParticles().spawnEffectAt(ParticleType.STARS, Colors.lavender(), 0.4f, 20, new Vector2f(ResultsScreen.widthPercent(50.0f), ResultsScreen.heightPercent(50.0f)));
     }
 
     @Override
     public void onReset() {
         ResultsScreen.getScreenManager().removePopup(this.popup);
         this.resultsScreen.showText(this.message, Colors.lavender());
-        ResultsScreen.getScreenManager().getParticles().emit(ParticleType.STARS, Colors.lavender(), 0.4f, 20, new Vector2f(ResultsScreen.widthPercent(50.0f), ResultsScreen.heightPercent(50.0f)));
+        ResultsScreen.getScreenManager().getParticles().spawnEffectAt(ParticleType.STARS, Colors.lavender(), 0.4f, 20, new Vector2f(ResultsScreen.widthPercent(50.0f), ResultsScreen.heightPercent(50.0f)));
     }
 }

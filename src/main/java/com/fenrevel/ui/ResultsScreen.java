@@ -239,14 +239,14 @@ public class ResultsScreen extends Screen
       
       }
       rowValues=new ArrayList();
-      prizeAmount=BonusCalculator.getChallengeBonus(runConfig.prizeBase,
-         runConfig.difficulty,averageScore,runConfig.mode,tierUnlocked);
+      prizeAmount=BonusCalculator.getChallengeBonus(runConfig.count,
+         runConfig.accuracy,averageScore,runConfig.mode,tierUnlocked);
       int overage=runScore-runConfig.goalPoints;
       if(overage>0)
       {
          // Points beyond the goal add a bonus that is rounded up. For example, goal 100, score 130
          // and a rate of 0.25 add ceil(7.5) = 8.
-         prizeAmount=(int)(java.lang.Math.ceil(overage*runConfig.overageRate)+prizeAmount);
+         prizeAmount=(int)(java.lang.Math.ceil(overage*runConfig.weight)+prizeAmount);
       }
       
       // Rows are kept in the order PRIZE, PERFECTS, GOODS, STYLE. On a loss the prize row is 0
@@ -256,11 +256,11 @@ public class ResultsScreen extends Screen
             ? prizeAmount
             : 0));
       rowValues.add(new RowEntry("PERFECTS","results_perfects_icon",
-         BonusCalculator.sumRareBonus(runConfig.perfectsBase,
-            runConfig.difficulty,averageScore,runConfig.mode==ChallengeType.TUTORIAL,runs)));
+         BonusCalculator.sumRareBonus(runConfig.misses,
+            runConfig.accuracy,averageScore,runConfig.mode==ChallengeType.TUTORIAL,runs)));
       rowValues.add(new RowEntry("GOODS","results_goods_icon",
-         BonusCalculator.sumGoodBonus(runConfig.goodsBase,
-            runConfig.difficulty,averageScore,
+         BonusCalculator.sumGoodBonus(runConfig.combos,
+            runConfig.accuracy,averageScore,
             runConfig.mode==ChallengeType.TUTORIAL,runs)));
       List partList=state.getEquippedItems();
       // Each part's item id goes into the style row together with the STYLE score.
@@ -356,7 +356,7 @@ public class ResultsScreen extends Screen
                   {
                      this.showContinueDialog("TIER 2 UNLOCKED",
                         Colors.lavender());
-                     this.getApp().getParticles().emit(
+                     this.getApp().getParticles().spawnEffectAt(
                         ParticleType.STARS,
                         Colors.lavender(),0.4f,20,
                         new Vector2f(this.widthPercent(50.0f),
@@ -367,7 +367,7 @@ public class ResultsScreen extends Screen
                   {
                      this.showContinueDialog("TIER 3 UNLOCKED",
                         Colors.lavender());
-                     this.getApp().getParticles().emit(
+                     this.getApp().getParticles().spawnEffectAt(
                         ParticleType.STARS,
                         Colors.lavender(),0.4f,30,
                         new Vector2f(this.widthPercent(50.0f),
@@ -426,7 +426,7 @@ public class ResultsScreen extends Screen
                rungLabel="Rung"+prizeStageIndex;
                PrizeStage prizeStage=(PrizeStage)rewards.getItems()
                   .get(prizeStageIndex);
-               int cashCost=prizeStage.getCashCost();
+               int cashCost=prizeStage.getGoldCost();
                // A negative cash cost counts as free, so this adjustment never adds gold.
                int cost=cashCost<0
                   ? 0
@@ -506,7 +506,7 @@ public class ResultsScreen extends Screen
       
       }
       state.addCash(totalScore,null,GoldSource.SERVER_HANDLED);
-      this.getApp().getAudioManager().setMusic(
+      this.getApp().getAudioManager().playSound(
          "skater_results_screen.ogg");
       List leftTricks=new ArrayList();
       List rightTricks=new ArrayList();
@@ -1630,7 +1630,7 @@ public class ResultsScreen extends Screen
             getTweenKey());
          for(TrickData trick : (List<TrickData>)runs)
          {
-            needToWinMeter.addSegment(trick.getTier(),
+            needToWinMeter.addBar(trick.getTier(),
                trick.getDifficulty(),false);
          
          }
@@ -2240,7 +2240,7 @@ public class ResultsScreen extends Screen
     */
    private void startExitAnimation()
    {
-      this.getApp().getAudioManager().playMusic(
+      this.getApp().getAudioManager().playSound(
          "skater_music_menu.ogg");
       panelNode.setLocalTranslation(0.0f,0.0f,
          panelNode.getLocalTranslation().z);
@@ -2257,7 +2257,7 @@ public class ResultsScreen extends Screen
       // A newly opened tier already emitted its own stars in load.
       if(tierUnlocked && !newTierUnlocked)
       {
-         this.getApp().getParticles().emit(
+         this.getApp().getParticles().spawnEffect(
             ParticleType.STARS,Colors.lime(),
             0.3f,25);
       }
@@ -2290,7 +2290,7 @@ public class ResultsScreen extends Screen
     */
    private void startEntranceAnimation()
    {
-      this.getApp().getAudioManager().playMusic(
+      this.getApp().getAudioManager().playSound(
          "skater_music_menu.ogg");
       this.getApp().getTweenManager().addTween(
          getTweenKey(),new ScoreFadeInTween(
@@ -2309,7 +2309,7 @@ public class ResultsScreen extends Screen
    
       if(tierUnlocked && !newTierUnlocked)
       {
-         this.getApp().getParticles().emit(
+         this.getApp().getParticles().spawnEffect(
             ParticleType.STARS,Colors.lime(),
             0.3f,25);
       }
@@ -2395,7 +2395,7 @@ public class ResultsScreen extends Screen
                   FontFactory.loadFont(assetManager,
                      FontSize.MEDIUM),assetManager,
                   spriteLoader);
-               pushTooltip.setArrowPosition(0.5f,0.0f);
+               pushTooltip.setArrowRatio(0.5f,0.0f);
                pushTooltip.layout();
                pushTooltip.setX(
                   this.widthPercent(70.0f));

@@ -24,14 +24,14 @@ class ResultsTournamentUnlockedHandler implements CountListener {
         // Text and particles come before the popup is removed, the reverse of the reward handlers.
         this.resultsScreen.showText("TOURNAMENT UNLOCKED", Colors.lavender());
         // Fires 20 star particles from the point at 50% width and 50% height.
-        ResultsScreen.getScreenManager().getParticles().emit(ParticleType.STARS, Colors.lavender(), 0.4f, 20, new Vector2f(ResultsScreen.widthPercent(50.0f), ResultsScreen.heightPercent(50.0f)));
+        ResultsScreen.getScreenManager().getParticles().spawnEffectAt(ParticleType.STARS, Colors.lavender(), 0.4f, 20, new Vector2f(ResultsScreen.widthPercent(50.0f), ResultsScreen.heightPercent(50.0f)));
         ResultsScreen.getScreenManager().removePopup(this.popup);
     }
 
     @Override
     public void onReset() {
         this.resultsScreen.showText("TOURNAMENT UNLOCKED", Colors.lavender());
-        ResultsScreen.getScreenManager().getParticles().emit(ParticleType.STARS, Colors.lavender(), 0.4f, 20, new Vector2f(ResultsScreen.widthPercent(50.0f), ResultsScreen.heightPercent(50.0f)));
+        ResultsScreen.getScreenManager().getParticles().spawnEffectAt(ParticleType.STARS, Colors.lavender(), 0.4f, 20, new Vector2f(ResultsScreen.widthPercent(50.0f), ResultsScreen.heightPercent(50.0f)));
         ResultsScreen.getScreenManager().removePopup(this.popup);
     }
 }

@@ -52,7 +52,7 @@ class ResultsTutorialListener implements ToggleListener {
         }
         screen.close();
         GameSettings settings = new GameSettings();
-        settings.challengeType = ChallengeType.TUTORIAL;
+        settings.mode = ChallengeType.TUTORIAL;
         ResultsScreen.getScreenManager().showScreen(new GameplayScreen(settings, 0));
     }
 }

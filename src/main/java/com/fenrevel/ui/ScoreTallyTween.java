@@ -18,10 +18,10 @@ class ScoreTallyTween extends FloatTween {
         super.resetProgress();
         // The count sound starts on each reset and is stopped in onFinish, where the end sound
         // plays.
-        ResultsScreen.getScreenManager().getAudioManager().play("skater_final_score_tally_count_start.ogg");
+        ResultsScreen.getScreenManager().getAudioManager().stopSound("skater_final_score_tally_count_start.ogg");
         // The cash burst appears only when gold was earned and effects are on.
         if (screen.goldEarned > 0 && !screen.skipEffects) {
-            ResultsScreen.getScreenManager().getParticles().emit(
+            ResultsScreen.getScreenManager().getParticles().spawnEffectAt(
                     ParticleType.CASH, Colors.lime(), 0.2f, 25,
                     new Vector2f(ResultsScreen.widthPercent(94.0f), ResultsScreen.heightPercent(28.0f)));
         }
@@ -37,7 +37,7 @@ class ScoreTallyTween extends FloatTween {
     public void onFinish() {
         super.onFinish();
         // The sound is stopped by the same name it was played with.
-        ResultsScreen.getScreenManager().getAudioManager().stop("skater_final_score_tally_count_start.ogg");
-        ResultsScreen.getScreenManager().getAudioManager().play("skater_final_score_tally_count_ends.ogg");
+        ResultsScreen.getScreenManager().getAudioManager().isPlayingSound("skater_final_score_tally_count_start.ogg");
+        ResultsScreen.getScreenManager().getAudioManager().stopSound("skater_final_score_tally_count_ends.ogg");
     }
 }

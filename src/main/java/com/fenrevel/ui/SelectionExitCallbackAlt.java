@@ -15,7 +15,7 @@ class SelectionExitCallbackAlt implements CompletionListener {
    }
 
    @Override
-   public void onFinished() {
+   public void onComplete() {
       SelectionScreen.applySelectedMode(this.screen, this.screen.selectedMode);
       // True returns to the main layout; false shows the locked one.
       if (goBack) {

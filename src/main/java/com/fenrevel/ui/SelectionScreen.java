@@ -35,7 +35,7 @@ import com.fenrevel.model.TierLoader;
 import com.fenrevel.model.TrickObjective;
 import com.fenrevel.model.TrickResult;
 import com.fenrevel.model.TrickSlots;
-import com.fenrevel.model.deck.DeckItem;
+import com.fenrevel.deck.Loadout;
 import com.fenrevel.deck.TrickItem;
 import com.fenrevel.state.PairListener;
 import com.fenrevel.state.SkateGameState;
@@ -154,9 +154,9 @@ public class SelectionScreen extends Screen {
         // Must run before the first getModeInfo call (the tierPanel below), because every builder
         // reads averageStat and playerStats for the cash reward.
         refreshAverageStat();
-        DeckItem deckItem = ItemCatalog.findDeck(gameState.getDeckState().deckName);
+        Loadout deckItem = ItemCatalog.findDeck(gameState.getDeckState().deckName);
         // Looked up unchecked. The screen opens on the tier of the selected deck.
-        currentTier = deckItem.tier;
+        currentTier = deckItem.level;
         buildBackground(app);
         BitmapFont xlargeFont = FontFactory.loadFont(assetManager, FontSize.XLARGE);
         BitmapFont largeFont = FontFactory.loadFont(assetManager, FontSize.LARGE);
@@ -805,16 +805,16 @@ public class SelectionScreen extends Screen {
         settings.mode = ChallengeType.PRIZE;
         settings.title = Localizer.uiString("PRIZE_MODE");
         // Bonuses are appended in turn. Style 5 and cred 10 give "<title>: +5 STYLE: +10% CRED".
-        if (stage.getStyleBonus() > 0) {
-            settings.title = settings.title + ": +" + stage.getStyleBonus() + " STYLE";
+        if (stage.getStyle() > 0) {
+            settings.title = settings.title + ": +" + stage.getStyle() + " STYLE";
         }
 
-        if (stage.getCredBonus() > 0) {
-            settings.title = settings.title + ": +" + stage.getCredBonus() + "% CRED";
+        if (stage.getCred() > 0) {
+            settings.title = settings.title + ": +" + stage.getCred() + "% CRED";
         }
 
-        if (stage.getXpBonus() > 0) {
-            settings.title = settings.title + ": +" + stage.getXpBonus() + "% XP";
+        if (stage.getTrickXp() > 0) {
+            settings.title = settings.title + ": +" + stage.getTrickXp() + "% XP";
         }
 
         settings.subtitle = "Tricks Required:";
@@ -936,18 +936,18 @@ public class SelectionScreen extends Screen {
      * this, and neither do the two methods below.
      */
     private boolean needsTier1Deck() {
-        DeckItem deckItem = ItemCatalog.findDeck(gameState.getDeckState().deckName);
-        return currentTier == 0 && deckItem != null && (deckItem.tier == 1 || deckItem.tier == 2);
+        Loadout deckItem = ItemCatalog.findDeck(gameState.getDeckState().deckName);
+        return currentTier == 0 && deckItem != null && (deckItem.level == 1 || deckItem.level == 2);
     }
 
     private boolean needsTier2Deck() {
-        DeckItem deckItem = ItemCatalog.findDeck(gameState.getDeckState().deckName);
-        return currentTier == 1 && deckItem != null && (deckItem.tier == 0 || deckItem.tier == 2);
+        Loadout deckItem = ItemCatalog.findDeck(gameState.getDeckState().deckName);
+        return currentTier == 1 && deckItem != null && (deckItem.level == 0 || deckItem.level == 2);
     }
 
     private boolean needsTier3Deck() {
-        DeckItem deckItem = ItemCatalog.findDeck(gameState.getDeckState().deckName);
-        return currentTier == 2 && deckItem != null && (deckItem.tier == 0 || deckItem.tier == 1);
+        Loadout deckItem = ItemCatalog.findDeck(gameState.getDeckState().deckName);
+        return currentTier == 2 && deckItem != null && (deckItem.level == 0 || deckItem.level == 1);
     }
 
     // A missing trick among the secondary objectives takes precedence over one among the main objectives.
@@ -1073,7 +1073,7 @@ public class SelectionScreen extends Screen {
      * rootNode at once. The deferred listener carries modeIndex to act on when the first tween
      * finishes.
      */
-    private void animateToMode(int modeIndex) {
+    void animateToMode(int modeIndex) {
         log.info("animateToMode: " + modeIndex + " tier " + currentTier);
         GameSettings modeInfo = getModeInfo(modeForSlot(currentTier, modeIndex));
         if (detailPanel != null) {
@@ -1086,7 +1086,7 @@ public class SelectionScreen extends Screen {
         }
 
         if (modeTransition != null) {
-            modeTransition.cancel();
+            modeTransition.finish();
             modeTransition = null;
         }
 
@@ -1095,7 +1095,7 @@ public class SelectionScreen extends Screen {
         modeTransition.addListener(new SelectionDeferredAction(this, modeIndex));
         getScreenManager().getTweenManager().addAnimation(getRoot(), modeTransition);
         if (fadeTransition != null) {
-            fadeTransition.cancel();
+            fadeTransition.finish();
             fadeTransition = null;
         }
 
@@ -1277,7 +1277,7 @@ public class SelectionScreen extends Screen {
             skateButton.setListener(new SelectionTricksHandler(this));
         }
 
-        DeckItem deckItem;
+        Loadout deckItem;
         // If the player owns a deck of the needed tier, the start listener is kept and wrapped by
         // the popup handler. Otherwise the button sends the player to the decks.
         if (modeInfo.status == ChallengeStatus.NEED_TIER_1_DECK) {
@@ -1349,8 +1349,8 @@ public class SelectionScreen extends Screen {
                 boolean trickDone = gameState.hasPurchasedTrick(trickItem.id);
                 String statusText;
                 if (objective.getPoints() == -1) {
-                    if (objective.getRotations() > 0) {
-                        statusText = Localizer.uiFormat("TRICK_ROTATION_OBJECTIVE", objective.getRotations() * 180,
+                    if (objective.getRotation() > 0) {
+                        statusText = Localizer.uiFormat("TRICK_ROTATION_OBJECTIVE", objective.getRotation() * 180,
                                                         trickItem.name);
                     } else {
                         statusText = trickItem.name;

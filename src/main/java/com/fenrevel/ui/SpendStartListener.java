@@ -38,7 +38,7 @@ class SpendStartListener implements ToggleListener {
                // Gold is taken before the game starts; a delta of 50 adds -50. A negative delta
                // would add gold.
                this.screen.gameState.addGold(delta * -1, ProgressFlag.DAILY_CIRCUIT, GoldSource.SPEND);
-               SelectionScreen.getApp().getAudioManager().playSound("skater_start_skating_button_push.ogg", 0.7F);
+               SelectionScreen.getApp().getAudioManager().playSoundWithVolume("skater_start_skating_button_push.ogg", 0.7F);
                SelectionScreen.log.log(Level.INFO, "starting game mode: " + settings.mode + " difficulty: " + this.screen.scrollOffset);
                this.screen.gameState.onGameStarted(settings.mode);
                this.screen.exit();

@@ -18,7 +18,7 @@ class StarBurstListener implements CompletionListener {
   public void onComplete() {
     // Stars appear only for a won run, and never when effects are skipped.
     if (screen.won && !screen.skipEffects) {
-      ResultsScreen.getScreenManager().getParticles().emit(ParticleType.STARS, Colors.lime(), 0.2f, 25, new Vector2f(ResultsScreen.widthPercent(8.0f), ResultsScreen.heightPercent(80.0f)));
+      ResultsScreen.getScreenManager().getParticles().spawnEffectAt(ParticleType.STARS, Colors.lime(), 0.2f, 25, new Vector2f(ResultsScreen.widthPercent(8.0f), ResultsScreen.heightPercent(80.0f)));
     }
   }
 }

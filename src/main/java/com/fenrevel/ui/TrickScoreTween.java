@@ -26,12 +26,12 @@ class TrickScoreTween extends FloatTween {
     if (screen.lastTrickIndex != index) {
       // First update for this row: play the sound and emit cash from its score label
       screen.lastTrickIndex = index;
-      ResultsScreen.getScreenManager().getAudioManager().play("skater_trick_score.ogg");
+      ResultsScreen.getScreenManager().getAudioManager().stopSound("skater_trick_score.ogg");
       // Cash appears only for rows that earned cash, and only when effects are on.
-      if (count.getCash() > 0 && !screen.skipEffects) {
+      if (count.getValue() > 0 && !screen.skipEffects) {
         // The burst is placed at 90% of the score text's width. For example, a label at x 200 with
         // width 100 emits at x 290.
-        ResultsScreen.getScreenManager().getParticles().emit(ParticleType.CASH, Colors.lime(), 0.1f, 10, new Vector2f(screen.scoreLabels.get(index).getPositionX() + screen.scoreLabels.get(index).getTextWidth() * 0.9f, screen.scoreLabels.get(index).getPositionY() + ResultsScreen.heightPercent(4.0f)));
+        ResultsScreen.getScreenManager().getParticles().spawnEffectAt(ParticleType.CASH, Colors.lime(), 0.1f, 10, new Vector2f(screen.scoreLabels.get(index).getPositionX() + screen.scoreLabels.get(index).getTextWidth() * 0.9f, screen.scoreLabels.get(index).getPositionY() + ResultsScreen.heightPercent(4.0f)));
       }
     }
   }

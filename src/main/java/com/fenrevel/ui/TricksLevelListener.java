@@ -37,7 +37,7 @@ class TricksLevelListener implements ChangeListener
         screen.showText(item.name + " LEVEL " + (current + 1), color);
         screen.glow(1.0f, Colors.gold());
         TricksScreen.getGame().getParticles()
-                .emit(ParticleType.BITS, Colors.gold(), 0.2f, 25,
+                .spawnEffectAt(ParticleType.BITS, Colors.gold(), 0.2f, 25,
                         new Vector2f(TricksScreen.widthPercent(50), TricksScreen.heightPercent(60)));
 
         // This mirrors the purchase tooltip but is gated on LEVEL_TRICK. Keep the two in sync.
@@ -54,8 +54,8 @@ class TricksLevelListener implements ChangeListener
                     screen.assetManager,
                     screen.spriteAtlas);
 
-            screen.actionTooltip.setOrigin(0, 0.55f);
-            screen.actionTooltip.show();
+            screen.actionTooltip.setArrowRatio(0, 0.55f);
+            screen.actionTooltip.layout();
             screen.actionTooltip
                     .slideTo(TricksScreen.widthPercent(25), TricksScreen.heightPercent(83), 1000);
             screen.addElement(screen.actionTooltip);

@@ -32,7 +32,7 @@ class TricksPurchaseListener implements TitleListener
         screen.itemBar.clearBusy();
 
         TricksScreen.getGame().getParticles()
-                .emit(ParticleType.BITS, Colors.skyBlue(), 0.2f, 25,
+                .spawnEffectAt(ParticleType.BITS, Colors.skyBlue(), 0.2f, 25,
                         new Vector2f(TricksScreen.widthPercent(50), TricksScreen.heightPercent(60)));
 
         Item item = ItemCatalog.findPart(value);
@@ -73,8 +73,8 @@ class TricksPurchaseListener implements TitleListener
 
             // Starts at 20%/15% of the screen, then slides to 25%/83%. The TricksLevelListener
             // tooltip uses the same values.
-            screen.actionTooltip.setOrigin(0, 0.55f);
-            screen.actionTooltip.show();
+            screen.actionTooltip.setArrowRatio(0, 0.55f);
+            screen.actionTooltip.layout();
             screen.actionTooltip
                     .slideTo(TricksScreen.widthPercent(25), TricksScreen.heightPercent(83), 1000);
             screen.addElement(screen.actionTooltip);

@@ -148,16 +148,16 @@ public class TricksScreen extends Screen3D {
       super.load(app);
       this.assetManager = app.getAssetManager();
       this.spriteAtlas = this.getScreenManager().getAtlasLoader();
-      this.spriteAtlas.loadAtlas("clothing");
-      this.spriteAtlas.loadAtlas("decks");
-      this.spriteAtlas.loadAtlas("skater");
-      this.spriteAtlas.loadAtlas("tricks");
+      this.spriteAtlas.loadTextureSheet("clothing");
+      this.spriteAtlas.loadTextureSheet("decks");
+      this.spriteAtlas.loadTextureSheet("skater");
+      this.spriteAtlas.loadTextureSheet("tricks");
       Node screenGUINode = this.getScreenManager().getBackgroundNode();
       screenGUINode.detachAllChildren();
       Sprite background = this.spriteAtlas.createSprite("splash_background", this.assetManager);
       // Background is stretched to the full screen; its aspect ratio is not kept.
-      background.scaleToWidth(this.widthPercent(100.0F));
-      background.scaleToHeight(this.heightPercent(100.0F));
+      background.setWidth(this.widthPercent(100.0F));
+      background.setHeight(this.heightPercent(100.0F));
       screenGUINode.attachChild(background);
       screenGUINode.updateGeometricState();
       // Each tutorial step is shown at most once, because its preference flag is set when the step
@@ -176,7 +176,7 @@ public class TricksScreen extends Screen3D {
       this.getScreenManager().getTopBar().show();
       this.getScreenManager().getTopBar().setTitle(Localizer.uiString("TRICKS"));
       this.getScreenManager().showLoading();
-      this.getScreenManager().getInfoPanel().clear();
+      this.getScreenManager().getInfoPanel().resetBars();
       this.gameState = (SkateGameState)app.getStateManager().getState(SkateGameState.class);
       this.trickList = new ArrayList();
       this.trickList.addAll(ItemCatalog.listTricks());
@@ -185,17 +185,17 @@ public class TricksScreen extends Screen3D {
       this.itemBar.setItems(this.trickList);
       this.itemBar.setWidth(this.widthPercent(100.0F));
       this.itemBar.setHeight(this.heightPercent(20.0F));
-      this.itemBar.setEnabled(true);
+      this.itemBar.setTableEnabled(true);
       this.itemBar.setScrollIndex(this.scrollIndex);
       this.itemBar.setResizable(false);
       this.itemBar.setMovable(false);
-      this.itemBar.setSnapToCenter(true);
+      this.itemBar.setSnapEnabled(true);
       this.addElement(this.itemBar);
       TricksSelectionListener itemChangedListener = new TricksSelectionListener(this);
-      this.itemBar.setSelectionListener(itemChangedListener);
-      this.itemBar.build();
+      this.itemBar.setListener(itemChangedListener);
+      this.itemBar.rebuildLayout();
       this.purchaseListener = new TricksStateResetListener(this);
-      this.getScreenManager().getParticles().startBackgroundEffect(ParticleType.BITS, Colors.skyBlue(), 0.4F, 25);
+      this.getScreenManager().getParticles().spawnEffect(ParticleType.BITS, Colors.skyBlue(), 0.4F, 25);
       this.scoreListener = new TricksPurchaseListener(this);
       this.bonusListener = new TricksLevelListener(this);
       // These three registrations must be mirrored by the removals in resetLabels.
@@ -207,13 +207,13 @@ public class TricksScreen extends Screen3D {
       this.trickNameLabel.setVerticalAlignment(VerticalAlignment.TOP);
       this.addElement(this.trickNameLabel);
       this.progressBar = new ProgressBar();
-      this.progressBar.setBackground(this.spriteAtlas.createSprite("play_scorebar_bg", this.assetManager));
-      this.progressBar.setBarLeft(this.spriteAtlas.createSprite("play_scorebar_exp", this.assetManager));
-      this.progressBar.setBarMiddle(this.spriteAtlas.createSprite("play_scorebar_exp", this.assetManager));
-      this.progressBar.setBarRight(this.spriteAtlas.createSprite("play_scorebar_exp", this.assetManager));
-      this.progressBar.setFillLeft(this.spriteAtlas.createSprite("play_scorebar_exp_fill", this.assetManager));
-      this.progressBar.setFillMiddle(this.spriteAtlas.createSprite("play_scorebar_exp_fill", this.assetManager));
-      this.progressBar.setFillRight(this.spriteAtlas.createSprite("play_scorebar_exp_fill", this.assetManager));
+      this.progressBar.setTrack(this.spriteAtlas.createSprite("play_scorebar_bg", this.assetManager));
+      this.progressBar.setStartCap(this.spriteAtlas.createSprite("play_scorebar_exp", this.assetManager));
+      this.progressBar.setFill(this.spriteAtlas.createSprite("play_scorebar_exp", this.assetManager));
+      this.progressBar.setEndCap(this.spriteAtlas.createSprite("play_scorebar_exp", this.assetManager));
+      this.progressBar.setSecondaryStartCap(this.spriteAtlas.createSprite("play_scorebar_exp_fill", this.assetManager));
+      this.progressBar.setSecondaryFill(this.spriteAtlas.createSprite("play_scorebar_exp_fill", this.assetManager));
+      this.progressBar.setSecondaryEndCap(this.spriteAtlas.createSprite("play_scorebar_exp_fill", this.assetManager));
       this.progressBar.setWidth(this.widthPercent(30.0F));
       this.progressBar.setHeight(this.heightPercent(5.0F));
       this.progressBar.setLocalTranslation(this.widthPercent(65.0F), this.heightPercent(100.0F) - this.getScreenManager().getTopBar().getHeight() - this.heightPercent(8.0F), 0.0F);
@@ -248,12 +248,12 @@ public class TricksScreen extends Screen3D {
       this.addElement(this.nextLevelPointsLabel);
       this.nextLevelPointsLabel.setCullHint(Spatial.CullHint.Always);
       Tooltip hint = new Tooltip(this.widthPercent(30.0F), this.heightPercent(52.0F), Localizer.uiString("PRACTICE_TRICKS"), FontFactory.loadFont(this.assetManager, FontSize.MEDIUM), this.assetManager, this.spriteAtlas);
-      hint.setEnabled(true);
+      hint.setInteractive(true);
       hint.setMovable(false);
-      hint.setCornerImage("results_bg_box_tl");
-      hint.setEdgeImage("results_bg_box_t");
-      hint.setCenterImage("results_bg_box_c");
-      hint.build();
+      hint.setTopLeftSprite("results_bg_box_tl");
+      hint.setTopSprite("results_bg_box_t");
+      hint.setCenterSprite("results_bg_box_c");
+      hint.layout();
       hint.setX(this.widthPercent(4.0F));
       hint.setY(this.heightPercent(20.0F));
       hint.getLabel().setColor(new ColorRGBA(0.7F, 0.7F, 0.7F, 0.6F));
@@ -369,7 +369,7 @@ public class TricksScreen extends Screen3D {
       TrickItem trickItem = (TrickItem)item;
       LOG.info("showItem: " + item.id + " " + item.name);
       this.getScreenManager().getActionButton().setItem(item);
-      this.getScreenManager().getInfoPanel().showItem(item);
+      this.getScreenManager().getInfoPanel().setItem(item);
       if (this.skaterAnim != null) {
          this.setNewTrick(trickItem.effect);
       }
@@ -430,8 +430,8 @@ public class TricksScreen extends Screen3D {
       this.chaseCam.setDefaultDistance(15.0F);
       // Rotations are in radians: 0.20943952 is 12 degrees above the horizon and 3.1415927 is a
       // half turn.
-      this.chaseCam.setVerticalRotation(0.20943952F);
-      this.chaseCam.setHorizontalRotation(3.1415927F);
+      this.chaseCam.setDefaultVerticalRotation(0.20943952F);
+      this.chaseCam.setDefaultHorizontalRotation(3.1415927F);
       this.chaseCam.setDragToRotate(false);
       this.chaseCam.setMaxVerticalRotation(0.9F);
       this.chaseCam.setMinVerticalRotation(-0.9F);
@@ -522,8 +522,8 @@ public class TricksScreen extends Screen3D {
          if (this.chaseCam != null) {
             // 1.7453294 rad is 100 degrees; the view resets level and side-on for each new trick,
             // and the orbit resumes.
-            this.chaseCam.setHorizontalRotation(1.7453294F);
-            this.chaseCam.setVerticalRotation(0.0F);
+            this.chaseCam.setDefaultHorizontalRotation(1.7453294F);
+            this.chaseCam.setDefaultVerticalRotation(0.0F);
          }
 
          this.followCam = true;
@@ -671,12 +671,12 @@ public class TricksScreen extends Screen3D {
       }
 
       if (this.chaseCam != null && this.followCam) {
-         this.chaseCam.setHorizontalRotation(this.chaseCam.getHorizontalRotation() + this.followSpeed * tpf);
+         this.chaseCam.setDefaultHorizontalRotation(this.chaseCam.getHorizontalRotation() + this.followSpeed * tpf);
       }
 
       // A selection made while the bar is still scrolling is held in pendingItem and shown once it
       // stops, so only the item the bar settles on is displayed.
-      if (this.pendingItem != null && !this.itemBar.isScrolling()) {
+      if (this.pendingItem != null && !this.itemBar.isReady()) {
          this.showItem(this.pendingItem);
          this.pendingItem = null;
       }
@@ -690,16 +690,16 @@ public class TricksScreen extends Screen3D {
    private void addActionTooltip() {
       if (this.pendingAction == TricksTutorialStep.PURCHASE_TRICK) {
          this.actionTooltip = new Tooltip(this.widthPercent(25.0F), this.heightPercent(20.0F), Localizer.uiString("USE_CASH_OR_GOLD"), FontFactory.loadFont(this.assetManager, FontSize.MEDIUM), this.assetManager, this.spriteAtlas);
-         this.actionTooltip.setAnchor(1.0F, 0.5F);
-         this.actionTooltip.build();
+         this.actionTooltip.setArrowRatio(1.0F, 0.5F);
+         this.actionTooltip.layout();
          this.actionTooltip.setLocalTranslation(this.widthPercent(50.0F), this.heightPercent(30.0F), 0.0F);
          this.addElement(this.actionTooltip);
       }
 
       if (this.pendingAction == TricksTutorialStep.LEVEL_TRICK) {
          this.actionTooltip = new Tooltip(this.widthPercent(25.0F), this.heightPercent(20.0F), Localizer.uiString("PRESS_TO_LEVEL_UP"), FontFactory.loadFont(this.assetManager, FontSize.MEDIUM), this.assetManager, this.spriteAtlas);
-         this.actionTooltip.setAnchor(1.0F, 0.5F);
-         this.actionTooltip.build();
+         this.actionTooltip.setArrowRatio(1.0F, 0.5F);
+         this.actionTooltip.layout();
          this.actionTooltip.setLocalTranslation(this.widthPercent(45.0F), this.heightPercent(22.0F), 0.0F);
          this.addElement(this.actionTooltip);
       }
@@ -765,7 +765,7 @@ public class TricksScreen extends Screen3D {
          this.sparkEmitter.setImagesX(1);
          this.sparkEmitter.setImagesY(1);
          Material effectMaterial = new Material(this.assetManager, "Common/MatDefs/Misc/Particle.j3md");
-         String smokeTexturePath = this.getScreenManager().getParticles().getTexturePath(ParticleType.SMOKE);
+         String smokeTexturePath = this.getScreenManager().getParticles().texturePathFor(ParticleType.SMOKE);
          if (smokeTexturePath == null) {
             return;
          }

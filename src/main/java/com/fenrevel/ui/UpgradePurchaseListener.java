@@ -46,8 +46,8 @@ class UpgradePurchaseListener implements ResultListener {
       // The old tooltip is removed before it is replaced, so only one is attached at a time.
       screen.detachChild(screen.tooltip);
       screen.tooltip = new Tooltip(PartsScreen.widthPercent(20.0f), PartsScreen.heightPercent(15.0f), Localizer.uiString("TUT_5_3_TIP"), FontFactory.loadFont(screen.assetManager, FontSize.MEDIUM), screen.assetManager, screen.spriteManager);
-      screen.tooltip.setAnchor(0.0f, 0.55f);
-      screen.tooltip.pack();
+      screen.tooltip.setArrowRatio(0.0f, 0.55f);
+      screen.tooltip.layout();
       screen.tooltip.setLocalTranslation(PartsScreen.widthPercent(25.0f), PartsScreen.heightPercent(83.0f), 1000.0f);
       screen.addElement(screen.tooltip);
     }

@@ -366,7 +366,7 @@ public class EventReporter
 			m.token += "_" + clothingSpec.texturePath;
 
 		m.slotId = clothes.level;
-		m.price = BonusCalculator.sum(clothingSpec.part.id);
+		m.price = BonusCalculator.sum(clothingSpec.part.styleScore);
 		// The price is unlockLevel for CASH and sortOrder otherwise.
 		m.currency = (pricetype == CurrencyType.CASH) ? clothes.unlockLevel : clothes.sortOrder;
 		m.receipt = pricetype.toString();
@@ -450,7 +450,7 @@ public class EventReporter
 		// value, and a key with no row leaves its field at the default.
 		for (RowEntry r : (List<RowEntry>)scoreRows)
 		{
-			if (r.getKey().equals("SKATE_PRIZE"))
+			if (r.getKey().equals("PRIZE"))
 				m.totalPlays = r.getValue();
 
 			if (r.getKey().equals("PERFECTS"))
@@ -459,7 +459,7 @@ public class EventReporter
 			if (r.getKey().equals("GOODS"))
 				m.bestTime = r.getValue();
 
-			if (r.getKey().equals("STYLE_BONUS"))
+			if (r.getKey().equals("STYLE"))
 				m.slotCount = r.getValue();
 		}
 
@@ -554,8 +554,8 @@ public class EventReporter
 			TrickItem trick = ItemCatalog.findTrickById(entry.objective.getTrickId());
 			objective.label = Category.TRICK.getCode() + entry.objective.getTrickId();
 			objective.details = trick.name;
-			objective.requiredCount = entry.objective.getScore();
-			objective.progress = entry.objective.getRotations();
+			objective.requiredCount = entry.objective.getPoints();
+			objective.progress = entry.objective.getRotation();
 		}
 		else if (entry.targetScore > 0)
 		{

@@ -370,7 +370,7 @@ public class ItemCatalog {
 		// valid, the map stays empty and the file is read again on the next call.
 		InputStream inputStream = null;
 		try {
-			inputStream = Main.eventSink.openStream("parts_data.dat");
+			inputStream = Main.eventSink.open("parts_data.dat");
 			DataInputStream in = new DataInputStream(inputStream);
 			BufferedReader br = new BufferedReader(new InputStreamReader(in));
 
@@ -386,10 +386,10 @@ public class ItemCatalog {
 					Category category = Category.valueOf(cols[2]);
 					// The stored id is the category code followed by the part number.
 					Item item = new Item(category.getCode() + cols[1], category);
-					item.part.level = Integer.parseInt(cols[3]);
-					item.part.speed = Integer.parseInt(cols[4]);
-					item.part.balance = Integer.parseInt(cols[5]);
-					item.part.control = Integer.parseInt(cols[6]);
+					item.part.bonusScore = Integer.parseInt(cols[3]);
+					item.part.comboScore = Integer.parseInt(cols[4]);
+					item.part.penaltyScore = Integer.parseInt(cols[5]);
+					item.part.credScore = Integer.parseInt(cols[6]);
 					item.unlockLevel = Integer.parseInt(cols[7]);
 					int k = Integer.parseInt(cols[0]);
 					// Several parts can share a key, and they are grouped into one list per key.
@@ -434,7 +434,7 @@ public class ItemCatalog {
 		try {
 			// Columns: deck key, level, part level, speed, balance, control, power, unlock level,
 			// sort order, thumbnail file, part key, name.
-			inputStream = Main.eventSink.openStream("decks_data.dat");
+			inputStream = Main.eventSink.open("decks_data.dat");
 			DataInputStream in = new DataInputStream(inputStream);
 			BufferedReader br = new BufferedReader(new InputStreamReader(in));
 
@@ -460,11 +460,11 @@ public class ItemCatalog {
 				// The file's level is one-based and the loadout stores it zero-based, e.g. 1
 				// becomes 0.
 				loadout.level = Integer.parseInt(cols[1]) - 1;
-				loadout.part.level = Integer.parseInt(cols[2]);
-				loadout.part.speed = Integer.parseInt(cols[3]);
-				loadout.part.balance = Integer.parseInt(cols[4]);
-				loadout.part.control = Integer.parseInt(cols[5]);
-				loadout.part.power = Integer.parseInt(cols[6]);
+				loadout.part.bonusScore = Integer.parseInt(cols[2]);
+				loadout.part.comboScore = Integer.parseInt(cols[3]);
+				loadout.part.penaltyScore = Integer.parseInt(cols[4]);
+				loadout.part.credScore = Integer.parseInt(cols[5]);
+				loadout.part.styleScore = Integer.parseInt(cols[6]);
 				loadout.unlockLevel = Integer.parseInt(cols[7]);
 				loadout.sortOrder = Integer.parseInt(cols[8]);
 				loadout.thumbnailPath = "Models/DECKS/" + cols[9];
@@ -606,7 +606,7 @@ public class ItemCatalog {
 		Collections.sort(tricks, new TrickComparator());
 		for (int i = 0; i < tricks.size(); i++) {
 			Item item = (Item) tricks.get(i);
-			item.part.rank = i + 1;
+			item.part.trickScore = i + 1;
 		}
 		return tricks;
 	}
@@ -683,7 +683,7 @@ public class ItemCatalog {
 			// Columns: item id, thumbnail name, model path, type, texture, level, unlock level,
 			// sort order, power, icon, offset x, y, z, scale, rotation x, y, z, w, locked. Row
 			// length is not checked, so a row missing a column it reaches throws.
-			inputStream = Main.eventSink.openStream("clothing_data.dat");
+			inputStream = Main.eventSink.open("clothing_data.dat");
 			DataInputStream in = new DataInputStream(inputStream);
 			BufferedReader br = new BufferedReader(new InputStreamReader(in));
 
@@ -725,7 +725,7 @@ public class ItemCatalog {
 				pspec.thumbnailPath = "Models/SWAG/"+cols[1]+".png";
 				// The level is stored zero-based, like deck levels.
 				pspec.level = Integer.valueOf(cols[5]) - 1;
-				pspec.part.power = Integer.valueOf(cols[8]);
+				pspec.part.styleScore = Integer.valueOf(cols[8]);
 				pspec.unlockLevel = Integer.valueOf(cols[6]);
 				pspec.sortOrder = Integer.valueOf(cols[7]);
 				pspec.iconPath = cols[9];

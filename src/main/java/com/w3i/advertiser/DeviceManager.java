@@ -33,7 +33,7 @@ public class DeviceManager {
     	if (context == null) {
     		// A null argument falls back to the context saved by W3iConnect. If both are null, the
     		// getters below throw on first use.
-    		context = SdkContext.getContext();
+    		context = AdvertiserState.getContext();
     	}
     	
     	if (instance == null) {

@@ -127,7 +127,7 @@ public class HttpConnectionManager {
 			// UTF-8 is a charset every Java platform must support, so this catch should not run in
 			// practice.
 			jsonEntity = new StringEntity(json, "UTF-8");  
-		} catch (UnsupportedEncodingException usee) {
+		} catch (java.nio.charset.UnsupportedCharsetException usee) {
 			SdkLog.error("Exception caught: " + usee);
 			usee.printStackTrace();
 		}

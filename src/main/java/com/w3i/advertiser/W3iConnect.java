@@ -36,8 +36,8 @@ public class W3iConnect {
 		// Runs first so that DeviceManager can read the stored device id. The application context
 		// is saved so that no Activity is kept.
 		SharedPreferencesManager.init(activity);
-		SdkContext.setContext(activity.getApplicationContext());
-		SdkContext.setCallback(callback);		
+		AdvertiserState.setContext(activity.getApplicationContext());
+		AdvertiserState.setCallback(callback);		
 		// Runs last, so messages logged before this line follow the previous logging setting.
 		setLogging(isLoggingEnabled);
 	}
@@ -63,7 +63,7 @@ public class W3iConnect {
         try {
         	
         	// Check for a connection to the Internet
-            if (NetworkCommunicationManager.getInstance(SdkContext.getContext()).isConnected2()) {
+            if (NetworkCommunicationManager.getInstance(AdvertiserState.getContext()).isConnected2()) {
             	// Check that the applicationId/actionId are valid        
                 if (appId >= 0) { 
                     // There is no default branch; a type not listed here does nothing.
@@ -74,7 +74,7 @@ public class W3iConnect {
                             SdkLog.info("Application ID: " + appId);
                             break;
                         case APP_WAS_RUN_V2:
-                        	createTracker().appWasRunV22(appId);
+                        	createTracker().appWasRunV2(appId);
                         	SdkLog.info("Application ID: " + appId);
                         	
                         	break;

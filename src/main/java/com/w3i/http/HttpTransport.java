@@ -221,7 +221,7 @@ public class HttpTransport {
 		// Attempt to set the request's entity.
 		try {
 			postRequest.setEntity(new StringEntity(request.getBody(), "UTF-8"));
-		} catch (UnsupportedEncodingException e) {
+		} catch (java.nio.charset.UnsupportedCharsetException e) {
 			// Handle and report unsupported-encoding exception.
 			SdkLog.debug("RESTServiceManager.httpPost(): UnsupportedEncodingException -> failed to request entity");
 			e.printStackTrace();

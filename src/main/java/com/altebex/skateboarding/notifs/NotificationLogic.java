@@ -18,7 +18,7 @@ import com.prirevik.protocol.messages.NotifSent;
 import com.prirevik.protocol.messages.PendingPurchaseMessage;
 import com.prirevik.protocol.messages.Platform;
 import com.fenrevel.Main;
-import com.fenrevel.ServerConfig;
+import com.fenrevel.ServerHost;
 import com.fenrevel.prefs.PrefKey;
 import com.fenrevel.prefs.Prefs;
 import com.fenrevel.state.SkateGameState;
@@ -359,7 +359,7 @@ public class NotificationLogic {
         notif.title = Main.valueOrNull(title);
         notif.message = Main.valueOrNull(link);
         notif.link = Main.valueOrNull(messageID);
-        StatReporter reporter = new StatReporter(true, ServerConfig.serverAddress);
+        StatReporter reporter = new StatReporter(true, ServerHost.host);
         reporter.setPersistFile(context.getFilesDir().toString() + "/messageBuffer");
         // The only permit is taken first, so the second acquire waits until SemaphoreReleaser runs
         // or 5,000 ms pass. Either way the method then returns.

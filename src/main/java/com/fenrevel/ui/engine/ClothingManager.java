@@ -322,7 +322,7 @@ public class ClothingManager {
 			model.setLocalRotation(earDefinition.rotation);
 		}
 		if (earDefinition.scale != 1.0f) {
-			model.setLocalScale(earDefinition.scale);
+			model.scale(earDefinition.scale);
 		}
 		
 		earNode = model;
@@ -357,7 +357,7 @@ public class ClothingManager {
 			model.setLocalRotation(glassesDefinition.rotation);
 		}
 		if (glassesDefinition.scale != 1.0f) {
-			model.setLocalScale(glassesDefinition.scale);
+			model.scale(glassesDefinition.scale);
 		}
 		
 		glassesNode = model;

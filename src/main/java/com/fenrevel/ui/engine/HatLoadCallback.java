@@ -38,7 +38,7 @@ class HatLoadCallback implements LoadListener {
 			model.setLocalRotation(item.rotation);
 		}
 		if (item.scale != 1.0f) {
-			model.setLocalScale(item.scale);
+			model.scale(item.scale);
 		}
 		owner.hatNode = model;
 	}

@@ -42,7 +42,7 @@ class ShoeLoadCallback implements LoadListener {
 			model.setLocalRotation(item.rotation);
 		}
 		if (item.scale != 1.0f) {
-			model.setLocalScale(item.scale);
+			model.scale(item.scale);
 		}
 		model.setCullHint(Spatial.CullHint.Never);
 		owner.shoeNode = model;

@@ -19,7 +19,7 @@ class SpriteRemoveAction implements CompletionListener {
 	 * Hides the sprite, then detaches it from the root element once its animation finishes.
 	 */
 	@Override
-	public void onFinished () {
+	public void onComplete() {
 		sprite.setCullHint(Spatial.CullHint.Always);
 		screen.rootElement.detachChild(sprite);
 	}

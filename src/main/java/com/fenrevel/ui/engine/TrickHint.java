@@ -674,11 +674,11 @@ public class TrickHint {
 	public void hideHint() {
 		// Each step checks for null, so this may be called when no hint was shown.
 		if (horizontalGesture != null) {
-			horizontalGesture.stop();
+			horizontalGesture.finish();
 			horizontalGesture = null;
 		}
 		if (verticalGesture != null) {
-			verticalGesture.stop();
+			verticalGesture.finish();
 			verticalGesture = null;
 		}
 		if (handHint != null) {

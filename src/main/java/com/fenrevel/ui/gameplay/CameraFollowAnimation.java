@@ -15,10 +15,10 @@ extends FloatTween {
     private final Camera camera;
 
     CameraFollowAnimation(GameplayScreen gameplayScreen, float from, float to, float duration, Vector3f target, Camera camera) {
+        super(from, to, duration);
         this.screen = gameplayScreen;
         this.target = target;
         this.camera = camera;
-        super(from, to, duration);
     }
 
     @Override

@@ -19,7 +19,7 @@ public class ComboDisplay extends Element {
 	public ComboDisplay(AtlasLoader atlasLoader, AssetManager assetManager) {
 		// Used only for sizing and never attached; the x1 sprite is loaded again in the loop.
 		Sprite s = atlasLoader.loadSprite("play_bonus_x1", assetManager);
-		size.setSize(s.getWidth(), s.getHeight());
+		size.set(s.getWidth(), s.getHeight());
 		for (int bonusIndex = 1; bonusIndex < multipliers.length; bonusIndex++) {
 			Sprite bonusSprite = atlasLoader.loadSprite("play_bonus_x" + multipliers[bonusIndex], assetManager);
 			bonusSprites.put(multipliers[bonusIndex], bonusSprite);

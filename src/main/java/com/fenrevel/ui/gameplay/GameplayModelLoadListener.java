@@ -21,16 +21,16 @@ implements GroupCallback {
             Node node = (Node)iterator.next();
             GameplayScreen.logger.info("handling model: " + node.getName());
             // Dispatch uses exact, case-sensitive names; any node matching neither mesh goes to
-            // access$9800, so no model is skipped.
+            // addSceneModel, so no model is skipped.
             if (node.getName().equals("Skateboard-ogremesh")) {
-                GameplayScreen.access$9700(this.screen, node);
+                this.screen.setSkateboard(node);
                 continue;
             }
             if (node.getName().equals("Skater-ogremesh")) {
-                GameplayScreen.access$9600(this.screen, node);
+                this.screen.setSkater(node);
                 continue;
             }
-            GameplayScreen.access$9800(this.screen, node);
+            this.screen.addSceneModel(node);
         }
         GameplayScreen.logger.info("checking clothing");
         // startLoading runs only after every node has been dispatched. onFailure only logs, so a

@@ -10,8 +10,8 @@ extends FloatTween {
     final GoalList goalList;
 
     GoalDelayAnimation(GoalList goalList, float from, float to, float duration) {
-        this.goalList = goalList;
         super(from, to, duration);
+        this.goalList = goalList;
     }
 
     @Override

@@ -4,7 +4,7 @@ import com.fenrevel.ui.engine.animation.CompletionListener;
 
 /**
  * Same body as GoalRemoveCallback2: on completion it forwards the captured entry and index to
- * GoalList.access$2300.
+ * GoalList.addHandle.
  */
 class GoalDetachCallback
 implements CompletionListener {
@@ -20,6 +20,6 @@ implements CompletionListener {
 
     @Override
     public void onComplete() {
-        GoalList.access$2300(this.goalList, this.goalEntry, this.index);
+        this.goalList.addHandle(this.goalEntry, this.index);
     }
 }

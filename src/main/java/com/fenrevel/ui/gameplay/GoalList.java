@@ -95,13 +95,13 @@ public class GoalList extends Element
 	{
 		this.atlas = atlas;
 		this.assetManager = assetManager;
-		this.goalValue = settings.goalScore;
-		this.challengeType = settings.challengeType;
+		this.goalValue = settings.goalPoints;
+		this.challengeType = settings.mode;
 		this.gameState = gameState;
 		this.animated = animated;
 
 		// points goal, unless the player is choosing the sequence
-		if ( goalValue > 0 && !( challengeType == ChallengeType.MULTI_CHALLENGE && settings.defender.getUserId( ).equals( settings.user.getUserId( ) ) ) )
+		if ( goalValue > 0 && !( challengeType == ChallengeType.MULTI_CHALLENGE && settings.rivalEntry.getUserId( ).equals( settings.youEntry.getUserId( ) ) ) )
 		{
 			// When present, this row is index 0. The choose-trick layout skips it, so there the
 			// four choose rows are indices 0 to 3 and the total is index 4.
@@ -112,7 +112,7 @@ public class GoalList extends Element
 
 		if ( challengeType == ChallengeType.MULTI_CHALLENGE )
 		{
-			if ( settings.defender.getUserId( ).equals( settings.user.getUserId( ) ) )
+			if ( settings.rivalEntry.getUserId( ).equals( settings.youEntry.getUserId( ) ) )
 			{
 				// one row per trick to choose, then a total score row
 				for ( int i = 1; i < 5; i++ )
@@ -137,20 +137,20 @@ public class GoalList extends Element
 			{
 				// A sequence has at most 4 steps. checkAnyTrickObjectives and bestPasses assume
 				// the same limit.
-				defenderSequence = settings.defender.getSequence( );
+				defenderSequence = settings.rivalEntry.getSequence( );
 
 				// add entries for each trick in the defender sequence
-				for ( TrickExecutionState state : (List<TrickExecutionState>) settings.defender.getSequence( ).steps )
+				for ( TrickExecutionState state : (List<TrickExecutionState>) settings.rivalEntry.getSequence( ).steps )
 				{
 					GoalEntry trickSentEntry = new GoalEntry( this );
 					// Both limits are -1, so checkTrickObjective matches this row on trick id
 					// alone, at any rotation.
-					trickSentEntry.objective = new TrickObjective( state.trickId.intValue( ), -1, -1 );
+					trickSentEntry.objective = new TrickObjective( state.level.intValue( ), -1, -1 );
 					rowValues.add( trickSentEntry );
 				}
 
 				// add anytrick to fill to 4
-				for ( int i = settings.defender.getSequence( ).steps.size( ); i < 4; i++ )
+				for ( int i = settings.rivalEntry.getSequence( ).steps.size( ); i < 4; i++ )
 				{
 					// Pads the defender rows to 4. With 4 or more steps no Any Trick row is added.
 					GoalEntry anyTrick = new GoalEntry( this );
@@ -205,10 +205,10 @@ public class GoalList extends Element
 			info.current = 0;
 			// Counts both lists, because in these modes every objective becomes an extra entry.
 			// Each one raises current by one when it completes.
-			info.target = settings.objectives.size( );
-			if ( settings.extraObjectives != null )
+			info.target = settings.trickObjectives.size( );
+			if ( settings.secondaryObjectives != null )
 			{
-				info.target += settings.extraObjectives.size( );
+				info.target += settings.secondaryObjectives.size( );
 			}
 			info.name = "TRICKS";
 			trickCountEntry.progress = info;
@@ -216,12 +216,12 @@ public class GoalList extends Element
 		}
 
 		// add normal objectives
-		if ( settings.objectives != null )
+		if ( settings.trickObjectives != null )
 		{
 			// Collections.shuffle reorders the settings list in place, so row order varies between
 			// runs.
-			Collections.shuffle( settings.objectives );
-			for ( TrickObjective obj : (List<TrickObjective>) settings.objectives )
+			Collections.shuffle( settings.trickObjectives );
+			for ( TrickObjective obj : (List<TrickObjective>) settings.trickObjectives )
 			{
 				GoalEntry e = new GoalEntry( this );
 				e.objective = obj;
@@ -239,10 +239,10 @@ public class GoalList extends Element
 		}
 
 		// add extra objectives
-		if ( settings.extraObjectives != null )
+		if ( settings.secondaryObjectives != null )
 		{
-			Collections.shuffle( settings.extraObjectives );
-			for ( TrickObjective obj : (List<TrickObjective>) settings.extraObjectives )
+			Collections.shuffle( settings.secondaryObjectives );
+			for ( TrickObjective obj : (List<TrickObjective>) settings.secondaryObjectives )
 			{
 				GoalEntry e = new GoalEntry( this );
 				e.objective = obj;
@@ -415,7 +415,7 @@ public class GoalList extends Element
 		// detach all existing handles
 		final List removeHandles = new ArrayList<Node>( );
 		// Handle nodes are found by the name addHandle gives them.
-		for ( final Spatial child : (List<Spatial>) rootNode.getChildren( ) )
+		for ( final Spatial child : (List<Spatial>) getRootNode( ).getChildren( ) )
 		{
 			if ( child instanceof Node )
 			{
@@ -432,7 +432,7 @@ public class GoalList extends Element
 		// in the same loop.
 		for ( final Node handle : (List<Node>) removeHandles )
 		{
-			rootNode.detachChild( handle );
+			getRootNode( ).detachChild( handle );
 		}
 
 		hideFirstRows( );
@@ -461,7 +461,7 @@ public class GoalList extends Element
 			final GoalEntry e = (GoalEntry) rowValues.get( i );
 			// Rows start 2.5 apart: row 0 at 0, row 1 at 2.5, row 2 at 5.
 			float delay = 2.5f * count;
-			FloatTween animation = new GoalWaitAnimation( this, delay, 0.0f, 1.0f );
+			FloatTween animation = new GoalDelayAnimation( this, delay, 0.0f, 1.0f );
 			animation.addListener( new GoalRemoveCallback2( this, e, count ) );
 			Element.getInputRouter( ).add( "GoalList", animation );
 			// Returns after scheduling the fifth row (count 4). In that case the first extra row
@@ -500,7 +500,7 @@ public class GoalList extends Element
 	 * Add a Large handle based on the GoalEntry row
 	 */
 
-	private void addHandle( final GoalEntry e, final int index )
+	void addHandle( final GoalEntry e, final int index )
 	{
 		// The index picks the row slot the handle flies to: dstY steps down one rowHeight per
 		// index.
@@ -588,7 +588,7 @@ public class GoalList extends Element
 	 * Set the row at the given position (normal rows first, then extra rows) to Never
 	 */
 
-	private void hideRowAt( final int position )
+	void hideRowAt( final int position )
 	{
 		int count = 0;
 
@@ -770,7 +770,7 @@ public class GoalList extends Element
 	private Sprite trickSprite( final TrickObjective obj )
 	{
 		final TrickItem trick = ItemCatalog.findTrickById( obj.getTrickId( ) );
-		return Element.getScreenManager( ).getGestureTrainer( ).getTrickSpriteByName( trick.definition.getGesture( ) );
+		return Element.getScreenManager( ).getGestureTrainer( ).getTrickSpriteByName( trick.effect.getDirection( ) );
 	}
 
 	/*
@@ -779,7 +779,7 @@ public class GoalList extends Element
 
 	private Sprite trickDirectionSprite( final TrickObjective obj )
 	{
-		return directionSprite( parseDirection( ItemCatalog.findTrickById( obj.getTrickId( ) ).definition.getGesture( ) ) );
+		return directionSprite( parseDirection( ItemCatalog.findTrickById( obj.getTrickId( ) ).effect.getDirection( ) ) );
 	}
 
 	/*
@@ -1031,7 +1031,7 @@ public class GoalList extends Element
 			boolean trickDone = false;
 			for ( GoalEntry obj : (List<GoalEntry>) rowValues )
 			{
-				if ( obj.objective != null && obj.objective.getTrickId( ) == state.trickId.intValue( ) )
+				if ( obj.objective != null && obj.objective.getTrickId( ) == state.level.intValue( ) )
 				{
 					if ( obj.completed )
 					{
@@ -1061,7 +1061,7 @@ public class GoalList extends Element
 		for ( int i = 0; i < passes.size( ); i++ )
 		{
 			final TrickData best = (TrickData) passes.get( i );
-			final TrickItem trickItem = ItemCatalog.findTrick( best.getTrickId( ) );
+			final TrickItem trickItem = ItemCatalog.findTrick( best.getName( ) );
 			if ( trickItem != null )
 			{
 				List completes = new ArrayList<GoalEntry>( );
@@ -1073,7 +1073,7 @@ public class GoalList extends Element
 				GoalEntry e = (GoalEntry) rowValues.get( spot );
 
 				LOGGER.info( "completing objective for pass " + i );
-				e.objective = new TrickObjective( trickItem.definition.getId( ), -1, -1 );
+				e.objective = new TrickObjective( trickItem.effect.getTrickId( ), -1, -1 );
 				e.text = null;
 				layoutRow( e, spot );
 				// The row was just rebuilt without a mark. Clearing completed makes
@@ -1100,7 +1100,7 @@ public class GoalList extends Element
 		List<TrickData> remaining = new ArrayList<TrickData>( );
 		for ( TrickData pass : (List<TrickData>) passes )
 		{
-			TrickItem ti = ItemCatalog.findTrick( pass.getTrickId( ) );
+			TrickItem ti = ItemCatalog.findTrick( pass.getName( ) );
 			// A pass with no catalog trick ends the scan, so later passes are not considered.
 			if ( ti == null )
 			{
@@ -1111,7 +1111,7 @@ public class GoalList extends Element
 			boolean inSequence = false;
 			for ( TrickExecutionState state : (List<TrickExecutionState>) attackerSequence.steps )
 			{
-				if ( state.trickId.intValue( ) == ti.definition.getId( ) )
+				if ( state.level.intValue( ) == ti.effect.getTrickId( ) )
 				{
 					inSequence = true;
 					break;
@@ -1127,8 +1127,8 @@ public class GoalList extends Element
 		LOGGER.info( "remaining passes size " + remaining.size( ) );
 		for ( TrickData pass : remaining )
 		{
-			TrickItem ti = ItemCatalog.findTrick( pass.getTrickId( ) );
-			LOGGER.info( "remaining pass: " + ti.name + " score " + pass.getScore( ) );
+			TrickItem ti = ItemCatalog.findTrick( pass.getName( ) );
+			LOGGER.info( "remaining pass: " + ti.name + " score " + pass.getTier( ) );
 		}
 
 		int maxSequence = 4;
@@ -1152,7 +1152,7 @@ public class GoalList extends Element
 				boolean used = false;
 				for ( TrickItem usedItem : usedItems )
 				{
-					if ( usedItem.trickId.equals( pass.getTrickId( ) ) )
+					if ( usedItem.id.equals( pass.getName( ) ) )
 					{
 						used = true;
 					}
@@ -1165,18 +1165,18 @@ public class GoalList extends Element
 
 				// Strictly greater, so on a tie the earlier landed pass wins. Each trick fills at
 				// most one spot.
-				if ( pass.getScore( ) > max )
+				if ( pass.getTier( ) > max )
 				{
-					max = pass.getScore( );
+					max = pass.getTier( );
 					best = pass;
 				}
 			}
 
 			if ( best != null )
 			{
-				TrickItem ti = ItemCatalog.findTrick( best.getTrickId( ) );
+				TrickItem ti = ItemCatalog.findTrick( best.getName( ) );
 				usedItems.add( ti );
-				LOGGER.info( "best pass for spot " + i + ": " + ti.name + " score " + best.getScore( ) );
+				LOGGER.info( "best pass for spot " + i + ": " + ti.name + " score " + best.getTier( ) );
 				bestTrickPasses.add( best );
 			}
 		}
@@ -1325,7 +1325,7 @@ public class GoalList extends Element
 		if ( trick != null && challengeType == ChallengeType.MULTI_CHALLENGE && entry.objective != null )
 		{
 			// show trick points
-			if ( entry.shownPoints <= 0 || trick.getScore( ) >= entry.shownPoints || newEntryCompleted )
+			if ( entry.shownPoints <= 0 || trick.getTier( ) >= entry.shownPoints || newEntryCompleted )
 			{
 				// first remove old point boxes
 				for ( Spatial child : (List<Spatial>) entry.label.getChildren( ) )
@@ -1345,15 +1345,15 @@ public class GoalList extends Element
 				// add new box
 				Sprite boxSprite = null;
 				// BAD is red, GOOD orange, and PERFECT or EPIC green.
-				if ( trick.getRating( ) == Rating.BAD )
+				if ( trick.getDifficulty( ) == Rating.BAD )
 				{
 					boxSprite = atlas.loadSprite( "play_trick_box_red", assetManager );
 				}
-				if ( trick.getRating( ) == Rating.GOOD )
+				if ( trick.getDifficulty( ) == Rating.GOOD )
 				{
 					boxSprite = atlas.loadSprite( "play_trick_box_orange", assetManager );
 				}
-				if ( trick.getRating( ) == Rating.PERFECT || trick.getRating( ) == Rating.EPIC )
+				if ( trick.getDifficulty( ) == Rating.PERFECT || trick.getDifficulty( ) == Rating.EPIC )
 				{
 					boxSprite = atlas.loadSprite( "play_trick_box_green", assetManager );
 				}
@@ -1362,12 +1362,12 @@ public class GoalList extends Element
 				boxSprite.setUserData( "type", "POINT_BOX" );
 				entry.label.attachChild( boxSprite );
 
-				Label pointsLabel = new Label( Localizer.uiFormat( "HIGH_SCORE_POINTS", trick.getScore( ) ), widthPercent( 20 ), 0, boxSprite.getWidth( ), entry.label.getHeight( ), FontFactory.loadFont( assetManager, FontSize.MEDIUM ) );
+				Label pointsLabel = new Label( Localizer.uiFormat( "HIGH_SCORE_POINTS", trick.getTier( ) ), widthPercent( 20 ), 0, boxSprite.getWidth( ), entry.label.getHeight( ), FontFactory.loadFont( assetManager, FontSize.MEDIUM ) );
 				pointsLabel.setAlignment( HorizontalAlignment.CENTER, VerticalAlignment.BOTTOM );
 				pointsLabel.setUserData( "type", "POINTS_LABEL" );
 				entry.label.attachChild( pointsLabel );
 
-				entry.shownPoints = trick.getScore( );
+				entry.shownPoints = trick.getTier( );
 			}
 		}
 	}
@@ -1411,7 +1411,7 @@ public class GoalList extends Element
 
 		// A BAD rating fails every trick objective except in MULTI_CHALLENGE, where bad landings
 		// still count.
-		if ( trick.getRating( ) == Rating.BAD && challengeType != ChallengeType.MULTI_CHALLENGE )
+		if ( trick.getDifficulty( ) == Rating.BAD && challengeType != ChallengeType.MULTI_CHALLENGE )
 		{
 			status = GoalFailureReason.BAD_LANDING;
 		}
@@ -1423,14 +1423,14 @@ public class GoalList extends Element
 			{
 				if ( obj.getRotation( ) > 0 )
 				{
-					if ( !item.trickId.equals( trick.getTrickId( ) ) )
+					if ( !item.id.equals( trick.getName( ) ) )
 					{
 						status = GoalFailureReason.TRICK_WRONG;
 					}
 					else
 					{
 						// Rotation 2 needs a trick rotation of at least 360.
-						if ( obj.getRotation( ) * 180 > trick.getRotation( ) )
+						if ( obj.getRotation( ) * 180 > trick.getPenalty( ) )
 						{
 							status = GoalFailureReason.ROTATION_WRONG;
 						}
@@ -1443,7 +1443,7 @@ public class GoalList extends Element
 				else
 				{
 					// any rotation
-					if ( !item.trickId.equals( trick.getTrickId( ) ) )
+					if ( !item.id.equals( trick.getName( ) ) )
 					{
 						status = GoalFailureReason.TRICK_WRONG;
 					}
@@ -1455,14 +1455,14 @@ public class GoalList extends Element
 			}
 			else
 			{
-				if ( !item.trickId.equals( trick.getTrickId( ) ) )
+				if ( !item.id.equals( trick.getName( ) ) )
 				{
 					status = GoalFailureReason.TRICK_WRONG;
 				}
 				else
 				{
 					// A score equal to the target is enough.
-					if ( obj.getPoints( ) > trick.getScore( ) )
+					if ( obj.getPoints( ) > trick.getTier( ) )
 					{
 						status = GoalFailureReason.POINTS_TOO_LOW;
 					}
@@ -1691,6 +1691,14 @@ public class GoalList extends Element
 		return true;
 	}
 
+	/**
+	 * The node the goal handles fly over: the one this list is attached to.
+	 */
+	Node getRootNode( )
+	{
+		return getParent( );
+	}
+
 	public void fail( )
 	{
 		failed = true;
@@ -1765,18 +1773,18 @@ public class GoalList extends Element
 			// total.
 			GoalEntry e = (GoalEntry) rowValues.get( i );
 
-			TrickItem ti = ItemCatalog.findTrick( data.getTrickId( ) );
+			TrickItem ti = ItemCatalog.findTrick( data.getName( ) );
 			if ( ti != null )
 			{
-				e.text = ti.name + " " + data.getScore( ) + " PTS";
+				e.text = ti.name + " " + data.getTier( ) + " PTS";
 				e.label.setCaption( e.text );
 
-				Sprite s = Element.getScreenManager( ).getGestureTrainer( ).getTrickSpriteByName( ti.definition.getGesture( ) );
+				Sprite s = Element.getScreenManager( ).getGestureTrainer( ).getTrickSpriteByName( ti.effect.getDirection( ) );
 				s.setWidth( rowHeight * 1.5f );
 				s.setHeight( rowHeight );
 				e.label.setLeftIcon( s );
 
-				totalScore += data.getScore( );
+				totalScore += data.getTier( );
 			}
 		}
 

@@ -3,7 +3,7 @@ package com.fenrevel.ui.gameplay;
 import com.fenrevel.ui.engine.animation.CompletionListener;
 
 /**
- * When its animation completes, passes the stored entry and index to GoalList.access$2300.
+ * When its animation completes, passes the stored entry and index to GoalList.addHandle.
  */
 class GoalRemoveCallback2
 implements CompletionListener {
@@ -19,6 +19,6 @@ implements CompletionListener {
 
     @Override
     public void onComplete() {
-        GoalList.access$2300(this.goalList, this.goalEntry, this.index);
+        this.goalList.addHandle(this.goalEntry, this.index);
     }
 }

@@ -11,11 +11,11 @@ extends FloatTween {
     private final float targetWidth;
 
     NeedToWinBarAnimation(NeedToWinMeter needToWinMeter, float from, float to, float duration, float delay, Quad quad, float startWidth, float targetWidth) {
+        super(from, to, duration, delay);
         this.meter = needToWinMeter;
         this.quad = quad;
         this.startWidth = startWidth;
         this.targetWidth = targetWidth;
-        super(from, to, duration, delay);
     }
 
     @Override

@@ -48,7 +48,7 @@ public class NeedToWinMeter extends Element {
 
     /**
      * height is the meter's total height, with the top cap placed at its top. goalScore must be
-     * positive, because addSegment divides by it as a float and 0 gives infinite or NaN sizes.
+     * positive, because addBar divides by it as a float and 0 gives infinite or NaN sizes.
      */
     public NeedToWinMeter(Application app, AtlasLoader atlases, float height, int goalScore, String tweenKey) {
         this.goalScore = goalScore;
@@ -136,7 +136,7 @@ public class NeedToWinMeter extends Element {
         return sidebarBottom.getWidth();
     }
 
-    public void reset() {
+    public void clear() {
         scoredPoints = 0;
         this.currentScoreLabel.setValue(0);
         segmentNode.detachAllChildren();
@@ -148,7 +148,7 @@ public class NeedToWinMeter extends Element {
      * 0.8 and pointsBarSize 0.4; the total of 1.2 sets scaleFactor to about 0.833, which fits the
      * bar again.
      */
-    public ScoreSegment addSegment(int points, Rating rating, boolean tween) {
+    public ScoreSegment addBar(int points, Rating rating, boolean tween) {
         float prevScore = scoredPoints;
         ColorRGBA color = Colors.forRating(rating, 0.7f);
         float barSize = (float) scoredPoints / (float) goalScore;
@@ -182,7 +182,7 @@ public class NeedToWinMeter extends Element {
         final float realHeight = q.getHeight();
         if (tween) {
             q.updateGeometry(q.getWidth(), realHeight * 0.01f, false);
-            getInputRouter().addTween(tweenKey,
+            getInputRouter().add(tweenKey,
                     new NeedToWinBarAnimation(this, 0.5f, 0.0f, 0.01f, 1f, q, realHeight, oldScale));
         } else {
             // Without a tween the new scale is applied at once.
@@ -234,7 +234,7 @@ public class NeedToWinMeter extends Element {
             // The tween carries both start and end positions for the two markers; otherwise they
             // jump to their new places.
             if (tween) {
-                getInputRouter().addTween(tweenKey,
+                getInputRouter().add(tweenKey,
                         new NeedToWinMoveAnimation(this,
                         		0.5f, 0f, 0.01f, 1f, currentScore, newCurrentScore, needToWin, newNeedToWin));
             } else {

@@ -12,12 +12,12 @@ extends FloatTween {
     private final Vector3f toEnd;
 
     NeedToWinMoveAnimation(NeedToWinMeter needToWinMeter, float from, float to, float duration, float delay, Vector3f fromStart, Vector3f toStart, Vector3f fromEnd, Vector3f toEnd) {
+        super(from, to, duration, delay);
         this.meter = needToWinMeter;
         this.fromStart = fromStart;
         this.toStart = toStart;
         this.fromEnd = fromEnd;
         this.toEnd = toEnd;
-        super(from, to, duration, delay);
     }
 
     @Override

@@ -9,9 +9,9 @@ extends FloatTween {
     private final Node node;
 
     NodeRemoveAnimation(GoalList goalList, float from, float to, float duration, float delay, Node node) {
+        super(from, to, duration, delay);
         this.goalList = goalList;
         this.node = node;
-        super(from, to, duration, delay);
     }
 
     @Override

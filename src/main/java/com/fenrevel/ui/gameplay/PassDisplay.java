@@ -45,12 +45,12 @@ public class PassDisplay extends Element {
 	/**
 	 * Each count change rebuilds the display in full.
 	 */
-	public void addCompleted() {
+	public void advance() {
 		completedCount += 1;
 		rebuild();
 	}
 
-	public void addBonus() {
+	public void addPass() {
 		bonusCount += 1;
 		rebuild();
 	}

@@ -17,9 +17,9 @@ extends FloatTween {
     private final AtlasLoader spriteFactory;
 
     Play2SpriteAnimation(GameplayScreen gameplayScreen, float from, float to, float duration, float delay, AtlasLoader atlasLoader) {
+        super(from, to, duration, delay);
         this.screen = gameplayScreen;
         this.spriteFactory = atlasLoader;
-        super(from, to, duration, delay);
     }
 
     @Override

@@ -7,8 +7,8 @@ extends FloatTween {
     final GameplayScreen screen;
 
     PlayerTiltAnimation(GameplayScreen gameplayScreen, float from, float to, float duration) {
-        this.screen = gameplayScreen;
         super(from, to, duration);
+        this.screen = gameplayScreen;
     }
 
     /**

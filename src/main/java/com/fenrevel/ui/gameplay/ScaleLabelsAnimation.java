@@ -14,10 +14,10 @@ extends FloatTween {
     private final Label secondLabel;
 
     ScaleLabelsAnimation(GoalList goalList, float from, float to, float duration, float delay, Label label, Label secondLabel) {
+        super(from, to, duration, delay);
         this.goalList = goalList;
         this.label = label;
         this.secondLabel = secondLabel;
-        super(from, to, duration, delay);
     }
 
     @Override

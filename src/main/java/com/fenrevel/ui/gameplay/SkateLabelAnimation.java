@@ -13,9 +13,9 @@ extends FloatTween {
     private final BitmapFont font;
 
     SkateLabelAnimation(GameplayScreen gameplayScreen, float from, float to, float duration, float delay, BitmapFont bitmapFont) {
+        super(from, to, duration, delay);
         this.screen = gameplayScreen;
         this.font = bitmapFont;
-        super(from, to, duration, delay);
     }
 
     /**

@@ -10,10 +10,10 @@ extends FloatTween {
     private final boolean fadeLabels;
 
     SkaterLabelBobAnimation(GameplayScreen gameplayScreen, float from, float to, float duration, float delay, float offset, boolean fadeLabels) {
+        super(from, to, duration, delay);
         this.screen = gameplayScreen;
         this.offset = offset;
         this.fadeLabels = fadeLabels;
-        super(from, to, duration, delay);
     }
 
     @Override

@@ -77,11 +77,11 @@ public class SkaterSoundPlayer {
     /**
      * trickAirSound stays null until update first sees offset y above 3.7.
      */
-    public void stopTrickAirSound() {
+    public void reset() {
         this.audio.stopSound(this.trickAirSound);
     }
 
-    public void onTrickGrade(Rating rating) {
+    public void playRating(Rating rating) {
         // Only PERFECT and EPIC play sounds; every other rating plays nothing.
         switch (rating) {
             case PERFECT: 

@@ -9,14 +9,14 @@ extends FloatTween {
     private final Node node;
 
     SlideXAnimation(GoalList goalList, float from, float to, float duration, float delay, Node node) {
+        super(from, to, duration, delay);
         this.goalList = goalList;
         this.node = node;
-        super(from, to, duration, delay);
     }
 
     @Override
     public void applyValue(float value) {
-        // Only the first coordinate follows the tween; the other two are re-read from O() each
+        // Only the first coordinate follows the tween; the other two are re-read from getLocalTranslation() each
         // frame, so changes made elsewhere are kept.
         this.node.setLocalTranslation(value, this.node.getLocalTranslation().y, this.node.getLocalTranslation().z);
     }

@@ -15,9 +15,9 @@ extends FloatTween {
     private final Sprite sprite;
 
     SpriteFadeOutAnimation(GameplayScreen gameplayScreen, float from, float to, float duration, Sprite sprite) {
+        super(from, to, duration);
         this.screen = gameplayScreen;
         this.sprite = sprite;
-        super(from, to, duration);
     }
 
     @Override

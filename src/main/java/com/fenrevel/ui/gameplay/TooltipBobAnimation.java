@@ -11,11 +11,11 @@ extends FloatTween {
     private final float baseHeight;
 
     TooltipBobAnimation(GameplayScreen gameplayScreen, float from, float to, float duration, boolean rising, Tooltip3D tooltip3D, float baseHeight) {
+        super(from, to, duration);
         this.screen = gameplayScreen;
         this.rising = rising;
         this.tooltip = tooltip3D;
         this.baseHeight = baseHeight;
-        super(from, to, duration);
     }
 
     @Override

@@ -126,7 +126,7 @@ public class TrickProgress extends Element {
         attachChild(this.orangeSprite);
         attachChild(this.redSprite);
         attachChild(this.greenSprite);
-        // All three difficulty backgrounds start hidden, and showTrickResult reveals at most one.
+        // All three difficulty backgrounds start hidden, and onLanded reveals at most one.
         this.orangeSprite.setCullHint(Spatial.CullHint.Always);
         this.redSprite.setCullHint(Spatial.CullHint.Always);
         this.greenSprite.setCullHint(Spatial.CullHint.Always);
@@ -169,27 +169,27 @@ public class TrickProgress extends Element {
         setCullHint(Spatial.CullHint.Never);
         FloatTween animation = new TrickProgressAnimation(this, 0.3f, 0.0f, 1.0f);
         animation.addListener(new TrickProgressResetTask(this));
-        getAnimationManager().addAnimation("TrickProgress", animation);
+        getInputRouter().add("TrickProgress", animation);
         this.backgroundSprite.setCullHint(Spatial.CullHint.Always);
         this.repeatSprite.setCullHint(Spatial.CullHint.Always);
         this.heightLabel.setCullHint(Spatial.CullHint.Always);
         this.statusLabel.setCullHint(Spatial.CullHint.Always);
         TrickProgressSlideInAnimation slideAnimation = new TrickProgressSlideInAnimation(this, 0.3f, 0.2f, 1.0f, 0.0f);
-        getAnimationManager().addAnimation("TrickProgress", slideAnimation);
+        getInputRouter().add("TrickProgress", slideAnimation);
         if (this.showRepeat) {
             TrickProgressSlideOutAnimation slideOut = new TrickProgressSlideOutAnimation(this, 0.3f, 0.2f, 1.0f, 0.0f);
-            getAnimationManager().addAnimation("TrickProgress", slideOut);
+            getInputRouter().add("TrickProgress", slideOut);
         }
     }
 
-    public void hide() {
+    public void onAirborne() {
         setCullHint(Spatial.CullHint.Always);
     }
 
     /**
      * Does nothing when the trick's name is not found in the item catalog.
      */
-    public void showTrickResult(TrickData trick, GoalFailureReason goalFailureReason) {
+    public void onLanded(TrickData trick, GoalFailureReason goalFailureReason) {
         // barFill never drops below 0.001; any smaller ratio is replaced by it.
         float xpProgress = 0.001f;
         TrickItem trickItem = ItemCatalog.findTrick(trick.getName());
@@ -237,13 +237,13 @@ public class TrickProgress extends Element {
             // OBJECTIVE_COMPLETE never offers a repeat. NO_TRICK_OBJECTIVE offers one only for a
             // trick level above 0. SURVIVAL never offers one on either path.
             if (goalFailureReason == GoalFailureReason.OBJECTIVE_COMPLETE || goalFailureReason == GoalFailureReason.NO_TRICK_OBJECTIVE) {
-                if (trick.getLevel() <= 0 || goalFailureReason == GoalFailureReason.OBJECTIVE_COMPLETE || this.settings.challengeType == ChallengeType.SURVIVAL) {
+                if (trick.getLevel() <= 0 || goalFailureReason == GoalFailureReason.OBJECTIVE_COMPLETE || this.settings.mode == ChallengeType.SURVIVAL) {
                     this.showRepeat = false;
                 } else {
                     this.showRepeat = true;
                     this.statusLabel.setCaption(Localizer.uiString("REPEAT_TRICK"));
                 }
-                if (this.settings.challengeType == ChallengeType.SURVIVAL) {
+                if (this.settings.mode == ChallengeType.SURVIVAL) {
                     this.showRepeat = false;
                 }
             } else {
@@ -265,10 +265,10 @@ public class TrickProgress extends Element {
                 }
                 this.showRepeat = true;
                 // In LADDER, a wrong trick gets no repeat prompt.
-                if (this.settings.challengeType == ChallengeType.LADDER && goalFailureReason == GoalFailureReason.TRICK_WRONG) {
+                if (this.settings.mode == ChallengeType.LADDER && goalFailureReason == GoalFailureReason.TRICK_WRONG) {
                     this.showRepeat = false;
                 }
-                if (this.settings.challengeType == ChallengeType.SURVIVAL) {
+                if (this.settings.mode == ChallengeType.SURVIVAL) {
                     this.showRepeat = false;
                 }
             }

@@ -7,8 +7,8 @@ extends FloatTween {
     final TrickProgress progress;
 
     TrickProgressAnimation(TrickProgress trickProgress, float from, float to, float duration) {
-        this.progress = trickProgress;
         super(from, to, duration);
+        this.progress = trickProgress;
     }
 
     @Override

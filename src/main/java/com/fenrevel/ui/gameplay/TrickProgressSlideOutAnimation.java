@@ -7,8 +7,8 @@ extends FloatTween {
     final TrickProgress progress;
 
     TrickProgressSlideOutAnimation(TrickProgress trickProgress, float from, float to, float duration, float delay) {
-        this.progress = trickProgress;
         super(from, to, duration, delay);
+        this.progress = trickProgress;
     }
 
     @Override

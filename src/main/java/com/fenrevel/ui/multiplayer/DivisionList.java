@@ -285,7 +285,7 @@ public class DivisionList extends Screen {
 		markForLayout();
 
 		Tooltip tip = new Tooltip(widthPercent(30), heightPercent(20), Localizer.uiString("TIP_MULTI_CHALLENGE"), FontFactory.loadFont(assetManager, FontSize.MEDIUM), assetManager, atlasLoader);
-		tip.setAnchor(0.5f, 0);
+		tip.setArrowRatio(0.5f, 0);
 		tip.layout();
 		tip.setX(widthPercent(30));
 		tip.setY(heightPercent(50));
@@ -433,7 +433,7 @@ public class DivisionList extends Screen {
 				tip     = "Keep up the good work!";
 
 				// Star particles only on promotion, not on demotion.
-				getScreenManager().getParticles().emit(ParticleType.STARS, Colors.gold(), (float) 0.4, 25);
+				getScreenManager().getParticles().spawnEffect(ParticleType.STARS, Colors.gold(), (float) 0.4, 25);
 			}
 
 			TrainerPopup popup = new TrainerPopup(title, apology, tip, "OK");

@@ -302,7 +302,7 @@ class DivisionRowAdapter implements ScrollingTableListener {
     }
 
     @Override
-    public void onRowReleased( ScrollingTableRow row, int index ) {
+    public void onRowUpdated( ScrollingTableRow row, int index ) {
         Spatial selection = row.findChildByType( RowElementTag.SELECTION.toString() );
         if ( selection != null ) {
             selection.setCullHint( CullHint.Always );

@@ -395,7 +395,7 @@ public class MultiplayerManager {
     * The user id travels in startTime. endTime is 0 here and -1 in the diamond request, and only
     * this path updates the player cache.
     */
-   private void requestDivisionInfo( DivisionCallback callback ) {
+   void requestDivisionInfo( DivisionCallback callback ) {
       screenManager.showPreloadSpinner();
       DivisionInfoRequest request = new DivisionInfoRequest();
       request.startTime = gameState.getUserId();

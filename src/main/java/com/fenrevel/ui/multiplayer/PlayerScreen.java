@@ -410,7 +410,7 @@ public class PlayerScreen extends Screen3D
          float motionTime = 0.5f;
 
          FloatTween tween = new PrimaryPanelFollower(this, motionTime, sliderPercent, leftWidth + rightWidth, leftWidth);
-         tween.setOnComplete(new TabActivatedCallback(this, transitionToTabs));
+         tween.addListener(new TabActivatedCallback(this, transitionToTabs));
          getScreenManager().getTweenManager().add("PlayerScreen", tween);
 
          tween = new SecondaryPanelFollower(this, motionTime, sliderPercent, -1 * leftWidth, 0);
@@ -434,7 +434,7 @@ public class PlayerScreen extends Screen3D
          FloatTween tween = new PrimaryPanelFollowerSimple(this, motionTime, leftWidth,
                leftWidth + rightWidth);
 
-         tween.setOnComplete(new FullScreen3dCallback(this));
+         tween.addListener(new FullScreen3dCallback(this));
          getScreenManager().getTweenManager().add("PlayerScreen", tween);
 
          tween = new SecondaryPanelFollowerSimple(this, motionTime, 0, -1 * leftWidth);
@@ -1264,8 +1264,8 @@ public class PlayerScreen extends Screen3D
                heightPercent(20.f),
                Localizer.uiString("TIP_MULTI_CHALLENGE"), FontFactory.loadFont(assetManager, FontSize.MEDIUM),
                assetManager, sprites);
-         tooltip.setPivot(1.f, 0.5f);
-         tooltip.show();
+         tooltip.setArrowRatio(1.f, 0.5f);
+         tooltip.layout();
          tooltip.setX(widthPercent(0.f));
          tooltip.setY(heightPercent(5.f));
          actionArea.attachChild(tooltip);
@@ -1404,7 +1404,7 @@ public class PlayerScreen extends Screen3D
          tierData = (TierData)TierLoader.tiers.get(TierLoader.tiers.size() - 1);
       }
 
-      TrickStats trickStats = tierData.getTrickStats();
+      TrickStats trickStats = tierData.getBasicTrickData();
 
       return trickStats;
    }
@@ -1413,19 +1413,19 @@ public class PlayerScreen extends Screen3D
    {
       TrickStats trickStats = getTierInfo();
       GameSettings settings = new GameSettings();
-      settings.scoreToBeat = score;
+      settings.goalPoints = score;
       settings.maxTricks = 6;
-      settings.gameMode = ChallengeType.MULTI_CHALLENGE;
+      settings.mode = ChallengeType.MULTI_CHALLENGE;
       // Revenge uses the opponent entry as both the local and the target entry and passes the
       // player's tier. The other two starts target matchInfo and pass its division size.
-      settings.localEntry = opponent;
-      settings.targetEntry = opponent;
+      settings.youEntry = opponent;
+      settings.rivalEntry = opponent;
       settings.difficultyPercent = 100;
       settings.speed = trickStats.getSpeed();
-      settings.balance = trickStats.getBalance();
-      settings.grind = trickStats.getGrind();
-      settings.pop = trickStats.getPop();
-      settings.spin = trickStats.getSpin();
+      settings.accuracy = trickStats.getAccuracy();
+      settings.combos = trickStats.getCombos();
+      settings.misses = trickStats.getMisses();
+      settings.rotation = trickStats.getRotation();
 
       exit();
 
@@ -1439,17 +1439,17 @@ public class PlayerScreen extends Screen3D
 
       TrickStats trickStats = getTierInfo();
       GameSettings settings = new GameSettings();
-      settings.scoreToBeat = score;
+      settings.goalPoints = score;
       settings.maxTricks = 6;
-      settings.gameMode = ChallengeType.MULTI_CHALLENGE;
-      settings.localEntry = opponent;
-      settings.targetEntry = matchInfo;
+      settings.mode = ChallengeType.MULTI_CHALLENGE;
+      settings.youEntry = opponent;
+      settings.rivalEntry = matchInfo;
       settings.difficultyPercent = 100;
       settings.speed = trickStats.getSpeed();
-      settings.balance = trickStats.getBalance();
-      settings.grind = trickStats.getGrind();
-      settings.pop = trickStats.getPop();
-      settings.spin = trickStats.getSpin();
+      settings.accuracy = trickStats.getAccuracy();
+      settings.combos = trickStats.getCombos();
+      settings.misses = trickStats.getMisses();
+      settings.rotation = trickStats.getRotation();
 
       exit();
       getScreenManager().showScreen(new GameplayScreen(settings, matchInfo.getDivisionSize()));
@@ -1462,19 +1462,19 @@ public class PlayerScreen extends Screen3D
       TrickStats trickStats = getTierInfo();
 
       GameSettings settings = new GameSettings();
-      settings.scoreToBeat = score;
+      settings.goalPoints = score;
       settings.maxTricks = 6;
-      settings.gameMode = ChallengeType.MULTI_CHALLENGE;
-      settings.localEntry = opponent;
-      settings.targetEntry = matchInfo;
+      settings.mode = ChallengeType.MULTI_CHALLENGE;
+      settings.youEntry = opponent;
+      settings.rivalEntry = matchInfo;
       // Same as a challenge match except for the rematch flag.
       settings.rematch = true;
       settings.difficultyPercent = 100;
       settings.speed = trickStats.getSpeed();
-      settings.balance = trickStats.getBalance();
-      settings.grind = trickStats.getGrind();
-      settings.pop = trickStats.getPop();
-      settings.spin = trickStats.getSpin();
+      settings.accuracy = trickStats.getAccuracy();
+      settings.combos = trickStats.getCombos();
+      settings.misses = trickStats.getMisses();
+      settings.rotation = trickStats.getRotation();
 
       exit();
       getScreenManager().showScreen(new GameplayScreen(settings, matchInfo.getDivisionSize()));
@@ -1629,7 +1629,7 @@ public class PlayerScreen extends Screen3D
 
       // Touch control stays on only for Android devices.
       if (!isAndroid)
-         chaseCam.setTouchControl(false);
+         chaseCam.setDragToRotate(false);
 
       // Matches the 2.2 height that animatePanels tweens back to; collapseToTabs tweens it to 0.
       chaseCam.setLookAtOffset(new Vector3f(0, 2.2f, 0));

@@ -58,7 +58,7 @@ public class Tween implements Animation {
             onFinish();
 
             for (CompletionListener l : listeners) {
-                l.onFinish();
+                l.onComplete();
             }
         }
     }

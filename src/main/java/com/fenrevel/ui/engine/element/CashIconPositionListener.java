@@ -14,8 +14,8 @@ class CashIconPositionListener implements PairListener {
         // Only a drop in cash places the icon. Its position is the label's position plus the left
         // icon's offset.
         if (newCash < oldCash) {
-            float worldPosX = this.owner.cashLabel.getX() + this.owner.cashLabel.getLeftIcon().getOffset().x;
-            float worldPosY = this.owner.cashLabel.getY() + this.owner.cashLabel.getLeftIcon().getOffset().y;
+            float worldPosX = this.owner.cashLabel.getX() + this.owner.cashLabel.getLeftIcon().getLocalTranslation().x;
+            float worldPosY = this.owner.cashLabel.getY() + this.owner.cashLabel.getLeftIcon().getLocalTranslation().y;
             this.owner.screenManager4.placeIcon(worldPosX, worldPosY, "menu_topbar_cash_icon");
         }
 

@@ -104,7 +104,7 @@ public class CategoryBar extends Element {
    /**
     * Ignored while the bar is disabled.
     */
-   private void select(int i) {
+   void select(int i) {
       if (this.enabled) {
          this.selectedButton = (TextButton) buttons.get(i);
          animateToSelected();
@@ -115,7 +115,7 @@ public class CategoryBar extends Element {
       if (this.enabled) {
          // Clearing the "CategoryBar" tween group first stops earlier slides from running against
          // the new ones.
-         Element.getInputRouter().clear("CategoryBar");
+         Element.getInputRouter().remove("CategoryBar");
          selectedButton = null;
          for (int i = 0; i < 5; i++) {
             TextButton button = (TextButton) this.buttons.get(i);
@@ -137,7 +137,7 @@ public class CategoryBar extends Element {
     * at x 200, the tabs end at -200, -100, 0, 900 and 1000.
     */
    private void animateToSelected() {
-      Element.getInputRouter().clear("CategoryBar");
+      Element.getInputRouter().remove("CategoryBar");
 
       for (int i = 0; i < 5; i++) {
          TextButton button = (TextButton) buttons.get(i);
@@ -209,14 +209,14 @@ public class CategoryBar extends Element {
       }
    }
 
-   public void setSelectionListener(ValueListener<Item> selectionListener) {
+   public void setSelectionListener(ValueListener selectionListener) {
       this.selectionListener = selectionListener;
    }
 
    /**
     * A no-op without a listener. The item is forwarded through onColorChange.
     */
-   private void notifySelected(Item item) {
+   void notifySelected(Item item) {
       if (selectionListener != null) {
          selectionListener.onColorChange(item);
       }

@@ -154,9 +154,9 @@ public class ClothingBox extends Element
 				
 				// The "#,###" format gives 1234 as "1,234". Only values above zero get a "+"
 				// added.
-				String value = numberFormat.format(item.getPart().id);
+				String value = numberFormat.format(item.getPart().styleScore);
 				
-				if (item.getPart().id > 0)
+				if (item.getPart().styleScore > 0)
 				{
 					value = "+" + value;
 				}
@@ -174,7 +174,7 @@ public class ClothingBox extends Element
 				itemsNode.attachChild(valueLabel);
 				
 				// The total includes items that are not owned.
-				score += item.getPart().id;
+				score += item.getPart().styleScore;
 				
 				// Unowned items, such as one previewed through equip, are drawn sky blue instead
 				// of lime.

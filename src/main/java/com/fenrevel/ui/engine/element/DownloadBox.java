@@ -35,13 +35,13 @@ public class DownloadBox extends Element
 	{
 		BitmapFont font = FontFactory.loadFont(assetManager, FontSize.MEDIUM);
 		progressBar = new ProgressBar();
-		progressBar.setContainer(spriteFactory.loadSprite("menu_topbar_level_container", assetManager));
-		progressBar.setLeftCap(spriteFactory.loadSprite("menu_topbar_level_bar_left_cap", assetManager));
-		progressBar.setRightCap(spriteFactory.loadSprite("menu_topbar_level_bar_right_cap", assetManager));
-		progressBar.setMiddleTile(spriteFactory.loadSprite("menu_topbar_level_bar_middle_tile", assetManager));
+		progressBar.setTrack(spriteFactory.loadSprite("menu_topbar_level_container", assetManager));
+		progressBar.setStartCap(spriteFactory.loadSprite("menu_topbar_level_bar_left_cap", assetManager));
+		progressBar.setEndCap(spriteFactory.loadSprite("menu_topbar_level_bar_right_cap", assetManager));
+		progressBar.setFill(spriteFactory.loadSprite("menu_topbar_level_bar_middle_tile", assetManager));
 		// The fill reuses the middle tile and right cap images of the bar itself.
-		progressBar.setFillTile(spriteFactory.loadSprite("menu_topbar_level_bar_middle_tile", assetManager));
-		progressBar.setFillRightCap(spriteFactory.loadSprite("menu_topbar_level_bar_right_cap", assetManager));
+		progressBar.setSecondaryFill(spriteFactory.loadSprite("menu_topbar_level_bar_middle_tile", assetManager));
+		progressBar.setSecondaryEndCap(spriteFactory.loadSprite("menu_topbar_level_bar_right_cap", assetManager));
 		progressBar.setProgress(0.f);
 		
 		attachChild(progressBar);

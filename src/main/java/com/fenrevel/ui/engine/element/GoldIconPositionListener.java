@@ -14,8 +14,8 @@ class GoldIconPositionListener implements PairListener {
         // Only a drop in gold places the icon. Its position is the label's position plus the left
         // icon's offset.
         if (newGold < oldGold) {
-            float worldPosX = this.owner.goldLabel.getX() + this.owner.goldLabel.getLeftIcon().getOffset().x;
-            float worldPosY = this.owner.goldLabel.getY() + this.owner.goldLabel.getLeftIcon().getOffset().y;
+            float worldPosX = this.owner.goldLabel.getX() + this.owner.goldLabel.getLeftIcon().getLocalTranslation().x;
+            float worldPosY = this.owner.goldLabel.getY() + this.owner.goldLabel.getLeftIcon().getLocalTranslation().y;
             this.owner.screenManager4.placeIcon(worldPosX, worldPosY, "menu_topbar_gold_icon");
         }
 

@@ -77,15 +77,15 @@ public class HealthBar extends TextButton
 			// empty segments.
 			if (level <= i)
 			{
-				segment = (Sprite)emptySegment.copy();
+				segment = (Sprite)emptySegment.clone();
 			}
 			else if (level <= lowThreshold)
 			{
-				segment = (Sprite)lowSegment.copy();
+				segment = (Sprite)lowSegment.clone();
 			}
 			else
 			{
-				segment = (Sprite)fullSegment.copy();
+				segment = (Sprite)fullSegment.clone();
 			}
 			
 			segment.setWidth(FastMath.floor(segment.getWidth()));

@@ -124,7 +124,7 @@ public class ImageCarousel extends Element {
 		}
 	}
 	
-	private String extractFileName(String fullPath) {
+	String extractFileName(String fullPath) {
 		// With no "/", lastIndexOf returns -1, so the whole string is kept; "a/b/c.png" gives
 		// "c.png".
 		return fullPath.substring(fullPath.lastIndexOf("/") + 1, fullPath.length());

@@ -54,6 +54,6 @@ public class IntLabel extends Label {
 		FloatTween labelAnim = new IntLabelTween(this, animDuration, this.getValue(), finalVal);
 		labelAnim.setEasing(Easing.POWER_IN_2);
 		labelAnim.addListener(new IntLabelHideListener(this));
-		com.fenrevel.ui.engine.element.Element.getInputRouter().addAnimation("intLabel", labelAnim);		
+		com.fenrevel.ui.engine.element.Element.getInputRouter().add("intLabel", labelAnim);		
 	}
 }

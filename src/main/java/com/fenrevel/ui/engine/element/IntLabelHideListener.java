@@ -16,7 +16,7 @@ class IntLabelHideListener implements CompletionListener {
       this.label.setIconsHidden(false);
       this.label.layout();
       if (this.label.labelAnimator != null) {
-         this.label.labelAnimator.onFinish();
+         this.label.labelAnimator.onComplete();
       }
 
    }

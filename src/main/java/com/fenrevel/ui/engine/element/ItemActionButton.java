@@ -56,15 +56,15 @@ public class ItemActionButton extends Element {
       this.gameState = gameState;
       this.atlasLoader = atlasLoader;
       this.assetManager = assetManager;
-      Sprite defaultFrontSprite = atlasLoader.a("purchase_equip_button_unselected", assetManager);
+      Sprite defaultFrontSprite = atlasLoader.createSprite("purchase_equip_button_unselected", assetManager);
       BitmapFont mediumFont = FontFactory.getFont(assetManager, FontSize.MEDIUM);
       BitmapFont largeFont = FontFactory.getFont(assetManager, FontSize.LARGE);
       // All six buttons share this size and one position: flush with the right screen edge at 20%
       // of screen height. They overlap, and only the shown one is seen.
       cashButton = new TextButton("200.00", 0.0F, 0.0F, (float)defaultFrontSprite.getWidth(), (float)defaultFrontSprite.getHeight(), largeFont);
-      cashButton.setFrontSprite(atlasLoader.a("purchase_cash_button_unselected", assetManager));
-      cashButton.setBackSprite(atlasLoader.a("purchase_cash_button_selected", assetManager));
-      Sprite cashIcon = atlasLoader.a("menu_decks_icon_buy", assetManager);
+      cashButton.setFrontSprite(atlasLoader.createSprite("purchase_cash_button_unselected", assetManager));
+      cashButton.setBackSprite(atlasLoader.createSprite("purchase_cash_button_selected", assetManager));
+      Sprite cashIcon = atlasLoader.createSprite("menu_decks_icon_buy", assetManager);
       cashIcon.setWidth(this.widthPercent(4.5F));
       cashIcon.setHeight(this.widthPercent(4.5F));
       cashButton.getLabel().setLeftIcon(cashIcon);
@@ -79,9 +79,9 @@ public class ItemActionButton extends Element {
       this.attachChild(cashButton);
       cashButton.setListener(new ItemBuyCashListener(this));
       goldButton = new TextButton("20", 0.0F, 0.0F, (float)defaultFrontSprite.getWidth(), (float)defaultFrontSprite.getHeight(), largeFont);
-      goldButton.setFrontSprite(atlasLoader.a("purchase_gold_button_unselected", assetManager));
-      goldButton.setBackSprite(atlasLoader.a("purchase_gold_button_selected", assetManager));
-      Sprite goldIcon = atlasLoader.a("menu_topbar_gold_icon", assetManager);
+      goldButton.setFrontSprite(atlasLoader.createSprite("purchase_gold_button_unselected", assetManager));
+      goldButton.setBackSprite(atlasLoader.createSprite("purchase_gold_button_selected", assetManager));
+      Sprite goldIcon = atlasLoader.createSprite("menu_topbar_gold_icon", assetManager);
       goldIcon.setWidth(this.widthPercent(2.5F));
       goldIcon.setHeight(this.widthPercent(2.5F));
       goldButton.getLabel().setLeftIcon(goldIcon);
@@ -95,38 +95,38 @@ public class ItemActionButton extends Element {
       this.attachChild(goldButton);
       goldButton.setListener(new ItemBuyCoinsListener(this));
       equipButton = new TextButton(Localizer.uiString("EQUIP"), 0.0F, 0.0F, (float)defaultFrontSprite.getWidth(), (float)defaultFrontSprite.getHeight(), largeFont);
-      equipButton.setFrontSprite(atlasLoader.a("purchase_equip_button_unselected", assetManager));
-      equipButton.setBackSprite(atlasLoader.a("purchase_equip_button_selected", assetManager));
+      equipButton.setFrontSprite(atlasLoader.createSprite("purchase_equip_button_unselected", assetManager));
+      equipButton.setBackSprite(atlasLoader.createSprite("purchase_equip_button_selected", assetManager));
       equipButton.setLocalTranslation((float)Element.getScreenWidth() - (float)defaultFrontSprite.getWidth(), (float)Element.getScreenHeight() * 0.2F, cashButton.getZ());
-      Sprite ownedImage = atlasLoader.a("owned_image", assetManager);
+      Sprite ownedImage = atlasLoader.createSprite("owned_image", assetManager);
       ownedImage.setLocalTranslation((equipButton.getWidth() - (float)ownedImage.getWidth()) / 2.0F, equipButton.getHeight(), ownedImage.getLocalTranslation().z);
       equipButton.attachChild((Spatial)ownedImage);
       equipButton.setCullHint(CullHint.Always);
       equipButton.setInteractive(false);
-      equipButton.getLabel().setLeftIcon(atlasLoader.a("menu_decks_icon_boot", assetManager));
+      equipButton.getLabel().setLeftIcon(atlasLoader.createSprite("menu_decks_icon_boot", assetManager));
       this.attachChild(equipButton);
       equipButton.setListener(new SelectItemListener(this, gameState));
       lockedButton = new TextButton(Localizer.uiString("LOCKED"), 0.0F, 0.0F, (float)defaultFrontSprite.getWidth(), (float)defaultFrontSprite.getHeight(), largeFont);
-      lockedButton.setFrontSprite(atlasLoader.a("purchase_locked_button", assetManager));
-      lockedButton.setBackSprite(atlasLoader.a("purchase_locked_button", assetManager));
+      lockedButton.setFrontSprite(atlasLoader.createSprite("purchase_locked_button", assetManager));
+      lockedButton.setBackSprite(atlasLoader.createSprite("purchase_locked_button", assetManager));
       lockedButton.setLocalTranslation((float)Element.getScreenWidth() - (float)defaultFrontSprite.getWidth(), (float)Element.getScreenHeight() * 0.2F, cashButton.getZ());
       lockedButton.setCullHint(CullHint.Always);
       lockedButton.setInteractive(false);
       this.attachChild(lockedButton);
       equippedButton = new TextButton("  " + Localizer.uiString("EQUIPPED"), 0.0F, 0.0F, (float)defaultFrontSprite.getWidth(), (float)defaultFrontSprite.getHeight(), largeFont);
-      equippedButton.setFrontSprite(atlasLoader.a("purchase_equipped_button", assetManager));
-      equippedButton.setBackSprite(atlasLoader.a("purchase_equipped_button", assetManager));
+      equippedButton.setFrontSprite(atlasLoader.createSprite("purchase_equipped_button", assetManager));
+      equippedButton.setBackSprite(atlasLoader.createSprite("purchase_equipped_button", assetManager));
       equippedButton.setLocalTranslation((float)Element.getScreenWidth() - (float)defaultFrontSprite.getWidth(), (float)Element.getScreenHeight() * 0.2F, cashButton.getZ());
       equippedButton.setCullHint(CullHint.Always);
       equippedButton.setInteractive(false);
       this.attachChild(equippedButton);
       equippedButton.setListener(new DeselectItemListener(this, gameState));
       timerButton = new TextButton("00:00:00", 0.0F, 0.0F, (float)defaultFrontSprite.getWidth(), (float)defaultFrontSprite.getHeight(), largeFont);
-      timerButton.setFrontSprite(atlasLoader.a("purchase_gold_button_unselected", assetManager));
-      timerButton.setBackSprite(atlasLoader.a("purchase_gold_button_selected", assetManager));
+      timerButton.setFrontSprite(atlasLoader.createSprite("purchase_gold_button_unselected", assetManager));
+      timerButton.setBackSprite(atlasLoader.createSprite("purchase_gold_button_selected", assetManager));
       timerButton.setLocalTranslation((float)Element.getScreenWidth() - (float)defaultFrontSprite.getWidth(), (float)Element.getScreenHeight() * 0.2F, cashButton.getZ());
       timerButton.setCullHint(CullHint.Always);
-      Sprite hourGlassIcon = atlasLoader.a("icon_wait", assetManager);
+      Sprite hourGlassIcon = atlasLoader.createSprite("icon_wait", assetManager);
       timerButton.getLabel().setLeftIcon(hourGlassIcon);
       timerButton.setInteractive(false);
       this.attachChild(timerButton);
@@ -136,7 +136,7 @@ public class ItemActionButton extends Element {
       timerButton.attachChild(timerLabel);
    }
 
-   private void purchase(Item item) {
+   void purchase(Item item) {
       int goldCost = this.goldCost(item);
       // This check only decides whether the confirm dialog opens. applyPurchase checks the balance
       // again before charging.
@@ -191,7 +191,7 @@ public class ItemActionButton extends Element {
 
    }
 
-   private void applyPurchase(Item item, CurrencyType source) {
+   void applyPurchase(Item item, CurrencyType source) {
       if (item != null) {
          // Both costs are taken before the category switch changes the trick level. The amounts
          // charged and reported therefore belong to the level the player paid for.
@@ -287,7 +287,7 @@ public class ItemActionButton extends Element {
                break;
          }
 
-         if (item.category.isClothing()) {
+         if (item.category.isApparel()) {
             EventReporter.getInstance().sendClothesPurchase(item, source);
          }
 
@@ -303,7 +303,7 @@ public class ItemActionButton extends Element {
                break;
          }
 
-         if (item.category.isClothing()) {
+         if (item.category.isApparel()) {
             this.gameState.equipClothing(item.id);
          }
 
@@ -318,11 +318,11 @@ public class ItemActionButton extends Element {
                break;
             default:
                if (source == CurrencyType.CASH) {
-                  Element.getAudioManager().playSoundAtVolume("skater_buy_cash.ogg", 0.7F);
+                  Element.getAudioManager().playSoundWithVolume("skater_buy_cash.ogg", 0.7F);
                }
 
                if (source == CurrencyType.GOLD) {
-                  Element.getAudioManager().playSoundAtVolume("skater_buy_coins.ogg", 0.7F);
+                  Element.getAudioManager().playSoundWithVolume("skater_buy_coins.ogg", 0.7F);
                }
          }
 
@@ -464,22 +464,22 @@ public class ItemActionButton extends Element {
       // three characters throws StringIndexOutOfBoundsException.
       Category category = Category.fromCode(this.currentItem.id.substring(0, 3));
       this.equippedButton.getLabel().setCaption(Localizer.uiString("EQUIPPED"));
-      this.equippedButton.getLabel().setLeftIcon(this.atlasLoader.a("menu_decks_icon_boot", this.assetManager));
+      this.equippedButton.getLabel().setLeftIcon(this.atlasLoader.createSprite("menu_decks_icon_boot", this.assetManager));
       // When no category matches, the caption and icon are still reset, but the sprites from the
       // previous item are kept.
       if (category != null) {
-         if (category.isClothing()) {
+         if (category.isApparel()) {
             if (category == Category.ACCESSORIES || category == Category.HAT) {
-               this.equippedButton.setFrontSprite(this.atlasLoader.a("purchase_equip_button_unselected", this.assetManager));
-               this.equippedButton.setBackSprite(this.atlasLoader.a("purchase_equip_button_selected", this.assetManager));
+               this.equippedButton.setFrontSprite(this.atlasLoader.createSprite("purchase_equip_button_unselected", this.assetManager));
+               this.equippedButton.setBackSprite(this.atlasLoader.createSprite("purchase_equip_button_selected", this.assetManager));
                this.equippedButton.getLabel().setCaption(Localizer.uiString("UNEQUIP"));
             } else {
-               this.equippedButton.setFrontSprite(this.atlasLoader.a("purchase_equipped_button", this.assetManager));
-               this.equippedButton.setBackSprite(this.atlasLoader.a("purchase_equipped_button", this.assetManager));
+               this.equippedButton.setFrontSprite(this.atlasLoader.createSprite("purchase_equipped_button", this.assetManager));
+               this.equippedButton.setBackSprite(this.atlasLoader.createSprite("purchase_equipped_button", this.assetManager));
             }
          } else {
-            this.equippedButton.setFrontSprite(this.atlasLoader.a("purchase_equipped_button", this.assetManager));
-            this.equippedButton.setBackSprite(this.atlasLoader.a("purchase_equipped_button", this.assetManager));
+            this.equippedButton.setFrontSprite(this.atlasLoader.createSprite("purchase_equipped_button", this.assetManager));
+            this.equippedButton.setBackSprite(this.atlasLoader.createSprite("purchase_equipped_button", this.assetManager));
          }
       }
 
@@ -715,7 +715,7 @@ public class ItemActionButton extends Element {
             this.trainerGoldLabel = new Label(String.valueOf(this.gameState.getTrainerCost(this.currentItem.id)), 0.0F, 0.0F, confirmButton.getWidth(), confirmButton.getHeight(), font);
             this.trainerGoldLabel.setHorizontalAlignment(HorizontalAlignment.RIGHT);
             this.trainerGoldLabel.setVerticalAlignment(VerticalAlignment.CENTER);
-            Sprite goldIcon = this.atlasLoader.a("icon_gold", this.assetManager);
+            Sprite goldIcon = this.atlasLoader.createSprite("icon_gold", this.assetManager);
             this.trainerGoldLabel.setLeftIcon(goldIcon);
             confirmButton.attachChild(this.trainerGoldLabel);
          }

@@ -218,8 +218,8 @@ class ItemBarCenterSelectAdapter implements ScrollingTableListener {
 
 		// This fires on every call, even when the same item is chosen again.
 		ItemBarCenterSelect.LOG.info("item selected: " + item.id);
-		if (itemBar.listener != null) {
-			itemBar.listener.onItemSelected(item);
+		if (itemBar.valueListener != null) {
+			itemBar.valueListener.onColorChange(item);
 		}
 	}
 
@@ -231,8 +231,8 @@ class ItemBarCenterSelectAdapter implements ScrollingTableListener {
 
 	@Override
 	public void onScroll(float offset) {
-		if (itemBar.listener != null) {
-			itemBar.listener.onScroll(offset);
+		if (itemBar.valueListener != null) {
+			itemBar.valueListener.onValue(offset);
 		}
 	}
 }

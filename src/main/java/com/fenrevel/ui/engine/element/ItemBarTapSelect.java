@@ -133,7 +133,7 @@ public class ItemBarTapSelect extends Element {
 	 * Precedence is equipped, locked, then owned (level-up or check); the result is empty when
 	 * nothing matches.
 	 */
-	private String getIconName(Item item) {
+	String getIconName(Item item) {
 		String iconName = "";
 		
 		if(gameState.isEquipped(item.id)) {

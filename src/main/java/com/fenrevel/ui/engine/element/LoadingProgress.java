@@ -61,7 +61,7 @@ public class LoadingProgress extends Element {
 
     public void setProgress(float progress) {
         if (progressBar != null) {
-            progressBar.animateProgress(progress);
+            progressBar.setProgressAnimated(progress);
         }
     }
 

@@ -27,7 +27,7 @@ class MoneyPurchaseListener implements ToggleListener {
         if (active) {
             Topbar.getOverlay().getPreferences().putBoolean(PrefKey.PURCHASE_DURING_FLOW, false);
             this.state.preparePurchase();
-            this.owner.spriteFactory.setTheme("purchasing");
+            this.owner.spriteFactory.loadTextureSheet("purchasing");
             // The top screen is read before it is popped, so BuyMoneyScreen gets that screen's
             // class.
             Screen screen = this.owner.screenManager4.getTopScreen();

@@ -13,7 +13,7 @@ class OneChoiceDialogListener implements ToggleListener {
 		this.dialog = dialog;
 	}
 	@Override
-	public void onPress() {
+	public void onActivate() {
 		dialog.buttonLeftPressed.setCullHint(CullHint.Never);
 		dialog.buttonRightPressed.setCullHint(CullHint.Never);
 
@@ -21,7 +21,7 @@ class OneChoiceDialogListener implements ToggleListener {
 		dialog.buttonRight.setCullHint(CullHint.Always);
 	}
 	@Override
-	public void onRelease(boolean pressed) {
+	public void onToggle(boolean pressed) {
 		dialog.buttonLeftPressed.setCullHint(CullHint.Always);
 		dialog.buttonRightPressed.setCullHint(CullHint.Always);
 
@@ -30,7 +30,7 @@ class OneChoiceDialogListener implements ToggleListener {
 		// The visuals reset either way, but choice 0 is reported only when the button is released
 		// while still pressed.
 		if (pressed && dialog.listener != null) {
-			dialog.listener.onChoice(0);
+			dialog.listener.onCount(0);
 		}
 
 	}

@@ -129,7 +129,7 @@ public class ScrollingTable extends Element {
         if (adapter != null) {
             for (Iterator iter = rows.iterator(); iter.hasNext(); ) {
                 ScrollingTableRow row = (ScrollingTableRow) iter.next();
-                adapter.deselect(row, row.getIndex());
+                adapter.onRowUpdated(row, row.getIndex());
             }
 
             // de-select
@@ -160,7 +160,7 @@ public class ScrollingTable extends Element {
     public void layout() {
         LOGGER.info("layout");
 
-        spriteFactory.load("multiplayer");
+        spriteFactory.loadTextureSheet("multiplayer");
 
         // The local rowCount is the size of the reusable row pool, two more than FastMath.g(height
         // / rowHeight); this.rowCount is the number of data rows.
@@ -208,13 +208,13 @@ public class ScrollingTable extends Element {
             b.setListener(new ScrollingTableRowClickHandler(this, row, index));
             if (adapter != null) {
 
-                adapter.initRow(row);
+                adapter.onRowSelected(row);
 
 
                 // Only rows with an index inside 0..rowCount-1 are bound; the rest are hidden.
                 // Without an adapter, rows stay visible and unbound.
                 if (row.getIndex() < this.rowCount && row.getIndex() >= 0) {
-                    adapter.bind(row, row.getIndex());
+                    adapter.onRowAdded(row, row.getIndex());
                 } else {
                     row.setCullHint(CullHint.Always);
                 }
@@ -297,7 +297,7 @@ public class ScrollingTable extends Element {
             // Re-selecting the same row does nothing, and selection is ignored while a drag is
             // active.
             if (selectedRow != row && !scrollBox.isTouching()) {
-                adapter.select(row, row.getIndex());
+                adapter.onRowMoved(row, row.getIndex());
                 selectedRow = row;
             }
         }
@@ -357,7 +357,7 @@ public class ScrollingTable extends Element {
                 newRow.setY(row.getY() + rowHeight);
                 refreshRows();
             } else {
-                if (adapter != null) adapter.bind(newRow, newRow.getIndex());
+                if (adapter != null) adapter.onRowAdded(newRow, newRow.getIndex());
                 newRow.setY(row.getY() + rowHeight);
                 newRow.setCullHint(CullHint.Never);
                 refreshRows();
@@ -380,7 +380,7 @@ public class ScrollingTable extends Element {
             newRow.setY(oldRow.getY() - rowHeight);
             refreshRows();
         } else {
-            if (adapter != null) adapter.bind(newRow, newRow.getIndex());
+            if (adapter != null) adapter.onRowAdded(newRow, newRow.getIndex());
             newRow.setY(oldRow.getY() - rowHeight);
             newRow.setCullHint(CullHint.Never);
             refreshRows();
@@ -400,7 +400,7 @@ public class ScrollingTable extends Element {
                 if (row.getIndex() == selectedIndex && selectedIndex != -1) {
                     selectRow(row);
                 } else {
-                    adapter.deselect(row, row.getIndex());
+                    adapter.onRowUpdated(row, row.getIndex());
                 }
             }
         }

@@ -29,7 +29,7 @@ public class ScrollingTableHorizontal extends Element {
 	private Node rowsNode;
 	private int rowCount;
 
-	private float viewWidth;
+	float viewWidth;
 	private float rowHeight;
 
 	ScrollingTableListener listener;
@@ -362,7 +362,7 @@ public class ScrollingTableHorizontal extends Element {
 
 	}
 
-	private void scrollToRow(ScrollingTableRow row) {
+	void scrollToRow(ScrollingTableRow row) {
 
 		ScrollingTableRow newRow = findRowByIndex();
 

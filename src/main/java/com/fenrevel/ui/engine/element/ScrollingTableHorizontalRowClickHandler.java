@@ -17,14 +17,14 @@ class ScrollingTableHorizontalRowClickHandler implements ToggleListener {
 	}
 
 	@Override
-	public void onPress() {
+	public void onActivate() {
 		if (this.horizontal.listener != null) {
 			this.horizontal.listener.onRowRemoved(this.row, this.index);
 		}
 	}
 
 	@Override
-	public void onRelease(boolean down) {
+	public void onToggle(boolean down) {
 		if (down && this.horizontal.listener != null) {
 			// When scrollable, the row is highlighted in place. Otherwise the rows are hidden and
 			// the table scrolls to this row.

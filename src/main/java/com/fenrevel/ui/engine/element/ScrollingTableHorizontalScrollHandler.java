@@ -13,7 +13,7 @@ class ScrollingTableHorizontalScrollHandler implements FloatListener {
 	}
 
 	@Override
-	public void onScroll(float offset) {
+	public void onFloat(float offset) {
 		// When not scrollable, every row receives onRowUpdated before the shift.
 		if (!this.horizontal.scrollable) {
 			for (ScrollingTableRow row : (List<ScrollingTableRow>) this.horizontal.rows) {

@@ -17,7 +17,7 @@ class ScrollingTableRowClickHandler implements ToggleListener {
 	}
 
 	@Override
-	public void onPress() {
+	public void onActivate() {
 		// A press is routed to onRowRemoved.
 		if (this.table.adapter != null) {
 			this.table.adapter.onRowRemoved(this.row, this.index);
@@ -27,7 +27,7 @@ class ScrollingTableRowClickHandler implements ToggleListener {
 	}
 
 	@Override
-	public void onRelease(boolean down) {
+	public void onToggle(boolean down) {
 		if (down) {
 			if (this.table.adapter != null) {
 				if (this.table.ready) {

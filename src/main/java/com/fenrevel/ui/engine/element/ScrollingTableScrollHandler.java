@@ -13,7 +13,7 @@ class ScrollingTableScrollHandler implements FloatListener {
 	}
 
 	@Override
-	public void onScroll(float offset) {
+	public void onFloat(float offset) {
 		// While the table is not ready, every row receives onRowUpdated before the shift.
 		if (!this.table.ready) {
 			for (ScrollingTableRow row : (List<ScrollingTableRow>) this.table.rows) {

@@ -184,20 +184,20 @@ public class StatsBox extends Element
 			// against a maximum of 100 gives 0.3. Because the division is done in float, a zero
 			// maximum gives Infinity or NaN instead of throwing.
 			float p = (float) ss.styleScore / Score.totalPerfects;
-			getBar(0).animateProgress(p);
+			getBar(0).setProgressAnimated(p);
 
 			p = (float) ss.credScore / Score.totalCombos;
-			getBar(1).animateProgress(p);
+			getBar(1).setProgressAnimated(p);
 
 			p = (float) ss.bonusScore / Score.totalMisses;
-			getBar(2).animateProgress(p);
+			getBar(2).setProgressAnimated(p);
 
 			p = (float) ss.comboScore / Score.totalBails;
-			getBar(3).animateProgress(p);
+			getBar(3).setProgressAnimated(p);
 
 			p = (float) ss.penaltyScore / Score.totalSessions;
 			log.info("accel " + ss.penaltyScore + " max " + Score.totalSessions + " p " + p);
-			getBar(4).animateProgress(p);
+			getBar(4).setProgressAnimated(p);
 
 			applyAttributes(ss);
 		}
@@ -279,7 +279,7 @@ public class StatsBox extends Element
 				int style = gameState.getScore().styleScore + item.part.styleScore;
 				updateStyleLabel(item.part.styleScore);
 				float p = (float) style / Score.totalPerfects;
-				getBar(0).animateProgress(p);
+				getBar(0).setProgressAnimated(p);
 				break;
 			case WHEELS:
 			case TRUCKS:
@@ -376,27 +376,27 @@ public class StatsBox extends Element
 			logAttributes(attr);
 			float p = (float) attr.styleScore / Score.totalPerfects;
 			log.info("style: "+p);
-			getBar(0).animateProgress(p);
+			getBar(0).setProgressAnimated(p);
 			getBar(0).setSecondaryProgress(0);
 
 			p = (float) attr.credScore / Score.totalCombos;
 			log.info("control: "+p);
-			getBar(1).animateProgress(p);
+			getBar(1).setProgressAnimated(p);
 			getBar(1).setSecondaryProgress(0);
 
 			p = (float) attr.bonusScore / Score.totalMisses;
 			log.info("jump: "+p);
-			getBar(2).animateProgress(p);
+			getBar(2).setProgressAnimated(p);
 			getBar(2).setSecondaryProgress(0);
 
 			p = (float) attr.comboScore / Score.totalBails;
 			log.info("speed: "+p);
-			getBar(3).animateProgress(p);
+			getBar(3).setProgressAnimated(p);
 			getBar(3).setSecondaryProgress(0);
 
 			p = (float) attr.penaltyScore / Score.totalSessions;
 			log.info("accel: "+p);
-			getBar(4).animateProgress(p);
+			getBar(4).setProgressAnimated(p);
 			getBar(4).setSecondaryProgress(0);
 		}
 	}

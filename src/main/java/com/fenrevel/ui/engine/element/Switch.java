@@ -133,7 +133,7 @@ public class Switch extends Element
 		// don't re-apply the same sprite
 		if (this.offSprite != null)
 		{
-			if (this.offSprite.getImage() == sprite.getImage())
+			if (this.offSprite.getId() == sprite.getId())
 				return;
 
 			detachChild(sprite);
@@ -150,7 +150,7 @@ public class Switch extends Element
 		// don't re-apply the same sprite
 		if (this.onSprite != null)
 		{
-			if (this.onSprite.getImage() == sprite.getImage())
+			if (this.onSprite.getId() == sprite.getId())
 				return;
 
 			detachChild(sprite);
@@ -242,7 +242,7 @@ public class Switch extends Element
 				
 				// Setting the click sound to null turns off the press sound.
 				if(clickSound != null)
-					getAudioManager().playSound(clickSound, .5f);
+					getAudioManager().playSoundWithVolume(clickSound, .5f);
 
 				consumed = true;
 			}
@@ -292,7 +292,7 @@ public class Switch extends Element
 				updateVisuals();
 				
 				if(clickSound != null)
-					getAudioManager().playSound(clickSound, .5f);
+					getAudioManager().playSoundWithVolume(clickSound, .5f);
 
 				consumed = true;
 			}

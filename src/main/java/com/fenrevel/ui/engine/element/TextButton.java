@@ -188,11 +188,11 @@ public class TextButton extends Element {
 	public void updateLayout() {
 		if (frontSprite != null) {
 			if (stretch) {
-				frontSprite.setTranslation(0, 0, getLocalTranslation().z);
+				frontSprite.setLocalTranslation(0, 0, getLocalTranslation().z);
 				frontSprite.setWidth(size.x);
 				frontSprite.setHeight(size.y);
 			} else {
-				frontSprite.setTranslation(
+				frontSprite.setLocalTranslation(
 						(size.x - frontSprite.getWidth())/2,
 						(size.y - frontSprite.getHeight())/2,
 						0
@@ -201,11 +201,11 @@ public class TextButton extends Element {
 		}
 		if (backSprite != null) {
 			if (stretch) {
-				backSprite.setTranslation(0, 0, getLocalTranslation().z);
+				backSprite.setLocalTranslation(0, 0, getLocalTranslation().z);
 				backSprite.setWidth(size.x);
 				backSprite.setHeight(size.y);
 			} else {
-				backSprite.setTranslation(
+				backSprite.setLocalTranslation(
 						(size.x - backSprite.getWidth())/2,
 						(size.y - backSprite.getHeight())/2,
 						0
@@ -215,14 +215,14 @@ public class TextButton extends Element {
 		// Overlays are centered at their own size and never stretched: a 40x40 overlay on a 200x60
 		// button lands at (80, 10).
 		if (frontOverlay != null) {
-			frontOverlay.setTranslation(
+			frontOverlay.setLocalTranslation(
 					(size.x - frontOverlay.getWidth())/2,
 					(size.y - frontOverlay.getHeight())/2,
 					frontOverlay.getLocalTranslation().z
 					);
 		}
 		if (backOverlay != null) {
-			backOverlay.setTranslation(
+			backOverlay.setLocalTranslation(
 					(size.x - backOverlay.getWidth())/2,
 					(size.y - backOverlay.getHeight())/2,
 					backOverlay.getLocalTranslation().z
@@ -344,7 +344,7 @@ public class TextButton extends Element {
 						highlighted = highlighted || toggle;
 						updateState();
 						if (clickSound != null) {
-							getAudioManager().playSound(clickSound, 0.5f);
+							getAudioManager().playSoundWithVolume(clickSound, 0.5f);
 						}
 						if (listener != null) {
 							listener.onActivate();
@@ -389,7 +389,7 @@ public class TextButton extends Element {
 						highlighted = highlighted || toggle;
 						updateState();
 						if (clickSound != null) {
-							getAudioManager().playSound(clickSound, 0.5f);
+							getAudioManager().playSoundWithVolume(clickSound, 0.5f);
 						}
 						if (listener != null) {
 							listener.onActivate();

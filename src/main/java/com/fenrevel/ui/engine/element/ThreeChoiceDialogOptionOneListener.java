@@ -13,7 +13,7 @@ class ThreeChoiceDialogOptionOneListener implements ToggleListener {
 		this.dialog = dialog;
 	}
 	@Override
-	public void onPress() {
+	public void onActivate() {
 		dialog.firstButtonLeftPressed.setCullHint(CullHint.Never);
 		dialog.firstButtonRightPressed.setCullHint(CullHint.Never);
 
@@ -22,14 +22,14 @@ class ThreeChoiceDialogOptionOneListener implements ToggleListener {
 	}
 
 	@Override
-	public void onRelease(boolean pressed) {
+	public void onToggle(boolean pressed) {
 		dialog.firstButtonLeftPressed.setCullHint(CullHint.Always);
 		dialog.firstButtonRightPressed.setCullHint(CullHint.Always);
 
 		dialog.firstButtonLeft.setCullHint(CullHint.Never);
 		dialog.firstButtonRight.setCullHint(CullHint.Never);
 		if ( pressed && dialog.listener != null) {
-			dialog.listener.onChoice(0);
+			dialog.listener.onCount(0);
 		}
 	}
 }

@@ -14,7 +14,7 @@ class ThreeChoiceDialogOptionThreeListener implements ToggleListener {
 		this.dialog = dialog;
 	}
 	@Override
-	public void onPress() {
+	public void onActivate() {
 		dialog.thirdButtonRightPressed.setCullHint(CullHint.Never);
 		dialog.thirdButtonLeftPressed.setCullHint(CullHint.Never);
 
@@ -22,14 +22,14 @@ class ThreeChoiceDialogOptionThreeListener implements ToggleListener {
 		dialog.thirdButtonRight.setCullHint(CullHint.Always);
 	}
 	@Override
-	public void onRelease(boolean pressed) {
+	public void onToggle(boolean pressed) {
 		dialog.thirdButtonRightPressed.setCullHint(CullHint.Always);
 		dialog.thirdButtonLeftPressed.setCullHint(CullHint.Always);
 
 		dialog.thirdButtonLeft.setCullHint(CullHint.Never);
 		dialog.thirdButtonRight.setCullHint(CullHint.Never);
 		if (pressed && dialog.listener != null) {
-			dialog.listener.onChoice(2);
+			dialog.listener.onCount(2);
 		}
 	}
 }

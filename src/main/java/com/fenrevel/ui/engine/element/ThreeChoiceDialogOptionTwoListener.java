@@ -15,7 +15,7 @@ class ThreeChoiceDialogOptionTwoListener implements ToggleListener {
 	}
 
 	@Override
-	public void onPress() {
+	public void onActivate() {
 		dialog.secondButtonRightPressed.setCullHint(CullHint.Never);
 		dialog.secondButtonLeftPressed.setCullHint(CullHint.Never);
 
@@ -23,14 +23,14 @@ class ThreeChoiceDialogOptionTwoListener implements ToggleListener {
 		dialog.secondButtonRight.setCullHint(CullHint.Always);
 	}
 	@Override
-	public void onRelease(boolean pressed) {
+	public void onToggle(boolean pressed) {
 		dialog.secondButtonRightPressed.setCullHint(CullHint.Always);
 		dialog.secondButtonLeftPressed.setCullHint(CullHint.Always);
 
 		dialog.secondButtonLeft.setCullHint(CullHint.Never);
 		dialog.secondButtonRight.setCullHint(CullHint.Never);
 		if (pressed && dialog.listener != null) {
-			dialog.listener.onChoice(1);
+			dialog.listener.onCount(1);
 		}
 	}
 }

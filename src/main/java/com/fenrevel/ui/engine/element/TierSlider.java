@@ -44,7 +44,7 @@ public class TierSlider extends Element {
 		this.gameState = gameState;
         // The deck's tier index is 0-based like pos. Only 0, 1 and 2 get a layout; other values
         // leave every button at (0, 0) without a position tag.
-        this.selectedTier = ItemCatalog.findDeck(gameState.getDeckState().deckName).tierIndex;
+        this.selectedTier = ItemCatalog.findDeck(gameState.getDeckState().deckName).level;
         
 		TierInfo tier1 = new TierInfo(this);
 		tier1.label = Localizer.uiString("TIER1_NAME");
@@ -268,7 +268,7 @@ public class TierSlider extends Element {
 	 * under the top stack and that count becomes the selection. With one top button, target is
 	 * height - 2h and selection 1.
 	 */
-	private void moveToTop(final TextButton tierButton) {
+	void moveToTop(final TextButton tierButton) {
 		int numTopButtons = countTopButtons();
 		int target = (int) FastMath.floor(
 				height - tierButton.getHeight() - tierButton.getHeight() * numTopButtons);
@@ -283,7 +283,7 @@ public class TierSlider extends Element {
 	 * The bottom count is taken before tagging and the top count after, so this button is excluded
 	 * from both. With three top buttons, target is 0 and selection 1.
 	 */
-	private void moveToBottom(final TextButton tierButton) {
+	void moveToBottom(final TextButton tierButton) {
 		int target = (int) FastMath.floor(
 				countBottomButtons() * tierButton.getHeight()
 				);
@@ -295,7 +295,7 @@ public class TierSlider extends Element {
 
 	private void animateTo(TextButton tierButton, float target) {
 		ButtonSlideTween slideTween = new ButtonSlideTween(this, 0.3f, tierButton.getY(), target, tierButton);
-		getInputRouter().addAnimation("tierSlider", slideTween);
+		getInputRouter().add("tierSlider", slideTween);
 	}
 	
 	final int countTopButtons() {

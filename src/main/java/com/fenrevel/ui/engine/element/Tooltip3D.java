@@ -76,7 +76,7 @@ public class Tooltip3D extends Node {
         text.setText(message);
         text.setColor(textColor);
         text.rotate(0, -(float) (Math.PI / 2), 0);
-        text.setLocalScale(textScale);
+        text.scale(textScale);
 
         attachChild(text);
     }

@@ -109,9 +109,9 @@ public abstract class Screen extends Element {
 	}
 
 	protected SkateStatsAppState statsState;
-	protected AssetManager assetManager;
-	protected AtlasLoader spriteFactory;
-	protected SkateGameState gameState;
+	public AssetManager assetManager;
+	public AtlasLoader spriteFactory;
+	public SkateGameState gameState;
 
 	/**
 	 * Must run before showText or anything else that reads app, assetManager or the state fields,
@@ -264,8 +264,8 @@ public abstract class Screen extends Element {
 		flyText.setCaption(ktxt);
 		// A shared key is used and the old tween is removed first, so only one fly-text animation
 		// runs at a time.
-		getScreenManager().getTweenManager().removeTween("gameFlyLabel");
-		getScreenManager().getTweenManager().addTween("gameFlyLabel", new FlyTextAnimation(this, 1.0f, 1.0f, 0.0f, 1.0f));	
+		getScreenManager().getTweenManager().remove("gameFlyLabel");
+		getScreenManager().getTweenManager().add("gameFlyLabel", new FlyTextAnimation(this, 1.0f, 1.0f, 0.0f, 1.0f));	
 	}
 	
 }

@@ -1,0 +1,6 @@
+package com.galbebex.android.e;
+
+/** Stands in for the Galbebex ad SDK's ad types; the callers name only this one. */
+public enum b_2 {
+    e
+}

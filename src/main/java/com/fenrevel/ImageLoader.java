@@ -10,10 +10,10 @@ public interface ImageLoader {
 
 	Image loadImage(final AssetInfo assetKey);
 
-	Image loadImage(final String... fileNames);
+	Image composeImage(final String... fileNames);
 
-	public Image loadImage(Object key, AssetInfo assetKey, int width, int height,
+	public Image buildImageRegion(Object key, AssetInfo assetKey, int width, int height,
                            int format, int x);
 
-	void reset();
+	void clearCache();
 }

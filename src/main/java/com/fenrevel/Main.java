@@ -276,7 +276,7 @@ public class Main extends SkateApplication {
 	public void handlePurchase(String sku) {
 		logger.info("main sees purchased package: " + sku);
 
-		screenManager.getStore().onPurchase(sku);
+		screenManager.getStore().purchasePackage(sku);
 	}
 
 	public void grantPurchaseRewards(int cash, int gold) {
@@ -440,6 +440,11 @@ public class Main extends SkateApplication {
 		super.stop();
 	}
 
+	/** The server offers a newer app version; none exists here, so the offer is only logged. */
+	public void startV3Apk() {
+		logger.info("newer app version offered, none to start");
+	}
+
 	public void awardTapjoyGold(int gold) {
 		gameState.addGold(gold, ProgressFlag.TAPJOY, GoldSource.EARN_GOLD);
 	}
@@ -491,7 +496,7 @@ public class Main extends SkateApplication {
 	    requestMessage.osVersion = valueOrNull(osVersion);
 	    requestMessage.layoutWidth = layoutWidth;
 	    requestMessage.layoutHeight = layoutHeight;
-	    requestMessage.deviceId = analytics.getDeviceId();
+	    requestMessage.deviceId = analytics.getClientDeviceId();
 	    requestMessage.appVersion = analytics.getVersion();
 
 	    int dimLarge = Math.max(getContext().getSettings().getWidth(), getContext().getSettings().getHeight());

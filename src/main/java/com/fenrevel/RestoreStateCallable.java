@@ -64,7 +64,7 @@ class RestoreStateCallable implements Callable
 		// The topbar is refreshed only when the restored state has pending items.
 		if ( handler.game.gameState.getPendingPurchases().size() > 0 )
 		{
-			handler.game.screenManager.getTopBar().refreshPending();
+			handler.game.screenManager.getTopBar().refresh();
 		}
 		
 		// Run the UI callback

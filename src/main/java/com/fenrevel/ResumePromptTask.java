@@ -33,7 +33,7 @@ class ResumePromptTask implements Runnable
 	public void run()
 	{
 		// Ask if the user would like to replace the local state or not
-		parent.handler.game.screenManager.getSharedUi().showConfirm( Localizer.uiString( "RESUME_GAME" ),
+		parent.handler.game.screenManager.getSharedUi().showTwoChoice( Localizer.uiString( "RESUME_GAME" ),
 			Localizer.uiString( "RESTORE_STATE" ), Localizer.uiString( "No" ), Localizer.uiString( "Yes" ), TierColor.GREEN,
 			new ResumeChoiceListener( this, response, callback ) );
 	}

@@ -31,7 +31,7 @@ class AdMobInitTask implements Runnable {
         }
         catch (Exception e)
         {
-            ErrorReporter.b().b(e);
+            ErrorReporter.getInstance().handleException(e);
         }
     }
 }

@@ -30,8 +30,8 @@ class AdsInitTask implements Runnable {
             TapjoyConnect.requestTapjoyConnect(activity, "YOUR_TAPJOY_APP_ID", "YOUR_TAPJOY_SECRET_KEY");
 
             MainActivity.logger.info("W3 init");
-            com.w3i.advertiser.x requester = new com.w3i.advertiser.x(activity, true);
-            requester.a(0); // W3i app id
+            com.w3i.advertiser.W3iConnect requester = new com.w3i.advertiser.W3iConnect(activity, true);
+            requester.appWasRun(0); // W3i app id
 
             // The Advertiser preference defaults to GalbeBex and is matched ignoring case. Any value
             // other than GalbeBex or AdMob leaves adProvider as it was.

@@ -57,19 +57,19 @@ class BillingInventoryListener implements QueryInventoryListener {
     			Log.d("Billing_IAP","getPrice="+details.getPrice());
     			Log.d("Billing_IAP","getType="+details.getType());
     			Log.d("Billing_IAP","getTitle="+details.getTitle());
-    			activity.skuDetailsList.add(details);
+    			activity.skuDetails.add(details);
     			 //consume the product if we found it already purchased.
     	        if(inventory.hasPurchase(sku.description)) {
     	        	Purchase purchase = inventory.getPurchase(sku.description);
-    	        	activity.billingHelper.consume(purchase,activity.productListener);
+    	        	activity.billingHelper.consumeAsync(purchase,activity.productListener);
     	        }
     		}
     		// One report per query lists every missing SKU, each followed by ", ".
     		if(missing) {
-    			SkateGameState state = (SkateGameState) ((Main)activity.getGame()).getServices().getService(SkateGameState.class);
+    			SkateGameState state = (SkateGameState) ((Main)activity.P()).getStateManager().getState(SkateGameState.class);
     			String theExceptionText = "UserID="+state.getUserId()+" missing packages: "+missingString;
     			final Exception theException = new Exception(theExceptionText);
-    	        ErrorReporter.getInstance().b(theException);
+    	        ErrorReporter.getInstance().handleException(theException);
     		}
     	}
     }

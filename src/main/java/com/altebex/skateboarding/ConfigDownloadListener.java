@@ -20,7 +20,7 @@ class ConfigDownloadListener implements ProgressCallback {
      */
     @Override
     public void onStart() {
-        MainActivity.LOG.info("config download finished");
+        MainActivity.logger.info("config download finished");
         activity.parseConfigFile();
     }
 
@@ -29,7 +29,7 @@ class ConfigDownloadListener implements ProgressCallback {
      */
     @Override
     public void onFinish() {
-        MainActivity.LOG.warning("config download failed");
+        MainActivity.logger.warning("config download failed");
         activity.resetDownloadedPrefs();
     }
 }

@@ -45,7 +45,7 @@ class ConfigLineListener implements TextCallback {
                             // rest of the line.
                             Integer val = Integer.parseInt( pieces[1] );
                             MainActivity.logger.info("setting preference "+pieces[0]+" to "+pieces[1] );
-                            mainActivity.prefs.set( pieces[0], val.intValue() );
+                            mainActivity.prefs.put( pieces[0], val.intValue() );
                         }
                         catch( NumberFormatException e )
                             {
@@ -55,14 +55,14 @@ class ConfigLineListener implements TextCallback {
                                 string_of_value += "=" + pieces[i];
                             }
                             MainActivity.logger.info("setting preference " + pieces[0] + " to " + string_of_value);
-                            mainActivity.prefs.set( pieces[0], string_of_value );
+                            mainActivity.prefs.putString( pieces[0], string_of_value );
                         }
                     }
                     else
                     {
                         boolean val = Boolean.valueOf(pieces[1]);
                         MainActivity.logger.info("setting preference "+pieces[0]+" to "+pieces[1] );
-                        mainActivity.prefs.set( pieces[0], val );
+                        mainActivity.prefs.put( pieces[0], val );
                     }
                 }
             }

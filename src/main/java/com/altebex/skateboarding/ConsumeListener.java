@@ -56,9 +56,9 @@ class ConsumeListener implements OnConsumeFinishedListener {
             // as cash=0 and gold=0.
             if ( purchasedItem != null )
             {
-                ((Main) mainActivity.game).post( new SendStringTask(mainActivity,purchasedItem.description) );
+                ((Main) mainActivity.game).enqueue( new SendStringTask(mainActivity,purchasedItem.description) );
             }
-            ((Main) mainActivity.game).post( new SendIntPairTask(mainActivity, cash, gold) );
+            ((Main) mainActivity.game).enqueue( new SendIntPairTask(mainActivity, cash, gold) );
             Log.d("Billing_IAP", "Awarding cash=" + cash +", gold= "+gold );
 
             // report a purchase to our game analytics system

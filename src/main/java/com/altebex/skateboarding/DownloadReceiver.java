@@ -32,7 +32,7 @@ public class DownloadReceiver extends BroadcastReceiver {
             int downloaded = intent.getIntExtra("bytesDownloaded", 0);
             String site = intent.getStringExtra("site");
             String fileName = intent.getStringExtra("fileName");
-            MainActivity.LOG.info("have progress: " + fileName + " " + percent);
+            MainActivity.logger.info("have progress: " + fileName + " " + percent);
             List<String> removal = new ArrayList<String>();
             for (Map.Entry<String, ProgressCallback> pairs : activity.downloadListeners.entrySet()) {
                 if (pairs.getKey().equals(site + fileName)) {
@@ -57,7 +57,7 @@ public class DownloadReceiver extends BroadcastReceiver {
         if (intent.getAction().equals("com.altebex.skateboarding.intent.action.FAILURE")) {
             String site = intent.getStringExtra("site");
             String fileName = intent.getStringExtra("fileName");
-            MainActivity.LOG.info("have failure: " + fileName);
+            MainActivity.logger.info("have failure: " + fileName);
             List<String> removal = new ArrayList<String>();
             for (Map.Entry<String, ProgressCallback> pairs : activity.downloadListeners.entrySet()) {
                 if (pairs.getKey().equals(site + fileName)) {

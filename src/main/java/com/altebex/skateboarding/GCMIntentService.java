@@ -22,7 +22,7 @@ public class GCMIntentService extends com.google.android.gcm.a_2
 	{
 		// The new registration ID is saved to preferences and replaces any earlier one.
 		Log.i("GCMIntentService", "Device registered: regId = " + registrationId);
-		(new PreferenceStore(this)).set(PrefKey.REGISTRATION, registrationId);
+		(new PreferenceStore(this)).put(PrefKey.REGISTRATION, registrationId);
 		com.google.android.gcm.b_2.a(context, true);
 	}
 
@@ -35,7 +35,7 @@ public class GCMIntentService extends com.google.android.gcm.a_2
 		if (com.google.android.gcm.b_2.f(context))
 		{
 			PreferenceStore pr = new PreferenceStore(this);
-			pr.set(PrefKey.REGISTRATION, null);
+			pr.put(PrefKey.REGISTRATION, null);
 		}
 		else
 		{
@@ -90,6 +90,6 @@ public class GCMIntentService extends com.google.android.gcm.a_2
         if (messageType.equals("multiplayer_challenged"))
 			nt = NotifType.SERVER_CHALLENGE;
 
-		NotificationLogic.show(context, nt, messageType, customTitle, message, R.drawable.ic_check, msgid, false,true);
+		NotificationLogic.showNotificationLocked(context, nt, messageType, customTitle, message, R.drawable.ic_check, msgid, false,true);
 	}
 }

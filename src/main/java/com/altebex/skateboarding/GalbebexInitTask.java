@@ -36,7 +36,7 @@ class GalbebexInitTask implements Runnable {
         catch (Exception e)
         {
             // After a failure, galbebexAd may already be set even though setup did not finish.
-            ErrorReporter.b().b(e);
+            ErrorReporter.getInstance().handleException(e);
         }
     }
 }

@@ -25,7 +25,7 @@ class GalbebexShowTask implements Runnable {
         }
         catch (Exception e)
         {
-            ErrorReporter.b().b(e);
+            ErrorReporter.getInstance().handleException(e);
         }
     }
 }

@@ -19,7 +19,7 @@ class InterstitialShowTask implements Runnable {
         }
         catch (Exception e)
         {
-            ErrorReporter.b().b(e);
+            ErrorReporter.getInstance().handleException(e);
         }
     }
 }

@@ -39,10 +39,10 @@ import com.google.ads.Ad;
 import com.google.ads.AdListener;
 import com.google.ads.AdRequest;
 import com.google.android.gcm.GCMRegistrar;
-import com.inapp.billing.util.BillingHelper;
-import com.inapp.billing.util.ProductListener;
-import com.inapp.billing.util.PurchaseUpdateListener;
-import com.inapp.billing.util.RestoreListener;
+import com.store.billing.util.BillingHelper;
+import com.store.billing.util.OnConsumeFinishedListener;
+import com.store.billing.util.OnPurchaseFinishedListener;
+import com.store.billing.util.QueryInventoryListener;
 import com.store.billing.util.SkuDetails;
 import com.jme3.app.AndroidHarness;
 import com.jme3.asset.plugins.FileLocator;
@@ -88,7 +88,7 @@ import org.acra.ErrorReporter;
 public class MainActivity extends AndroidHarness implements
         AdListener, com.galbebex.android.c.b_2, Lifecycle, PurchaseCallback, EventTracker,
         NetworkMonitor, MessageListener, PromptListener, Translator, InputListener,
-        com.w3i.advertiser.w {
+        com.w3i.advertiser.ResultCallback {
 
     static final String TAG = MainActivity.class.getName();
     static String appKey = "YOUR_ADMOB_PUBLISHER_ID";
@@ -109,15 +109,15 @@ public class MainActivity extends AndroidHarness implements
     BillingHelper billingHelper;
     Handler handler = new Handler();
     AdNetwork adProvider = AdNetwork.GALBEBEX;
-    Map downloadListeners = new HashMap();
+    Map<String, ProgressCallback> downloadListeners = new HashMap<String, ProgressCallback>();
 
-    List skuList = new ArrayList();
+    List<ItemData> skuList = new ArrayList<ItemData>();
     List skuDetails = new ArrayList();
 
     private MessageHandler gameListener = new VerificationListener(this);
-    ProductListener productListener = new ConsumeListener(this);
-    PurchaseUpdateListener purchaseListener = new PurchaseListener(this);
-    RestoreListener restoreListener = new BillingInventoryListener(this);
+    OnConsumeFinishedListener productListener = new ConsumeListener(this);
+    OnPurchaseFinishedListener purchaseListener = new PurchaseListener(this);
+    QueryInventoryListener restoreListener = new BillingInventoryListener(this);
     private long cachedMaxMemory;
     
 	public SkuDetails findProductDetail(String sku)
@@ -310,9 +310,9 @@ public class MainActivity extends AndroidHarness implements
         if(assetsDir.exists()) {
         	logger.info("registering asset locator: " + assetsPath);
         	// Update asset manager.
-        	com.jme3.asset.i assetManager = ((Main)P()).getAssetManager();
+        	com.jme3.asset.AssetManager assetManager = ((Main)P()).getAssetManager();
         	if(assetManager != null)
-        		assetManager.a(assetsPath, FileLocator.class);
+        		assetManager.registerLocator(assetsPath, FileLocator.class);
         } else {
         	logger.info("skipping asset locator: " + assetsPath);
         }
@@ -353,13 +353,13 @@ public class MainActivity extends AndroidHarness implements
         }
 
         Main.setDataPath(getBaseContext().getFilesDir().toString());
-        Main.setAssetOpener(new AssetOpener(this));
+        Main.setEventSink(new AssetOpener(this));
 
         logger.log(Level.INFO, "file directory = " + getBaseContext().getFilesDir().toString());
         
         super.onCreate(savedInstanceState);
 
-        ((Main)P()).setNetworkMonitor(this);
+        ((Main)P()).setAnalytics(this);
 
         DisplayMetrics metrics = getBaseContext().getResources().getDisplayMetrics();
         ((Main)P()).updateLayout(metrics.xdpi, metrics.ydpi, metrics.density, metrics.scaledDensity);
@@ -373,22 +373,22 @@ public class MainActivity extends AndroidHarness implements
         }
 
         deviceInfo = new DeviceInfo(this);
-        ErrorReporter.b().a("SKATER_VERSION", Integer.toString(getVersion()));
+        ErrorReporter.getInstance().putCustomData("SKATER_VERSION", Integer.toString(getVersion()));
         ErrorReporting curErrorReporting = (ErrorReporting) this.getApplication();
-        curErrorReporting.reporter.setDeviceKey(deviceInfo.getDeviceKey());
-        curErrorReporting.reporter.setServerConnection(((Main)P()).getServerConnection());
+        curErrorReporting.reporter.setPlayerId(deviceInfo.getDeviceKey());
+        curErrorReporting.reporter.setConnection(((Main)P()).getServerConnection());
 
         fileStorage = new FileStorage(getBaseContext(), getBaseContext().getFilesDir().toString());
-        ((Main)P()).setFileStorage(fileStorage);
+        ((Main)P()).setNavigator(fileStorage);
         soundPlayer = new SoundManager(this);
         ((Main)P()).setSoundManager(soundPlayer);
-        ((Main)P()).setPreferences(prefs);
+        ((Main)P()).setPrefs(prefs);
         ((Main)P()).setPromptListener(this);
         ((Main)P()).setEventTracker(this);
-        ((Main)P()).setLifecycle(this);
-        ((Main)P()).setTranslator(this);
+        ((Main)P()).setAdHandler(this);
+        ((Main)P()).setOverlay(this);
         ((Main)P()).setPurchaseCallback(this);
-        ((Main)P()).setInputListener(this);
+        ((Main)P()).addScreenLayer(this);
 
         String notifName = "";
         
@@ -618,7 +618,7 @@ public class MainActivity extends AndroidHarness implements
     {
         super.onStart();
         com.google.a.a.a.p.a().a(this);
-        ((Main)P()).setMessageListener(this);
+        ((Main)P()).setSessionCallback(this);
     }
 
     @Override
@@ -689,7 +689,7 @@ public class MainActivity extends AndroidHarness implements
     @Override
     public void onUncaughtException(String key, Throwable t) {
         Log.e(MainActivity.class.getName(), "UncaughtExcpetion", t);
-        ErrorReporter.b().uncaughtException(Thread.currentThread(), t);
+        ErrorReporter.getInstance().uncaughtException(Thread.currentThread(), t);
     }
 
     @Override
@@ -823,7 +823,7 @@ public class MainActivity extends AndroidHarness implements
     }
 
     @Override
-    public String getDeviceId() {
+    public String getClientDeviceId() {
         return Build.VERSION.RELEASE;
     }
 
@@ -839,19 +839,19 @@ public class MainActivity extends AndroidHarness implements
     		
     		billingHelper.launchPurchaseFlow(this, sku, 1, purchaseListener, Long.toString(playerId));
     	} catch (Exception ex) {
-    		ErrorReporter.b().b(ex);
+    		ErrorReporter.getInstance().handleException(ex);
     	}
     }
     
     @Override
-    public void onInput(int keyCode, String mappedTo, String keyChar, int keyState, com.jme3.input.controls.b_2 mapping) {
-        v.a(keyCode, mappedTo, keyChar, mapping);
+    public void onInput(int keyCode, String mappedTo, String keyChar, int keyState, com.jme3.input.controls.SoftTextDialogInputListener mapping) {
+        v.requestDialog(keyCode, mappedTo, keyChar, mapping);
     }
 
     // ================ W3i methods ================
 
     @Override
-	public void a(Boolean success) {
+	public void onResult(Boolean success) {
 		if(success) {
 			logger.info("W3i action complete");
 		} else {

@@ -64,7 +64,7 @@ public class Receiver extends BroadcastReceiver {
             // For example, campaign spring, source fb, no medium and an empty term give
             // spring|fb|none|none.
             Log.i(tag, "installRef: '" + refName + "'");
-            prefs.set(PrefKey.INSTALL_REFERRER, refName);
+            prefs.put(PrefKey.INSTALL_REFERRER, refName);
          }
 
          // pass the broadcast on to the analytics campaign receiver

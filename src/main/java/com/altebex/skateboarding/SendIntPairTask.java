@@ -20,7 +20,7 @@ class SendIntPairTask implements Callable {
 	}
 	
 	public Object call() {
-		((Main)activity.getGame()).grantPurchaseRewards(firstValue,secondValue);
+		((Main)activity.P()).grantPurchaseRewards(firstValue,secondValue);
 		return null;
 	}
 }

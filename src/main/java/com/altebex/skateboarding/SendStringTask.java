@@ -18,7 +18,7 @@ class SendStringTask implements Callable {
 	}
 	
 	public Object call() {
-		((Main)activity.getGame()).handlePurchase(message);
+		((Main)activity.P()).handlePurchase(message);
 		return null;
 	}
 }

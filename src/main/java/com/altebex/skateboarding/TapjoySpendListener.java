@@ -18,7 +18,7 @@ class TapjoySpendListener implements TapjoySpendPointsNotifier {
     public void getSpendPointsResponse(String currencyName, int pointTotal) {
         // Awards the amount passed to the spend request, not pointTotal from the response.
         MainActivity.logger.info("spent tapjoy gold" );
-        ( (Main)parent.mainActivity.getGame() ).awardTapjoyGold(points);
+        ( (Main)parent.mainActivity.P() ).awardTapjoyGold(points);
     }
 
     @Override

@@ -12,10 +12,10 @@ import java.util.List;
  */
 public class Loadout extends Item {
 
-    public List hats;
-    public List uppers;
-    public List lowers;
-    public List shoes;
+    public List<Item> hats;
+    public List<Item> uppers;
+    public List<Item> lowers;
+    public List<Item> shoes;
 
     public Loadout(String id) {
         super(id, Category.DECK);

@@ -10,7 +10,7 @@ import com.jme3.math.Vector3f;
 public class PartSpec extends Item {
 
     public String modelPath;
-    public String texturePath;
+    public String textureName;
     public Vector3f offset;
     public float scale;
     public Quaternion rotation;

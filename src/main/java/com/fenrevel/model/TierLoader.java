@@ -165,7 +165,7 @@ public class TierLoader {
 	 * Tiers 1 to 5 always get six ratings, with one more PERFECT per tier in place of a GOOD; any
 	 * other tier leaves trickList unchanged.
 	 */
-	private static void applyTierTricks(TrickResult trickResult, int tier) {
+	private static void applyTierTricks(TrickStats trickResult, int tier) {
 		switch(tier) {
 		case 1:
 			trickResult.trickList = toTrickList(Rating.PERFECT,Rating.PERFECT,Rating.GOOD,Rating.GOOD,Rating.GOOD,Rating.GOOD);
@@ -184,6 +184,119 @@ public class TierLoader {
 			break;
 		default:
 			break;
+		}
+	}
+
+	/**
+	 * The kinds of line in tiers_data.dat, one per mode. Every line holds, tab-separated: the tier,
+	 * the constant name, then the run's stats (points, count, misses, combos, accuracy, speed,
+	 * rotation, active) and the columns of its mode:
+	 * PRACTICE none; CHALLENGE bonus; SURVIVAL weight; LADDER goal points, tricks; TOURNAMENT goal
+	 * points, tricks, secondary tricks; DAILY_CIRCUIT time limit, rank, cash cost, gold reward,
+	 * start extension, end time; PRIZE goal points, tricks, secondary tricks, endless count, style,
+	 * cred, trick xp, gold cost. Ladder, tournament, daily circuit and prize lines each add one
+	 * stage, in file order. Tricks read "Name degrees, Name degrees"; times read "N hrs" or "N min".
+	 */
+	enum GameSave {
+		PRACTICE {
+			void parseLine(int tier, TierData data, String[] cols) {
+				data.basicTrickData = new BasicTrickData();
+				readStats(data.basicTrickData, cols);
+				applyTierTricks(data.basicTrickData, tier);
+			}
+		},
+		CHALLENGE {
+			void parseLine(int tier, TierData data, String[] cols) {
+				data.specialTrickData = new SpecialTrickData();
+				readStats(data.specialTrickData, cols);
+				data.specialTrickData.bonus = Integer.parseInt(col(cols, 10));
+				applyTierTricks(data.specialTrickData, tier);
+			}
+		},
+		SURVIVAL {
+			void parseLine(int tier, TierData data, String[] cols) {
+				data.floatTrickData = new FloatTrickData();
+				readStats(data.floatTrickData, cols);
+				data.floatTrickData.weight = Float.parseFloat(col(cols, 10));
+			}
+		},
+		LADDER {
+			void parseLine(int tier, TierData data, String[] cols) {
+				if (data.trickSlots == null) {
+					data.trickSlots = new TrickSlots();
+				}
+				ListedStats slot = new ListedStats();
+				readStats(slot, cols);
+				slot.maxLevel = Integer.parseInt(col(cols, 10));
+				parseTrickList(slot.entries, col(cols, 11));
+				data.trickSlots.slots.add(slot);
+			}
+		},
+		TOURNAMENT {
+			void parseLine(int tier, TierData data, String[] cols) {
+				if (data.listData == null) {
+					data.listData = new ListHolder();
+				}
+				DualListHolder stage = new DualListHolder();
+				readStats(stage, cols);
+				stage.maxLevel = Integer.parseInt(col(cols, 10));
+				parseTrickList(stage.tricks, col(cols, 11));
+				parseTrickList(stage.tiers, col(cols, 12));
+				data.listData.items.add(stage);
+			}
+		},
+		DAILY_CIRCUIT {
+			void parseLine(int tier, TierData data, String[] cols) {
+				if (data.rewardData == null) {
+					data.rewardData = new Reward();
+				}
+				data.rewardData.timeLimit = parseDuration(col(cols, 10));
+				data.rewardData.rank = Integer.parseInt(col(cols, 11));
+				TrickResult stage = new TrickResult();
+				readStats(stage, cols);
+				stage.hits = Integer.parseInt(col(cols, 12));
+				stage.failures = Integer.parseInt(col(cols, 13));
+				stage.startTime = parseDuration(col(cols, 14));
+				stage.endTime = parseDuration(col(cols, 15));
+				applyTierTricks(stage, tier);
+				data.rewardData.items.add(stage);
+			}
+		},
+		PRIZE {
+			void parseLine(int tier, TierData data, String[] cols) {
+				if (data.levelRewards == null) {
+					data.levelRewards = new Rewards();
+				}
+				PrizeStage stage = new PrizeStage();
+				readStats(stage, cols);
+				stage.maxLevel = Integer.parseInt(col(cols, 10));
+				parseTrickList(stage.tricks, col(cols, 11));
+				parseTrickList(stage.tiers, col(cols, 12));
+				data.levelRewards.count = Integer.parseInt(col(cols, 13));
+				stage.style = Integer.parseInt(col(cols, 14));
+				stage.cred = Integer.parseInt(col(cols, 15));
+				stage.trickXp = Integer.parseInt(col(cols, 16));
+				stage.goldCost = Integer.parseInt(col(cols, 17));
+				data.levelRewards.items.add(stage);
+			}
+		};
+
+		abstract void parseLine(int tier, TierData data, String[] cols);
+
+		private static void readStats(BaseStats stats, String[] cols) {
+			stats.points = Integer.parseInt(col(cols, 2));
+			stats.count = Integer.parseInt(col(cols, 3));
+			stats.misses = Integer.parseInt(col(cols, 4));
+			stats.combos = Integer.parseInt(col(cols, 5));
+			stats.accuracy = Float.parseFloat(col(cols, 6));
+			stats.speed = Float.parseFloat(col(cols, 7));
+			stats.rotation = Float.parseFloat(col(cols, 8));
+			stats.active = Boolean.parseBoolean(col(cols, 9));
+		}
+
+		/** split drops trailing empty columns, so a missing column reads as empty. */
+		private static String col(String[] cols, int index) {
+			return index < cols.length ? cols[index].trim() : "";
 		}
 	}
 }

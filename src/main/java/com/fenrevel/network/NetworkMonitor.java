@@ -14,5 +14,9 @@ public interface NetworkMonitor {
     ConnectionType getConnectionType();
     int getVersion();
 
-    String getDeviceId();
+    String getClientDeviceId();
+
+    /** The package of a newer app version the server offers; no newer version exists here. */
+    default void setApkPackage(String apkPackage) {
+    }
 }

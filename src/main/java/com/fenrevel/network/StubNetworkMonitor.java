@@ -40,7 +40,7 @@ public class StubNetworkMonitor implements NetworkMonitor {
     }
 
     @Override
-    public String getDeviceId() {
+    public String getClientDeviceId() {
         return "";
     }
 

@@ -39,4 +39,8 @@ public interface Prefs {
     void put(String key, int value);
 
     int get(String key, int value);
+
+    default void putBoolean(PrefKey key, boolean b) { put(key, b); }
+
+    default boolean getBoolean(PrefKey key, boolean b) { return get(key, b); }
 }

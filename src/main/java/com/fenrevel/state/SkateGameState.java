@@ -167,7 +167,7 @@ public class SkateGameState extends AbstractAppState {
 
         DeckState state = new DeckState();
         state.deckName = newGameState.deckEquipped;
-        // The default deck is also recorded as purchased, which getCurrentDeckState relies on to
+        // The default deck is also recorded as purchased, which getDeckState relies on to
         // find the equipped deck.
         newGameState.purchasedDecks.add(state);
     }
@@ -456,7 +456,7 @@ public class SkateGameState extends AbstractAppState {
 
     public void updateTimers() {
         // 1000 * 60 * 60 * 4 = 14,400,000 ms, or 4 hours. This is the same window
-        // getChallengeCooldownMs counts down.
+        // getChallengeCountdown counts down.
         if (System.currentTimeMillis() - gameState.challengeResetTime.getTime() > 1000 * 60 * 60 * 4) {
             gameState.challengeCompleteCount = 0;
             gameState.challengeResetTime = new Date();
@@ -640,15 +640,15 @@ public class SkateGameState extends AbstractAppState {
         specialTexturePaths.add("EAR");
         for( String texturePath : specialTexturePaths) {
             //check if the added part has no texture path
-            if ( partAdded.texturePath == null) {
+            if ( partAdded.textureName == null) {
                 break;
             }
             //check if added part has the texture path
-            if ( partAdded.texturePath.equals(texturePath)) {
+            if ( partAdded.textureName.equals(texturePath)) {
                 //check if equipped parts has the texture path
                 for( String item : (List<String>) gameState.clothingEquipped ) {
                     PartSpec spec = ItemCatalog.findClothing(item);
-                    if( spec.texturePath.equals(texturePath) ) {
+                    if( spec.textureName.equals(texturePath) ) {
                         toRemove.add(item);
                     }
                 }
@@ -673,7 +673,7 @@ public class SkateGameState extends AbstractAppState {
         }
     }
 
-    public List getEquippedItems() {
+    public List<PartSpec> getEquippedItems() {
         List equippedItems = new ArrayList();
         List<String> corruptItems = new ArrayList();
         for( String id : (List<String>) gameState.clothingEquipped ) {
@@ -926,7 +926,7 @@ public class SkateGameState extends AbstractAppState {
 
     public void selectDeck( String receipt ) {
         String previousDeck = gameState.deckEquipped;
-        // The deck is equipped before the event reads getCurrentDeckState, so selecting a deck
+        // The deck is equipped before the event reads getDeckState, so selecting a deck
         // that was never purchased triggers the full state rebuild above.
         gameState.deckEquipped = receipt;
         deckResults.deckChanged( getDeckState(), Category.DECK );
@@ -1411,10 +1411,10 @@ public class SkateGameState extends AbstractAppState {
 
     public TrickState getTrickState( int level ) {
         String label = Category.TRICK.getCode() + level;
-        return findTrickState(label);
+        return getTrickState(label);
     }
 
-    public TrickState findTrickState( String label ) {
+    public TrickState getTrickState( String label ) {
         for( TrickState state : (List<TrickState>) gameState.trickStates ) {
             if( state.label.equals(label) ) {
                 return state;
@@ -1429,12 +1429,12 @@ public class SkateGameState extends AbstractAppState {
     }
 
     public int getTrickXp( String receipt ) {
-        TrickState state = findTrickState( receipt );
+        TrickState state = getTrickState( receipt );
         return state == null ? 0 : state.score;
     }
 
     public void setTrickXp( String receipt, int amount ) {
-        TrickState state = findTrickState( receipt );
+        TrickState state = getTrickState( receipt );
         TrickItem trickItem = ItemCatalog.findTrick(receipt);
         // An unknown trick is reported and ignored.
         if ( trickItem == null ) {
@@ -1456,7 +1456,7 @@ public class SkateGameState extends AbstractAppState {
     }
 
     public void setTrickLevel( String receipt, int level, boolean showPrompt ) {
-        TrickState state = findTrickState( receipt );
+        TrickState state = getTrickState( receipt );
         int old = state.level;
         state.level = level;
         trickLevelEvents.trickChanged( receipt, old, level, showPrompt );
@@ -1523,7 +1523,7 @@ public class SkateGameState extends AbstractAppState {
         return showPrompt;
     }
 
-    public boolean isPendingItem( String receipt ) {
+    public boolean isOnSale( String receipt ) {
         return pendingItem != null && pendingItem.equals(receipt);
     }
 
@@ -2144,5 +2144,10 @@ public class SkateGameState extends AbstractAppState {
 
     public void markSeen( String receipt ) {
         seenItems.add(receipt);
+    }
+
+    /** Only logged: no count of trick uses is stored, and gameplay keeps its own repeats. */
+    public void useTrick( int trickId ) {
+        log.info( "trick used: " + trickId );
     }
 }

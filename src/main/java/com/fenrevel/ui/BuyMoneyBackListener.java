@@ -15,12 +15,12 @@ class BuyMoneyBackListener implements CountListener
   public void onCount(int paramInt)
   {
     // Any button count, and a reset as well, just closes the dialog.
-    BuyMoneyScreen.getApp().getDialogs().close();
+    BuyMoneyScreen.getApp().getDialogs().dismiss();
   }
   
   @Override
   public void onReset()
   {
-    BuyMoneyScreen.getApp().getDialogs().close();
+    BuyMoneyScreen.getApp().getDialogs().dismiss();
   }
 }

@@ -26,7 +26,7 @@ class BuyMoneyListener implements ToggleListener
       } else {
         // Without billing this screen stays open and a message is shown, which its back listener
         // closes.
-        BuyMoneyScreen.getApp().getDialogs().showMessage(Localizer.uiString("PURCHASING_UNAVAILABLE"), Localizer.uiString("PURCHASE_FAILURE_MESSAGE"), "OK", new BuyMoneyBackListener(this));
+        BuyMoneyScreen.getApp().getDialogs().showOneChoice(Localizer.uiString("PURCHASING_UNAVAILABLE"), Localizer.uiString("PURCHASE_FAILURE_MESSAGE"), "OK", new BuyMoneyBackListener(this));
       }
     }
   }

@@ -14,11 +14,11 @@ class BuyMoneyPopupListener implements CountListener {
     */
    @Override
    public void onCount(int count) {
-      BuyMoneyScreen.getApp().getDialogs().close();
+      BuyMoneyScreen.getApp().getDialogs().dismiss();
    }
 
    @Override
    public void onReset() {
-      BuyMoneyScreen.getApp().getDialogs().close();
+      BuyMoneyScreen.getApp().getDialogs().dismiss();
    }
 }

@@ -1,5 +1,7 @@
 package com.fenrevel.ui;
 
+import com.fenrevel.Main;
+
 import com.fenrevel.prefs.PrefKey;
 import com.fenrevel.ui.engine.element.listener.CountListener;
 
@@ -20,12 +22,12 @@ class BuyMoneyPopupListener2 implements CountListener {
         // below.
         if (index == 1) {
             screen.prepareExit();
-            screen.close();
+            screen.exit();
             // The flag is cleared and the session ended before the purchase screen is shown.
             ResultsScreen.getScreenManager().getPrefs().putBoolean(PrefKey.PURCHASE_DURING_FLOW, false);
             screen.gameState.incrementSessionId();
             // Navigate to the purchase screen
-            screen.analytics.trackEvent("purchasing");
+            ((Main) screen.application).trackEvent("purchasing", screen.getName());
             ResultsScreen.getScreenManager().showScreen(new BuyMoneyScreen(HomeScreen.class));
         }
         // This runs for every index, including after the purchase screen has been shown.

@@ -9,10 +9,10 @@ import com.fenrevel.ui.engine.element.listener.CountListener;
  */
 class BuyMoneyRewardHandler implements CountListener {
 
-    final BuyMoneyEarnGoldHandler outerHandler;
+    final MoreGoldListener outerHandler;
     private final SkateGameState gameState;
 
-    BuyMoneyRewardHandler(BuyMoneyEarnGoldHandler enclosing, SkateGameState skateGameState) {
+    BuyMoneyRewardHandler(MoreGoldListener enclosing, SkateGameState skateGameState) {
         this.outerHandler = enclosing;
         this.gameState = skateGameState;
     }

@@ -17,7 +17,7 @@ class CashBurstListener implements CompletionListener {
   @Override
   public void onComplete() {
     // Stars appear only for a won run, and never when effects are skipped.
-    if (screen.won && !screen.skipEffects) {
+    if (screen.tierUnlocked && ResultsScreen.getScreenManager().particlesEnabled()) {
       ResultsScreen.getScreenManager().getParticles().spawnEffectAt(ParticleType.STARS, Colors.lime(), 0.2f, 25, new Vector2f(ResultsScreen.widthPercent(8.0f), ResultsScreen.heightPercent(80.0f)));
     }
   }

@@ -21,8 +21,8 @@ class ChallengeResultSendCallback implements LoadCallback {
         // The cast expects a ChallengeRunResultResponse. Any other message type throws
         // ClassCastException.
         ChallengeRunResultResponse res = (ChallengeRunResultResponse) message;
-        this.resultsScreen.applyResult(res.rewardCount.intValue(), res.status.intValue());
-        ResultsScreen.LOGGER.info("challengeRunResult send successful");
+        this.resultsScreen.updateCredLabels(res.rewardCount.intValue(), res.status.intValue());
+        ResultsScreen.logger.info("challengeRunResult send successful");
         ResultsScreen.getScreenManager().hideLoading();
         ResultsScreen.getScreenManager().getMultiplayerManager().reset();
     }
@@ -30,6 +30,6 @@ class ChallengeResultSendCallback implements LoadCallback {
     @Override
     public void onFailure() {
         ResultsScreen.getScreenManager().hideLoading();
-        ResultsScreen.LOGGER.severe("challengeRunResult send failed");
+        ResultsScreen.logger.severe("challengeRunResult send failed");
     }
 }

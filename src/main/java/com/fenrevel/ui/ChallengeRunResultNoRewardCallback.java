@@ -17,13 +17,13 @@ class ChallengeRunResultNoRewardCallback implements LoadCallback {
 
     @Override
     public void onSuccess(Message message) {
-        ResultsScreen.LOGGER.info("challengeRunResult send successful");
+        ResultsScreen.logger.info("challengeRunResult send successful");
         ResultsScreen.getScreenManager().hideLoading();
     }
 
     @Override
     public void onFailure() {
         ResultsScreen.getScreenManager().hideLoading();
-        ResultsScreen.LOGGER.severe("challengeRunResult send failed");
+        ResultsScreen.logger.severe("challengeRunResult send failed");
     }
 }

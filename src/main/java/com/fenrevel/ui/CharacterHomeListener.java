@@ -14,11 +14,11 @@ class CharacterHomeListener implements ClothingListener {
 
    @Override
    public void onLoaded() {
-      CharacterHomeScreen.getApp().getInput().setEnabled(true);
+      CharacterHomeScreen.getApp().getTabBar().setEnabled(true);
    }
 
    @Override
    public void onFailed() {
-      CharacterHomeScreen.getApp().getInput().setEnabled(true);
+      CharacterHomeScreen.getApp().getTabBar().setEnabled(true);
    }
 }

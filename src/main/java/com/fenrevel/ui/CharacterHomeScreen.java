@@ -95,19 +95,19 @@ public class CharacterHomeScreen extends Screen3D {
 		EventReporter.getInstance().flush();
 		
 		// Rebuild the skater when there are pending changes and it is not built yet
-		if (this.skateGameState.getPendingPurchases().size() > 0 && !getScreenManager().isSkaterBuilt()) {
+		if (this.skateGameState.getPendingPurchases().size() > 0 && !getScreenManager().getClothingBuilder().isTextureApplied()) {
 			if (!getScreenManager().getClothingBuilder().isBuilding()) {
 				getScreenManager().getTabBar().setEnabled(false);
-				getScreenManager().getClothingBuilder().build(this.localPlayerNode, new CharacterPreviewBuildListener(this));
+				getScreenManager().getClothingBuilder().build(this.localPlayerNode, new CharacterHomeListener(this));
 			}
 		} else {
 			getScreenManager().getTabBar().setEnabled(true);
 		}
 		
-		this.statsState.startTimer();
+		this.statsState.startCollecting();
 		// Registered here and removed again in resetLabels, so each load pairs with one
 		// removeListener.
-		this.stateListener = new CharacterStateListener(this);
+		this.stateListener = new CharacterHomeProgressListener(this);
 		this.skateGameState.cashEvents.addListener(this.stateListener);
 		getScreenManager().screenLoaded();
 	}
@@ -186,7 +186,7 @@ public class CharacterHomeScreen extends Screen3D {
 		clothingButton.setListener(new CharacterHomeTricksListener(this));
 		
 		// Badge
-        if (this.getScreenManager().getAdvisor().getTrickToLevelUp() != null) {
+        if (this.getScreenManager().getAdvisor().findTrickToLevelUp() != null) {
             BitmapFont font2 = FontFactory.loadFont(assetManager2, FontSize.MEDIUM);
             this.badge = new Badge("+", font2, assetManager2, spriteLoader);
             this.badge.setLocalTranslation(clothingButton.getWidth() * 0.7f, clothingButton.getHeight() * 0.65f, 1.0f);
@@ -215,7 +215,7 @@ public class CharacterHomeScreen extends Screen3D {
 		List<String> models = new ArrayList<String>();
 		// The threshold is compared against whatever unit getTotalMemory reports. The low-memory
 		// list leaves out the dumpster and pallet props.
-		if (getScreenManager().getDeviceInfo().getTotalMemory() < 50000000L) {
+		if (getScreenManager().getPreloadTracker().getMemoryBudget() < 50000000L) {
 			for (String m : this.lowMemoryModels) {
 				models.add(m);
 			}
@@ -233,7 +233,7 @@ public class CharacterHomeScreen extends Screen3D {
 		Node loader = new Node("Loader");
 		this.attachChild(loader);
 		// The "CharacterRoom" key must match the unload call in resetLabels.
-		getScreenManager().getModelLoader().load("CharacterRoom", models, loader, true, new CharacterModelLoadListener(this));
+		getScreenManager().getModelLoader().loadGroup("CharacterRoom", models, loader, true, new CharacterModelLoadListener(this));
 	}
 	
 	/**
@@ -245,17 +245,17 @@ public class CharacterHomeScreen extends Screen3D {
 		
 		Application app = app2;
 		
-		if (!getScreenManager().isSkaterBuilt()) {
+		if (!getScreenManager().getClothingBuilder().isTextureApplied()) {
 			getScreenManager().getClothingBuilder().build(this.localPlayerNode, new CharacterRoomBuildListener(this, app));
 		} else {
 			getScreenManager().hideLoading();
 			this.roomNode.setLocalTranslation(0, 0, 0);
-			setupScene(app);
+			stopPreload(app);
 		}
 	}
 	
-	private void setupScene(Application app) {
-		for (Spatial s : this.frameCounter.getChildren()) {
+	void stopPreload(Application app) {
+		for (Spatial s : this.roomNode.getChildren()) {
 			s.setCullHint(Spatial.CullHint.Never);
 		}
 		
@@ -332,7 +332,7 @@ public class CharacterHomeScreen extends Screen3D {
 	}
 	
 	final void updateTooltip() {
-		TooltipState tipState = this.getScreenManager().getAdvisor().getTooltipState();
+		TooltipState tipState = this.getScreenManager().getAdvisor().currentState();
 		LOG.info("ToolTipState: " + tipState);
 		// The previous tooltip is detached first so repeated calls do not stack tooltips. For
 		// states with no case, nothing new is attached.
@@ -360,7 +360,7 @@ public class CharacterHomeScreen extends Screen3D {
 			attachChild(tooltip);
 			break;
 		case LEVEL_UP_TRICK: {
-			TrickItem t = this.getScreenManager().getAdvisor().getTrickToLevelUp();
+			TrickItem t = this.getScreenManager().getAdvisor().findTrickToLevelUp();
 			String trickName = Localizer.uiString("A_TRICK");
 			// A localized generic name is used when the advisor returns no trick.
 			if (t != null) trickName = t.name;
@@ -389,7 +389,7 @@ public class CharacterHomeScreen extends Screen3D {
 			attachChild(tooltip);
 			break;
 		case PURCHASE_TRICK: {
-			TrickItem t = this.getScreenManager().getAdvisor().getNextTrickToPurchase();
+			TrickItem t = this.getScreenManager().getAdvisor().findTrickToPurchase();
 			String trickName = Localizer.uiString("THE_NEXT_TRICK");
 			if (t != null) trickName = t.name;
 			tooltip = new Tooltip(widthPercent(30), heightPercent(25), Localizer.uiFormat("TIP_PURCHASE_TRICK", trickName), FontFactory.loadFont(this.assetManager2, FontSize.MEDIUM), this.assetManager2, this.spriteLoader);
@@ -406,8 +406,8 @@ public class CharacterHomeScreen extends Screen3D {
 	}
 	
 	@Override
-	public void update(float tpf) {
-		super.update(tpf);
+	public void updateOpacity(float tpf) {
+		super.updateOpacity(tpf);
 	}
 	
 	@Override
@@ -434,7 +434,7 @@ public class CharacterHomeScreen extends Screen3D {
 		
 		if (this.badge != null) this.clothingButton.detachChild(this.badge);
 		
-		this.getScreenManager().getModelLoader().unload("CharacterRoom");
+		this.getScreenManager().getModelLoader().cancelGroup("CharacterRoom");
 		if (this.roomNode != null) {
 			this.roomNode.setCullHint(Spatial.CullHint.Always);
 		}
@@ -456,9 +456,9 @@ public class CharacterHomeScreen extends Screen3D {
 	
 	@Override
 	public void exit() {
-		this.statsState.stopTimer();
+		this.statsState.stopCollecting();
 		// This stops the timer started in load and reports the elapsed time under this screen key.
-		this.statsState.reportScreenTime("char_home_screen");
+		this.statsState.sendStats("char_home_screen");
 		super.exit();
 	}
 }

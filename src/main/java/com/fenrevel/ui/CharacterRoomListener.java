@@ -22,7 +22,7 @@ class CharacterRoomListener implements GroupCallback {
 	@Override
 	public void onProgress(float progress) {
 		ClothingScreen.LOG.info("load progress: " + progress);
-		ClothingScreen.getLoadingScreen().setProgress(progress);
+		ClothingScreen.getScreenManager().setLoadingProgress(progress);
 	}
 
 	@Override
@@ -50,7 +50,7 @@ class CharacterRoomListener implements GroupCallback {
 					Material materialCopy = geometry.getMaterial();
 					Loadout deckLoad = ItemCatalog.findDeck(
 							screen.skateGameState.getDeckState().deckName);
-					TextureKey multZ = new TextureKey(deckLoad.textureName, false);
+					TextureKey multZ = new TextureKey(deckLoad.thumbnailPath, false);
 					materialCopy.setTexture("ColorMap", screen.assetManager.loadTexture(multZ));
 					geometry.setMaterial(materialCopy);
 				}

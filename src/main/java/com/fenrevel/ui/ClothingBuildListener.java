@@ -15,16 +15,16 @@ class ClothingBuildListener implements ClothingListener {
 	@Override
 	public void onLoaded() {
 		screen.localPlayerNode.setCullHint(com.jme3.scene.Spatial.CullHint.Never);
-		ClothingScreen.getLoadingScreen().hideLoading();
+		ClothingScreen.getScreenManager().hideLoading();
 		screen.roomNode.setLocalTranslation(0.0F, 0.0F, 0.0F);
-		ClothingScreen.setupScene(screen, this.application);
+		screen.setupScene(this.application);
 	}
 
 	@Override
 	public void onFailed() {
 		ClothingScreen.LOG.severe("clothing build failed");
-		ClothingScreen.getLoadingScreen().hideLoading();
+		ClothingScreen.getScreenManager().hideLoading();
 		screen.roomNode.setLocalTranslation(0.0F, 0.0F, 0.0F);
-		ClothingScreen.setupScene(screen, this.application);
+		screen.setupScene(this.application);
 	}
 }

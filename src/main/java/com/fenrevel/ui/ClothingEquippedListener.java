@@ -19,14 +19,14 @@ class ClothingEquippedListener implements TextListener
     {
         if (item == null)
         {
-            if (screen.categoryBar.isExpanded())
+            if (screen.categoryBar.hasSelection())
             {
                 // The tutorial is notified before the bar collapses, and only if the bar was
                 // expanded.
-                ClothingScreen.getGame().getTutorial()
-                        .clothingRemoved();
+                ClothingScreen.getGame().getActionButton()
+                        .refresh();
                 screen.categoryBar
-                        .collapse();
+                        .deselect();
             }
 
             ClothingScreen.LOG.info(
@@ -37,20 +37,20 @@ class ClothingEquippedListener implements TextListener
             ClothingScreen.getGame().getClothingBuilder()
                     .resetTextures();
             ClothingScreen.getGame().getClothingBuilder()
-                    .rebuild(screen.localPlayerNode,
+                    .showClothing(screen.localPlayerNode,
                             new ClothingResetCallback(this));
             // The HUD refreshes immediately and does not wait for the rebuild to finish.
-            ClothingScreen.getGame().getHud().refresh();
+            ClothingScreen.getGame().getInfoPanel().refreshEquippedStats();
         }
         else
         {
             ClothingScreen.LOG.info("clothing equipped: " + item);
 
-            if (screen.categoryBar.isExpanded())
+            if (screen.categoryBar.hasSelection())
             {
-                ClothingScreen.getGame().getTutorial()
-                        .clothingEquipped();
-                screen.categoryBar.collapse();
+                ClothingScreen.getGame().getActionButton()
+                        .refresh();
+                screen.categoryBar.deselect();
             }
 
             screen.clothingBox.refresh();

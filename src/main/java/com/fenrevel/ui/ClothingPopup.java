@@ -36,8 +36,8 @@ public class ClothingPopup extends PopupScreen {
     public ClothingPopup(String itemName) {
         super("ClothingPopup");
         this.itemName = itemName;
-        super.bounds.width = this.popupWidth;
-        super.bounds.height = this.popupHeight;
+        super.size.x = this.popupWidth;
+        super.size.y = this.popupHeight;
     }
 
     @Override
@@ -148,7 +148,7 @@ public class ClothingPopup extends PopupScreen {
         trickBg.setLocalTranslation(mid.getX() + mid.getWidth() - trickBg.getWidth(), mid.getY() + (mid.getHeight() - trickBg.getHeight())/2f, 0);
         attachChild(trickBg);
         
-        Sprite icon = spriteManager.getSprite(c.iconName, assetManager3);
+        Sprite icon = spriteManager.getSprite(c.iconPath, assetManager3);
         icon.setLocalTranslation(trickBg.getX() + (trickBg.getWidth() - icon.getWidth())/2f, mid.getY() + (mid.getHeight() - icon.getHeight())/2f, 0);
         attachChild(icon);
         

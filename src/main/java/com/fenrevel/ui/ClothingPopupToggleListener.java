@@ -35,7 +35,7 @@ class ClothingPopupToggleListener implements ToggleListener
 
             if (popup.callback != null)
             {
-                popup.callback.onConfirm();
+                popup.callback.run();
             }
         }
 

@@ -109,7 +109,7 @@ public class ClothingScreen extends Screen3D {
 		
 		node.updateGeometricState();
 
-		getScreenManager().getTopBar().show();
+		getScreenManager().getTopBar().setCullHint(Spatial.CullHint.Never);
 		getScreenManager().getTopBar().setTitle(Localizer.uiString("STYLE"));
 
 		// Get clothes lists		
@@ -200,9 +200,9 @@ public class ClothingScreen extends Screen3D {
 		contentNode = new Node();	
 		attachChild(contentNode);
 		
-		if(!getScreenManager().getClothingBuilder().isBuilt())
+		if(!getScreenManager().getClothingBuilder().isTextureApplied())
 			getScreenManager().getClothingBuilder().build(localPlayerNode, new ClothingEmptyCallback(this));
-		statsState.startTracking();
+		statsState.startCollecting();
 		
 		if(!((Main) app).isAndroidDevice()) {
 			this.bindKeys();
@@ -241,7 +241,7 @@ public class ClothingScreen extends Screen3D {
 		List<String> list = new ArrayList<String>();
 		// Below 50,000,000 reported free memory, the Dumpster and Pallets models are left out.
 		// Skater and Skateboard are appended in both cases.
-		if(getScreenManager().getDeviceInfo().getFreeMemory() < 50000000) {
+		if(getScreenManager().getPreloadTracker().getMemoryBudget() < 50000000) {
 			// Load simple room
 			for(String string : lowMemoryRoomModels)
 				list.add(string);
@@ -258,7 +258,7 @@ public class ClothingScreen extends Screen3D {
 		Node node = new Node("Loader");
 		attachChild(node);
 				
-		getScreenManager().getModelLoader().loadModels("ClothingRoom", list, node, new CharacterRoomListener(this));
+		getScreenManager().getModelLoader().loadGroup("ClothingRoom", list, node, new CharacterRoomListener(this));
 		
     }
     
@@ -267,7 +267,7 @@ public class ClothingScreen extends Screen3D {
     	LOG.info("finishPreload");
     	Application app = this.app;
     	// Build the player first if it is not ready yet
-    	if(!getScreenManager().isPlayerReady()) {
+    	if(!getScreenManager().getClothingBuilder().isTextureApplied()) {
 			getScreenManager().getClothingBuilder().build(localPlayerNode, new ClothingBuildListener(this, app));
 		}
 		else {
@@ -309,7 +309,7 @@ public class ClothingScreen extends Screen3D {
 	 * Lights are added before the node checks, so they remain even if a missing node ends setup
 	 * early. In that case the category bar is never enabled.
 	 */
-	private void setupScene(Application application) {
+	void setupScene(Application application) {
 		for(Spatial spatial : branch.getChildren()) {
 			spatial.setCullHint(Spatial.CullHint.Never);
 		}
@@ -409,9 +409,9 @@ public class ClothingScreen extends Screen3D {
 	    }
 	 
 	 @Override
-	 public void updateGeometry(float tpf) {
+	 public void updateOpacity(float tpf) {
 			 
-		super.updateGeometry(tpf);
+		super.updateOpacity(tpf);
 		
 		// Counts down from 2 and stops at 0, never going negative.
 		if(framesRemaining != 0) {
@@ -444,10 +444,10 @@ public class ClothingScreen extends Screen3D {
 			playerNode.setCullHint(Spatial.CullHint.Always);
 		}		
 		
-		getScreenManager().getTabBar().reset();
+		getScreenManager().getTabBar().layoutButtons();
 		getScreenManager().getClothingBuilder().release();
-		getScreenManager().getTopBar().reset();
-		getScreenManager().getOverlayElement().hide();
+		getScreenManager().getTopBar().resetHeaderBg();
+		getScreenManager().getOverlayElement().setCullHint(Spatial.CullHint.Always);
 	    app.getInputManager().removeListener(chaseCam);
 		
     	super.resetLabels();
@@ -470,8 +470,8 @@ public class ClothingScreen extends Screen3D {
     @Override
     public void exit() {    	
     	// Tracking is stopped before the screen name is recorded.
-    	statsState.stopTracking();
-    	statsState.trackScreen("clothing_screen");    	    	
+    	statsState.stopCollecting();
+    	statsState.sendStats("clothing_screen");    	    	
     	super.exit();
     }
 	

@@ -23,9 +23,9 @@ class ClothingSelectionListener implements ValueListener
         if (item instanceof PartSpec)
         {
             ClothingScreen.LOG.info("clothing selected: " + item.thumbnailPath);
-            ClothingScreen.getGame().getTutorial()
-                    .itemSelected(item);
-            screen.clothingBox.showPart((PartSpec) item);
+            ClothingScreen.getGame().getActionButton()
+                    .setItem(item);
+            screen.clothingBox.equip((PartSpec) item);
 
             if (screen.auxNode != null)
             {
@@ -38,7 +38,7 @@ class ClothingSelectionListener implements ValueListener
             // or fails.
             ClothingScreen.getGame().showLoading();
             ClothingScreen.getGame().getClothingBuilder()
-                    .equip(screen.localPlayerNode, (PartSpec) item,
+                    .showClothing(screen.localPlayerNode, (PartSpec) item,
                             new ClothingEquipCallback(this));
         }
     }

@@ -29,21 +29,21 @@ class ContinueSpendListener implements CountListener {
                 // After the charge, the popup hides and the message is dismissed with both flags
                 // true.
                 ResultsScreen.getScreenManager().hidePopup(popup);
-                screen.dismissErrorMessage(true, true);
+                screen.submitResult(true, true);
             } else {
                 // Not enough gold
-                ResultsScreen.getScreenManager().getStore().showInsufficientGold(10);
+                ResultsScreen.getScreenManager().getTopBar().showGoldPurchase(10);
             }
         } else {
             // Declining and onReset both end the same way.
             ResultsScreen.getScreenManager().hidePopup(popup);
-            screen.dismissErrorMessage(false, false);
+            screen.submitResult(false, false);
         }
     }
 
     @Override
     public void onReset() {
         ResultsScreen.getScreenManager().hidePopup(popup);
-        screen.dismissErrorMessage(false, false);
+        screen.submitResult(false, false);
     }
 }

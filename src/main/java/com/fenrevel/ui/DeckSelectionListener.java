@@ -41,7 +41,7 @@ class DeckSelectionListener implements ValueListener {
 		}
 		// Compared by id. Re-picking the equipped deck leaves the tooltip and the sale badge as
 		// they were.
-		if (screen.gameState2.getSelectedDeck().id != d.id) {
+		if (screen.gameState2.getDeckState().deckName != d.id) {
 			if (screen.purchaseTooltip != null) {
 				screen.purchaseTooltip.getLabel().setCaption(Localizer.uiString("TUT_2_2_TIP"));
 				screen.purchaseTooltip.setX(DecksScreen.widthPercent(78));

@@ -23,6 +23,6 @@ class DecksQuitPromptListener implements CountListener {
 
    @Override
    public void onReset() {
-      DecksScreen.getApp().getDialogs().showChoiceDialog(Localizer.uiString("QUIT_HEADING"), Localizer.uiString("QUIT_TEXT"), Localizer.uiString("QUIT_BUTTON0"), Localizer.uiString("QUIT_BUTTON1"), Localizer.uiString("QUIT_BUTTON2"), new DecksQuitChoiceListener(this));
+      DecksScreen.getApp().getDialogs().showThreeChoice(Localizer.uiString("QUIT_HEADING"), Localizer.uiString("QUIT_TEXT"), Localizer.uiString("QUIT_BUTTON0"), Localizer.uiString("QUIT_BUTTON1"), Localizer.uiString("QUIT_BUTTON2"), new DecksQuitChoiceListener(this));
    }
 }

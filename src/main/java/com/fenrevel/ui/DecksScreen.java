@@ -243,7 +243,7 @@ public class DecksScreen extends Screen3D {
       this.addElement(this.deckBar);
       this.saleBadge = new Badge("SALE: 50% OFF", FontFactory.loadFont(this.assetManager5, FontSize.MEDIUM), this.assetManager5, this.spriteLoader);
       // The badge sits right of the back button with a 2% gap, just under the header.
-      this.saleBadge.setLocalTranslation(this.getScreenManager().getBackButton().getWidth() + this.widthPercent(2.0F), this.heightPercent(98.0F) - this.getScreenManager().getHeader().getHeight() - this.saleBadge.getHeight(), 1.0F);
+      this.saleBadge.setLocalTranslation(this.getScreenManager().getTopBar().getBackButton().getWidth() + this.widthPercent(2.0F), this.heightPercent(98.0F) - this.getScreenManager().getHeader().getHeight() - this.saleBadge.getHeight(), 1.0F);
       this.saleBadge.setCullHint(CullHint.Always);
       this.addElement(this.saleBadge);
       DeckSelectionListener selectionListener = new DeckSelectionListener(this);
@@ -334,7 +334,7 @@ public class DecksScreen extends Screen3D {
       paths.add("Models/HI_board1Skateboard_High.j3o");
       Node loader = new Node("Loader");
       this.addNode(loader);
-      this.getScreenManager().getModelLoader().loadModels("DecksScreen", paths, loader, new DecksLoadListener(this));
+      this.getScreenManager().getModelLoader().loadGroup("DecksScreen", paths, loader, new DecksLoadListener(this));
    }
 
    final void setupScene() {
@@ -391,8 +391,8 @@ public class DecksScreen extends Screen3D {
          this.chaseCam.setMinDistance(5.0F);
          // Outside Android the chase camera is driven by the mouse instead of touch.
          if (!android) {
-            this.chaseCam.setTouchInputEnabled(false);
-            this.chaseCam.setMouseInputEnabled(true);
+            this.chaseCam.setDragToRotate(false);
+            this.chaseCam.setEnabled(true);
          }
       } else {
          this.deckRoot.setCullHint(CullHint.Never);
@@ -651,7 +651,7 @@ public class DecksScreen extends Screen3D {
             this.cameraTween = new DecksCamZoomAction(this, 0.5F, this.savedYaw, this.savedYaw + 6.2831855F);
             this.cameraTween.addListener(new DecksHideNodesAction(this));
             this.cameraTween.setEasing(Easing.POWER_IN_2);
-            Element.getInputRouter().run(this.getActionOwner(), this.cameraTween);
+            Element.getInputRouter().run(this.getTweenKey(), this.cameraTween);
          }
 
       }
@@ -664,12 +664,12 @@ public class DecksScreen extends Screen3D {
          FloatTween zoomIn = new DecksCamPanAction(this, 0.6F, this.chaseCam.getDistanceToTarget(), cameraSettings.cameraDistance);
          zoomIn.addListener(new ResetFlagCallback(this));
          zoomIn.setEasing(Easing.POWER_IN_2);
-         this.getScreenManager().getTweenManager().run(this.getActionOwner(), zoomIn);
+         this.getScreenManager().getTweenManager().run(this.getTweenKey(), zoomIn);
          // Java % keeps the sign of the left operand, so a pitch of -4.0 starts from about -0.858.
          float pitchStart = this.chaseCam.getVerticalRotation() % 3.1415927F;
          FloatTween yaw = new DecksWidthAnimation(this, 0.6F, pitchStart, cameraSettings.cameraPitch);
          yaw.setEasing(Easing.POWER_IN_2);
-         this.getScreenManager().getTweenManager().run(this.getActionOwner(), yaw);
+         this.getScreenManager().getTweenManager().run(this.getTweenKey(), yaw);
          float heightStart = this.chaseCam.getHorizontalRotation();
          // Yaw is wrapped only outside [-pi, pi]: 7.0 becomes about 0.717, while 2.5 is used as
          // is.
@@ -679,16 +679,16 @@ public class DecksScreen extends Screen3D {
 
          FloatTween heightChange = new DecksHeightAnimation(this, 0.6F, heightStart, cameraSettings.cameraHeight);
          heightChange.setEasing(Easing.POWER_IN_2);
-         this.getScreenManager().getTweenManager().run(this.getActionOwner(), heightChange);
+         this.getScreenManager().getTweenManager().run(this.getTweenKey(), heightChange);
          FloatTween moveToX = new DecksXAnimation(this, 0.6F, this.centerDeck.getLocalTranslation().x, cameraSettings.cameraTarget.x);
          moveToX.setEasing(Easing.POWER_IN_2);
-         this.getScreenManager().getTweenManager().run(this.getActionOwner(), moveToX);
+         this.getScreenManager().getTweenManager().run(this.getTweenKey(), moveToX);
          FloatTween moveToY = new DecksYAnimation(this, 0.6F, this.centerDeck.getLocalTranslation().y, cameraSettings.cameraTarget.y);
          moveToY.setEasing(Easing.POWER_IN_2);
-         this.getScreenManager().getTweenManager().run(this.getActionOwner(), moveToY);
+         this.getScreenManager().getTweenManager().run(this.getTweenKey(), moveToY);
          FloatTween moveToZ = new DecksZAnimation(this, 0.6F, this.centerDeck.getLocalTranslation().z, cameraSettings.cameraTarget.z);
          moveToZ.setEasing(Easing.POWER_IN_2);
-         this.getScreenManager().getTweenManager().run(this.getActionOwner(), moveToZ);
+         this.getScreenManager().getTweenManager().run(this.getTweenKey(), moveToZ);
       }
 
    }
@@ -729,7 +729,7 @@ public class DecksScreen extends Screen3D {
       for(Item deck : (List<Item>)this.decks) {
          String texPath = deck.thumbnailPath;
          TextureKey key = new TextureKey(texPath, false);
-         this.getScreenManager().getTextureLoader().loadAsync(key, new DeckTextureListener(this, texPath));
+         this.getScreenManager().getResourceLoader().queueTexture(key, new DeckTextureListener(this, texPath));
       }
 
    }
@@ -784,7 +784,7 @@ public class DecksScreen extends Screen3D {
    @Override
    public void resetLabels() {
       // Unregisters listeners and detaches the chase camera before the base cleanup.
-      this.getScreenManager().getOverlayElement().clear();
+      this.getScreenManager().getOverlayElement().detachAllChildren();
       this.gameState2.cashEvents.removeListener(this.questListener);
       this.gameState2.goldEvents.removeListener(this.rewardListener);
       this.getScreenManager().removePressListener(this.inputHandler);
@@ -828,7 +828,7 @@ public class DecksScreen extends Screen3D {
       // Order matters: leaveOnBack wins, then the tutorial at step 200, then the tier sale
       // prompts. Only when none of these applies does the screen go to CharacterHomeScreen.
       if (this.leaveOnBack) {
-         this.getScreenManager().getHeader().goBack();
+         this.getScreenManager().goBack();
       } else if (this.gameState2.getTutorialStep() == 200) {
          TrainerPopup popup = new TrainerPopup(Localizer.uiString("TUT_2_BACK_HEADING"), Localizer.uiString("TUT_2_BACK_INFO1"), Localizer.uiString("TUT_2_BACK_INFO2"), Localizer.uiString("TUT_2_BACK_BUTTON"));
          popup.setListener(new TrainerPopupCloseListener(this, popup));

@@ -18,13 +18,13 @@ class DecksStateListener implements ResultListener {
    public void onResult(DeckState state, Category category) {
       // Deck info and the bar are refreshed before selectedDeck is equipped. Then "EQUIPPED" is
       // shown with a 2.0 timer and a star burst at scaled point (50, 50).
-      this.decksScreen.refreshDeckInfo();
+      this.decksScreen.setupScene();
       this.decksScreen.deckBar.rebuildLayout();
       DecksScreen.getApp().getInventory().equip(this.decksScreen.selectedDeck);
-      this.decksScreen.showStatus("EQUIPPED", Colors.highlight());
+      this.decksScreen.showText("EQUIPPED", Colors.lime());
       // The timer and the visibility flag are set together, right after showStatus.
-      this.decksScreen.statusTimer = 2.0F;
-      this.decksScreen.statusVisible = true;
-      DecksScreen.getApp().getParticles().spawn(ParticleType.STARS, Colors.highlight(), 0.2F, 20, new Vector2f(DecksScreen.widthPercent(50.0F), DecksScreen.heightPercent(50.0F)));
+      this.decksScreen.popupTimer = 2.0F;
+      this.decksScreen.purchasePending = true;
+      DecksScreen.getApp().getParticles().spawnEffectAt(ParticleType.STARS, Colors.lime(), 0.2F, 20, new Vector2f(DecksScreen.widthPercent(50.0F), DecksScreen.heightPercent(50.0F)));
    }
 }

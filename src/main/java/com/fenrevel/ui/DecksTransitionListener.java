@@ -19,7 +19,7 @@ class DecksTransitionListener implements PressListener {
     */
    @Override
    public void onRelease() {
-      this.decksScreen.deckBar.setVisible(false);
+      this.decksScreen.deckBar.setCullHint(com.jme3.scene.Spatial.CullHint.Always);
       this.decksScreen.itemIndex = 0;
       this.decksScreen.deckRoot.setCullHint(com.jme3.scene.Spatial.CullHint.Always);
       this.decksScreen.preloadTextures();

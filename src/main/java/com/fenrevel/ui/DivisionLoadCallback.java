@@ -16,7 +16,7 @@ class DivisionLoadCallback implements DivisionCallback {
    public void onLoadFailed() {
       HomeScreen.LOGGER.warning("no diamond players returned");
       // On failure HomeScreen stays, and a message dialog reports the empty diamond division.
-      HomeScreen.getApp().getDialogs().showMessageDialog("No Diamond Players", "There are currently no players in the diamond division", "OK", new NoDiamondPopupListener(this));
+      HomeScreen.getApp().getDialogs().showOneChoice("No Diamond Players", "There are currently no players in the diamond division", "OK", new NoDiamondPopupListener(this));
    }
 
    @Override

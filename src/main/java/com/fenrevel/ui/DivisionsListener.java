@@ -19,7 +19,7 @@ class DivisionsListener implements ToggleListener {
          // The loading indicator shows first. The screen is left only from
          // DivisionLoadCallback.onDataLoaded.
          HomeScreen.getApp().showLoading();
-         HomeScreen.getApp().getMultiplayerManager().loadDiamondPlayers(new DivisionLoadCallback(this));
+         HomeScreen.getApp().getMultiplayerManager().requestDiamondDivisionInfo(new DivisionLoadCallback(this));
       }
 
    }

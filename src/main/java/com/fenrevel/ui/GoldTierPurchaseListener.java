@@ -29,10 +29,10 @@ class GoldTierPurchaseListener implements ToggleListener
     // or the cast throws.
     if ((paramBoolean) && (((Main)application).isAndroidDevice()))
     {
-      // tier.description is the product identifier passed to requestPurchase as an in-app product.
+      // tier.description is the product identifier passed to onPurchaseResult (which launches the purchase) as an in-app product.
       screen.gameState.setScreenLabel("PURCHASE GOLD TIER " + tier.level);
       MoneyTierScreen.logger.log(Level.INFO, "requesing purchase: " + tier.description);
-      ((Main)application).getStateListener().requestPurchase(tier.description, ProductType.INAPP.toString());
+      ((Main)application).getStateListener().onPurchaseResult(tier.description, ProductType.INAPP.toString());
     }
   }
 }

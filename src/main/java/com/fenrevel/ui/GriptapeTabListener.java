@@ -29,7 +29,7 @@ class GriptapeTabListener implements ToggleListener {
     public void onToggle(boolean isHover) {
         // The pose keeps the shared boardOffset vector itself, so changes made to that object show
         // up in this view.
-        screen.cameraPose = new CameraPose(screen, 5f, 0.41887903f, (float) Math.PI, PartsScreen.boardOffset);
+        screen.setCameraPose(new CameraPose(screen, 5f, 0.41887903f, (float) Math.PI, PartsScreen.boardOffset));
 
         screen.category = "GRIPTAPE";
         screen.stageButton.setCullHint(com.jme3.scene.Spatial.CullHint.Never);

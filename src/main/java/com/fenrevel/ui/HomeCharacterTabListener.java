@@ -23,7 +23,7 @@ class HomeCharacterTabListener implements ToggleListener {
             this.homeScreen.showDownloadTutorial();
          } else {
             this.homeScreen.leaderboardTab.setBackground(this.homeScreen.spriteFactory.createSprite("menu_home_tabbar_reg_button_selected", this.homeScreen.assetManager));
-            this.homeScreen.leaderboardTab.setIcon(this.homeScreen.spriteFactory.createSprite("menu_home_leaderboard_icon_unselected", this.homeScreen.assetManager));
+            this.homeScreen.leaderboardTab.setFrontOverlay(this.homeScreen.spriteFactory.createSprite("menu_home_leaderboard_icon_unselected", this.homeScreen.assetManager));
             this.homeScreen.exit();
             HomeScreen.getApp().addScreen(new CharacterHomeScreen());
          }

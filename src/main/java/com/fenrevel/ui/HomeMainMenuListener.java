@@ -16,7 +16,7 @@ class HomeMainMenuListener implements CountListener {
       case 0:
          // A reminder is scheduled only if reminders are supported, getPlayCount(0) and
          // getMatchCount() are 0, MULTIPLAYER_PLAYED is false, and the tutorial stage is non-zero.
-         if(HomeScreen.getApp().isReminderSupported() && this.homeScreen.gameState.getPlayCount(0) == 0 && this.homeScreen.gameState.getMatchCount() == 0 && !HomeScreen.getApp().getPrefs().getBoolean(PrefKey.MULTIPLAYER_PLAYED, false) && this.homeScreen.gameState.getTutorialStage() != 0) {
+         if(HomeScreen.getApp().isReminderSupported() && this.homeScreen.gameState.getLadderProgress(0) == 0 && this.homeScreen.gameState.getMedalLevel() == 0 && !HomeScreen.getApp().getPrefs().getBoolean(PrefKey.MULTIPLAYER_PLAYED, false) && this.homeScreen.gameState.getTutorialModule() != 0) {
             HomeScreen.getApp().getPlatform().scheduleReminder();
          }
 

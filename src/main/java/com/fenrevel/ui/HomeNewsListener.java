@@ -19,13 +19,13 @@ class HomeNewsListener implements ToggleListener {
       if(selected) {
          // Copies LatestNewsArticle into LastReadNewsArticle, using 0 when it is unset. badge may
          // be null.
-         int latestArticle = HomeScreen.getApp().getPrefs().getInt("LatestNewsArticle", 0);
-         HomeScreen.getApp().getPrefs().putInt("LastReadNewsArticle", latestArticle);
+         int latestArticle = HomeScreen.getApp().getPrefs().get("LatestNewsArticle", 0);
+         HomeScreen.getApp().getPrefs().put("LastReadNewsArticle", latestArticle);
          if(this.homeScreen.badge != null) {
             this.homeScreen.badge.setCullHint(com.jme3.scene.Spatial.CullHint.Always);
          }
 
-         ((Main)this.homeScreen.application).trackEvent("http://skatestudio.example/m/news/", this.homeScreen.getViewContext());
+         ((Main)this.homeScreen.application).trackEvent("http://skatestudio.example/m/news/", this.homeScreen.getName());
          HomeScreen.getApp().getDevice().onLinkOpened();
       }
 

@@ -72,6 +72,13 @@ public class HomeScreen extends Screen3D
 	private Node buttonsNode;
 	private Node backgroundNode;
 	private boolean lastPremiumState;
+	/**
+	 * Header and navigation flags load sets for the home screen; nothing else reads them.
+	 */
+	private boolean showBackButton;
+	private boolean showCloseButton;
+	private boolean swipeBackEnabled;
+	private boolean showTabBar;
 	AssetManager assetManager;
 	public boolean countingFrames = false;
 	
@@ -91,7 +98,7 @@ public class HomeScreen extends Screen3D
 		this.showTabBar = true;
 		this.lastPremiumState = this.gameState.isPremium();
 		this.getScreenManager().getTopBar().setTitle(Localizer.uiString("HOME"));
-		this.getScreenManager().getPopupLayer().clear();
+		this.getScreenManager().getOverlayElement().detachAllChildren();
 		final Node splashNode = this.getScreenManager().getBackgroundNode();
 		splashNode.detachAllChildren();
 		final Sprite splashSprite = this.spriteFactory.getSprite("splash_background", this.assetManager);
@@ -174,7 +181,7 @@ public class HomeScreen extends Screen3D
 			{
 				this.multiplayerTip = new Tooltip(this.percentWidth(30.0F), this.percentHeight(20.0F), Localizer.uiString("TIP_MULTIPLAYER"), FontFactory.loadFont(this.assetManager, FontSize.MEDIUM), this.assetManager, this.spriteFactory);
 				this.multiplayerTip.setArrowRatio(0.5F, 0.0F);
-				this.multiplayerTip.showArrow();
+				this.multiplayerTip.setArrowHidden(false);
 				this.multiplayerTip.setX(this.percentWidth(-3.0F));
 				this.multiplayerTip.setY(this.leaderboardTab.getHeight() * 1.2F);
 				this.leaderboardTab.attachChild(this.multiplayerTip);
@@ -306,7 +313,7 @@ public class HomeScreen extends Screen3D
 		item3.action = new FacebookRewardListener(this, facebookAvailable);
 		this.menuItems.add(item3);
 		HomeMenuItem showingUpdateItem = null;
-		final int currentVersion = this.getScreenManager().getGameSettings().getInt("CurrentVersion", 0);
+		final int currentVersion = this.getScreenManager().getGameSettings().get("CurrentVersion", 0);
 		// A missing CurrentVersion reads as 0, which gives no update row.
 		if (currentVersion != 0 && currentVersion > 37)
 		{
@@ -329,7 +336,7 @@ public class HomeScreen extends Screen3D
 			item3f.type = ColorName.BLACK;
 			item3f.label = "home_button_icon_review";
 			item3f.subtitle = "REVIEW ALTEBEX";
-			boolean reviewReward = this.getScreenManager().getGameSettings().getBoolean("IncentiveRating", false);
+			boolean reviewReward = this.getScreenManager().getGameSettings().get("IncentiveRating", false);
 			// The reward applies only if IncentiveRating is set and DISABLE_INCENTIVE_RATING is
 			// not.
 			reviewReward = (reviewReward && !this.getScreenManager().getGameSettings().getBoolean(PrefKey.DISABLE_INCENTIVE_RATING, false));
@@ -408,7 +415,7 @@ public class HomeScreen extends Screen3D
 			final BitmapFont tooltipFont = FontFactory.loadFont(this.assetManager, FontSize.MEDIUM);
 			this.tutorialTooltip = new Tooltip(this.percentWidth(20.0F), this.percentHeight(15.0F), Localizer.uiString("TUT_1_TIP"), tooltipFont, this.assetManager, this.spriteFactory);
 			this.tutorialTooltip.setArrowRatio(0.5F, 0.0F);
-			this.tutorialTooltip.showArrow();
+			this.tutorialTooltip.setArrowHidden(false);
 			this.tutorialTooltip.setX(this.percentWidth(78.0F));
 			this.tutorialTooltip.setY(this.percentHeight(25.0F));
 			this.tutorialTooltip.setInteractive(false);
@@ -425,15 +432,15 @@ public class HomeScreen extends Screen3D
 	}
 	
 	@Override
-	public void updateGeometry(final float time)
+	public void updateOpacity(final float time)
 	{
-		super.updateGeometry(time);
+		super.updateOpacity(time);
 		if (!this.initialized)
 		{
 			this.initialized = true;
 			this.countingFrames = true;
 			// The first update marks loading as done.
-			this.getScreenManager().getLoadingBar().setProgress(100);
+			this.getScreenManager().getPreloadTracker().updatePeak(100);
 			if (this.gameState.getTutorialModule() == 100)
 			{
 				// Step 1 is recorded on the first update. Step 2 follows when the welcome popup
@@ -498,7 +505,7 @@ public class HomeScreen extends Screen3D
 		}
 		// Checked on every update while the carousel has no images. An empty news feed leaves the
 		// carousel and the background as they are, so the check is repeated on the next frame.
-		if (!this.imageCarousel.hasImages())
+		if (!this.imageCarousel.isReady())
 		{
 			final List images = this.getScreenManager().getNewsFeed().getImages();
 			if (images.size() > 0)
@@ -565,7 +572,7 @@ public class HomeScreen extends Screen3D
 			((Main) this.application).uploadGameState(this.gameState.getTimestamp());
 		}
 		// A three-button quit confirmation, answered through HomeMainMenuListener.
-		this.getScreenManager().getSharedUi().show(Localizer.uiString("QUIT_HEADING"), Localizer.uiString("QUIT_TEXT"), Localizer.uiString("QUIT_BUTTON0"), Localizer.uiString("QUIT_BUTTON1"), Localizer.uiString("QUIT_BUTTON2"), new HomeMainMenuListener(this));
+		this.getScreenManager().getSharedUi().showThreeChoice(Localizer.uiString("QUIT_HEADING"), Localizer.uiString("QUIT_TEXT"), Localizer.uiString("QUIT_BUTTON0"), Localizer.uiString("QUIT_BUTTON1"), Localizer.uiString("QUIT_BUTTON2"), new HomeMainMenuListener(this));
 	}
 	
 	private void resetSkateListener()

@@ -21,7 +21,7 @@ class InputCallTask implements Callable {
         // The handler runs first and the screen closes after it, once per event. There is no
         // result, so the task returns null.
         handler.onSoftText(code, text);
-        screen.close();
+        screen.exit();
         return null;
     }
 }

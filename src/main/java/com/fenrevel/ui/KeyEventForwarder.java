@@ -19,6 +19,6 @@ class KeyEventForwarder implements SoftTextDialogInputListener {
     @Override
     public void onSoftText(final int key, final String text) {
         // Hand the event to the application as a task
-        screen.application.enqueue(new InputCallTask(screen, handler, key, text));
+        screen.app.enqueue(new InputCallTask(screen, handler, key, text));
     }
 }

@@ -55,7 +55,7 @@ class LegendPanel extends Element {
     * Rebuilds every label from the list. With spacing 30, row 2 sits at y 60.
     */
    public void layoutEntries() {
-      this.clearChildren();
+      this.detachAllChildren();
 
       for(int row = 0; row < this.entries.size(); ++row) {
          LegendEntry entry = (LegendEntry)this.entries.get(row);

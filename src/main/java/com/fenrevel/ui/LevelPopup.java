@@ -112,8 +112,8 @@ public class LevelPopup extends PopupScreen {
         TextButton niceButton = new TextButton("NICE", sprite.getX() + (popupWidth * .3f), sprite.getY() + (popupHeight * .05f),
                 popupWidth * .4f, popupHeight * .15f, fontMedium);
         niceButton.getLabel().setVerticalAlignment(VerticalAlignment.CENTER);
-        niceButton.setBackground(spriteManager.createSprite("popup_btn_mid", assetManager3));
-        niceButton.setPressedBackground(spriteManager.createSprite("popup_btn_mid_pressed", assetManager3));
+        niceButton.setFrontSprite(spriteManager.createSprite("popup_btn_mid", assetManager3));
+        niceButton.setBackSprite(spriteManager.createSprite("popup_btn_mid_pressed", assetManager3));
         this.attachChild(niceButton);
         niceButton.setListener(new LevelPopupListener(this, trick));
 

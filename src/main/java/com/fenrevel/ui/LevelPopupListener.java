@@ -40,7 +40,7 @@ class LevelPopupListener implements ToggleListener
       popup.exit();
       EventReporter.getInstance().sendPromptResponse("TrickLevelUp", entry.name, "COLLECT_REWARD");
       if (popup.parentScreen != null) {
-        popup.parentScreen.onPopupClosed();
+        popup.parentScreen.run();
       }
     }
     popup.btnLeftPressed.setCullHint(CullHint.Always);

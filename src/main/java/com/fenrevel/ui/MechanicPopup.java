@@ -128,8 +128,8 @@ public class MechanicPopup extends PopupScreen {
         TextButton backButton = new TextButton(Localizer.uiString("BACK"), 0, 0, popupWidth * .4f, popupHeight * .15f, fontMedium);
         backButton.getLabel().setVerticalAlignment(VerticalAlignment.CENTER);
         backButton.getLabel().setHorizontalAlignment(HorizontalAlignment.CENTER);
-        backButton.setBackground(spriteManager.createSprite("popup_btn_mid", assetManager3));
-        backButton.setPressedBackground(spriteManager.createSprite("popup_btn_mid_pressed", assetManager3));
+        backButton.setFrontSprite(spriteManager.createSprite("popup_btn_mid", assetManager3));
+        backButton.setBackSprite(spriteManager.createSprite("popup_btn_mid_pressed", assetManager3));
         node.attachChild(backButton);
         backButton.setListener(new MechanicPopupListener(this));
 
@@ -168,8 +168,8 @@ public class MechanicPopup extends PopupScreen {
                 popupWidth * .4f, popupHeight * .15f, fontMedium);
         mechanicButton.getLabel().setVerticalAlignment(VerticalAlignment.CENTER);
         mechanicButton.getLabel().setHorizontalAlignment(HorizontalAlignment.LEFT);
-        mechanicButton.setBackground(spriteManager.createSprite("popup_btn_yellow_mid", assetManager3));
-        mechanicButton.setPressedBackground(spriteManager.createSprite("popup_btn_yellow_mid_pressed", assetManager3));
+        mechanicButton.setFrontSprite(spriteManager.createSprite("popup_btn_yellow_mid", assetManager3));
+        mechanicButton.setBackSprite(spriteManager.createSprite("popup_btn_yellow_mid_pressed", assetManager3));
         node.attachChild(mechanicButton);
         mechanicButton.setListener(new MechanicPurchaseListener(this, price, reward));
 

@@ -45,7 +45,7 @@ class MechanicPurchaseListener implements ToggleListener
       }
       else
       {
-        MechanicPopup.getApp().getGoldOffers().offerGold(price);
+        MechanicPopup.getApp().getTopBar().showGoldPurchase(price);
       }
       // The popup exits on both outcomes.
       popup.exit();

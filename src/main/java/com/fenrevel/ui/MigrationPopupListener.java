@@ -27,7 +27,7 @@ class MigrationPopupListener implements ToggleListener
     // The listener is optional. Unlike the other popups, this one never exits itself, so onConfirm
     // decides what happens next.
     if ((paramBoolean) && (popup.listener != null)) {
-      popup.listener.onConfirm();
+      popup.listener.run();
     }
     popup.buttonLeftPressedSprite.setCullHint(CullHint.Always);
     popup.buttonRightPressedSprite.setCullHint(CullHint.Always);

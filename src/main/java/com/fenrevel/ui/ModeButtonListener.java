@@ -39,7 +39,7 @@ class ModeButtonListener implements ToggleListener {
          this.label.setColor(Colors.lime());
          // Reset the other buttons, keeping this one, before the screen switches mode.
          ModeButtonsPanel.access$2400(panel, this.index);
-         SelectionScreen.selectMode(panel.screen, this.index);
+         panel.screen.showModeDetails(this.index);
       }
 
    }

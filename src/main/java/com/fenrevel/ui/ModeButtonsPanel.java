@@ -58,10 +58,10 @@ class ModeButtonsPanel extends Element {
       this.buttons.clear();
       this.sprites.clear();
       this.labels.clear();
-      this.clearChildren();
+      this.detachAllChildren();
 
       for(int slot = 0; slot < 5; ++slot) {
-         ChallengeType type = SelectionScreen.modeForSlot(screen, tier, slot);
+         ChallengeType type = screen.modeForSlot(tier, slot);
          // Any type not matched below keeps the practice icon.
          String icon = "selection_icon_practice";
          if (type == ChallengeType.LADDER) {
@@ -95,7 +95,7 @@ class ModeButtonsPanel extends Element {
             title = Localizer.uiString("PRO_CIRCUIT");
          }
 
-         this.addModeButton(slot, title, icon, SelectionScreen.getModeInfo(screen, type));
+         this.addModeButton(slot, title, icon, screen.getModeInfo(type));
       }
 
    }
@@ -191,7 +191,7 @@ class ModeButtonsPanel extends Element {
    private void refreshButtons(int keep) {
       for(int slot = 0; slot < this.buttons.size(); ++slot) {
          if (slot != keep) {
-            ChallengeType type = SelectionScreen.modeForSlot(screen, screen.currentTier, slot);
+            ChallengeType type = screen.modeForSlot(screen.currentTier, slot);
             TextButton button = (TextButton)this.buttons.get(slot);
             button.reset();
             Sprite iconSprite = (Sprite)this.sprites.get(slot);
@@ -199,7 +199,7 @@ class ModeButtonsPanel extends Element {
             // Overlays and alpha are refreshed only when the icon material has a Color parameter.
             if (colorParam != null) {
                ColorRGBA color = (ColorRGBA)colorParam.getValue();
-               GameSettings info = SelectionScreen.getModeInfo(screen, type);
+               GameSettings info = screen.getModeInfo(type);
                if (info != null) {
                   float alpha = 0.6F;
                   if (info.status == ChallengeStatus.DONE) {
@@ -233,7 +233,7 @@ class ModeButtonsPanel extends Element {
 
       for(int slot = 0; slot < this.buttons.size(); ++slot) {
          if (slot == selected) {
-            ChallengeType type = SelectionScreen.modeForSlot(screen, screen.currentTier, slot);
+            ChallengeType type = screen.modeForSlot(screen.currentTier, slot);
             TextButton button = (TextButton)this.buttons.get(slot);
             button.showFront(true);
             Label label = (Label)this.labels.get(slot);
@@ -244,7 +244,7 @@ class ModeButtonsPanel extends Element {
                ColorRGBA color = (ColorRGBA)colorParam.getValue();
                // The selected icon is fully opaque unless its mode is done.
                float alpha = 1.0F;
-               GameSettings info = SelectionScreen.getModeInfo(screen, type);
+               GameSettings info = screen.getModeInfo(type);
                if (info.status == ChallengeStatus.DONE) {
                   alpha = 0.2F;
                }

@@ -23,8 +23,8 @@ class MoneyPurchaseCallback implements ToggleListener{
 	public void onToggle(boolean isSelected) {
 		// Deselection is ignored.
 		if (isSelected) {
-			if (BuyMoneyScreen.getScreenManager().getInputRouter() != null
-					&& BuyMoneyScreen.getScreenManager().getInputRouter().isAvailable()) {
+			if (BuyMoneyScreen.getScreenManager().getMainApp() != null
+					&& BuyMoneyScreen.getScreenManager().getMainApp().isEnabled()) {
 				// This screen exits before the tier screen is pushed.
 				screen.exit();
 				final MoneyTierScreen btns = new MoneyTierScreen(screen.screenClass,
@@ -32,7 +32,7 @@ class MoneyPurchaseCallback implements ToggleListener{
 				BuyMoneyScreen.getScreenManager().addScreen(btns);
 			} else {
 				final BuyMoneyPopupListener theListener = new BuyMoneyPopupListener(this);
-				BuyMoneyScreen.getScreenManager().getDialogs().showPrompt(
+				BuyMoneyScreen.getScreenManager().getDialogs().showOneChoice(
 						Localizer.uiString("PURCHASING_UNAVAILABLE"),
 						Localizer.uiString("PURCHASE_FAILURE_MESSAGE"),
 						"OK",

@@ -16,11 +16,11 @@ class MoneyTierKeyListener implements ActionListener
   {
     // Only key-down events act, and nothing happens before scrollPanel exists. UP adds
     // widthPercent(50.0F) to getLocalTranslation().x, and DOWN subtracts it.
-    if ((paramString.equals("UP")) && (paramBoolean) && (screen.scrollPanel != null)) {
-      screen.scrollPanel.scrollTo(screen.scrollPanel.getContent().getLocalTranslation().x + MoneyTierScreen.widthPercent(50.0F));
+    if ((paramString.equals("UP")) && (paramBoolean) && (screen.scrollBox != null)) {
+      screen.scrollBox.scrollTo(screen.scrollBox.getContent().getLocalTranslation().x + MoneyTierScreen.widthPercent(50.0F));
     }
-    if ((paramString.equals("DOWN")) && (paramBoolean) && (screen.scrollPanel != null)) {
-      screen.scrollPanel.scrollTo(screen.scrollPanel.getContent().getLocalTranslation().x - MoneyTierScreen.widthPercent(50.0F));
+    if ((paramString.equals("DOWN")) && (paramBoolean) && (screen.scrollBox != null)) {
+      screen.scrollBox.scrollTo(screen.scrollBox.getContent().getLocalTranslation().x - MoneyTierScreen.widthPercent(50.0F));
     }
   }
 }

@@ -131,7 +131,7 @@ public class MoneyTierScreen extends Screen {
         SkateGameState.class);
 
     // Set up pieces.
-    getScreenManager().getUiScale().setCaption(Localizer.uiString("CHOOSE_PLAN"));
+    getScreenManager().getTopBar().setTitle(Localizer.uiString("CHOOSE_PLAN"));
     if (cashTier)
       gameState.setScreenLabel("CASH TIER SCREEN");
     else
@@ -145,7 +145,7 @@ public class MoneyTierScreen extends Screen {
     addChild(pageDots);
 
     scrollBox = new ScrollBox(assetManager);
-    scrollBox.setPositionOffset(0, 0, 0);
+    scrollBox.moveTo(0);
     scrollBox.setSnapEnabled(true);
     scrollBox.setBounds(widthPercent(-85), 0);
     addChild(scrollBox);
@@ -260,7 +260,7 @@ public class MoneyTierScreen extends Screen {
       TextButton button = new TextButton(tierName, x, 0,
           widthPercent(28), heightPercent(70), fontLarge);
       button.getLabel().setVerticalAlignment(VerticalAlignment.TOP);
-      button.setBackground(background);
+      button.setFrontSprite(background);
       button.setBackSprite(
           spriteAtlas.getSprite("purchase_gold_bg", assetManager));
       button.getLabel().setHeight(button.getHeight() * 0.95f);
@@ -400,7 +400,7 @@ public class MoneyTierScreen extends Screen {
       TextButton button = new TextButton(tierName, x, 0,
           widthPercent(28), heightPercent(70), fontLarge);
       button.getLabel().setVerticalAlignment(VerticalAlignment.TOP);
-      button.setBackground(background);
+      button.setFrontSprite(background);
       button.setBackSprite(
           spriteAtlas.getSprite("purchase_cash_bg", assetManager));
       button.getLabel().setHeight(button.getHeight() * 0.95f);
@@ -498,8 +498,8 @@ public class MoneyTierScreen extends Screen {
     // The left cap is placed so that the stretched middle piece starts half a cap width right of
     // centre-minus-half-flag. With a width of 1200, a 480 flag and a 40 cap, the left cap sits at
     // 340 and the middle at 380 to 860. Z of 5 keeps the flag in front of content drawn at 0.
-    leftFlag.setPosition3D((widthPercent(100) - flagWidth) / 2 - leftFlag.getWidth() / 2,
-        heightPercent(100) - getScreenManager().getUiScale().getHeight() - widthPercent(2),
+    leftFlag.setLocalTranslation((widthPercent(100) - flagWidth) / 2 - leftFlag.getWidth() / 2,
+        heightPercent(100) - getScreenManager().getTopBar().getHeight() - widthPercent(2),
         5);
     addChild(leftFlag);
     Sprite midFlag = spriteAtlas.getSprite("ads_flag_mid", assetManager);
@@ -584,7 +584,7 @@ public class MoneyTierScreen extends Screen {
 
         String iconName = "purchase_sale_icons_madonna";
         // Only effect code 45 gets the other icon. Every other trick uses the default icon.
-        if (trick.effect.getEffectCode() == 45)
+        if (trick.effect.getTrickId() == 45)
           iconName = "purchase_sale_icons_backbreaker";
         Sprite iconSprite = spriteAtlas.getSprite(iconName, assetManager);
         iconSprite.setHeight(bgSprite.getHeight() * 0.8f);
@@ -653,7 +653,7 @@ public class MoneyTierScreen extends Screen {
     }
     else if (!cashTier) {
       gameState.setScreenLabel("GOLD BACK BUTTON");
-      getScreenManager().getDialogs().showDialog(
+      getScreenManager().getDialogs().showTwoChoice(
           Localizer.uiString("EARN_GOLD"),
           Localizer.uiString("GET_FREE_GOLD"),
           Localizer.uiString("NO_THANKS"),

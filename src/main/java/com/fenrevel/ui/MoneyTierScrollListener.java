@@ -17,7 +17,7 @@ class MoneyTierScrollListener implements FloatListener
   {
     // The offset is negated and divided by widthPercent(80.0F). At 400, an offset of -800 gives
     // 2.0.
-    screen.selectedTier = (int)FastMath.floor(-paramFloat / MoneyTierScreen.widthPercent(80.0F));
-    screen.tierIndicator.setSelected(screen.selectedTier);
+    screen.selectedIndex = (int)FastMath.floor(-paramFloat / MoneyTierScreen.widthPercent(80.0F));
+    screen.pageDots.setCurrentPage(screen.selectedIndex);
   }
 }

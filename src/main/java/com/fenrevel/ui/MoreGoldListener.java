@@ -24,7 +24,7 @@ class MoreGoldListener implements ToggleListener {
     if (isHover) {
       // The choice is handled by BuyMoneyRewardHandler, which is given this listener and the game
       // state.
-      BuyMoneyScreen.getScreenManager().getDialogs().showChoice(
+      BuyMoneyScreen.getScreenManager().getDialogs().showTwoChoice(
         "Earn Gold",
         "You can earn gold by referring a friend, or installing more games.",
         "MORE GAMES",

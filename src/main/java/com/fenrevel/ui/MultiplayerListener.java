@@ -18,7 +18,7 @@ class MultiplayerListener implements ToggleListener {
    public void onToggle(boolean selected) {
       if(selected) {
          // multiplayer stays locked until the tutorial is finished
-         if(this.homeScreen.gameState.getTutorialStage() != 0) {
+         if(this.homeScreen.gameState.getTutorialModule() != 0) {
             TrainerPopup popup = new TrainerPopup("COMPLETE TUTORIAL", "You\'ll need to complete the single-player tutorial before playing multiplayer.", null, "OK");
             // The screen does not exit on this branch, so the popup shows over HomeScreen and its
             // close listener only hides it.

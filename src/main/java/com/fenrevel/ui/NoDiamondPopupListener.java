@@ -12,11 +12,11 @@ class NoDiamondPopupListener implements CountListener {
    @Override
    public void onCount(int count) {
       // Count and reset both close the dialog, so either outcome dismisses it.
-      HomeScreen.getApp().getDialogs().close();
+      HomeScreen.getApp().getDialogs().dismiss();
    }
 
    @Override
    public void onReset() {
-      HomeScreen.getApp().getDialogs().close();
+      HomeScreen.getApp().getDialogs().dismiss();
    }
 }

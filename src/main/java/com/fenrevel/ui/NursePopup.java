@@ -104,13 +104,13 @@ public class NursePopup extends PopupScreen {
         
         String headingStr = Text.get("NURSE_HEADING");
         Label labelHeading = new Label(headingStr, bg.getX() + popupWidth * 0.6f, bg.getY()+popupHeight * 0.8f, popupWidth * 0.6f, popupHeight * 0.15f, largeFont);
-        labelHeading.setAlignment(HorizontalAlignment.LEFT);
+        labelHeading.setHorizontalAlignment(HorizontalAlignment.LEFT);
         labelHeading.setColor(Colors.getHeadingColor());
         attachChild(labelHeading);
 
         String infoStr = Text.get("NURSE_INFO");
         Label labelInfo = new Label(infoStr, bg.getX() + popupWidth * 0.6f, bg.getY()+popupHeight * 0.66f, popupWidth * 0.3f, popupHeight * 0.15f, mediumFont);
-        labelInfo.setAlignment(HorizontalAlignment.LEFT);
+        labelInfo.setHorizontalAlignment(HorizontalAlignment.LEFT);
         attachChild(labelInfo);
 
         Node waitButtonNode = createWaitButtonNode();
@@ -151,9 +151,9 @@ public class NursePopup extends PopupScreen {
         TextButton waitButton;
         waitButton = new TextButton(Text.get("NURSE_WAIT"), 0, 0, popupWidth * 0.40f, popupHeight * 0.15f, mediumFont);
         waitButton.getLabel().setVerticalAlignment(VerticalAlignment.CENTER);
-        waitButton.getLabel().setAlignment(HorizontalAlignment.LEFT);
-        waitButton.setBackground(spriteFactory.createSprite("popup_btn_mid", assetManager));
-        waitButton.setPressedBackground(spriteFactory.createSprite("popup_btn_mid_pressed", assetManager));
+        waitButton.getLabel().setHorizontalAlignment(HorizontalAlignment.LEFT);
+        waitButton.setFrontSprite(spriteFactory.createSprite("popup_btn_mid", assetManager));
+        waitButton.setBackSprite(spriteFactory.createSprite("popup_btn_mid_pressed", assetManager));
         
         // This check repeats for every part, so a free heal shows only the gold button.
         if(nurseCost != 0){
@@ -196,7 +196,7 @@ public class NursePopup extends PopupScreen {
         // Always created, even when not attached, because update() writes to timerLabel every
         // frame.
         timerLabel = new Label("", 0, 0, popupWidth * 0.40f, popupHeight * 0.15f, mediumFont);
-        timerLabel.setAlignment(HorizontalAlignment.RIGHT);
+        timerLabel.setHorizontalAlignment(HorizontalAlignment.RIGHT);
         timerLabel.setVerticalAlignment(VerticalAlignment.CENTER);
         if(nurseCost != 0){
             waitButtonNode.attachChild(timerLabel);
@@ -220,9 +220,9 @@ public class NursePopup extends PopupScreen {
         //
         TextButton goldButton = new TextButton(Text.get("NURSE_BUTTON"), 0, 0, popupWidth * 0.40f, popupHeight * 0.15f, mediumFont);
         goldButton.getLabel().setVerticalAlignment(VerticalAlignment.CENTER);
-        goldButton.getLabel().setAlignment(HorizontalAlignment.LEFT);
-        goldButton.setBackground(spriteFactory.createSprite("popup_btn_yellow_mid", assetManager));
-        goldButton.setPressedBackground(spriteFactory.createSprite("popup_btn_yellow_mid_pressed", assetManager));
+        goldButton.getLabel().setHorizontalAlignment(HorizontalAlignment.LEFT);
+        goldButton.setFrontSprite(spriteFactory.createSprite("popup_btn_yellow_mid", assetManager));
+        goldButton.setBackSprite(spriteFactory.createSprite("popup_btn_yellow_mid_pressed", assetManager));
         goldButtonNode.attachChild(goldButton);
         // The gold button is always attached, whether or not healing is free.
         goldButton.setListener(new BuyHealthButtonListener(this));
@@ -235,7 +235,7 @@ public class NursePopup extends PopupScreen {
             Tooltip tt = new Tooltip(percentWidth(25.0f), heightPercent(15.0f), healthFreeStr, ttFont, assetManager, spriteFactory);
             tt.setArrowRatio(.5f,0.0f);
             tt.layout();
-            tt.layout(percentWidth(55.0f), heightPercent(53.0f), 5000.0f);
+            tt.show(percentWidth(55.0f), heightPercent(53.0f), 5000.0f);
             attachChild(tt);
         }
 
@@ -263,7 +263,7 @@ public class NursePopup extends PopupScreen {
         
         // Shows "0" when healing is free.
         Label costLabel = new Label(String.valueOf(nurseCost), 0, 0, popupWidth * 0.40f, popupHeight * 0.15f, mediumFont);
-        costLabel.setAlignment(HorizontalAlignment.RIGHT);
+        costLabel.setHorizontalAlignment(HorizontalAlignment.RIGHT);
         costLabel.setVerticalAlignment(VerticalAlignment.CENTER);
         goldButtonNode.attachChild(costLabel);
 

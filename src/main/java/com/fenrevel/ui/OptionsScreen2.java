@@ -60,8 +60,8 @@ public class OptionsScreen2 extends Screen {
 		musicItem.textKey = "options_icon_music";
 		musicItem.label = "MUSIC";
 		musicItem.hasSwitch = true;
-		musicItem.onSwitchOff = new MusicToggleListener(this);
-		musicItem.onSwitchOn = new MusicValueListener(this);
+		musicItem.onSwitchOff = new MusicOffAction(this);
+		musicItem.onSwitchOn = new MusicOnAction(this);
 		// A missing preference counts as enabled; the same default applies to every switch below.
 		musicItem.switchOn = this.getGame().getGameSettings().getBoolean(PrefKey.MUSIC_ENABLED, true);
 		
@@ -72,8 +72,8 @@ public class OptionsScreen2 extends Screen {
 		soundItem.textKey = "options_icon_sound";
 		soundItem.label = "SOUND EFFECTS";
 		soundItem.hasSwitch = true;
-		soundItem.onSwitchOff = new SoundToggleListener(this);
-		soundItem.onSwitchOn = new SoundValueListener(this);
+		soundItem.onSwitchOff = new SoundOffAction(this);
+		soundItem.onSwitchOn = new SoundOnAction(this);
 		soundItem.switchOn = this.getGame().getGameSettings().getBoolean(PrefKey.SOUND_ENABLED, true);
 		
 		optionItems.add(soundItem);
@@ -83,8 +83,8 @@ public class OptionsScreen2 extends Screen {
 		pushItem.textKey = "options_icon_push";
 		pushItem.label = "PUSH NOTIFICATIONS";
 		pushItem.hasSwitch = true;
-		pushItem.onSwitchOff = new PushToggleListener(this);
-		pushItem.onSwitchOn = new PushValueListener(this);
+		pushItem.onSwitchOff = new NotificationsOffAction(this);
+		pushItem.onSwitchOn = new NotificationsOnAction(this);
 		pushItem.switchOn = this.getGame().getGameSettings().getBoolean(PrefKey.NOTIFICATIONS_ENABLED, true);
 		
 		optionItems.add(pushItem);
@@ -105,7 +105,7 @@ public class OptionsScreen2 extends Screen {
 		OptionItem referralsItem = new OptionItem(this);
 		referralsItem.textKey = "options_icon_referral";
 		referralsItem.label = "YOUR REFERRALS";
-		referralsItem.onTap = new ReferralsListener(this);
+		referralsItem.onTap = new ReferralAction(this);
 		
 		optionItems.add(referralsItem);
 		
@@ -173,7 +173,7 @@ public class OptionsScreen2 extends Screen {
 		this.addElement(scrollingTable);
 	}
 	
-	private Geometry createBackgroundQuad(float width, float height, ColorRGBA color) {
+	Geometry createRect(float width, float height, ColorRGBA color) {
 		Material matt = new Material(assetManager8, "Common/MatDefs/Misc/Unshaded.j3md");
 		matt.setColor("Color", color);
 		matt.getAdditionalRenderState().setBlendMode(RenderState.BlendMode.Alpha);

@@ -16,7 +16,7 @@ import com.fenrevel.util.FontFactory;
 import com.fenrevel.util.FontSize;
 
 /**
- * Binds option rows to screen.options. Children created in onRowSelected are tagged with
+ * Binds option rows to screen.optionItems. Children created in onRowSelected are tagged with
  * RowElement names, and the other callbacks find them by tag.
  */
 class OptionsTableAdapter implements ScrollingTableListener
@@ -33,12 +33,12 @@ class OptionsTableAdapter implements ScrollingTableListener
   {
     // Indexes outside options are ignored, so such a row keeps whatever caption and switch state
     // it already had.
-    if ((paramInt >= 0) && (paramInt < screen.options.size()))
+    if ((paramInt >= 0) && (paramInt < screen.optionItems.size()))
     {
-      OptionItem localOptionItem = (OptionItem)screen.options.get(paramInt);
+      OptionItem localOptionItem = (OptionItem)screen.optionItems.get(paramInt);
       Label localLabel = (Label)paramScrollingTableRow.findChildByType(RowElement.MAINLABEL.toString());
       localLabel.setCaption(localOptionItem.label);
-      localLabel.setLeftIcon(screen.atlas.getIcon(localOptionItem.textKey, screen.assetManager));
+      localLabel.setLeftIcon(screen.spriteAtlas.createSprite(localOptionItem.textKey, screen.assetManager));
       // Only switch rows touch the switch. On other rows it is left as onRowSelected set it.
       if (localOptionItem.hasSwitch)
       {
@@ -65,9 +65,9 @@ class OptionsTableAdapter implements ScrollingTableListener
   {
     // A valid index acts as a tap: switch rows flip and run the matching callback, and other rows
     // run onTap. Null callbacks are skipped.
-    if ((paramInt >= 0) && (paramInt < screen.options.size()))
+    if ((paramInt >= 0) && (paramInt < screen.optionItems.size()))
     {
-      OptionItem localOptionItem = (OptionItem)screen.options.get(paramInt);
+      OptionItem localOptionItem = (OptionItem)screen.optionItems.get(paramInt);
       Switch localSwitch;
       if (localOptionItem.hasSwitch)
       {
@@ -123,7 +123,7 @@ class OptionsTableAdapter implements ScrollingTableListener
     localGeometry3.setCullHint(CullHint.Always);
     paramScrollingTableRow.attachChild(localGeometry3);
     
-    Switch localSwitch = new Switch(OptionsScreen2.widthPercent(13.8F), OptionsScreen2.widthPercent(3.6F), screen.assetManager, screen.atlas);
+    Switch localSwitch = new Switch(OptionsScreen2.widthPercent(13.8F), OptionsScreen2.widthPercent(3.6F), screen.assetManager, screen.spriteAtlas);
     // The switch sits at 80% of the screen width, a quarter of the row height up.
     localSwitch.setLocalTranslation(OptionsScreen2.widthPercent(80.0F), paramScrollingTableRow.getHeight() * 0.25F, 0.0F);
     // The hit area extends one switch size past each side. For example, a 100x30 switch gets a

@@ -26,9 +26,9 @@ class ParticleBitsListener implements ToggleListener
     {
       // Two bursts fire: one from burst() and one at the button's centre. The centre is x +
       // width/2; for example, x 10 and width 80 give 50.
-      ParticleScreen.getApp().getParticles().burst(ParticleType.BITS, Colors.bits(), 0.1F, 25);
+      ParticleScreen.getApp().getParticles().spawnEffect(ParticleType.BITS, Colors.gold(), 0.1F, 25);
       Vector2f localVector2f = new Vector2f(button.getX() + button.getWidth() / 2.0F, button.getY() + button.getHeight() / 2.0F);
-      ParticleScreen.getApp().getParticles().burstAt(ParticleType.BITS, Colors.bits(), 0.1F, 25, localVector2f);
+      ParticleScreen.getApp().getParticles().spawnEffectAt(ParticleType.BITS, Colors.gold(), 0.1F, 25, localVector2f);
     }
   }
 }

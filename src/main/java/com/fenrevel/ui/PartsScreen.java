@@ -59,7 +59,7 @@ public class PartsScreen extends Screen3D {
 	static final Vector3f boardOffset = new Vector3f(0, -0.4f, -1f);
 	
 	/**
-	 * Empty means no category is chosen: selectItem then picks no item, leaves the page label
+	 * Empty means no category is chosen: updateDeckState then picks no item, leaves the page label
 	 * alone and clears the panels.
 	 */
 	String category = "";
@@ -115,7 +115,7 @@ public class PartsScreen extends Screen3D {
 		screenNode.updateGeometricState();
 	
 		getScreenManager().getTopBar().setTitle(Localizer.uiString("PARTS"));
-		getScreenManager().getTabBar().setVisible(true);
+		getScreenManager().getActionButton().setCullHint(com.jme3.scene.Spatial.CullHint.Never);
 		
 		TextButton btn0 = getScreenManager().getTabBar().getButton(0);
 		TextButton btn1 = getScreenManager().getTabBar().getButton(1);
@@ -206,8 +206,8 @@ public class PartsScreen extends Screen3D {
 		setupScene(jme3Application);
 		showTutorialTip();
 		
-		getScreenManager().getTabBar().clear();
-		statsState.start();
+		getScreenManager().getActionButton().hideButtons();
+		statsState.startCollecting();
 	}
 
 	/**
@@ -239,7 +239,7 @@ public class PartsScreen extends Screen3D {
 		// one full turn around the board
 		spinTween = new PanelSlideTween(this, 0.5f, startAngle, startAngle + 6.2831855f);
 		spinTween.setEasing(Easing.POWER_IN_2);
-		Element.getTweenManager().addTween(tweenKey(), spinTween);
+		Element.getInputRouter().addTween(getTweenKey(), spinTween);
 	}
 	
 	/**
@@ -248,7 +248,7 @@ public class PartsScreen extends Screen3D {
 	 * and state, BEARINGS shoes and count, GRIPTAPE lowers and level. The list must hold index
 	 * curr.
 	 */
-	private void selectItem(DeckState deckState) {
+	void updateDeckState(DeckState deckState) {
 		int curr = 0;
 		int max = 0;
 		
@@ -305,20 +305,20 @@ public class PartsScreen extends Screen3D {
 			pageLabel.setCaption((curr + 1) + " OF " + max);	
 		}
 		
-		getScreenManager().getTabBar().clear();
+		getScreenManager().getActionButton().hideButtons();
 		
 		// A next item exists only while at least two entries remain from curr; otherwise both
 		// panels are emptied.
 		if(max - curr > 1) {
 			getScreenManager().getInfoPanel().setItem(item);
-			getScreenManager().getTabBar().setItem(item);
+			getScreenManager().getActionButton().setItem(item);
 		} else {
 			getScreenManager().getInfoPanel().resetBars();
-			getScreenManager().getTabBar().hide();
+			getScreenManager().getActionButton().hideButtons();
 		}
 	}
 	
-	private void animateToView(CameraPose view) {
+	void setCameraPose(CameraPose view) {
 		this.animateToViewOver(view, 0.5f);
 	}
 
@@ -332,13 +332,13 @@ public class PartsScreen extends Screen3D {
 			
 			FloatTween distTween = new PanelFadeTween(this, 0.5f, chaseCam.getDistanceToTarget(), view.x);
 			distTween.setEasing(Easing.POWER_IN_2);
-			getScreenManager().getTweenManager().addTween(tweenKey(), distTween);
+			getScreenManager().getTweenManager().addTween(getTweenKey(), distTween);
 	
 			// Java's float remainder keeps the sign of the dividend.
 			float pitch = chaseCam.getVerticalRotation() % 3.1415927f;
 			FloatTween pitchTween = new PanelScaleTween(this, 0.5f, pitch, view.y);
 			pitchTween.setEasing(Easing.POWER_IN_2);
-			getScreenManager().getTweenManager().addTween(tweenKey(), pitchTween);
+			getScreenManager().getTweenManager().addTween(getTweenKey(), pitchTween);
 	
 			// Angles outside [-π, π] are wrapped before tweening. After a spin from 1.0 ends at
 			// 7.283, 7.283 % π gives 1.0, so the tween does not sweep back through extra turns.
@@ -349,19 +349,19 @@ public class PartsScreen extends Screen3D {
 			
 			FloatTween angleTween = new PanelSlideOutTween(this, 0.5f, angle, view.angle);
 			angleTween.setEasing(Easing.POWER_IN_2);
-			getScreenManager().getTweenManager().addTween(tweenKey(), angleTween);
+			getScreenManager().getTweenManager().addTween(getTweenKey(), angleTween);
 			
 			FloatTween xTween = new PartsXSlider(this, 0.5f, boardModel.getLocalTranslation().x, view.target.x);
 			xTween.setEasing(Easing.POWER_IN_2);
-			getScreenManager().getTweenManager().addTween(tweenKey(), xTween);
+			getScreenManager().getTweenManager().addTween(getTweenKey(), xTween);
 			
 			FloatTween yTween = new PartsYSlider(this, 0.5f, boardModel.getLocalTranslation().y, view.target.y);
 			yTween.setEasing(Easing.POWER_IN_2);
-			getScreenManager().getTweenManager().addTween(tweenKey(), yTween);
+			getScreenManager().getTweenManager().addTween(getTweenKey(), yTween);
 	
 			FloatTween zTween = new ElementMoveTween(this, 0.5f, boardModel.getLocalTranslation().z, view.target.z);
 			zTween.setEasing(Easing.POWER_IN_2);
-			getScreenManager().getTweenManager().addTween(tweenKey(), zTween);
+			getScreenManager().getTweenManager().addTween(getTweenKey(), zTween);
 		}
 	}
 	
@@ -406,7 +406,7 @@ public class PartsScreen extends Screen3D {
 			Material boardMat = boardGeom.getMaterial();
 			// The texture follows the deck in the current game state.
 			Loadout deck = ItemCatalog.findDeck(gameState.getDeckState().deckName);
-			boardMat.setTexture("ColorMap", assetManager.loadTexture(new TextureKey(deck.texturePath, false)));
+			boardMat.setTexture("ColorMap", assetManager.loadTexture(new TextureKey(deck.thumbnailPath, false)));
 		}
 		
 		boardRoot.attachChild(boardModel);
@@ -469,7 +469,7 @@ public class PartsScreen extends Screen3D {
 		getScreenManager().getInfoPanel().resetBars();
 		// Marks the screen as visited so the tutorial tip is not shown on later loads.
 		getScreenManager().getPrefs().putBoolean(PrefKey.PARTS_SCREEN_VISITED, true);
-		getScreenManager().getTabBar().setVisible(false);
+		getScreenManager().getActionButton().setCullHint(com.jme3.scene.Spatial.CullHint.Always);
 		
 		app.getInputManager().removeListener(chaseCam);
 		
@@ -478,7 +478,7 @@ public class PartsScreen extends Screen3D {
 
 	@Override
 	public void onEnter() {
-		getScreenManager().getTabBar().hide();
+		getScreenManager().getActionButton().hideButtons();
 		
 		// Covers all five tabs, including the fifth one hidden in load.
 		for(int x = 0; x < 5; x++) {	
@@ -489,7 +489,7 @@ public class PartsScreen extends Screen3D {
 		// The no-argument constructor leaves fromMenu false, so entering leaves at once for
 		// CharacterHomeScreen.
 		if (fromMenu) {
-			getScreenManager().getTopBar().clear();
+			getScreenManager().getTopBar().hideBuffTip();
 		} else {
 			exit();
 			getScreenManager().pushScreen(new CharacterHomeScreen());
@@ -499,15 +499,15 @@ public class PartsScreen extends Screen3D {
 	@Override
 	public void exit() {
 		// Stats are stopped before the screen is tracked and before the base exit runs.
-		statsState.stop();
-		statsState.trackScreen("parts_screen");
+		statsState.stopCollecting();
+		statsState.sendStats("parts_screen");
 		super.exit();
 	}
 
 	private void createSparks() {
 		// Leaves both emitters null when the screen is inactive or the board is absent; the spark
 		// methods below then do nothing.
-		if(!getScreenManager().isActive() || boardModel == null)
+		if(!getScreenManager().isEnabled() || boardModel == null)
 			return;
 		
 		ColorRGBA color = sparkColor;
@@ -584,7 +584,7 @@ public class PartsScreen extends Screen3D {
 	 * Each spark method re-colors and repositions both emitters, then queues a tween under
 	 * "Particle" that runs for the given seconds from 0 to 1.
 	 */
-	private void flareSparks(float seconds) {
+	void burstInfoPanel(float seconds) {
 		if(frontSparks == null || backSparks == null)
 			return;
 		

@@ -27,7 +27,7 @@ class PartsWheelsListener implements ToggleListener
     screen.setCameraPose(new CameraPose(screen, 5.0F, -0.41887903F, 3.1415927F, PartsScreen.boardOffset));
     screen.category = "WHEELS";
     screen.stageButton.setCullHint(CullHint.Never);
-    screen.showParts(screen.gameState.getDeckState());
+    screen.updateDeckState(screen.gameState.getDeckState());
     // All three buttons are reset each time.
     firstButton.reset();
     secondButton.reset();

@@ -51,7 +51,7 @@ public class PopupInputScreen extends Screen {
 		addChild(geom);
 
 		// Input is requested only after the overlay is added.
-		getScreenManager().pushInput(layer, inputType, message, maxInput, inputListener);
+		getScreenManager().onInput(layer, getName(), message, maxInput, inputListener);
 	}
 	
 	@Override

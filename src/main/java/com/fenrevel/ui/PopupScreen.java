@@ -14,7 +14,7 @@ import com.fenrevel.ui.sprites.AtlasLoader;
  * 
  */
 public class PopupScreen extends Screen {
-	protected com.jme3.asset.AssetManager assetManager;
+	protected com.jme3.asset.AssetManager assetManager3;
 	protected AtlasLoader spriteManager;
 
 	
@@ -26,7 +26,7 @@ public class PopupScreen extends Screen {
 	public void load(Application jme3Application) {	
 		super.load(jme3Application);
 
-		assetManager = jme3Application.getAssetManager();
+		assetManager3 = jme3Application.getAssetManager();
 		spriteManager = getScreenManager().getAtlasLoader();
 		getScreenManager().getAtlasLoader().loadTextureSheet("popup");
 		

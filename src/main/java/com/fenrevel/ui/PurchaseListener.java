@@ -20,8 +20,8 @@ class PurchaseListener implements ToggleListener {
          // PURCHASE_DURING_FLOW is cleared and the store visit is recorded before sprites preload
          // and the store is prepared. BuyMoneyScreen receives HomeScreen.class.
          HomeScreen.getApp().getPrefs().putBoolean(PrefKey.PURCHASE_DURING_FLOW, false);
-         this.homeScreen.gameState.markStoreVisit();
-         this.homeScreen.spriteFactory.preload("purchasing");
+         this.homeScreen.gameState.preparePurchase();
+         this.homeScreen.spriteFactory.loadTextureSheet("purchasing");
          HomeScreen.getApp().prepareStore();
          HomeScreen.getApp().addScreen(new BuyMoneyScreen(HomeScreen.class));
       }

@@ -19,8 +19,8 @@ class RateAppListener implements ToggleListener {
       // Runs on every toggle, selected or not, but only on Android. The link comes from the
       // UpdateURL pref, with a built-in fallback.
       if(((Main)this.homeScreen.application).isAndroidDevice()) {
-         String updateUrl = HomeScreen.getApp().getPrefs().getString("UpdateURL", "http://play.google.com/store/apps/details?id=com.example.skateboarding");
-         HomeScreen.getApp().getDevice().openUrl(updateUrl);
+         String updateUrl = HomeScreen.getApp().getPrefs().get("UpdateURL", "http://play.google.com/store/apps/details?id=com.example.skateboarding");
+         HomeScreen.getApp().showMessage(updateUrl);
          // With a user id of 0, device info is reported instead of uploading the game state.
          if(this.homeScreen.gameState.getUserId() != 0L) {
             ((Main)this.homeScreen.application).uploadGameState(this.homeScreen.gameState.getUserId());

@@ -23,8 +23,8 @@ class RateAppRewardListener implements ToggleListener {
       // Requires selection and Android. Rated is set either way, and 50 gold is added only when
       // showReward is set. The rebuild always runs.
       if(selected && ((Main)this.homeScreen.application).isAndroidDevice()) {
-         String updateUrl = HomeScreen.getApp().getPrefs().getString("UpdateURL", "http://play.google.com/store/apps/details?id=com.example.skateboarding");
-         HomeScreen.getApp().getDevice().openUrl(updateUrl);
+         String updateUrl = HomeScreen.getApp().getPrefs().get("UpdateURL", "http://play.google.com/store/apps/details?id=com.example.skateboarding");
+         HomeScreen.getApp().showMessage(updateUrl);
          this.homeScreen.gameState.setRated(true);
          if(this.showReward) {
             this.homeScreen.gameState.addGold(50, ProgressFlag.RATE_APP_PROMPT, GoldSource.REWARD);

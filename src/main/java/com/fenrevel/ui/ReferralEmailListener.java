@@ -29,7 +29,7 @@ class ReferralEmailListener implements ToggleListener {
       }
 
       // The friend code reaches the recipient only through the message body built above.
-      ReferralScreen.getScreenManager().getMailer().sendEmail("Send friend code email with:", "", "Let's go Skateboarding in Altebex!", message);
+      ReferralScreen.getScreenManager().getEventTracker().track("Send friend code email with:", "", "Let's go Skateboarding in Altebex!", message);
     }
   }
 }

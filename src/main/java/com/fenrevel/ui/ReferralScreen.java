@@ -230,7 +230,7 @@ public class ReferralScreen extends Screen {
     @Override
     public void resetLabels() {
         // Hides the header before the base class resets its labels.
-        getScreenManager().hideHeader();
+        getScreenManager().getTopBar().setCullHint(com.jme3.scene.Spatial.CullHint.Always);
         super.resetLabels();
     }
 }

@@ -16,7 +16,7 @@ class ResultsBannerMoveTween extends Vector2Tween {
     super.update(delta);
     // The banner's own third coordinate is read back on each update, rather than pinned to 0 as
     // the footer's is.
-    screen.banner.setLocalTranslation(current.x, current.y, screen.banner.getLocalTranslation().z);
-    screen.banner.setCullHint(com.jme3.scene.Spatial.CullHint.Never);
+    screen.panelNode.setLocalTranslation(current.x, current.y, screen.panelNode.getLocalTranslation().z);
+    screen.panelNode.setCullHint(com.jme3.scene.Spatial.CullHint.Never);
   }
 }

@@ -29,16 +29,16 @@ class ResultsChallengeListener implements ToggleListener {
         return;
       }
       // Only the plain challenge type is limited by canReplayChallenge.
-      if (screen.session.challengeType == ChallengeType.CHALLENGE && !screen.gameState.isChallengeReady()){
-        screen.displayErrorMessage(Localizer.dialogString("ONE_SHOT_EXHIBITION_HEADER"), Localizer.dialogString("ONE_SHOT_EXHIBITION_INFO"));
+      if (screen.runConfig.mode == ChallengeType.CHALLENGE && !screen.gameState.isChallengeReady()){
+        screen.showContinueDialog(Localizer.dialogString("ONE_SHOT_EXHIBITION_HEADER"), Localizer.dialogString("ONE_SHOT_EXHIBITION_INFO"));
         return;
       }
       // A won run can be replayed only in practice.
-      if (screen.won == true && screen.session.challengeType != ChallengeType.PRACTICE){
-        screen.displayErrorMessage(Localizer.dialogString("ALREADY_WON_HEADER"), Localizer.dialogString("ALREADY_WON_INFO"));
+      if (screen.tierUnlocked == true && screen.runConfig.mode != ChallengeType.PRACTICE){
+        screen.showContinueDialog(Localizer.dialogString("ALREADY_WON_HEADER"), Localizer.dialogString("ALREADY_WON_INFO"));
         return;
       }
-      screen.startPlay();
+      screen.restartRun();
     }
   }
 }

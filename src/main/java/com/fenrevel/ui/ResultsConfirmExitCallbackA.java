@@ -15,7 +15,7 @@ class ResultsConfirmExitCallbackA implements ResultCallback {
 
     @Override
     public void onResult(boolean success, String message) {
-        this.outerHandler.resultsScreen.playerStats.setLoading(false);
-        this.outerHandler.resultsScreen.refresh();
+        ResultsScreen.getScreenManager().hideLoading();
+        this.outerHandler.resultsScreen.handleMultiplayerResult();
     }
 }

@@ -20,12 +20,12 @@ class ResultsConfirmExitHandler implements CountListener {
     public void onCount(int i) {
         ResultsScreen.getScreenManager().removePopup(this.popup);
         // The popup is removed before submitting, so it is gone while the result is awaited.
-        ResultsScreen.getScreenManager().getMultiplayerManager().submit(true, new ResultsConfirmExitCallbackA(this));
+        ResultsScreen.getScreenManager().getMultiplayerManager().promptNameChange(true, new ResultsConfirmExitCallbackA(this));
     }
 
     @Override
     public void onReset() {
         ResultsScreen.getScreenManager().removePopup(this.popup);
-        ResultsScreen.getScreenManager().getMultiplayerManager().submit(true, new ResultsConfirmExitCallbackB(this));
+        ResultsScreen.getScreenManager().getMultiplayerManager().promptNameChange(true, new ResultsConfirmExitCallbackB(this));
     }
 }

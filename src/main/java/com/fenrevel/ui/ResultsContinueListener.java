@@ -27,20 +27,20 @@ class ResultsContinueListener implements ToggleListener {
             }
             // Practice and every type other than multi challenge go to the character home screen.
             // Only multi challenge goes to the division list.
-            if (screen.session.challengeType == ChallengeType.PRACTICE) {
+            if (screen.runConfig.mode == ChallengeType.PRACTICE) {
                 // Navigate out of practice to character home screen
                 screen.prepareExit();
-                screen.close();
+                screen.exit();
                 ResultsScreen.getScreenManager().showScreen(new CharacterHomeScreen());
-            } else if (screen.session.challengeType == ChallengeType.MULTI_CHALLENGE) {
+            } else if (screen.runConfig.mode == ChallengeType.MULTI_CHALLENGE) {
                 // Navigate out of multi challenge to division list
                 screen.prepareExit();
-                screen.close();
+                screen.exit();
                 ResultsScreen.getScreenManager().showScreen(new DivisionList());
             } else {
                 // Navigate out of a challenge to character home screen
                 screen.prepareExit();
-                screen.close();
+                screen.exit();
                 ResultsScreen.getScreenManager().showScreen(new CharacterHomeScreen());
             }
         }

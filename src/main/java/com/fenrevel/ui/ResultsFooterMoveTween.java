@@ -15,7 +15,7 @@ class ResultsFooterMoveTween extends Vector2Tween {
     // The parent update runs first, so current holds this update's point.
     super.update(delta);
     // The third coordinate is pinned to 0 on every update, unlike the banner, which keeps its own.
-    screen.footer.setLocalTranslation(current.x, current.y, 0);
-    screen.footer.setCullHint(com.jme3.scene.Spatial.CullHint.Never);
+    screen.leftPanel.setLocalTranslation(current.x, current.y, 0);
+    screen.leftPanel.setCullHint(com.jme3.scene.Spatial.CullHint.Never);
   }
 }

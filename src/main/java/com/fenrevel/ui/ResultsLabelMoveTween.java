@@ -21,14 +21,14 @@ class ResultsLabelMoveTween extends FloatTween {
   public void resetProgress() {
     super.resetProgress();
     // Each reset adds the burst element to the screen, so it is shown when the tween restarts.
-    screen.addElement(screen.burstElement);
+    screen.addElement(screen.resultSprite);
   }
 
   public void applyValue(float newValue) {
     // Scale by the tween value and stay centred on the target point
-    screen.burstElement.setSize(from.x * newValue, from.y * newValue);
+    screen.resultSprite.setSize(from.x * newValue, from.y * newValue);
     // Size is set first so the offset uses the new size. For example, a from size of 100x40 at 0.5
     // gives 50x20, placed at to minus (25, 10).
-    screen.burstElement.setPosition(to.x - screen.burstElement.getWidth() / 2.0f, to.y - screen.burstElement.getHeight() / 2.0f);
+    screen.resultSprite.setPosition(to.x - screen.resultSprite.getWidth() / 2.0f, to.y - screen.resultSprite.getHeight() / 2.0f);
   }
 }

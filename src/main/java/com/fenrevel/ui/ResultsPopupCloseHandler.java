@@ -20,7 +20,7 @@ class ResultsPopupCloseHandler implements CountListener {
         // Removal comes first, so the popup is gone whether or not the retry branch runs.
         ResultsScreen.getScreenManager().removePopup(this.popup);
         if (i == 1) {
-            ResultsScreen.getScreenManager().getMultiplayerManager().retry();
+            ResultsScreen.getScreenManager().getMultiplayerManager().promptFriendCode();
         }
     }
 

@@ -16,7 +16,7 @@ class ResultsPopupListener implements CountListener {
     // Every index leaves the same way. onReset only dismisses and stays on this screen.
     ResultsScreen.getScreenManager().getDialogs().dismiss();
     screen.prepareExit();
-    screen.close();
+    screen.exit();
     ResultsScreen.getScreenManager().showScreen(new CharacterHomeScreen());
 
   }

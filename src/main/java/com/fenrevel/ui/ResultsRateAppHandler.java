@@ -20,12 +20,12 @@ class ResultsRateAppHandler implements CountListener {
     @Override
     public void onCount(int i) {
         if (i == 1) {
-            this.resultsScreen.playerStats.setInteractive(true);
-            ((Main) this.resultsScreen.application).trackEvent("Google Play - Altebex", this.resultsScreen.getScreenName());
+            this.resultsScreen.gameState.setRated(true);
+            ((Main) this.resultsScreen.application).trackEvent("Google Play - Altebex", this.resultsScreen.getName());
             // The UpdateURL config value wins when present. The literal is only the fallback.
             String url = ResultsScreen.getScreenManager().getGameSettings()
-                    .getString("UpdateURL", "http://play.google.com/store/apps/details?id=com.altebex.skateboarding");
-            ResultsScreen.getScreenManager().getLinkOpener().open(url);
+                    .get("UpdateURL", "http://play.google.com/store/apps/details?id=com.altebex.skateboarding");
+            ResultsScreen.getScreenManager().showMessage(url);
         }
         ResultsScreen.getScreenManager().removePopup(this.popup);
     }

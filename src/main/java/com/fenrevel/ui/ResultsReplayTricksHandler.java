@@ -26,7 +26,7 @@ class ResultsReplayTricksHandler implements CountListener {
             this.resultsScreen.exit();
             // A MULTI_CHALLENGE run uses the constructor that also takes -1L. Every other
             // challenge type passes only true.
-            if (this.resultsScreen.challengeRun.challengeType == ChallengeType.MULTI_CHALLENGE) {
+            if (this.resultsScreen.runConfig.mode == ChallengeType.MULTI_CHALLENGE) {
                 ResultsScreen.getScreenManager().pushScreen(new TricksScreen(-1L, true));
             } else {
                 ResultsScreen.getScreenManager().pushScreen(new TricksScreen(true));

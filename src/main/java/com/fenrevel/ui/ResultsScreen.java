@@ -61,7 +61,7 @@ import com.fenrevel.ui.gameplay.GameplayScreen;
 import com.fenrevel.ui.gameplay.GoalList;
 import com.fenrevel.ui.gameplay.NeedToWinMeter;
 import com.fenrevel.ui.multiplayer.DivisionList;
-import com.fenrevel.ui.multiplayer.DivisionMember;
+import com.fenrevel.ui.multiplayer.DivisionEntry2;
 import com.fenrevel.ui.sprites.AtlasLoader;
 import com.fenrevel.ui.sprites.Sprite;
 import com.fenrevel.util.BonusCalculator;
@@ -81,7 +81,7 @@ import java.util.logging.Logger;
 /**
  * Results shown after a run. load computes the run score, the win flag and the cash rows, applies
  * the outcome to the game state, builds the panels and reports the run. The follow-up popups are
- * chosen in handleEndPopups.
+ * chosen in displayGoldPopup.
  */
 public class ResultsScreen extends Screen
 {
@@ -112,8 +112,8 @@ public class ResultsScreen extends Screen
    private int scoreOffset;
    int totalScore;
    private Tooltip panelTooltip;
-   List nameLabels;
-   List valueLabels;
+   List<Label> nameLabels;
+   List<Label> valueLabels;
    IntLabel totalLabel;
    private Label totalTextLabel;
    Sprite resultSprite;
@@ -228,7 +228,7 @@ public class ResultsScreen extends Screen
       // The four components are summed and divided by 4 in integer arithmetic before the call. For
       // example, 10, 11, 12 and 13 give 46/4 = 11.
       int averageScore=(int)FastMath.floor((scoreSum+score.comboScore)/4);
-      state.setMode(runConfig.mode);
+      state.setChallengeType(runConfig.mode);
       // Must follow both win checks above so the state records the final flag.
       state.setWon(tierUnlocked);
       state.setRunActive(false);
@@ -268,7 +268,7 @@ public class ResultsScreen extends Screen
       int index=0;
       while(index<partList.size())
       {
-         styles[index]=((PartSpec)partList.get(index)).item.id;
+         styles[index]=((PartSpec)partList.get(index)).part.styleScore;
          ++index;
       }
       
@@ -354,7 +354,7 @@ public class ResultsScreen extends Screen
                
                   if(tiersAfter==1)
                   {
-                     this.showContinueDialog("TIER 2 UNLOCKED",
+                     this.showText("TIER 2 UNLOCKED",
                         Colors.lavender());
                      this.getApp().getParticles().spawnEffectAt(
                         ParticleType.STARS,
@@ -365,7 +365,7 @@ public class ResultsScreen extends Screen
                   }
                   if(tiersAfter==2)
                   {
-                     this.showContinueDialog("TIER 3 UNLOCKED",
+                     this.showText("TIER 3 UNLOCKED",
                         Colors.lavender());
                      this.getApp().getParticles().spawnEffectAt(
                         ParticleType.STARS,
@@ -400,7 +400,7 @@ public class ResultsScreen extends Screen
             case DAILY_CIRCUIT:
             {
                TrickResult stageResult=(TrickResult)((TierData)TierLoader.tiers
-                  .get(tierIndex)).getRewardData().getEntries()
+                  .get(tierIndex)).getRewardData().getItems()
                   .get(state.getCircuitLevel(tierIndex));
                rungLabel="Rung"+state.getCircuitLevel(tierIndex);
                if(tierIndex==0)
@@ -421,8 +421,8 @@ public class ResultsScreen extends Screen
             {
                Rewards rewards=((TierData)TierLoader.tiers
                   .get(runConfig.stage)).getLevelRewards();
-               // Read before completePrizeStage changes the stage.
-               int prizeStageIndex=state.getPrizeStage(runConfig.stage);
+               // Read before addPrizeRun changes the stage.
+               int prizeStageIndex=state.getRunCount(runConfig.stage);
                rungLabel="Rung"+prizeStageIndex;
                PrizeStage prizeStage=(PrizeStage)rewards.getItems()
                   .get(prizeStageIndex);
@@ -440,23 +440,23 @@ public class ResultsScreen extends Screen
                // bar shows it at once.
                if(prizeStage.getStyle()>0)
                {
-                  state.addScore(ScoreType.STYLE,prizeStage.getStyle());
+                  state.addBuff(ScoreType.STYLE,prizeStage.getStyle());
                   this.getApp().getHeader().refresh();
                }
             
                if(prizeStage.getCred()>0)
                {
-                  state.addScore(ScoreType.CRED,prizeStage.getCred());
+                  state.addBuff(ScoreType.CRED,prizeStage.getCred());
                   this.getApp().getHeader().refresh();
                }
             
                if(prizeStage.getTrickXp()>0)
                {
-                  state.addScore(ScoreType.TRICK_XP,prizeStage.getTrickXp());
+                  state.addBuff(ScoreType.TRICK_XP,prizeStage.getTrickXp());
                   this.getApp().getHeader().refresh();
                }
             
-               state.completePrizeStage(runConfig.stage);
+               state.addPrizeRun(runConfig.stage);
                break;
             }
             default:
@@ -570,13 +570,13 @@ public class ResultsScreen extends Screen
       }
       total=0;
       for(TrickExecutionState entry : (List<TrickExecutionState>)runConfig.rivalEntry
-         .getDisplayRecord().entries)
+         .getDisplayRecord().steps)
       {
-         TrickItem item=ItemCatalog.getTrickById(entry.level.intValue());
+         TrickItem item=ItemCatalog.findTrickById(entry.level.intValue());
          int best=0;
          for(TrickData trick : (List<TrickData>)runs)
          {
-            if(trick.getName().equals(item.code) 
+            if(trick.getName().equals(item.id) 
                && trick.getTier()>best)
             {
                best=trick.getTier();
@@ -588,7 +588,7 @@ public class ResultsScreen extends Screen
       }
       // With fewer than 4 recorded rival tricks, the open slots are scored from
       // goalList.bestPasses, so goalList must be set here.
-      if(runConfig.rivalEntry.getDisplayRecord().entries.size()<4)
+      if(runConfig.rivalEntry.getDisplayRecord().steps.size()<4)
       {
          for(TrickData trick : (List<TrickData>)goalList.bestPasses(
             runConfig.rivalEntry.getDisplayRecord(),
@@ -613,7 +613,7 @@ public class ResultsScreen extends Screen
       {
          logger.info("didn't show ad. not enough runs");
       }
-      else if(!this.getApp().isAdAllowed())
+      else if(!this.getApp().shouldShowAds())
       {
          logger.info("didn't show ad. screen manager says no ads");
       }
@@ -626,14 +626,14 @@ public class ResultsScreen extends Screen
          // an ad is only shown when the counter is at zero; the counter wraps at the frequency
          if(count==0)
          {
-            if(this.getApp().getAdHandler().isReady())
+            if(this.getApp().getAdHandler().isVisible())
             {
                if(count+1==frequency)
                {
                   prefs.put("AdCount",0);
                   logger.info("showed ad. ad freq: "+frequency+
                      " showing ad next run");
-                  this.getApp().getAdHandler().showAd();
+                  this.getApp().getAdHandler().onHide();
                   adPending=true;
                   shown=true;
                }
@@ -651,7 +651,7 @@ public class ResultsScreen extends Screen
             {
                // The counter stays at 0 here, so the next run tries again.
                logger.info("didn't show ad for caching reason. trying again next run");
-               this.getApp().getAdHandler().showAd();
+               this.getApp().getAdHandler().onHide();
             }
          }
          else if(count+1==frequency)
@@ -659,7 +659,7 @@ public class ResultsScreen extends Screen
             prefs.put("AdCount",0);
             logger.info("didn't show ad. ad freq: "+frequency+
                " showing ad next run");
-            this.getApp().getAdHandler().showAd();
+            this.getApp().getAdHandler().onHide();
          }
          else
          {
@@ -677,12 +677,12 @@ public class ResultsScreen extends Screen
       TrainerPopup popup=new TrainerPopup("REMOVING ADS",
          "Hey, making an in-app purchase will remove those annoying ads for good.",
          "","NO THANKS","SEE PURCHASES");
-      popup.setListener(new RemoveAdsPopupListener(this,
+      popup.setListener(new BuyMoneyPopupListener2(this,
          popup));
       this.getApp().addScreenLayer(popup);
    }
    
-   private void handleMultiplayerResult()
+   void handleMultiplayerResult()
    {
       // A player without a multiplayer name is asked for one instead of submitting.
       if(gameState.needsName())
@@ -691,15 +691,15 @@ public class ResultsScreen extends Screen
       }
       else
       {
-         DivisionMember rival=runConfig.rivalEntry;
-         DivisionMember you=runConfig.youEntry;
+         DivisionEntry2 rival=runConfig.rivalEntry;
+         DivisionEntry2 you=runConfig.youEntry;
          if(you.getPlayerId()==rival.getPlayerId())
          {
             // Your own sequence is set on a win, and always when no sequence has been recorded
             // yet.
             boolean setSequence=tierUnlocked;
             if(you.getDisplayRecord()==null
-               || you.getDisplayRecord().entries.size()==0)
+               || you.getDisplayRecord().steps.size()==0)
             {
                setSequence=true;
             }
@@ -707,18 +707,18 @@ public class ResultsScreen extends Screen
             this.submitResult(setSequence,false);
          }
          else if(you.getDisplayRecord()==null
-            || runScore>you.getDisplayRecord().challengeId.intValue())
+            || runScore>you.getDisplayRecord().primaryCount.intValue())
          {
-            if(you.getLastSequenceTime()>0L)
+            if(you.getSequenceTimeLeft()>0L)
             {
                this.showSequenceUpdatePrompt(
-                  you.getDisplayRecord().challengeId.intValue(),
+                  you.getDisplayRecord().primaryCount.intValue(),
                   runScore);
             }
             else
             {
                this.showSequenceFreePrompt(
-                  you.getDisplayRecord().challengeId.intValue(),
+                  you.getDisplayRecord().primaryCount.intValue(),
                   runScore);
             }
          
@@ -745,7 +745,7 @@ public class ResultsScreen extends Screen
          this.widthPercent(2.5f));
       goldIcon.setHeight(
          this.widthPercent(2.5f));
-      TextButton button=popup.getAcceptButton();
+      TextButton button=popup.getConfirmButton();
       button.getLabel().setIcon(goldIcon);
       button.getLabel().setHorizontalAlign(
          HorizontalAlignment.LEFT);
@@ -766,7 +766,7 @@ public class ResultsScreen extends Screen
       popup.setListener(new ResultsSetStateHandler(this,
          popup));
       this.getApp().addScreenLayer(popup);
-      TextButton button=popup.getAcceptButton();
+      TextButton button=popup.getConfirmButton();
       button.getLabel().setHorizontalAlign(
          HorizontalAlignment.LEFT);
       Label label=new Label(Localizer.uiString("UPDATE"),
@@ -781,13 +781,13 @@ public class ResultsScreen extends Screen
     * won decides whether this run becomes the player's sequence and is sent as bonus. The match
     * result itself is sent from tierUnlocked.
     */
-   private void submitResult(boolean won,boolean event)
+   void submitResult(boolean won,boolean event)
    {
-      DivisionMember rival=runConfig.rivalEntry;
-      DivisionMember you=runConfig.youEntry;
+      DivisionEntry2 rival=runConfig.rivalEntry;
+      DivisionEntry2 you=runConfig.youEntry;
       ChallengeRunResult result=new ChallengeRunResult();
-      result.score=you.getPoints();
-      result.turns=rival.getPoints();
+      result.score=you.getDisplayPoints();
+      result.turns=rival.getDisplayPoints();
       result.playerId=rival.getPlayerId();
       result.won=tierUnlocked;
       result.challengeId=you.getPlayerId();
@@ -875,7 +875,7 @@ public class ResultsScreen extends Screen
       this.getApp().getMultiplayerManager().cancelPending();
       this.getApp().prepareSubmit();
       this.getApp().getMultiplayerManager().sendMessage(result,
-         ChallengeRunResultResponse.class,new SequenceSubmitCallback(this));
+         ChallengeRunResultResponse.class,new ChallengeRunResultNoRewardCallback(this));
    }
    
    /**
@@ -886,14 +886,14 @@ public class ResultsScreen extends Screen
    {
       if(runConfig.trickNames.size()!=0)
       {
-         TrickItem item=ItemCatalog.getTrickByCode((String)runConfig.trickNames.get(0));
+         TrickItem item=ItemCatalog.findTrick((String)runConfig.trickNames.get(0));
          if(item!=null)
          {
             Date now=new Date();
             this.getApp().getPrefs().put(PrefKey.TRICK_LEVEL_PROMPT,
                now.getTime());
-            TrainerPopup popup=new TrainerPopup(item.displayName+" LEVEL UP",
-               "You just maxed out "+item.displayName+
+            TrainerPopup popup=new TrainerPopup(item.name+" LEVEL UP",
+               "You just maxed out "+item.name+
                ". Head over to the tricks screen to level it!",null,"NOT NOW",
                "LEVEL UP!");
             popup.setListener(new ResultsReplayTricksHandler(
@@ -993,7 +993,7 @@ public class ResultsScreen extends Screen
          this.widthPercent(2.5f));
       goldIcon.setHeight(
          this.widthPercent(2.5f));
-      TextButton button=popup.getAcceptButton();
+      TextButton button=popup.getConfirmButton();
       button.getLabel().setIcon(goldIcon);
       button.getLabel().setHorizontalAlign(
          HorizontalAlignment.LEFT);
@@ -1080,8 +1080,8 @@ public class ResultsScreen extends Screen
       background.setX(this.widthPercent(1.0f));
       background.setY(h);
       leftPanel.attachChild(background);
-      DivisionMember you=runConfig.youEntry;
-      DivisionMember rival=runConfig.rivalEntry;
+      DivisionEntry2 you=runConfig.youEntry;
+      DivisionEntry2 rival=runConfig.rivalEntry;
       Label versusLabel=new Label(Localizer.uiString("VS"),0.0f,
          height+this.heightPercent(1.0f),endY,
          this.heightPercent(10.0f),largeFont);
@@ -1090,7 +1090,7 @@ public class ResultsScreen extends Screen
       versusLabel.setColor(Colors.gray());
       leftPanel.attachChild(versusLabel);
       Sprite yourFlag=loadFlagSprite(
-         you.getFlagIcon());
+         you.getFlagCode());
       Label youLabel=new Label("You",0.0f,
          height+this.heightPercent(1.0f),endY/2.0f,
          this.heightPercent(10.0f),largeFont);
@@ -1100,15 +1100,15 @@ public class ResultsScreen extends Screen
       youLabel.setIcon(yourFlag);
       // Placeholder text. The label stays hidden until updateCredLabels fills it and shows it.
       yourCredLabel=new Label("+6",0.0f,
-         youLabel.getContentHeight()+height+this.heightPercent(1.5f),endY/2.0f,
+         youLabel.getTextHeight()+height+this.heightPercent(1.5f),endY/2.0f,
          this.heightPercent(10.0f),largeFont);
       yourCredLabel.setAlignment(HorizontalAlignment.CENTER,
          VerticalAlignment.BOTTOM);
       leftPanel.attachChild(yourCredLabel);
       yourCredLabel.setCullHint(Spatial.CullHint.Always);
       Sprite rivalFlag=loadFlagSprite(
-         rival.getFlagIcon());
-      Label rivalLabel=new Label(rival.getName(),endY/2.0f,
+         rival.getFlagCode());
+      Label rivalLabel=new Label(rival.getPlayerName(),endY/2.0f,
          height+this.heightPercent(1.0f),endY/2.0f,
          this.heightPercent(10.0f),largeFont);
       rivalLabel.setAlignment(HorizontalAlignment.CENTER,
@@ -1116,7 +1116,7 @@ public class ResultsScreen extends Screen
       rivalLabel.setIcon(rivalFlag);
       leftPanel.attachChild(rivalLabel);
       opponentCredLabel=new Label("+6",endY/2.0f,
-         rivalLabel.getContentHeight()+height+this.heightPercent(1.5f),endY/2.0f,
+         rivalLabel.getTextHeight()+height+this.heightPercent(1.5f),endY/2.0f,
          this.heightPercent(10.0f),largeFont);
       opponentCredLabel.setAlignment(
          HorizontalAlignment.CENTER,VerticalAlignment.BOTTOM);
@@ -1156,7 +1156,7 @@ public class ResultsScreen extends Screen
    
       Label rivalPoints=new Label(Localizer.uiString("POINTS_FORMAT_STRING",
          new Object[] {rival.getDisplayRecord()
-         .challengeId}),
+         .primaryCount}),
          endY/2.0f,h,endY/2.0f,this.heightPercent(12.0f),largeFont);
       rivalPoints.setAlignment(HorizontalAlignment.CENTER,
          VerticalAlignment.CENTER);
@@ -1170,21 +1170,21 @@ public class ResultsScreen extends Screen
       // matchedTricks in order, so with 2 recorded tricks, rows 2 and 3 use matches 0 and 1.
       for(int row=0;row<4;++row)
       {
-         if(rival.getDisplayRecord().entries
+         if(rival.getDisplayRecord().steps
             .size()>row)
          {
             ++rivalRows;
             TrickExecutionState entry=(TrickExecutionState)rival
-               .getDisplayRecord().entries.get(row);
-            TrickItem item=ItemCatalog.getTrickById(entry.level
+               .getDisplayRecord().steps.get(row);
+            TrickItem item=ItemCatalog.findTrickById(entry.level
                .intValue());
-            Sprite icon=this.getApp().getAtlasLoader()
-               .loadSprite(item.effect.getIconName());
+            Sprite icon=this.getApp().getGestureTrainer()
+               .getTrickSpriteByName(item.effect.getDirection());
             icon.setWidth(
                this.widthPercent(4.5f));
             icon.setHeight(
                this.widthPercent(3.0f));
-            Label trickLabel=new Label(item.displayName,endY*0.37f,
+            Label trickLabel=new Label(item.name,endY*0.37f,
                height-this.heightPercent(1.0f)-rowHeight-
                row*rowHeight,this.widthPercent(20.0f),
                this.heightPercent(10.0f),FontFactory
@@ -1200,7 +1200,7 @@ public class ResultsScreen extends Screen
             Rating bestRating=null;
             for(TrickData trick : (List<TrickData>)runs)
             {
-               if(trick.getName().equals(item.code) 
+               if(trick.getName().equals(item.id) 
                   && trick.getTier()>bestScore)
                {
                   bestScore=trick.getTier();
@@ -1225,7 +1225,7 @@ public class ResultsScreen extends Screen
          }
          else
          {
-            Sprite icon=this.getApp().getAtlasLoader().loadSprite(
+            Sprite icon=this.getApp().getGestureTrainer().getTrickSpriteByName(
                "UP");
             icon.setWidth(
                this.widthPercent(4.5f));
@@ -1418,17 +1418,17 @@ public class ResultsScreen extends Screen
          if(sequence.size()>row)
          {
             TrickData trick=(TrickData)sequence.get(row);
-            TrickItem item=ItemCatalog.getTrickByCode(trick.getName());
+            TrickItem item=ItemCatalog.findTrick(trick.getName());
             // A trick code with no catalog item leaves its row empty, with no divider.
             if(item!=null)
             {
-               Sprite icon=this.getApp().getAtlasLoader()
-                  .loadSprite(item.effect.getIconName());
+               Sprite icon=this.getApp().getGestureTrainer()
+                  .getTrickSpriteByName(item.effect.getDirection());
                icon.setWidth(
                   this.widthPercent(4.5f));
                icon.setHeight(
                   this.widthPercent(3.0f));
-               String trickName=item.displayName;
+               String trickName=item.name;
                float labelX=this.widthPercent(4.0f);
                float labelY=topY-this.heightPercent(1.0f)-rowHeight-
                   row*rowHeight;
@@ -1492,8 +1492,8 @@ public class ResultsScreen extends Screen
          }
          else
          {
-            Sprite icon=this.getApp().getAtlasLoader()
-               .loadSprite("UP");
+            Sprite icon=this.getApp().getGestureTrainer()
+               .getTrickSpriteByName("UP");
             icon.setWidth(
                this.widthPercent(4.5f));
             icon.setHeight(this.widthPercent(3.0f));
@@ -1535,17 +1535,17 @@ public class ResultsScreen extends Screen
       leftPanel.attachChild(pointsLabel);
       // Compared with the recorded sequence's challengeId. Below it, the needed score is shown in
       // red; otherwise the sequence is reported as updated.
-      if(runScore<runConfig.youEntry.getDisplayRecord().challengeId
+      if(runScore<runConfig.youEntry.getDisplayRecord().primaryCount
          .intValue())
       {
-         Sprite icon=this.getApp().getAtlasLoader()
-            .loadSprite("UP");
+         Sprite icon=this.getApp().getGestureTrainer()
+            .getTrickSpriteByName("UP");
          icon.setWidth(
             this.widthPercent(4.5f));
          icon.setHeight(this.widthPercent(3.0f));
          String neededText=Localizer.uiString("NEEDED_TO_SCORE",
             new Object[] {runConfig.youEntry
-            .getDisplayRecord().challengeId});
+            .getDisplayRecord().primaryCount});
          float baseX=this.widthPercent(4.0f);
          float messageX=icon.getWidth()*1.25f+baseX;
          float messageY=this.widthPercent(3.0f)+h;
@@ -1562,8 +1562,8 @@ public class ResultsScreen extends Screen
       }
       else
       {
-         Sprite icon=this.getApp().getAtlasLoader()
-            .loadSprite("UP");
+         Sprite icon=this.getApp().getGestureTrainer()
+            .getTrickSpriteByName("UP");
          icon.setWidth(
             this.widthPercent(4.5f));
          icon.setHeight(this.widthPercent(3.0f));
@@ -1697,12 +1697,12 @@ public class ResultsScreen extends Screen
       while(row<runs.size() && row<7.0f)
       {
          TrickData trick=(TrickData)runs.get(row);
-         TrickItem item=ItemCatalog.getTrickByCode(trick.getName());
+         TrickItem item=ItemCatalog.findTrick(trick.getName());
          // A trick without a catalog item is skipped and takes no space.
          if(item!=null)
          {
             TrickState trickState=gameState
-               .getTrickState(item.code);
+               .getTrickState(item.id);
             // Rows are sized as if there were between 3 and 7 of them. In a 300-pixel area, 2 runs
             // give 100-pixel rows and 10 runs give about 43.
             float rowHeight=rowsHeight/FastMath
@@ -1836,7 +1836,7 @@ public class ResultsScreen extends Screen
       // here.
       if(totalScore==0)
       {
-         totalLabel.setPadding(
+         totalLabel.setFixedIconOffset(
             this.widthPercent(2.0f));
       
       }
@@ -2092,13 +2092,13 @@ public class ResultsScreen extends Screen
          "PARTS"));
       tricksButton.getLabel().setText(Localizer.uiString(
          "TRICKS"));
-      retryButton.setBackground(atlas.loadSprite(
+      retryButton.setFrontSprite(atlas.loadSprite(
          "menu_home_tabbar_reg_button_unselected",assets));
-      partsButton.setBackground(atlas.loadSprite(
+      partsButton.setFrontSprite(atlas.loadSprite(
          "menu_home_tabbar_reg_button_unselected",assets));
-      tricksButton.setBackground(atlas.loadSprite(
+      tricksButton.setFrontSprite(atlas.loadSprite(
          "menu_home_tabbar_reg_button_unselected",assets));
-      continueButton.setBackground(atlas.loadSprite(
+      continueButton.setFrontSprite(atlas.loadSprite(
          "menu_home_tabbar_skate_button_unselected",assets));
       retryButton.setBackSprite(atlas.loadSprite(
          "menu_home_tabbar_reg_button_selected",assets));
@@ -2207,7 +2207,7 @@ public class ResultsScreen extends Screen
    
    }
    
-   final void resetFreestyleStreak()
+   final void prepareExit()
    {
       gameState.setFreestyleStreak(0);
    }
@@ -2215,7 +2215,14 @@ public class ResultsScreen extends Screen
    /**
     * Freestyle settings are rebuilt so the goal and prize follow the streak as it stands now.
     */
-   final void startRun()
+   /**
+    * An end popup was closed without leaving: the results stay on screen as they are.
+    */
+   final void showSummary()
+   {
+   }
+   
+   final void restartRun()
    {
       if(runConfig.mode==ChallengeType.PRACTICE)
       {
@@ -2227,9 +2234,9 @@ public class ResultsScreen extends Screen
          runConfig,tierIndex));
    }
    
-   private void showContinueDialog(String message,String title)
+   void showContinueDialog(String message,String title)
    {
-      this.getApp().getDialogs().showDialog(message,
+      this.getApp().getDialogs().showOneChoice(message,
          title,Localizer.uiString("CONTINUE"),
          new ResultsPopupListener(this));
    }
@@ -2293,12 +2300,12 @@ public class ResultsScreen extends Screen
       this.getApp().getAudioManager().playSound(
          "skater_music_menu.ogg");
       this.getApp().getTweenManager().addTween(
-         getTweenKey(),new ScoreFadeInTween(
+         getTweenKey(),new ResultsBannerMoveTween(
          this,1.0f,
          new Vector2f(panelTooltip.getWidth(),
             0.0f),new Vector2f(0.0f,0.0f)));
       this.getApp().getTweenManager().addTween(
-         getTweenKey(),new ScoreFadeOutTween(
+         getTweenKey(),new ResultsFooterMoveTween(
          this,1.0f,
          new Vector2f(this.widthPercent(-100.0f),
             0.0f),new Vector2f(0.0f,0.0f)));
@@ -2364,7 +2371,7 @@ public class ResultsScreen extends Screen
    }
    
    @Override
-   public void update(float elapsedTime)
+   public void updateOpacity(float elapsedTime)
    {
       // adElapsed only accumulates, so the remove-ads prompt appears once per pending ad.
       if(adPending)
@@ -2415,7 +2422,7 @@ public class ResultsScreen extends Screen
       // the animations start on the second frame
       if(frameCounter==1)
       {
-         if(this.getApp().isTransitionDone())
+         if(!this.getApp().isBusy())
          {
             this.startEntranceAnimation();
          }
@@ -2438,7 +2445,7 @@ public class ResultsScreen extends Screen
     * wins, in this order: friend code, tier unlock, streak or prize, multiplayer hint, rate, trick
     * level, then the tutorial, ladder, upgrade and ad checks.
     */
-   private boolean handleEndPopups(final boolean isSubmit)
+   boolean displayGoldPopup(final boolean isSubmit)
    {
       boolean shown=false;
       if(!actionTaken)
@@ -2560,7 +2567,7 @@ public class ResultsScreen extends Screen
          {
             PrizeStage prizeStage=(PrizeStage)((TierData)TierLoader.tiers
                .get(runConfig.stage)).getLevelRewards().getItems()
-               .get(gameState.getPrizeStage(runConfig.stage));
+               .get(gameState.getRunCount(runConfig.stage));
             // When several bonuses are positive, the later check sets the heading: trick XP beats
             // cred, which beats style.
             String heading="";
@@ -2708,7 +2715,7 @@ public class ResultsScreen extends Screen
          }
       }
       TooltipState adviceState=this.getApp()
-         .getAdvisor().getState();
+         .getAdvisor().currentState();
       boolean shown;
       if(adviceState==TooltipState.NEED_UPGRADE)
       {
@@ -2787,13 +2794,13 @@ public class ResultsScreen extends Screen
    @Override
    public void resetLabels()
    {
-      this.getApp().hideOverlay();
+      this.getApp().getOverlayElement().detachAllChildren();
       if(streakBadge!=null)
       {
          continueButton.detachChild(streakBadge);
       }
    
-      this.getApp().getMessageRouter().unregister(
+      this.getApp().getServerConnection().unregisterHandlers(
          ChallengeRunResultResponse.class);
       super.resetLabels();
    }
@@ -2807,7 +2814,7 @@ public class ResultsScreen extends Screen
    {
       if(runConfig.mode==ChallengeType.MULTI_CHALLENGE)
       {
-         this.resetFreestyleStreak();
+         this.prepareExit();
          this.exit();
          this.getApp().addScreenLayer(
             new DivisionList());
@@ -2839,7 +2846,7 @@ public class ResultsScreen extends Screen
       }
       else
       {
-         this.resetFreestyleStreak();
+         this.prepareExit();
          this.exit();
          this.getApp().addScreenLayer(new CharacterHomeScreen());
       
@@ -2869,18 +2876,18 @@ public class ResultsScreen extends Screen
       int prizeMultiplier=Math.min(5,streak+1);
       GameSettings settings=new GameSettings();
       settings.mode=ChallengeType.PRACTICE;
-      settings.prizeBase=prizeMultiplier
-         *trickData.getBaseValue();
-      settings.difficulty=trickData.getDifficulty();
-      settings.goodsBase=trickData.getGoodsBase();
-      settings.styleBase=trickData.getStyleBase();
-      settings.perfectsBase=trickData
-         .getPerfectBase();
-      settings.trickBase=trickData.getTrickBase();
+      settings.count=prizeMultiplier
+         *trickData.getCount();
+      settings.accuracy=trickData.getAccuracy();
+      settings.combos=trickData.getCombos();
+      settings.rotation=trickData.getRotation();
+      settings.misses=trickData
+         .getMisses();
+      settings.speed=trickData.getSpeed();
       settings.title=Localizer.uiString("THE_WAGER");
-      settings.description=Localizer.uiString(
+      settings.subtitle=Localizer.uiString(
          "NO_RULES_EPIC_SKATING");
-      settings.cashTotal=BonusCalculator.computePower(
+      settings.cashReward=BonusCalculator.computePower(
          trickData,averageScore,score.styleScore,
          ChallengeType.PRACTICE);
       // The scaled score is truncated to an int.
@@ -2894,13 +2901,13 @@ public class ResultsScreen extends Screen
       settings.goalText=Localizer.uiString(
          "GOAL_POINTS",new Object[] {Integer.valueOf(
          settings.goalPoints)});
-      settings.subtitle="";
+      settings.hintText="";
       settings.maxCashText=Localizer.uiString(
          "MAX_CASH",new Object[] {cashFormat.format(settings
-         .cashTotal)});
-      settings.footer="";
-      settings.multiplayer=false;
-      settings.tricks=new ArrayList();
+         .cashReward)});
+      settings.goalCaption="";
+      settings.showBonus=false;
+      settings.trickObjectives=new ArrayList();
       // 100% plus 25% per streak run, capped at 500%. The cap is reached at a streak of 16 and
       // then shown as MAX.
       int bonusPercent=streak*25+100;
@@ -2921,7 +2928,7 @@ public class ResultsScreen extends Screen
             "MAX");
       }
    
-      settings.sourceLevel=trickData.getSourceLevel();
+      settings.timeLimit=trickData.getPoints();
       settings.status=ChallengeStatus.AVAILABLE;
       return settings;
    }

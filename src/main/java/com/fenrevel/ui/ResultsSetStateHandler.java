@@ -21,17 +21,17 @@ class ResultsSetStateHandler implements CountListener {
         if (i == 1) {
             // On this path the flag is set before the popup is removed. The other paths do the
             // reverse.
-            this.resultsScreen.setExitPending(true, false);
+            this.resultsScreen.submitResult(true, false);
             ResultsScreen.getScreenManager().removePopup(this.popup);
             return;
         }
         ResultsScreen.getScreenManager().removePopup(this.popup);
-        this.resultsScreen.setExitPending(false, false);
+        this.resultsScreen.submitResult(false, false);
     }
 
     @Override
     public void onReset() {
         ResultsScreen.getScreenManager().removePopup(this.popup);
-        this.resultsScreen.setExitPending(false, false);
+        this.resultsScreen.submitResult(false, false);
     }
 }

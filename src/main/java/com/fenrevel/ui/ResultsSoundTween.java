@@ -20,10 +20,10 @@ class ResultsSoundTween extends FloatTween {
   public void onFinish() {
     super.onFinish();
     // Exactly one sound plays. won is read at finish time, not at construction.
-    if (screen.won) {
+    if (screen.tierUnlocked) {
       ResultsScreen.getScreenManager().getAudioManager().stopSound("skater_stage_win.ogg");
     }
-    if (!screen.won) {
+    if (!screen.tierUnlocked) {
       ResultsScreen.getScreenManager().getAudioManager().stopSound("skater_stage_fail.ogg");
     }
   }

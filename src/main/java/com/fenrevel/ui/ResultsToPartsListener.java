@@ -25,7 +25,7 @@ class ResultsToPartsListener implements ToggleListener {
         return;
       }
       screen.prepareExit();
-      screen.close();
+      screen.exit();
       ResultsScreen.getScreenManager().showScreen(new PartsScreen());
     }
   }

@@ -41,16 +41,16 @@ class ResultsTutorialListener implements ToggleListener {
             if (screen.gameState.getDecks().size() > 1) {
                 screen.gameState.markMilestone(100);
                 screen.gameState.markMilestone(200);
-                screen.close();
+                screen.exit();
                 ResultsScreen.getScreenManager().showScreen(new CharacterHomeScreen());
                 return;
             } else {
-                screen.close();
+                screen.exit();
                 ResultsScreen.getScreenManager().showScreen(new DecksScreen());
                 return;
             }
         }
-        screen.close();
+        screen.exit();
         GameSettings settings = new GameSettings();
         settings.mode = ChallengeType.TUTORIAL;
         ResultsScreen.getScreenManager().showScreen(new GameplayScreen(settings, 0));

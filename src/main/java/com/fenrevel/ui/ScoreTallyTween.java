@@ -20,7 +20,7 @@ class ScoreTallyTween extends FloatTween {
         // plays.
         ResultsScreen.getScreenManager().getAudioManager().stopSound("skater_final_score_tally_count_start.ogg");
         // The cash burst appears only when gold was earned and effects are on.
-        if (screen.goldEarned > 0 && !screen.skipEffects) {
+        if (screen.totalScore > 0 && ResultsScreen.getScreenManager().particlesEnabled()) {
             ResultsScreen.getScreenManager().getParticles().spawnEffectAt(
                     ParticleType.CASH, Colors.lime(), 0.2f, 25,
                     new Vector2f(ResultsScreen.widthPercent(94.0f), ResultsScreen.heightPercent(28.0f)));
@@ -28,9 +28,9 @@ class ScoreTallyTween extends FloatTween {
     }
 
     public void applyValue(float newValue) {
-        screen.finalScoreLabel.setCullHint(com.jme3.scene.Spatial.CullHint.Never);
+        screen.totalLabel.setCullHint(com.jme3.scene.Spatial.CullHint.Never);
         // The cast truncates, so 1234.9 shows as 1234.
-        screen.finalScoreLabel.setValue((int) newValue);
+        screen.totalLabel.setValue((int) newValue);
     }
 
     @Override

@@ -35,11 +35,11 @@ class ScrollTableAdapter implements ScrollingTableListener {
    public void onRowSelected(ScrollingTableRow row) {
       // nextInt(40) gives 0..39, so blue ranges from 0.00 to 0.39.
       float blue = (float)this.random.nextInt(40) / 100.0F;
-      Geometry background = TestScrollTableScreen.createBackground(screen, row.getWidth(), row.getHeight(), new ColorRGBA(0.0F, 0.0F, blue, 1.0F));
+      Geometry background = screen.createBackground(row.getWidth(), row.getHeight(), new ColorRGBA(0.0F, 0.0F, blue, 1.0F));
       // Children are tagged by type so later callbacks can find them with findChildByType.
       background.setUserData("type", LabelLayer.BACKGROUND.toString());
       row.addChild(background);
-      Geometry highlight = TestScrollTableScreen.createBackground(screen, row.getWidth(), row.getHeight(), new ColorRGBA(1.0F, 0.0F, 0.0F, 1.0F));
+      Geometry highlight = screen.createBackground(row.getWidth(), row.getHeight(), new ColorRGBA(1.0F, 0.0F, 0.0F, 1.0F));
       highlight.setUserData("type", LabelLayer.SELECTED.toString());
       // The highlight starts hidden.
       highlight.setCullHint(Spatial.CullHint.Always);
@@ -75,7 +75,7 @@ class ScrollTableAdapter implements ScrollingTableListener {
    @Override
    public void onRowMoved(ScrollingTableRow row, int index) {
       // Logs the row's own index, not the index argument.
-      TestScrollTableScreen.log.info("ROW PRESS: " + row.getIndex());
+      TestScrollTableScreen.LOGGER.info("ROW PRESS: " + row.getIndex());
    }
 
    @Override

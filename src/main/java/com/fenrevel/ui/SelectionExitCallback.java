@@ -16,7 +16,7 @@ class SelectionExitCallback implements CompletionListener {
 
    @Override
    public void onComplete() {
-      SelectionScreen.applySelectedMode(this.screen, this.screen.selectedMode);
+      this.screen.showModeDetails(this.screen.selectedMode);
       // True returns to the main layout; false shows the locked one.
       if (goBack) {
          screen.showMainLayout();

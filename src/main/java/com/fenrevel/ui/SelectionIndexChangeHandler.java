@@ -31,6 +31,6 @@ class SelectionIndexChangeHandler implements IndexListener {
         }
         // Updated only after the comparisons above, which need the old value.
         this.selectionScreen.currentTier = i;
-        this.selectionScreen.tierCarousel.scrollTo(this.selectionScreen.currentTier);
+        this.selectionScreen.tierCarousel.rebuildButtons(this.selectionScreen.currentTier);
     }
 }

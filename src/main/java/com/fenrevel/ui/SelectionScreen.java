@@ -145,7 +145,7 @@ public class SelectionScreen extends Screen {
 
         assetManager = app.getAssetManager();
         getScreenManager().getHeader().getTitleLabel().setCaption(Localizer.uiString("LOS ANGELES"));
-        getScreenManager().getHeader().getHitTarget().setHitArea(new HitArea(widthPercent(-15.0f), 0, widthPercent(30.0f), heightPercent(50.0f)));
+        getScreenManager().getHeader().getBackButton().setHitArea(new HitArea(widthPercent(-15.0f), 0, widthPercent(30.0f), heightPercent(50.0f)));
         gameState = (SkateGameState) app.getStateManager().getState(SkateGameState.class);
         // Starts tier selection at 0 here; the tier actually displayed comes from the selected
         // deck's tier below.
@@ -320,7 +320,7 @@ public class SelectionScreen extends Screen {
      * turns from TOURNAMENT into PRIZE once the tournament index has moved past the tier. Tier 2
      * has no later tier, so it needs index 2 and progress 8 instead.
      */
-    private ChallengeType modeForSlot(int tier, int slotIndex) {
+    ChallengeType modeForSlot(int tier, int slotIndex) {
         ChallengeType mode = ChallengeType.PRACTICE;
         if (tier == 0) {
             if (slotIndex == 1) {
@@ -397,12 +397,12 @@ public class SelectionScreen extends Screen {
      * Reads through the cache unless forceRebuild is set. A forced build appends a new entry
      * without removing the old one.
      */
-    private GameSettings loadSelectedMode(boolean forceRebuild) {
+    GameSettings loadSelectedMode(boolean forceRebuild) {
         ChallengeType selectedChallenge = modeForSlot(currentTier, selectedMode);
         return getOrBuildModeInfo(selectedChallenge, forceRebuild);
     }
 
-    private GameSettings getModeInfo(ChallengeType requestedMode) {
+    GameSettings getModeInfo(ChallengeType requestedMode) {
         return getOrBuildModeInfo(requestedMode, false);
     }
 
@@ -987,34 +987,34 @@ public class SelectionScreen extends Screen {
     /**
      * Adds two tweens on the screen root. The listener on the first one receives toSelection.
      */
-    private void slideInModes(boolean toSelection) {
+    void scrollForward(boolean toSelection) {
         float targetY = tierCarousel.getY();
         float targetX = tierCarousel.getX();
         FloatTween startAnim = new SlideInAnimation(this, 0.15f, 0.0f, heightPercent(100.0f), targetX, targetY);
         startAnim.addListener(new SelectionExitCallback(this, toSelection));
-        getScreenManager().getTweenManager().addAnimation(getRoot(), startAnim);
+        getScreenManager().getTweenManager().addAnimation(getTweenKey(), startAnim);
         SlideOutAnimation exitAnim = new SlideOutAnimation(this, 0.15f, 0.15f, heightPercent(-100.0f), 0.0f, targetX, targetY);
-        getScreenManager().getTweenManager().addAnimation(getRoot(), exitAnim);
+        getScreenManager().getTweenManager().addAnimation(getTweenKey(), exitAnim);
     }
 
     /**
-     * Mirror of slideInModes with the signs of the vertical offsets swapped.
+     * Mirror of scrollForward with the signs of the vertical offsets swapped.
      */
-    private void slideOutModes(boolean toSelection) {
+    void scrollBack(boolean toSelection) {
         float targetY = tierCarousel.getY();
         float targetX = tierCarousel.getX();
         FloatTween startAnim = new SlideInAnimationAlt(this, 0.15f, 0.0f, heightPercent(-100.0f), targetX, targetY);
         startAnim.addListener(new SelectionExitCallbackAlt(this, toSelection));
-        getScreenManager().getTweenManager().addAnimation(getRoot(), startAnim);
+        getScreenManager().getTweenManager().addAnimation(getTweenKey(), startAnim);
         SlideOutAnimationAlt exitAnim = new SlideOutAnimationAlt(this, 0.15f, 0.15f, heightPercent(100.0f), 0.0f, targetX, targetY);
-        getScreenManager().getTweenManager().addAnimation(getRoot(), exitAnim);
+        getScreenManager().getTweenManager().addAnimation(getTweenKey(), exitAnim);
     }
 
     /**
      * Only the three states below produce a tooltip; any other state leaves modeTooltip null.
      */
     private void showStateTooltip() {
-        TooltipState tipState = getScreenManager().getAdvisor().getState();
+        TooltipState tipState = getScreenManager().getAdvisor().currentState();
         log.info("ToolTipState: " + tipState);
         switch (tipState) {
             case GO_SKATE:
@@ -1093,7 +1093,7 @@ public class SelectionScreen extends Screen {
         modeTransition = new CameraTrackAnimation(this, 0.3f, rootNode.getLocalTranslation().x, widthPercent(-100.0f));
         modeTransition.setEasing(Easing.POWER_IN_2);
         modeTransition.addListener(new SelectionDeferredAction(this, modeIndex));
-        getScreenManager().getTweenManager().addAnimation(getRoot(), modeTransition);
+        getScreenManager().getTweenManager().addAnimation(getTweenKey(), modeTransition);
         if (fadeTransition != null) {
             fadeTransition.finish();
             fadeTransition = null;
@@ -1101,7 +1101,7 @@ public class SelectionScreen extends Screen {
 
         fadeTransition = new SelectionZoomCamera(this, 0.3f, 0.4f, widthPercent(100.0f), 0.0f);
         fadeTransition.setEasing(Easing.POWER_IN_2);
-        getScreenManager().getTweenManager().addAnimation(getRoot(), fadeTransition);
+        getScreenManager().getTweenManager().addAnimation(getTweenKey(), fadeTransition);
     }
 
     /**
@@ -1109,7 +1109,7 @@ public class SelectionScreen extends Screen {
      * resets them to the default layout and then applies the mode-specific changes. Falls back to
      * SURVIVAL when the slot's data is null, and does nothing if that is null too.
      */
-    private void showModeDetails(int slotIndex) {
+    void showModeDetails(int slotIndex) {
         GameSettings modeInfo = getModeInfo(modeForSlot(currentTier, slotIndex));
         if (modeInfo == null) {
             modeInfo = getModeInfo(ChallengeType.SURVIVAL);
@@ -1315,7 +1315,7 @@ public class SelectionScreen extends Screen {
 
         // Created once per screen instance and only while the GO_SKATE tip is active on the
         // ladder.
-        if (getScreenManager().getAdvisor().getState() == TooltipState.GO_SKATE && modeInfo.mode == ChallengeType.LADDER &&
+        if (getScreenManager().getAdvisor().currentState() == TooltipState.GO_SKATE && modeInfo.mode == ChallengeType.LADDER &&
             goSkateTooltip == null) {
             goSkateTooltip = new Tooltip(widthPercent(20.0f), heightPercent(15.0f), Localizer.uiString("TIP_GO_SKATE"),
                                          FontFactory.loadFont(assetManager, FontSize.MEDIUM), assetManager,
@@ -1561,7 +1561,7 @@ public class SelectionScreen extends Screen {
      */
     @Override
     public void onEnter() {
-        getScreenManager().getHeader().getHitTarget().setHitArea(new HitArea(widthPercent(-15.0f),
+        getScreenManager().getHeader().getBackButton().setHitArea(new HitArea(widthPercent(-15.0f),
                                                                              heightPercent(-20.0f), widthPercent(30.0f),
                                                                              heightPercent(50.0f)));
         exit();

@@ -26,19 +26,19 @@ class SelectionStartListener implements ToggleListener {
       if (pressed) {
          // Refresh the average stat before reading settings, so the settings reflect it.
          this.screen.refreshAverageStat();
-         GameSettings settings = SelectionScreen.getSelectedSettings(this.screen, true);
+         GameSettings settings = this.screen.loadSelectedMode(true);
          // Null settings means nothing is selected, so the press does nothing.
          if (settings != null) {
             // A mode that is not available is only reapplied, not started.
             if (settings.status != ChallengeStatus.AVAILABLE) {
-               SelectionScreen.applySelectedMode(this.screen, this.screen.selectedMode);
+               this.screen.showModeDetails(this.screen.selectedMode);
             } else {
                SelectionScreen.getApp().getAudioManager().playSoundWithVolume("skater_start_skating_button_push.ogg", 0.7F);
                SelectionScreen.log.log(Level.INFO, "starting game mode: " + settings.mode + " difficulty: " + this.screen.scrollOffset);
                // Record the start, then leave this screen, before the gameplay screen replaces it.
-               this.screen.gameState.onGameStarted(settings.mode);
+               this.screen.gameState.setChallengeType(settings.mode);
                this.screen.exit();
-               SelectionScreen.getApp().setScreen(new GameplayScreen(settings, this.screen.currentTier));
+               SelectionScreen.getApp().addScreen(new GameplayScreen(settings, this.screen.currentTier));
             }
          }
 

@@ -14,6 +14,6 @@ class SelectionStateListener implements PairListener {
 
    @Override
    public void onPair(int first, int second) {
-      SelectionScreen.applySelectedMode(this.screen, this.screen.selectedMode);
+      this.screen.showModeDetails(this.screen.selectedMode);
    }
 }

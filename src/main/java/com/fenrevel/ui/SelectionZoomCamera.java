@@ -3,7 +3,7 @@ package com.fenrevel.ui;
 import com.fenrevel.ui.engine.animation.FloatTween;
 
 /**
- * Each tweened value zooms the root node about its centre. Constructor arguments go straight to
+ * Each tweened value slides the root node to that x. Constructor arguments go straight to
  * FloatTween.
  */
 class SelectionZoomCamera extends FloatTween {
@@ -17,7 +17,7 @@ class SelectionZoomCamera extends FloatTween {
 
     @Override
     public void applyValue(float zoom) {
-        // The centre is read afresh on every step.
-        this.selectionScreen.rootNode.zoomTo(zoom, this.selectionScreen.rootNode.getCenter().x, this.selectionScreen.rootNode.getCenter().y);
+        // The tweened value is the root node's x; y and z are reread each step.
+        this.selectionScreen.rootNode.setLocalTranslation(zoom, this.selectionScreen.rootNode.getLocalTranslation().y, this.selectionScreen.rootNode.getLocalTranslation().z);
     }
 }

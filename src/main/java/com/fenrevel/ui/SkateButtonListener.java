@@ -20,10 +20,10 @@ class SkateButtonListener implements ToggleListener {
    public void onToggle(boolean selected) {
       // Runs on every toggle, selected or not. It logs step 4 and leaves for a TUTORIAL gameplay
       // session, passing 0 as the second argument.
-      this.homeScreen.gameState.logTutorialStep(4, "Skate Button");
+      this.homeScreen.gameState.setTutorialStep(4, "Skate Button");
       this.homeScreen.exit();
       GameSettings settings = new GameSettings();
       settings.mode = ChallengeType.TUTORIAL;
-      HomeScreen.getApp().switchScreen(new GameplayScreen(settings, 0));
+      HomeScreen.getApp().addScreen(new GameplayScreen(settings, 0));
    }
 }

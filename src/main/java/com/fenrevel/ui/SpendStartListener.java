@@ -29,20 +29,20 @@ class SpendStartListener implements ToggleListener {
    public void onToggle(boolean pressed) {
       if (pressed) {
          this.screen.refreshAverageStat();
-         GameSettings settings = SelectionScreen.getSelectedSettings(this.screen, true);
+         GameSettings settings = this.screen.loadSelectedMode(true);
          if (settings != null) {
             if (settings.status != ChallengeStatus.AVAILABLE) {
                // Unavailable modes are reapplied without charging gold.
-               SelectionScreen.applySelectedMode(this.screen, this.screen.selectedMode);
+               this.screen.showModeDetails(this.screen.selectedMode);
             } else {
                // Gold is taken before the game starts; a delta of 50 adds -50. A negative delta
                // would add gold.
                this.screen.gameState.addGold(delta * -1, ProgressFlag.DAILY_CIRCUIT, GoldSource.SPEND);
                SelectionScreen.getApp().getAudioManager().playSoundWithVolume("skater_start_skating_button_push.ogg", 0.7F);
                SelectionScreen.log.log(Level.INFO, "starting game mode: " + settings.mode + " difficulty: " + this.screen.scrollOffset);
-               this.screen.gameState.onGameStarted(settings.mode);
+               this.screen.gameState.setChallengeType(settings.mode);
                this.screen.exit();
-               SelectionScreen.getApp().setScreen(new GameplayScreen(settings, this.screen.currentTier));
+               SelectionScreen.getApp().addScreen(new GameplayScreen(settings, this.screen.currentTier));
             }
          }
 

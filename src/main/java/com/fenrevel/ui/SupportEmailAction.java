@@ -13,6 +13,6 @@ class SupportEmailAction implements Runnable
   public void run()
   {
     // The subject carries the user id, so each support mail names the account it concerns.
-    OptionsScreen2.getApp().getMailer().compose("Send your problem email with:", "help@deckvale.example", "Deckvale Problem: User ID " + String.valueOf(screen.skateGameState.getUserId()), "Welcome to deckvale support! Report your problem below.\n");
+    OptionsScreen2.getApp().getEventTracker().track("Send your problem email with:", "help@deckvale.example", "Deckvale Problem: User ID " + String.valueOf(screen.skateGameState.getUserId()), "Welcome to deckvale support! Report your problem below.\n");
   }
 }

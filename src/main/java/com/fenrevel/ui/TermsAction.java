@@ -3,7 +3,7 @@ package com.fenrevel.ui;
 import com.fenrevel.Main;
 
 /**
- * Opens the terms page through both Main.openUrl and getWebLinks().visit.
+ * Reports the terms link through Main.trackEvent and opens it through showMessage.
  */
 class TermsAction implements Runnable
 {
@@ -17,7 +17,7 @@ class TermsAction implements Runnable
   @Override
   public void run()
   {
-    ((Main)screen.app).openUrl("http://deckvale.example/terms/", screen.getScreenNode());
-    OptionsScreen2.getApp().getWebLinks().visit("http://deckvale.example/terms/");
+    ((Main)screen.app).trackEvent("http://deckvale.example/terms/", screen.getName());
+    OptionsScreen2.getApp().showMessage("http://deckvale.example/terms/");
   }
 }

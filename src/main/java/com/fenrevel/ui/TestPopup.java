@@ -31,7 +31,7 @@ public class TestPopup extends PopupScreen {
         // The label spans the whole screen, so the centre alignments place the text in the screen
         // middle.
         Label label = new Label("Calm down, this is a test popup", 0, 0, getScreenWidth(), getScreenHeight(), font);
-        label.setAlignment(HorizontalAlignment.CENTER);
+        label.setHorizontalAlignment(HorizontalAlignment.CENTER);
         label.setVerticalAlignment(VerticalAlignment.CENTER);
         attachChild(label);
         

@@ -67,7 +67,7 @@ public class TestScrollTableScreen extends Screen {
     }
 
     // Flat colored quad with alpha blending
-    private Geometry createBackground(float width, float height, ColorRGBA color) {
+    Geometry createBackground(float width, float height, ColorRGBA color) {
         final Material material = new Material(assets, "Common/MatDefs/Misc/Unshaded.j3md");
         material.setColor("Color", color);
         material.getAdditionalRenderState().setBlendMode(RenderState.BlendMode.Alpha);

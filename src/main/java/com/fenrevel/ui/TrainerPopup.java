@@ -108,7 +108,7 @@ public class TrainerPopup extends PopupScreen {
     }
 
     private void buildLayout() {
-        windowMid = spriteManager.createSprite("popup_window_mid", popupAssetManager);
+        windowMid = spriteManager.createSprite("popup_window_mid", assetManager);
         windowMid.setHeight(popupHeight);
         windowMid.setLocalTranslation((widthPercent(100) - popupWidth) / 2, (heightPercent(100) - popupHeight) / 2, 0);
         this.addChild(windowMid);
@@ -122,7 +122,7 @@ public class TrainerPopup extends PopupScreen {
             windowMid.setWidth(windowMid.getWidth() + grow);
         }
         for (int i = 0; i < steps; i++) {
-            final Sprite midSection = spriteManager.createSprite("popup_window_mid", popupAssetManager);
+            final Sprite midSection = spriteManager.createSprite("popup_window_mid", assetManager);
             midSection.setHeight(popupHeight);
             // Copies are spaced by windowMid's width, so every middle piece is assumed to share
             // that native width.
@@ -134,18 +134,18 @@ public class TrainerPopup extends PopupScreen {
                 midSection.setWidth(midSection.getWidth() + grow);
             }
         }
-        final Sprite topLeft = spriteManager.createSprite("popup_window_left", popupAssetManager);
+        final Sprite topLeft = spriteManager.createSprite("popup_window_left", assetManager);
         topLeft.setHeight(popupHeight);
         // The left cap sits outside popupWidth and the right cap starts at x+popupWidth, so the
         // drawn frame is wider than popupWidth by both caps.
         topLeft.setLocalTranslation(windowMid.getX() - topLeft.getWidth(), windowMid.getY(), 0);
         this.addChild(topLeft);
-        final Sprite topRight = spriteManager.createSprite("popup_window_right", popupAssetManager);
+        final Sprite topRight = spriteManager.createSprite("popup_window_right", assetManager);
         topRight.setHeight(popupHeight);
         topRight.setLocalTranslation(windowMid.getX() + popupWidth, windowMid.getY(), 0);
         this.addChild(topRight);
-        BitmapFont smallFont = FontFactory.loadFont(popupAssetManager, FontSize.MEDIUM);
-        BitmapFont bigFont = FontFactory.loadFont(popupAssetManager, FontSize.LARGE);
+        BitmapFont smallFont = FontFactory.loadFont(assetManager, FontSize.MEDIUM);
+        BitmapFont bigFont = FontFactory.loadFont(assetManager, FontSize.LARGE);
         // Text is placed in the right part of the window, because the portrait covers the left.
         final Label heading = new Label(title, windowMid.getX() + popupWidth * 0.4f, windowMid.getY() + popupHeight * 0.75f, popupWidth * 0.6f, popupHeight * 0.15f, bigFont);
         heading.setHorizontalAlignment(HorizontalAlignment.CENTER);
@@ -162,8 +162,8 @@ public class TrainerPopup extends PopupScreen {
 
         closeButton = new TextButton(closeButtonText, windowMid.getX() + popupWidth * 0.5f, windowMid.getY() + popupHeight * 0.1f, popupWidth * 0.4f, popupHeight * 0.17f, smallFont);
         closeButton.getLabel().setVerticalAlignment(VerticalAlignment.CENTER);
-        closeButton.setFrontSprite(spriteManager.createSprite("popup_btn_mid", popupAssetManager));
-        closeButton.setBackSprite(spriteManager.createSprite("popup_btn_mid_pressed", popupAssetManager));
+        closeButton.setFrontSprite(spriteManager.createSprite("popup_btn_mid", assetManager));
+        closeButton.setBackSprite(spriteManager.createSprite("popup_btn_mid_pressed", assetManager));
         this.addChild(closeButton);
         closeButton.setListener(new TrainerToggleListener(this));
 
@@ -174,21 +174,21 @@ public class TrainerPopup extends PopupScreen {
         timerLabel.setVerticalAlignment(VerticalAlignment.CENTER);
         timerLabel.setCullHint(CullHint.Always);
         closeButton.attachChild(timerLabel);
-        btnLeft = spriteManager.createSprite("popup_btn_left", popupAssetManager);
+        btnLeft = spriteManager.createSprite("popup_btn_left", assetManager);
         btnLeft.setHeight(closeButton.getHeight());
         btnLeft.setLocalTranslation(closeButton.getX() - btnLeft.getWidth(), closeButton.getY(), 0);
         this.addChild(btnLeft);
-        btnRight = spriteManager.createSprite("popup_btn_right", popupAssetManager);
+        btnRight = spriteManager.createSprite("popup_btn_right", assetManager);
         btnRight.setHeight(closeButton.getHeight());
         btnRight.setLocalTranslation(closeButton.getX() + closeButton.getWidth(), closeButton.getY(), 0);
         this.addChild(btnRight);
         // The pressed caps start hidden.
-        btnLeftPressed = spriteManager.createSprite("popup_btn_left_pressed", popupAssetManager);
+        btnLeftPressed = spriteManager.createSprite("popup_btn_left_pressed", assetManager);
         btnLeftPressed.setHeight(closeButton.getHeight());
         btnLeftPressed.setLocalTranslation(closeButton.getX() - btnLeftPressed.getWidth(), closeButton.getY(), 0);
         this.addChild(btnLeftPressed);
         btnLeftPressed.setCullHint(CullHint.Always);
-        btnRightPressed = spriteManager.createSprite("popup_btn_right_pressed", popupAssetManager);
+        btnRightPressed = spriteManager.createSprite("popup_btn_right_pressed", assetManager);
         btnRightPressed.setHeight(closeButton.getHeight());
         btnRightPressed.setLocalTranslation(closeButton.getX() + closeButton.getWidth(), closeButton.getY(), 0);
         this.addChild(btnRightPressed);
@@ -197,14 +197,14 @@ public class TrainerPopup extends PopupScreen {
         confirmButton = new TextButton(confirmButtonText, windowMid.getX() + popupWidth * 0.5f, windowMid.getY() + popupHeight * 0.32f, popupWidth * 0.4f, popupHeight * 0.17f, smallFont);
         confirmButton.getLabel().setVerticalAlignment(VerticalAlignment.CENTER);
         confirmButton.getLabel().setHorizontalAlignment(HorizontalAlignment.CENTER);
-        confirmButton.setFrontSprite(spriteManager.createSprite("popup_btn_yellow_mid", popupAssetManager));
-        confirmButton.setBackSprite(spriteManager.createSprite("popup_btn_yellow_mid_pressed", popupAssetManager));
+        confirmButton.setFrontSprite(spriteManager.createSprite("popup_btn_yellow_mid", assetManager));
+        confirmButton.setBackSprite(spriteManager.createSprite("popup_btn_yellow_mid_pressed", assetManager));
         this.addChild(confirmButton);
         if (confirmButtonText.length() == 0) {
             confirmButton.setCullHint(CullHint.Always);
         }
         confirmButton.setListener(new TrainerSecondaryToggleListener(this));
-        yellowLeft = spriteManager.createSprite("popup_btn_yellow_left", popupAssetManager);
+        yellowLeft = spriteManager.createSprite("popup_btn_yellow_left", assetManager);
         yellowLeft.setHeight(confirmButton.getHeight());
         // Offset by btnLeft's width, which assumes the grey and yellow left caps share a width.
         yellowLeft.setLocalTranslation(confirmButton.getX() - btnLeft.getWidth(), confirmButton.getY(), 0);
@@ -212,19 +212,19 @@ public class TrainerPopup extends PopupScreen {
             yellowLeft.setCullHint(CullHint.Always);
         }
         this.addChild(yellowLeft);
-        yellowRight = spriteManager.createSprite("popup_btn_yellow_right", popupAssetManager);
+        yellowRight = spriteManager.createSprite("popup_btn_yellow_right", assetManager);
         yellowRight.setHeight(confirmButton.getHeight());
         yellowRight.setLocalTranslation(confirmButton.getX() + confirmButton.getWidth(), confirmButton.getY(), 0);
         if (confirmButtonText.length() == 0) {
             yellowRight.setCullHint(CullHint.Always);
         }
         this.addChild(yellowRight);
-        yellowLeftPressed = spriteManager.createSprite("popup_btn_yellow_left_pressed", popupAssetManager);
+        yellowLeftPressed = spriteManager.createSprite("popup_btn_yellow_left_pressed", assetManager);
         yellowLeftPressed.setHeight(confirmButton.getHeight());
         yellowLeftPressed.setLocalTranslation(confirmButton.getX() - btnLeftPressed.getWidth(), confirmButton.getY(), 0);
         this.addChild(yellowLeftPressed);
         yellowLeftPressed.setCullHint(CullHint.Always);
-        yellowRightPressed = spriteManager.createSprite("popup_btn_yellow_right_pressed", popupAssetManager);
+        yellowRightPressed = spriteManager.createSprite("popup_btn_yellow_right_pressed", assetManager);
         yellowRightPressed.setHeight(confirmButton.getHeight());
         yellowRightPressed.setLocalTranslation(confirmButton.getX() + confirmButton.getWidth(), confirmButton.getY(), 0);
         this.addChild(yellowRightPressed);
@@ -237,7 +237,7 @@ public class TrainerPopup extends PopupScreen {
             yellowRight.setCullHint(CullHint.Never);
         }
 
-        final Sprite trainer = spriteManager.createSprite("portrait_trainer", popupAssetManager);
+        final Sprite trainer = spriteManager.createSprite("portrait_trainer", assetManager);
         trainer.setWidth(popupWidth * 0.5f);
         trainer.setHeight(trainer.getWidth() * 1.1f);
         // The portrait is half the popup wide and 1.1 times that tall. It hangs over the left edge
@@ -255,7 +255,7 @@ public class TrainerPopup extends PopupScreen {
         // 0 it closes at once.
         EventReporter.getInstance().sendPromptResponse("TRAINER", Localizer.findUiKey(title), "BACK_BUTTON");
         if (skateState.getTutorialModule() != 0) {
-            this.getScreenManager().getDialogs().showPrompt(
+            this.getScreenManager().getDialogs().showThreeChoice(
                     Localizer.uiString("QUIT_HEADING"),
                     Localizer.uiString("QUIT_TEXT"),
                     Localizer.uiString("QUIT_BUTTON0"),

@@ -25,7 +25,7 @@ class TrainerPopupActionListener implements CountListener
                 // Multiplayer opens only when the player is online, stat 0, the match count and
                 // the training count are all non-zero-free as tested, and MULTIPLAYER_PLAYED is
                 // unset.
-                if (TrainerPopup.getGame().isOnline()
+                if (TrainerPopup.getGame().getServerConnection().isConnected()
                         && (popup.gameState
                                 .getLadderProgress(0)) == 0
                         && popup.gameState

@@ -7,7 +7,7 @@ import com.fenrevel.util.Localizer;
 
 /**
  * Toggle for the popup's second option. It mirrors the first-option toggle but passes index 1 and
- * reports secondOptionText.
+ * reports confirmButtonText.
  */
 class TrainerSecondaryToggleListener implements ToggleListener
 {
@@ -25,10 +25,10 @@ class TrainerSecondaryToggleListener implements ToggleListener
     @Override
     public void onActivate()
     {
-        popup.secondLeftPressedSprite.setCullHint(CullHint.Never);
-        popup.secondRightPressedSprite.setCullHint(CullHint.Never);
-        popup.secondLeftSprite.setCullHint(CullHint.Always);
-        popup.secondRightSprite.setCullHint(CullHint.Always);
+        popup.yellowLeftPressed.setCullHint(CullHint.Never);
+        popup.yellowRightPressed.setCullHint(CullHint.Never);
+        popup.yellowLeft.setCullHint(CullHint.Always);
+        popup.yellowRight.setCullHint(CullHint.Always);
     }
 
     @Override
@@ -37,7 +37,7 @@ class TrainerSecondaryToggleListener implements ToggleListener
         if (down == true)
         {
             EventReporter.getInstance().sendPromptResponse("TRAINER",
-                    Localizer.findUiKey(popup.promptText), Localizer.findUiKey(popup.secondOptionText));
+                    Localizer.findUiKey(popup.title), Localizer.findUiKey(popup.confirmButtonText));
             if (popup.listener != null)
             {
                 popup.listener.onCount(1);
@@ -46,9 +46,9 @@ class TrainerSecondaryToggleListener implements ToggleListener
 
         // This runs on both press and release, so the sprites swap either way. Only a press
         // reports.
-        popup.secondLeftPressedSprite.setCullHint(CullHint.Always);
-        popup.secondRightPressedSprite.setCullHint(CullHint.Always);
-        popup.secondLeftSprite.setCullHint(CullHint.Never);
-        popup.secondRightSprite.setCullHint(CullHint.Never);
+        popup.yellowLeftPressed.setCullHint(CullHint.Always);
+        popup.yellowRightPressed.setCullHint(CullHint.Always);
+        popup.yellowLeft.setCullHint(CullHint.Never);
+        popup.yellowRight.setCullHint(CullHint.Never);
     }
 }

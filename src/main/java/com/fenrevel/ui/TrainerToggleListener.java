@@ -25,10 +25,10 @@ class TrainerToggleListener implements ToggleListener
     @Override
     public void onActivate()
     {
-        popup.firstLeftPressedSprite.setCullHint(CullHint.Never);
-        popup.firstRightPressedSprite.setCullHint(CullHint.Never);
-        popup.firstLeftSprite.setCullHint(CullHint.Always);
-        popup.firstRightSprite.setCullHint(CullHint.Always);
+        popup.btnLeftPressed.setCullHint(CullHint.Never);
+        popup.btnRightPressed.setCullHint(CullHint.Never);
+        popup.btnLeft.setCullHint(CullHint.Always);
+        popup.btnRight.setCullHint(CullHint.Always);
     }
 
     @Override
@@ -37,7 +37,7 @@ class TrainerToggleListener implements ToggleListener
         if (down == true)
         {
             EventReporter.getInstance().sendPromptResponse("TRAINER",
-                    Localizer.findUiKey(popup.promptText), Localizer.findUiKey(popup.firstOptionText));
+                    Localizer.findUiKey(popup.title), Localizer.findUiKey(popup.closeButtonText));
             if (popup.listener != null)
             {
                 popup.listener.onCount(0);
@@ -46,9 +46,9 @@ class TrainerToggleListener implements ToggleListener
 
         // This runs on both press and release, so the sprites swap either way. Only a press
         // reports.
-        popup.firstLeftPressedSprite.setCullHint(CullHint.Always);
-        popup.firstRightPressedSprite.setCullHint(CullHint.Always);
-        popup.firstLeftSprite.setCullHint(CullHint.Never);
-        popup.firstRightSprite.setCullHint(CullHint.Never);
+        popup.btnLeftPressed.setCullHint(CullHint.Always);
+        popup.btnRightPressed.setCullHint(CullHint.Always);
+        popup.btnLeft.setCullHint(CullHint.Never);
+        popup.btnRight.setCullHint(CullHint.Never);
     }
 }

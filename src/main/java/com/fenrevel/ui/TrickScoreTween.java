@@ -19,19 +19,19 @@ class TrickScoreTween extends FloatTween {
     }
 
   public void applyValue(float newValue) {
-    screen.trickLabels.get(index).setCullHint(com.jme3.scene.Spatial.CullHint.Never);
-    screen.scoreLabels.get(index).setCullHint(com.jme3.scene.Spatial.CullHint.Never);
+    screen.nameLabels.get(index).setCullHint(com.jme3.scene.Spatial.CullHint.Never);
+    screen.valueLabels.get(index).setCullHint(com.jme3.scene.Spatial.CullHint.Never);
     // lastTrickIndex limits the sound and cash to one play per row, while the labels update on
     // every call.
-    if (screen.lastTrickIndex != index) {
+    if (screen.selectedIndex != index) {
       // First update for this row: play the sound and emit cash from its score label
-      screen.lastTrickIndex = index;
+      screen.selectedIndex = index;
       ResultsScreen.getScreenManager().getAudioManager().stopSound("skater_trick_score.ogg");
       // Cash appears only for rows that earned cash, and only when effects are on.
-      if (count.getValue() > 0 && !screen.skipEffects) {
+      if (count.getValue() > 0 && ResultsScreen.getScreenManager().particlesEnabled()) {
         // The burst is placed at 90% of the score text's width. For example, a label at x 200 with
         // width 100 emits at x 290.
-        ResultsScreen.getScreenManager().getParticles().spawnEffectAt(ParticleType.CASH, Colors.lime(), 0.1f, 10, new Vector2f(screen.scoreLabels.get(index).getPositionX() + screen.scoreLabels.get(index).getTextWidth() * 0.9f, screen.scoreLabels.get(index).getPositionY() + ResultsScreen.heightPercent(4.0f)));
+        ResultsScreen.getScreenManager().getParticles().spawnEffectAt(ParticleType.CASH, Colors.lime(), 0.1f, 10, new Vector2f(screen.valueLabels.get(index).getX() + screen.valueLabels.get(index).getTextWidth() * 0.9f, screen.valueLabels.get(index).getY() + ResultsScreen.heightPercent(4.0f)));
       }
     }
   }

@@ -27,7 +27,7 @@ class TricksLevelListener implements ChangeListener
     @Override
     public void onChange(String value, int prev, int current, boolean needsSlot)
     {
-        screen.itemBar.clearBusy();
+        screen.itemBar.reset();
         // The found item is dereferenced for its name, so value must match a catalog part.
         Item item = ItemCatalog.findPart(value);
         screen.showTrick(item);

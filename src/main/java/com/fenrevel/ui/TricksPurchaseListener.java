@@ -29,7 +29,7 @@ class TricksPurchaseListener implements TitleListener
     public void onTitle(String value)
     {
         // Clears the busy state before any feedback is shown.
-        screen.itemBar.clearBusy();
+        screen.itemBar.reset();
 
         TricksScreen.getGame().getParticles()
                 .spawnEffectAt(ParticleType.BITS, Colors.skyBlue(), 0.2f, 25,
@@ -44,8 +44,8 @@ class TricksPurchaseListener implements TitleListener
 
         if (screen.currentItem != null)
         {
-            TricksScreen.getGame().getTutorial()
-                    .itemSelected(screen.currentItem);
+            TricksScreen.getGame().getActionButton()
+                    .setItem(screen.currentItem);
         }
 
         if (screen.hintTooltip != null)

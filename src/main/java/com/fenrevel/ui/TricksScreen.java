@@ -163,17 +163,17 @@ public class TricksScreen extends Screen3D {
       // Each tutorial step is shown at most once, because its preference flag is set when the step
       // is chosen. If both are due, LEVEL_TRICK is checked second and overrides PURCHASE_TRICK,
       // but both flags are still set.
-      if (this.getScreenManager().getAdvisor().getPurchasedTrick() != null && !this.getScreenManager().getGameSettings().getBoolean(PrefKey.TOURNAMENT_TRICK_PURCHASED, false)) {
+      if (this.getScreenManager().getAdvisor().findTrickToPurchase() != null && !this.getScreenManager().getGameSettings().getBoolean(PrefKey.TOURNAMENT_TRICK_PURCHASED, false)) {
          this.pendingAction = TricksTutorialStep.PURCHASE_TRICK;
          this.getScreenManager().getGameSettings().putBoolean(PrefKey.TOURNAMENT_TRICK_PURCHASED, true);
       }
 
-      if (this.getScreenManager().getAdvisor().getLeveledTrick() != null && !this.getScreenManager().getGameSettings().getBoolean(PrefKey.TRICK_LEVELED_UP, false)) {
+      if (this.getScreenManager().getAdvisor().findTrickToLevelUp() != null && !this.getScreenManager().getGameSettings().getBoolean(PrefKey.TRICK_LEVELED_UP, false)) {
          this.pendingAction = TricksTutorialStep.LEVEL_TRICK;
          this.getScreenManager().getGameSettings().putBoolean(PrefKey.TRICK_LEVELED_UP, true);
       }
 
-      this.getScreenManager().getTopBar().show();
+      this.getScreenManager().getTopBar().setCullHint(com.jme3.scene.Spatial.CullHint.Never);
       this.getScreenManager().getTopBar().setTitle(Localizer.uiString("TRICKS"));
       this.getScreenManager().showLoading();
       this.getScreenManager().getInfoPanel().resetBars();
@@ -187,8 +187,8 @@ public class TricksScreen extends Screen3D {
       this.itemBar.setHeight(this.heightPercent(20.0F));
       this.itemBar.setTableEnabled(true);
       this.itemBar.setScrollIndex(this.scrollIndex);
-      this.itemBar.setResizable(false);
-      this.itemBar.setMovable(false);
+      this.itemBar.setScrollEnabled(false);
+      this.itemBar.setDragEnabled(false);
       this.itemBar.setSnapEnabled(true);
       this.addElement(this.itemBar);
       TricksSelectionListener itemChangedListener = new TricksSelectionListener(this);
@@ -249,7 +249,7 @@ public class TricksScreen extends Screen3D {
       this.nextLevelPointsLabel.setCullHint(Spatial.CullHint.Always);
       Tooltip hint = new Tooltip(this.widthPercent(30.0F), this.heightPercent(52.0F), Localizer.uiString("PRACTICE_TRICKS"), FontFactory.loadFont(this.assetManager, FontSize.MEDIUM), this.assetManager, this.spriteAtlas);
       hint.setInteractive(true);
-      hint.setMovable(false);
+      hint.setArrowHidden(false);
       hint.setTopLeftSprite("results_bg_box_tl");
       hint.setTopSprite("results_bg_box_t");
       hint.setCenterSprite("results_bg_box_c");
@@ -270,7 +270,7 @@ public class TricksScreen extends Screen3D {
    }
 
    // Explains two-finger gestures, unless the player already owns another double-gesture trick.
-   private void showDoubleGestureHint(String trickId) {
+   void onTrickPurchased(String trickId) {
       TrickItem purchasedItem = ItemCatalog.findTrick(trickId);
       if (purchasedItem != null) {
          LOG.info("double purchased trick gesture:" + purchasedItem.effect.getDirection());
@@ -301,8 +301,8 @@ public class TricksScreen extends Screen3D {
     * nothing matches, scrollIndex stays 0 and index 2 is centered.
     */
    private void initScrollPosition() {
-      TrickItem purchasedTrick = this.getScreenManager().getAdvisor().getPurchasedTrick();
-      TrickItem upgradedTrick = this.getScreenManager().getAdvisor().getLeveledTrick();
+      TrickItem purchasedTrick = this.getScreenManager().getAdvisor().findTrickToPurchase();
+      TrickItem upgradedTrick = this.getScreenManager().getAdvisor().findTrickToLevelUp();
       if (this.useSelectedTrick && upgradedTrick != null) {
          this.scrollToCurrentTrick(upgradedTrick);
       } else if (upgradedTrick != null && purchasedTrick != null) {
@@ -365,7 +365,7 @@ public class TricksScreen extends Screen3D {
     * Preview and trick UI update only after the models are loaded (skaterAnim non-null); the
     * action button, info panel and gesture trainer update every time.
     */
-   private void showItem(Item item) {
+   void showTrick(Item item) {
       TrickItem trickItem = (TrickItem)item;
       LOG.info("showItem: " + item.id + " " + item.name);
       this.getScreenManager().getActionButton().setItem(item);
@@ -378,7 +378,7 @@ public class TricksScreen extends Screen3D {
          this.hintTooltip.setCullHint(Spatial.CullHint.Always);
       }
 
-      this.getScreenManager().getGestureTrainer().showGesture(trickItem.effect.getDirection(), new Vector2f(this.widthPercent(19.0F), this.heightPercent(47.0F)), this.heightPercent(15.0F));
+      this.getScreenManager().getGestureTrainer().drawTrickAt(trickItem.effect.getDirection(), new Vector2f(this.widthPercent(19.0F), this.heightPercent(47.0F)), this.heightPercent(15.0F));
    }
 
    private void loadTrickModels(Application app) {
@@ -387,7 +387,7 @@ public class TricksScreen extends Screen3D {
       models.add("Models/Skateboard.j3o");
       Node loaderNode = new Node("Loader");
       this.addElement(loaderNode);
-      this.getScreenManager().getModelLoader().loadModels("TricksScreen", models, loaderNode, new TricksModelLoadListener(this));
+      this.getScreenManager().getModelLoader().loadGroup("TricksScreen", models, loaderNode, new TricksModelLoadListener(this));
    }
 
    /**
@@ -397,10 +397,10 @@ public class TricksScreen extends Screen3D {
    final void finishPreload() {
       LOG.info("finishPreload");
       Application app = this.app;
-      if (!this.getScreenManager().isLowDetailMode() && this.gameState.getEquippedItems().size() > 0) {
-         this.getScreenManager().getClothingBuilder().dressSkater(this.skaterNode, new TricksClothingBuildListener(this, app));
+      if (this.getScreenManager().isParticleCapable() && this.gameState.getEquippedItems().size() > 0) {
+         this.getScreenManager().getClothingBuilder().showClothing(this.skaterNode, new TricksClothingBuildListener(this, app));
       } else {
-         this.setupScene(app);
+         this.stopPreload(app);
       }
    }
 
@@ -408,7 +408,7 @@ public class TricksScreen extends Screen3D {
     * Runs once the models are ready; it builds lights and the chase camera, applies the equipped
     * deck texture, shows the centered trick, and hides the loading indicator last.
     */
-   private void setupScene(Application app) {
+   void stopPreload(Application app) {
       boolean androidDevice = ((Main)app).isAndroidDevice();
       Camera cam = app.getCamera();
       AmbientLight ambientLight = new AmbientLight();
@@ -458,7 +458,7 @@ public class TricksScreen extends Screen3D {
       if (boardGeom != null) {
          Material deckMat = boardGeom.getMaterial();
          Loadout pending = ItemCatalog.findDeck(this.gameState.getDeckState().deckName);
-         TextureKey deckKey = new TextureKey(pending.texturePath, false);
+         TextureKey deckKey = new TextureKey(pending.thumbnailPath, false);
          Texture deckTexture = this.assetManager.loadTexture(deckKey);
          deckMat.setTexture("ColorMap", deckTexture);
          boardGeom.setMaterial(deckMat);
@@ -469,7 +469,7 @@ public class TricksScreen extends Screen3D {
       int actualScrollIndex = this.scrollIndex + 2;
       if (this.trickList.size() > actualScrollIndex) {
          Item trickToShow = (Item)this.trickList.get(actualScrollIndex);
-         this.showItem(trickToShow);
+         this.showTrick(trickToShow);
          this.getScreenManager().getActionButton().setItem(trickToShow);
       }
 
@@ -483,18 +483,18 @@ public class TricksScreen extends Screen3D {
     * clips.
     */
    private void setNewTrick(TrickInfo trickInfo) {
-      if (trickInfo != null && trickInfo.getAnimationName() != null && this.skaterAnim != null && this.boardAnim != null) {
+      if (trickInfo != null && trickInfo.getGrabAnimation() != null && this.skaterAnim != null && this.boardAnim != null) {
          LOG.info("setNewTrick: " + trickInfo.getTrickId());
-         this.skaterAnim.setAnim("Skater_" + trickInfo.getAnimationName(), 0.0F);
+         this.skaterAnim.setAnim("Skater_" + trickInfo.getGrabAnimation(), 0.0F);
          this.skaterAnim.setSpeed(0.0F);
-         this.boardAnim.setAnim("Skateboard_" + trickInfo.getAnimationName(), 0.0F);
+         this.boardAnim.setAnim("Skateboard_" + trickInfo.getGrabAnimation(), 0.0F);
          this.boardAnim.setSpeed(0.0F);
          // A named entry in speedScales takes priority. Otherwise each channel uses its own getAnimMaxTime()
          // value, halved when the pose position is exactly 0.5.
          if (speedScales.get(trickInfo.getName()) != null) {
             this.skaterAnim.setTime((Float)speedScales.get(trickInfo.getName()));
             this.boardAnim.setTime((Float)speedScales.get(trickInfo.getName()));
-         } else if (trickInfo.getPosePosition() == 0.5) {
+         } else if (trickInfo.getGrabDuration() == 0.5) {
             this.skaterAnim.setTime(this.skaterAnim.getAnimMaxTime() / 2.0F);
             this.boardAnim.setTime(this.boardAnim.getAnimMaxTime() / 2.0F);
          } else {
@@ -629,7 +629,7 @@ public class TricksScreen extends Screen3D {
       // Touches whose getY() falls below a quarter of the screen height cancel the gesture in
       // progress; the event still goes to the base handler either way.
       if (event.getY() < this.heightPercent(25.0F)) {
-         this.getScreenManager().getGestureTrainer().cancelGesture();
+         this.getScreenManager().getGestureTrainer().clearLines();
       }
 
       return super.handleTouch(event, worldX, worldY);
@@ -661,8 +661,8 @@ public class TricksScreen extends Screen3D {
     * about 15.7 s per full turn.
     */
    @Override
-   public void updateGeometry(float tpf) {
-      super.updateGeometry(tpf);
+   public void updateOpacity(float tpf) {
+      super.updateOpacity(tpf);
       if (!this.followCam) {
          this.elapsedTime += tpf;
          if (this.elapsedTime >= 5.0F) {
@@ -677,7 +677,7 @@ public class TricksScreen extends Screen3D {
       // A selection made while the bar is still scrolling is held in pendingItem and shown once it
       // stops, so only the item the bar settles on is displayed.
       if (this.pendingItem != null && !this.itemBar.isReady()) {
-         this.showItem(this.pendingItem);
+         this.showTrick(this.pendingItem);
          this.pendingItem = null;
       }
 
@@ -715,8 +715,8 @@ public class TricksScreen extends Screen3D {
       this.gameState.trickNames.removeListener(this.purchaseListener);
       this.gameState.trickTitles.removeListener(this.scoreListener);
       this.gameState.trickLevelEvents.removeListener(this.bonusListener);
-      this.getScreenManager().getGestureTrainer().clearListener();
-      this.getScreenManager().getGestureTrainer().hideGesture();
+      this.getScreenManager().getGestureTrainer().setListener(null);
+      this.getScreenManager().getGestureTrainer().hideGestureVisuals();
       this.getScreenManager().getActionButton().setListener((ToggleListener)null);
       this.app.getInputManager().removeListener(this.chaseCam);
       this.getScreenManager().getActionButton().refresh();
@@ -725,11 +725,11 @@ public class TricksScreen extends Screen3D {
 
    @Override
    public void onEnter() {
-      this.getScreenManager().getGestureTrainer().hideGesture();
+      this.getScreenManager().getGestureTrainer().hideGestureVisuals();
       // A zero returnId means no return target was given, so the screen exits and opens
       // CharacterHomeScreen.
       if (this.returnId != 0L) {
-         this.getScreenManager().getTopBar().returnTo(this.returnId);
+         this.getScreenManager().getTopBar().enterMultiplayer(this.returnId);
       } else {
          this.exit();
          this.getScreenManager().showScreen(new CharacterHomeScreen());
@@ -783,7 +783,7 @@ public class TricksScreen extends Screen3D {
     * No-op when no emitter was created. Start alpha is forced to 0.5 and end alpha to 0, whatever
     * alpha the given color has.
     */
-   private void flashSparks(float particleLifespan, ColorRGBA color) {
+   void glow(float particleLifespan, ColorRGBA color) {
       if (this.sparkEmitter != null) {
          ColorRGBA startColor = new ColorRGBA(color.r, color.g, color.b, color.a);
          startColor.a = 0.5F;

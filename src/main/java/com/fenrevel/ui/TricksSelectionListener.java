@@ -24,7 +24,7 @@ class TricksSelectionListener implements ValueListener
             // currentItem is updated even while the bar is busy.
             screen.currentItem = item;
 
-            if (screen.itemBar.isBusy())
+            if (screen.itemBar.isReady())
             {
                 // The latest selection overwrites any earlier pending one.
                 screen.pendingItem = item;
@@ -44,7 +44,7 @@ class TricksSelectionListener implements ValueListener
     @Override
     public void onClear()
     {
-        TricksScreen.getGame().getTutorial().selectionCleared();
-        TricksScreen.getGame().getHud().hideItemInfo();
+        TricksScreen.getGame().getActionButton().hideButtons();
+        TricksScreen.getGame().getInfoPanel().resetBars();
     }
 }

@@ -22,6 +22,6 @@ class TricksStateResetListener implements NameListener
             screen.detachChild(screen.actionTooltip);
         }
 
-        TricksScreen.getGame().getTutorial().tricksUpdated();
+        TricksScreen.getGame().getActionButton().refresh();
     }
 }

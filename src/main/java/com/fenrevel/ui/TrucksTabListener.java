@@ -29,7 +29,7 @@ class TrucksTabListener implements ToggleListener {
     @Override
     public void onToggle(boolean isHover) {
         // A new pose object is made on each toggle, so no other tab's pose is shared or changed.
-        screen.cameraPose = new CameraPose(screen, 2.6f, -0.3f, 1.8849556f, new Vector3f(-0.1f, -0.4f, -1.0f));
+        screen.setCameraPose(new CameraPose(screen, 2.6f, -0.3f, 1.8849556f, new Vector3f(-0.1f, -0.4f, -1.0f)));
         screen.category = "TRUCKS";
         screen.stageButton.setCullHint(com.jme3.scene.Spatial.CullHint.Never);
 

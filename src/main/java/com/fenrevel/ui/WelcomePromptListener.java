@@ -12,7 +12,7 @@ class WelcomePromptListener implements CountListener {
    @Override
    public void onCount(int count) {
       // Logs tutorial step 3, then hides the screen's tutorialPopup. Reset does nothing.
-      this.homeScreen.gameState.logTutorialStep(3, "Welcome Prompt Button");
+      this.homeScreen.gameState.setTutorialStep(3, "Welcome Prompt Button");
       HomeScreen.getApp().hidePopup(this.homeScreen.tutorialPopup);
    }
 

@@ -178,7 +178,7 @@ public class EventReporter
 	public void reportClothingChange(PartSpec newClothes, PartSpec oldClothes)
 	{
 		ClothesChangeMessage m = new ClothesChangeMessage();
-		getInstance().fillHeader(m.header);
+		getInstance().fillHeader(m.stat);
 		m.ticket = newClothes.id;
 		m.nickname = newClothes.iconPath;
 		m.token = newClothes.category.toString();
@@ -357,13 +357,13 @@ public class EventReporter
 		// clothes must be a PartSpec, or this throws ClassCastException.
 		PartSpec clothingSpec = (PartSpec)clothes;
 		ClothesPurchaseMessage m = new ClothesPurchaseMessage();
-		getInstance().fillHeader(m.header);
+		getInstance().fillHeader(m.stat);
 		m.ticket = clothes.id;
 		m.nickname = clothes.iconPath;
 		m.token = clothes.category.toString();
 		// A non-empty texture path is appended, so category HAT with texture red reports HAT_red.
-		if (clothingSpec.texturePath != null && clothingSpec.texturePath.length() != 0)
-			m.token += "_" + clothingSpec.texturePath;
+		if (clothingSpec.textureName != null && clothingSpec.textureName.length() != 0)
+			m.token += "_" + clothingSpec.textureName;
 
 		m.slotId = clothes.level;
 		m.price = BonusCalculator.sum(clothingSpec.part.styleScore);
@@ -482,14 +482,14 @@ public class EventReporter
 		for (TrickData p : (List<TrickData>)passes)
 		{
 			RotPassInfo pass = new RotPassInfo();
-			pass.rotationTime = p.getHeight();
-			pass.title = p.getTrickId();
+			pass.rotationTime = p.getRating();
+			pass.title = p.getName();
 			TrickItem trick = ItemCatalog.findTrick(pass.title);
 			// Tricks missing from the catalog add nothing to the checksum and get no name or
 			// reward.
 			if (trick != null)
 			{
-				int level = trick.startLevel;
+				int level = trick.level;
 				pass.subtitle = trick.name;
 				TrickState s = m_gameState.getTrickState(pass.title);
 				if (s != null)
@@ -502,14 +502,14 @@ public class EventReporter
 				LevelTier tier = (LevelTier)trick.effect.getLevels().get(level);
 				calculated += ScoreCalculator.scoreForRating(tier.getPoints(), 0, Rating.PERFECT, 5, pass.rotationTime.floatValue());
 			}
-			pass.rotationScale = p.getOffsetAngle();
+			pass.rotationScale = p.getMultiplier();
 			// A final angle of -560 with a rotation angle of 540 gives 20.
-			pass.rotationSpeed = (float)(Math.abs(p.getFinalAngle()) - p.getRotationAngle());
+			pass.rotationSpeed = (float)(Math.abs(p.getDelay()) - p.getPenalty());
 			// A rotation angle of 540 with spin direction -1 gives -3 rotations.
-			pass.rotations = p.getRotationAngle() / 180 * p.getSpinDirection();
-			pass.score = p.getScore();
-			pass.experienceGained = p.getExperienceGained();
-			pass.landingQuality = p.getLandingQuality().getValue();
+			pass.rank = p.getPenalty() / 180 * p.getDirection();
+			pass.level = p.getTier();
+			pass.count = p.getSpins();
+			pass.cost = p.getDifficulty().getValue();
 			pass.unlocked = false;
 
 			logger.info("rotRun RotPassInfo height " + pass.rotationTime + 
@@ -517,10 +517,10 @@ public class EventReporter
 				" trickName " + pass.subtitle +
 				" offsetAngle " + pass.rotationScale +
 				" executionAngle " + pass.rotationSpeed +
-				" rotations " + pass.rotations +
-				" score " + pass.score +
-				" experienceGained " + pass.experienceGained +
-				" landingQuality " + pass.landingQuality +
+				" rotations " + pass.rank +
+				" score " + pass.level +
+				" experienceGained " + pass.count +
+				" landingQuality " + pass.cost +
 				" tuned " + pass.unlocked);
 			m.playerEntries.add(pass);
 		}

@@ -721,7 +721,7 @@ public class ItemCatalog {
 
 				// parse the remainder of the line
 				pspec.name = null;
-				pspec.texturePath = cols[4];
+				pspec.textureName = cols[4];
 				pspec.thumbnailPath = "Models/SWAG/"+cols[1]+".png";
 				// The level is stored zero-based, like deck levels.
 				pspec.level = Integer.valueOf(cols[5]) - 1;

@@ -19,6 +19,10 @@ public class Localizer {
         return lookupString("com.fenrevel.utils.localization.ui", key, locale, key);
     }
 
+    public static String uiString(String key, Object[] args) {
+        return uiFormat(key, args);
+    }
+
     public static String uiFormat(String key, Object... args) {
         return String.format(lookupString("com.fenrevel.utils.localization.ui", key, locale, key), args);
     }

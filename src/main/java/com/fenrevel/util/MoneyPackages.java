@@ -26,7 +26,7 @@ public class MoneyPackages {
      * A non-empty list is reused, but an empty one is never cached, so each call rereads the file
      * until some row matches.
      */
-    public static List getCashPackages() {
+    public static List<ItemData> getCashPackages() {
         if(cashPackages.size() != 0) return cashPackages;
 
         InputStream stream = null;
@@ -88,7 +88,7 @@ public class MoneyPackages {
         return cashPackages;
     }
 
-    public static List getGoldPackages() {
+    public static List<ItemData> getGoldPackages() {
         if(goldPackages.size() != 0) return goldPackages;
 
         InputStream stream = null;

@@ -19,7 +19,7 @@ public class ScreenDensity {
     public final String name;
     public final float referenceWidth, height, width;
 
-    public static final List DENSITIES = new ArrayList();
+    public static final List<ScreenDensity> DENSITIES = new ArrayList<ScreenDensity>();
 
     static {
         //ordered from lowest to highest density

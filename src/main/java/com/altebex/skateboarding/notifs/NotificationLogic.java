@@ -11,7 +11,7 @@ import android.util.Pair;
 
 import com.altebex.skateboarding.MainActivity;
 import com.altebex.skateboarding.R;
-import com.altebex.skateboarding.util.DeviceSource;
+import com.altebex.skateboarding.util.DeviceInfo;
 import com.altebex.skateboarding.util.PreferenceStore;
 import com.prirevik.codec.StatReporter;
 import com.prirevik.protocol.messages.NotifSent;
@@ -117,7 +117,7 @@ public class NotificationLogic {
             LOGGER.warning("Exception in notif logic");
             e.printStackTrace();
         } finally {
-            Main.stateLock.unlock();
+            if (Main.stateLock.isHeldByCurrentThread()) Main.stateLock.unlock();
         }
 
     }
@@ -216,7 +216,7 @@ public class NotificationLogic {
         } catch (Exception e) {
             LOGGER.warning("Failed to acquire lock in show Push notification");
         } finally {
-            Main.stateLock.unlock();
+            if (Main.stateLock.isHeldByCurrentThread()) Main.stateLock.unlock();
         }
     }
 
@@ -243,7 +243,7 @@ public class NotificationLogic {
                 // as extras. notifMessage carries the title.
                 LOGGER.info("creating altebex intent");
                 Intent intent = new Intent(context, MainActivity.class);
-                intent.putExtra("notifType", type);
+                intent.putExtra("notifType", type.name());
                 intent.putExtra("notifMessage", title);
                 intent.putExtra("notifMessageID", messageID);
                 intent.putExtra("pushNotif", pushNotification);
@@ -352,8 +352,8 @@ public class NotificationLogic {
     private static void reportToServer(Context context, String messageID, String link, String title, String message, int id) {
         NotifSent notif = new NotifSent();
 
-        DeviceSource deviceSource = new DeviceSource(context);
-        notif.source = deviceSource.getSource();
+        DeviceInfo deviceSource = new DeviceInfo(context);
+        notif.source = deviceSource.getDeviceKey();
         notif.category = Platform.ANDROID;
         notif.sentDate.setTime(System.currentTimeMillis());
         notif.title = Main.valueOrNull(title);

@@ -15,7 +15,7 @@ class CrashHandler implements Thread.UncaughtExceptionHandler {
     @Override
     public void uncaughtException(Thread th, Throwable ex) {
         Log.e(ErrorReporting.tag, "UncaughtExcpetion", ex);
-        ErrorReporter instance = ErrorReporter.b();
+        ErrorReporter instance = ErrorReporter.getInstance();
         instance.uncaughtException(th, ex);
     }
 }

@@ -9,9 +9,9 @@ import org.acra.ErrorReporter;
 import org.acra.ReportField;
 import org.acra.ReportingInteractionMode;
 
-@org.acra.a.a_2(a = "",
-        c = ReportingInteractionMode.SILENT,
-        w = {
+@org.acra.annotation.ReportsCrashes(formKey = "",
+        mode = ReportingInteractionMode.SILENT,
+        customReportContent = {
                 ReportField.USER_COMMENT,
                 ReportField.APP_VERSION_CODE,
                 ReportField.CUSTOM_DATA,
@@ -37,8 +37,8 @@ public class ErrorReporting extends Application {
     public void onCreate() {
         ACRA.init(this);
         reporter = new CrashReporter();
-        ErrorReporter instance = ErrorReporter.b();
-        instance.b(reporter);
+        ErrorReporter instance = ErrorReporter.getInstance();
+        instance.setReportSender(reporter);
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
         super.onCreate();
     }

@@ -20,7 +20,7 @@ class ChallengeResultListener implements LoadCallback {
 	public void onSuccess (Message msg) {
 		//clear from localprefs
 		ScreenManager.LOGGER.info("challengeRunResult send successful");
-		screen.getGameSettings().putLong(PrefKey.MULTI_CHALLENGING, 0L);
+		screen.getGameSettings().put(PrefKey.MULTI_CHALLENGING, 0L);
 	}
 
 	@Override

@@ -78,6 +78,31 @@ public class ClothingManager {
 	public boolean isTextureApplied () {
 		return textureApplied;
 	}
+
+	/**
+	 * True while the skater's texture is still loading.
+	 */
+	public boolean isBuilding () {
+		return loadingTexture;
+	}
+
+	public void build (Node player, ClothingListener listener) { showClothing(player, listener); }
+
+	/**
+	 * Forgets the applied texture, so the next build applies it again.
+	 */
+	public void resetTextures () {
+		textureApplied = false;
+	}
+
+	/**
+	 * Drops the player and listener of the last build when their screen closes; a load still
+	 * running then calls no listener.
+	 */
+	public void release () {
+		listener = null;
+		player = null;
+	}
 	
 	public void showClothing (Node player, ClothingListener listener) {
 		showClothing(player, (PartSpec)null, listener);
@@ -99,7 +124,7 @@ public class ClothingManager {
 						continue;
 					}
 				} else {
-					if (removeItem.texturePath.equals(oldItem.texturePath)) {
+					if (removeItem.textureName.equals(oldItem.textureName)) {
 						continue;
 					}
 				}
@@ -167,7 +192,7 @@ public class ClothingManager {
 		for (String id : (List<String>)model) {
 			PartSpec item = ItemCatalog.findClothing(id);
 			if (item != null) {
-				if (item.texturePath.equalsIgnoreCase("GLASSES")) {
+				if (item.textureName.equalsIgnoreCase("GLASSES")) {
 					pendingCount++;
 					attachGlasses(item, localPlayer);
 				}
@@ -180,7 +205,7 @@ public class ClothingManager {
 		for (String id : (List<String>)model) {
 			PartSpec item = ItemCatalog.findClothing(id);
 			if (item != null) {
-				if (item.texturePath.equalsIgnoreCase("EAR")) {
+				if (item.textureName.equalsIgnoreCase("EAR")) {
 					pendingCount++;
 					attachEar(item, localPlayer);
 				}
@@ -376,7 +401,7 @@ public class ClothingManager {
 		
 		log.info("showing shoe: " + shoeDefinition.modelPath);
 		
-		screenManager.getResourceLoader().loadModelAsync(
+		screenManager.getResourceLoader().queueModel(
 				"Models/SWAG/" + shoeDefinition.modelPath + ".j3o",
 				new ShoeLoadCallback(this, shoeDefinition, localPlayer),
 				true);
@@ -392,7 +417,7 @@ public class ClothingManager {
 		
 		log.info("showing hat: " + hatDefinition.modelPath);
 		
-		screenManager.getResourceLoader().loadModelAsync(
+		screenManager.getResourceLoader().queueModel(
 				"Models/SWAG/" + hatDefinition.modelPath + ".j3o",
 				new HatLoadCallback(this, localPlayer, hatDefinition),
 				true);
@@ -447,7 +472,7 @@ public class ClothingManager {
 		}
 		
 		// A combined image cached on disk skips both loading and combining.
-		Image cachedImage = screenManager.getGameStateStore().findCachedImage(cache, names);
+		Image cachedImage = screenManager.getGameStateStore().buildTexture(cache, names);
 		if (cachedImage != null) {
 			log.info("have cached clothing bitmap from disk");
 			applyTexture(model, cachedImage);
@@ -464,7 +489,7 @@ public class ClothingManager {
 		
 		// load the base skin first, the clothing textures are combined on top of it
 		TextureKey key = new TextureKey("Models/SWAG/base_skin.png", false);
-		screenManager.getResourceLoader().loadTextureAsync(key, new SkinLoadCallback(this, model, names), true);
+		screenManager.getResourceLoader().queueTexture(key, new SkinLoadCallback(this, model, names), true);
 		
 		// Recorded when the load starts, not when it completes.
 		lastTextures = names;
@@ -479,10 +504,10 @@ public class ClothingManager {
 	void finishTextures (final Node model, String... names) {
 		log.info("finish build textures, adding first texture");
 		Image texDef = screenManager.getGameStateStore()
-				.combineFirst(skinTexture.getImage(), names[0], cache, assetManager, 0, 0, 0, 0);
+				.buildTextureFromSource(skinTexture.getImage(), names[0], cache, assetManager, 0, 0, 0, 0);
 		for (int i = 1; i < names.length; i++) {
 			log.log(Level.INFO, "adding next texture");
-			texDef = screenManager.getGameStateStore().combineNext(names[i], cache, assetManager);
+			texDef = screenManager.getGameStateStore().loadTexture(names[i], cache, assetManager);
 		}
 		applyTexture(model, texDef);
 	}
@@ -502,7 +527,7 @@ public class ClothingManager {
 			log.warning("playerTexture is null, loading");
 			
 			TextureKey key = new TextureKey("Models/SWAG/base_skin.png", false);
-			screenManager.getResourceLoader().loadTextureAsync(key, new BaseSkinLoadCallback(this, splitNum, model, texDef), true);
+			screenManager.getResourceLoader().queueTexture(key, new BaseSkinLoadCallback(this, splitNum, model, texDef), true);
 			
 			return;
 		} else {
@@ -539,7 +564,7 @@ public class ClothingManager {
 				checkReady();
 				if (!textureApplied) {
 					textureApplied = true;
-					screenManager.getGameStateStore().clearUnused();
+					screenManager.getGameStateStore().clear();
 					screenManager.getGameController().clearCache();
 				}
 			}
@@ -581,7 +606,7 @@ public class ClothingManager {
 		
 		log.info("loading texture: " + texture);
 		
-		screenManager.getResourceLoader().loadTextureAsync(key,
+		screenManager.getResourceLoader().queueTexture(key,
 				new TextureLoadCallback (this, mat, geofinal, model, texture), true);
 		
 	}

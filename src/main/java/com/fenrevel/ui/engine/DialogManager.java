@@ -81,7 +81,7 @@ public class DialogManager {
         // Requires initDialogs to have run first.
         twoChoiceCallback = listener;
 
-        twoChoiceDialog.setInputRouter(tierColor);
+        twoChoiceDialog.setStyle(tierColor);
         twoChoiceDialog.getTitleLabel().setText(title);
         twoChoiceDialog.setMessage(message);
         twoChoiceDialog.getFirstButton().getLabel().setText(btn1Text);
@@ -110,7 +110,7 @@ public class DialogManager {
         oneChoiceDialog.setMessage(message);
         oneChoiceDialog.getButton().getLabel().setText(btnText);
 
-        oneChoiceDialog.setListener(new OneChoiceListener(this, title, btnText));
+        oneChoiceDialog.setCallback(new OneChoiceListener(this, title, btnText));
 
         oneChoiceDialog.setCullHint(com.jme3.scene.Spatial.CullHint.Never);
 
@@ -121,6 +121,16 @@ public class DialogManager {
     {
         oneChoiceDialog.setCullHint(com.jme3.scene.Spatial.CullHint.Always);
 
-        oneChoiceDialog.setListener((CountListener)null);
+        oneChoiceDialog.setCallback((CountListener)null);
+    }
+
+    /**
+     * Hides whichever dialog is showing.
+     */
+    public void dismiss()
+    {
+        hideThreeChoice();
+        hideTwoChoice();
+        hideOneChoice();
     }
 }

@@ -103,7 +103,7 @@ public class SaleManager
 		} else {
 			log.info("giving trick: " + foundTrick.id);
 			this.gameState.unlockItem(foundTrick.id);
-			if (this.gameState.findTrickState(foundTrick.id).level.intValue() < level) {
+			if (this.gameState.getTrickState(foundTrick.id).level.intValue() < level) {
 				this.gameState.setTrickLevel(foundTrick.id, level, false);
 			}
 			this.levelPopups.add(new LevelPopup(foundTrick.id, level));
@@ -136,7 +136,7 @@ public class SaleManager
 		if (this.clothingIndex < this.clothingPopups.size()) {
 			ClothingPopup popup = (ClothingPopup) this.clothingPopups.get(this.clothingIndex);
 			this.screens.addScreen(popup);
-			popup.setCloseListener(new ClothingPopupCloseListener(this));
+			popup.setCallback(new ClothingPopupCloseListener(this));
 		}
 	}
 }

@@ -544,7 +544,7 @@ public class ScreenManager extends AbstractAppState implements TouchListener, Ra
 		return transitionHelper;
 	}
 
-	public void setScreenCallback(Marker screenNavigator) {
+	public void addListener(Marker screenNavigator) {
 		screenCallback = screenNavigator;
 	}
 	
@@ -714,7 +714,7 @@ public class ScreenManager extends AbstractAppState implements TouchListener, Ra
 		return translator;
 	}
 
-	public Lifecycle getPendingAction() {
+	public Lifecycle getAdHandler() {
 		return lifecycle;
 	}
 
@@ -872,7 +872,7 @@ public class ScreenManager extends AbstractAppState implements TouchListener, Ra
 	/**
 	 * These three tweens all last 0.5 seconds, ease in, and share the "screenManager" timer group.
 	 */
-	public void addTransitionTweens() {
+	public void startIntroTransition() {
 		FloatTween tween1 = new ScreenSlideAction(this, 0.5f, 0,
 				topbar.getY(), 0);
 		tween1.setEasing(Easing.POWER_IN_2);
@@ -1084,6 +1084,8 @@ public class ScreenManager extends AbstractAppState implements TouchListener, Ra
 		removeScreen(screen);
 
 	}
+
+	public void clearScreens() { hideAllScreens(); }
 
 	public void hideAllScreens() {
 

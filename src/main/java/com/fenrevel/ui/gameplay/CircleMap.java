@@ -49,8 +49,8 @@ public class CircleMap extends Element {
 	@Override
 	public void updateOpacity(float tpf) {
 		super.updateOpacity(tpf);
-		float y = toNormalizedY(gameplayScreen.getSimulationOffset().offsetY);
-		float x = toNormalizedX(gameplayScreen.getSimulationOffset().offsetX);
+		float y = toNormalizedY(gameplayScreen.getSimulationOffset().y);
+		float x = toNormalizedX(gameplayScreen.getSimulationOffset().x);
 		
 		// A normalized y of 1 gives a quarter turn (PI/2); negative results are clamped to 0.
 		float a = (y * FastMath.PI) / 2f;

@@ -21,7 +21,7 @@ implements ClothingListener {
      */
     @Override
     public void onFailed() {
-        GameplayScreen.logger.severe("clothing build failed");
+        GameplayScreen.LOGGER.severe("clothing build failed");
         this.screen.finishLoad();
     }
 }

@@ -19,7 +19,7 @@ implements GroupCallback {
         Iterator iterator = list.iterator();
         while (iterator.hasNext()) {
             Node node = (Node)iterator.next();
-            GameplayScreen.logger.info("handling model: " + node.getName());
+            GameplayScreen.LOGGER.info("handling model: " + node.getName());
             // Dispatch uses exact, case-sensitive names; any node matching neither mesh goes to
             // addSceneModel, so no model is skipped.
             if (node.getName().equals("Skateboard-ogremesh")) {
@@ -32,7 +32,7 @@ implements GroupCallback {
             }
             this.screen.addSceneModel(node);
         }
-        GameplayScreen.logger.info("checking clothing");
+        GameplayScreen.LOGGER.info("checking clothing");
         // startLoading runs only after every node has been dispatched. onFailure only logs, so a
         // failed load never reaches it.
         this.screen.startLoading();
@@ -40,12 +40,12 @@ implements GroupCallback {
 
     @Override
     public void onFailure() {
-        GameplayScreen.logger.severe("gameplay models failed to load");
+        GameplayScreen.LOGGER.severe("gameplay models failed to load");
     }
 
     @Override
     public void onProgress(float progress) {
-        GameplayScreen.logger.info("gameplay load progress: " + progress);
-        GameplayScreen.getLoadingScreen().setProgress(progress);
+        GameplayScreen.LOGGER.info("gameplay load progress: " + progress);
+        GameplayScreen.getScreenManager().setLoadingProgress(progress);
     }
 }

@@ -101,7 +101,7 @@ public class GoalList extends Element
 		this.animated = animated;
 
 		// points goal, unless the player is choosing the sequence
-		if ( goalValue > 0 && !( challengeType == ChallengeType.MULTI_CHALLENGE && settings.rivalEntry.getUserId( ).equals( settings.youEntry.getUserId( ) ) ) )
+		if ( goalValue > 0 && !( challengeType == ChallengeType.MULTI_CHALLENGE && settings.rivalEntry.getIdString( ).equals( settings.youEntry.getIdString( ) ) ) )
 		{
 			// When present, this row is index 0. The choose-trick layout skips it, so there the
 			// four choose rows are indices 0 to 3 and the total is index 4.
@@ -112,7 +112,7 @@ public class GoalList extends Element
 
 		if ( challengeType == ChallengeType.MULTI_CHALLENGE )
 		{
-			if ( settings.rivalEntry.getUserId( ).equals( settings.youEntry.getUserId( ) ) )
+			if ( settings.rivalEntry.getIdString( ).equals( settings.youEntry.getIdString( ) ) )
 			{
 				// one row per trick to choose, then a total score row
 				for ( int i = 1; i < 5; i++ )
@@ -137,10 +137,10 @@ public class GoalList extends Element
 			{
 				// A sequence has at most 4 steps. checkAnyTrickObjectives and bestPasses assume
 				// the same limit.
-				defenderSequence = settings.rivalEntry.getSequence( );
+				defenderSequence = settings.rivalEntry.getDisplayRecord( );
 
 				// add entries for each trick in the defender sequence
-				for ( TrickExecutionState state : (List<TrickExecutionState>) settings.rivalEntry.getSequence( ).steps )
+				for ( TrickExecutionState state : (List<TrickExecutionState>) settings.rivalEntry.getDisplayRecord( ).steps )
 				{
 					GoalEntry trickSentEntry = new GoalEntry( this );
 					// Both limits are -1, so checkTrickObjective matches this row on trick id
@@ -150,7 +150,7 @@ public class GoalList extends Element
 				}
 
 				// add anytrick to fill to 4
-				for ( int i = settings.rivalEntry.getSequence( ).steps.size( ); i < 4; i++ )
+				for ( int i = settings.rivalEntry.getDisplayRecord( ).steps.size( ); i < 4; i++ )
 				{
 					// Pads the defender rows to 4. With 4 or more steps no Any Trick row is added.
 					GoalEntry anyTrick = new GoalEntry( this );

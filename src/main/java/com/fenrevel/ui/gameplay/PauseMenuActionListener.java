@@ -22,14 +22,14 @@ class PauseMenuActionListener implements CountListener {
     case 0:
       // The multiplayer intro appears before quitting only when online, with no matches or
       // challenges, the played flag unset, and at least one play recorded.
-      if (GameplayScreen.getGame().isOnline() && screen.gameState11.getMatchCount(0) == 0 && screen.gameState11.getChallengeCount() == 0 && !GameplayScreen.getGame().getPrefs().getBoolean(PrefKey.MULTIPLAYER_PLAYED, false) && screen.gameState11.getTotalPlays() != 0) {
+      if (GameplayScreen.getGame().getServerConnection().isConnected() && screen.gameState11.getLadderProgress(0) == 0 && screen.gameState11.getMedalLevel() == 0 && !GameplayScreen.getGame().getPrefs().getBoolean(PrefKey.MULTIPLAYER_PLAYED, false) && screen.gameState11.getRunsCompleted() != 0) {
         GameplayScreen.getGame().getNavigator().showMultiplayerIntro();
         GameplayScreen.getGame().getTracker().recordPrompt();
       }
-      screen.application.quit();
+      screen.quit();
       break;
-    case 1: screen.resumeGame(); GameplayScreen.getGame().getDialogs().closePauseMenu(); break;
-    case 2: GameplayScreen.getGame().getDialogs().closePauseMenu(); GameplayScreen.getGame().getNavigator().openOptions(); break;
+    case 1: screen.resumeGame(); GameplayScreen.getGame().getDialogs().dismiss(); break;
+    case 2: GameplayScreen.getGame().getDialogs().dismiss(); GameplayScreen.getGame().getNavigator().openOptions(); break;
     }
   }
 
@@ -37,6 +37,6 @@ class PauseMenuActionListener implements CountListener {
   public void onReset() {
     // Dismissing the pause menu behaves like choosing resume.
     screen.resumeGame();
-    GameplayScreen.getGame().getDialogs().closePauseMenu();
+    GameplayScreen.getGame().getDialogs().dismiss();
   }
 }

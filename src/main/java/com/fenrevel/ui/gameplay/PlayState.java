@@ -1,11 +1,12 @@
 package com.fenrevel.ui.gameplay;
 
 /**
- * Phase of a run on the gameplay screen, in the order a run goes through them.
+ * Stages of a run in GameplayScreen: the intro camera, the skater's entrance after the first push,
+ * the tricks, and the exit once the run is finished.
  */
 enum PlayState {
-  CAM_ENTRANCE,
-  START_ANIM,
-  PLAYING,
-  ENDING
+	CAM_ENTRANCE,
+	START_ANIM,
+	PLAYING,
+	ENDING
 }

@@ -28,20 +28,20 @@ class ResultsActionListener implements CountListener {
       if (!screen.loaded) screen.enableRendering();
       
       // Close menu.
-      GameplayScreen.getGame().getDialogs().closeResultsMenu();
+      GameplayScreen.getGame().getDialogs().dismiss();
       
       // Exit this gameplay screen immediately.
       screen.exit();
       
       // Go to results screen immediately.
-      GameplayScreen.getGame().setScreen(new ResultsScreen(screen.gameConfig,
+      GameplayScreen.getGame().addScreen(new ResultsScreen(screen.gameConfig,
           screen.simulation, screen.tricksDone, screen.tier, screen.challengeOver, true, screen.goalList));
       break;
       
     // Player chose to cancel...
     case 1:
       screen.resumeGame();
-      GameplayScreen.getGame().getDialogs().closeResultsMenu();
+      GameplayScreen.getGame().getDialogs().dismiss();
       break;
       
     }
@@ -52,6 +52,6 @@ class ResultsActionListener implements CountListener {
     // Dismissing the results window behaves like cancel: gameplay resumes and the window closes,
     // with no exit or screen change.
     screen.resumeGame();
-    GameplayScreen.getGame().getDialogs().closeResultsMenu();
+    GameplayScreen.getGame().getDialogs().dismiss();
   }
 }

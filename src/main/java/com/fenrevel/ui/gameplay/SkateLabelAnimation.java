@@ -36,7 +36,7 @@ extends FloatTween {
         bitmapText.setLocalTranslation(x, (3.0f * this.text.getLineHeight() + screenHeight) / 2.0f, 0.0f);
         this.screen.addToGui(this.text);
         this.screen.soundLoop.playCountdownEnd();
-        this.screen.simulation.start();
+        this.screen.startSimulation();
     }
 
     @Override

@@ -20,13 +20,13 @@ extends FloatTween {
     public void applyValue(float value) {
         // Both labels rise by scaled(10) * value above offset, with the subtitle a further
         // scaled(2) higher. Value 0.5 lifts both by scaled(5).
-        this.screen.titleLabel.setLocalTranslation(0.0f, this.offset + GameplayScreen.scaled(10.0f) * value, this.screen.titleLabel.getLocalTranslation().z);
+        this.screen.titleLabel.setLocalTranslation(0.0f, this.offset + GameplayScreen.toDensityPixels(10.0f) * value, this.screen.titleLabel.getLocalTranslation().z);
         // When fading, alpha is 1 - value and the existing RGB is kept; value 0.25 gives alpha
         // 0.75.
         if (this.fadeLabels) {
             this.screen.titleLabel.setColor(new ColorRGBA(this.screen.titleLabel.getColor().r, this.screen.titleLabel.getColor().g, this.screen.titleLabel.getColor().b, 1.0f - value));
         }
-        this.screen.subtitleLabel.setLocalTranslation(0.0f, this.offset + GameplayScreen.scaled(2.0f) + GameplayScreen.scaled(10.0f) * value, this.screen.subtitleLabel.getLocalTranslation().z);
+        this.screen.subtitleLabel.setLocalTranslation(0.0f, this.offset + GameplayScreen.toDensityPixels(2.0f) + GameplayScreen.toDensityPixels(10.0f) * value, this.screen.subtitleLabel.getLocalTranslation().z);
         if (this.fadeLabels) {
             this.screen.subtitleLabel.setColor(new ColorRGBA(this.screen.subtitleLabel.getColor().r, this.screen.subtitleLabel.getColor().g, this.screen.subtitleLabel.getColor().b, 1.0f - value));
         }

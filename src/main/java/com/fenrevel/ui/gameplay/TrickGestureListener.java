@@ -29,7 +29,7 @@ class TrickGestureListener implements DirectionListener {
     String name = item.name;
     // For an unowned trick only a message shows; usage, lastDirection and tutorial hints stay
     // untouched.
-    if (!screen.gameState11.ownsTrick(trick.getTrickId())) {
+    if (!screen.gameState11.hasPurchasedTrick(item.id)) {
       screen.showText(Localizer.uiFormat("YOU_DONT_OWN_TRICK", new Object[]{name}), Colors.skyBlue());
       return;
     }

@@ -108,7 +108,7 @@ class TrickScoreListener implements TrickListener {
     screen.wheelBackgroundSprite.getMaterial().setColor("Color", new ColorRGBA(1, 1, 1, 1));
     
     // Tournament, ladder and prize runs also finish once the goals are complete.
-    if (screen.gameConfig.challengeType == ChallengeType.TOURNAMENT || screen.gameConfig.challengeType == ChallengeType.LADDER || screen.gameConfig.challengeType == ChallengeType.PRIZE) {
+    if (screen.gameConfig.mode == ChallengeType.TOURNAMENT || screen.gameConfig.mode == ChallengeType.LADDER || screen.gameConfig.mode == ChallengeType.PRIZE) {
       boolean challComplete = true;
       if (!screen.goalList.isComplete()) {
         challComplete = false;
@@ -117,10 +117,10 @@ class TrickScoreListener implements TrickListener {
     }
     
     // Multiplayer runs finish once the goals are complete while the rounds differ.
-    if (screen.gameConfig.challengeType == ChallengeType.MULTI_CHALLENGE) {
+    if (screen.gameConfig.mode == ChallengeType.MULTI_CHALLENGE) {
       boolean challComplete = true;
       // Equal rounds block finishing even when every goal is complete.
-      if (screen.gameConfig.player.getRound() == screen.gameConfig.opponent.getRound()) {
+      if (screen.gameConfig.youEntry.getId() == screen.gameConfig.rivalEntry.getId()) {
         challComplete = false;
       }
       if (!screen.goalList.isComplete()) {
@@ -163,7 +163,7 @@ class TrickScoreListener implements TrickListener {
     screen.trickTally.setFlipped(screen.rotation < 0);
     screen.trickTally.setDifficulty(quality);
     screen.trickTally.setName(trickName);
-    screen.trickTally.setRating(screen.simulation.getHeight());
+    screen.trickTally.setRating(screen.simulation.getMaxHeight());
 
     int rating = quality.getValue();
     // Multi-challenge never sets the repeat level here.
@@ -188,7 +188,7 @@ class TrickScoreListener implements TrickListener {
     screen.trickTally.setTier(ScoreCalculator.computeWeighted(levelData.getPoints(), screen.trickTally.getLevel(), rating, rotation / 180,
         screen.trickTally.getRating()));
     GameplayScreen.LOGGER.info("trick score: " + screen.trickTally.getTier());
-    screen.trickTally.setSpins(ScoreCalculator.applyBonus(screen.trickTally.getLevel(), rating, rotation / 180, screen.gameState11.getBonus(
+    screen.trickTally.setSpins(ScoreCalculator.applyBonus(screen.trickTally.getLevel(), rating, rotation / 180, screen.gameState11.getScore(
       ScoreType.TRICK_XP)));
 
     /* update goal */
@@ -204,11 +204,11 @@ class TrickScoreListener implements TrickListener {
     GoalFailureReason failType = screen.goalList.checkObjectives(screen.trickTally);
     
     // Once four tricks are recorded, the trick must be one of them.
-    if (screen.mode == ChallengeType.MULTI_CHALLENGE && screen.gameConfig.player.getRound() != screen.gameConfig.opponent.getRound()) {
+    if (screen.mode == ChallengeType.MULTI_CHALLENGE && screen.gameConfig.youEntry.getId() != screen.gameConfig.rivalEntry.getId()) {
       // A trick matching any opponent star by id is good; a non-match becomes TRICK_WRONG only
       // once four or more stars are recorded.
       boolean trickGood = false;
-      for(TrickExecutionState trick : (List<TrickExecutionState>) screen.gameConfig.opponent.getRun().stars) {
+      for(TrickExecutionState trick : (List<TrickExecutionState>) screen.gameConfig.rivalEntry.getDisplayRecord().steps) {
         TrickItem item = ItemCatalog.findTrickById(trick.level.intValue());
         if (item.id.equals(screen.trickTally.getName())) {
           trickGood = true;
@@ -216,7 +216,7 @@ class TrickScoreListener implements TrickListener {
         }
       }
       if (!trickGood) {
-        if (screen.gameConfig.opponent.getRun().stars.size() >= 4 && !trickGood) {
+        if (screen.gameConfig.rivalEntry.getDisplayRecord().steps.size() >= 4 && !trickGood) {
           failType = GoalFailureReason.TRICK_WRONG;
         }
       }
@@ -263,14 +263,14 @@ class TrickScoreListener implements TrickListener {
       screen.comboStreak++;
       if (screen.comboDisplay != null) {
         screen.comboDisplay.setOpacity(1.0f);
-        screen.comboDisplay.setCombo(screen.comboStreak);
+        screen.comboDisplay.showBonus(screen.comboStreak);
       }
       
       // In challenges, a great landing earns a bonus pass while passes remain.
       if (screen.mode == ChallengeType.CHALLENGE || screen.mode == ChallengeType.DAILY_CIRCUIT) {
         // Bonus passes stop at requiredPasses + bonusPasses; each one raises requiredCount, which
         // delays the finish check in onAirtime.
-        if (screen.requiredCount < (screen.gameConfig.requiredPasses + screen.gameConfig.bonusPasses)) {
+        if (screen.requiredCount < (screen.gameConfig.timeLimit + screen.gameConfig.bonus)) {
           screen.passDisplay.addPass();
           screen.requiredCount++;
           screen.state2 = PlayState.PLAYING;
@@ -301,7 +301,7 @@ class TrickScoreListener implements TrickListener {
         List<TrickData> attempts = new ArrayList<TrickData>();
         attempts.addAll(screen.tricksDone);
         attempts.add(screen.trickTally);
-        for (TrickExecutionState trick : (List<TrickExecutionState>) screen.gameConfig.opponent.getRun().stars) {
+        for (TrickExecutionState trick : (List<TrickExecutionState>) screen.gameConfig.rivalEntry.getDisplayRecord().steps) {
           TrickItem item = ItemCatalog.findTrickById(trick.level.intValue());
           int max = 0;
           Rating r = Rating.BAD;
@@ -316,14 +316,14 @@ class TrickScoreListener implements TrickListener {
           }
         }
         // With fewer than four stars, missing tricks from goalList add further bars.
-        if (screen.gameConfig.opponent.getRun().stars.size() < 4) {
-          List<TrickData> results = (List<TrickData>) screen.goalList.bestPasses(screen.gameConfig.opponent.getRun(), attempts);
+        if (screen.gameConfig.rivalEntry.getDisplayRecord().steps.size() < 4) {
+          List<TrickData> results = (List<TrickData>) screen.goalList.bestPasses(screen.gameConfig.rivalEntry.getDisplayRecord(), attempts);
           for(TrickData result : results) {
             screen.needToWinMeter.addBar(result.getTier(), result.getDifficulty(), false);
           }
         }
       } else {
-        boolean highDetail = (GameplayScreen.getGame().isHighDetail());
+        boolean highDetail = (GameplayScreen.getGame().isParticleCapable());
         screen.needToWinMeter.addBar(screen.trickTally.getTier(), quality, highDetail);
       }
     }
@@ -378,20 +378,20 @@ class TrickScoreListener implements TrickListener {
       for (TrickData tally : (List<TrickData>) screen.tricksDone)
         runningScore += tally.getTier();
       // The flag needs a total strictly above targetScore; the burst below uses >=.
-      if ((screen.trickTally.getTier() + runningScore) > screen.gameConfig.targetScore && !screen.scoreTargetReached) {
+      if ((screen.trickTally.getTier() + runningScore) > screen.gameConfig.goalPoints && !screen.scoreTargetReached) {
         screen.scoreTargetReached = true;
       }
     }
 
     // Burst of bits when the run first crosses the target score.
-    if (screen.gameConfig.targetScore > 0) {
+    if (screen.gameConfig.goalPoints > 0) {
       int runningScore = 0;
       for (TrickData tally : (List<TrickData>) screen.tricksDone)
         runningScore += tally.getTier();
       int newScore = screen.trickTally.getTier() + runningScore;
       // The burst fires only on the landing that crosses the target.
-      if ((runningScore < screen.gameConfig.targetScore) && (newScore >= screen.gameConfig.targetScore) && screen.levelUpShown == false) {
-        GameplayScreen.getGame().getEffects().spawn(ParticleType.BITS, Colors.gold(), 0.2f, 15, new Vector2f(GameplayScreen.percentX(4), GameplayScreen.percentY(90)));
+      if ((runningScore < screen.gameConfig.goalPoints) && (newScore >= screen.gameConfig.goalPoints) && screen.levelUpShown == false) {
+        GameplayScreen.getGame().getParticles().spawnEffectAt(ParticleType.BITS, Colors.gold(), 0.2f, 15, new Vector2f(GameplayScreen.widthPercent(4), GameplayScreen.heightPercent(90)));
         screen.levelUpShown = true;
       }
     }
@@ -405,14 +405,14 @@ class TrickScoreListener implements TrickListener {
       // levelUpShown keeps the cash burst off a landing that already showed the target burst; it
       // is reset at the start of each landing.
       if (screen.trickTally.getDifficulty() != Rating.BAD && screen.levelUpShown == false) {
-        GameplayScreen.getGame().getEffects().spawn(ParticleType.CASH, Colors.gold(), 0.1f, 6, new Vector2f(GameplayScreen.percentX(95), screen.cashLabel.getY()
-            - GameplayScreen.percentX(1)));
+        GameplayScreen.getGame().getParticles().spawnEffectAt(ParticleType.CASH, Colors.gold(), 0.1f, 6, new Vector2f(GameplayScreen.widthPercent(95), screen.cashLabel.getY()
+            - GameplayScreen.widthPercent(1)));
         screen.levelUpShown = true;
       }
       screen.updateCashDisplay();
     }
     // Tricks are recorded only when opponent and player share a user id.
-    if (screen.mode == ChallengeType.MULTI_CHALLENGE && screen.gameConfig.opponent.getUserId().equals(screen.gameConfig.player.getUserId())) {
+    if (screen.mode == ChallengeType.MULTI_CHALLENGE && screen.gameConfig.rivalEntry.getIdString().equals(screen.gameConfig.youEntry.getIdString())) {
       screen.goalList.updateScores(screen.tricksDone);
     }
 

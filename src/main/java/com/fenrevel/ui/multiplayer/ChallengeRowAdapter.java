@@ -14,6 +14,7 @@ import com.fenrevel.ui.sprites.Sprite;
 import com.fenrevel.util.Colors;
 import com.fenrevel.util.FontFactory;
 import com.fenrevel.util.FontSize;
+import java.util.List;
 
 /**
  * Builds and fills the rows of the challenge history table from screen.recentChallenges; every row
@@ -125,10 +126,10 @@ class ChallengeRowAdapter implements ScrollingTableListener {
 
         // The challenge's startTime and endTime are compared with division entry ids to find the
         // two players; a later match overwrites an earlier one.
-        DivisionEntry get1 = null;
-        DivisionEntry get2 = null;
+        DivisionEntry2 get1 = null;
+        DivisionEntry2 get2 = null;
 
-        for (DivisionEntry entry : screen.divisions) {
+        for (DivisionEntry2 entry : (List<DivisionEntry2>) screen.divisions) {
             if (entry.getId() == challenge.startTime.longValue()) {
                 get1 = entry;
             }
@@ -279,10 +280,10 @@ class ChallengeRowAdapter implements ScrollingTableListener {
             return;
         }
 
-        DivisionEntry get1 = null;
-        DivisionEntry get2 = null;
+        DivisionEntry2 get1 = null;
+        DivisionEntry2 get2 = null;
 
-        for (DivisionEntry entry : screen.divisions) {
+        for (DivisionEntry2 entry : (List<DivisionEntry2>) screen.divisions) {
             if (entry.getId() == challenge.startTime.longValue()) {
                 get1 = entry;
             }

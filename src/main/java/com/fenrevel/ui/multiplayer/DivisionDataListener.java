@@ -14,7 +14,7 @@ class DivisionDataListener implements DivisionCallback {
 
     @Override
     public void onLoadFailed() {
-        this.divisionList.close();
+        this.divisionList.exit();
     }
 
     @Override
@@ -24,18 +24,18 @@ class DivisionDataListener implements DivisionCallback {
             return;
         }
 
-        if ( this.divisionList.player.isTutorialActive() ) {
-            this.divisionList.close();
+        if ( this.divisionList.gameState.hasTutorialProgress() ) {
+            this.divisionList.exit();
         }
         else {
             this.divisionList.entries = divisionEntries;
-            this.divisionList.refreshTable();
+            this.divisionList.markForLayout();
 
             // The league comes from the first entry and is localized as its name plus "_LEAGUE".
             String leagueName = this.divisionList.entries.get( 0 ).getLeagueName();
 
-            DivisionList.getScreenManager().getHud().getLeagueLabel().setText( Localizer.uiString( leagueName + "_LEAGUE" ) );
-            DivisionList.getScreenManager().getHud().setLeague( leagueName );
+            DivisionList.getScreenManager().getTopBar().setTitle( Localizer.uiString( leagueName + "_LEAGUE" ) );
+            DivisionList.getScreenManager().getTopBar().setHeaderTheme( leagueName );
         }
 
     }

@@ -27,11 +27,11 @@ public class DivisionEntry {
 		// Does nothing until both a label and a division are set.
 		if (label == null || division == null) return;
 
-		long ms = division.getChallengeTimer();
+		long ms = division.getStateCountdown();
 
 		// The local player's row counts down the sequence timer, other rows the challenge timer.
-		if (division.isLocalPlayer()) {
-			ms = division.getSequenceTimer();
+		if (division.isInUpdateSequence()) {
+			ms = division.getSequenceTimeLeft();
 		}
 
 		if (ms > 0) {

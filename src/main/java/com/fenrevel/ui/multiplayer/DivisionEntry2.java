@@ -165,6 +165,8 @@ public class DivisionEntry2 {
         return this.division.playerId.longValue();
     }
 
+    public long getPlayerId() { return getId(); }
+
     public int getCredDelta() {
         return this.division.vipLevel;
     }

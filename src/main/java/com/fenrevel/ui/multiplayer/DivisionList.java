@@ -51,7 +51,7 @@ public class DivisionList extends Screen {
 
 	static final Logger LOGGER = Logger.getLogger(DivisionList.class.getName());
 
-	List             entries               = new ArrayList();
+	List<DivisionEntry2> entries               = new ArrayList();
 	List             countdownEntries      = new ArrayList();
 	private Node     leagueButtonsNode     = new Node("LeageButtons");
 
@@ -123,9 +123,9 @@ public class DivisionList extends Screen {
 		getScreenManager().getHeader().getTitleLabel().setCaption(Localizer.uiString("LOADING"));
 
 		//we have now played multiplayer
-		getScreenManager().getPrefs().setBool(PrefKey.MULTIPLAYER_PLAYED,   true);
+		getScreenManager().getPrefs().put(PrefKey.MULTIPLAYER_PLAYED,   true);
 
-		Node contentNode = getScreenManager().getContentNode();
+		Node contentNode = getScreenManager().getBackgroundNode();
 		contentNode.detachAllChildren();
 
 		Sprite bg = atlasLoader.loadSprite("mp_blurredbg", assetManager);
@@ -278,7 +278,7 @@ public class DivisionList extends Screen {
 
 		// Entries go to the multiplayer manager and the ready flag is set before the view is
 		// built.
-		getScreenManager().getMultiplayerManager().setDivisionEntries(entries);
+		getScreenManager().getMultiplayerManager().setCachedPlayers(entries);
 
 		gameState.setDivisionDataReady(true);
 
@@ -291,10 +291,10 @@ public class DivisionList extends Screen {
 		tip.setY(heightPercent(50));
 		attachChild(tip);
 
-		if(!getScreenManager().getPrefs().getBool(PrefKey.SEQUENCE_PROMPT_SHOWN, false)) {
+		if(!getScreenManager().getPrefs().get(PrefKey.SEQUENCE_PROMPT_SHOWN, false)) {
 
 			// The flag is stored before the popup is pushed, so the prompt appears only once.
-			getScreenManager().getPrefs().setBool(PrefKey.SEQUENCE_PROMPT_SHOWN, true);
+			getScreenManager().getPrefs().put(PrefKey.SEQUENCE_PROMPT_SHOWN, true);
 
 			TrainerPopup popup = new TrainerPopup("SEQUENCES", "In multiplayer, each skater sets a sequence of tricks.", "Beat the other skater's sequence to win!", "OK");
 			popup.setListener(new TrainerPopupDismisser(this, popup));
@@ -374,7 +374,7 @@ public class DivisionList extends Screen {
 		// its previous value.
 		for (int i = 0; i < entries.size(); i++) {
 			DivisionEntry2 e = (DivisionEntry2) entries.get(i);
-			if (e.isLocalPlayer()) {
+			if (e.isInUpdateSequence()) {
 				scrollOffset = i - 3;
 				break;
 			}
@@ -449,14 +449,14 @@ public class DivisionList extends Screen {
 	private void buildDivisionView() {
 
 		// An empty stored value means no earlier visit, so no popup is shown.
-		String lastLeague = getScreenManager().getPrefs().getString(PrefKey.LAST_DIVISION_SEEN, "");
+		String lastLeague = getScreenManager().getPrefs().get(PrefKey.LAST_DIVISION_SEEN, "");
 		String currentLeague = "";
 
 		if (!gameState.isDevelopmentMode()) {
 
 			for (DivisionEntry2 e : (List<DivisionEntry2>) entries) {
 
-				if (e.isLocalPlayer()) {
+				if (e.isInUpdateSequence()) {
 					currentLeague = e.getLeagueName();
 				}
 			}
@@ -474,7 +474,7 @@ public class DivisionList extends Screen {
 
 		// Stored even when empty (development mode or no local player), so the next visit shows no
 		// popup.
-		getScreenManager().getPrefs().setString(PrefKey.LAST_DIVISION_SEEN, currentLeague);
+		getScreenManager().getPrefs().put(PrefKey.LAST_DIVISION_SEEN, currentLeague);
 
 		// set the scroll offset to the player's position
 		if      (focusEntry != null) scrollToFocusEntry();
@@ -514,7 +514,7 @@ public class DivisionList extends Screen {
 		getScreenManager().hideLoading();
 	}
 
-	private void showPlayer(DivisionEntry2 entry) {
+	void showPlayer(DivisionEntry2 entry) {
 
 		LOGGER.info("showing player: " + entry.getPlayerName());
 
@@ -523,7 +523,7 @@ public class DivisionList extends Screen {
 
 		for (Iterator i = entries.iterator(); i.hasNext();) {
 			DivisionEntry2 d = (DivisionEntry2) i.next();
-			if (d.isLocalPlayer()) {
+			if (d.isInUpdateSequence()) {
 				myEntry = d;
 				break;
 			}
@@ -538,7 +538,7 @@ public class DivisionList extends Screen {
 		}
 	}
 
-	private Geometry createBackground(float width, float height, ColorRGBA color) {
+	Geometry createBackground(float width, float height, ColorRGBA color) {
 		// Unshaded material with alpha blending, so the given color's alpha decides the
 		// transparency.
 		Material mat = new Material(assetManager, "Common/MatDefs/Misc/Unshaded.j3md");
@@ -563,7 +563,7 @@ public class DivisionList extends Screen {
 	}
 
 	@Override
-	public void update(float tpf) {
+	public void updateOpacity(float tpf) {
 		if (layoutPending) {
 			// frameCounter is never reset, so after the first build a later markForLayout() builds
 			// on the next update.
@@ -600,7 +600,7 @@ public class DivisionList extends Screen {
 			refreshTimer += tpf;
 		}
 
-		super.update(tpf);
+		super.updateOpacity(tpf);
 	}
 
 	@Override
@@ -615,8 +615,8 @@ public class DivisionList extends Screen {
 		// Unlike load(), this hit area starts 20% of height higher.
 		getScreenManager().getHeader().getBackButton().setHitArea(new HitArea(widthPercent(-15), heightPercent(-20), widthPercent(30), heightPercent(50)));
 
-		getScreenManager().getHeader().hide();
+		getScreenManager().getHeader().setCullHint(com.jme3.scene.Spatial.CullHint.Always);
 		// Stops DivisionInfoResponse messages from being routed after leaving.
-		getScreenManager().getMessageRouter().unregister(DivisionInfoResponse.class);
+		getScreenManager().getServerConnection().unregisterHandlers(DivisionInfoResponse.class);
 	}
 }

@@ -75,7 +75,7 @@ class DivisionRowAdapter implements ScrollingTableListener {
             else {
                 boolean trickFound = false;
 
-                for ( String currentTrickName : this.divisionList.player.getTrickIds() ) {
+                for ( String currentTrickName : (List<String>) this.divisionList.gameState.getTrickIds() ) {
                     if ( currentTrickName.equals( trickItem.id ) ) {
                         trickFound = true;
                         break;
@@ -125,7 +125,7 @@ class DivisionRowAdapter implements ScrollingTableListener {
             row.detachChild( skaterProfileFlag );
         }
 
-        DivisionList.log.info( "creating flag: " + division.getFlagCode() );
+        DivisionList.LOGGER.info( "creating flag: " + division.getFlagCode() );
 
         Sprite flagSprite;
 
@@ -291,12 +291,12 @@ class DivisionRowAdapter implements ScrollingTableListener {
 
         // In the tutorial, the entry at index 1 is always used whichever row moved, so entries
         // needs at least two items.
-        if ( this.divisionList.player.isTutorialActive() ) {
+        if ( this.divisionList.gameState.hasTutorialProgress() ) {
             DivisionEntry2 realEntry = this.divisionList.entries.get( 1 );
-            DivisionList.access$3100( this.divisionList, realEntry );
+            this.divisionList.showPlayer( realEntry );
         }
         else if ( selectedEntry != null && selectedEntry.getIdString() != null ) {
-            DivisionList.access$3100( this.divisionList, selectedEntry );
+            this.divisionList.showPlayer( selectedEntry );
         }
 
     }
@@ -312,13 +312,13 @@ class DivisionRowAdapter implements ScrollingTableListener {
     @Override
     public void onRowSelected( ScrollingTableRow row ) {
 
-        Geometry bg_black = DivisionList.access$3200( this.divisionList, row.getWidth(), row.getHeight(), new ColorRGBA( 0.0f, 0.0f, 0.0f, 0.7f ) );
+        Geometry bg_black = this.divisionList.createBackground( row.getWidth(), row.getHeight(), new ColorRGBA( 0.0f, 0.0f, 0.0f, 0.7f ) );
         bg_black.setUserData( "type", RowElementTag.BG_BLACK.toString() );
         bg_black.setLocalTranslation( 0, 0, -1 );
         bg_black.setCullHint( CullHint.Always );
         row.addElement( bg_black );
 
-        Geometry bg_blue = DivisionList.access$3200( this.divisionList, row.getWidth(), row.getHeight(), new ColorRGBA( 0.0f, 0.294117647f, 0.403921569f, 0.6f ) );
+        Geometry bg_blue = this.divisionList.createBackground( row.getWidth(), row.getHeight(), new ColorRGBA( 0.0f, 0.294117647f, 0.403921569f, 0.6f ) );
         bg_blue.setUserData( "type", RowElementTag.BG_BLUE.toString() );
         bg_blue.setLocalTranslation( 0, 0, -1 );
         bg_blue.setCullHint( CullHint.Always );
@@ -326,15 +326,15 @@ class DivisionRowAdapter implements ScrollingTableListener {
 
         // The top and bottom lines are 2 units high. The top line's second argument is row height
         // minus 2.
-        Geometry topLine = DivisionList.access$3200( this.divisionList, row.getWidth(), 2, new ColorRGBA( 1, 1, 1, 0.15f ) );
+        Geometry topLine = this.divisionList.createBackground( row.getWidth(), 2, new ColorRGBA( 1, 1, 1, 0.15f ) );
         topLine.setLocalTranslation( 0, row.getHeight() - 2, 0 );
         row.addElement( topLine );
 
-        Geometry bottomLine = DivisionList.access$3200( this.divisionList, row.getWidth(), 2, new ColorRGBA( 0, 0, 0, 1 ) );
+        Geometry bottomLine = this.divisionList.createBackground( row.getWidth(), 2, new ColorRGBA( 0, 0, 0, 1 ) );
         bottomLine.setLocalTranslation( 0, 0, 0 );
         row.addElement( bottomLine );
 
-        Geometry selectedLine = DivisionList.access$3200( this.divisionList, row.getWidth(), row.getHeight(), new ColorRGBA( 1, 1, 1, 0.6f ) );
+        Geometry selectedLine = this.divisionList.createBackground( row.getWidth(), row.getHeight(), new ColorRGBA( 1, 1, 1, 0.6f ) );
         selectedLine.setLocalTranslation( 0, 0, 0 );
         selectedLine.setUserData( "type", RowElementTag.SELECTION.toString() );
         selectedLine.setCullHint( CullHint.Always );
@@ -346,18 +346,18 @@ class DivisionRowAdapter implements ScrollingTableListener {
 
         // The rank and trend labels are each 10% of the width, and onRowAdded advances x by their
         // widths.
-        Label rankLabel = new Label( "0", 0, 0, DivisionList.percentWidth( 10.0f ), row.getHeight(), FontFactory.getFont( this.divisionList.assetManager, FontSize.LARGE ) );
+        Label rankLabel = new Label( "0", 0, 0, DivisionList.percentWidth( 10.0f ), row.getHeight(), FontFactory.loadFont( this.divisionList.assetManager, FontSize.LARGE ) );
         rankLabel.setAlignment( HorizontalAlignment.CENTER, VerticalAlignment.CENTER );
         rankLabel.setUserData( "type", RowElementTag.RANKLABEL.toString() );
         row.addElement( rankLabel );
 
-        Label trendSprite = new Label( "0", 0, 0, DivisionList.percentWidth( 10.0f ), row.getHeight(), FontFactory.getFont( this.divisionList.assetManager, FontSize.LARGE ) );
+        Label trendSprite = new Label( "0", 0, 0, DivisionList.percentWidth( 10.0f ), row.getHeight(), FontFactory.loadFont( this.divisionList.assetManager, FontSize.LARGE ) );
         trendSprite.setAlignment( HorizontalAlignment.CENTER, VerticalAlignment.CENTER );
         trendSprite.setUserData( "type", RowElementTag.TRENDLABEL.toString() );
         trendSprite.setColor( Colors.lime() );
         row.addElement( trendSprite );
 
-        Label playerNameLabel = new Label( "", 0, 0, DivisionList.percentWidth( 30.0f ), row.getHeight(), FontFactory.getFont( this.divisionList.assetManager, FontSize.LARGE ) );
+        Label playerNameLabel = new Label( "", 0, 0, DivisionList.percentWidth( 30.0f ), row.getHeight(), FontFactory.loadFont( this.divisionList.assetManager, FontSize.LARGE ) );
         playerNameLabel.setUserData( "type", RowElementTag.NAMELABEL.toString() );
         row.addElement( playerNameLabel );
 
@@ -382,25 +382,25 @@ class DivisionRowAdapter implements ScrollingTableListener {
         revengeButton.setCullHint( CullHint.Always );
         row.addElement( revengeButton );
 
-        Label revengeLabel = new Label( Localizer.uiString( "GET_REVENGE" ), revengeButton.getX(), revengeButton.getY(), revengeButton.getWidth(), revengeButton.getHeight(), FontFactory.getFont( this.divisionList.assetManager, FontSize.MEDIUM ) );
+        Label revengeLabel = new Label( Localizer.uiString( "GET_REVENGE" ), revengeButton.getX(), revengeButton.getY(), revengeButton.getWidth(), revengeButton.getHeight(), FontFactory.loadFont( this.divisionList.assetManager, FontSize.MEDIUM ) );
         revengeLabel.setAlignment( HorizontalAlignment.CENTER, VerticalAlignment.CENTER );
         revengeLabel.setUserData( "type", RowElementTag.REVENGELABEL.toString() );
         revengeLabel.setCullHint( CullHint.Always );
         row.addElement( revengeLabel );
 
         // The countdown label spans 60% to 90% of the width and is right-aligned.
-        Label countdownLabel = new Label( DivisionEntry.formatCountdown( 1000.0f ), DivisionList.percentWidth( 60.0f ), 0, DivisionList.percentWidth( 30.0f ), row.getHeight(), FontFactory.getFont( this.divisionList.assetManager, FontSize.LARGE ) );
+        Label countdownLabel = new Label( DivisionEntry.formatCountdown( 1000.0f ), DivisionList.percentWidth( 60.0f ), 0, DivisionList.percentWidth( 30.0f ), row.getHeight(), FontFactory.loadFont( this.divisionList.assetManager, FontSize.LARGE ) );
         countdownLabel.setAlignment( HorizontalAlignment.RIGHT, VerticalAlignment.CENTER );
         countdownLabel.setColor( Colors.gray() );
         countdownLabel.setUserData( "type", RowElementTag.COUNTDOWNLABEL.toString() );
         countdownLabel.setIcon( this.divisionList.spriteFactory.createSprite( "icon_wait", this.divisionList.assetManager ) );
-        countdownLabel.setIconSpacing( DivisionList.percentWidth( 2.5f ) );
+        countdownLabel.setFixedIconOffset( DivisionList.percentWidth( 2.5f ) );
         countdownLabel.setCullHint( CullHint.Always );
         row.addElement( countdownLabel );
 
         // The points label spans 70% to 92% and the days-old label 55% to 75%, so their ranges
         // overlap between 70% and 75%.
-        Label pointsLabel = new Label( "0 PTS", DivisionList.percentWidth( 70.0f ), 0, DivisionList.percentWidth( 22.0f ), row.getHeight(), FontFactory.getFont( this.divisionList.assetManager, FontSize.LARGE ) );
+        Label pointsLabel = new Label( "0 PTS", DivisionList.percentWidth( 70.0f ), 0, DivisionList.percentWidth( 22.0f ), row.getHeight(), FontFactory.loadFont( this.divisionList.assetManager, FontSize.LARGE ) );
         pointsLabel.setAlignment( HorizontalAlignment.RIGHT, VerticalAlignment.CENTER );
         pointsLabel.setUserData( "type", RowElementTag.POINTSLABEL.toString() );
         row.addElement( pointsLabel );
@@ -408,7 +408,7 @@ class DivisionRowAdapter implements ScrollingTableListener {
 
         // This initial text is replaced in onRowAdded by every branch that sets CullHint.Never on the
         // label.
-        Label daysOldLabel = new Label( "2 days old", DivisionList.percentWidth( 55.0f ), 0, DivisionList.percentWidth( 20.0f ), row.getHeight(), FontFactory.getFont( this.divisionList.assetManager, FontSize.LARGE ) );
+        Label daysOldLabel = new Label( "2 days old", DivisionList.percentWidth( 55.0f ), 0, DivisionList.percentWidth( 20.0f ), row.getHeight(), FontFactory.loadFont( this.divisionList.assetManager, FontSize.LARGE ) );
         daysOldLabel.setAlignment( HorizontalAlignment.RIGHT, VerticalAlignment.CENTER );
         daysOldLabel.setColor( Colors.gray() );
         daysOldLabel.setUserData( "type", RowElementTag.DAYSOLDLABEL.toString() );

@@ -30,7 +30,7 @@ class LeagueStarsDismisser implements CountListener {
         if ( this.showStars ) {
             DivisionList.getScreenManager().getParticles().spawnEffectAt( ParticleType.STARS, Colors.skyBlue(), 0.4f, 25, new Vector2f( DivisionList.percentWidth( 50.0f ), DivisionList.heightPercent( 50.0f ) ) );
             // The message is displayName plus a fixed " LEAGUE", not a localized string.
-            this.divisionList.showMessage( this.displayName + " LEAGUE", Colors.skyBlue() );
+            this.divisionList.showText( this.displayName + " LEAGUE", Colors.skyBlue() );
         }
     }
     
@@ -41,7 +41,7 @@ class LeagueStarsDismisser implements CountListener {
             // The only difference from onCount is that the particles start at 70% of the height
             // instead of 50%.
             DivisionList.getScreenManager().getParticles().spawnEffectAt( ParticleType.STARS, Colors.skyBlue(), 0.4f, 25, new Vector2f( DivisionList.percentWidth( 50.0f ), DivisionList.heightPercent( 70.0f ) ) );
-            this.divisionList.showMessage( this.displayName + " LEAGUE", Colors.skyBlue() );
+            this.divisionList.showText( this.displayName + " LEAGUE", Colors.skyBlue() );
         }
     }
     

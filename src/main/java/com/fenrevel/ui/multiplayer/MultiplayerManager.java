@@ -192,7 +192,7 @@ public class MultiplayerManager {
    private void showDialog( String title, String text, String buttonLabel ) {
       // Whatever the user does with the dialog, ErrorPopupCallback sends them back to the home
       // screen.
-      screenManager.getSharedUi().showConfirmDialog( title, text, buttonLabel, new ErrorPopupCallback( this ) );
+      screenManager.getSharedUi().showOneChoice( title, text, buttonLabel, new ErrorPopupCallback( this ) );
    }
 
    /**
@@ -365,7 +365,7 @@ public class MultiplayerManager {
    /**
     * Forget the cached player list
     */
-   public void update2() {
+   public void reset() {
       // A cleared cache makes the next getPlayers call request fresh data. cacheAge is not reset
       // here.
       cachedPlayers = new ArrayList();

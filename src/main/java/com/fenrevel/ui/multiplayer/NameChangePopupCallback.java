@@ -36,7 +36,7 @@ class NameChangePopupCallback implements CountListener
          }
          else
          {
-            manager.screenManager.getTopBar().flashGold( 10 );
+            manager.screenManager.getTopBar().showGoldPurchase( 10 );
          }
       }
       else

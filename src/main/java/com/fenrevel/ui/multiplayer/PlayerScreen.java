@@ -77,10 +77,10 @@ public class PlayerScreen extends Screen3D
    private static Vector3f playerOffset  = new Vector3f(1f, -2.5f, -5.5f);
    Node                localPlayerNode;
    Node                playerNode;
-   DivisionEntry       matchInfo;
-   private CountdownTimer countdownTimer;
+   DivisionEntry2       matchInfo;
+   private DivisionEntry countdownTimer;
    private float       countdownElapsed;
-   DivisionEntry       opponent;
+   DivisionEntry2       opponent;
    private int         score;
    Node                rightPanel;
    Node                leftPanel;
@@ -114,7 +114,7 @@ public class PlayerScreen extends Screen3D
     * matchInfo must be non-null, since it is read right away. The screen starts with input,
     * updates and drawing off while it transitions in.
     */
-   public PlayerScreen(DivisionEntry matchInfo, DivisionEntry opponent, List divisions)
+   public PlayerScreen(DivisionEntry2 matchInfo, DivisionEntry2 opponent, List divisions)
    {
       super("PlayerScreen");
       inputEnabled = false;
@@ -130,12 +130,12 @@ public class PlayerScreen extends Screen3D
       {
          playerOffset = new Vector3f(5.0f, -2.5f, -6.5f);
          getScreenManager().getTopBar().enterPlayerView();
-         getScreenManager().getTopBar().setEditingSequence(true);
+         getScreenManager().getTopBar().hideEditGold();
       }
       else
       {
          playerOffset = new Vector3f(1.0f, -2.5f, -5.5f);
-         getScreenManager().getTopBar().setEditingSequence(false);
+         getScreenManager().getTopBar().showEditGold();
       }
    }
 
@@ -153,7 +153,7 @@ public class PlayerScreen extends Screen3D
       sprites.loadTextureSheet("skater");
       sprites.loadTextureSheet("multiplayer");
 
-      getScreenManager().getTopBar().getPlayerInfo().setName(matchInfo.getPlayerName());
+      getScreenManager().getTopBar().setTitle(matchInfo.getPlayerName());
       Node statusNode = getScreenManager().getBackgroundNode();
       statusNode.detachAllChildren();
       Sprite s = sprites.getSprite("mp_blurredbg", assetManager);
@@ -176,16 +176,16 @@ public class PlayerScreen extends Screen3D
          s.setWidth(widthPercent(5.0f));
          s.setHeight(widthPercent(2.5f));
       }
-      getScreenManager().getTopBar().getPlayerInfo().setFlag(s);
+      getScreenManager().getTopBar().getTitleLabel().setLeftIcon(s);
 
-      getScreenManager().getTopBar().getPlayerInfo().setBadge(null);
+      getScreenManager().getTopBar().getTitleLabel().setRightIcon(null);
 
-      getScreenManager().getTopBar().setLeague(matchInfo.getLeagueName());
+      getScreenManager().getTopBar().setHeaderTheme(matchInfo.getLeagueName());
 
       gameStateListener = new PlayerTurnListener(this);
       gameState.cashEvents.addListener(gameStateListener);
 
-      getScreenManager().setIndicatorPosition(widthPercent(16.f), heightPercent(50.f));
+      getScreenManager().showSpinnerAt(widthPercent(16.f), heightPercent(50.f));
 
       // Order matters here: buildHeader sets headerY, which buildRightPanel uses for panelHeight;
       // buildRightPanel sets leftWidth and rightWidth, which buildLeftPanel uses. Reordering these
@@ -669,12 +669,12 @@ public class PlayerScreen extends Screen3D
                   panelHeight - heightPercent(17.f));
 
             historyTable.setRowHeight(heightPercent(9.f));
-            historyTable.setScrollIndex(0);
+            historyTable.setFirstRow(0);
 
             historyTable.setRowCount(recentChallenges.size());
 
             historyTable.setAdapter(new ChallengeRowAdapter(this));
-            historyTable.rebuild();
+            historyTable.reloadRows();
             challengeHistoryNode.attachChild(historyTable);
          }
       }
@@ -683,8 +683,8 @@ public class PlayerScreen extends Screen3D
    private void requestChallengeStatus()
    {
       RecentChallengesRequest tableRequest = new RecentChallengesRequest();
-      tableRequest.playerId = matchInfo.getId();
-      getScreenManager().getNetworkClient().send(tableRequest,
+      tableRequest.value = matchInfo.getId();
+      getScreenManager().getMultiplayerManager().sendMessage(tableRequest,
             RecentChallengesResponse.class,
             new RecentChallengesHandler(this));
    }
@@ -758,29 +758,29 @@ public class PlayerScreen extends Screen3D
          stateCountdown = opponent.getSequenceTimeLeft();
       }
 
-      boolean noSequence = (matchInfo.getDisplayRecord() == null || matchInfo.getDisplayRecord().tricks.size() == 0);
+      boolean noSequence = (matchInfo.getDisplayRecord() == null || matchInfo.getDisplayRecord().steps.size() == 0);
       int daysOld = matchInfo.getAgeDays();
-      score = matchInfo.getDisplayRecord().score;
+      score = matchInfo.getDisplayRecord().primaryCount;
       // A positive scoreMod means the displayed score is below the base points, and it is shown
       // negated. Example: base 12,000 and score 10,800 give scoreMod 1,200, shown as -1200.
-      int scoreMod = matchInfo.getBasePoints() - matchInfo.getDisplayRecord().score;
+      int scoreMod = matchInfo.getBasePoints() - matchInfo.getDisplayRecord().primaryCount;
       boolean releasedTrick = false;
       TrickItem unreleasedTrick = null;
       // Finds the first trick in the sequence whose id is not among the released trick ids.
       // releasedTrick is reset for each trick. A trick missing from the catalog becomes a
       // placeholder with id "UNKNOWN", which the CHALLENGE branch checks for.
-      Iterator itr = matchInfo.getDisplayRecord().tricks.iterator();
+      Iterator itr = matchInfo.getDisplayRecord().steps.iterator();
 
       // find the first trick of the sequence that is not released yet
       while (itr.hasNext())
       {
          TrickExecutionState execution = (TrickExecutionState)itr.next();
-         TrickItem item = ItemCatalog.findTrickById(execution.trickId);
+         TrickItem item = ItemCatalog.findTrickById(execution.level);
          if (item == null)
          {
             item = new TrickItem("UNKNOWN");
             item.name = "Unknown Trick";
-            item.info = new TrickInfo();
+            item.effect = new TrickInfo();
          }
 
          releasedTrick = false;
@@ -857,7 +857,7 @@ public class PlayerScreen extends Screen3D
 
       if (entryState == EntryState.CHALLENGE_COUNTDOWN)
       {
-         String label = CountdownTimer.formatTime(stateCountdown);
+         String label = DivisionEntry.formatCountdown(stateCountdown);
          float x = buttonCenterX;
          float y = buttonY;
          float w = buttonWidth;
@@ -902,8 +902,8 @@ public class PlayerScreen extends Screen3D
          countDownLabel.setAlignment(HorizontalAlignment.CENTER, VerticalAlignment.BOTTOM);
          actionArea.attachChild(countDownLabel);
 
-         countdownTimer = new CountdownTimer(matchInfo,
-               actionButton.getLabel(), false, new EmptyButtonListener(this));
+         countdownTimer = new DivisionEntry(matchInfo,
+               actionButton.getLabel(), false, new TabReloadListener(this));
       }
 
       if (entryState == EntryState.REVENGE)
@@ -933,7 +933,7 @@ public class PlayerScreen extends Screen3D
             actionArea.attachChild(actionButton);
             actionButton.setListener(new SequenceTrainerListener(this));
 
-            String message = CountdownTimer.formatTime(stateCountdown);
+            String message = DivisionEntry.formatCountdown(stateCountdown);
             x = buttonCenterX;
             y = buttonY + actionButton.getHeight() + heightPercent(1.f);
             w = buttonWidth;
@@ -959,7 +959,7 @@ public class PlayerScreen extends Screen3D
 
             actionArea.attachChild(beatLabel);
 
-            countdownTimer = new CountdownTimer(matchInfo, cdLabel, false, new RevengeCountdownListener(this));
+            countdownTimer = new DivisionEntry(matchInfo, cdLabel, false, new TabRefreshListener(this));
          }
       }
 
@@ -1011,7 +1011,7 @@ public class PlayerScreen extends Screen3D
 
       if (entryState == EntryState.UPDATE_SEQUENCE_COUNTDOWN)
       {
-         String label = CountdownTimer.formatTime(stateCountdown);
+         String label = DivisionEntry.formatCountdown(stateCountdown);
          float x = buttonCenterX;
          float y = buttonY;
          float w = buttonWidth;
@@ -1039,7 +1039,7 @@ public class PlayerScreen extends Screen3D
 
          // This timer follows the opponent entry, while the other countdowns follow matchInfo,
          // which matches the countdown source picked above.
-         countdownTimer = new CountdownTimer(opponent, actionButton.getLabel(), false, new UpdateCountdownListener(this));
+         countdownTimer = new DivisionEntry(opponent, actionButton.getLabel(), false, new HistoryReloadListener(this));
       }
 
       Node sequenceNode = new Node("Sequence");
@@ -1070,24 +1070,24 @@ public class PlayerScreen extends Screen3D
          moreDots.setLocalTranslation(sequenceLabel.getX() + dots.getWidth(), sequenceLabel.getY(), 0);
          sequenceNode.attachChild(moreDots);
 
-         Iterator iterator = matchInfo.getDisplayRecord().tricks.iterator();
+         Iterator iterator = matchInfo.getDisplayRecord().steps.iterator();
 
          for (int i = 0; iterator.hasNext(); i++)
          {
             TrickExecutionState execution = (TrickExecutionState)iterator.next();
             // This lookup uses the category code prefixed to the trick id, unlike the id-only
             // lookup in the release scan above.
-            TrickItem item = ItemCatalog.findTrick(Category.TRICK.getCode() + "" + execution.trickId);
+            TrickItem item = ItemCatalog.findTrick(Category.TRICK.getCode() + "" + execution.level);
 
             if (item == null)
             {
                LOG.warning("trick is null");
                item = new TrickItem("UNKNOWN");
                item.name = "Unknown Trick";
-               item.info = new TrickInfo();
+               item.effect = new TrickInfo();
             }
 
-            message = String.valueOf(execution.value);
+            message = String.valueOf(execution.stars);
 
             // Rows step down from the sequence node by 19% plus 9% per row. Example: height 600
             // puts row 0 at -114 and row 1 at -168 below the node.
@@ -1098,7 +1098,7 @@ public class PlayerScreen extends Screen3D
 
             Label valueLabel = new Label(message, 0, tempY, tempW, tempH, tempFont);
             valueLabel.setAlignment(HorizontalAlignment.LEFT, VerticalAlignment.CENTER);
-            Sprite trickIcon = getScreenManager().getIconProvider().getIcon(item.info.getIconName());
+            Sprite trickIcon = getScreenManager().getAtlasLoader().createSprite(item.effect.getIconName(), assetManager);
             trickIcon.setWidth(widthPercent(5.25f));
             trickIcon.setHeight(widthPercent(3.5f));
             valueLabel.setIcon(trickIcon);
@@ -1313,7 +1313,7 @@ public class PlayerScreen extends Screen3D
       // the last match decides, and every match gives the same text.
       for (PendingPurchaseMessage pendingPurchase : (List<PendingPurchaseMessage>)gameState.getPendingPurchases())
       {
-         if (pendingPurchase.itemId.equals(unreleasedTrick.id))
+         if (pendingPurchase.receipt.equals(unreleasedTrick.id))
          {
             text = Localizer.uiFormat("LEARN_TRICK",
                   unreleasedTrick.name);
@@ -1350,7 +1350,7 @@ public class PlayerScreen extends Screen3D
       }
 
       actionArea.attachChild(actionButton);
-      actionButton.setClickListener(new TrickButtonListener(this));
+      actionButton.setListener(new TricksScreenListener(this));
    }
 
    private void showDifferentDivisionButton()
@@ -1385,7 +1385,7 @@ public class PlayerScreen extends Screen3D
       }
 
       actionArea.attachChild(actionButton);
-      actionButton.setClickListener(new DifferentDivisionListener(this));
+      actionButton.setListener(new EmptyButtonListener(this));
    }
 
    private TrickStats getTierInfo()
@@ -1513,11 +1513,11 @@ public class PlayerScreen extends Screen3D
       Node loadingNode = new Node("Loader");
       attachChild(loadingNode);
       // The "PlayerScreen" group name must match the unload in resetLabels.
-      getScreenManager().getModelLoader().load("PlayerScreen",
+      getScreenManager().getModelLoader().loadGroup("PlayerScreen",
             assets,
             loadingNode,
             true,
-            new PlayerLoadCallback(this));
+            new CharacterLoadCallback(this));
    }
 
    final void finishPreload()
@@ -1529,7 +1529,7 @@ public class PlayerScreen extends Screen3D
       // An uncached outfit is built through a callback. Update-sequence mode builds the local
       // outfit; otherwise the outfit comes from matchInfo's entries. Only the cached branch moves
       // the room back and sets up the scene here.
-      if (!getScreenManager().isOutfitCached())
+      if (!getScreenManager().getClothingBuilder().isTextureApplied())
       {
          if (matchInfo.isInUpdateSequence())
          {
@@ -1538,7 +1538,7 @@ public class PlayerScreen extends Screen3D
          else
          {
             getScreenManager().getClothingBuilder()
-                  .build(localPlayerNode, matchInfo.getEntries(), new ClothingRebuildCallback(this, currentApp));
+                  .showClothing(localPlayerNode, matchInfo.getEntries(), new ClothingRebuildCallback(this, currentApp));
          }
       }
       else
@@ -1650,7 +1650,7 @@ public class PlayerScreen extends Screen3D
          {
             // The overshoot is dropped on reset. At 60 fps the tick comes about every 62 frames,
             // slightly over a second.
-            countdownTimer.tick();
+            countdownTimer.update();
             countdownElapsed = 0;
          }
          else
@@ -1672,7 +1672,7 @@ public class PlayerScreen extends Screen3D
 
       // The history table gets per-frame updates only after it has been built.
       if (historyTable != null)
-         historyTable.update(tpf);
+         historyTable.updateOpacity(tpf);
    }
 
    @Override
@@ -1696,18 +1696,18 @@ public class PlayerScreen extends Screen3D
       leaving = true;
 
       getScreenManager().getModelLoader()
-            .unload("PlayerScreen");
+            .cancelGroup("PlayerScreen");
 
-      getScreenManager().getMessageHandlers().removeHandlers(DivisionInfoResponse.class);
+      getScreenManager().getServerConnection().unregisterHandlers(DivisionInfoResponse.class);
 
-      getScreenManager().getMessageHandlers().removeHandlers(RecentChallengesResponse.class);
+      getScreenManager().getServerConnection().unregisterHandlers(RecentChallengesResponse.class);
 
       gameState.cashEvents.removeListener(gameStateListener);
 
-      getScreenManager().getTopBar().exitPlayerView();
-      getScreenManager().getTopBar().resetTitle();
+      getScreenManager().getTopBar().resetHeaderBg();
+      getScreenManager().getTopBar().setTitleLabel();
       getScreenManager().getTopBar().clearPlayerInfo();
-      getScreenManager().getTopBar().setEditingSequence(false);
+      getScreenManager().getTopBar().showEditGold();
 
       super.resetLabels();
    }

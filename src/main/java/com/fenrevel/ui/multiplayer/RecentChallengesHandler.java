@@ -18,8 +18,8 @@ class RecentChallengesHandler implements LoadCallback {
 
     @Override
     public void onSuccess(Message message) {
-        // The response is ignored while hasGoal is set, and the previous list stays.
-        if (screen.hasGoal) {
+        // The response is ignored once the screen is leaving, and the previous list stays.
+        if (screen.leaving) {
             return;
         }
 
@@ -33,10 +33,10 @@ class RecentChallengesHandler implements LoadCallback {
 
         // remove recent challenges with missing data
         for (RecentChallenge1 challenge : screen.recentChallenges) {
-            DivisionEntry get1 = null;
-            DivisionEntry get2 = null;
+            DivisionEntry2 get1 = null;
+            DivisionEntry2 get2 = null;
 
-            for (DivisionEntry entry : screen.divisions) {
+            for (DivisionEntry2 entry : (List<DivisionEntry2>) screen.divisions) {
                 if (entry.getId() == challenge.startTime.longValue()) {
                     get1 = entry;
                 }

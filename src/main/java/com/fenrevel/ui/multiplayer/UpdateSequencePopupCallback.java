@@ -27,7 +27,7 @@ class UpdateSequencePopupCallback implements CountListener {
                 owner.screen.startRevengeMatch();
             } else {
                 // With less than 10 gold the popup stays open and the store offers gold instead.
-                PlayerScreen.getGame().getStore().offerGold(10);
+                PlayerScreen.getGame().getTopBar().showGoldPurchase(10);
             }
         } else {
             PlayerScreen.getGame().hidePopup(popup);

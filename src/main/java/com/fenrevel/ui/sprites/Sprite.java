@@ -98,6 +98,13 @@ public class Sprite extends Geometry {
         setLocalTranslation(getLocalTranslation().x, y, getLocalTranslation().z);
     }
     
+    /**
+     * The frame name, which tells two sprites of the same frame apart from others.
+     */
+    public String getId() {
+        return getName();
+    }
+
     public float getX() {
         return getLocalTranslation().x;
     }

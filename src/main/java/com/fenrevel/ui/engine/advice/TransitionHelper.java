@@ -75,7 +75,7 @@ public class TransitionHelper {
 
    private boolean canGoSkate() {
       // Applies only at tier 0 and only for run counts 0 through 4.
-      return this.state.getRunCount() < 5 && this.state.getTier() == 0;
+      return this.state.getRunsCompleted() < 5 && this.state.getTier() == 0;
    }
 
    private boolean hasTrickLevelUp() {

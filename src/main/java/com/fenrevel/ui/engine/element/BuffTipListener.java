@@ -19,6 +19,6 @@ class BuffTipListener implements ToggleListener {
 
 	@Override
 	public void onActivate() {
-		tip.owner.hideBuffTip();
+		tip.topbar.hideBuffTip();
 	}
 }

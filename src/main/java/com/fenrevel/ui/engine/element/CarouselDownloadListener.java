@@ -19,7 +19,7 @@ class CarouselDownloadListener implements ProgressCallback {
    public void onStart() {
       ImageCarousel.LOG.info("finished downloading: " + this.item.title);
       String fileName = this.owner.extractFileName(this.item.title);
-      if (this.owner.downloader.downloadTo(fileName, "Textures/" + fileName)) {
+      if (this.owner.downloader.confirm(fileName, "Textures/" + fileName)) {
          this.item.loaded = true;
       }
 

@@ -14,7 +14,7 @@ class CarouselSwipeListener implements FloatListener {
       // Page dots update only after layout is COMPLETE and at least one item exists.
       if (this.owner.layoutState == CarouselState.COMPLETE && this.owner.items.size() != 0) {
          int page = (int)com.jme3.math.FastMath.floor(com.jme3.math.FastMath.abs(amount) / this.owner.itemWidth);
-         this.owner.pageDots.setPage(page);
+         this.owner.pageDots.setCurrentPage(page);
       }
 
    }

@@ -20,7 +20,7 @@ class CarouselTapListener implements ToggleListener {
          if (this.owner.scrollBox.getContent().getLocalTranslation().x % this.owner.itemWidth == 0.0F) {
             // The page is bounds-checked before use. A url of "-" or shorter than two characters
             // opens nothing, and a null url throws.
-            int page = this.owner.pageDots.getPage();
+            int page = this.owner.pageDots.getCurrentPage();
             if (page >= 0 && page < this.owner.items.size()) {
                CarouselItem item = (CarouselItem)this.owner.items.get(page);
                if (!item.url.equals("-") && item.url.length() >= 2) {

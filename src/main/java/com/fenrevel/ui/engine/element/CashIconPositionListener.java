@@ -16,7 +16,7 @@ class CashIconPositionListener implements PairListener {
         if (newCash < oldCash) {
             float worldPosX = this.owner.cashLabel.getX() + this.owner.cashLabel.getLeftIcon().getLocalTranslation().x;
             float worldPosY = this.owner.cashLabel.getY() + this.owner.cashLabel.getLeftIcon().getLocalTranslation().y;
-            this.owner.screenManager4.placeIcon(worldPosX, worldPosY, "menu_topbar_cash_icon");
+            this.owner.screenManager.makeItRain(worldPosX, worldPosY, "menu_topbar_cash_icon");
         }
 
     }

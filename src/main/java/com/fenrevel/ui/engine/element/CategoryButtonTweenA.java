@@ -15,6 +15,6 @@ class CategoryButtonTweenA extends FloatTween {
    @Override
    public void applyValue(float value) {
       // Moves the button along X only. Each step keeps its current Y and Z.
-      this.button.setLocation(value, this.button.getY(), this.button.getLocalTranslation().z);
+      this.button.setLocalTranslation(value, this.button.getY(), this.button.getLocalTranslation().z);
    }
 }

@@ -13,7 +13,7 @@ class CategoryRefreshListener implements CompletionListener {
    public void onComplete() {
       // Restores the item bar highlight when the animation ends, if an item bar exists.
       if (this.owner.itemBar != null) {
-         this.owner.itemBar.setHighlighted(true);
+         this.owner.itemBar.setTableEnabled(true);
       }
 
    }

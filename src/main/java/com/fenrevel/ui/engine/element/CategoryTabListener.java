@@ -17,7 +17,7 @@ class CategoryTabListener implements ToggleListener {
    public void onActivate() {
       // Pressing a tab removes the item bar highlight, when an item bar exists.
       if (this.owner.itemBar != null) {
-         this.owner.itemBar.setHighlighted(false);
+         this.owner.itemBar.setTableEnabled(false);
       }
 
    }

@@ -81,7 +81,7 @@ public class ClothingBox extends Element
 		
 		for (PartSpec equipped : gameState.getEquippedItems())
 		{
-			if (!(item != null && (item.category != Category.ACCESSORIES ? item.category == equipped.category : item.texturePath.equals(equipped.texturePath))))
+			if (!(item != null && (item.category != Category.ACCESSORIES ? item.category == equipped.category : item.textureName.equals(equipped.textureName))))
 			{
 				newItems.add(equipped);
 			}

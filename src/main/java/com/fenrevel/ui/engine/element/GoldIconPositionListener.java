@@ -16,7 +16,7 @@ class GoldIconPositionListener implements PairListener {
         if (newGold < oldGold) {
             float worldPosX = this.owner.goldLabel.getX() + this.owner.goldLabel.getLeftIcon().getLocalTranslation().x;
             float worldPosY = this.owner.goldLabel.getY() + this.owner.goldLabel.getLeftIcon().getLocalTranslation().y;
-            this.owner.screenManager4.placeIcon(worldPosX, worldPosY, "menu_topbar_gold_icon");
+            this.owner.screenManager.makeItRain(worldPosX, worldPosY, "menu_topbar_gold_icon");
         }
 
     }

@@ -20,11 +20,11 @@ class GoldPurchaseListener implements CountListener {
          this.button.applyPurchase(this.item, CurrencyType.GOLD);
       }
 
-      ItemActionButton.getOverlay().getDialogs().dismissTop();
+      ItemActionButton.getScreenManager().getDialogs().dismiss();
    }
 
    @Override
    public void onReset() {
-      ItemActionButton.getOverlay().getDialogs().dismissTop();
+      ItemActionButton.getScreenManager().getDialogs().dismiss();
    }
 }

@@ -26,11 +26,11 @@ class GoldTierPurchaseListener implements CountListener {
             ((Main) this.owner.application).getStateListener().requestPurchase(this.tier.description, ProductType.INAPP.toString());
         }
 
-        Topbar.getOverlay().getDialogs().dismissTop();
+        Topbar.getScreenManager().getDialogs().dismiss();
     }
 
     @Override
     public void onReset() {
-        Topbar.getOverlay().getDialogs().dismissTop();
+        Topbar.getScreenManager().getDialogs().dismiss();
     }
 }

@@ -54,7 +54,7 @@ public class HealthBar extends TextButton
 			return;
 		}
 		
-		clearChildren();
+		detachAllChildren();
 		
 		// At or below lowThreshold, which is 3, the low frame and low segments are used.
 		if (level <= lowThreshold)

@@ -62,7 +62,7 @@ public class ImageCarousel extends Element {
 		Sprite logo = screenManager3.getAtlasLoader().createSprite("splash_logo", assetManager);
 		logo.setWidth(toDensityPixels(290));
 		logo.setHeight(toDensityPixels(87));
-		logo.setPosition((width - logo.getWidth()) / 2, (height - logo.getHeight()) /2 , 0);
+		logo.setLocalTranslation((width - logo.getWidth()) / 2, (height - logo.getHeight()) /2 , 0);
 		this.addChild(logo);
 
 	}
@@ -80,7 +80,7 @@ public class ImageCarousel extends Element {
 		scrollBox.setSnapWidth(itemWidth);
 		scrollBox.setHorizontal(false);
 		scrollBox.setScrollWheelRelative(false);
-		scrollBox.setEnabled(true);
+		scrollBox.setReleaseSnapEnabled(true);
 		this.addChild(scrollBox);
 		
 		// Same 7% height offset as the tap surface below, so taps line up with the images.

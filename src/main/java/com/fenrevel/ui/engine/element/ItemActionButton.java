@@ -57,8 +57,8 @@ public class ItemActionButton extends Element {
       this.atlasLoader = atlasLoader;
       this.assetManager = assetManager;
       Sprite defaultFrontSprite = atlasLoader.createSprite("purchase_equip_button_unselected", assetManager);
-      BitmapFont mediumFont = FontFactory.getFont(assetManager, FontSize.MEDIUM);
-      BitmapFont largeFont = FontFactory.getFont(assetManager, FontSize.LARGE);
+      BitmapFont mediumFont = FontFactory.loadFont(assetManager, FontSize.MEDIUM);
+      BitmapFont largeFont = FontFactory.loadFont(assetManager, FontSize.LARGE);
       // All six buttons share this size and one position: flush with the right screen edge at 20%
       // of screen height. They overlap, and only the shown one is seen.
       cashButton = new TextButton("200.00", 0.0F, 0.0F, (float)defaultFrontSprite.getWidth(), (float)defaultFrontSprite.getHeight(), largeFont);
@@ -141,11 +141,11 @@ public class ItemActionButton extends Element {
       // This check only decides whether the confirm dialog opens. applyPurchase checks the balance
       // again before charging.
       if (this.gameState.getGold() - goldCost < 0) {
-         this.screenManager.getTopBar().showNotEnoughGold(goldCost);
+         this.screenManager.getTopBar().showGoldPurchase(goldCost);
       } else {
          // The charge happens only through GoldPurchaseListener after the player confirms.
          // Cancelling spends nothing.
-         this.getScreenManager().getSharedUi().showConfirmDialog("Spend Gold?", "Purchasing this item will cost " + goldCost + " gold.", "CANCEL", "PURCHASE", TierColor.YELLOW, new GoldPurchaseListener(this, item));
+         this.getScreenManager().getSharedUi().showTwoChoice("Spend Gold?", "Purchasing this item will cost " + goldCost + " gold.", "CANCEL", "PURCHASE", TierColor.YELLOW, new GoldPurchaseListener(this, item));
       }
 
    }
@@ -202,7 +202,7 @@ public class ItemActionButton extends Element {
                // The balance check comes before any state change. A failed check returns with
                // nothing charged or granted.
                if (this.gameState.getGold() - goldCost < 0) {
-                  this.screenManager.getTopBar().showNotEnoughGold(goldCost);
+                  this.screenManager.getTopBar().showGoldPurchase(goldCost);
                   return;
                }
 
@@ -213,7 +213,7 @@ public class ItemActionButton extends Element {
                break;
             case CASH:
                if (this.gameState.getCash() - cashCost < 0) {
-                  this.screenManager.getTopBar().showNotEnoughCash(cashCost);
+                  this.screenManager.getTopBar().showCashPurchase(cashCost);
                   return;
                }
 
@@ -237,9 +237,9 @@ public class ItemActionButton extends Element {
                   this.gameState.setTrickXp(item.id, 0);
                   this.gameState.setTrickLevel(item.id, trickState.level + 1, false);
                   if (source == CurrencyType.CASH) {
-                     EventReporter.getInstance().sendTrickLevelUps(trick.effect.getName(), trickState.level + 1, 0, true, cashCost, true);
+                     EventReporter.getInstance().sendTrickLevelUps(trick.effect.getTrickId(), trickState.level + 1, 0, true, cashCost, true);
                   } else {
-                     EventReporter.getInstance().sendTrickLevelUps(trick.effect.getName(), trickState.level + 1, 0, true, goldCost, false);
+                     EventReporter.getInstance().sendTrickLevelUps(trick.effect.getTrickId(), trickState.level + 1, 0, true, goldCost, false);
                   }
 
                   // Refreshes the buttons so the next level's prices show. The break skips the
@@ -297,7 +297,7 @@ public class ItemActionButton extends Element {
                this.gameState.selectDeck(item.id);
                break;
             case TRICK:
-               this.screenManager.getInfoPanel().refresh();
+               this.screenManager.getInfoPanel().refreshEquippedStats();
                break;
             default:
                break;
@@ -524,6 +524,15 @@ public class ItemActionButton extends Element {
       super.setCullHint(hint);
    }
 
+   /**
+    * Shows the buttons again for the current item, after its state changed.
+    */
+   public void refresh() {
+      if (this.currentItem != null) {
+         setItem(this.currentItem);
+      }
+   }
+
    public void setItem(Item item) {
       this.currentItem = item;
       LOG.info("item pending purchase time: " + this.gameState.getPendingPurchaseRemaining(item.id));
@@ -694,7 +703,7 @@ public class ItemActionButton extends Element {
 
    public void openTrainer() {
       if (this.currentItem != null) {
-         BitmapFont font = FontFactory.getFont(this.assetManager, FontSize.MEDIUM);
+         BitmapFont font = FontFactory.loadFont(this.assetManager, FontSize.MEDIUM);
          TrainerPopup trainerPopup = new TrainerPopup(Localizer.uiString("TRICK_TRAINER_HEADING"), Localizer.uiString("TRICK_TRAINER_INFO1"), Localizer.uiString("TRICK_TRAINER_INFO2"), Localizer.uiString("WAIT"), Localizer.uiString("USE_TRAINER"));
          trainerPopup.setTimerKey(this.currentItem.id);
          trainerPopup.setListener(new TrainerPurchaseListener(this, trainerPopup));

@@ -621,14 +621,14 @@ public class ItemBar extends Element {
                     icon.setHeight(widthPercent(2.5f));
 
                     priceLabel.setIcon(icon);
-                    priceLabel.setColor(Colors.cashColor());
+                    priceLabel.setColor(Colors.lime());
                 } else {
                     Sprite icon = spriteFactory.createSprite("menu_topbar_gold_icon", assetManager);
                     icon.setWidth(widthPercent(2.5f));
                     icon.setHeight(widthPercent(2.5f));
 
                     priceLabel.setIcon(icon);
-                    priceLabel.setColor(Colors.goldColor());
+                    priceLabel.setColor(Colors.gold());
                 }
 
                 priceLabel.a("type", SpritePart.PRICE_LABEL.toString());

@@ -114,7 +114,7 @@ public class ItemBarCenterSelect extends Element {
 	}
 	
 	public void rebuildLayout() {
-		this.clearChildren();
+		this.detachAllChildren();
 		
 		// One background tile per 20% of width; a full-width bar gets 5 tiles, and a width that is
 		// not a multiple gets an overhanging last tile.
@@ -122,7 +122,7 @@ public class ItemBarCenterSelect extends Element {
 			Sprite bg = spriteFactory.createSprite("menu_clothing_tab_opened_bg", assetManager);
 			bg.setWidth(widthPercent(20));
 			bg.setHeight(itemHeight);
-			bg.setPosition(i, 0, 0);
+			bg.setLocalTranslation(i, 0, 0);
 			this.addChild(bg);
 		}
 		
@@ -143,7 +143,7 @@ public class ItemBarCenterSelect extends Element {
 		// Starts at 38%, 2% left of the third slot (40%-60%), and being 23% wide ends at 61%,
 		// framing that slot.
 		int xPos = (widthPercent(20) * 2) - (widthPercent(2));
-		selectBG.setPosition(xPos, 0, 10);
+		selectBG.setLocalTranslation(xPos, 0, 10);
 		this.addChild(selectBG);
 		
 		// look at scroll index to identify update

@@ -52,7 +52,7 @@ class ItemBarCenterSelectAdapter implements ScrollingTableListener {
 			Label nameLabel = new Label(
 					"",
 					0,
-					ItemBarCenterSelect.labelOffset(1),
+					ItemBarCenterSelect.heightPercent(1),
 					row.getWidth(),
 					row.getHeight(),
 					FontFactory.loadFont(itemBar.assetManager, FontSize.MEDIUM));
@@ -132,8 +132,8 @@ class ItemBarCenterSelectAdapter implements ScrollingTableListener {
 			// when the row is reused.
 			priceLabel.setCullHint(CullHint.Never);
 			// a cash price wins over a gold price; with neither the label is hidden
-			if (item.cashPrice > 0) {
-				priceLabel.setCaption(itemBar.formatter.format(item.cashPrice));
+			if (item.unlockLevel > 0) {
+				priceLabel.setCaption(itemBar.formatter.format(item.unlockLevel));
 				priceLabel.setColor(Colors.lime());
 
 				Sprite icon = itemBar.spriteFactory.createSprite("menu_topbar_cash_icon", itemBar.assetManager);
@@ -142,9 +142,9 @@ class ItemBarCenterSelectAdapter implements ScrollingTableListener {
 				// Captions of one or two characters get iconOffset(2), and longer ones get
 				// iconOffset(1).
 				if (priceLabel.getCaption().length() <= 2) {
-					priceLabel.setFixedIconOffset(ItemBarCenterSelect.iconOffset(2));
+					priceLabel.setFixedIconOffset(ItemBarCenterSelect.widthPercent(2));
 				} else {
-					priceLabel.setFixedIconOffset(ItemBarCenterSelect.iconOffset(1));
+					priceLabel.setFixedIconOffset(ItemBarCenterSelect.widthPercent(1));
 				}
 				priceLabel.setLeftIcon(icon);
 			} else if (item.sortOrder > 0) {
@@ -155,9 +155,9 @@ class ItemBarCenterSelectAdapter implements ScrollingTableListener {
 				icon.setWidth(priceLabel.getTextHeight());
 				icon.setHeight(priceLabel.getTextHeight());
 				if (priceLabel.getCaption().length() <= 2) {
-					priceLabel.setFixedIconOffset(ItemBarCenterSelect.iconOffset(2));
+					priceLabel.setFixedIconOffset(ItemBarCenterSelect.widthPercent(2));
 				} else {
-					priceLabel.setFixedIconOffset(ItemBarCenterSelect.iconOffset(1));
+					priceLabel.setFixedIconOffset(ItemBarCenterSelect.widthPercent(1));
 				}
 				priceLabel.setLeftIcon(icon);
 			} else {

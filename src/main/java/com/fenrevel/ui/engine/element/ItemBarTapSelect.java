@@ -108,14 +108,14 @@ public class ItemBarTapSelect extends Element {
 	}
 	
 	public void rebuildLayout() {
-		this.clearChildren();
+		this.detachAllChildren();
 		
 		// Tiles the background every itemSpacing across the bar; 20% spacing gives 5 tiles.
 		for(float i = 0; i < itemWidth; i += itemSpacing) {
 			Sprite bg = spriteFactory.createSprite("menu_clothing_tab_opened_bg", assetManager);
 			bg.setWidth(itemSpacing);
 			bg.setHeight(itemHeight);
-			bg.setPosition(i, 0, 0);
+			bg.setLocalTranslation(i, 0, 0);
 			this.addChild(bg);
 		}
 		

@@ -45,7 +45,7 @@ class ItemBarTapSelectAdapter implements ScrollingTableListener {
 			Label nameLabel = new Label(
 					"",
 					0,
-					ItemBarTapSelect.labelOffset(1),
+					ItemBarTapSelect.heightPercent(1),
 					row.getWidth(),
 					row.getHeight(),
 					FontFactory.loadFont(tapBar.assetManager, FontSize.MEDIUM));
@@ -109,8 +109,8 @@ class ItemBarTapSelectAdapter implements ScrollingTableListener {
 			Label priceLabel = (Label) row.findChildByType(ItemBarTapCellPart.PRICE_LABEL.toString());
 			// The label is made visible again in case an earlier item hid it.
 			priceLabel.setCullHint(CullHint.Never);
-			if (item.cashPrice > 0) {
-				priceLabel.setCaption(tapBar.formatter.format(item.cashPrice));
+			if (item.unlockLevel > 0) {
+				priceLabel.setCaption(tapBar.formatter.format(item.unlockLevel));
 				priceLabel.setColor(Colors.lime());
 
 				Sprite icon = tapBar.spriteFactory.createSprite("menu_topbar_cash_icon", tapBar.assetManager);
@@ -190,7 +190,7 @@ class ItemBarTapSelectAdapter implements ScrollingTableListener {
 			}
 			// selectedItem is tracked only while a listener is set.
 			tapBar.selectedItem = item;
-			tapBar.listener.onItemSelected(item);
+			tapBar.listener.onColorChange(item);
 		}
 	}
 

@@ -25,14 +25,14 @@ class MoneyPurchaseListener implements ToggleListener {
     @Override
     public void onToggle(boolean active) {
         if (active) {
-            Topbar.getOverlay().getPreferences().putBoolean(PrefKey.PURCHASE_DURING_FLOW, false);
+            Topbar.getScreenManager().getGameSettings().putBoolean(PrefKey.PURCHASE_DURING_FLOW, false);
             this.state.preparePurchase();
             this.owner.spriteFactory.loadTextureSheet("purchasing");
             // The top screen is read before it is popped, so BuyMoneyScreen gets that screen's
             // class.
-            Screen screen = this.owner.screenManager4.getTopScreen();
-            this.owner.screenManager4.popScreen();
-            this.owner.screenManager4.addScreenLayer(new BuyMoneyScreen(screen.getClass()));
+            Screen screen = this.owner.screenManager.findTopScreen();
+            this.owner.screenManager.hideTopScreen();
+            this.owner.screenManager.addScreenLayer(new BuyMoneyScreen(screen.getClass()));
         }
 
     }

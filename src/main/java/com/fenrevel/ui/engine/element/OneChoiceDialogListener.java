@@ -14,23 +14,23 @@ class OneChoiceDialogListener implements ToggleListener {
 	}
 	@Override
 	public void onActivate() {
-		dialog.buttonLeftPressed.setCullHint(CullHint.Never);
-		dialog.buttonRightPressed.setCullHint(CullHint.Never);
+		dialog.leftButtonPressedIcon.setCullHint(CullHint.Never);
+		dialog.rightButtonPressedIcon.setCullHint(CullHint.Never);
 
-		dialog.buttonLeft.setCullHint(CullHint.Always);
-		dialog.buttonRight.setCullHint(CullHint.Always);
+		dialog.leftButtonIcon.setCullHint(CullHint.Always);
+		dialog.rightButtonIcon.setCullHint(CullHint.Always);
 	}
 	@Override
 	public void onToggle(boolean pressed) {
-		dialog.buttonLeftPressed.setCullHint(CullHint.Always);
-		dialog.buttonRightPressed.setCullHint(CullHint.Always);
+		dialog.leftButtonPressedIcon.setCullHint(CullHint.Always);
+		dialog.rightButtonPressedIcon.setCullHint(CullHint.Always);
 
-		dialog.buttonLeft.setCullHint(CullHint.Never);
-		dialog.buttonRight.setCullHint(CullHint.Never);
+		dialog.leftButtonIcon.setCullHint(CullHint.Never);
+		dialog.rightButtonIcon.setCullHint(CullHint.Never);
 		// The visuals reset either way, but choice 0 is reported only when the button is released
 		// while still pressed.
-		if (pressed && dialog.listener != null) {
-			dialog.listener.onCount(0);
+		if (pressed && dialog.callback != null) {
+			dialog.callback.onCount(0);
 		}
 
 	}

@@ -22,8 +22,8 @@ class PlayerListListener implements DivisionCallback {
 
    @Override
    public void onLoadFailed() {
-      this.owner.screenManager4.clearScreens();
-      this.owner.screenManager4.addScreenLayer(new DivisionList());
+      this.owner.screenManager.clearScreens();
+      this.owner.screenManager.addScreenLayer(new DivisionList());
    }
 
    @Override
@@ -36,14 +36,14 @@ class PlayerListListener implements DivisionCallback {
          while(iterator.hasNext()) {
             DivisionEntry2 entry = (DivisionEntry2)iterator.next();
             if (entry.getId() == this.playerId) {
-               this.owner.screenManager4.clearScreens();
-               this.owner.screenManager4.addScreenLayer(new PlayerScreen(entry, entry, data));
+               this.owner.screenManager.clearScreens();
+               this.owner.screenManager.addScreenLayer(new PlayerScreen(entry, entry, data));
                return;
             }
          }
       }
 
-      this.owner.screenManager4.clearScreens();
-      this.owner.screenManager4.addScreenLayer(new DivisionList());
+      this.owner.screenManager.clearScreens();
+      this.owner.screenManager.addScreenLayer(new DivisionList());
    }
 }

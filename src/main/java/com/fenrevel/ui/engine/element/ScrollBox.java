@@ -129,7 +129,7 @@ public class ScrollBox extends Element {
     }
 
     @Override
-    public void update(float dt) {
+    public void updateOpacity(float dt) {
         // Snapping runs only at rest, with no finger down and no tween running, so it never
         // competes with a drag or an animation.
         if (velocity == 0 && snapEnabled && !touching && !animating) {

@@ -83,7 +83,7 @@ public class ScrollingTable extends Element {
         scrollBox.getContent().attachChild(rowsNode);
         // Key navigation is registered only off mobile; application must be a Main or this cast
         // throws ClassCastException.
-        if (!((Main) application).isMobile()) registerKeys();
+        if (!((Main) application).isAndroidDevice()) registerKeys();
     }
 
     /**

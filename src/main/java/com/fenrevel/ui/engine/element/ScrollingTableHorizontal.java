@@ -68,7 +68,7 @@ public class ScrollingTableHorizontal extends Element {
 
 		scrollBox = new ScrollBox(assetManager);
 		scrollBox.setHorizontal(true);
-		scrollBox.setEnabled(false);
+		scrollBox.setReleaseSnapEnabled(false);
 		scrollBox.setScrollWheelRelative(showScrollbar);
 		scrollBox.setMaxOffset(60.0f);
 		scrollBox.setScrollSpeed(2);

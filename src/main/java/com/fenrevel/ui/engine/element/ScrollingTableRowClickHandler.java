@@ -35,7 +35,7 @@ class ScrollingTableRowClickHandler implements ToggleListener {
 					this.table.selectedIndex = this.row.getIndex();
 					this.table.refreshRows();
 				} else {
-					this.table.refresh();
+					this.table.reloadRows();
 					// Otherwise onRowMoved fires only for indexes from 0 to rowCount - 1. Any
 					// other index is logged.
 					if ((this.row.getIndex() < this.table.rowCount) && (this.row.getIndex() >= 0)

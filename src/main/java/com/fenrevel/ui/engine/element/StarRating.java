@@ -66,7 +66,7 @@ public class StarRating extends Element {
 	public void buildStars() {
 		Sprite sprite;
 
-		clearChildren();
+		detachAllChildren();
 
 		for (int i = 0; i < maxStars; i++) {
 			sprite = spriteFactory.createSprite(emptySpriteName, assetManager);

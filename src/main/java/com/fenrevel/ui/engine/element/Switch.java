@@ -123,7 +123,7 @@ public class Switch extends Element
 	}
 
 	@Override
-	public float getBottom()
+	public float getTop()
 	{
 		return getY() + getHeight();
 	}

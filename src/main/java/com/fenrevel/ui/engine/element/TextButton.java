@@ -42,7 +42,7 @@ public class TextButton extends Element {
 
 	public TextButton(String name, String caption, float x, float y, float w, float h, BitmapFont font) {
 		super(name);
-		setLocation(x, y, getLocalTranslation().z);
+		setLocalTranslation(x, y, getLocalTranslation().z);
 		
 		size.x = w;
 		size.y = h;
@@ -107,7 +107,7 @@ public class TextButton extends Element {
 		return this.getX() + getWidth();
 	}
 	@Override
-	public float getBottom() {
+	public float getTop() {
 		return this.getY() + getHeight();
 	}
 	public void setInteractive(boolean isInteractive) {

@@ -14,20 +14,20 @@ class ThreeChoiceDialogOptionOneListener implements ToggleListener {
 	}
 	@Override
 	public void onActivate() {
-		dialog.firstButtonLeftPressed.setCullHint(CullHint.Never);
-		dialog.firstButtonRightPressed.setCullHint(CullHint.Never);
+		dialog.button1MidLeftPressed.setCullHint(CullHint.Never);
+		dialog.button1MidRightPressed.setCullHint(CullHint.Never);
 
-		dialog.firstButtonLeft.setCullHint(CullHint.Always);
-		dialog.firstButtonRight.setCullHint(CullHint.Always);
+		dialog.button1MidLeft.setCullHint(CullHint.Always);
+		dialog.button1MidRight.setCullHint(CullHint.Always);
 	}
 
 	@Override
 	public void onToggle(boolean pressed) {
-		dialog.firstButtonLeftPressed.setCullHint(CullHint.Always);
-		dialog.firstButtonRightPressed.setCullHint(CullHint.Always);
+		dialog.button1MidLeftPressed.setCullHint(CullHint.Always);
+		dialog.button1MidRightPressed.setCullHint(CullHint.Always);
 
-		dialog.firstButtonLeft.setCullHint(CullHint.Never);
-		dialog.firstButtonRight.setCullHint(CullHint.Never);
+		dialog.button1MidLeft.setCullHint(CullHint.Never);
+		dialog.button1MidRight.setCullHint(CullHint.Never);
 		if ( pressed && dialog.listener != null) {
 			dialog.listener.onCount(0);
 		}

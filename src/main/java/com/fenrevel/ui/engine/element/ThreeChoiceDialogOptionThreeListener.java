@@ -15,19 +15,19 @@ class ThreeChoiceDialogOptionThreeListener implements ToggleListener {
 	}
 	@Override
 	public void onActivate() {
-		dialog.thirdButtonRightPressed.setCullHint(CullHint.Never);
-		dialog.thirdButtonLeftPressed.setCullHint(CullHint.Never);
+		dialog.button3MidRightPressed.setCullHint(CullHint.Never);
+		dialog.button3MidLeftPressed.setCullHint(CullHint.Never);
 
-		dialog.thirdButtonLeft.setCullHint(CullHint.Always);
-		dialog.thirdButtonRight.setCullHint(CullHint.Always);
+		dialog.button3MidLeft.setCullHint(CullHint.Always);
+		dialog.button3MidRight.setCullHint(CullHint.Always);
 	}
 	@Override
 	public void onToggle(boolean pressed) {
-		dialog.thirdButtonRightPressed.setCullHint(CullHint.Always);
-		dialog.thirdButtonLeftPressed.setCullHint(CullHint.Always);
+		dialog.button3MidRightPressed.setCullHint(CullHint.Always);
+		dialog.button3MidLeftPressed.setCullHint(CullHint.Always);
 
-		dialog.thirdButtonLeft.setCullHint(CullHint.Never);
-		dialog.thirdButtonRight.setCullHint(CullHint.Never);
+		dialog.button3MidLeft.setCullHint(CullHint.Never);
+		dialog.button3MidRight.setCullHint(CullHint.Never);
 		if (pressed && dialog.listener != null) {
 			dialog.listener.onCount(2);
 		}

@@ -16,19 +16,19 @@ class ThreeChoiceDialogOptionTwoListener implements ToggleListener {
 
 	@Override
 	public void onActivate() {
-		dialog.secondButtonRightPressed.setCullHint(CullHint.Never);
-		dialog.secondButtonLeftPressed.setCullHint(CullHint.Never);
+		dialog.button2MidRightPressed.setCullHint(CullHint.Never);
+		dialog.button2MidLeftPressed.setCullHint(CullHint.Never);
 
-		dialog.secondButtonLeft.setCullHint(CullHint.Always);
-		dialog.secondButtonRight.setCullHint(CullHint.Always);
+		dialog.button2MidLeft.setCullHint(CullHint.Always);
+		dialog.button2MidRight.setCullHint(CullHint.Always);
 	}
 	@Override
 	public void onToggle(boolean pressed) {
-		dialog.secondButtonRightPressed.setCullHint(CullHint.Always);
-		dialog.secondButtonLeftPressed.setCullHint(CullHint.Always);
+		dialog.button2MidRightPressed.setCullHint(CullHint.Always);
+		dialog.button2MidLeftPressed.setCullHint(CullHint.Always);
 
-		dialog.secondButtonLeft.setCullHint(CullHint.Never);
-		dialog.secondButtonRight.setCullHint(CullHint.Never);
+		dialog.button2MidLeft.setCullHint(CullHint.Never);
+		dialog.button2MidRight.setCullHint(CullHint.Never);
 		if (pressed && dialog.listener != null) {
 			dialog.listener.onCount(1);
 		}

@@ -5,11 +5,11 @@ package com.fenrevel.ui.engine.element;
  */
 class TierInfo {
    final TierSlider owner;
-   public String currency;
+   public String normalSprite;
    public String icon;
    public String description;
    public String label;
-   public String price;
+   public String pressedSprite;
    public int level;
 
    TierInfo(TierSlider owner) {

@@ -4,8 +4,10 @@ import com.jme3.asset.AssetManager;
 import com.jme3.font.BitmapFont;
 import com.jme3.input.event.MouseButtonEvent;
 import com.jme3.input.event.TouchEvent;
+import com.jme3.math.Vector2f;
 import com.jme3.scene.Spatial;
 import com.fenrevel.model.HitArea;
+import com.fenrevel.ui.engine.animation.Vector2Tween;
 import com.fenrevel.ui.engine.element.align.HorizontalAlignment;
 import com.fenrevel.ui.engine.element.align.VerticalAlignment;
 import com.fenrevel.ui.sprites.AtlasLoader;
@@ -122,6 +124,20 @@ public class Tooltip extends Element {
 
     public Label getLabel() {
         return label;
+    }
+
+    /**
+     * Moves the tooltip from where it stands to (x, y) over the given milliseconds.
+     */
+    public void slideTo(float x, float y, int millis) {
+        Element.getInputRouter().add("tooltip", new Vector2Tween(millis / 1000f,
+                new Vector2f(getX(), getY()), new Vector2f(x, y)) {
+            @Override
+            public void update(float delta) {
+                super.update(delta);
+                setPosition(current.x, current.y);
+            }
+        });
     }
 
     /**

@@ -298,12 +298,20 @@ public class Topbar extends Element {
 			}
 			buffTip.addEntry(value, title2);
 		}
-		buffTip.layout();
+		buffTip.build();
 		buffTip.setLocalTranslation(buttonNode.getLocalTranslation().x
 				- buffTip.getWidth(), buttonNode.getLocalTranslation().y
 				- buffTip.getHeight() + widthPercent(2.0f), 0);
 		buffTip.setCullHint(com.jme3.scene.Spatial.CullHint.Never);
 		attachChild(buffTip);
+	}
+
+	/**
+	 * Shows the current cash and gold at once.
+	 */
+	public void refresh() {
+		cashLabel.setValue(gameState.getCash());
+		goldLabel.setValue(gameState.getGold());
 	}
 
 	public void refreshMultiplayerState() {
@@ -421,7 +429,7 @@ public class Topbar extends Element {
 		leftIcon.setWidth(widthPercent(2.5f));
 		leftIcon.setHeight(widthPercent(2.5f));
 		titleLabel.setRightIcon(leftIcon);
-		titleLabel.setIconSpacing(2.0f);
+		titleLabel.setFixedIconOffset(2.0f);
 		attachChild(titleLabel);
 	}
 
@@ -491,7 +499,7 @@ public class Topbar extends Element {
 		// goldNeeded is printed unformatted.
 		DecimalFormat df = new DecimalFormat("#,###");
 
-		getScreenManager().getSharedUi().showTwoChoiceDialog("Need Gold",
+		getScreenManager().getSharedUi().showTwoChoice("Need Gold",
 				"You need " + goldNeeded + " more gold. Buy "
 						+ df.format(nextTier) + " more gold for "
 						+ itemToBuy.label + "?", "NO", "YES", TierColor.YELLOW,
@@ -541,7 +549,7 @@ public class Topbar extends Element {
 
 		DecimalFormat df = new DecimalFormat("#,###");
 
-		getScreenManager().getSharedUi().showTwoChoiceDialog(
+		getScreenManager().getSharedUi().showTwoChoice(
 				"Need Cash",
 				"You need " + cashNeeded + " more cash. Buy "
 						+ df.format(nextTier) + " more cash for "

@@ -17,7 +17,7 @@ class TopbarActionListener implements ToggleListener {
    public void onToggle(boolean active) {
       // Only activation refreshes the screen. Deactivation and onActivate do nothing.
       if (active) {
-         this.owner.screenManager4.refreshScreen();
+         this.owner.screenManager.goBack();
       }
 
    }

@@ -19,7 +19,7 @@ class TopbarBackListener implements ToggleListener {
             // Toggles the buff tip. The field is cleared after removal so the next press shows a
             // new tip.
             if (this.owner.buffTip != null) {
-                this.owner.removeBuffTip(this.owner.buffTip);
+                this.owner.hideBuffTip();
                 this.owner.buffTip = null;
             } else {
                 this.owner.showBuffTip();

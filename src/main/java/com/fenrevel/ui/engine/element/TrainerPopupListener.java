@@ -17,7 +17,7 @@ class TrainerPopupListener implements CountListener {
     */
    @Override
    public void onCount(int count) {
-      Topbar.getOverlay().showPopup(this.popup);
+      Topbar.getScreenManager().addScreen(this.popup);
    }
 
    @Override

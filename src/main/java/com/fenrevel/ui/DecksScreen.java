@@ -333,7 +333,7 @@ public class DecksScreen extends Screen3D {
       paths.add("Models/HI_board1Skateboard_High.j3o");
       paths.add("Models/HI_board1Skateboard_High.j3o");
       Node loader = new Node("Loader");
-      this.addNode(loader);
+      this.attachChild(loader);
       this.getScreenManager().getModelLoader().loadGroup("DecksScreen", paths, loader, new DecksLoadListener(this));
    }
 
@@ -651,7 +651,7 @@ public class DecksScreen extends Screen3D {
             this.cameraTween = new DecksCamZoomAction(this, 0.5F, this.savedYaw, this.savedYaw + 6.2831855F);
             this.cameraTween.addListener(new DecksHideNodesAction(this));
             this.cameraTween.setEasing(Easing.POWER_IN_2);
-            Element.getInputRouter().run(this.getTweenKey(), this.cameraTween);
+            Element.getInputRouter().add(this.getTweenKey(), this.cameraTween);
          }
 
       }
@@ -664,12 +664,12 @@ public class DecksScreen extends Screen3D {
          FloatTween zoomIn = new DecksCamPanAction(this, 0.6F, this.chaseCam.getDistanceToTarget(), cameraSettings.cameraDistance);
          zoomIn.addListener(new ResetFlagCallback(this));
          zoomIn.setEasing(Easing.POWER_IN_2);
-         this.getScreenManager().getTweenManager().run(this.getTweenKey(), zoomIn);
+         this.getScreenManager().getTweenManager().add(this.getTweenKey(), zoomIn);
          // Java % keeps the sign of the left operand, so a pitch of -4.0 starts from about -0.858.
          float pitchStart = this.chaseCam.getVerticalRotation() % 3.1415927F;
          FloatTween yaw = new DecksWidthAnimation(this, 0.6F, pitchStart, cameraSettings.cameraPitch);
          yaw.setEasing(Easing.POWER_IN_2);
-         this.getScreenManager().getTweenManager().run(this.getTweenKey(), yaw);
+         this.getScreenManager().getTweenManager().add(this.getTweenKey(), yaw);
          float heightStart = this.chaseCam.getHorizontalRotation();
          // Yaw is wrapped only outside [-pi, pi]: 7.0 becomes about 0.717, while 2.5 is used as
          // is.
@@ -679,16 +679,16 @@ public class DecksScreen extends Screen3D {
 
          FloatTween heightChange = new DecksHeightAnimation(this, 0.6F, heightStart, cameraSettings.cameraHeight);
          heightChange.setEasing(Easing.POWER_IN_2);
-         this.getScreenManager().getTweenManager().run(this.getTweenKey(), heightChange);
+         this.getScreenManager().getTweenManager().add(this.getTweenKey(), heightChange);
          FloatTween moveToX = new DecksXAnimation(this, 0.6F, this.centerDeck.getLocalTranslation().x, cameraSettings.cameraTarget.x);
          moveToX.setEasing(Easing.POWER_IN_2);
-         this.getScreenManager().getTweenManager().run(this.getTweenKey(), moveToX);
+         this.getScreenManager().getTweenManager().add(this.getTweenKey(), moveToX);
          FloatTween moveToY = new DecksYAnimation(this, 0.6F, this.centerDeck.getLocalTranslation().y, cameraSettings.cameraTarget.y);
          moveToY.setEasing(Easing.POWER_IN_2);
-         this.getScreenManager().getTweenManager().run(this.getTweenKey(), moveToY);
+         this.getScreenManager().getTweenManager().add(this.getTweenKey(), moveToY);
          FloatTween moveToZ = new DecksZAnimation(this, 0.6F, this.centerDeck.getLocalTranslation().z, cameraSettings.cameraTarget.z);
          moveToZ.setEasing(Easing.POWER_IN_2);
-         this.getScreenManager().getTweenManager().run(this.getTweenKey(), moveToZ);
+         this.getScreenManager().getTweenManager().add(this.getTweenKey(), moveToZ);
       }
 
    }

@@ -31,7 +31,7 @@ public class MigrationPopup extends PopupScreen {
      * screen they are 1024 x 576.
      */
     private float popupWidth = percentWidth(80);
-    private float popupHeight = heightPercent(80);
+    private float popupHeight = percentHeight(80);
 
     public MigrationPopup() {
         super("Migration");
@@ -47,7 +47,7 @@ public class MigrationPopup extends PopupScreen {
         // The left column takes 40% of the popup width and the right column starts at 60%. With
         // popupWidth 800 these are 320 and 480.
         float xdefault = popupWidth * 0.4f;
-        float padding = heightPercent(7);
+        float padding = percentHeight(7);
 
         float leftDivider = xdefault;
         float rightDivider = popupWidth - xdefault;
@@ -195,7 +195,7 @@ public class MigrationPopup extends PopupScreen {
         bullet2.setY(centerize2);
         bullet3.setY(centerize3);
         // popup migrate button
-        float buttonHeight = heightPercent(15);
+        float buttonHeight = percentHeight(15);
         // The text is empty because the button's wording comes from the two labels attached below.
         // The width ends the button one padding short of the popup's right edge. With popupWidth
         // 800 and padding 50 it starts at 320, is 430 wide and ends at 750.

@@ -30,7 +30,7 @@ import java.util.Date;
 public class NursePopup extends PopupScreen {
     
     private float popupWidth = percentWidth(60.0f);
-    private float popupHeight = heightPercent(70.0f);
+    private float popupHeight = percentHeight(70.0f);
     private Application app;
     
     public NursePopup(){
@@ -232,10 +232,10 @@ public class NursePopup extends PopupScreen {
         if(nurseCost == 0){
             String healthFreeStr = Text.get("TIP_FREE_HEALTH");
             BitmapFont ttFont = FontLoader.getFont(assetManager, FontSize.MEDIUM);
-            Tooltip tt = new Tooltip(percentWidth(25.0f), heightPercent(15.0f), healthFreeStr, ttFont, assetManager, spriteFactory);
+            Tooltip tt = new Tooltip(percentWidth(25.0f), percentHeight(15.0f), healthFreeStr, ttFont, assetManager, spriteFactory);
             tt.setArrowRatio(.5f,0.0f);
             tt.layout();
-            tt.show(percentWidth(55.0f), heightPercent(53.0f), 5000.0f);
+            tt.show(percentWidth(55.0f), percentHeight(53.0f), 5000.0f);
             attachChild(tt);
         }
 

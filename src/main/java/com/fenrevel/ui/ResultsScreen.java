@@ -1046,7 +1046,7 @@ public class ResultsScreen extends Screen
          0.0f,0.0f});
       Geometry geometry=new Geometry("background",quad);
       geometry.setMaterial(material);
-      this.addNode(geometry);
+      this.attachChild(geometry);
    }
    
    /**
@@ -1066,7 +1066,7 @@ public class ResultsScreen extends Screen
       // Created hidden; startExitAnimation switches it to never culled.
       leftPanel.setCullHint(
          Spatial.CullHint.Always);
-      this.addNode(leftPanel);
+      this.attachChild(leftPanel);
       AtlasLoader atlas=this.getApp().getAtlasLoader();
       atlas.loadTextureSheet("play");
       Tooltip background=new Tooltip(endY,height-h,"",mediumFont,
@@ -1385,7 +1385,7 @@ public class ResultsScreen extends Screen
       leftPanel=new Node("left_panel");
       leftPanel.setCullHint(
          Spatial.CullHint.Always);
-      this.addNode(leftPanel);
+      this.attachChild(leftPanel);
       AtlasLoader atlas=this.getApp().getAtlasLoader();
       atlas.loadTextureSheet("play");
       Tooltip background=new Tooltip(height,topY-h,"",mediumFont,
@@ -1771,7 +1771,7 @@ public class ResultsScreen extends Screen
          row++;
       }
    
-      this.addNode(leftPanel);
+      this.attachChild(leftPanel);
    }
    
    /**
@@ -1926,7 +1926,7 @@ public class ResultsScreen extends Screen
       
       }
    
-      this.addNode(panelNode);
+      this.attachChild(panelNode);
    }
    
    /**
@@ -1971,7 +1971,7 @@ public class ResultsScreen extends Screen
       panelTooltip.setX(titleLabel.getX());
       panelTooltip.setY(h);
       panelNode.attachChild(panelTooltip);
-      this.addNode(panelNode);
+      this.attachChild(panelNode);
       int reward=0;
       if(tierUnlocked)
       {
@@ -2271,7 +2271,7 @@ public class ResultsScreen extends Screen
    
       WinFailSoundTween soundTween=new WinFailSoundTween(
          this,0.3f,3.8f,0.0f,1.0f);
-      this.getApp().getTweenManager().addTween(
+      this.getApp().getTweenManager().add(
          getTweenKey(),soundTween);
       if(resultSprite!=null)
       {
@@ -2286,7 +2286,7 @@ public class ResultsScreen extends Screen
             spriteCenter);
          badgeTween.addListener(new StarBurstListener(
             this));
-         this.getApp().getTweenManager().addTween(
+         this.getApp().getTweenManager().add(
             getTweenKey(),badgeTween);
       }
    
@@ -2299,12 +2299,12 @@ public class ResultsScreen extends Screen
    {
       this.getApp().getAudioManager().playSound(
          "skater_music_menu.ogg");
-      this.getApp().getTweenManager().addTween(
+      this.getApp().getTweenManager().add(
          getTweenKey(),new ResultsBannerMoveTween(
          this,1.0f,
          new Vector2f(panelTooltip.getWidth(),
             0.0f),new Vector2f(0.0f,0.0f)));
-      this.getApp().getTweenManager().addTween(
+      this.getApp().getTweenManager().add(
          getTweenKey(),new ResultsFooterMoveTween(
          this,1.0f,
          new Vector2f(this.widthPercent(-100.0f),
@@ -2323,7 +2323,7 @@ public class ResultsScreen extends Screen
    
       ResultsSoundTween soundTween=new ResultsSoundTween(
          this,0.3f,4.8f,0.0f,1.0f);
-      this.getApp().getTweenManager().addTween(
+      this.getApp().getTweenManager().add(
          getTweenKey(),soundTween);
       if(resultSprite!=null)
       {
@@ -2338,7 +2338,7 @@ public class ResultsScreen extends Screen
             spriteCenter);
          labelTween.addListener(new CashBurstListener(
             this));
-         this.getApp().getTweenManager().addTween(
+         this.getApp().getTweenManager().add(
             getTweenKey(),labelTween);
       }
    
@@ -2356,7 +2356,7 @@ public class ResultsScreen extends Screen
          RowEntry entry=(RowEntry)rowValues.get(row);
          // Arguments evaluate left to right, so each row tween runs from the previous running
          // total to the new one. Rows of 50, 20, 0 and 30 count 0→50, 50→70, 70→70 and 70→100.
-         this.getApp().getTweenManager().addTween(
+         this.getApp().getTweenManager().add(
             getTweenKey(),new TrickScoreTween(
             this,2.5f/rowValues.size(),
             delay+row*2.5f/
@@ -2366,7 +2366,7 @@ public class ResultsScreen extends Screen
    
       ScoreTallyTween tallyTween=new ScoreTallyTween(
          this,1.0f,delay+2.5f,0.0f,totalScore);
-      this.getApp().getTweenManager().addTween(
+      this.getApp().getTweenManager().add(
          getTweenKey(),tallyTween);
    }
    
@@ -2408,7 +2408,7 @@ public class ResultsScreen extends Screen
                   this.widthPercent(70.0f));
                pushTooltip.setY(
                   this.heightPercent(28.0f));
-               this.addNode(pushTooltip);
+               this.attachChild(pushTooltip);
             }
          
          }

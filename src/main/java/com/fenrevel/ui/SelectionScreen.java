@@ -992,9 +992,9 @@ public class SelectionScreen extends Screen {
         float targetX = tierCarousel.getX();
         FloatTween startAnim = new SlideInAnimation(this, 0.15f, 0.0f, heightPercent(100.0f), targetX, targetY);
         startAnim.addListener(new SelectionExitCallback(this, toSelection));
-        getScreenManager().getTweenManager().addAnimation(getTweenKey(), startAnim);
+        getScreenManager().getTweenManager().add(getTweenKey(), startAnim);
         SlideOutAnimation exitAnim = new SlideOutAnimation(this, 0.15f, 0.15f, heightPercent(-100.0f), 0.0f, targetX, targetY);
-        getScreenManager().getTweenManager().addAnimation(getTweenKey(), exitAnim);
+        getScreenManager().getTweenManager().add(getTweenKey(), exitAnim);
     }
 
     /**
@@ -1005,9 +1005,9 @@ public class SelectionScreen extends Screen {
         float targetX = tierCarousel.getX();
         FloatTween startAnim = new SlideInAnimationAlt(this, 0.15f, 0.0f, heightPercent(-100.0f), targetX, targetY);
         startAnim.addListener(new SelectionExitCallbackAlt(this, toSelection));
-        getScreenManager().getTweenManager().addAnimation(getTweenKey(), startAnim);
+        getScreenManager().getTweenManager().add(getTweenKey(), startAnim);
         SlideOutAnimationAlt exitAnim = new SlideOutAnimationAlt(this, 0.15f, 0.15f, heightPercent(100.0f), 0.0f, targetX, targetY);
-        getScreenManager().getTweenManager().addAnimation(getTweenKey(), exitAnim);
+        getScreenManager().getTweenManager().add(getTweenKey(), exitAnim);
     }
 
     /**
@@ -1093,7 +1093,7 @@ public class SelectionScreen extends Screen {
         modeTransition = new CameraTrackAnimation(this, 0.3f, rootNode.getLocalTranslation().x, widthPercent(-100.0f));
         modeTransition.setEasing(Easing.POWER_IN_2);
         modeTransition.addListener(new SelectionDeferredAction(this, modeIndex));
-        getScreenManager().getTweenManager().addAnimation(getTweenKey(), modeTransition);
+        getScreenManager().getTweenManager().add(getTweenKey(), modeTransition);
         if (fadeTransition != null) {
             fadeTransition.finish();
             fadeTransition = null;
@@ -1101,7 +1101,7 @@ public class SelectionScreen extends Screen {
 
         fadeTransition = new SelectionZoomCamera(this, 0.3f, 0.4f, widthPercent(100.0f), 0.0f);
         fadeTransition.setEasing(Easing.POWER_IN_2);
-        getScreenManager().getTweenManager().addAnimation(getTweenKey(), fadeTransition);
+        getScreenManager().getTweenManager().add(getTweenKey(), fadeTransition);
     }
 
     /**

@@ -37,13 +37,13 @@ public class TestPopup extends PopupScreen {
         
         // Both buttons are 20% of the screen wide, starting at 40%, so they sit horizontally
         // centred. They are stacked at 20% and 35% of the height.
-        TextButton buyButton = new TextButton("Buy some stuff!", percentWidth(40), heightPercent(20), percentWidth(20), heightPercent(9), font);
+        TextButton buyButton = new TextButton("Buy some stuff!", percentWidth(40), percentHeight(20), percentWidth(20), percentHeight(9), font);
         buyButton.setBackground(factory.create("menu_home_tabbar_reg_button_unselected", assetManager));
         buyButton.setPressedBackground(factory.create("menu_home_tabbar_reg_button_selected", assetManager));
         buyButton.setListener(new TestBuyButtonListener(this, app));
         attachChild(buyButton);
         
-        TextButton backButton = new TextButton("Quick, go back!", percentWidth(40), heightPercent(35), percentWidth(20), heightPercent(9), font);
+        TextButton backButton = new TextButton("Quick, go back!", percentWidth(40), percentHeight(35), percentWidth(20), percentHeight(9), font);
         backButton.setBackground(factory.create("menu_home_tabbar_reg_button_unselected", assetManager));
         backButton.setPressedBackground(factory.create("menu_home_tabbar_reg_button_selected", assetManager));
         backButton.setListener(new TestBackButtonListener(this));

@@ -83,6 +83,8 @@ public class Element extends BatchNode
 
 	public static int percentWidth(float percent) { return widthPercent(percent); }
 
+	public static int percentHeight(float percent) { return heightPercent(percent); }
+
 	public int addChild(Spatial child) { return attachChild(child); }
 
 	public int addElement(Spatial child) { return attachChild(child); }

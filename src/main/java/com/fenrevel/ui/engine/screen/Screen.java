@@ -104,6 +104,13 @@ public abstract class Screen extends Element {
 		return state;
 	}
 
+	/**
+	 * Key for the screen's own timers: removeScreen ends every timer added under the screen's name.
+	 */
+	public String getTweenKey() {
+		return getName();
+	}
+
 	public void setExiting(boolean exiting) {
 		this.exiting = exiting;
 	}

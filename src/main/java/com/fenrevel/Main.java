@@ -37,6 +37,7 @@ import com.fenrevel.util.ScreenDensity;
 import com.fenrevel.util.ServerClock;
 
 import java.io.IOException;
+import java.io.File;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.util.ArrayList;
@@ -54,6 +55,15 @@ public class Main extends SkateApplication {
 
 	public static void setDataPath(String dataPath) {
 		Main.dataPath = dataPath;
+	}
+
+	/** Desktop start: [data folder] [server host:port]. */
+	public static void main(String[] args) {
+		File data = new File(args.length > 0 ? args[0] : "data");
+		data.mkdirs();
+		setDataPath(data.getAbsolutePath());
+		ServerHost.setHost(args.length > 1 ? args[1] : "127.0.0.1:10103");
+		new Main().start();
 	}
 
 	static final Logger logger = Logger.getLogger(Main.class.getName());

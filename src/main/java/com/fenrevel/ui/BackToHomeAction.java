@@ -15,6 +15,6 @@ class BackToHomeAction implements Runnable
     // Exits before pushing HomeScreen, then refreshes the menu scene.
     screen.exit();
     OptionsScreen2.getApp().pushScreen(new HomeScreen());
-    OptionsScreen2.getApp().getMenuScene().refresh();
+    OptionsScreen2.getApp().createParticles();
   }
 }

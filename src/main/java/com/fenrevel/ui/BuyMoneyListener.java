@@ -19,8 +19,8 @@ class BuyMoneyListener implements ToggleListener
   public void onToggle(boolean paramBoolean)
   {
     if (paramBoolean) {
-      // Billing is null-checked first, so isAvailable() is only called on a non-null result.
-      if ((BuyMoneyScreen.getApp().getMainApp() != null) && (BuyMoneyScreen.getApp().getMainApp().isAvailable())) {
+      // Billing is null-checked first, so isEnabled() is only called on a non-null result.
+      if ((BuyMoneyScreen.getApp().getMainApp() != null) && (BuyMoneyScreen.getApp().getMainApp().isEnabled())) {
         screen.exit();
         BuyMoneyScreen.getApp().pushScreen(new MoneyTierScreen(screen.screenClass, true, "Cash Tier Screen"));
       } else {

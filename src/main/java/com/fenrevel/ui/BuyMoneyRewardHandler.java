@@ -25,7 +25,7 @@ class BuyMoneyRewardHandler implements CountListener {
             BuyMoneyScreen.getScreenManager().pushScreen(new ReferralScreen());
         } else {
             this.gameState.setScreenLabel("TAPJOY EARN GOLD");
-            BuyMoneyScreen.getScreenManager().getApp().claimReward();
+            BuyMoneyScreen.getScreenManager().getAdHandler().release();
         }
         // Both branches end by exiting whichever screen is current at this point. A reset does
         // only this step.

@@ -109,7 +109,7 @@ public class CharacterHomeScreen extends Screen3D {
 		// removeListener.
 		this.stateListener = new CharacterHomeProgressListener(this);
 		this.skateGameState.cashEvents.addListener(this.stateListener);
-		getScreenManager().screenLoaded();
+		getScreenManager().enableParticles();
 	}
 	
 	private void buildMenu(Application app) {
@@ -420,7 +420,7 @@ public class CharacterHomeScreen extends Screen3D {
 	
 	@Override
 	public void resetLabels() {
-		this.getScreenManager().screenUnloaded();
+		this.getScreenManager().disableParticles();
 		if (this.playerNode != null) {
 			// The camera is detached from the player and replaced by one aimed at a temporary
 			// node, so the player node is no longer its target.

@@ -31,8 +31,8 @@ class DeckSelectionListener implements ValueListener {
 		if (center != null) {
 			screen.showTexture(center, d.thumbnailPath, null);
 		}
-		DecksScreen.getScreenManager().getInventory().setSelected(d);
-		DecksScreen.getScreenManager().getSelection().setSelected(d);
+		DecksScreen.getScreenManager().getActionButton().setItem(d);
+		DecksScreen.getScreenManager().getInfoPanel().setItem(d);
 		if (screen.subtitleLabel != null) {
 			screen.subtitleLabel.setCaption(d.description);
 		}
@@ -61,8 +61,8 @@ class DeckSelectionListener implements ValueListener {
 
 	@Override
 	public void onClear() {
-		DecksScreen.getScreenManager().getInventory().reset();
-		DecksScreen.getScreenManager().getSelection().clear();
+		DecksScreen.getScreenManager().getActionButton().hideButtons();
+		DecksScreen.getScreenManager().getInfoPanel().resetBars();
 	}
 
 	@Override

@@ -22,7 +22,7 @@ class DecksExitChoiceListener implements CountListener {
          break;
       case 2:
          DecksScreen.getApp().getDialogs().dismiss();
-         DecksScreen.getApp().getPlatform().handleAlternateQuit();
+         DecksScreen.getApp().showMessage("altebex://BuyMoney");
       }
 
    }

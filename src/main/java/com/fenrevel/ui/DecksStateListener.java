@@ -20,7 +20,7 @@ class DecksStateListener implements ResultListener {
       // shown with a 2.0 timer and a star burst at scaled point (50, 50).
       this.decksScreen.setupScene();
       this.decksScreen.deckBar.rebuildLayout();
-      DecksScreen.getApp().getInventory().equip(this.decksScreen.selectedDeck);
+      DecksScreen.getApp().getActionButton().setItem(this.decksScreen.selectedDeck);
       this.decksScreen.showText("EQUIPPED", Colors.lime());
       // The timer and the visibility flag are set together, right after showStatus.
       this.decksScreen.popupTimer = 2.0F;

@@ -23,7 +23,7 @@ class FacebookRewardListener implements ToggleListener {
       if(selected) {
          // onLinkOpened runs on every selection. rewardGranted is fixed at construction; only when
          // true are 50 gold added and FACEBOOK_GOLD_GIVEN saved, before the rebuild.
-         HomeScreen.getApp().getDevice().onLinkOpened();
+         HomeScreen.getApp().close();
          if(this.rewardGranted) {
             this.homeScreen.gameState.addGold(50, ProgressFlag.FACEBOOK_REWARD, GoldSource.REWARD);
             HomeScreen.getApp().getPrefs().putBoolean(PrefKey.FACEBOOK_GOLD_GIVEN, true);

@@ -1,5 +1,6 @@
 package com.fenrevel.ui;
 
+import com.fenrevel.Main;
 import com.fenrevel.prefs.PrefKey;
 import com.fenrevel.ui.engine.element.listener.CountListener;
 
@@ -17,11 +18,11 @@ class HomeMainMenuListener implements CountListener {
          // A reminder is scheduled only if reminders are supported, getPlayCount(0) and
          // getMatchCount() are 0, MULTIPLAYER_PLAYED is false, and the tutorial stage is non-zero.
          if(HomeScreen.getApp().isReminderSupported() && this.homeScreen.gameState.getLadderProgress(0) == 0 && this.homeScreen.gameState.getMedalLevel() == 0 && !HomeScreen.getApp().getPrefs().getBoolean(PrefKey.MULTIPLAYER_PLAYED, false) && this.homeScreen.gameState.getTutorialModule() != 0) {
-            HomeScreen.getApp().getPlatform().scheduleReminder();
+            HomeScreen.getApp().scheduleReminder();
          }
 
          // The session is ended before application.stop() is called.
-         HomeScreen.getApp().getSession().end();
+         ((Main) this.homeScreen.application).endSession(this.homeScreen.getName());
          this.homeScreen.application.stop();
          break;
       case 1:
@@ -29,7 +30,7 @@ class HomeMainMenuListener implements CountListener {
          break;
       case 2:
          HomeScreen.getApp().getDialogs().dismiss();
-         HomeScreen.getApp().getPlatform().handleAlternateQuit();
+         HomeScreen.getApp().showMessage("altebex://BuyMoney");
       }
 
    }

@@ -172,7 +172,7 @@ public class HomeScreen extends Screen3D
 		this.getScreenManager().getAudioManager().playSounds(new String[] { "skater_start_screen_door_slam.ogg", "skater_music_menu.ogg" });
 		this.getScreenManager().getAudioManager().playSounds(new String[0]);
 		EventReporter.getInstance().flush();
-		this.tutorialEnabled = this.getScreenManager().isFocused();
+		this.tutorialEnabled = this.getScreenManager().isDownloadRequired();
 		// The multiplayer tip appears only from skater level 6 and until MULTIPLAYER_PLAYED is
 		// set. It is attached to the leaderboard tab, so resetLabels detaches it from there.
 		if (this.gameState.getLadderProgress(0) >= 6)
@@ -205,7 +205,7 @@ public class HomeScreen extends Screen3D
 		this.imageCarousel = new ImageCarousel(this.assetManager, this.getScreenManager(), this.percentWidth(70.0F), this.percentWidth(34.0F));
 		this.imageCarousel.setLocalTranslation(0.0F, this.percentHeight(20.0F), -2.0F);
 		this.attachChild(this.imageCarousel);
-		this.getScreenManager().attachHomeOverlay();
+		this.getScreenManager().enableParticles();
 	}
 	
 	final void buildButtonRows()
@@ -450,7 +450,7 @@ public class HomeScreen extends Screen3D
 			// The platform hook runs only on Android devices.
 			if (((Main) this.application).isAndroidDevice())
 			{
-				this.getScreenManager().getPlatform().onHomeShown();
+				this.getScreenManager().getAdHandler().onShow();
 			}
 		}
 		// Delayed steps keyed on the number of frames since the first update
@@ -507,7 +507,7 @@ public class HomeScreen extends Screen3D
 		// carousel and the background as they are, so the check is repeated on the next frame.
 		if (!this.imageCarousel.isReady())
 		{
-			final List images = this.getScreenManager().getNewsFeed().getImages();
+			final List images = this.getScreenManager().getStore().getSaleItems();
 			if (images.size() > 0)
 			{
 				this.imageCarousel.layoutItems(images);
@@ -528,7 +528,7 @@ public class HomeScreen extends Screen3D
 	{
 		// Undoes what load added to shared bars: the home overlay, the multiplayer tip, the title
 		// position and the news badge. This happens before the superclass resets.
-		this.getScreenManager().detachHomeOverlay();
+		this.getScreenManager().disableParticles();
 		if (this.multiplayerTip != null)
 		{
 			this.leaderboardTab.detachChild(this.multiplayerTip);
@@ -559,7 +559,7 @@ public class HomeScreen extends Screen3D
 		this.fromSplash = fromSplash;
 		if (showDownloadTutorial)
 		{
-			this.getScreenManager().showDownloadTutorial();
+			this.showDownloadTutorial();
 		}
 	}
 	

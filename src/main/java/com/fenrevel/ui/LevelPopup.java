@@ -52,7 +52,7 @@ public class LevelPopup extends PopupScreen {
         super.load(app);
 
         this.app = app;
-        this.getScreenManager().getEventTracker().trackEvent("levelup");
+        ((com.fenrevel.Main) app).trackEvent("levelup", getName());
 
         buildContent();
     }

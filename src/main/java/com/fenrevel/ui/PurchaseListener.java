@@ -22,7 +22,7 @@ class PurchaseListener implements ToggleListener {
          HomeScreen.getApp().getPrefs().putBoolean(PrefKey.PURCHASE_DURING_FLOW, false);
          this.homeScreen.gameState.preparePurchase();
          this.homeScreen.spriteFactory.loadTextureSheet("purchasing");
-         HomeScreen.getApp().prepareStore();
+         HomeScreen.getApp().hideAllScreens();
          HomeScreen.getApp().addScreen(new BuyMoneyScreen(HomeScreen.class));
       }
 

@@ -179,11 +179,11 @@ public class ResultsScreen extends Screen
       logger.info("results screen: mode "+runConfig.mode+" goalPpoints "+runConfig.goalPoints);
       this.getApp().getHeader().setTitle(Localizer.uiString("RESULTS"));
       this.getApp().getAtlasLoader().loadTextureSheet("results");
-      this.getApp().prepareScreen();
-      this.getApp().getSpriteFactory().clearCache();
-      this.getApp().getSpriteFactory().trimCache();
-      this.getApp().getSpriteFactory().releaseCache();
-      this.getApp().refreshLayout();
+      this.getApp().hideLoading();
+      this.getApp().getGameStateStore().clear();
+      this.getApp().getPreloadTracker().onPause2();
+      this.getApp().getClothingBuilder().release();
+      this.getApp().getHeader().refresh();
       application=app;
       SkateGameState state=(SkateGameState)app.getStateManager().getState(SkateGameState.class);
       gameState=state;
@@ -824,7 +824,7 @@ public class ResultsScreen extends Screen
       }
       // stars carries the number of completed runs.
       result.stars=gameState.getRunsCompleted();
-      this.getApp().prepareSubmit();
+      this.getApp().showPreloadSpinner();
       this.getApp().getMultiplayerManager().sendMessage(result,
          ChallengeRunResultResponse.class,new ChallengeResultSendCallback(this));
    }
@@ -873,7 +873,7 @@ public class ResultsScreen extends Screen
       
       }
       this.getApp().getMultiplayerManager().cancelPending();
-      this.getApp().prepareSubmit();
+      this.getApp().showPreloadSpinner();
       this.getApp().getMultiplayerManager().sendMessage(result,
          ChallengeRunResultResponse.class,new ChallengeRunResultNoRewardCallback(this));
    }
@@ -1720,8 +1720,8 @@ public class ResultsScreen extends Screen
                VerticalAlignment.CENTER);
             scoreLabel.setColor(
                ColorRGBA.White);
-            Label trickLabel=new Label(Localizer.uiString(item.effect
-               .getNameKey(),trick.getPenalty()),
+            Label trickLabel=new Label(Localizer.trickName(item.effect
+               .getName(),trick.getPenalty()),
                trickHeader.getX(),rowY,trickHeader.getWidth(),
                rowHeight,mediumFont,HorizontalAlignment.CENTER,
                VerticalAlignment.CENTER);
@@ -2750,7 +2750,7 @@ public class ResultsScreen extends Screen
    }
    
    /**
-    * Only tier indexes 0 and 1 have an unlock popup; any other index returns false. The app's tier
+    * Only tier indexes 0 and 1 have an unlock popup; any other index returns false. The screen's tier
     * flag is cleared once the popup is queued.
     */
    private boolean showTierUnlockPrompt(boolean skipEntryAway)
@@ -2769,7 +2769,7 @@ public class ResultsScreen extends Screen
             popup.setListener(new ResultsDecksTier2Handler(
                this,popup));
             this.getApp().addScreenLayer(popup);
-            this.getApp().clearTierFlag();
+            newTierUnlocked=false;
             return shown;
          }
       
@@ -2783,7 +2783,7 @@ public class ResultsScreen extends Screen
             popup.setListener(new ResultsDecksTier3Handler(
                this,popup));
             this.getApp().addScreenLayer(popup);
-            this.getApp().clearTierFlag();
+            newTierUnlocked=false;
             return shown;
          }
       }

@@ -1516,7 +1516,7 @@ public class SelectionScreen extends Screen {
                 goSkateTooltip.updateOpacity(deltaTime);
             }
 
-            getScreenManager().getOverlayElement().setInputEnabled(false);
+            getScreenManager().getTabBar().setEnabled(false);
         }
     }
 

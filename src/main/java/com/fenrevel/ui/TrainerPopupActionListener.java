@@ -36,8 +36,8 @@ class TrainerPopupActionListener implements CountListener
                     if (popup.gameState
                             .getRunsCompleted() != 0)
                     {
-                        TrainerPopup.getGame().getNavigator().openMultiplayer();
-                        TrainerPopup.getGame().getLobby().refresh();
+                        TrainerPopup.getGame().showMessage("altebex://divisionList");
+                        TrainerPopup.getGame().getMultiplayerManager().reset();
                     }
                 }
 
@@ -50,7 +50,7 @@ class TrainerPopupActionListener implements CountListener
             case 2:
                 // Dismiss runs before opening the store.
                 TrainerPopup.getGame().getSharedUi().dismiss();
-                TrainerPopup.getGame().getNavigator().openStore();
+                TrainerPopup.getGame().showMessage("altebex://BuyMoney");
                 break;
             default:
                 break;

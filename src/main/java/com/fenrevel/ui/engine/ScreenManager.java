@@ -1347,8 +1347,20 @@ public class ScreenManager extends AbstractAppState implements TouchListener, Ra
 		return false;
 	}
 
-	public boolean isReady() {
+	public boolean isDownloadRequired() {
 		return false;
+	}
+
+	/**
+	 * A reminder would be a notification for later; the notification logic (Android) sends circuit,
+	 * trick, challenge and inactivity notices only, none for multiplayer, so none is scheduled.
+	 */
+	public boolean isReminderSupported() {
+		return false;
+	}
+
+	public void scheduleReminder() {
+		LOGGER.info("no multiplayer reminder to schedule");
 	}
 
 	public void makeItRain(float x, float y, String atlasKey) {
@@ -1562,7 +1574,7 @@ public class ScreenManager extends AbstractAppState implements TouchListener, Ra
 	}
 	
 	
-	private void createParticles() {
+	public void createParticles() {
 		
 		if (particlesEnabled()) {
 			

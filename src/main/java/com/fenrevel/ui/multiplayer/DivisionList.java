@@ -509,7 +509,7 @@ public class DivisionList extends Screen {
 		// 2·16% + 5·16% + 5% = 117% of screen height.
 		leagueButtonsNode.setLocalTranslation(0, scrollOffset * rowHeight + rowHeight * 5 + heightPercent(5), 0);
 		table.getContent().attachChild(leagueButtonsNode);
-		table.scrollBy(rowHeight + heightPercent(5), rowHeight);
+		table.addScrollMargins(rowHeight + heightPercent(5), rowHeight);
 
 		getScreenManager().hideLoading();
 	}

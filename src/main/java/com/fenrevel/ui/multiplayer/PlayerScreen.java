@@ -129,7 +129,7 @@ public class PlayerScreen extends Screen3D
       if (this.matchInfo.isInUpdateSequence())
       {
          playerOffset = new Vector3f(5.0f, -2.5f, -6.5f);
-         getScreenManager().getTopBar().enterPlayerView();
+         getScreenManager().getTopBar().setProfileEnabled(false);
          getScreenManager().getTopBar().hideEditGold();
       }
       else
@@ -1098,7 +1098,7 @@ public class PlayerScreen extends Screen3D
 
             Label valueLabel = new Label(message, 0, tempY, tempW, tempH, tempFont);
             valueLabel.setAlignment(HorizontalAlignment.LEFT, VerticalAlignment.CENTER);
-            Sprite trickIcon = getScreenManager().getAtlasLoader().createSprite(item.effect.getIconName(), assetManager);
+            Sprite trickIcon = getScreenManager().getAtlasLoader().createSprite(item.iconPath, assetManager);
             trickIcon.setWidth(widthPercent(5.25f));
             trickIcon.setHeight(widthPercent(3.5f));
             valueLabel.setIcon(trickIcon);
@@ -1543,7 +1543,7 @@ public class PlayerScreen extends Screen3D
       }
       else
       {
-         getScreenManager().applyCachedOutfit();
+         getScreenManager().hideLoading();
          roomNode.setLocalTranslation(0, 0, 0);
          setupScene(currentApp);
       }
@@ -1706,7 +1706,7 @@ public class PlayerScreen extends Screen3D
 
       getScreenManager().getTopBar().resetHeaderBg();
       getScreenManager().getTopBar().setTitleLabel();
-      getScreenManager().getTopBar().clearPlayerInfo();
+      getScreenManager().getTopBar().setProfileEnabled(true);
       getScreenManager().getTopBar().showEditGold();
 
       super.resetLabels();

@@ -19,7 +19,7 @@ public class DottedLine extends Element
 	public DottedLine(AssetManager assets, float width)
 	{
 		Material mat = new Material(assets, "Common/MatDefs/Gui/Gui.j3md");
-		mat.setColor("Color", ColorRGBA.b);
+		mat.setColor("Color", ColorRGBA.White);
 		mat.getAdditionalRenderState().setBlendMode(RenderState.BlendMode.Alpha);
 		
 		Texture2D texture = (Texture2D)assets.loadTexture(new TextureKey("Interface/Textures/results_dots_bar.png", true));

@@ -99,6 +99,11 @@ public class Element extends BatchNode
 		return opacity;
 	}
 
+	public void setOpacity(float opacity)
+	{
+		this.opacity = opacity;
+	}
+
 	/**
 	 * Child Elements get their own opacity multiplied by the given one. BitmapText colors and
 	 * Geometry "Color" parameters have their alpha overwritten in the existing color object.

@@ -23,7 +23,7 @@ class GoldTierPurchaseListener implements CountListener {
         if (count == 1) {
             this.owner.gameState.setScreenLabel("PURCHASE GOLD TIER " + this.tier.level);
             Topbar.logger.log(Level.INFO, "requesting purchase: " + this.tier.description);
-            ((Main) this.owner.application).getStateListener().requestPurchase(this.tier.description, ProductType.INAPP.toString());
+            ((Main) this.owner.application).getStateListener().onPurchaseResult(this.tier.description, ProductType.INAPP.toString());
         }
 
         Topbar.getScreenManager().getDialogs().dismiss();

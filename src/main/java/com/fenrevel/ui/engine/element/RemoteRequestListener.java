@@ -17,7 +17,7 @@ class RemoteRequestListener implements ToggleListener {
    public void onToggle(boolean active) {
       if (active) {
          // Each activation starts a fetch with false, and RemoteErrorListener handles the result.
-         this.owner.screenManager.getMultiplayerManager().fetch(false, new RemoteErrorListener(this));
+         this.owner.screenManager.getMultiplayerManager().promptNameChange(false, new RemoteErrorListener(this));
       }
 
    }

@@ -330,7 +330,7 @@ public class Topbar extends Element {
 			getScreenManager().addScreen(tp);
 			return;
 		}
-		screenManager.getMultiplayerManager().requestPlayerList(new PlayerListListener(this, playerId));
+		screenManager.getMultiplayerManager().getPlayers(new PlayerListListener(this, playerId));
 
 	}
 

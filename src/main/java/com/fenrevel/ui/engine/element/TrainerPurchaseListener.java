@@ -33,7 +33,7 @@ class TrainerPurchaseListener implements CountListener {
       }
 
       // The popup closes for every count, whether or not anything was bought.
-      this.popup.close();
+      this.popup.exit();
    }
 
    @Override

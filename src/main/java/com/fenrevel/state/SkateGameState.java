@@ -364,7 +364,7 @@ public class SkateGameState extends AbstractAppState {
         }
         catch( Exception ex ) {
             log.log(Level.SEVERE, "Error loading game save file: " + ex.toString());
-            ErrorReporter.getInstance().handleException(ex);
+            if (Main.debugMode) ErrorReporter.getInstance().handleException(ex);
         }
 
         // Only a failed read of the primary file falls back to the backup. A failed backup read

@@ -72,13 +72,6 @@ public class HomeScreen extends Screen3D
 	private Node buttonsNode;
 	private Node backgroundNode;
 	private boolean lastPremiumState;
-	/**
-	 * Header and navigation flags load sets for the home screen; nothing else reads them.
-	 */
-	private boolean showBackButton;
-	private boolean showCloseButton;
-	private boolean swipeBackEnabled;
-	private boolean showTabBar;
 	AssetManager assetManager;
 	public boolean countingFrames = false;
 	
@@ -92,10 +85,10 @@ public class HomeScreen extends Screen3D
 		this.spriteFactory = this.getScreenManager().getAtlasLoader();
 		FontFactory.loadFont(this.assetManager, FontSize.MEDIUM);
 		this.gameState = application.getStateManager().getState(SkateGameState.class);
-		this.showBackButton = false;
-		this.showCloseButton = false;
-		this.swipeBackEnabled = false;
-		this.showTabBar = true;
+		this.popup = false;
+		this.drawn = false;
+		this.updating = false;
+		this.inputEnabled = true;
 		this.lastPremiumState = this.gameState.isPremium();
 		this.getScreenManager().getTopBar().setTitle(Localizer.uiString("HOME"));
 		this.getScreenManager().getOverlayElement().detachAllChildren();

@@ -193,7 +193,7 @@ public class Main extends SkateApplication {
 		if (!androidDevice) {
 			analytics = new StubNetworkMonitor();
 			screenManager.setNetworkMonitor(analytics);
-			//MUT screenManager.setImageLoader(new DesktopImageLoader(dataPath));
+			screenManager.setImageLoader(new DesktopImageLoader(dataPath));
 		}
 
 		if (!androidDevice) {

@@ -170,7 +170,7 @@ public class Label extends Element {
     }
 
     public float getTextHeight() {
-        return text.getHeight();
+        return text.getLineHeight();
     }
 
     public int getLineCount() {
@@ -288,20 +288,20 @@ public class Label extends Element {
 
                 case BOTTOM:
                     //position relative to default bottom of y = 0
-                    text.setLocalTranslation(0, text.getHeight(), text.getLocalTranslation().z);
+                    text.setLocalTranslation(0, text.getLineHeight(), text.getLocalTranslation().z);
                     if (leftIcon != null && !iconsHidden) {
-                        leftIcon.setLocalTranslation(0, (text.getHeight() - leftIcon.getHeight()) / 2, leftIcon.getLocalTranslation().z);
+                        leftIcon.setLocalTranslation(0, (text.getLineHeight() - leftIcon.getHeight()) / 2, leftIcon.getLocalTranslation().z);
                     }
                     if (rightIcon != null && !iconsHidden) {
-                        rightIcon.setLocalTranslation(0, (text.getHeight() - rightIcon.getHeight()) / 2, rightIcon.getLocalTranslation().z);
+                        rightIcon.setLocalTranslation(0, (text.getLineHeight() - rightIcon.getHeight()) / 2, rightIcon.getLocalTranslation().z);
                     }
                     break;
                 case CENTER:
                     //position relative to default bottom of y = 0  
-                    text.setLocalTranslation(0, height / 2 + text.getHeight() / 2, text.getLocalTranslation().z);
+                    text.setLocalTranslation(0, height / 2 + text.getLineHeight() / 2, text.getLocalTranslation().z);
                     if (getLineCount() > 1) {
                         float yOffset;
-                        yOffset = text.getLocalTranslation().y + (0.25f * text.getHeight() * getLineCount() - 1);
+                        yOffset = text.getLocalTranslation().y + (0.25f * text.getLineHeight() * getLineCount() - 1);
                         text.setLocalTranslation(text.getLocalTranslation().x, yOffset, text.getLocalTranslation().z);
                     }
                     if (leftIcon != null && !iconsHidden) {
@@ -316,10 +316,10 @@ public class Label extends Element {
                     //position relative to default bottom of y = 0 so we only need to offset by height of text itself  
                     text.setLocalTranslation(0, height, text.getLocalTranslation().z);
                     if (leftIcon != null && !iconsHidden) {
-                        leftIcon.setLocalTranslation(0, height - leftIcon.getHeight() / 2 - text.getHeight() / 2, leftIcon.getLocalTranslation().z);
+                        leftIcon.setLocalTranslation(0, height - leftIcon.getHeight() / 2 - text.getLineHeight() / 2, leftIcon.getLocalTranslation().z);
                     }
                     if (rightIcon != null && !iconsHidden) {
-                        rightIcon.setLocalTranslation(0, height - rightIcon.getHeight() / 2 - text.getHeight() / 2, rightIcon.getLocalTranslation().z);
+                        rightIcon.setLocalTranslation(0, height - rightIcon.getHeight() / 2 - text.getLineHeight() / 2, rightIcon.getLocalTranslation().z);
                     }
                     break;
             }

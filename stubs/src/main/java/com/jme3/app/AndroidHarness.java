@@ -31,10 +31,11 @@ import java.util.logging.Logger;
  * Stands in for jME3's Android harness (jme3-android is not served), with the members and hooks
  * that MainActivity uses. onCreate builds the application named by appClass and shows the splash
  * (showSplash); on the first onResume the real application starts on jME's headless context, with
- * the engine reporting an Android platform. The harness sits between the context and the application: on the first
- * frame it calls checkSplashComplete, and engine errors go to onUncaughtException. It is also the
- * soft-text dialog (v) and maps the back key to "TouchEscape" (onTouch). w is the view the
- * application would draw in; nothing is drawn on the headless context.
+ * the engine reporting an Android platform. The harness sits between the context and the
+ * application: on the first frame it calls checkSplashComplete, and engine errors go to
+ * onUncaughtException. It registers the .pkm (ETC1) sheet loader that Main.debugMode's compressed
+ * sheets need. It is also the soft-text dialog (v) and maps the back key to "TouchEscape"
+ * (onTouch). w is the view the application would draw in; nothing is drawn on the headless context.
  */
 public class AndroidHarness extends Activity implements TouchListener, SystemListener, SoftTextDialogInput {
     public static final Logger logger = Logger.getLogger(AndroidHarness.class.getName());
@@ -190,6 +191,7 @@ public class AndroidHarness extends Activity implements TouchListener, SystemLis
     public void initialize() {
         game.initialize();
         game.getAssetManager().registerLoader(PKMLoader.class, "pkm");
+        game.getAssetManager().registerLocator("/", PKMLoader.PngTwin.class);
         game.getInputManager().addMapping("TouchEscape", new TouchTrigger(TouchInput.KEYCODE_BACK));
         game.getInputManager().addListener(this, "TouchEscape");
     }

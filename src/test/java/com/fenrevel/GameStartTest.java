@@ -65,6 +65,9 @@ public class GameStartTest {
 		ServerHost.setHost("127.0.0.1:" + server.getPort());
 		app = new Main();
 		screens = app.screenManager;
+		// a returning player: the tutorial modules are done, so Home opens with no tutorial popup
+		app.gameState.markMilestone(100);
+		app.gameState.markMilestone(200);
 		// the headless context opens no sound device: the app gets a silent renderer
 		Field audio = LegacyApplication.class.getDeclaredField("audioRenderer");
 		audio.setAccessible(true);

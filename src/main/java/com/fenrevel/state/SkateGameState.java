@@ -1263,11 +1263,17 @@ public class SkateGameState extends AbstractAppState {
         saveGame();
     }
 
+    /** The next tutorial module to play (0 when none is left), as the menus check it. */
     public int getTutorialModule() {
+        return getTutorialStep();
+    }
+
+    /** The stage within the tutorial runs: 1, then 2 after the first results, then 3. */
+    public int getTutorialStage() {
         return tutorialModule;
     }
 
-    public void setTutorialModule( int tutorialModule ) {
+    public void setTutorialStage( int tutorialModule ) {
         this.tutorialModule = tutorialModule;
     }
 

@@ -13,7 +13,7 @@ class DecksButtonListener implements CountListener {
    public void onCount(int count) {
       // Tutorial progress is set to 100 before the popup is hidden and the screen switches to
       // DecksScreen.
-      this.homeScreen.gameState.setTutorialModule(100);
+      this.homeScreen.gameState.setTutorialStage(100);
       HomeScreen.getApp().hidePopup(this.homeScreen.tutorialPopup);
       this.homeScreen.exit();
       HomeScreen.getApp().addScreen(new DecksScreen());

@@ -25,17 +25,17 @@ class ResultsTutorialListener implements ToggleListener {
     @Override
     public void onToggle(boolean isHover) {
         // Steps at or below 17 are set to 17. Any later step jumps to 28.
-        if (screen.gameState.getTutorialStep() <= 17) {
+        if (screen.gameState.getTutorialSubModule() <= 17) {
             screen.gameState.setTutorialStep(17, "Continue Button");
         } else {
             screen.gameState.setTutorialStep(28, "Continue Button");
         }
         // Stage 1 moves to 2 and replays the tutorial. Stage 2 moves to 3 and leaves it. Any other
         // stage replays without a change.
-        if (screen.gameState.getTutorialModule() == 1) {
-            screen.gameState.setTutorialModule(2);
-        } else if (screen.gameState.getTutorialModule() == 2) {
-            screen.gameState.setTutorialModule(3);
+        if (screen.gameState.getTutorialStage() == 1) {
+            screen.gameState.setTutorialStage(2);
+        } else if (screen.gameState.getTutorialStage() == 2) {
+            screen.gameState.setTutorialStage(3);
             // With more than one character, both milestones are marked and the character home
             // screen opens. Otherwise the decks screen opens.
             if (screen.gameState.getDecks().size() > 1) {

@@ -23,7 +23,7 @@ class ReferralInputs {
 	private String campaign;
 
 	/** Body that holds these referral inputs. */
-	final AppWasRunV2Body owner;
+	final transient AppWasRunV2Body owner;
 
 	ReferralInputs(AppWasRunV2Body owner) {
 		this.owner = owner;

@@ -16,6 +16,7 @@ import com.altebex.skateboarding.util.SoundManager;
 import com.fenrevel.Main;
 import com.fenrevel.prefs.PrefKey;
 import com.fenrevel.ui.HomeScreen;
+import com.fenrevel.ui.TrainerPopup;
 import com.fenrevel.ui.engine.screen.Screen;
 import com.prirevik.net.Message;
 import com.prirevik.protocol.messages.ClientInfo;
@@ -63,15 +64,18 @@ public class MainActivityTest {
 		assertTrue(screens.getAudioManager() instanceof SoundManager);
 		assertTrue(screens.getGameController() instanceof FileStorage);
 
+		// a new player: the Home screen, with the welcome tutorial popup on top of it
 		Callable<Screen> top = new Callable<Screen>() {
 			public Screen call() {
-				return screens.findTopScreen();
+				Screen screen = screens.findTopScreen();
+				return screen instanceof TrainerPopup && screen.getParent().getChildren().stream()
+						.anyMatch(s -> s instanceof HomeScreen) ? screen : null;
 			}
 		};
 		int progress = 0;
 		Screen shown = null;
 		ClientInfo hello = null;
-		for (int i = 0; i < 1200 && !(shown instanceof HomeScreen && tip.getParent() == null && hello != null); i++) {
+		for (int i = 0; i < 1200 && !(shown != null && tip.getParent() == null && hello != null); i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			progress = Math.max(progress, bar.getProgress());
@@ -80,7 +84,7 @@ public class MainActivityTest {
 				hello = m instanceof ClientInfo ? (ClientInfo) m : hello;
 			}
 		}
-		assertTrue("top screen " + shown, shown instanceof HomeScreen);
+		assertTrue("the Home screen with the welcome popup", shown != null);
 		// the splash counted up to 100 and then went
 		assertEquals(100, progress);
 		assertEquals(null, tip.getParent());

@@ -189,7 +189,7 @@ public class GameplayScreen extends Screen3D {
 		getScreenManager().getGestureTrainer().setListener(new TrickGestureListener(this));
 		buildHud();
 		if (mode == ChallengeType.TUTORIAL) {
-			tutorialHints = new TutorialHints(this, getScreenManager().getGestureTrainer(), gameState.getTutorialModule());
+			tutorialHints = new TutorialHints(this, getScreenManager().getGestureTrainer(), gameState.getTutorialStage());
 		}
 
 		// the scene is put together behind a cover that fades out in finishLoad

@@ -177,7 +177,7 @@ public class GoalList extends Element
 			info.current = 0;
 			info.target = 6;
 			// Stage 2 needs 4 landings, other stages 6. Stage 1 gets no gestures row.
-			if ( gameState.getTutorialModule( ) == 2 )
+			if ( gameState.getTutorialStage( ) == 2 )
 			{
 				info.target = 4;
 			}
@@ -185,7 +185,7 @@ public class GoalList extends Element
 			landingEntry.progress = info;
 			rowValues.add( landingEntry );
 
-			if ( gameState.getTutorialModule( ) != 1 )
+			if ( gameState.getTutorialStage( ) != 1 )
 			{
 				gestureEntry = new GoalEntry( this );
 				GoalInfo gestureInfo = new GoalInfo( this );

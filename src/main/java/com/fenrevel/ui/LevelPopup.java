@@ -20,7 +20,7 @@ import org.acra.ErrorReporter;
 
 public class LevelPopup extends PopupScreen {
 
-    private float popupWidth = toDensityPixels(60);
+    private float popupWidth = widthPercent(60);
     private float popupHeight = heightPercent(70);
     private String trickId;
     private int level;
@@ -80,7 +80,7 @@ public class LevelPopup extends PopupScreen {
         sprite.setHeight(popupHeight);
         // This centers the window: 100 wide with popupWidth 60 leaves 20 on each side. The caps
         // added next hang outside this area.
-        sprite.setLocalTranslation((toDensityPixels(100) - popupWidth) / 2f, (heightPercent(100) - popupHeight) / 2f, 0);
+        sprite.setLocalTranslation((widthPercent(100) - popupWidth) / 2f, (heightPercent(100) - popupHeight) / 2f, 0);
         this.attachChild(sprite);
 
         final Sprite spriteLeft = spriteManager.createSprite("popup_window_left", assetManager3);
@@ -177,8 +177,8 @@ public class LevelPopup extends PopupScreen {
         // popupWidth 300 and popupHeight 200, each panel is 100.08 wide, so the label gets 300 -
         // 200.16 - 2 units.
         Label rewardLabel = new Label(rewardText,
-                levelupGoldBg.getX() + levelupGoldBg.getWidth() + toDensityPixels(1), levelupGoldBg.getY(),
-                popupWidth - (2 * levelupGoldBg.getWidth()) - toDensityPixels(2), levelupGoldBg.getHeight(), fontMedium);
+                levelupGoldBg.getX() + levelupGoldBg.getWidth() + widthPercent(1), levelupGoldBg.getY(),
+                popupWidth - (2 * levelupGoldBg.getWidth()) - widthPercent(2), levelupGoldBg.getHeight(), fontMedium);
         rewardLabel.setHorizontalAlignment(HorizontalAlignment.CENTER);
         rewardLabel.setVerticalAlignment(VerticalAlignment.CENTER);
         this.attachChild(rewardLabel);

@@ -17,7 +17,7 @@ import com.fenrevel.util.Localizer;
 
 public class MechanicPopup extends PopupScreen {
 
-    private float popupWidth = toDensityPixels(60);
+    private float popupWidth = widthPercent(60);
     private float popupHeight = heightPercent(70);
     SkateGameState gameState;
     Sprite btnLeftPressed;
@@ -56,7 +56,7 @@ public class MechanicPopup extends PopupScreen {
         sprite.setHeight(popupHeight);
         // As in LevelPopup, this centers the window horizontally and vertically, and the caps hang
         // outside it.
-        sprite.setLocalTranslation((toDensityPixels(100) - popupWidth) / 2f, (heightPercent(100) - popupHeight) / 2f, 0);
+        sprite.setLocalTranslation((widthPercent(100) - popupWidth) / 2f, (heightPercent(100) - popupHeight) / 2f, 0);
         this.attachChild(sprite);
 
         final Sprite spriteLeft = spriteManager.createSprite("popup_window_left", assetManager3);

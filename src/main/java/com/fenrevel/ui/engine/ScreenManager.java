@@ -326,7 +326,7 @@ public class ScreenManager extends AbstractAppState implements TouchListener, Ra
 		
 		screenHud = new TrickHint(assetManager, rootElement, spriteFactory);
 
-		gameState.trickXpEvents.addListener(new LevelPopupListener(this));
+		gameState.trickLevelEvents.addListener(new LevelPopupListener(this));
 		
 		// The multiplayer manager takes the server connection as it is at this moment. A later
 		// setServerConnection does not reach it.

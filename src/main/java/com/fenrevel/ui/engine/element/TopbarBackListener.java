@@ -15,15 +15,9 @@ class TopbarBackListener implements ToggleListener {
 
     @Override
     public void onToggle(boolean active) {
+        // Only activation refreshes the screen. Deactivation and onActivate do nothing.
         if (active) {
-            // Toggles the buff tip. The field is cleared after removal so the next press shows a
-            // new tip.
-            if (this.owner.buffTip != null) {
-                this.owner.hideBuffTip();
-                this.owner.buffTip = null;
-            } else {
-                this.owner.showBuffTip();
-            }
+            this.owner.screenManager.goBack();
         }
 
     }

@@ -1475,11 +1475,11 @@ public class SkateGameState extends AbstractAppState {
             TrickState state = getTrickState(item.effect.getTrickId());
             // -1 marks a trick that has no state or is not owned.
             if (state == null) {
-                tiers.put(item.effect.getName(), -1);
+                tiers.put(item.effect.getTrickId(), -1);
             } else if ( !isPurchased(item.id) ) {
-                tiers.put(item.effect.getName(), -1);
+                tiers.put(item.effect.getTrickId(), -1);
             } else {
-                tiers.put(item.effect.getName(), state.level);
+                tiers.put(item.effect.getTrickId(), state.level);
             }
         }
         return tiers;

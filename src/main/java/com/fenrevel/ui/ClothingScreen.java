@@ -444,7 +444,7 @@ public class ClothingScreen extends Screen3D {
 			playerNode.setCullHint(Spatial.CullHint.Always);
 		}		
 		
-		getScreenManager().getTabBar().layoutButtons();
+		getScreenManager().getTabBar().attachButtons();
 		getScreenManager().getClothingBuilder().release();
 		getScreenManager().getTopBar().resetHeaderBg();
 		getScreenManager().getOverlayElement().setCullHint(Spatial.CullHint.Always);

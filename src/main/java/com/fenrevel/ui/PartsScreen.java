@@ -103,7 +103,7 @@ public class PartsScreen extends Screen3D {
 		spriteManager = getScreenManager().getAtlasLoader();
 		spriteManager.loadTextureSheet("parts");
 		
-		Node screenNode = getScreenManager().getScreenNode();
+		Node screenNode = getScreenManager().getBackgroundNode();
 		// The backdrop sprite is attached between these two calls on the screen node.
 		screenNode.detachAllChildren();
 		

@@ -228,7 +228,7 @@ public class GameServer {
         if (m instanceof DivisionInfoRequest) {
             DivisionInfoResponse r = new DivisionInfoResponse();
             r.divisionId = 1L;
-            r.name = "Division 1";
+            r.name = "COPPER"; // the league: the client shows it as <name>_LEAGUE and loads mp_league_<name>
             r.version = 1L;
             for (Player p : players.values()) {
                 PlayerInfoMessage info = new PlayerInfoMessage();

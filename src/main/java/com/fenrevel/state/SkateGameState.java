@@ -2087,7 +2087,7 @@ public class SkateGameState extends AbstractAppState {
     }
 
     public boolean isDevelopmentMode() {
-        return Main.debugMode;
+        return com.fenrevel.ServerConfig.environment == com.fenrevel.ServerEnvironment.LOCAL; // the local development server
     }
 
     public void setDivisionDataReady( boolean divisionDataReady ) {

@@ -23,7 +23,7 @@ class NameChangePopupCallback implements CountListener
 
    public void onCount( int count )
    {
-      // Count 1 is the paid option. With at least 10 gold it charges 10 and submits the current
+      // Count 1 is the paid option. With at least 10 gold it charges 10 and asks for the new
       // name; otherwise it flashes the gold bar and leaves the popup open.
       if ( count == 1 )
       {
@@ -32,7 +32,7 @@ class NameChangePopupCallback implements CountListener
             manager.gameState.addGold( -10,
                   ProgressFlag.NAME_CHANGE, GoldSource.SPEND );
             manager.screenManager.removeScreen( popup );
-            manager.setName( currentName, callback );
+            manager.askForName( currentName, callback );
          }
          else
          {

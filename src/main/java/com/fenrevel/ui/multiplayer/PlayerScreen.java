@@ -484,7 +484,7 @@ public class PlayerScreen extends Screen3D
       if (chaseCam != null)
       {
          // The chase cam is turned off while the angles are tweened so user input can't fight the
-         // tweens. handleTouch turns it back on only in FULL_SCREEN_3D.
+         // tweens. handleTouch2 turns it back on only in FULL_SCREEN_3D.
          chaseCam.setEnabled(false);
          float spd = 0.5f;
          // Horizontal rotation is reduced modulo 2π (6.2831855) so the tween doesn't unwind turns
@@ -1713,7 +1713,7 @@ public class PlayerScreen extends Screen3D
    }
 
    @Override
-   public boolean handleTouch(TouchEvent evt, float nx, float ny)
+   public boolean handleTouch2(TouchEvent evt, float nx, float ny)
    {
       if (evt.getType() == TouchEvent.Type.TAP)
       {

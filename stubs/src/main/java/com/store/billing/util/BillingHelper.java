@@ -106,10 +106,6 @@ public class BillingHelper {
         new Thread(new ConsumeTask(this, new ArrayList(Collections.singletonList(purchase)), listener, handler, null)).start();
     }
 
-    public void consumeAsync(List purchases, OnFinishListener listener) {
-        new Thread(new ConsumeTask(this, purchases, null, handler, listener)).start();
-    }
-
     void finishBatch() {
     }
 

@@ -2,7 +2,10 @@ package com.store.billing.util;
 
 import java.util.List;
 
-/** Hands all of a ConsumeTask's results to its multi-purchase listener on the caller's thread. */
+/**
+ * Stands in for the in-app billing helper's multi-consume callback task: hands all of a
+ * ConsumeTask's results to its multi-purchase listener on the caller's thread.
+ */
 class FinishCallback implements Runnable {
     final ConsumeTask task;
     final List results;

@@ -2,7 +2,10 @@ package com.store.billing.util;
 
 import java.util.List;
 
-/** Hands a ConsumeTask's first result to its single-purchase listener on the caller's thread. */
+/**
+ * Stands in for the in-app billing helper's single-consume callback task: hands a ConsumeTask's
+ * first result to its single-purchase listener on the caller's thread.
+ */
 class ListenerCallback implements Runnable {
     final ConsumeTask task;
     final List results;

@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import com.altebex.skateboarding.MainActivity;
 import com.fenrevel.Main;
+import com.fenrevel.deck.TrickItem;
 import com.fenrevel.prefs.PrefKey;
 import com.fenrevel.state.GoldSource;
 import com.fenrevel.state.ProgressFlag;
@@ -22,6 +23,7 @@ import com.fenrevel.ui.engine.element.Element;
 import com.fenrevel.ui.engine.element.ScrollingTableRow;
 import com.fenrevel.ui.engine.element.TextButton;
 import com.fenrevel.ui.engine.element.Topbar;
+import com.fenrevel.util.ItemCatalog;
 import com.fenrevel.util.Localizer;
 import com.jme3.input.event.TouchEvent;
 import com.jme3.math.Vector3f;
@@ -30,17 +32,19 @@ import com.jme3.scene.Spatial;
 import com.prirevik.codec.StatReporter;
 import com.prirevik.net.Message;
 import com.prirevik.net.core.MessageHandler;
+import com.prirevik.protocol.messages.ChallengeRunResult;
+import com.prirevik.protocol.messages.ChallengeRunResultResponse;
 import com.prirevik.protocol.messages.ClientInfo;
 import com.prirevik.protocol.messages.DivisionInfoRequest;
 import com.prirevik.protocol.messages.GenericResponseMessage;
 import com.prirevik.protocol.messages.RecentChallengesRequest;
 import com.prirevik.protocol.messages.SetPlayerName;
+import com.prirevik.protocol.messages.TrickExecutionState;
 import com.prirevik.protocol.messages.UserInfoUpdateMessage;
 import com.prirevik.server.GameServer;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
@@ -72,7 +76,7 @@ public class MultiplayerOnAndroidTest {
 		while (!onApp(done)) {
 			assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
 			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			shadowOf(Looper.getMainLooper()).idle(); // without moving its clock: the ads' start, 3 s after Home, is not this path
 		}
 	}
 
@@ -95,6 +99,7 @@ public class MultiplayerOnAndroidTest {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue("a dialog asks for the name", dialog != null);
 		((EditText) shadowOf(dialog).getView()).setText(text);
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		ShadowAlertDialog.reset();
@@ -167,6 +172,24 @@ public class MultiplayerOnAndroidTest {
 			return true; // AppTask.get takes null for a timeout
 		});
 
+		// the rival's won run becomes its sequence: one trick of the game's catalog
+		ChallengeRunResult run = new ChallengeRunResult();
+		run.challengeId = rival;
+		run.playerId = rival;
+		run.score = 0;
+		run.turns = 0;
+		run.won = true;
+		run.bonus = true;
+		run.stars = 0;
+		TrickExecutionState step = new TrickExecutionState();
+		step.level = onApp(() -> ((TrickItem) ItemCatalog.listTricks().get(0)).effect.getTrickId());
+		step.stars = 30;
+		run.entries.add(step);
+		BlockingQueue<Message> ran = new ArrayBlockingQueue<Message>(1);
+		rivalClient.sendMessageWithHandler(run, false, (MessageHandler<ChallengeRunResultResponse>) (t, r) -> ran.add(r),
+				ChallengeRunResultResponse.class);
+		assertTrue(ran.poll(10, TimeUnit.SECONDS) != null);
+
 		// MULTI CHALLENGE lists the server's division: the rival by its name and the player
 		TextButton multiTab = screens.getTabBar().getButton(2);
 		assertEquals(Localizer.uiString("MULTI_CHALLENGE"), multiTab.getLabel().getCaption());
@@ -218,6 +241,11 @@ public class MultiplayerOnAndroidTest {
 			assertTrue(sentName[0].playerName.matches(entered.isEmpty() ? "Skater\\d+" : entered));
 			assertEquals(gold - 10, state.getGold());
 		}
+		// back on the list, both players go by the names they chose
+		tap(top.getBackButton());
+		waitFor("the list with both names", () -> screens.findTopScreen() instanceof DivisionList
+				&& ((DivisionList) screens.findTopScreen()).entries.stream().filter(e -> e.getId() == state.getUserId()
+						? e.getPlayerName().equals("Ace") : e.getId() == rival && e.getPlayerName().equals("Rival")).count() == 2);
 		main.stop();
 		rivalClient.shutdown();
 		server.close();

@@ -1363,11 +1363,11 @@ public class SkateGameState extends AbstractAppState {
         return item != null ? item.effect.getBasePoints() * 1000 : 600000L;
     }
 
-    public int getTrickSlotLevel(String receipt) {
+    public int getTrainerCost(String receipt) {
         TrickItem item = ItemCatalog.findTrick(receipt);
 
         if (item == null) {
-            // An unknown trick reports level 10.
+            // An unknown trick costs 10.
             return 10;
         }
 
@@ -1375,7 +1375,7 @@ public class SkateGameState extends AbstractAppState {
         float duration = (float) getTrickDurationMs(receipt);
         float fraction = remaining / duration;
 
-        // The level is interpolated by remaining time. With max level 5 and 30 of 60 s left,
+        // The cost is interpolated by remaining time. With max level 5 and 30 of 60 s left,
         // round(4 * 0.5 + 1) = 3; full time gives 5 and none gives 1.
         int level = Math.round((item.effect.getLevels().size() - 1) * fraction + 1);
         return level;
@@ -1882,6 +1882,11 @@ public class SkateGameState extends AbstractAppState {
         return gameState.timestamp;
     }
 
+    /** When the state was last written to its file, 0 while it is unchanged since the start. */
+    public long getLastChangeTime() {
+        return lastSaveTime == null ? 0L : lastSaveTime.getTime();
+    }
+
     public void setRated( boolean rated ) {
         gameState.rated = rated;
         saveGame();
@@ -2070,11 +2075,6 @@ public class SkateGameState extends AbstractAppState {
 
     public int getRunsCompleted() {
         return gameState.practiceRunsCompleted;
-    }
-
-    /** Gold to finish a pending purchase at once: one gold for each started minute still left. */
-    public int getTrainerCost( String receipt ) {
-        return (int) ((getPendingPurchaseRemaining(receipt) + 59999L) / 60000L);
     }
 
     /** No premium purchase exists, so the player is never premium. */

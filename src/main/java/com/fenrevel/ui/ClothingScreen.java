@@ -458,8 +458,8 @@ public class ClothingScreen extends Screen3D {
 	public void onEnter() {
 		
 		// On return, upload current gamestate
-		if(skateGameState.getTimestamp() != 0)
-			((Main)app).uploadGameState(skateGameState.getTimestamp());
+		if(skateGameState.getLastChangeTime() != 0)
+			((Main)app).uploadGameState(skateGameState.getUserId());
 		
 		// Finish screen
 		this.exit();

@@ -560,9 +560,9 @@ public class HomeScreen extends Screen3D
 	public void onEnter()
 	{
 		// A zero timestamp means there is nothing to upload. The application must be a Main.
-		if (this.gameState.getTimestamp() != 0L)
+		if (this.gameState.getLastChangeTime() != 0L)
 		{
-			((Main) this.application).uploadGameState(this.gameState.getTimestamp());
+			((Main) this.application).uploadGameState(this.gameState.getUserId());
 		}
 		// A three-button quit confirmation, answered through HomeMainMenuListener.
 		this.getScreenManager().getSharedUi().showThreeChoice(Localizer.uiString("QUIT_HEADING"), Localizer.uiString("QUIT_TEXT"), Localizer.uiString("QUIT_BUTTON0"), Localizer.uiString("QUIT_BUTTON1"), Localizer.uiString("QUIT_BUTTON2"), new HomeMainMenuListener(this));

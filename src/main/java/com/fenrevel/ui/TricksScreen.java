@@ -220,7 +220,7 @@ public class TricksScreen extends Screen3D {
       this.progressBar.setProgress(0.0F);
       this.addElement(this.progressBar);
       // The progress bar and the labels below start hidden; updateTrickUI shows them only for
-      // tricks where isTrickLocked returns true.
+      // tricks where isPurchased returns true.
       this.progressBar.setCullHint(Spatial.CullHint.Always);
       this.progressLabel = new Label("", this.progressBar.getX() + this.widthPercent(1.0F), this.progressBar.getY(), this.progressBar.getWidth() - this.widthPercent(2.0F), this.progressBar.getHeight(), FontFactory.loadFont(this.assetManager, FontSize.MEDIUM));
       this.progressLabel.setHorizontalAlignment(HorizontalAlignment.LEFT);
@@ -324,7 +324,7 @@ public class TricksScreen extends Screen3D {
          // scrollIndex.
          for(int i = 0; i < this.trickList.size(); ++i) {
             Item trickItem = (Item)this.trickList.get(i);
-            if (!this.gameState.hasPurchasedTrick(trickItem.id) && !this.gameState.isLocked(trickItem.id)) {
+            if (!this.gameState.hasPurchasedTrick(trickItem.id) && !this.gameState.isPurchased(trickItem.id)) {
                this.scrollIndex = i - 2;
                return;
             }
@@ -374,7 +374,7 @@ public class TricksScreen extends Screen3D {
          this.setNewTrick(trickItem.effect);
       }
 
-      if (this.gameState.isLocked(item.id) && this.hintTooltip != null) {
+      if (this.gameState.isPurchased(item.id) && this.hintTooltip != null) {
          this.hintTooltip.setCullHint(Spatial.CullHint.Always);
       }
 
@@ -604,9 +604,9 @@ public class TricksScreen extends Screen3D {
       }
 
       this.levelHelperLabel.setText(Localizer.uiFormat("LEVEL_HELPER", new Object[]{baselineScore}));
-      // The points and progress widgets are visible only while isTrickLocked is true and hidden
+      // The points and progress widgets are visible only while isPurchased is true and hidden
       // for every other trick.
-      if (this.gameState.isLocked(trickItem.id)) {
+      if (this.gameState.isPurchased(trickItem.id)) {
          this.basePointsLabel.setCullHint(Spatial.CullHint.Never);
          this.nextLevelPointsLabel.setCullHint(Spatial.CullHint.Never);
          this.progressBar.setCullHint(Spatial.CullHint.Never);

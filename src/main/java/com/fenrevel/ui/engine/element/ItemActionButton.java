@@ -536,7 +536,7 @@ public class ItemActionButton extends Element {
    public void setItem(Item item) {
       this.currentItem = item;
       LOG.info("item pending purchase time: " + this.gameState.getPendingPurchaseRemaining(item.id));
-      if (this.gameState.isEquipped(item.id)) {
+      if (this.gameState.isOwned(item.id)) {
          LOG.info("item is equipped");
          this.showEquippedButton();
       } else if (this.gameState.isLocked(item.id)) {

@@ -21,7 +21,7 @@ class SelectItemListener implements ToggleListener {
    public void onToggle(boolean active) {
       // Selects on every toggle, active or not, unless the equip button is culled with Always.
       if (this.button.equipButton.getCullHint() != Spatial.CullHint.Always) {
-         this.state.equipClothing(this.button.currentItem.id);
+         this.state.applyPurchase(this.button.currentItem.id);
       }
 
    }

@@ -19,7 +19,7 @@ class DecksStateListener implements ResultListener {
       // Deck info and the bar are refreshed before selectedDeck is equipped. Then "EQUIPPED" is
       // shown with a 2.0 timer and a star burst at scaled point (50, 50).
       this.decksScreen.setupScene();
-      this.decksScreen.deckBar.rebuildLayout();
+      this.decksScreen.deckBar.reset();
       DecksScreen.getApp().getActionButton().setItem(this.decksScreen.selectedDeck);
       this.decksScreen.showText("EQUIPPED", Colors.lime());
       // The timer and the visibility flag are set together, right after showStatus.

@@ -9,7 +9,6 @@ import com.fenrevel.ui.engine.ScreenManager;
 import com.fenrevel.ui.engine.element.Label;
 import com.fenrevel.ui.engine.element.TextButton;
 import com.fenrevel.ui.engine.element.ThreeChoiceDialog;
-import com.fenrevel.ui.engine.element.TwoChoiceDialog;
 import com.fenrevel.ui.gameplay.GameplayScreen;
 import com.fenrevel.util.Localizer;
 import com.jme3.app.LegacyApplication;
@@ -17,6 +16,7 @@ import com.jme3.audio.AudioRenderer;
 import com.jme3.input.controls.ActionListener;
 import com.jme3.input.event.MouseButtonEvent;
 import com.jme3.math.Vector3f;
+import com.jme3.scene.Node;
 import com.jme3.system.JmeContext;
 import com.prirevik.rhythm.TrickSimulation;
 import com.prirevik.server.GameServer;
@@ -142,9 +142,9 @@ public class GameplayRunTest {
 
 	@Test
 	public void c_tapsPumpAndLandTricksUntilTheResultsMenuOpensResults() throws Exception {
-		// a tap every 0.4 s of game time until the results menu shows
-		waitFor("the results menu", () -> {
-			if (screens.findTopScreen() instanceof TwoChoiceDialog) {
+		// a tap every 0.4 s of game time until the win banner shows
+		waitFor("the banner", () -> {
+			if (get(run, "resultBanner") != null) {
 				return true;
 			}
 			float now = app.getTimer().getTimeInSeconds();
@@ -154,12 +154,14 @@ public class GameplayRunTest {
 			}
 			return false;
 		});
-		TwoChoiceDialog menu = (TwoChoiceDialog) onApp(screens::findTopScreen);
-		assertEquals(Localizer.uiString("RUN_COMPLETE"), onApp(() -> menu.getTitleLabel().getCaption().trim()));
+		Object banner = onApp(() -> get(run, "resultBanner"));
+		assertEquals(Localizer.uiString("YOU_WON"), onApp(() -> ((Label) get(banner, "titleLabel")).getCaption().trim()));
 		Label landings = (Label) get(get(get(run, "goalList"), "landingEntry"), "label");
 		assertEquals("LANDINGS 6 / 6", onApp(() -> landings.getCaption().trim()));
 		assertEquals(6, onApp(() -> get(run, "landedCount"))); // each scored
-		tap(menu.getFirstButton()); // RESULTS
+		TextButton collect = onApp(() -> (TextButton) ((Node) ((Node) banner).getChild(0)).getChildren().stream()
+				.filter(TextButton.class::isInstance).findFirst().get());
+		tap(collect); // COLLECT REWARD
 		waitFor("the results screen", () -> screens.findTopScreen() instanceof ResultsScreen);
 	}
 }

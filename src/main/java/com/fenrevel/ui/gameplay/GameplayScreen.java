@@ -27,11 +27,14 @@ import com.jme3.scene.Spatial;
 import com.jme3.scene.Spatial.CullHint;
 import com.jme3.scene.control.CameraControl.ControlDirection;
 import com.jme3.scene.shape.Quad;
+import com.prirevik.rhythm.HitResult;
 import com.prirevik.rhythm.Rating;
 import com.prirevik.rhythm.TrickInfo;
+import com.prirevik.rhythm.TrickListener;
 import com.prirevik.rhythm.TrickSimulation;
 import com.fenrevel.model.ChallengeType;
 import com.fenrevel.model.GameSettings;
+import com.fenrevel.model.Score;
 import com.fenrevel.model.TrickData;
 import com.fenrevel.state.SkateGameState;
 import com.fenrevel.ui.CharacterHomeScreen;
@@ -77,8 +80,12 @@ public class GameplayScreen extends Screen3D {
 	private static final float WORLD_SCALE = 4.4622f;
 	/** The simulation counts in milliseconds: addBeats(n) runs one 3 ms tick per 3 beats. */
 	private static final float BEATS_PER_SECOND = 1000.0f;
-	/** Held in the air, the skater turns four spin steps (180 degrees at spin rate 1) a second. */
-	private static final float SPIN_STEPS_PER_SECOND = 4.0f;
+	/**
+	 * Held in the air, the skater turns twelve spin steps (540 degrees at spin rate 1) a second: a
+	 * whole airtime's hold (about 1.2 s) turns past 360 degrees, as the goal's replay assumes
+	 * (ScoreCalculator.computeScore, 0.01 rad a beat).
+	 */
+	private static final float SPIN_STEPS_PER_SECOND = 12.0f;
 	private static final String[] MODELS = { "Models/Skater.j3o", "Models/Skateboard.j3o" };
 
 	final GameSettings gameConfig;
@@ -152,7 +159,7 @@ public class GameplayScreen extends Screen3D {
 	private boolean running;
 	private boolean paused;
 	private boolean holding;
-	private boolean resultsShown;
+	private ResultBanner resultBanner;
 	private float beatClock;
 	private float endTimer;
 	private Animation labelTween;
@@ -163,7 +170,9 @@ public class GameplayScreen extends Screen3D {
 		this.gameConfig = settings;
 		this.mode = settings.mode;
 		this.tier = tier;
-		this.requiredCount = settings.maxTricks > 0 ? settings.maxTricks : settings.count;
+		// The landings a run needs: the mode's points, which the builders pass as timeLimit (count is
+		// the prize base); multiplayer gives maxTricks. Survival passes none and ends on strikes.
+		this.requiredCount = settings.maxTricks > 0 ? settings.maxTricks : settings.timeLimit;
 		// No top bar, stats, action button, back button or tab bar during a run.
 		transitioning = false;
 		drawn = false;
@@ -183,7 +192,29 @@ public class GameplayScreen extends Screen3D {
 		playerNode.attachChild(spinNode);
 
 		simulation.reset();
+		// The deck's stats, in the order the goal's replay hands them on (ScoreCalculator.computeScore).
+		Score deck = gameState.getScore();
+		simulation.setParameters(deck.comboScore, deck.penaltyScore, deck.bonusScore, deck.credScore);
 		simulation.addListener(new TrickScoreListener(this));
+		// TrickScoreListener fills the tally of a push on the next landing; a push may come before or
+		// after a landing, so once a landing is recorded the next one starts a tally of its own.
+		simulation.addListener(new TrickListener() {
+			public void onTrick(HitResult timing, int score, float multPlus, String trickName, boolean isBonus) {
+			}
+
+			public void onPushUp(HitResult timing, float mult) {
+			}
+
+			public void onPushDown(HitResult timing, float accuracy) {
+			}
+
+			public void onAirtime(float mult, String trickName, int score) {
+			}
+
+			public void onComplete() {
+				trickTally = new TrickData();
+			}
+		});
 		soundLoop = new SkaterSoundPlayer(this, getScreenManager().getAudioManager());
 		skaterAnimator = new SkaterAnimator(this);
 		getScreenManager().getGestureTrainer().setListener(new TrickGestureListener(this));
@@ -458,8 +489,8 @@ public class GameplayScreen extends Screen3D {
 			// the last landing is scored; the skater stops and the results menu follows
 			running = false;
 			endTimer += tpf;
-			if (endTimer > 2.0f && !resultsShown) {
-				showResultsMenu();
+			if (endTimer > 2.0f && resultBanner == null) {
+				showResultBanner();
 			}
 		}
 	}
@@ -531,17 +562,45 @@ public class GameplayScreen extends Screen3D {
 	}
 
 	void showResultsMenu() {
-		resultsShown = true;
 		pauseGame();
 		getScreenManager().getDialogs().showTwoChoice(Localizer.uiString("RUN_COMPLETE"), "", Localizer.uiString("RESULTS"),
 				Localizer.uiString("CANCEL"), TierColor.GREEN, new ResultsActionListener(this));
 	}
 
 	/**
+	 * The run's end: the goal list moves onto the win or lose banner, whose COLLECT REWARD button
+	 * (ResultBannerListener) calls collectReward.
+	 */
+	void showResultBanner() {
+		pauseGame();
+		// one's own sequence in multiplayer is won as a set sequence, otherwise against the rival
+		boolean ownSequence = mode == ChallengeType.MULTI_CHALLENGE && gameConfig.youEntry.getId() == gameConfig.rivalEntry.getId();
+		resultBanner = new ResultBanner(spriteFactory, assetManager, this, isWon(), gameConfig.rivalEntry, ownSequence);
+		resultBanner.layoutResults(goalList, gameConfig.rivalEntry, ownSequence);
+		resultBanner.setLocalTranslation((getScreenWidth() - resultBanner.getWidth()) / 2f, (getScreenHeight() - resultBanner.getHeight()) / 2f, 10);
+		attachChild(resultBanner);
+	}
+
+	/**
+	 * Won as ResultsScreen counts it: every goal met and the goal points reached (in multiplayer
+	 * the best landings of four tricks); a tutorial is always won.
+	 */
+	boolean isWon() {
+		int score = 0;
+		for (TrickData trick : (List<TrickData>) tricksDone) {
+			score += trick.getTier();
+		}
+		if (mode == ChallengeType.MULTI_CHALLENGE) {
+			score = computeTrickScore();
+		}
+		return mode == ChallengeType.TUTORIAL || goalList.hasGoal() && score >= gameConfig.goalPoints;
+	}
+
+	/**
 	 * The reward is collected on the results screen.
 	 */
 	void collectReward() {
-		showResultsMenu();
+		new ResultsActionListener(this).onCount(0);
 	}
 
 	private void pauseGame() {
@@ -559,6 +618,7 @@ public class GameplayScreen extends Screen3D {
 	 * Leaves the run without results.
 	 */
 	void quit() {
+		getScreenManager().getDialogs().dismiss();
 		exit();
 		getScreenManager().showScreen(mode == ChallengeType.MULTI_CHALLENGE ? new DivisionList() : new CharacterHomeScreen());
 	}

@@ -141,7 +141,7 @@ public class GameplayRunTest {
 	}
 
 	@Test
-	public void c_tapsPumpAndLandTricksUntilTheResultsMenuOpensResults() throws Exception {
+	public void c_tapsPumpAndLandTricksUntilTheWinBannerOpensResults() throws Exception {
 		// a tap every 0.4 s of game time until the win banner shows
 		waitFor("the banner", () -> {
 			if (get(run, "resultBanner") != null) {

@@ -67,7 +67,8 @@ import java.util.logging.Logger;
  * its motion path, counts down, then advances the TrickSimulation every frame: a tap is a pump
  * (and holding spins the skater in the air), a swipe picks the trick through the engine's
  * TrickHint, and TrickScoreListener scores each landing against the GoalList. When the run is
- * over the results menu leads to ResultsScreen; the back key opens the pause menu.
+ * over the win or lose banner's COLLECT REWARD leads to ResultsScreen (the back key then offers the
+ * results menu); during the run the back key opens the pause menu.
  */
 public class GameplayScreen extends Screen3D {
 	static final Logger LOGGER = Logger.getLogger(GameplayScreen.class.getName());
@@ -479,14 +480,14 @@ public class GameplayScreen extends Screen3D {
 			app.getCamera().lookAt(playerNode.getWorldTranslation(), Vector3f.UNIT_Y);
 		}
 		if (state2 != PlayState.ENDING && skaterAnimator.current == SkaterAnimationType.Exit_Animation) {
-			// TrickScoreListener found the run finished: the camera pulls back, then the results menu
+			// TrickScoreListener found the run finished: the camera pulls back, then the banner
 			state2 = PlayState.ENDING;
 			challengeOver = true;
 			Camera cam = app.getCamera();
 			tween(new CameraFollowOffsetAnimation(this, 2.0f, 0.0f, 1.0f, cam.getLocation().clone(), cam));
 		}
 		if (state2 == PlayState.ENDING && grounded) {
-			// the last landing is scored; the skater stops and the results menu follows
+			// the last landing is scored; the skater stops and the banner follows
 			running = false;
 			endTimer += tpf;
 			if (endTimer > 2.0f && resultBanner == null) {

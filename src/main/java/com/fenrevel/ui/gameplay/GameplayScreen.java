@@ -200,18 +200,23 @@ public class GameplayScreen extends Screen3D {
 		// TrickScoreListener fills the tally of a push on the next landing; a push may come before or
 		// after a landing, so once a landing is recorded the next one starts a tally of its own.
 		simulation.addListener(new TrickListener() {
+			@Override
 			public void onTrick(HitResult timing, int score, float multPlus, String trickName, boolean isBonus) {
 			}
 
+			@Override
 			public void onPushUp(HitResult timing, float mult) {
 			}
 
+			@Override
 			public void onPushDown(HitResult timing, float accuracy) {
 			}
 
+			@Override
 			public void onAirtime(float mult, String trickName, int score) {
 			}
 
+			@Override
 			public void onComplete() {
 				trickTally = new TrickData();
 			}

@@ -27,11 +27,14 @@ import com.jme3.scene.Spatial;
 import com.jme3.scene.Spatial.CullHint;
 import com.jme3.scene.control.CameraControl.ControlDirection;
 import com.jme3.scene.shape.Quad;
+import com.prirevik.rhythm.HitResult;
 import com.prirevik.rhythm.Rating;
 import com.prirevik.rhythm.TrickInfo;
+import com.prirevik.rhythm.TrickListener;
 import com.prirevik.rhythm.TrickSimulation;
 import com.fenrevel.model.ChallengeType;
 import com.fenrevel.model.GameSettings;
+import com.fenrevel.model.Score;
 import com.fenrevel.model.TrickData;
 import com.fenrevel.state.SkateGameState;
 import com.fenrevel.ui.CharacterHomeScreen;
@@ -64,7 +67,8 @@ import java.util.logging.Logger;
  * its motion path, counts down, then advances the TrickSimulation every frame: a tap is a pump
  * (and holding spins the skater in the air), a swipe picks the trick through the engine's
  * TrickHint, and TrickScoreListener scores each landing against the GoalList. When the run is
- * over the results menu leads to ResultsScreen; the back key opens the pause menu.
+ * over the win or lose banner's COLLECT REWARD leads to ResultsScreen (the back key then offers the
+ * results menu); during the run the back key opens the pause menu.
  */
 public class GameplayScreen extends Screen3D {
 	static final Logger LOGGER = Logger.getLogger(GameplayScreen.class.getName());
@@ -77,8 +81,12 @@ public class GameplayScreen extends Screen3D {
 	private static final float WORLD_SCALE = 4.4622f;
 	/** The simulation counts in milliseconds: addBeats(n) runs one 3 ms tick per 3 beats. */
 	private static final float BEATS_PER_SECOND = 1000.0f;
-	/** Held in the air, the skater turns four spin steps (180 degrees at spin rate 1) a second. */
-	private static final float SPIN_STEPS_PER_SECOND = 4.0f;
+	/**
+	 * Held in the air, the skater turns twelve spin steps (540 degrees at spin rate 1) a second: a
+	 * whole airtime's hold (about 1.2 s) turns past 360 degrees, as the goal's replay assumes
+	 * (ScoreCalculator.computeScore, 0.01 rad a beat).
+	 */
+	private static final float SPIN_STEPS_PER_SECOND = 12.0f;
 	private static final String[] MODELS = { "Models/Skater.j3o", "Models/Skateboard.j3o" };
 
 	final GameSettings gameConfig;
@@ -152,7 +160,7 @@ public class GameplayScreen extends Screen3D {
 	private boolean running;
 	private boolean paused;
 	private boolean holding;
-	private boolean resultsShown;
+	private ResultBanner resultBanner;
 	private float beatClock;
 	private float endTimer;
 	private Animation labelTween;
@@ -163,7 +171,9 @@ public class GameplayScreen extends Screen3D {
 		this.gameConfig = settings;
 		this.mode = settings.mode;
 		this.tier = tier;
-		this.requiredCount = settings.maxTricks > 0 ? settings.maxTricks : settings.count;
+		// The landings a run needs: the mode's points, which the builders pass as timeLimit (count is
+		// the prize base); multiplayer gives maxTricks. Survival passes none and ends on strikes.
+		this.requiredCount = settings.maxTricks > 0 ? settings.maxTricks : settings.timeLimit;
 		// No top bar, stats, action button, back button or tab bar during a run.
 		transitioning = false;
 		drawn = false;
@@ -183,7 +193,34 @@ public class GameplayScreen extends Screen3D {
 		playerNode.attachChild(spinNode);
 
 		simulation.reset();
+		// The deck's stats, in the order the goal's replay hands them on (ScoreCalculator.computeScore).
+		Score deck = gameState.getScore();
+		simulation.setParameters(deck.comboScore, deck.penaltyScore, deck.bonusScore, deck.credScore);
 		simulation.addListener(new TrickScoreListener(this));
+		// TrickScoreListener fills the tally of a push on the next landing; a push may come before or
+		// after a landing, so once a landing is recorded the next one starts a tally of its own.
+		simulation.addListener(new TrickListener() {
+			@Override
+			public void onTrick(HitResult timing, int score, float multPlus, String trickName, boolean isBonus) {
+			}
+
+			@Override
+			public void onPushUp(HitResult timing, float mult) {
+			}
+
+			@Override
+			public void onPushDown(HitResult timing, float accuracy) {
+			}
+
+			@Override
+			public void onAirtime(float mult, String trickName, int score) {
+			}
+
+			@Override
+			public void onComplete() {
+				trickTally = new TrickData();
+			}
+		});
 		soundLoop = new SkaterSoundPlayer(this, getScreenManager().getAudioManager());
 		skaterAnimator = new SkaterAnimator(this);
 		getScreenManager().getGestureTrainer().setListener(new TrickGestureListener(this));
@@ -448,18 +485,18 @@ public class GameplayScreen extends Screen3D {
 			app.getCamera().lookAt(playerNode.getWorldTranslation(), Vector3f.UNIT_Y);
 		}
 		if (state2 != PlayState.ENDING && skaterAnimator.current == SkaterAnimationType.Exit_Animation) {
-			// TrickScoreListener found the run finished: the camera pulls back, then the results menu
+			// TrickScoreListener found the run finished: the camera pulls back, then the banner
 			state2 = PlayState.ENDING;
 			challengeOver = true;
 			Camera cam = app.getCamera();
 			tween(new CameraFollowOffsetAnimation(this, 2.0f, 0.0f, 1.0f, cam.getLocation().clone(), cam));
 		}
 		if (state2 == PlayState.ENDING && grounded) {
-			// the last landing is scored; the skater stops and the results menu follows
+			// the last landing is scored; the skater stops and the banner follows
 			running = false;
 			endTimer += tpf;
-			if (endTimer > 2.0f && !resultsShown) {
-				showResultsMenu();
+			if (endTimer > 2.0f && resultBanner == null) {
+				showResultBanner();
 			}
 		}
 	}
@@ -531,17 +568,45 @@ public class GameplayScreen extends Screen3D {
 	}
 
 	void showResultsMenu() {
-		resultsShown = true;
 		pauseGame();
 		getScreenManager().getDialogs().showTwoChoice(Localizer.uiString("RUN_COMPLETE"), "", Localizer.uiString("RESULTS"),
 				Localizer.uiString("CANCEL"), TierColor.GREEN, new ResultsActionListener(this));
 	}
 
 	/**
+	 * The run's end: the goal list moves onto the win or lose banner, whose COLLECT REWARD button
+	 * (ResultBannerListener) calls collectReward.
+	 */
+	void showResultBanner() {
+		pauseGame();
+		// one's own sequence in multiplayer is won as a set sequence, otherwise against the rival
+		boolean ownSequence = mode == ChallengeType.MULTI_CHALLENGE && gameConfig.youEntry.getId() == gameConfig.rivalEntry.getId();
+		resultBanner = new ResultBanner(spriteFactory, assetManager, this, isWon(), gameConfig.rivalEntry, ownSequence);
+		resultBanner.layoutResults(goalList, gameConfig.rivalEntry, ownSequence);
+		resultBanner.setLocalTranslation((getScreenWidth() - resultBanner.getWidth()) / 2f, (getScreenHeight() - resultBanner.getHeight()) / 2f, 10);
+		attachChild(resultBanner);
+	}
+
+	/**
+	 * Won as ResultsScreen counts it: every goal met and the goal points reached (in multiplayer
+	 * the best landings of four tricks); a tutorial is always won.
+	 */
+	boolean isWon() {
+		int score = 0;
+		for (TrickData trick : (List<TrickData>) tricksDone) {
+			score += trick.getTier();
+		}
+		if (mode == ChallengeType.MULTI_CHALLENGE) {
+			score = computeTrickScore();
+		}
+		return mode == ChallengeType.TUTORIAL || goalList.hasGoal() && score >= gameConfig.goalPoints;
+	}
+
+	/**
 	 * The reward is collected on the results screen.
 	 */
 	void collectReward() {
-		showResultsMenu();
+		new ResultsActionListener(this).onCount(0);
 	}
 
 	private void pauseGame() {
@@ -559,6 +624,7 @@ public class GameplayScreen extends Screen3D {
 	 * Leaves the run without results.
 	 */
 	void quit() {
+		getScreenManager().getDialogs().dismiss();
 		exit();
 		getScreenManager().showScreen(mode == ChallengeType.MULTI_CHALLENGE ? new DivisionList() : new CharacterHomeScreen());
 	}

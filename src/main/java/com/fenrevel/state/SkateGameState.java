@@ -112,7 +112,6 @@ public class SkateGameState extends AbstractAppState {
     private boolean runActive;
     private boolean runLost;
     private int selectedTier;
-    private List seenItems = new ArrayList();
 
     /** Time accumulated since the last timer check */
     private float saveTimer = 10f;
@@ -2146,10 +2145,6 @@ public class SkateGameState extends AbstractAppState {
 
     public void setSelectedTier( int selectedTier ) {
         this.selectedTier = selectedTier;
-    }
-
-    public void markSeen( String receipt ) {
-        seenItems.add(receipt);
     }
 
     /** Only logged: no count of trick uses is stored, and gameplay keeps its own repeats. */

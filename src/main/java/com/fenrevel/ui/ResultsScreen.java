@@ -420,9 +420,9 @@ public class ResultsScreen extends Screen
             case PRIZE:
             {
                Rewards rewards=((TierData)TierLoader.tiers
-                  .get(runConfig.stage)).getLevelRewards();
+                  .get(runConfig.tierIndex)).getLevelRewards();
                // Read before addPrizeRun changes the stage.
-               int prizeStageIndex=state.getRunCount(runConfig.stage);
+               int prizeStageIndex=state.getRunCount(runConfig.tierIndex);
                rungLabel="Rung"+prizeStageIndex;
                PrizeStage prizeStage=(PrizeStage)rewards.getItems()
                   .get(prizeStageIndex);
@@ -456,7 +456,7 @@ public class ResultsScreen extends Screen
                   this.getApp().getHeader().refresh();
                }
             
-               state.addPrizeRun(runConfig.stage);
+               state.addPrizeRun(runConfig.tierIndex);
                break;
             }
             default:
@@ -1063,7 +1063,7 @@ public class ResultsScreen extends Screen
       BitmapFont largeFont=FontFactory.loadFont(assets,
          FontSize.LARGE);
       leftPanel=new Node("left_panel");
-      // Created hidden; startExitAnimation switches it to never culled.
+      // Created hidden; showSummary switches it to never culled.
       leftPanel.setCullHint(
          Spatial.CullHint.Always);
       this.attachChild(leftPanel);
@@ -1793,7 +1793,7 @@ public class ResultsScreen extends Screen
          .toString());
       // Daily circuit stage 2 uses the pro circuit title.
       String titleText=runConfig.mode==
-         ChallengeType.DAILY_CIRCUIT && runConfig.stage==
+         ChallengeType.DAILY_CIRCUIT && runConfig.tierIndex==
          2
          ? Localizer.uiString("PRO_CIRCUIT")
          :modeTitle;
@@ -1948,7 +1948,7 @@ public class ResultsScreen extends Screen
       String modeTitle=Localizer.uiString(runConfig.mode
          .toString());
       String titleText=runConfig.mode==
-         ChallengeType.DAILY_CIRCUIT && runConfig.stage==
+         ChallengeType.DAILY_CIRCUIT && runConfig.tierIndex==
          2
          ? Localizer.uiString("PRO_CIRCUIT")
          :modeTitle;
@@ -2215,13 +2215,6 @@ public class ResultsScreen extends Screen
    /**
     * Freestyle settings are rebuilt so the goal and prize follow the streak as it stands now.
     */
-   /**
-    * An end popup was closed without leaving: the results stay on screen as they are.
-    */
-   final void showSummary()
-   {
-   }
-   
    final void restartRun()
    {
       if(runConfig.mode==ChallengeType.PRACTICE)
@@ -2245,7 +2238,7 @@ public class ResultsScreen extends Screen
     * Both panels move to the origin, keep their depth and become visible. The rows animate with no
     * delay.
     */
-   private void startExitAnimation()
+   final void showSummary()
    {
       this.getApp().getAudioManager().playSound(
          "skater_music_menu.ogg");
@@ -2428,7 +2421,7 @@ public class ResultsScreen extends Screen
          }
          else
          {
-            this.startExitAnimation();
+            this.showSummary();
          }
       
          ++frameCounter;
@@ -2566,8 +2559,8 @@ public class ResultsScreen extends Screen
          if(tierUnlocked)
          {
             PrizeStage prizeStage=(PrizeStage)((TierData)TierLoader.tiers
-               .get(runConfig.stage)).getLevelRewards().getItems()
-               .get(gameState.getRunCount(runConfig.stage));
+               .get(runConfig.tierIndex)).getLevelRewards().getItems()
+               .get(gameState.getRunCount(runConfig.tierIndex));
             // When several bonuses are positive, the later check sets the heading: trick XP beats
             // cred, which beats style.
             String heading="";

@@ -568,7 +568,7 @@ public class SelectionScreen extends Screen {
                                                            ChallengeType.CHALLENGE);
         settings.goalPoints = ScoreCalculator.computeScore(playerStats.penaltyScore, playerStats.credScore,
                                                            playerStats.bonusScore, playerStats.comboScore, 0.01F,
-                                                           gameState.getScoreMultipliers(), specialData.getTrickList());
+                                                           gameState.getTrickTierMap(), specialData.getTrickList());
         settings.goalText = Localizer.uiFormat("GOAL_POINTS", settings.goalPoints);
         settings.hintText = "Streak perfect landings!";
         settings.maxCashText = Localizer.uiFormat("MAX_CASH", cashFormat.format(settings.cashReward));
@@ -611,7 +611,7 @@ public class SelectionScreen extends Screen {
         settings.goalPoints = (int) (ScoreCalculator.computeScore(playerStats.penaltyScore,
                                                                   playerStats.credScore, playerStats.bonusScore,
                                                                   playerStats.comboScore, 0.01F,
-                                                                  gameState.getScoreMultipliers(),
+                                                                  gameState.getTrickTierMap(),
                                                                   basicData.getTrickList()) * bonusMultiplier);
         settings.goalText = Localizer.uiFormat("GOAL_POINTS", settings.goalPoints);
         settings.hintText = "";
@@ -767,7 +767,7 @@ public class SelectionScreen extends Screen {
         settings.cashCost = circuitStats.getHits();
         settings.goalPoints = ScoreCalculator.computeScore(playerStats.penaltyScore, playerStats.credScore,
                                                            playerStats.bonusScore, playerStats.comboScore, 0.01F,
-                                                           gameState.getScoreMultipliers(),
+                                                           gameState.getTrickTierMap(),
                                                            circuitStats.getTrickList());
         settings.goalText = Localizer.uiFormat("GOAL_POINTS", settings.goalPoints);
         settings.hintText = "Streak perfect landings!";

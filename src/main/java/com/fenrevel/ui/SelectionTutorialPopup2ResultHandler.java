@@ -5,7 +5,7 @@ import com.fenrevel.ui.engine.element.listener.CountListener;
 import com.fenrevel.ui.engine.element.listener.ToggleListener;
 
 /**
- * Any count closes the popup. A count of 1 also marks the item seen and forwards the stored toggle
+ * Any count closes the popup. A count of 1 also equips the deck and forwards the stored toggle
  * value. A reset does nothing.
  */
 class SelectionTutorialPopup2ResultHandler implements CountListener {
@@ -29,8 +29,8 @@ class SelectionTutorialPopup2ResultHandler implements CountListener {
     public void onCount(int i) {
         SelectionScreen.getScreenManager().removePopup(this.popup);
         if (i == 1) {
-            // The item is marked seen before the callback runs.
-            this.outerHandler.selectionScreen.gameState.markSeen(this.item.id);
+            // The deck is equipped before the callback runs, so the start sees it.
+            this.outerHandler.selectionScreen.gameState.selectDeck(this.item.id);
             this.callback.onToggle(this.result);
         }
     }

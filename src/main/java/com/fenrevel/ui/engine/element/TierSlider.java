@@ -266,9 +266,10 @@ public class TierSlider extends Element {
 	/**
 	 * numTopButtons is counted before this button is tagged, so the button takes the next slot
 	 * under the top stack and that count becomes the selection. With one top button, target is
-	 * height - 2h and selection 1.
+	 * height - 2h and selection 1. TierButtonListener calls it for a button that leaves the bottom
+	 * stack.
 	 */
-	void moveToTop(final TextButton tierButton) {
+	void moveToBottom(final TextButton tierButton) {
 		int numTopButtons = countTopButtons();
 		int target = (int) FastMath.floor(
 				height - tierButton.getHeight() - tierButton.getHeight() * numTopButtons);
@@ -281,9 +282,10 @@ public class TierSlider extends Element {
 	
 	/**
 	 * The bottom count is taken before tagging and the top count after, so this button is excluded
-	 * from both. With three top buttons, target is 0 and selection 1.
+	 * from both. With three top buttons, target is 0 and selection 1. TierButtonListener calls it
+	 * for a button that leaves the top stack.
 	 */
-	void moveToBottom(final TextButton tierButton) {
+	void moveToTop(final TextButton tierButton) {
 		int target = (int) FastMath.floor(
 				countBottomButtons() * tierButton.getHeight()
 				);

@@ -1,0 +1,304 @@
+package com.fenrevel;
+
+import static org.junit.Assert.*;
+
+import com.fenrevel.deck.Loadout;
+import com.fenrevel.deck.TrickItem;
+import com.fenrevel.model.ChallengeType;
+import com.fenrevel.model.GameSettings;
+import com.fenrevel.model.PrizeStage;
+import com.fenrevel.model.SpecialTrickData;
+import com.fenrevel.model.TierData;
+import com.fenrevel.model.TierLoader;
+import com.fenrevel.model.Score;
+import com.fenrevel.state.GoldSource;
+import com.fenrevel.state.ProgressFlag;
+import com.fenrevel.state.SkateGameState;
+import com.fenrevel.ui.CharacterHomeScreen;
+import com.fenrevel.ui.HomeScreen;
+import com.fenrevel.ui.ResultsScreen;
+import com.fenrevel.ui.SelectionScreen;
+import com.fenrevel.ui.TrainerPopup;
+import com.fenrevel.ui.engine.ScreenManager;
+import com.fenrevel.ui.engine.element.TextButton;
+import com.fenrevel.ui.engine.element.TierSlider;
+import com.fenrevel.ui.engine.element.TwoChoiceDialog;
+import com.fenrevel.ui.gameplay.GameplayScreen;
+import com.fenrevel.util.ItemCatalog;
+import com.jme3.app.LegacyApplication;
+import com.jme3.audio.AudioRenderer;
+import com.jme3.input.event.MouseButtonEvent;
+import com.jme3.math.Vector3f;
+import com.jme3.scene.Spatial;
+import com.jme3.system.JmeContext;
+import com.prirevik.rhythm.ScoreCalculator;
+import com.prirevik.server.GameServer;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * A returning player from CharacterHome through SelectionScreen (goals, tier slider, the equip-deck
+ * popup) to a prize run on tier 2 and its results, through Main on jME's headless context against
+ * the stand-in server.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class SelectionResultsTest {
+	private static GameServer server;
+	private static Main app;
+	private static ScreenManager screens;
+	private static SkateGameState state;
+	private static SelectionScreen selection;
+
+	private static <T> T onApp(Callable<T> call) throws Exception {
+		return app.enqueue(call).get(10, TimeUnit.SECONDS);
+	}
+
+	private static void waitFor(String what, Callable<Boolean> done) throws Exception {
+		long end = System.currentTimeMillis() + 60000;
+		while (!onApp(done)) {
+			assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+			Thread.sleep(50);
+		}
+	}
+
+	private static Object get(Object owner, String name) throws Exception {
+		for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
+			try {
+				Field field = type.getDeclaredField(name);
+				field.setAccessible(true);
+				return field.get(owner);
+			} catch (NoSuchFieldException e) {
+				// declared further up
+			}
+		}
+		throw new NoSuchFieldException(name);
+	}
+
+	private static void set(Object owner, String name, Object value) throws Exception {
+		for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
+			try {
+				Field field = type.getDeclaredField(name);
+				field.setAccessible(true);
+				field.set(owner, value);
+				return;
+			} catch (NoSuchFieldException e) {
+				// declared further up
+			}
+		}
+		throw new NoSuchFieldException(name);
+	}
+
+	private static Object call(Object owner, String name, Class<?> type, Object arg) throws Exception {
+		Method method = owner.getClass().getDeclaredMethod(name, type);
+		method.setAccessible(true);
+		return method.invoke(owner, arg);
+	}
+
+	@BeforeClass
+	public static void start() throws Exception {
+		server = new GameServer(0);
+		server.start();
+		Main.setDataPath(Files.createTempDirectory("skate").toString());
+		ServerHost.setHost("127.0.0.1:" + server.getPort());
+		app = new Main();
+		screens = app.screenManager;
+		state = app.gameState;
+		state.markMilestone(100);
+		state.markMilestone(200);
+		Field audio = LegacyApplication.class.getDeclaredField("audioRenderer");
+		audio.setAccessible(true);
+		audio.set(app, Proxy.newProxyInstance(AudioRenderer.class.getClassLoader(), new Class<?>[] { AudioRenderer.class },
+				(p, m, a) -> m.getReturnType() == float.class ? 0f : null));
+		app.start(JmeContext.Type.Headless);
+		waitFor("Home", () -> screens.isInitialized() && screens.findTopScreen() instanceof HomeScreen
+				&& screens.getPreloadTracker().getPeak() >= 100 && screens.getTabBar().getLocalTranslation().y == 0f);
+		// a player with all three tiers open and the last tournament done, every trick (two of
+		// them levelled), a tier-3 deck equipped, and gold for a prize stage
+		onApp(() -> {
+			while (state.getTournamentIndex() < 2 || state.getMedalLevel() < 8) {
+				state.addTierRank();
+			}
+			for (TrickItem trick : (List<TrickItem>) ItemCatalog.listTricks()) {
+				state.unlockItem(trick.id);
+			}
+			List<TrickItem> tricks = ItemCatalog.listTricks();
+			state.setTrickLevel(tricks.get(0).id, 2, false);
+			state.setTrickLevel(tricks.get(1).id, 1, false);
+			for (Loadout deck : (List<Loadout>) ItemCatalog.listDecks()) {
+				if (deck.level == 2 && !state.isDeckOwned(deck.id)) {
+					state.unlockItem(deck.id);
+					state.selectDeck(deck.id);
+				}
+			}
+			state.setGold(1000, ProgressFlag.INITIAL_STATE, GoldSource.SERVER_HANDLED);
+			return true;
+		});
+	}
+
+	@AfterClass
+	public static void stop() throws Exception {
+		app.stop(false);
+		for (int i = 0; i < 100 && app.getContext().isCreated(); i++) {
+			Thread.sleep(100);
+		}
+		server.close();
+	}
+
+	private static boolean click(float fx, float fy) {
+		int x = (int) fx, y = (int) fy;
+		screens.onMouseButtonEvent(new MouseButtonEvent(0, true, x, y));
+		screens.onMouseButtonEvent(new MouseButtonEvent(0, false, x, y));
+		return true; // AppTask.get takes null for a timeout
+	}
+
+	private static void tap(TextButton button) throws Exception {
+		onApp(() -> {
+			Vector3f at = button.getWorldTranslation();
+			return click(at.x + button.getWidth() / 2, at.y + button.getHeight() / 2);
+		});
+	}
+
+	private static GameSettings mode(ChallengeType type) throws Exception {
+		return onApp(() -> (GameSettings) call(selection, "getModeInfo", ChallengeType.class, type));
+	}
+
+	private static void openSelection() throws Exception {
+		waitFor("CharacterHome's tab bar", () -> screens.findTopScreen() instanceof CharacterHomeScreen
+				&& screens.getTabBar().getLocalTranslation().y == 0f);
+		tap(screens.getTabBar().getButton(3)); // SKATE on CharacterHome
+		waitFor("the selection", () -> screens.findTopScreen() instanceof SelectionScreen);
+		selection = (SelectionScreen) onApp(screens::findTopScreen);
+	}
+
+	private static void selectMode(int slot) throws Exception {
+		List<TextButton> modes = (List<TextButton>) get(get(selection, "tierCarousel"), "buttons");
+		Thread.sleep(600); // the carousel slides in
+		tap(modes.get(slot));
+		waitFor("mode slot " + slot, () -> (Integer) get(selection, "selectedMode") == slot);
+	}
+
+	@Test
+	public void a_skateOpensSelectionWhereTheGoalsComeFromTheTrickLevels() throws Exception {
+		tap(screens.getTabBar().getButton(3)); // SKATE on Home
+		openSelection();
+		assertEquals("the equipped deck's tier", 2, (int) onApp(() -> (Integer) get(selection, "currentTier")));
+		Score stats = onApp(state::getScore);
+		SpecialTrickData challenge = ((TierData) TierLoader.tiers.get(1)).getSpecialTrickData();
+		int expected = ScoreCalculator.computeScore(stats.penaltyScore, stats.credScore, stats.bonusScore,
+				stats.comboScore, 0.01f, onApp(state::getTrickTierMap), challenge.getTrickList());
+		assertTrue(expected > 0);
+		assertEquals(expected, mode(ChallengeType.CHALLENGE).goalPoints);
+		assertTrue(mode(ChallengeType.PRACTICE).goalPoints > 0);
+		assertTrue(mode(ChallengeType.DAILY_CIRCUIT).goalPoints > 0);
+	}
+
+	@Test
+	public void b_tierSliderSelectsTheTappedTier() throws Exception {
+		TierSlider slider = onApp(() -> {
+			for (Spatial child : selection.getChildren()) {
+				if (child instanceof TierSlider) {
+					return (TierSlider) child;
+				}
+			}
+			return null;
+		});
+		List<TextButton> buttons = (List<TextButton>) get(slider, "tierButtons");
+		// from tier 3: 2, 1, 2, 3, 1, 3, each tap read back as the screen's tier
+		for (int tier : new int[] { 1, 0, 1, 2, 0, 2 }) {
+			Thread.sleep(600); // the buttons slide for 0.3 s
+			tap(buttons.get(tier));
+			waitFor("tier " + (tier + 1), () -> (Integer) get(selection, "currentTier") == tier);
+		}
+	}
+
+	@Test
+	public void c_prizeOnTier3RunsAndAdvancesTier3sStageAtItsCost() throws Exception {
+		selectMode(4);
+		GameSettings prize = mode(ChallengeType.PRIZE);
+		assertEquals(2, prize.tierIndex);
+		int stage0 = state.getRunCount(0), stage2 = state.getRunCount(2), gold = state.getGold();
+		PrizeStage stage = (PrizeStage) ((TierData) TierLoader.tiers.get(2)).getLevelRewards().getItems().get(stage2);
+		// the stage's data eased so that a short run of taps wins it: 3 landings, goal 1, no tricks
+		for (String[] field : new String[][] { { "count", "3" }, { "points", "3" }, { "maxLevel", "1" } }) {
+			set(stage, field[0], Integer.valueOf(field[1]));
+		}
+		stage.getTricks().clear();
+		stage.getTiers().clear();
+		tap((TextButton) get(selection, "skateButton"));
+		waitFor("the run", () -> screens.findTopScreen() instanceof GameplayScreen);
+		GameplayScreen run = (GameplayScreen) onApp(screens::findTopScreen);
+		waitFor("the intro and the countdown", () -> (Boolean) get(run, "running"));
+		float[] lastTap = { 0f };
+		waitFor("the results", () -> {
+			Spatial top = screens.findTopScreen();
+			if (top instanceof ResultsScreen) {
+				return true;
+			}
+			float now = app.getTimer().getTimeInSeconds();
+			if (now - lastTap[0] > 0.4f) {
+				lastTap[0] = now;
+				if (top instanceof TwoChoiceDialog) {
+					TextButton results = ((TwoChoiceDialog) top).getFirstButton();
+					Vector3f at = results.getWorldTranslation();
+					click(at.x + results.getWidth() / 2, at.y + results.getHeight() / 2);
+				} else {
+					click(640, 360);
+				}
+			}
+			return false;
+		});
+		ResultsScreen results = (ResultsScreen) onApp(screens::findTopScreen);
+		assertTrue("won", (Boolean) onApp(() -> get(results, "tierUnlocked")));
+		assertEquals(stage0, state.getRunCount(0));
+		assertNotEquals(stage2, state.getRunCount(2));
+		assertEquals(gold - Math.max(0, stage.getGoldCost()), state.getGold());
+	}
+
+	@Test
+	public void d_equipOnTheDeckPopupEquipsTheTiersDeckAndStarts() throws Exception {
+		// CONTINUE, through any end popup, back to CharacterHome
+		waitFor("CharacterHome", () -> {
+			Spatial top = screens.findTopScreen();
+			if (top instanceof TrainerPopup) {
+				TextButton close = (TextButton) get(top, "closeButton");
+				Vector3f at = close.getWorldTranslation();
+				click(at.x + close.getWidth() / 2, at.y + close.getHeight() / 2);
+			} else if (top instanceof ResultsScreen) {
+				TextButton next = screens.getTabBar().getButton(3);
+				Vector3f at = next.getWorldTranslation();
+				click(at.x + next.getWidth() / 2, at.y + next.getHeight() / 2);
+			}
+			return top instanceof CharacterHomeScreen;
+		});
+		openSelection();
+		List<TextButton> tiers = (List<TextButton>) get(onApp(() -> {
+			for (Spatial child : selection.getChildren()) {
+				if (child instanceof TierSlider) {
+					return child;
+				}
+			}
+			return null;
+		}), "tierButtons");
+		Thread.sleep(600);
+		tap(tiers.get(0));
+		waitFor("tier 1", () -> (Integer) get(selection, "currentTier") == 0);
+		selectMode(0); // PRACTICE, which wants a tier-1 deck
+		Loadout tier1Deck = onApp(() -> state.findBestDeck(0));
+		tap((TextButton) get(selection, "skateButton"));
+		waitFor("the equip-deck popup", () -> screens.findTopScreen() instanceof TrainerPopup);
+		tap(((TrainerPopup) onApp(screens::findTopScreen)).getConfirmButton()); // EQUIP
+		waitFor("the run", () -> screens.findTopScreen() instanceof GameplayScreen);
+		assertEquals(tier1Deck.id, onApp(() -> state.getDeckState().deckName));
+	}
+}

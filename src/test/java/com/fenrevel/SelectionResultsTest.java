@@ -162,11 +162,22 @@ public class SelectionResultsTest {
 		return true; // AppTask.get takes null for a timeout
 	}
 
+	private static boolean press(TextButton button) {
+		Vector3f at = button.getWorldTranslation();
+		return click(at.x + button.getWidth() / 2, at.y + button.getHeight() / 2);
+	}
+
 	private static void tap(TextButton button) throws Exception {
-		onApp(() -> {
-			Vector3f at = button.getWorldTranslation();
-			return click(at.x + button.getWidth() / 2, at.y + button.getHeight() / 2);
-		});
+		onApp(() -> press(button));
+	}
+
+	private static List<TextButton> tierButtons() throws Exception {
+		for (Spatial child : onApp(selection::getChildren)) {
+			if (child instanceof TierSlider) {
+				return (List<TextButton>) get(child, "tierButtons");
+			}
+		}
+		throw new AssertionError("no tier slider");
 	}
 
 	private static GameSettings mode(ChallengeType type) throws Exception {
@@ -205,15 +216,7 @@ public class SelectionResultsTest {
 
 	@Test
 	public void b_tierSliderSelectsTheTappedTier() throws Exception {
-		TierSlider slider = onApp(() -> {
-			for (Spatial child : selection.getChildren()) {
-				if (child instanceof TierSlider) {
-					return (TierSlider) child;
-				}
-			}
-			return null;
-		});
-		List<TextButton> buttons = (List<TextButton>) get(slider, "tierButtons");
+		List<TextButton> buttons = tierButtons();
 		// from tier 3: 2, 1, 2, 3, 1, 3, each tap read back as the screen's tier
 		for (int tier : new int[] { 1, 0, 1, 2, 0, 2 }) {
 			Thread.sleep(600); // the buttons slide for 0.3 s
@@ -227,42 +230,51 @@ public class SelectionResultsTest {
 		selectMode(4);
 		GameSettings prize = mode(ChallengeType.PRIZE);
 		assertEquals(2, prize.tierIndex);
-		int stage0 = state.getRunCount(0), stage2 = state.getRunCount(2), gold = state.getGold();
-		PrizeStage stage = (PrizeStage) ((TierData) TierLoader.tiers.get(2)).getLevelRewards().getItems().get(stage2);
+		int[] before = onApp(() -> new int[] { state.getRunCount(0), state.getRunCount(2), state.getGold() });
+		PrizeStage stage = (PrizeStage) ((TierData) TierLoader.tiers.get(2)).getLevelRewards().getItems().get(before[1]);
 		// the stage's data eased so that a short run of taps wins it: 3 landings, goal 1, no tricks
-		for (String[] field : new String[][] { { "count", "3" }, { "points", "3" }, { "maxLevel", "1" } }) {
-			set(stage, field[0], Integer.valueOf(field[1]));
-		}
+		Object[] kept = { get(stage, "count"), get(stage, "points"), get(stage, "maxLevel"),
+				new ArrayList(stage.getTricks()), new ArrayList(stage.getTiers()) };
+		set(stage, "count", 3);
+		set(stage, "points", 3);
+		set(stage, "maxLevel", 1);
 		stage.getTricks().clear();
 		stage.getTiers().clear();
-		tap((TextButton) get(selection, "skateButton"));
-		waitFor("the run", () -> screens.findTopScreen() instanceof GameplayScreen);
-		GameplayScreen run = (GameplayScreen) onApp(screens::findTopScreen);
-		waitFor("the intro and the countdown", () -> (Boolean) get(run, "running"));
-		float[] lastTap = { 0f };
-		waitFor("the results", () -> {
-			Spatial top = screens.findTopScreen();
-			if (top instanceof ResultsScreen) {
-				return true;
-			}
-			float now = app.getTimer().getTimeInSeconds();
-			if (now - lastTap[0] > 0.4f) {
-				lastTap[0] = now;
-				if (top instanceof TwoChoiceDialog) {
-					TextButton results = ((TwoChoiceDialog) top).getFirstButton();
-					Vector3f at = results.getWorldTranslation();
-					click(at.x + results.getWidth() / 2, at.y + results.getHeight() / 2);
-				} else {
-					click(640, 360);
+		try {
+			tap((TextButton) get(selection, "skateButton"));
+			waitFor("the run", () -> screens.findTopScreen() instanceof GameplayScreen);
+			GameplayScreen run = (GameplayScreen) onApp(screens::findTopScreen);
+			waitFor("the intro and the countdown", () -> (Boolean) get(run, "running"));
+			float[] lastTap = { 0f };
+			waitFor("the results", () -> {
+				Spatial top = screens.findTopScreen();
+				if (top instanceof ResultsScreen) {
+					return true;
 				}
-			}
-			return false;
-		});
+				float now = app.getTimer().getTimeInSeconds();
+				if (now - lastTap[0] > 0.4f) {
+					lastTap[0] = now;
+					if (top instanceof TwoChoiceDialog) {
+						press(((TwoChoiceDialog) top).getFirstButton()); // RESULTS
+					} else {
+						click(640, 360);
+					}
+				}
+				return false;
+			});
+		} finally {
+			set(stage, "count", kept[0]);
+			set(stage, "points", kept[1]);
+			set(stage, "maxLevel", kept[2]);
+			stage.getTricks().addAll((List) kept[3]);
+			stage.getTiers().addAll((List) kept[4]);
+		}
 		ResultsScreen results = (ResultsScreen) onApp(screens::findTopScreen);
 		assertTrue("won", (Boolean) onApp(() -> get(results, "tierUnlocked")));
-		assertEquals(stage0, state.getRunCount(0));
-		assertNotEquals(stage2, state.getRunCount(2));
-		assertEquals(gold - Math.max(0, stage.getGoldCost()), state.getGold());
+		int[] after = onApp(() -> new int[] { state.getRunCount(0), state.getRunCount(2), state.getGold() });
+		assertEquals("tier 1's stage", before[0], after[0]);
+		assertNotEquals("tier 3's stage", before[1], after[1]);
+		assertEquals("tier 3's stage cost", before[2] - Math.max(0, stage.getGoldCost()), after[2]);
 	}
 
 	@Test
@@ -271,27 +283,15 @@ public class SelectionResultsTest {
 		waitFor("CharacterHome", () -> {
 			Spatial top = screens.findTopScreen();
 			if (top instanceof TrainerPopup) {
-				TextButton close = (TextButton) get(top, "closeButton");
-				Vector3f at = close.getWorldTranslation();
-				click(at.x + close.getWidth() / 2, at.y + close.getHeight() / 2);
+				press((TextButton) get(top, "closeButton"));
 			} else if (top instanceof ResultsScreen) {
-				TextButton next = screens.getTabBar().getButton(3);
-				Vector3f at = next.getWorldTranslation();
-				click(at.x + next.getWidth() / 2, at.y + next.getHeight() / 2);
+				press(screens.getTabBar().getButton(3)); // CONTINUE
 			}
 			return top instanceof CharacterHomeScreen;
 		});
 		openSelection();
-		List<TextButton> tiers = (List<TextButton>) get(onApp(() -> {
-			for (Spatial child : selection.getChildren()) {
-				if (child instanceof TierSlider) {
-					return child;
-				}
-			}
-			return null;
-		}), "tierButtons");
 		Thread.sleep(600);
-		tap(tiers.get(0));
+		tap(tierButtons().get(0));
 		waitFor("tier 1", () -> (Integer) get(selection, "currentTier") == 0);
 		selectMode(0); // PRACTICE, which wants a tier-1 deck
 		Loadout tier1Deck = onApp(() -> state.findBestDeck(0));

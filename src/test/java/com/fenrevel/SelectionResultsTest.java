@@ -22,7 +22,7 @@ import com.fenrevel.ui.TrainerPopup;
 import com.fenrevel.ui.engine.ScreenManager;
 import com.fenrevel.ui.engine.element.TextButton;
 import com.fenrevel.ui.engine.element.TierSlider;
-import com.fenrevel.ui.engine.element.TwoChoiceDialog;
+import com.jme3.scene.Node;
 import com.fenrevel.ui.gameplay.GameplayScreen;
 import com.fenrevel.util.ItemCatalog;
 import com.jme3.app.LegacyApplication;
@@ -254,8 +254,10 @@ public class SelectionResultsTest {
 				float now = app.getTimer().getTimeInSeconds();
 				if (now - lastTap[0] > 0.4f) {
 					lastTap[0] = now;
-					if (top instanceof TwoChoiceDialog) {
-						press(((TwoChoiceDialog) top).getFirstButton()); // RESULTS
+					Node banner = (Node) get(run, "resultBanner");
+					if (banner != null) { // the win/lose banner's COLLECT REWARD
+						press((TextButton) ((Node) banner.getChild(0)).getChildren().stream()
+								.filter(TextButton.class::isInstance).findFirst().get());
 					} else {
 						click(640, 360);
 					}

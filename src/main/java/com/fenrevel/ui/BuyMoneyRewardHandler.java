@@ -27,13 +27,12 @@ class BuyMoneyRewardHandler implements CountListener {
             this.gameState.setScreenLabel("TAPJOY EARN GOLD");
             BuyMoneyScreen.getScreenManager().getAdHandler().release();
         }
-        // Both branches end by exiting whichever screen is current at this point. A reset does
-        // only this step.
-        BuyMoneyScreen.getScreenManager().findTopScreen().exit();
+        // Both branches end by closing the dialog. A reset does only this step.
+        BuyMoneyScreen.getScreenManager().getDialogs().dismiss();
     }
 
     @Override
     public void onReset() {
-        BuyMoneyScreen.getScreenManager().findTopScreen().exit();
+        BuyMoneyScreen.getScreenManager().getDialogs().dismiss();
     }
 }

@@ -39,11 +39,11 @@ class OptionsTableAdapter implements ScrollingTableListener
       Label localLabel = (Label)paramScrollingTableRow.findChildByType(RowElement.MAINLABEL.toString());
       localLabel.setCaption(localOptionItem.label);
       localLabel.setLeftIcon(screen.spriteAtlas.createSprite(localOptionItem.textKey, screen.assetManager));
-      // Only switch rows touch the switch. On other rows it is left as onRowSelected set it.
+      // A reused row shows its switch only when its own item has one.
+      Switch localSwitch = (Switch)paramScrollingTableRow.findChildByType(RowElement.SWITCH.toString());
+      localSwitch.setCullHint(localOptionItem.hasSwitch ? CullHint.Never : CullHint.Always);
       if (localOptionItem.hasSwitch)
       {
-        Switch localSwitch = (Switch)paramScrollingTableRow.findChildByType(RowElement.SWITCH.toString());
-        localSwitch.setCullHint(CullHint.Never);
         localSwitch.setOn(localOptionItem.switchOn);
       }
     }

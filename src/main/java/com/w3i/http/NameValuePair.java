@@ -16,7 +16,7 @@ public class NameValuePair {
 	String value;
 
 	/** List that holds this pair. */
-	final PairList owner;
+	final transient PairList owner;
 
 	/** Constructs a new name-value pair instance. */
 	public NameValuePair(PairList owner) {

@@ -237,7 +237,7 @@ public class NotificationLogic {
                 LOGGER.info("Parsed url:" + url);
                 uri = Uri.parse(url);
                 intent.setData(uri);
-                pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
+                pendingIntent = PendingIntent.getActivity(context, type.ordinal(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
             } else {
                 // Any other link opens MainActivity with the type, title, message ID and push flag
                 // as extras. notifMessage carries the title.
@@ -247,7 +247,7 @@ public class NotificationLogic {
                 intent.putExtra("notifMessage", title);
                 intent.putExtra("notifMessageID", messageID);
                 intent.putExtra("pushNotif", pushNotification);
-                pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
+                pendingIntent = PendingIntent.getActivity(context, type.ordinal(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
             }
 
             BitmapDrawable drawable = (BitmapDrawable) context.getResources().getDrawable(R.drawable.ic_launcher);

@@ -36,6 +36,8 @@ import com.fenrevel.analytics.EventTracker;
 import com.fenrevel.audio.DesktopAudioManager;
 import com.fenrevel.audio.SoundManager;
 import com.fenrevel.callbacks.NoopPromptListener;
+import com.fenrevel.analytics.NoopEventTracker;
+import com.fenrevel.lifecycle.NoopLifecycle;
 import com.fenrevel.callbacks.ProgressCallback;
 import com.fenrevel.callbacks.PromptListener;
 import com.fenrevel.callbacks.TextCallback;
@@ -289,6 +291,14 @@ public class ScreenManager extends AbstractAppState implements TouchListener, Ra
 		
 		if (linkHandler == null) {
 			linkHandler = new NoopPromptListener();
+		}
+
+		if (eventTracker == null) {
+			eventTracker = new NoopEventTracker();
+		}
+
+		if (lifecycle == null) {
+			lifecycle = new NoopLifecycle();
 		}
 		
 		navigationManager = new SaleManager(this, linkHandler, gameState);

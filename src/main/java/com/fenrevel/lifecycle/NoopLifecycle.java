@@ -1,0 +1,26 @@
+package com.fenrevel.lifecycle;
+
+/**
+ * Every call is ignored, and isVisible always answers false, so no ad is ever shown.
+ */
+public class NoopLifecycle implements Lifecycle {
+    @Override
+    public void onShow() {
+
+    }
+
+    @Override
+    public void onHide() {
+
+    }
+
+    @Override
+    public boolean isVisible() {
+        return false;
+    }
+
+    @Override
+    public void release() {
+
+    }
+}

@@ -1,0 +1,195 @@
+package com.fenrevel;
+
+import static org.junit.Assert.*;
+
+import com.fenrevel.ui.BuyMoneyScreen;
+import com.fenrevel.ui.HomeScreen;
+import com.fenrevel.ui.OptionsScreen2;
+import com.fenrevel.ui.ReferralScreen;
+import com.fenrevel.ui.engine.ScreenManager;
+import com.fenrevel.ui.engine.element.Label;
+import com.fenrevel.ui.engine.element.ScrollingTableRow;
+import com.fenrevel.ui.engine.element.Switch;
+import com.fenrevel.ui.engine.element.TextButton;
+import com.fenrevel.ui.engine.element.TwoChoiceDialog;
+import com.fenrevel.ui.engine.screen.Screen;
+import com.fenrevel.util.Localizer;
+import com.jme3.app.LegacyApplication;
+import com.jme3.audio.AudioRenderer;
+import com.jme3.input.event.MouseButtonEvent;
+import com.jme3.input.event.TouchEvent;
+import com.jme3.math.Vector3f;
+import com.jme3.scene.Node;
+import com.jme3.scene.Spatial;
+import com.jme3.system.JmeContext;
+import com.prirevik.server.GameServer;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The desktop game (Main on jME's headless context, no activity behind it) through the buy-money
+ * and Options screens, opened by their deep links and tapped through ScreenManager's mouse input.
+ */
+public class EarnGoldAndOptionsTest {
+	private static GameServer server;
+	private static Main app;
+	private static ScreenManager screens;
+
+	private static <T> T onApp(Callable<T> call) throws Exception {
+		return app.enqueue(call).get(10, TimeUnit.SECONDS);
+	}
+
+	private static void waitFor(String what, Callable<Boolean> done) throws Exception {
+		long end = System.currentTimeMillis() + 30000;
+		while (!onApp(done)) {
+			assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+			Thread.sleep(50);
+		}
+	}
+
+	@BeforeClass
+	public static void start() throws Exception {
+		server = new GameServer(0);
+		server.start();
+		Main.setDataPath(Files.createTempDirectory("skate").toString());
+		ServerHost.setHost("127.0.0.1:" + server.getPort());
+		app = new Main();
+		screens = app.screenManager;
+		app.gameState.markMilestone(100);
+		app.gameState.markMilestone(200);
+		Field audio = LegacyApplication.class.getDeclaredField("audioRenderer");
+		audio.setAccessible(true);
+		audio.set(app, Proxy.newProxyInstance(AudioRenderer.class.getClassLoader(), new Class<?>[] { AudioRenderer.class },
+				(p, m, a) -> m.getReturnType() == float.class ? 0f : null));
+		app.start(JmeContext.Type.Headless);
+		waitFor("the Home screen", () -> screens.isInitialized() && screens.findTopScreen() instanceof HomeScreen
+				&& screens.getPreloadTracker().getPeak() >= 100);
+	}
+
+	@AfterClass
+	public static void stop() throws Exception {
+		app.stop(true);
+		server.close();
+	}
+
+	/** Opens a screen by its deep link and waits until it has slid in. */
+	private static Screen open(String link, Class<?> type) throws Exception {
+		onApp(() -> {
+			screens.showMessage("altebex://" + link);
+			return true; // AppTask.get takes null for a timeout
+		});
+		waitFor(link, () -> type.isInstance(screens.findTopScreen()));
+		Thread.sleep(1000);
+		return onApp(() -> screens.findTopScreen());
+	}
+
+	/** The button under node whose own label or a label on it reads caption. */
+	private static TextButton button(Node node, String caption) {
+		for (Spatial child : node.getChildren()) {
+			if (child instanceof TextButton && labelled((Node) child, caption)) {
+				return (TextButton) child;
+			}
+			TextButton found = child instanceof Node ? button((Node) child, caption) : null;
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	private static boolean labelled(Node node, String caption) {
+		for (Spatial child : node.getChildren()) {
+			if (child instanceof Label && caption.equals(((Label) child).getCaption().trim())
+					|| child instanceof Node && labelled((Node) child, caption)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private static void tap(Spatial button) throws Exception {
+		onApp(() -> {
+			Vector3f at = button.getWorldTranslation();
+			int x = (int) (at.x + ((com.fenrevel.ui.engine.element.Element) button).getWidth() / 2);
+			int y = (int) (at.y + ((com.fenrevel.ui.engine.element.Element) button).getHeight() / 2);
+			screens.onMouseButtonEvent(new MouseButtonEvent(0, true, x, y));
+			screens.onMouseButtonEvent(new MouseButtonEvent(0, false, x, y));
+			return true; // AppTask.get takes null for a timeout
+		});
+	}
+
+	private static TwoChoiceDialog earnGold() throws Exception {
+		Screen buy = open("BuyMoney", BuyMoneyScreen.class);
+		tap(onApp(() -> button(buy, Localizer.uiString("EARN_GOLD"))));
+		waitFor("the earn-gold choice", () -> screens.findTopScreen() instanceof TwoChoiceDialog
+				&& screens.findTopScreen().getParent() != null);
+		return (TwoChoiceDialog) onApp(() -> screens.findTopScreen());
+	}
+
+	@Test
+	public void earnGoldAsksTwiceAndItsChoicesLeaveTheGameRunning() throws Exception {
+		TwoChoiceDialog dialog = earnGold();
+		tap(dialog.getSecondButton()); // REFER A FRIEND
+		waitFor("the referral screen", () -> screens.findTopScreen() instanceof ReferralScreen);
+		assertEquals(Spatial.CullHint.Always, onApp(() -> dialog.getCullHint()));
+		tap(onApp(() -> button(screens.findTopScreen(), "SEND CODE")));
+
+		assertSame(dialog, earnGold());
+		tap(dialog.getFirstButton()); // MORE GAMES
+		waitFor("the choice closed", () -> dialog.getCullHint() == Spatial.CullHint.Always);
+		assertTrue(onApp(() -> screens.findTopScreen() instanceof BuyMoneyScreen));
+	}
+
+	@Test
+	public void optionsRowsScrolledIntoViewShowOnlyTheirOwnSwitch() throws Exception {
+		Screen options = open("options", OptionsScreen2.class);
+		List<ScrollingTableRow> rows = onApp(() -> rows(options, new ArrayList<ScrollingTableRow>()));
+		// drag the table to its end and back, so rows are reused for other items
+		for (float delta : new float[] { -2000f, 2000f, -2000f }) {
+			onApp(() -> {
+				Vector3f at = rows.get(0).getWorldTranslation();
+				screens.onTouch("Touch", touch(TouchEvent.Type.DOWN, at, 0f), 0f);
+				screens.onTouch("Touch", touch(TouchEvent.Type.SCROLL, at, delta), 0f);
+				screens.onTouch("Touch", touch(TouchEvent.Type.UP, at, 0f), 0f);
+				return true; // AppTask.get takes null for a timeout
+			});
+			Thread.sleep(500);
+		}
+		ScrollingTableRow report = onApp(() -> {
+			for (ScrollingTableRow row : rows) {
+				Label label = (Label) row.findChildByType("MAINLABEL");
+				if (row.getCullHint() != Spatial.CullHint.Always && label.getCaption().startsWith("REPORT PROBLEM")) {
+					return row;
+				}
+			}
+			return null;
+		});
+		assertNotNull("the REPORT PROBLEM row in view", report);
+		assertEquals(Spatial.CullHint.Always, onApp(() -> ((Switch) report.findChildByType("SWITCH")).getCullHint()));
+		tap(report);
+		assertTrue(onApp(() -> screens.findTopScreen() instanceof OptionsScreen2));
+	}
+
+	private static TouchEvent touch(TouchEvent.Type type, Vector3f at, float delta) {
+		return new TouchEvent(type, at.x + 10, at.y + 10, delta, delta);
+	}
+
+	private static List<ScrollingTableRow> rows(Node node, List<ScrollingTableRow> found) {
+		for (Spatial child : node.getChildren()) {
+			if (child instanceof ScrollingTableRow) {
+				found.add((ScrollingTableRow) child);
+			} else if (child instanceof Node) {
+				rows((Node) child, found);
+			}
+		}
+		return found;
+	}
+}

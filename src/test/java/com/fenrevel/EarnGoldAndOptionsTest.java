@@ -92,7 +92,7 @@ public class EarnGoldAndOptionsTest {
 	}
 
 	/** The button under node whose own label or a label on it reads caption. */
-	private static TextButton button(Node node, String caption) {
+	public static TextButton button(Node node, String caption) {
 		for (Spatial child : node.getChildren()) {
 			if (child instanceof TextButton && labelled((Node) child, caption)) {
 				return (TextButton) child;

@@ -65,7 +65,7 @@ final class RunningApp {
 	void waitFor(String what, Callable<Boolean> done) throws Exception {
 		long end = System.currentTimeMillis() + 60000;
 		while (!onApp(done)) {
-			assertTrue("timed out waiting for " + what + " over " + onApp(() -> screens.findTopScreen()), System.currentTimeMillis() < end);
+			assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 		}

@@ -1,12 +1,14 @@
 package com.fenrevel;
 
+import static com.fenrevel.GameStartTest.onApp;
+import static com.fenrevel.GameStartTest.screens;
+import static com.fenrevel.GameStartTest.tap;
+import static com.fenrevel.GameStartTest.waitFor;
 import static org.junit.Assert.*;
 
 import com.fenrevel.ui.BuyMoneyScreen;
-import com.fenrevel.ui.HomeScreen;
 import com.fenrevel.ui.OptionsScreen2;
 import com.fenrevel.ui.ReferralScreen;
-import com.fenrevel.ui.engine.ScreenManager;
 import com.fenrevel.ui.engine.element.Label;
 import com.fenrevel.ui.engine.element.ScrollingTableRow;
 import com.fenrevel.ui.engine.element.Switch;
@@ -14,22 +16,12 @@ import com.fenrevel.ui.engine.element.TextButton;
 import com.fenrevel.ui.engine.element.TwoChoiceDialog;
 import com.fenrevel.ui.engine.screen.Screen;
 import com.fenrevel.util.Localizer;
-import com.jme3.app.LegacyApplication;
-import com.jme3.audio.AudioRenderer;
-import com.jme3.input.event.MouseButtonEvent;
 import com.jme3.input.event.TouchEvent;
 import com.jme3.math.Vector3f;
 import com.jme3.scene.Node;
 import com.jme3.scene.Spatial;
-import com.jme3.system.JmeContext;
-import com.prirevik.server.GameServer;
-import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -39,45 +31,14 @@ import org.junit.Test;
  * and Options screens, opened by their deep links and tapped through ScreenManager's mouse input.
  */
 public class EarnGoldAndOptionsTest {
-	private static GameServer server;
-	private static Main app;
-	private static ScreenManager screens;
-
-	private static <T> T onApp(Callable<T> call) throws Exception {
-		return app.enqueue(call).get(10, TimeUnit.SECONDS);
-	}
-
-	private static void waitFor(String what, Callable<Boolean> done) throws Exception {
-		long end = System.currentTimeMillis() + 30000;
-		while (!onApp(done)) {
-			assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-			Thread.sleep(50);
-		}
-	}
-
 	@BeforeClass
-	public static void start() throws Exception {
-		server = new GameServer(0);
-		server.start();
-		Main.setDataPath(Files.createTempDirectory("skate").toString());
-		ServerHost.setHost("127.0.0.1:" + server.getPort());
-		app = new Main();
-		screens = app.screenManager;
-		app.gameState.markMilestone(100);
-		app.gameState.markMilestone(200);
-		Field audio = LegacyApplication.class.getDeclaredField("audioRenderer");
-		audio.setAccessible(true);
-		audio.set(app, Proxy.newProxyInstance(AudioRenderer.class.getClassLoader(), new Class<?>[] { AudioRenderer.class },
-				(p, m, a) -> m.getReturnType() == float.class ? 0f : null));
-		app.start(JmeContext.Type.Headless);
-		waitFor("the Home screen", () -> screens.isInitialized() && screens.findTopScreen() instanceof HomeScreen
-				&& screens.getPreloadTracker().getPeak() >= 100);
+	public static void startGame() throws Exception {
+		GameStartTest.start();
 	}
 
 	@AfterClass
-	public static void stop() throws Exception {
-		app.stop(true);
-		server.close();
+	public static void stopGame() throws Exception {
+		GameStartTest.stop();
 	}
 
 	/** Opens a screen by its deep link and waits until it has slid in. */
@@ -113,17 +74,6 @@ public class EarnGoldAndOptionsTest {
 			}
 		}
 		return false;
-	}
-
-	private static void tap(Spatial button) throws Exception {
-		onApp(() -> {
-			Vector3f at = button.getWorldTranslation();
-			int x = (int) (at.x + ((com.fenrevel.ui.engine.element.Element) button).getWidth() / 2);
-			int y = (int) (at.y + ((com.fenrevel.ui.engine.element.Element) button).getHeight() / 2);
-			screens.onMouseButtonEvent(new MouseButtonEvent(0, true, x, y));
-			screens.onMouseButtonEvent(new MouseButtonEvent(0, false, x, y));
-			return true; // AppTask.get takes null for a timeout
-		});
 	}
 
 	private static TwoChoiceDialog earnGold() throws Exception {
@@ -174,7 +124,7 @@ public class EarnGoldAndOptionsTest {
 		});
 		assertNotNull("the REPORT PROBLEM row in view", report);
 		assertEquals(Spatial.CullHint.Always, onApp(() -> ((Switch) report.findChildByType("SWITCH")).getCullHint()));
-		tap(report);
+		tap((TextButton) report.getChild(0)); // the row's own selection button
 		assertTrue(onApp(() -> screens.findTopScreen() instanceof OptionsScreen2));
 	}
 

@@ -42,14 +42,14 @@ import org.junit.runners.MethodSorters;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class GameStartTest {
 	private static GameServer server;
-	private static Main app;
-	private static ScreenManager screens;
+	static Main app;
+	static ScreenManager screens;
 
-	private static <T> T onApp(Callable<T> call) throws Exception {
+	static <T> T onApp(Callable<T> call) throws Exception {
 		return app.enqueue(call).get(10, TimeUnit.SECONDS);
 	}
 
-	private static void waitFor(String what, Callable<Boolean> done) throws Exception {
+	static void waitFor(String what, Callable<Boolean> done) throws Exception {
 		long end = System.currentTimeMillis() + 30000;
 		while (!onApp(done)) {
 			assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
@@ -86,7 +86,7 @@ public class GameStartTest {
 		server.close();
 	}
 
-	private static void tap(TextButton button) throws Exception {
+	static void tap(TextButton button) throws Exception {
 		onApp(() -> {
 			Vector3f at = button.getWorldTranslation();
 			int x = (int) (at.x + button.getWidth() / 2), y = (int) (at.y + button.getHeight() / 2);

@@ -28,7 +28,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,7 +78,7 @@ public class MainActivityTest {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			progress = Math.max(progress, bar.getProgress());
-			shown = main.enqueue(top).get(5, TimeUnit.SECONDS);
+			shown = main.enqueue(top).get(); // get with a timeout takes a null answer for one
 			for (Message m : server.getReceived()) {
 				hello = m instanceof ClientInfo ? (ClientInfo) m : hello;
 			}

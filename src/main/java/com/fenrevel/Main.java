@@ -451,9 +451,13 @@ public class Main extends SkateApplication {
 		super.stop();
 	}
 
-	/** The server offers a newer app version; none exists here, so the offer is only logged. */
+	/**
+	 * The server offers a newer app version. The network monitor has been handed its package
+	 * (setUserId: MainActivity starts that package's activity; the desktop monitor does nothing),
+	 * so the game itself only logs the offer.
+	 */
 	public void startV3Apk() {
-		logger.info("newer app version offered, none to start");
+		logger.info("newer app version offered and handed to the network monitor");
 	}
 
 	public void awardTapjoyGold(int gold) {

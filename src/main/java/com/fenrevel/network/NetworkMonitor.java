@@ -15,8 +15,4 @@ public interface NetworkMonitor {
     int getVersion();
 
     String getClientDeviceId();
-
-    /** The package of a newer app version the server offers; no newer version exists here. */
-    default void setApkPackage(String apkPackage) {
-    }
 }

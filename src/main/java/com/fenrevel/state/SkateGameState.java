@@ -106,9 +106,6 @@ public class SkateGameState extends AbstractAppState {
     private boolean saving;
 
     private boolean divisionDataReady;
-    private int referralCount;
-    private String referrer;
-    private boolean referralRedeemed;
     private boolean runActive;
     private boolean runLost;
     private int selectedTier;
@@ -2077,9 +2074,8 @@ public class SkateGameState extends AbstractAppState {
         return (int) ((getPendingPurchaseRemaining(receipt) + 59999L) / 60000L);
     }
 
-    /** No premium purchase exists, so the player is never premium. */
     public boolean isPremium() {
-        return false;
+        return gameState.premium;
     }
 
     public boolean isOfflineMode() {
@@ -2095,23 +2091,26 @@ public class SkateGameState extends AbstractAppState {
     }
 
     public int getReferralCount() {
-        return referralCount;
+        return gameState.referralCount;
     }
 
     public void setReferralCount( int referralCount ) {
-        this.referralCount = referralCount;
+        gameState.referralCount = referralCount;
+        saveGame();
     }
 
     public void setReferrer( String referrer ) {
-        this.referrer = referrer;
+        gameState.referrer = referrer;
+        saveGame();
     }
 
     public void setReferralRedeemed( boolean referralRedeemed ) {
-        this.referralRedeemed = referralRedeemed;
+        gameState.referralRedeemed = referralRedeemed;
+        saveGame();
     }
 
     public boolean hasFriendCode() {
-        return referralRedeemed || referrer != null;
+        return gameState.referralRedeemed || gameState.referrer.length() > 0;
     }
 
     public boolean canEnterReferralCode() {

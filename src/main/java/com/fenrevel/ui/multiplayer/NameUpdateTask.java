@@ -18,12 +18,16 @@ class NameUpdateTask implements Callable
    }
 
    /**
-    * Always hides the spinner shown by setName, then reports the outcome with the submitted,
-    * sanitized name.
+    * Always hides the spinner shown by setName. A name the server accepted becomes the player's
+    * saved label. Then it reports the outcome with the submitted, sanitized name.
     */
    public Object call()
    {
       manager.screenManager.hidePreloadSpinner();
+      if ( success )
+      {
+         manager.gameState.setLabel( name );
+      }
       callback.onResult( success, name );
       return null;
    }

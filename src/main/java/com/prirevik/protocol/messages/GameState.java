@@ -70,6 +70,11 @@ public class GameState extends Message {
 	public Boolean tutorialDone = false;
 	public Long userId = 0l;
 	public Boolean rated = false;
+	/** The referral state: referrals counted and rewarded, the referrer, a friend code redeemed. */
+	public Integer referralCount = 0;
+	public String referrer = "";
+	public Boolean referralRedeemed = false;
+	public Boolean premium = false;
 	
 	/**
 	 * Creates a message with every field at its declared default.
@@ -1001,12 +1006,57 @@ public class GameState extends Message {
 			}
 		}
 		if (paramInputStream.available() != 0) {
-			// premium is the last field, so a RETURN action here falls to default and the method
-			// ends just as it would otherwise.
+			// A RETURN action here ends the read, as for every field before it.
 			switch (readFieldAction(16, paramInputStream)) {
 			case READ:
 				rated = DataStreams.readBoolean(paramInputStream);
 				break;
+			case RETURN:
+				return;
+			default:
+				break;
+			}
+		}
+		if (paramInputStream.available() != 0) {
+			switch (readFieldAction(16, paramInputStream)) {
+			case READ:
+				referralCount = DataStreams.readInt(paramInputStream);
+				break;
+			case RETURN:
+				return;
+			default:
+				break;
+			}
+		}
+		if (paramInputStream.available() != 0) {
+			switch (readFieldAction(16, paramInputStream)) {
+			case READ:
+				referrer = DataStreams.readString(paramInputStream);
+				break;
+			case RETURN:
+				return;
+			default:
+				break;
+			}
+		}
+		if (paramInputStream.available() != 0) {
+			switch (readFieldAction(16, paramInputStream)) {
+			case READ:
+				referralRedeemed = DataStreams.readBoolean(paramInputStream);
+				break;
+			case RETURN:
+				return;
+			default:
+				break;
+			}
+		}
+		if (paramInputStream.available() != 0) {
+			switch (readFieldAction(16, paramInputStream)) {
+			case READ:
+				premium = DataStreams.readBoolean(paramInputStream);
+				break;
+			case RETURN:
+				return;
 			default:
 				break;
 			}
@@ -1168,6 +1218,18 @@ public class GameState extends Message {
 																																											userId = Long.valueOf(DataStreams.readLong(paramInputStream));
 																																											if ((paramInputStream.available() != 0) && (DataStreams.readInt(paramInputStream) == 42)) {
 																																												rated = Boolean.valueOf(DataStreams.readBoolean(paramInputStream));
+																																												if ((paramInputStream.available() != 0) && (DataStreams.readInt(paramInputStream) == 42)) {
+																																													referralCount = Integer.valueOf(DataStreams.readInt(paramInputStream));
+																																													if ((paramInputStream.available() != 0) && (DataStreams.readInt(paramInputStream) == 42)) {
+																																														referrer = DataStreams.readString(paramInputStream);
+																																														if ((paramInputStream.available() != 0) && (DataStreams.readInt(paramInputStream) == 42)) {
+																																															referralRedeemed = Boolean.valueOf(DataStreams.readBoolean(paramInputStream));
+																																															if ((paramInputStream.available() != 0) && (DataStreams.readInt(paramInputStream) == 42)) {
+																																																premium = Boolean.valueOf(DataStreams.readBoolean(paramInputStream));
+																																															}
+																																														}
+																																													}
+																																												}
 																																											}
 																																										}
 																																									}
@@ -1530,8 +1592,20 @@ public class GameState extends Message {
 		DataStreams.writeLong(paramOutputStream, userId.longValue());
 		paramOutputStream.write(16);
 
-		// No action byte follows the last field.
 		DataStreams.writeBoolean(paramOutputStream, rated.booleanValue());
+		paramOutputStream.write(16);
+
+		DataStreams.writeInt(paramOutputStream, referralCount.intValue());
+		paramOutputStream.write(16);
+
+		DataStreams.writeString(paramOutputStream, referrer);
+		paramOutputStream.write(16);
+
+		DataStreams.writeBoolean(paramOutputStream, referralRedeemed.booleanValue());
+		paramOutputStream.write(16);
+
+		// No action byte follows the last field.
+		DataStreams.writeBoolean(paramOutputStream, premium.booleanValue());
 	}
 
 	/**
@@ -1721,5 +1795,17 @@ public class GameState extends Message {
 		DataStreams.writeInt(paramOutputStream, 42);
 
 		DataStreams.writeBoolean(paramOutputStream, this.rated.booleanValue());
+		DataStreams.writeInt(paramOutputStream, 42);
+
+		DataStreams.writeInt(paramOutputStream, this.referralCount.intValue());
+		DataStreams.writeInt(paramOutputStream, 42);
+
+		DataStreams.writeString(paramOutputStream, this.referrer);
+		DataStreams.writeInt(paramOutputStream, 42);
+
+		DataStreams.writeBoolean(paramOutputStream, this.referralRedeemed.booleanValue());
+		DataStreams.writeInt(paramOutputStream, 42);
+
+		DataStreams.writeBoolean(paramOutputStream, this.premium.booleanValue());
 	}
 }

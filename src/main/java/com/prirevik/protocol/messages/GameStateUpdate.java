@@ -1075,6 +1075,54 @@ public class GameStateUpdate extends Message {
                         }
                     }
 
+                    if (input.available() != 0) {
+                        switch (this.readFieldAction(16, input)) {
+                            case READ:
+                                this.data.referralCount = DataStreams.readInt(input);
+                                break;
+                            case RETURN:
+                                break body;
+                            default:
+                                break;
+                        }
+                    }
+
+                    if (input.available() != 0) {
+                        switch (this.readFieldAction(16, input)) {
+                            case READ:
+                                this.data.referrer = DataStreams.readString(input);
+                                break;
+                            case RETURN:
+                                break body;
+                            default:
+                                break;
+                        }
+                    }
+
+                    if (input.available() != 0) {
+                        switch (this.readFieldAction(16, input)) {
+                            case READ:
+                                this.data.referralRedeemed = DataStreams.readBoolean(input);
+                                break;
+                            case RETURN:
+                                break body;
+                            default:
+                                break;
+                        }
+                    }
+
+                    if (input.available() != 0) {
+                        switch (this.readFieldAction(16, input)) {
+                            case READ:
+                                this.data.premium = DataStreams.readBoolean(input);
+                                break;
+                            case RETURN:
+                                break body;
+                            default:
+                                break;
+                        }
+                    }
+
                     // Closes the limit opened for the whole GameState at the top of this case.
                     input.popLimit();
                     break;
@@ -1432,6 +1480,14 @@ public class GameStateUpdate extends Message {
         DataStreams.writeLong(output, this.data.userId.longValue());
         output.write(16);
         DataStreams.writeBoolean(output, this.data.rated.booleanValue());
+        output.write(16);
+        DataStreams.writeInt(output, this.data.referralCount.intValue());
+        output.write(16);
+        DataStreams.writeString(output, this.data.referrer);
+        output.write(16);
+        DataStreams.writeBoolean(output, this.data.referralRedeemed.booleanValue());
+        output.write(16);
+        DataStreams.writeBoolean(output, this.data.premium.booleanValue());
         // Closes the outer length prefix opened at the start. Every push in this method has a
         // matching pop before this one.
         output.popLengthPrefix();

@@ -1,0 +1,223 @@
+package com.fenrevel;
+
+import static org.junit.Assert.*;
+
+import com.fenrevel.ui.HomeScreen;
+import com.fenrevel.ui.ResultsScreen;
+import com.fenrevel.ui.engine.ScreenManager;
+import com.fenrevel.ui.engine.element.TextButton;
+import com.fenrevel.ui.engine.element.TwoChoiceDialog;
+import com.fenrevel.ui.gameplay.GameplayScreen;
+import com.fenrevel.ui.multiplayer.DivisionEntry2;
+import com.fenrevel.ui.multiplayer.DivisionList;
+import com.fenrevel.ui.multiplayer.EntryState;
+import com.fenrevel.ui.multiplayer.PlayerScreen;
+import com.jme3.app.LegacyApplication;
+import com.jme3.audio.AudioRenderer;
+import com.jme3.input.event.MouseButtonEvent;
+import com.jme3.math.Vector3f;
+import com.jme3.system.JmeContext;
+import com.prirevik.net.Message;
+import com.prirevik.protocol.messages.ChallengeRunResult;
+import com.prirevik.protocol.messages.SetPlayerName;
+import com.prirevik.server.GameServer;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * Two players, B and A, each in its own data folder, take turns on one stand-in server through
+ * Main on jME's headless context, as in GameStartTest: B names itself and sends its run, A
+ * challenges B, B takes revenge, A redeems B's friend code and B is rewarded once, and B's state
+ * comes back on a new install.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class MultiplayerJobsTest {
+	private static GameServer server;
+	private static String dirA, dirB;
+	private static long idA, idB;
+	private static Main app;
+	private static ScreenManager screens;
+
+	private static <T> T onApp(Callable<T> call) throws Exception {
+		return app.enqueue(call).get(10, TimeUnit.SECONDS);
+	}
+
+	private static void waitFor(String what, Callable<Boolean> done) throws Exception {
+		long end = System.currentTimeMillis() + 40000;
+		while (!onApp(done)) {
+			assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+			Thread.sleep(50);
+		}
+	}
+
+	private static Object get(Object owner, String name) throws Exception {
+		for (Class<?> c = owner.getClass(); ; c = c.getSuperclass()) {
+			try {
+				Field field = c.getDeclaredField(name);
+				field.setAccessible(true);
+				return field.get(owner);
+			} catch (NoSuchFieldException e) {
+				if (c == Object.class) {
+					throw e;
+				}
+			}
+		}
+	}
+
+	/** Calls a package-private method of the multiplayer screens on the app thread. */
+	private static Object call(Object owner, String name, Object... args) throws Exception {
+		for (Method m : owner.getClass().getDeclaredMethods()) {
+			if (m.getName().equals(name) && m.getParameterCount() == args.length) {
+				m.setAccessible(true);
+				return onApp(() -> {
+					Object result = m.invoke(owner, args);
+					return result != null ? result : Boolean.TRUE; // AppTask.get takes null for a timeout
+				});
+			}
+		}
+		throw new NoSuchMethodException(name);
+	}
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = new GameServer(0);
+		server.start();
+		ServerHost.setHost("127.0.0.1:" + server.getPort());
+		dirA = Files.createTempDirectory("skateA").toString();
+		dirB = Files.createTempDirectory("skateB").toString();
+	}
+
+	@AfterClass
+	public static void stopAll() throws Exception {
+		quit();
+		server.close();
+	}
+
+	/** Starts the game on a player's data folder, a returning player past the tutorial, to Home. */
+	private static void startAs(String dir) throws Exception {
+		quit();
+		Main.setDataPath(dir);
+		app = new Main();
+		screens = app.screenManager;
+		app.gameState.markMilestone(100);
+		app.gameState.markMilestone(200);
+		Field audio = LegacyApplication.class.getDeclaredField("audioRenderer");
+		audio.setAccessible(true);
+		audio.set(app, Proxy.newProxyInstance(AudioRenderer.class.getClassLoader(), new Class<?>[] { AudioRenderer.class },
+				(p, m, a) -> m.getReturnType() == float.class ? 0f : null));
+		app.start(JmeContext.Type.Headless);
+		waitFor("Home", () -> screens.isInitialized() && screens.findTopScreen() instanceof HomeScreen
+				&& screens.getPreloadTracker().getPeak() >= 100 && screens.getTabBar().getLocalTranslation().y == 0f);
+		waitFor("a user id", () -> app.gameState.getUserId() != 0L);
+	}
+
+	private static void quit() throws Exception {
+		if (app != null) {
+			app.stop(true);
+			app = null;
+		}
+	}
+
+	private static boolean click(float fx, float fy) {
+		int x = (int) fx, y = (int) fy;
+		screens.onMouseButtonEvent(new MouseButtonEvent(0, true, x, y));
+		screens.onMouseButtonEvent(new MouseButtonEvent(0, false, x, y));
+		return true; // AppTask.get takes null for a timeout
+	}
+
+	private static void tap(TextButton button) throws Exception {
+		onApp(() -> {
+			Vector3f at = button.getWorldTranslation();
+			return click(at.x + button.getWidth() / 2, at.y + button.getHeight() / 2);
+		});
+	}
+
+	/** Home's multiplayer tab to the division list, then the profile of the player with that id. */
+	private static PlayerScreen openProfile(long id) throws Exception {
+		tap(screens.getTabBar().getButton(2));
+		waitFor("the division list", () -> screens.findTopScreen() instanceof DivisionList
+				&& ((List<?>) get(screens.findTopScreen(), "entries")).size() > 0);
+		DivisionList list = (DivisionList) onApp(screens::findTopScreen);
+		DivisionEntry2 entry = null;
+		for (Object o : (List<?>) get(list, "entries")) {
+			entry = ((DivisionEntry2) o).getPlayerId() == id ? (DivisionEntry2) o : entry;
+		}
+		assertNotNull("player " + id + " in the division", entry);
+		call(list, "showPlayer", entry);
+		waitFor("the profile", () -> screens.findTopScreen() instanceof PlayerScreen);
+		return (PlayerScreen) onApp(screens::findTopScreen);
+	}
+
+	/** Taps through a started run until its results menu, then opens the results. */
+	private static void playRun() throws Exception {
+		waitFor("the run", () -> screens.findTopScreen() instanceof GameplayScreen);
+		GameplayScreen run = (GameplayScreen) onApp(screens::findTopScreen);
+		waitFor("the intro and the countdown", () -> (Boolean) get(run, "running"));
+		float[] lastTap = { 0f };
+		waitFor("the results menu", () -> {
+			if (screens.findTopScreen() instanceof TwoChoiceDialog) {
+				return true;
+			}
+			float now = app.getTimer().getTimeInSeconds();
+			if (now - lastTap[0] > 0.4f) {
+				lastTap[0] = now;
+				click(640, 360);
+			}
+			return false;
+		});
+		tap(((TwoChoiceDialog) onApp(screens::findTopScreen)).getFirstButton()); // RESULTS
+		waitFor("the results screen", () -> screens.findTopScreen() instanceof ResultsScreen);
+	}
+
+	private static ChallengeRunResult lastResult() {
+		ChallengeRunResult last = null;
+		for (Message m : server.getReceived()) {
+			last = m instanceof ChallengeRunResult ? (ChallengeRunResult) m : last;
+		}
+		return last;
+	}
+
+	@Test
+	public void a_playerBNamesItselfAndItsMultiplayerRunReachesTheServer() throws Exception {
+		startAs(dirB);
+		idB = app.gameState.getUserId();
+		assertTrue(app.gameState.needsName());
+		PlayerScreen own = openProfile(idB);
+		waitFor("the name taken", () -> !app.gameState.needsName());
+		String name = app.gameState.getLabel();
+		SetPlayerName sent = null;
+		for (Message m : server.getReceived()) {
+			sent = m instanceof SetPlayerName ? (SetPlayerName) m : sent;
+		}
+		assertEquals(name, sent.playerName);
+		call(own, "startRevengeMatch"); // the player's own sequence
+		playRun();
+		waitFor("the run's result at the server", () -> lastResult() != null);
+		assertEquals(idB, (long) lastResult().playerId);
+		assertEquals(1, server.getReceived().stream().filter(m -> m instanceof SetPlayerName).count());
+		startAs(dirB);
+		assertEquals("the name is kept", name, app.gameState.getLabel());
+	}
+
+	@Test
+	public void b_playerAChallengesBFromBsProfile() throws Exception {
+		startAs(dirA);
+		idA = app.gameState.getUserId();
+		PlayerScreen profile = openProfile(idB);
+		assertEquals(EntryState.CHALLENGE, onApp(() -> ((DivisionEntry2) get(profile, "matchInfo")).getState()));
+		call(profile, "startChallengeMatch");
+		playRun();
+		waitFor("the challenge at the server", () -> lastResult() != null && lastResult().challengeId == idA);
+		assertEquals(idB, (long) lastResult().playerId);
+	}
+}

@@ -2,8 +2,10 @@ package com.fenrevel;
 
 import static org.junit.Assert.*;
 
+import com.fenrevel.network.StubNetworkMonitor;
 import com.fenrevel.ui.HomeScreen;
 import com.fenrevel.ui.ResultsScreen;
+import com.fenrevel.ui.TrainerPopup;
 import com.fenrevel.ui.engine.ScreenManager;
 import com.fenrevel.ui.engine.element.TextButton;
 import com.fenrevel.ui.engine.element.TwoChoiceDialog;
@@ -19,6 +21,8 @@ import com.jme3.math.Vector3f;
 import com.jme3.system.JmeContext;
 import com.prirevik.net.Message;
 import com.prirevik.protocol.messages.ChallengeRunResult;
+import com.prirevik.protocol.messages.GameStateUpdate;
+import com.prirevik.protocol.messages.RecentChallenge1;
 import com.prirevik.protocol.messages.SetPlayerName;
 import com.prirevik.server.GameServer;
 import java.lang.reflect.Field;
@@ -45,6 +49,8 @@ public class MultiplayerJobsTest {
 	private static GameServer server;
 	private static String dirA, dirB;
 	private static long idA, idB;
+	private static String nameB;
+	private static int goldB;
 	private static Main app;
 	private static ScreenManager screens;
 
@@ -103,12 +109,22 @@ public class MultiplayerJobsTest {
 		server.close();
 	}
 
-	/** Starts the game on a player's data folder, a returning player past the tutorial, to Home. */
-	private static void startAs(String dir) throws Exception {
+	/**
+	 * Starts the game on a player's data folder and device, a returning player past the tutorial,
+	 * to Home and, unless the server restores the state, through the handshake's upload.
+	 */
+	private static void startAs(String dir, String device, boolean restored) throws Exception {
 		quit();
+		long uploads = count(GameStateUpdate.class);
 		Main.setDataPath(dir);
 		app = new Main();
 		screens = app.screenManager;
+		app.setAnalytics(new StubNetworkMonitor() {
+			@Override
+			public String getClientDeviceId() {
+				return device;
+			}
+		});
 		app.gameState.markMilestone(100);
 		app.gameState.markMilestone(200);
 		Field audio = LegacyApplication.class.getDeclaredField("audioRenderer");
@@ -119,11 +135,21 @@ public class MultiplayerJobsTest {
 		waitFor("Home", () -> screens.isInitialized() && screens.findTopScreen() instanceof HomeScreen
 				&& screens.getPreloadTracker().getPeak() >= 100 && screens.getTabBar().getLocalTranslation().y == 0f);
 		waitFor("a user id", () -> app.gameState.getUserId() != 0L);
+		if (!restored) {
+			waitFor("the handshake's upload", () -> count(GameStateUpdate.class) > uploads);
+		}
+	}
+
+	private static long count(Class<?> type) {
+		return server.getReceived().stream().filter(type::isInstance).count();
 	}
 
 	private static void quit() throws Exception {
 		if (app != null) {
-			app.stop(true);
+			app.stop(); // Main's own stop, which saves the state, as closing the window does
+			for (int i = 0; i < 100 && app.getContext().isCreated(); i++) {
+				Thread.sleep(100);
+			}
 			app = null;
 		}
 	}
@@ -176,7 +202,8 @@ public class MultiplayerJobsTest {
 			return false;
 		});
 		tap(((TwoChoiceDialog) onApp(screens::findTopScreen)).getFirstButton()); // RESULTS
-		waitFor("the results screen", () -> screens.findTopScreen() instanceof ResultsScreen);
+		waitFor("the results screen", () -> screens.findTopScreen() instanceof ResultsScreen
+				|| screens.findTopScreen() instanceof TrainerPopup);
 	}
 
 	private static ChallengeRunResult lastResult() {
@@ -189,12 +216,12 @@ public class MultiplayerJobsTest {
 
 	@Test
 	public void a_playerBNamesItselfAndItsMultiplayerRunReachesTheServer() throws Exception {
-		startAs(dirB);
+		startAs(dirB, "device-B", false);
 		idB = app.gameState.getUserId();
 		assertTrue(app.gameState.needsName());
 		PlayerScreen own = openProfile(idB);
 		waitFor("the name taken", () -> !app.gameState.needsName());
-		String name = app.gameState.getLabel();
+		String name = nameB = app.gameState.getLabel();
 		SetPlayerName sent = null;
 		for (Message m : server.getReceived()) {
 			sent = m instanceof SetPlayerName ? (SetPlayerName) m : sent;
@@ -204,20 +231,69 @@ public class MultiplayerJobsTest {
 		playRun();
 		waitFor("the run's result at the server", () -> lastResult() != null);
 		assertEquals(idB, (long) lastResult().playerId);
-		assertEquals(1, server.getReceived().stream().filter(m -> m instanceof SetPlayerName).count());
-		startAs(dirB);
+		assertEquals(1, count(SetPlayerName.class));
+		startAs(dirB, "device-B", false);
 		assertEquals("the name is kept", name, app.gameState.getLabel());
 	}
 
 	@Test
 	public void b_playerAChallengesBFromBsProfile() throws Exception {
-		startAs(dirA);
+		startAs(dirA, "device-A", false);
 		idA = app.gameState.getUserId();
 		PlayerScreen profile = openProfile(idB);
 		assertEquals(EntryState.CHALLENGE, onApp(() -> ((DivisionEntry2) get(profile, "matchInfo")).getState()));
 		call(profile, "startChallengeMatch");
 		playRun();
+		// A has no sequence yet: the results offer this run as A's own, for free
+		tap(((TrainerPopup) onApp(screens::findTopScreen)).getConfirmButton());
 		waitFor("the challenge at the server", () -> lastResult() != null && lastResult().challengeId == idA);
 		assertEquals(idB, (long) lastResult().playerId);
+	}
+
+	@Test
+	public void c_playerBSeesTheChallengeInRecentChallengesAndTakesRevenge() throws Exception {
+		startAs(dirB, "device-B", false);
+		PlayerScreen profile = openProfile(idA);
+		assertEquals(EntryState.REVENGE, onApp(() -> ((DivisionEntry2) get(profile, "matchInfo")).getState()));
+		waitFor("A's challenge in the recent challenges", () -> ((List<?>) get(profile, "recentChallenges")).stream()
+				.anyMatch(c -> ((RecentChallenge1) c).startTime == idA && ((RecentChallenge1) c).endTime == idB));
+		call(profile, "startPendingMatch");
+		playRun();
+		if (onApp(screens::findTopScreen) instanceof TrainerPopup) {
+			tap((TextButton) get(onApp(screens::findTopScreen), "closeButton")); // NOT NOW: only the result
+		}
+		waitFor("the revenge at the server", () -> lastResult() != null && lastResult().challengeId == idB);
+		assertEquals(idA, (long) lastResult().playerId);
+	}
+
+	@Test
+	public void d_playerARedeemsBsFriendCodeOnceAndBGetsTwentyGoldOnce() throws Exception {
+		startAs(dirA, "device-A", false);
+		assertTrue(app.gameState.canEnterReferralCode());
+		int gold = app.gameState.getGold();
+		call(screens.getMultiplayerManager(), "redeemFriendCode", Long.toString(idB));
+		waitFor("the code redeemed", () -> !app.gameState.canEnterReferralCode());
+		assertEquals(gold + 1000, app.gameState.getGold());
+		startAs(dirA, "device-A", false);
+		assertFalse("no friend code entry after a restart", app.gameState.canEnterReferralCode());
+
+		quit();
+		Main.setDataPath(dirB);
+		int saved = new Main().gameState.getGold(); // B's gold as saved
+		startAs(dirB, "device-B", false);
+		assertEquals(1, app.gameState.getReferralCount());
+		goldB = app.gameState.getGold();
+		assertEquals(saved + 20, goldB);
+		startAs(dirB, "device-B", false);
+		assertEquals("no second reward", goldB, app.gameState.getGold());
+		assertEquals(1, app.gameState.getReferralCount());
+	}
+
+	@Test
+	public void e_aNewInstallOnBsDeviceRestoresBsStateFromTheServer() throws Exception {
+		startAs(Files.createTempDirectory("skateB2").toString(), "device-B", true);
+		waitFor("B's state restored", () -> app.gameState.getUserId() == idB && nameB.equals(app.gameState.getLabel()));
+		assertEquals(goldB, app.gameState.getGold());
+		assertEquals(1, app.gameState.getReferralCount());
 	}
 }

@@ -15,8 +15,8 @@ public class NameValuePair {
 	@SerializedName("Value")
 	String value;
 
-	/** List that holds this pair. */
-	final PairList owner;
+	/** List that holds this pair; left out of the JSON, which it would nest without end. */
+	final transient PairList owner;
 
 	/** Constructs a new name-value pair instance. */
 	public NameValuePair(PairList owner) {

@@ -8,7 +8,7 @@ import com.fenrevel.ui.ResultsScreen;
 import com.fenrevel.ui.TrainerPopup;
 import com.fenrevel.ui.engine.ScreenManager;
 import com.fenrevel.ui.engine.element.TextButton;
-import com.fenrevel.ui.engine.element.TwoChoiceDialog;
+import com.jme3.scene.Node;
 import com.fenrevel.ui.gameplay.GameplayScreen;
 import com.fenrevel.ui.multiplayer.DivisionEntry2;
 import com.fenrevel.ui.multiplayer.DivisionList;
@@ -184,14 +184,14 @@ public class MultiplayerJobsTest {
 		return (PlayerScreen) onApp(screens::findTopScreen);
 	}
 
-	/** Taps through a started run until its results menu, then opens the results. */
+	/** Taps through a started run until its win/lose banner, then collects the reward for the results. */
 	private static void playRun() throws Exception {
 		waitFor("the run", () -> screens.findTopScreen() instanceof GameplayScreen);
 		GameplayScreen run = (GameplayScreen) onApp(screens::findTopScreen);
 		waitFor("the intro and the countdown", () -> (Boolean) get(run, "running"));
 		float[] lastTap = { 0f };
-		waitFor("the results menu", () -> {
-			if (screens.findTopScreen() instanceof TwoChoiceDialog) {
+		waitFor("the banner", () -> {
+			if (get(run, "resultBanner") != null) {
 				return true;
 			}
 			float now = app.getTimer().getTimeInSeconds();
@@ -201,7 +201,9 @@ public class MultiplayerJobsTest {
 			}
 			return false;
 		});
-		tap(((TwoChoiceDialog) onApp(screens::findTopScreen)).getFirstButton()); // RESULTS
+		Node banner = onApp(() -> (Node) get(run, "resultBanner"));
+		tap(onApp(() -> (TextButton) ((Node) banner.getChild(0)).getChildren().stream()
+				.filter(TextButton.class::isInstance).findFirst().get())); // COLLECT REWARD
 		waitFor("the results screen", () -> screens.findTopScreen() instanceof ResultsScreen
 				|| screens.findTopScreen() instanceof TrainerPopup);
 	}

@@ -2074,7 +2074,7 @@ public class SkateGameState extends AbstractAppState {
     }
 
     public boolean isPremium() {
-        return gameState.premium;
+        return gameState.rated;
     }
 
     public boolean isOfflineMode() {

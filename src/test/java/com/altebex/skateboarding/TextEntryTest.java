@@ -186,6 +186,7 @@ public class TextEntryTest {
 		// a suggestion from Options: queued with the game's reports, which leave when the game stops
 		tapOption(options, "options_icon_feedback");
 		enter("Your suggestion:", "more ramps");
+		onApp(() -> true); // the dialog hands the text to the app as a task: it runs before the stop
 		main.stop();
 		for (int i = 0; count(UserFeedbackMessage.class) == 0; i++) {
 			assertTrue("timed out waiting for the suggestion at the server", i < 200);

@@ -74,7 +74,6 @@ public class GameState extends Message {
 	public Integer referralCount = 0;
 	public String referrer = "";
 	public Boolean referralRedeemed = false;
-	public Boolean premium = false;
 	
 	/**
 	 * Creates a message with every field at its declared default.
@@ -1050,17 +1049,6 @@ public class GameState extends Message {
 				break;
 			}
 		}
-		if (paramInputStream.available() != 0) {
-			switch (readFieldAction(16, paramInputStream)) {
-			case READ:
-				premium = DataStreams.readBoolean(paramInputStream);
-				break;
-			case RETURN:
-				return;
-			default:
-				break;
-			}
-		}
 	}
 	
 	/**
@@ -1224,9 +1212,6 @@ public class GameState extends Message {
 																																														referrer = DataStreams.readString(paramInputStream);
 																																														if ((paramInputStream.available() != 0) && (DataStreams.readInt(paramInputStream) == 42)) {
 																																															referralRedeemed = Boolean.valueOf(DataStreams.readBoolean(paramInputStream));
-																																															if ((paramInputStream.available() != 0) && (DataStreams.readInt(paramInputStream) == 42)) {
-																																																premium = Boolean.valueOf(DataStreams.readBoolean(paramInputStream));
-																																															}
 																																														}
 																																													}
 																																												}
@@ -1601,11 +1586,8 @@ public class GameState extends Message {
 		DataStreams.writeString(paramOutputStream, referrer);
 		paramOutputStream.write(16);
 
-		DataStreams.writeBoolean(paramOutputStream, referralRedeemed.booleanValue());
-		paramOutputStream.write(16);
-
 		// No action byte follows the last field.
-		DataStreams.writeBoolean(paramOutputStream, premium.booleanValue());
+		DataStreams.writeBoolean(paramOutputStream, referralRedeemed.booleanValue());
 	}
 
 	/**
@@ -1804,8 +1786,5 @@ public class GameState extends Message {
 		DataStreams.writeInt(paramOutputStream, 42);
 
 		DataStreams.writeBoolean(paramOutputStream, this.referralRedeemed.booleanValue());
-		DataStreams.writeInt(paramOutputStream, 42);
-
-		DataStreams.writeBoolean(paramOutputStream, this.premium.booleanValue());
 	}
 }

@@ -1111,18 +1111,6 @@ public class GameStateUpdate extends Message {
                         }
                     }
 
-                    if (input.available() != 0) {
-                        switch (this.readFieldAction(16, input)) {
-                            case READ:
-                                this.data.premium = DataStreams.readBoolean(input);
-                                break;
-                            case RETURN:
-                                break body;
-                            default:
-                                break;
-                        }
-                    }
-
                     // Closes the limit opened for the whole GameState at the top of this case.
                     input.popLimit();
                     break;
@@ -1486,8 +1474,6 @@ public class GameStateUpdate extends Message {
         DataStreams.writeString(output, this.data.referrer);
         output.write(16);
         DataStreams.writeBoolean(output, this.data.referralRedeemed.booleanValue());
-        output.write(16);
-        DataStreams.writeBoolean(output, this.data.premium.booleanValue());
         // Closes the outer length prefix opened at the start. Every push in this method has a
         // matching pop before this one.
         output.popLengthPrefix();

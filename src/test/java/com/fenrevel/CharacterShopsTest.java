@@ -1,5 +1,6 @@
 package com.fenrevel;
 
+import static com.fenrevel.HeadlessGame.*;
 import static org.junit.Assert.*;
 
 import com.fenrevel.deck.Item;
@@ -13,32 +14,19 @@ import com.fenrevel.ui.CharacterHomeScreen;
 import com.fenrevel.ui.ClothingScreen;
 import com.fenrevel.ui.DeckTier;
 import com.fenrevel.ui.DecksScreen;
-import com.fenrevel.ui.HomeScreen;
 import com.fenrevel.ui.PartsScreen;
 import com.fenrevel.ui.TrainerPopup;
 import com.fenrevel.ui.TricksScreen;
-import com.fenrevel.ui.engine.ScreenManager;
 import com.fenrevel.ui.engine.element.TextButton;
 import com.fenrevel.ui.engine.element.TwoChoiceDialog;
 import com.fenrevel.ui.engine.element.listener.ValueListener;
 import com.fenrevel.util.ItemCatalog;
 import com.fenrevel.util.Localizer;
-import com.jme3.app.LegacyApplication;
-import com.jme3.audio.AudioRenderer;
-import com.jme3.input.controls.ActionListener;
-import com.jme3.input.event.MouseButtonEvent;
-import com.jme3.math.Vector3f;
 import com.jme3.scene.Spatial;
-import com.jme3.system.JmeContext;
 import com.prirevik.protocol.messages.GameStateUpdate;
-import com.prirevik.server.GameServer;
-import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -52,57 +40,15 @@ import org.junit.runners.MethodSorters;
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class CharacterShopsTest {
-	private static GameServer server;
-	private static Main app;
-	private static ScreenManager screens;
 	private static SkateGameState state;
-
-	private static <T> T onApp(Callable<T> call) throws Exception {
-		return app.enqueue(call).get(10, TimeUnit.SECONDS);
-	}
-
-	private static void waitFor(String what, Callable<Boolean> done) throws Exception {
-		long end = System.currentTimeMillis() + 40000;
-		while (!onApp(done)) {
-			assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-			Thread.sleep(50);
-		}
-	}
-
-	private static Object get(Object owner, String name) throws Exception {
-		for (Class<?> c = owner.getClass();; c = c.getSuperclass()) {
-			try {
-				Field field = c.getDeclaredField(name);
-				field.setAccessible(true);
-				return field.get(owner);
-			} catch (NoSuchFieldException e) {
-				if (c.getSuperclass() == null) {
-					throw e;
-				}
-			}
-		}
-	}
 
 	@BeforeClass
 	public static void start() throws Exception {
-		server = new GameServer(0);
-		server.start();
-		Main.setDataPath(Files.createTempDirectory("skate").toString());
-		ServerHost.setHost("127.0.0.1:" + server.getPort());
-		app = new Main();
-		screens = app.screenManager;
+		serve();
+		create(Files.createTempDirectory("skate").toString(), true, 40000, 50);
 		state = app.gameState;
-		// a returning player: the tutorial modules are done
-		state.markMilestone(100);
-		state.markMilestone(200);
-		Field audio = LegacyApplication.class.getDeclaredField("audioRenderer");
-		audio.setAccessible(true);
-		audio.set(app, Proxy.newProxyInstance(AudioRenderer.class.getClassLoader(), new Class<?>[] { AudioRenderer.class },
-				(p, m, a) -> m.getReturnType() == float.class ? 0f : null));
-		app.start(JmeContext.Type.Headless);
-		waitFor("Home", () -> screens.isInitialized() && screens.findTopScreen() instanceof HomeScreen
-				&& screens.getPreloadTracker().getPeak() >= 100 && screens.getTabBar().getLocalTranslation().y == 0f
-				&& state.getUserId() != 0L);
+		launch();
+		waitFor("a user id", () -> state.getUserId() != 0L);
 		onApp(() -> {
 			state.setCash(100000, ProgressFlag.INITIAL_STATE, GoldSource.SERVER_HANDLED);
 			state.setGold(5000, ProgressFlag.INITIAL_STATE, GoldSource.SERVER_HANDLED);
@@ -115,30 +61,7 @@ public class CharacterShopsTest {
 
 	@AfterClass
 	public static void stop() throws Exception {
-		app.stop(false); // a crashed app thread never answers a waiting stop
-		for (int i = 0; i < 100 && app.getContext().isCreated(); i++) {
-			Thread.sleep(100);
-		}
-		server.close();
-	}
-
-	private static void tap(TextButton button) throws Exception {
-		onApp(() -> {
-			Vector3f at = button.getWorldTranslation();
-			int x = (int) (at.x + button.getWidth() / 2), y = (int) (at.y + button.getHeight() / 2);
-			screens.onMouseButtonEvent(new MouseButtonEvent(0, true, x, y));
-			screens.onMouseButtonEvent(new MouseButtonEvent(0, false, x, y));
-			return true; // AppTask.get takes null for a timeout
-		});
-	}
-
-	private static void pressBack() throws Exception {
-		ActionListener back = (ActionListener) get(screens, "backAction");
-		onApp(() -> {
-			back.onAction("Back", true, 0f);
-			back.onAction("Back", false, 0f);
-			return true;
-		});
+		shutdown();
 	}
 
 	/** The action button's button of that name, once it is the one shown. */

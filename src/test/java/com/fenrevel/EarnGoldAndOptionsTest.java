@@ -1,9 +1,9 @@
 package com.fenrevel;
 
-import static com.fenrevel.GameStartTest.onApp;
-import static com.fenrevel.GameStartTest.screens;
-import static com.fenrevel.GameStartTest.tap;
-import static com.fenrevel.GameStartTest.waitFor;
+import static com.fenrevel.HeadlessGame.onApp;
+import static com.fenrevel.HeadlessGame.screens;
+import static com.fenrevel.HeadlessGame.tap;
+import static com.fenrevel.HeadlessGame.waitFor;
 import static org.junit.Assert.*;
 
 import com.fenrevel.ui.BuyMoneyScreen;

@@ -1,5 +1,6 @@
 package com.fenrevel;
 
+import static com.fenrevel.HeadlessGame.*;
 import static org.junit.Assert.*;
 
 import com.fenrevel.deck.Item;
@@ -10,25 +11,12 @@ import com.fenrevel.state.ProgressFlag;
 import com.fenrevel.state.SkateGameState;
 import com.fenrevel.ui.CharacterHomeScreen;
 import com.fenrevel.ui.HomeScreen;
-import com.fenrevel.ui.engine.ScreenManager;
 import com.fenrevel.ui.engine.element.ItemActionButton;
-import com.fenrevel.ui.engine.element.TextButton;
 import com.fenrevel.ui.engine.element.ThreeChoiceDialog;
 import com.fenrevel.util.ItemCatalog;
 import com.fenrevel.util.Localizer;
-import com.jme3.app.LegacyApplication;
-import com.jme3.audio.AudioRenderer;
-import com.jme3.input.controls.ActionListener;
-import com.jme3.input.event.MouseButtonEvent;
-import com.jme3.math.Vector3f;
-import com.jme3.system.JmeContext;
-import com.prirevik.server.GameServer;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.nio.file.Files;
-import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -41,70 +29,16 @@ import org.junit.runners.MethodSorters;
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class GameStartTest {
-	private static GameServer server;
-	static Main app;
-	static ScreenManager screens;
-
-	static <T> T onApp(Callable<T> call) throws Exception {
-		return app.enqueue(call).get(10, TimeUnit.SECONDS);
-	}
-
-	static void waitFor(String what, Callable<Boolean> done) throws Exception {
-		long end = System.currentTimeMillis() + 30000;
-		while (!onApp(done)) {
-			assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-			Thread.sleep(50);
-		}
-	}
-
 	@BeforeClass
 	public static void start() throws Exception {
-		server = new GameServer(0);
-		server.start();
-		Main.setDataPath(Files.createTempDirectory("skate").toString());
-		ServerHost.setHost("127.0.0.1:" + server.getPort());
-		app = new Main();
-		screens = app.screenManager;
-		// a returning player: the tutorial modules are done, so Home opens with no tutorial popup
-		app.gameState.markMilestone(100);
-		app.gameState.markMilestone(200);
-		// the headless context opens no sound device: the app gets a silent renderer
-		Field audio = LegacyApplication.class.getDeclaredField("audioRenderer");
-		audio.setAccessible(true);
-		audio.set(app, Proxy.newProxyInstance(AudioRenderer.class.getClassLoader(), new Class<?>[] { AudioRenderer.class },
-				(p, m, a) -> m.getReturnType() == float.class ? 0f : null));
-		app.start(JmeContext.Type.Headless);
-		waitFor("the Home screen", () -> screens.isInitialized() && screens.findTopScreen() instanceof HomeScreen
-				&& screens.getPreloadTracker().getPeak() >= 100);
-		// the tab bar slides in under the Home screen's intro
-		waitFor("the tab bar in place", () -> screens.getTabBar().getLocalTranslation().y == 0f);
+		serve();
+		create(Files.createTempDirectory("skate").toString(), true, 30000, 50);
+		launch();
 	}
 
 	@AfterClass
 	public static void stop() throws Exception {
-		app.stop(true);
-		server.close();
-	}
-
-	static void tap(TextButton button) throws Exception {
-		onApp(() -> {
-			Vector3f at = button.getWorldTranslation();
-			int x = (int) (at.x + button.getWidth() / 2), y = (int) (at.y + button.getHeight() / 2);
-			screens.onMouseButtonEvent(new MouseButtonEvent(0, true, x, y));
-			screens.onMouseButtonEvent(new MouseButtonEvent(0, false, x, y));
-			return true; // AppTask.get takes null for a timeout
-		});
-	}
-
-	private static void pressBack() throws Exception {
-		Field field = ScreenManager.class.getDeclaredField("backAction");
-		field.setAccessible(true);
-		ActionListener back = (ActionListener) field.get(screens);
-		onApp(() -> {
-			back.onAction("Back", true, 0f);
-			back.onAction("Back", false, 0f);
-			return true; // AppTask.get takes null for a timeout
-		});
+		shutdown();
 	}
 
 	@Test

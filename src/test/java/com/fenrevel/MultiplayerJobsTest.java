@@ -1,12 +1,11 @@
 package com.fenrevel;
 
+import static com.fenrevel.HeadlessGame.*;
 import static org.junit.Assert.*;
 
 import com.fenrevel.network.StubNetworkMonitor;
-import com.fenrevel.ui.HomeScreen;
 import com.fenrevel.ui.ResultsScreen;
 import com.fenrevel.ui.TrainerPopup;
-import com.fenrevel.ui.engine.ScreenManager;
 import com.fenrevel.ui.engine.element.TextButton;
 import com.jme3.scene.Node;
 import com.fenrevel.ui.gameplay.GameplayScreen;
@@ -14,24 +13,14 @@ import com.fenrevel.ui.multiplayer.DivisionEntry2;
 import com.fenrevel.ui.multiplayer.DivisionList;
 import com.fenrevel.ui.multiplayer.EntryState;
 import com.fenrevel.ui.multiplayer.PlayerScreen;
-import com.jme3.app.LegacyApplication;
-import com.jme3.audio.AudioRenderer;
-import com.jme3.input.event.MouseButtonEvent;
-import com.jme3.math.Vector3f;
-import com.jme3.system.JmeContext;
 import com.prirevik.net.Message;
 import com.prirevik.protocol.messages.ChallengeRunResult;
 import com.prirevik.protocol.messages.GameStateUpdate;
 import com.prirevik.protocol.messages.RecentChallenge1;
 import com.prirevik.protocol.messages.SetPlayerName;
-import com.prirevik.server.GameServer;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -46,39 +35,10 @@ import org.junit.runners.MethodSorters;
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MultiplayerJobsTest {
-	private static GameServer server;
 	private static String dirA, dirB;
 	private static long idA, idB;
 	private static String nameB;
 	private static int goldB;
-	private static Main app;
-	private static ScreenManager screens;
-
-	private static <T> T onApp(Callable<T> call) throws Exception {
-		return app.enqueue(call).get(10, TimeUnit.SECONDS);
-	}
-
-	private static void waitFor(String what, Callable<Boolean> done) throws Exception {
-		long end = System.currentTimeMillis() + 40000;
-		while (!onApp(done)) {
-			assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-			Thread.sleep(50);
-		}
-	}
-
-	private static Object get(Object owner, String name) throws Exception {
-		for (Class<?> c = owner.getClass(); ; c = c.getSuperclass()) {
-			try {
-				Field field = c.getDeclaredField(name);
-				field.setAccessible(true);
-				return field.get(owner);
-			} catch (NoSuchFieldException e) {
-				if (c == Object.class) {
-					throw e;
-				}
-			}
-		}
-	}
 
 	/** Calls a package-private method of the multiplayer screens on the app thread. */
 	private static Object call(Object owner, String name, Object... args) throws Exception {
@@ -96,9 +56,7 @@ public class MultiplayerJobsTest {
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		server = new GameServer(0);
-		server.start();
-		ServerHost.setHost("127.0.0.1:" + server.getPort());
+		serve();
 		dirA = Files.createTempDirectory("skateA").toString();
 		dirB = Files.createTempDirectory("skateB").toString();
 	}
@@ -116,24 +74,14 @@ public class MultiplayerJobsTest {
 	private static void startAs(String dir, String device, boolean restored) throws Exception {
 		quit();
 		long uploads = count(GameStateUpdate.class);
-		Main.setDataPath(dir);
-		app = new Main();
-		screens = app.screenManager;
+		create(dir, true, 40000, 50);
 		app.setAnalytics(new StubNetworkMonitor() {
 			@Override
 			public String getClientDeviceId() {
 				return device;
 			}
 		});
-		app.gameState.markMilestone(100);
-		app.gameState.markMilestone(200);
-		Field audio = LegacyApplication.class.getDeclaredField("audioRenderer");
-		audio.setAccessible(true);
-		audio.set(app, Proxy.newProxyInstance(AudioRenderer.class.getClassLoader(), new Class<?>[] { AudioRenderer.class },
-				(p, m, a) -> m.getReturnType() == float.class ? 0f : null));
-		app.start(JmeContext.Type.Headless);
-		waitFor("Home", () -> screens.isInitialized() && screens.findTopScreen() instanceof HomeScreen
-				&& screens.getPreloadTracker().getPeak() >= 100 && screens.getTabBar().getLocalTranslation().y == 0f);
+		launch();
 		waitFor("a user id", () -> app.gameState.getUserId() != 0L);
 		if (!restored) {
 			waitFor("the handshake's upload", () -> count(GameStateUpdate.class) > uploads);
@@ -146,26 +94,9 @@ public class MultiplayerJobsTest {
 
 	private static void quit() throws Exception {
 		if (app != null) {
-			app.stop(); // Main's own stop, which saves the state, as closing the window does
-			for (int i = 0; i < 100 && app.getContext().isCreated(); i++) {
-				Thread.sleep(100);
-			}
+			HeadlessGame.quit(true);
 			app = null;
 		}
-	}
-
-	private static boolean click(float fx, float fy) {
-		int x = (int) fx, y = (int) fy;
-		screens.onMouseButtonEvent(new MouseButtonEvent(0, true, x, y));
-		screens.onMouseButtonEvent(new MouseButtonEvent(0, false, x, y));
-		return true; // AppTask.get takes null for a timeout
-	}
-
-	private static void tap(TextButton button) throws Exception {
-		onApp(() -> {
-			Vector3f at = button.getWorldTranslation();
-			return click(at.x + button.getWidth() / 2, at.y + button.getHeight() / 2);
-		});
 	}
 
 	/** Home's multiplayer tab to the division list, then the profile of the player with that id. */
@@ -189,21 +120,8 @@ public class MultiplayerJobsTest {
 		waitFor("the run", () -> screens.findTopScreen() instanceof GameplayScreen);
 		GameplayScreen run = (GameplayScreen) onApp(screens::findTopScreen);
 		waitFor("the intro and the countdown", () -> (Boolean) get(run, "running"));
-		float[] lastTap = { 0f };
-		waitFor("the banner", () -> {
-			if (get(run, "resultBanner") != null) {
-				return true;
-			}
-			float now = app.getTimer().getTimeInSeconds();
-			if (now - lastTap[0] > 0.4f) {
-				lastTap[0] = now;
-				click(640, 360);
-			}
-			return false;
-		});
-		Node banner = onApp(() -> (Node) get(run, "resultBanner"));
-		tap(onApp(() -> (TextButton) ((Node) banner.getChild(0)).getChildren().stream()
-				.filter(TextButton.class::isInstance).findFirst().get())); // COLLECT REWARD
+		Node banner = tapUntilBanner(run);
+		tap(onApp(() -> collectButton(banner))); // COLLECT REWARD
 		waitFor("the results screen", () -> screens.findTopScreen() instanceof ResultsScreen
 				|| screens.findTopScreen() instanceof TrainerPopup);
 	}

@@ -1,39 +1,28 @@
 package com.fenrevel;
 
+import static com.fenrevel.HeadlessGame.*;
 import static org.junit.Assert.*;
 
 import com.fenrevel.model.TrickData;
 import com.fenrevel.ui.CharacterHomeScreen;
-import com.fenrevel.ui.HomeScreen;
 import com.fenrevel.ui.ResultsScreen;
 import com.fenrevel.ui.SelectionScreen;
-import com.fenrevel.ui.engine.ScreenManager;
 import com.fenrevel.ui.engine.element.Label;
 import com.fenrevel.ui.engine.element.TextButton;
 import com.fenrevel.ui.engine.element.ThreeChoiceDialog;
 import com.fenrevel.ui.gameplay.GameplayScreen;
 import com.fenrevel.util.Localizer;
-import com.jme3.app.LegacyApplication;
-import com.jme3.audio.AudioRenderer;
-import com.jme3.input.controls.ActionListener;
-import com.jme3.input.event.MouseButtonEvent;
 import com.jme3.math.FastMath;
-import com.jme3.math.Vector3f;
+import com.jme3.scene.Node;
 import com.jme3.scene.Spatial;
-import com.jme3.system.JmeContext;
 import com.prirevik.rhythm.TrickSimulation;
-import com.prirevik.server.GameServer;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -46,99 +35,22 @@ import org.junit.runners.MethodSorters;
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class RunRulesTest {
-	private static GameServer server;
-	private static Main app;
-	private static ScreenManager screens;
 	private static GameplayScreen run;
 	private static TrickSimulation sim;
 
-	private static <T> T onApp(Callable<T> call) throws Exception {
-		return app.enqueue(call).get(10, TimeUnit.SECONDS);
-	}
-
-	private static void waitFor(String what, Callable<Boolean> done) throws Exception {
-		long end = System.currentTimeMillis() + 60000;
-		while (!onApp(done)) {
-			assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-			Thread.sleep(30);
-		}
-	}
-
-	private static Object get(Object owner, String name) throws Exception {
-		Class<?> type = owner.getClass();
-		while (true) {
-			try {
-				Field field = type.getDeclaredField(name);
-				field.setAccessible(true);
-				return field.get(owner);
-			} catch (NoSuchFieldException e) {
-				type = type.getSuperclass();
-			}
-		}
-	}
-
-	private static void set(Object owner, String name, Object value) throws Exception {
-		Field field = owner.getClass().getDeclaredField(name);
-		field.setAccessible(true);
-		field.set(owner, value);
-	}
-
 	@BeforeClass
 	public static void start() throws Exception {
-		server = new GameServer(0);
-		server.start();
-		Main.setDataPath(Files.createTempDirectory("skate").toString());
-		ServerHost.setHost("127.0.0.1:" + server.getPort());
-		app = new Main();
-		screens = app.screenManager;
-		// a returning player: the tutorial modules are done
-		app.gameState.markMilestone(100);
-		app.gameState.markMilestone(200);
-		Field audio = LegacyApplication.class.getDeclaredField("audioRenderer");
-		audio.setAccessible(true);
-		audio.set(app, Proxy.newProxyInstance(AudioRenderer.class.getClassLoader(), new Class<?>[] { AudioRenderer.class },
-				(p, m, a) -> m.getReturnType() == float.class ? 0f : null));
-		// game time runs three times as fast
-		Field speed = LegacyApplication.class.getDeclaredField("speed");
-		speed.setAccessible(true);
-		speed.set(app, 3f);
-		app.start(JmeContext.Type.Headless);
-		waitFor("Home", () -> screens.isInitialized() && screens.findTopScreen() instanceof HomeScreen
-				&& screens.getPreloadTracker().getPeak() >= 100 && screens.getTabBar().getLocalTranslation().y == 0f);
+		serve();
+		create(Files.createTempDirectory("skate").toString(), true, 60000, 30);
+		set(app, "speed", 3f); // game time runs three times as fast
+		launch();
 		tap(screens.getTabBar().getButton(3)); // SKATE
 		waitFor("the skater's screen", () -> screens.findTopScreen() instanceof CharacterHomeScreen);
 	}
 
 	@AfterClass
 	public static void stop() throws Exception {
-		app.stop(false);
-		for (int i = 0; i < 100 && app.getContext().isCreated(); i++) {
-			Thread.sleep(100);
-		}
-		server.close();
-	}
-
-	private static boolean click(float fx, float fy) {
-		int x = (int) fx, y = (int) fy;
-		screens.onMouseButtonEvent(new MouseButtonEvent(0, true, x, y));
-		screens.onMouseButtonEvent(new MouseButtonEvent(0, false, x, y));
-		return true; // AppTask.get takes null for a timeout
-	}
-
-	private static void tap(TextButton button) throws Exception {
-		onApp(() -> {
-			Vector3f at = button.getWorldTranslation();
-			return click(at.x + button.getWidth() / 2, at.y + button.getHeight() / 2);
-		});
-	}
-
-	private static void pressBack() throws Exception {
-		ActionListener back = (ActionListener) get(screens, "backAction");
-		onApp(() -> {
-			back.onAction("Back", true, 0f);
-			back.onAction("Back", false, 0f);
-			return true;
-		});
+		shutdown();
 	}
 
 	/** From CharacterHome: SKATE, the survival slot, SKATE; the intro skipped, the first pump made. */
@@ -169,16 +81,7 @@ public class RunRulesTest {
 	}
 
 	private static boolean collectAndWon() throws Exception {
-		List<TextButton> buttons = new ArrayList<>();
-		onApp(() -> {
-			((Spatial) get(run, "resultBanner")).depthFirstTraversal(s -> {
-				if (s instanceof TextButton) {
-					buttons.add((TextButton) s);
-				}
-			});
-			return true;
-		});
-		tap(buttons.get(0)); // COLLECT REWARD
+		tap(onApp(() -> collectButton((Node) get(run, "resultBanner")))); // COLLECT REWARD
 		waitFor("the results screen", () -> screens.findTopScreen() instanceof ResultsScreen);
 		boolean won = (Boolean) get(onApp(screens::findTopScreen), "tierUnlocked");
 		// back to the skater's screen, past any end popup
@@ -186,9 +89,7 @@ public class RunRulesTest {
 			if (screens.findTopScreen() instanceof CharacterHomeScreen) {
 				return true;
 			}
-			ActionListener back = (ActionListener) get(screens, "backAction");
-			back.onAction("Back", true, 0f);
-			back.onAction("Back", false, 0f);
+			back();
 			return false;
 		});
 		return won;

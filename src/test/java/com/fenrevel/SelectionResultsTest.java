@@ -1,5 +1,6 @@
 package com.fenrevel;
 
+import static com.fenrevel.HeadlessGame.*;
 import static org.junit.Assert.*;
 
 import com.fenrevel.deck.Loadout;
@@ -15,32 +16,20 @@ import com.fenrevel.state.GoldSource;
 import com.fenrevel.state.ProgressFlag;
 import com.fenrevel.state.SkateGameState;
 import com.fenrevel.ui.CharacterHomeScreen;
-import com.fenrevel.ui.HomeScreen;
 import com.fenrevel.ui.ResultsScreen;
 import com.fenrevel.ui.SelectionScreen;
 import com.fenrevel.ui.TrainerPopup;
-import com.fenrevel.ui.engine.ScreenManager;
 import com.fenrevel.ui.engine.element.TextButton;
 import com.fenrevel.ui.engine.element.TierSlider;
 import com.jme3.scene.Node;
 import com.fenrevel.ui.gameplay.GameplayScreen;
 import com.fenrevel.util.ItemCatalog;
-import com.jme3.app.LegacyApplication;
-import com.jme3.audio.AudioRenderer;
-import com.jme3.input.event.MouseButtonEvent;
-import com.jme3.math.Vector3f;
 import com.jme3.scene.Spatial;
-import com.jme3.system.JmeContext;
 import com.prirevik.rhythm.ScoreCalculator;
-import com.prirevik.server.GameServer;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -54,50 +43,8 @@ import org.junit.runners.MethodSorters;
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SelectionResultsTest {
-	private static GameServer server;
-	private static Main app;
-	private static ScreenManager screens;
 	private static SkateGameState state;
 	private static SelectionScreen selection;
-
-	private static <T> T onApp(Callable<T> call) throws Exception {
-		return app.enqueue(call).get(10, TimeUnit.SECONDS);
-	}
-
-	private static void waitFor(String what, Callable<Boolean> done) throws Exception {
-		long end = System.currentTimeMillis() + 60000;
-		while (!onApp(done)) {
-			assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-			Thread.sleep(50);
-		}
-	}
-
-	private static Object get(Object owner, String name) throws Exception {
-		for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
-			try {
-				Field field = type.getDeclaredField(name);
-				field.setAccessible(true);
-				return field.get(owner);
-			} catch (NoSuchFieldException e) {
-				// declared further up
-			}
-		}
-		throw new NoSuchFieldException(name);
-	}
-
-	private static void set(Object owner, String name, Object value) throws Exception {
-		for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
-			try {
-				Field field = type.getDeclaredField(name);
-				field.setAccessible(true);
-				field.set(owner, value);
-				return;
-			} catch (NoSuchFieldException e) {
-				// declared further up
-			}
-		}
-		throw new NoSuchFieldException(name);
-	}
 
 	private static Object call(Object owner, String name, Class<?> type, Object arg) throws Exception {
 		Method method = owner.getClass().getDeclaredMethod(name, type);
@@ -107,22 +54,10 @@ public class SelectionResultsTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		server = new GameServer(0);
-		server.start();
-		Main.setDataPath(Files.createTempDirectory("skate").toString());
-		ServerHost.setHost("127.0.0.1:" + server.getPort());
-		app = new Main();
-		screens = app.screenManager;
+		serve();
+		create(Files.createTempDirectory("skate").toString(), true, 60000, 50);
 		state = app.gameState;
-		state.markMilestone(100);
-		state.markMilestone(200);
-		Field audio = LegacyApplication.class.getDeclaredField("audioRenderer");
-		audio.setAccessible(true);
-		audio.set(app, Proxy.newProxyInstance(AudioRenderer.class.getClassLoader(), new Class<?>[] { AudioRenderer.class },
-				(p, m, a) -> m.getReturnType() == float.class ? 0f : null));
-		app.start(JmeContext.Type.Headless);
-		waitFor("Home", () -> screens.isInitialized() && screens.findTopScreen() instanceof HomeScreen
-				&& screens.getPreloadTracker().getPeak() >= 100 && screens.getTabBar().getLocalTranslation().y == 0f);
+		launch();
 		// a player with all three tiers open and the last tournament done, every trick (two of
 		// them levelled), a tier-3 deck equipped, and gold for a prize stage
 		onApp(() -> {
@@ -148,27 +83,7 @@ public class SelectionResultsTest {
 
 	@AfterClass
 	public static void stop() throws Exception {
-		app.stop(false);
-		for (int i = 0; i < 100 && app.getContext().isCreated(); i++) {
-			Thread.sleep(100);
-		}
-		server.close();
-	}
-
-	private static boolean click(float fx, float fy) {
-		int x = (int) fx, y = (int) fy;
-		screens.onMouseButtonEvent(new MouseButtonEvent(0, true, x, y));
-		screens.onMouseButtonEvent(new MouseButtonEvent(0, false, x, y));
-		return true; // AppTask.get takes null for a timeout
-	}
-
-	private static boolean press(TextButton button) {
-		Vector3f at = button.getWorldTranslation();
-		return click(at.x + button.getWidth() / 2, at.y + button.getHeight() / 2);
-	}
-
-	private static void tap(TextButton button) throws Exception {
-		onApp(() -> press(button));
+		shutdown();
 	}
 
 	private static List<TextButton> tierButtons() throws Exception {
@@ -256,8 +171,7 @@ public class SelectionResultsTest {
 					lastTap[0] = now;
 					Node banner = (Node) get(run, "resultBanner");
 					if (banner != null) { // the win/lose banner's COLLECT REWARD
-						press((TextButton) ((Node) banner.getChild(0)).getChildren().stream()
-								.filter(TextButton.class::isInstance).findFirst().get());
+						press(collectButton(banner));
 					} else {
 						click(640, 360);
 					}

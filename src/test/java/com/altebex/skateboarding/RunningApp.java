@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.fenrevel.HeadlessGame;
 import com.fenrevel.Main;
 import com.fenrevel.prefs.PrefKey;
 import com.fenrevel.state.SkateGameState;
@@ -14,13 +15,10 @@ import com.fenrevel.ui.TrainerPopup;
 import com.fenrevel.ui.engine.ScreenManager;
 import com.fenrevel.ui.engine.element.Element;
 import com.fenrevel.ui.engine.screen.Screen;
-import com.jme3.input.event.MouseButtonEvent;
-import com.jme3.math.Vector3f;
 import com.prirevik.server.GameServer;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -58,7 +56,7 @@ final class RunningApp {
 	}
 
 	<T> T onApp(Callable<T> call) throws Exception {
-		return main.enqueue(call).get(10, TimeUnit.SECONDS);
+		return HeadlessGame.onApp(main, call);
 	}
 
 	/** Waits, with the main looper running, until done holds on the game's thread. */
@@ -83,13 +81,7 @@ final class RunningApp {
 	}
 
 	void tap(Element button) throws Exception {
-		onApp(() -> {
-			Vector3f at = button.getWorldTranslation();
-			int x = (int) (at.x + button.getWidth() / 2), y = (int) (at.y + button.getHeight() / 2);
-			screens.onMouseButtonEvent(new MouseButtonEvent(0, true, x, y));
-			screens.onMouseButtonEvent(new MouseButtonEvent(0, false, x, y));
-			return true; // AppTask.get takes null for a timeout
-		});
+		onApp(() -> HeadlessGame.press(screens, button));
 	}
 
 	void stop() throws Exception {

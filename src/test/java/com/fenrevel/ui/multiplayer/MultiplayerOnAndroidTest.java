@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.altebex.skateboarding.MainActivity;
+import com.fenrevel.HeadlessGame;
 import com.fenrevel.Main;
 import com.fenrevel.deck.TrickItem;
 import com.fenrevel.prefs.PrefKey;
@@ -68,7 +69,7 @@ public class MultiplayerOnAndroidTest {
 	private ScreenManager screens;
 
 	private <T> T onApp(Callable<T> call) throws Exception {
-		return main.enqueue(call).get(10, TimeUnit.SECONDS);
+		return HeadlessGame.onApp(main, call);
 	}
 
 	private void waitFor(String what, Callable<Boolean> done) throws Exception {

@@ -824,7 +824,7 @@ public class MainActivity extends AndroidHarness implements
 
     @Override
     public String getClientDeviceId() {
-        return Build.VERSION.RELEASE;
+        return deviceInfo.getDeviceKey();
     }
 
     // ================ Billing methods ================

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.provider.Settings;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -44,6 +45,7 @@ public class MainActivityTest {
 		server.start();
 		RuntimeEnvironment.getApplication().getSharedPreferences("SkaterPrefs", Context.MODE_MULTI_PROCESS).edit()
 				.putString(PrefKey.DEFAULT_SERVER_ADDRESS.toString(), "127.0.0.1:" + server.getPort()).commit();
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "this-device");
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		List<String> tips = new ArrayList<String>();
 		for (int i = 1; i <= 43; i++) {
@@ -90,6 +92,7 @@ public class MainActivityTest {
 		assertEquals(null, bar.getParent());
 		// the game told the stand-in server who it is, with the activity's device details
 		assertEquals(Platform.ANDROID, hello.platform);
+		assertEquals("the device's own key, one player a device", "this-device", hello.deviceId);
 		main.stop();
 		server.close();
 	}

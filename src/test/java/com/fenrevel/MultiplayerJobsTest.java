@@ -162,6 +162,12 @@ public class MultiplayerJobsTest {
 		idA = app.gameState.getUserId();
 		PlayerScreen profile = openProfile(idB);
 		assertEquals(EntryState.CHALLENGE, onApp(() -> ((DivisionEntry2) get(profile, "matchInfo")).getState()));
+		// once slid in, the tabs take their own clicks, the SEQUENCE tab too, though it lies below the top bar's back button
+		Thread.sleep(1000);
+		tap((TextButton) get(profile, "challengeTab"));
+		tap((TextButton) get(profile, "sequenceTab"));
+		assertEquals("SEQUENCE", onApp(() -> get(profile, "tab").toString()));
+		assertTrue(onApp(() -> screens.findTopScreen() == profile));
 		call(profile, "startChallengeMatch");
 		playRun();
 		// A has no sequence yet: the results offer this run as A's own, for free

@@ -2,6 +2,7 @@ package com.fenrevel.model;
 
 /**
  * A touch area around an element, in the element's own coordinates; it may reach past the element.
+ * It is given as an origin and a size, and kept as its bounds.
  */
 public class HitArea {
 	public float minX;
@@ -9,10 +10,10 @@ public class HitArea {
 	public float maxX;
 	public float maxY;
 
-	public HitArea(float minX, float minY, float maxX, float maxY) {
-		this.minX = minX;
-		this.minY = minY;
-		this.maxX = maxX;
-		this.maxY = maxY;
+	public HitArea(float x, float y, float width, float height) {
+		this.minX = x;
+		this.minY = y;
+		this.maxX = x + width;
+		this.maxY = y + height;
 	}
 }

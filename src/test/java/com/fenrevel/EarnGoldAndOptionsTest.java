@@ -9,6 +9,7 @@ import static org.junit.Assert.*;
 import com.fenrevel.ui.BuyMoneyScreen;
 import com.fenrevel.ui.OptionsScreen2;
 import com.fenrevel.ui.ReferralScreen;
+import com.fenrevel.ui.engine.ScreenManager;
 import com.fenrevel.ui.engine.element.Label;
 import com.fenrevel.ui.engine.element.ScrollingTableRow;
 import com.fenrevel.ui.engine.element.Switch;
@@ -104,35 +105,41 @@ public class EarnGoldAndOptionsTest {
 		List<ScrollingTableRow> rows = onApp(() -> rows(options, new ArrayList<ScrollingTableRow>()));
 		// drag the table to its end and back, so rows are reused for other items
 		for (float delta : new float[] { -2000f, 2000f, -2000f }) {
-			onApp(() -> {
-				Vector3f at = rows.get(0).getWorldTranslation();
-				screens.onTouch("Touch", touch(TouchEvent.Type.DOWN, at, 0f), 0f);
-				screens.onTouch("Touch", touch(TouchEvent.Type.SCROLL, at, delta), 0f);
-				screens.onTouch("Touch", touch(TouchEvent.Type.UP, at, 0f), 0f);
-				return true; // AppTask.get takes null for a timeout
-			});
+			onApp(() -> drag(screens, rows.get(0), delta));
 			Thread.sleep(500);
 		}
-		ScrollingTableRow report = onApp(() -> {
-			for (ScrollingTableRow row : rows) {
-				Label label = (Label) row.findChildByType("MAINLABEL");
-				if (row.getCullHint() != Spatial.CullHint.Always && label.getCaption().startsWith("REPORT PROBLEM")) {
-					return row;
-				}
-			}
-			return null;
-		});
+		ScrollingTableRow report = onApp(() -> shown(rows, "REPORT PROBLEM"));
 		assertNotNull("the REPORT PROBLEM row in view", report);
 		assertEquals(Spatial.CullHint.Always, onApp(() -> ((Switch) report.findChildByType("SWITCH")).getCullHint()));
 		tap((TextButton) report.getChild(0)); // the row's own selection button
 		assertTrue(onApp(() -> screens.findTopScreen() instanceof OptionsScreen2));
 	}
 
+	/** A finger down on the row, moved by delta and lifted, which scrolls its table; on the app thread. */
+	public static boolean drag(ScreenManager screens, ScrollingTableRow row, float delta) {
+		Vector3f at = row.getWorldTranslation();
+		screens.onTouch("Touch", touch(TouchEvent.Type.DOWN, at, 0f), 0f);
+		screens.onTouch("Touch", touch(TouchEvent.Type.SCROLL, at, delta), 0f);
+		screens.onTouch("Touch", touch(TouchEvent.Type.UP, at, 0f), 0f);
+		return true; // AppTask.get takes null for a timeout
+	}
+
 	private static TouchEvent touch(TouchEvent.Type type, Vector3f at, float delta) {
 		return new TouchEvent(type, at.x + 10, at.y + 10, delta, delta);
 	}
 
-	private static List<ScrollingTableRow> rows(Node node, List<ScrollingTableRow> found) {
+	/** The row in view whose caption starts with this text, or null. */
+	public static ScrollingTableRow shown(List<ScrollingTableRow> rows, String caption) {
+		for (ScrollingTableRow row : rows) {
+			Label label = (Label) row.findChildByType("MAINLABEL");
+			if (row.getCullHint() != Spatial.CullHint.Always && label.getCaption().startsWith(caption)) {
+				return row;
+			}
+		}
+		return null;
+	}
+
+	public static List<ScrollingTableRow> rows(Node node, List<ScrollingTableRow> found) {
 		for (Spatial child : node.getChildren()) {
 			if (child instanceof ScrollingTableRow) {
 				found.add((ScrollingTableRow) child);

@@ -87,6 +87,8 @@ class OptionsTableAdapter implements ScrollingTableListener
             localOptionItem.onSwitchOn.run();
           }
         }
+        // The item keeps the new state, so a row that scrolls back in shows it.
+        localOptionItem.switchOn = localSwitch.isOn();
       }
       else if (localOptionItem.onTap != null)
       {

@@ -165,6 +165,7 @@ public class MultiplayerJobsTest {
 		// once slid in, the tabs take their own clicks, the SEQUENCE tab too, though it lies below the top bar's back button
 		Thread.sleep(1000);
 		tap((TextButton) get(profile, "challengeTab"));
+		assertEquals("CHALLENGE_HISTORY", onApp(() -> get(profile, "tab").toString()));
 		tap((TextButton) get(profile, "sequenceTab"));
 		assertEquals("SEQUENCE", onApp(() -> get(profile, "tab").toString()));
 		assertTrue(onApp(() -> screens.findTopScreen() == profile));

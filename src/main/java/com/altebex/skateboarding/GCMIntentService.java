@@ -85,11 +85,11 @@ public class GCMIntentService extends com.google.android.gcm.a_2
 
     	NotifType nt = NotifType.SERVER_OTHER;
 
-        // messageType must not be null here. Only "multiplayer_challenged" maps to a challenge
+        // messageType may be null here. Only "multiplayer_challenged" maps to a challenge
         // notification, and every other type is shown as SERVER_OTHER.
-        if (messageType.equals("multiplayer_challenged"))
+        if ("multiplayer_challenged".equals(messageType))
 			nt = NotifType.SERVER_CHALLENGE;
 
-		NotificationLogic.showNotificationLocked(context, nt, messageType, customTitle, message, R.drawable.ic_check, msgid, false,true);
+		NotificationLogic.showNotificationLocked(context, nt, messageType == null ? "" : messageType, customTitle, message, R.drawable.ic_check, msgid, false,true);
 	}
 }

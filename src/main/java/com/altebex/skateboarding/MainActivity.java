@@ -751,7 +751,7 @@ public class MainActivity extends AndroidHarness implements
 
     @Override
     public void openTextPrompt(String from, TextCallback callback) {
-        FileInputStream instream;
+        FileInputStream instream = null;
         String myfile = AssetDownloader.getDownloadsCacheDir() + from;
         File textfile = new File(myfile);
 
@@ -768,6 +768,14 @@ public class MainActivity extends AndroidHarness implements
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (instream != null) {
+                    try {
+                        instream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
             callback.onConfirm();

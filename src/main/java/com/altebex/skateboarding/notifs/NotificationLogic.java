@@ -357,8 +357,8 @@ public class NotificationLogic {
         notif.category = Platform.ANDROID;
         notif.sentDate.setTime(System.currentTimeMillis());
         notif.title = Main.valueOrNull(title);
-        notif.message = Main.valueOrNull(link);
-        notif.link = Main.valueOrNull(messageID);
+        notif.message = Main.valueOrNull(message);
+        notif.link = Main.valueOrNull(link);
         StatReporter reporter = new StatReporter(true, ServerHost.host);
         reporter.setPersistFile(context.getFilesDir().toString() + "/messageBuffer");
         // The only permit is taken first, so the second acquire waits until SemaphoreReleaser runs

@@ -19,7 +19,7 @@ class SoundLoadListener implements SoundPool.OnLoadCompleteListener {
             if(cachedSound.playOnLoad) {
                 int loops = 0;
                 if (cachedSound.looping) {
-                    loops = 1;
+                    loops = -1;
                 }
                 cachedSound.streamId = soundManager.soundPool.play(sampleId, cachedSound.volume, cachedSound.volume, 1, loops, 1.0F);
             }

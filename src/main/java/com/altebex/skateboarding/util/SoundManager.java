@@ -244,7 +244,7 @@ public class SoundManager implements com.fenrevel.audio.SoundManager {
                         cachedSound.looping = loop;
                         int loops = 0;
                         if (loop) {
-                            loops = 1;
+                            loops = -1;
                         }
                         cachedSound.streamId = soundPool.play(cachedSound.soundId, volume, volume, 1, loops, 1.0F);
                     }

@@ -60,6 +60,7 @@ public class SkateStatsAppState extends StatsAppState {
 		collecting = true;
 		elapsedTime = 0f;
 		frameCount = 0;
+		sampleCount = 0;
 		averageMemory = 0.0;
 		sampleTimer = 1;
 	}

@@ -425,6 +425,7 @@ public class CharacterHomeScreen extends Screen3D {
 			// The camera is detached from the player and replaced by one aimed at a temporary
 			// node, so the player node is no longer its target.
 			this.playerNode.removeControl(this.chaseCam);
+			this.app2.getInputManager().removeListener(this.chaseCam);
 			Node cNode = new Node();
 			this.screenNode.attachChild(cNode);
 			this.chaseCam = new SkaterChaseCam(app2.getCamera(), cNode, app2.getInputManager());

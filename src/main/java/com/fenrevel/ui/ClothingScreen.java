@@ -436,6 +436,7 @@ public class ClothingScreen extends Screen3D {
 			// The control must be removed while chaseCam still refers to the instance on the
 			// player. The next lines replace that field.
 			playerNode.removeControl(chaseCam);
+			app.getInputManager().removeListener(chaseCam);
 			Node auxNode = new Node();
 			screenNode.attachChild(auxNode);
 			chaseCam = new SkaterChaseCam(app.getCamera(), auxNode, app.getInputManager());

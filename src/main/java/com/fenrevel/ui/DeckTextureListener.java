@@ -29,6 +29,7 @@ class DeckTextureListener implements LoadListener {
       // once all deck models and textures are in, the camera is rebuilt around a new target node
       if(this.decksScreen.centerDeck != null && this.decksScreen.leftDeck != null && this.decksScreen.rightDeck != null && this.decksScreen.itemIndex == this.decksScreen.decks.size()) {
          this.decksScreen.backdropNode.removeControl(this.decksScreen.chaseCam);
+         this.decksScreen.app4.getInputManager().removeListener(this.decksScreen.chaseCam);
          Node cameraTarget = new Node();
          this.decksScreen.screenNode.attachChild(cameraTarget);
          this.decksScreen.chaseCam = new SkaterChaseCam(this.decksScreen.app4.getCamera(), cameraTarget, this.decksScreen.app4.getInputManager());

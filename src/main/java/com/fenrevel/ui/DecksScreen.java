@@ -376,6 +376,7 @@ public class DecksScreen extends Screen3D {
          this.rightPivot.setLocalTranslation(-7.0F, 0.0F, 0.0F);
          this.chaseTarget = new Node();
          this.screenNode.attachChild(this.chaseTarget);
+         this.app4.getInputManager().removeListener(this.chaseCam);
          this.chaseCam = new SkaterChaseCam(cam, this.chaseTarget, this.app4.getInputManager());
          this.chaseCam.setUpVector(new Vector3f(0.0F, 1.0F, 0.0F));
          this.chaseCam.setLookAtOffset(new Vector3f(0.0F, 0.0F, 0.0F));

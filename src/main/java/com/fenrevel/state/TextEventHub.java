@@ -4,7 +4,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * Listeners cannot be removed, and each one added is called on every broadcast.
+ * Each listener added is called on every broadcast until it is removed.
  */
 public class TextEventHub {
 
@@ -13,6 +13,10 @@ public class TextEventHub {
     public TextListener addListener(TextListener textListener) {
         this.listeners.add(textListener);
         return textListener;
+    }
+
+    public void removeListener(TextListener textListener) {
+        this.listeners.remove(textListener);
     }
 
     public void itemEquipped(String text) {

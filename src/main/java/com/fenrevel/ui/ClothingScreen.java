@@ -54,6 +54,7 @@ public class ClothingScreen extends Screen3D {
 	ClothingBox clothingBox;
 	private PairListener gameStateListenerA;
 	private PairListener gameStateListenerB;
+	private ClothingEquippedListener equippedListener;
 	SkaterChaseCam chaseCam;
 	Node roomNode;
 	Node playerNode;
@@ -196,7 +197,8 @@ public class ClothingScreen extends Screen3D {
 		preloadRoom(this.app);	
 		
 		// Setup listeners 
-		skateGameState.textEvents.addListener(new ClothingEquippedListener(this));
+		equippedListener = new ClothingEquippedListener(this);
+		skateGameState.textEvents.addListener(equippedListener);
 		contentNode = new Node();	
 		attachChild(contentNode);
 		
@@ -426,6 +428,7 @@ public class ClothingScreen extends Screen3D {
 		// this screen during teardown.
 		skateGameState.cashEvents.removeListener(gameStateListenerA);
 		skateGameState.goldEvents.removeListener(gameStateListenerB);	
+		skateGameState.textEvents.removeListener(equippedListener);
 		
 		if(roomNode != null) {
 			// Room and player are hidden by culling, not detached.
@@ -450,6 +453,7 @@ public class ClothingScreen extends Screen3D {
 		getScreenManager().getTopBar().resetHeaderBg();
 		getScreenManager().getOverlayElement().setCullHint(Spatial.CullHint.Always);
 	    app.getInputManager().removeListener(chaseCam);
+	    app.getInputManager().removeListener(keyListener);
 		
     	super.resetLabels();
     	

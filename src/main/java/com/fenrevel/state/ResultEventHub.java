@@ -18,6 +18,10 @@ public class ResultEventHub {
         return resultListener;
     }
 
+    public void removeListener(ResultListener resultListener) {
+        this.listeners.remove(resultListener);
+    }
+
     public void deckChanged(DeckState result, Category category) {
         // Adding a listener from inside onResult throws ConcurrentModificationException during
         // this loop.

@@ -64,6 +64,7 @@ public class DecksScreen extends Screen3D {
    boolean purchasePending;
    private PairListener questListener;
    private PairListener rewardListener;
+   private DecksStateListener deckResultsListener;
    ItemBarCenterSelect deckBar;
    List decks;
    AssetManager assetManager5;
@@ -249,7 +250,8 @@ public class DecksScreen extends Screen3D {
       DeckSelectionListener selectionListener = new DeckSelectionListener(this);
       this.deckBar.setListener(selectionListener);
       this.deckBar.rebuildLayout();
-      this.gameState2.deckResults.addListener(new DecksStateListener(this));
+      this.deckResultsListener = new DecksStateListener(this);
+      this.gameState2.deckResults.addListener(this.deckResultsListener);
       this.getScreenManager().getParticles().spawnEffect(ParticleType.STARS, Colors.skyBlue(), 0.2F, 20);
       this.setupDeckModels();
       this.afterLoad();
@@ -788,6 +790,7 @@ public class DecksScreen extends Screen3D {
       this.getScreenManager().getOverlayElement().detachAllChildren();
       this.gameState2.cashEvents.removeListener(this.questListener);
       this.gameState2.goldEvents.removeListener(this.rewardListener);
+      this.gameState2.deckResults.removeListener(this.deckResultsListener);
       this.getScreenManager().removePressListener(this.inputHandler);
       this.app4.getInputManager().removeListener(this.chaseCam);
       super.resetLabels();

@@ -76,6 +76,7 @@ public class PartsScreen extends Screen3D {
 	SkateGameState gameState;
 	
 	private Label pageLabel;
+	private UpgradePurchaseListener upgradeListener;
 	
 	TextButton stageButton;
 	private boolean fromMenu;
@@ -201,7 +202,8 @@ public class PartsScreen extends Screen3D {
 		stageButton.setCullHint(com.jme3.scene.Spatial.CullHint.Always);
 		getScreenManager().getParticles().spawnEffect(ParticleType.SMOKE, Colors.gold(), 0.5f, 25);
 	
-		gameState.upgradeResults.addListener(new UpgradePurchaseListener(this));
+		upgradeListener = new UpgradePurchaseListener(this);
+		gameState.upgradeResults.addListener(upgradeListener);
 		
 		setupScene(jme3Application);
 		showTutorialTip();
@@ -472,6 +474,7 @@ public class PartsScreen extends Screen3D {
 		getScreenManager().getActionButton().setCullHint(com.jme3.scene.Spatial.CullHint.Always);
 		
 		app.getInputManager().removeListener(chaseCam);
+		gameState.upgradeResults.removeListener(upgradeListener);
 		
 		super.resetLabels();
 	}

@@ -131,7 +131,7 @@ public class HomeScreen extends Screen3D
 		this.skateTab.setBackSprite(this.spriteFactory.getSprite("menu_home_tabbar_skate_button_selected", this.assetManager));
 		extraTab.setBackSprite(this.spriteFactory.getSprite("menu_home_tabbar_reg_button_selected", this.assetManager));
 		this.newsTab.setFrontOverlay(this.spriteFactory.getSprite("menu_home_news_icon_unselected", this.assetManager));
-		this.leaderboardTab.setFrontOverlay(this.spriteFactory.getSprite("menu_home_leaderboard_icon_selected", this.assetManager));
+		this.leaderboardTab.setFrontOverlay(this.spriteFactory.getSprite("menu_home_leaderboard_icon_unselected", this.assetManager));
 		this.optionsTab.setFrontOverlay(this.spriteFactory.getSprite("menu_home_options_icon_unselected", this.assetManager));
 		this.skateTab.setFrontOverlay(this.spriteFactory.getSprite("menu_skate_icon_unselected", this.assetManager));
 		this.newsTab.setBackOverlay(this.spriteFactory.getSprite("menu_home_news_icon_selected", this.assetManager));

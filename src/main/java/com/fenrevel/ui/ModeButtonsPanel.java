@@ -111,14 +111,15 @@ class ModeButtonsPanel extends Element {
    }
 
    /**
-    * A null info is logged and adds nothing to any list.
+    * A null info is logged and its button starts greyed out, so the lists stay index-aligned.
     */
    private void addModeButton(int slot, String title, String icon, GameSettings info) {
       if (info == null) {
          SelectionScreen.log.severe("mode status " + slot + " is null");
-      } else {
+      }
+      {
          boolean done;
-         if (info.status == ChallengeStatus.DONE) {
+         if (info != null && info.status == ChallengeStatus.DONE) {
             done = true;
          } else {
             done = false;
@@ -137,7 +138,7 @@ class ModeButtonsPanel extends Element {
          }
 
          button.setHighlighted(true);
-         // Only the left half of the button's width responds to touches.
+         // The hit area adds to the button's own box, so the whole button responds to touches.
          button.setHitArea(new HitArea(0.0F, 0.0F, button.getWidth() * 0.5F, button.getHeight()));
          BitmapFont font = FontFactory.loadFont(screen.assetManager, FontSize.MEDIUM);
          // The label is wider than the button and shifted left, so longer titles can extend past
@@ -167,7 +168,7 @@ class ModeButtonsPanel extends Element {
          button.setListener(new ModeButtonListener(this, done, iconSprite, slot, label));
          this.buttons.add(button);
          // Modes that are not available start greyed out.
-         if (info.status != ChallengeStatus.AVAILABLE) {
+         if (info == null || info.status != ChallengeStatus.AVAILABLE) {
             this.deselectButton(slot);
          }
       }
@@ -245,7 +246,7 @@ class ModeButtonsPanel extends Element {
                // The selected icon is fully opaque unless its mode is done.
                float alpha = 1.0F;
                GameSettings info = screen.getModeInfo(type);
-               if (info.status == ChallengeStatus.DONE) {
+               if (info != null && info.status == ChallengeStatus.DONE) {
                   alpha = 0.2F;
                }
 

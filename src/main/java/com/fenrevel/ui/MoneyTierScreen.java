@@ -707,10 +707,11 @@ public class MoneyTierScreen extends Screen {
 
   @Override
   public void resetLabels() {
-    // These removals undo the registrations made in load(). Both listeners are removed before the
+    // These removals undo the registrations made in load(). All listeners are removed before the
     // parent resets.
     gameState.cashEvents.removeListener(stateListener);
     gameState.goldEvents.removeListener(buttonListener);
+    ((Main) app).getInputManager().removeListener(keyListener);
     super.resetLabels();
   }
   

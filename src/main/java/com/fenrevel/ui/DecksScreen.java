@@ -663,7 +663,7 @@ public class DecksScreen extends Screen3D {
    private void moveCameraTo(DecksCameraSettings cameraSettings, float duration) {
       // Nothing is tweened when distance, pitch, yaw and target already match. All tweens run for
       // 0.6 s with POWER_IN_2, and only the zoom carries ResetFlagCallback.
-      if (cameraSettings.cameraDistance != this.chaseCam.getDistanceToTarget() || cameraSettings.cameraPitch != this.chaseCam.getVerticalRotation() || cameraSettings.cameraHeight != this.chaseCam.getHorizontalRotation() || cameraSettings.cameraTarget != this.centerDeck.getLocalTranslation()) {
+      if (cameraSettings.cameraDistance != this.chaseCam.getDistanceToTarget() || cameraSettings.cameraPitch != this.chaseCam.getVerticalRotation() || cameraSettings.cameraHeight != this.chaseCam.getHorizontalRotation() || !cameraSettings.cameraTarget.equals(this.centerDeck.getLocalTranslation())) {
          FloatTween zoomIn = new DecksCamPanAction(this, 0.6F, this.chaseCam.getDistanceToTarget(), cameraSettings.cameraDistance);
          zoomIn.addListener(new ResetFlagCallback(this));
          zoomIn.setEasing(Easing.POWER_IN_2);

@@ -330,7 +330,7 @@ public class PartsScreen extends Screen3D {
 		if (view.x != chaseCam.getDistanceToTarget() ||
 			view.y != chaseCam.getVerticalRotation() ||
 			view.angle != chaseCam.getHorizontalRotation() ||
-			view.target != boardModel.getLocalTranslation()) {
+			!view.target.equals(boardModel.getLocalTranslation())) {
 			
 			FloatTween distTween = new PanelFadeTween(this, 0.5f, chaseCam.getDistanceToTarget(), view.x);
 			distTween.setEasing(Easing.POWER_IN_2);

@@ -16,9 +16,9 @@ class RateAppListener implements ToggleListener {
 
    @Override
    public void onToggle(boolean selected) {
-      // Runs on every toggle, selected or not, but only on Android. The link comes from the
+      // Runs only when selected, and only on Android. The link comes from the
       // UpdateURL pref, with a built-in fallback.
-      if(((Main)this.homeScreen.application).isAndroidDevice()) {
+      if(selected && ((Main)this.homeScreen.application).isAndroidDevice()) {
          String updateUrl = HomeScreen.getApp().getPrefs().get("UpdateURL", "http://play.google.com/store/apps/details?id=com.example.skateboarding");
          HomeScreen.getApp().showMessage(updateUrl);
          // With a user id of 0, device info is reported instead of uploading the game state.

@@ -120,6 +120,7 @@ public class ResultsScreen extends Screen
    private NeedToWinMeter needToWinMeter;
    private boolean actionTaken;
    private int prizeAmount;
+   private int wonPrizeStage;
    Application application;
    private int runScore;
    private boolean showTrickLevelPrompt;
@@ -423,6 +424,7 @@ public class ResultsScreen extends Screen
                   .get(runConfig.tierIndex)).getLevelRewards();
                // Read before addPrizeRun changes the stage.
                int prizeStageIndex=state.getRunCount(runConfig.tierIndex);
+               wonPrizeStage=prizeStageIndex;
                rungLabel="Rung"+prizeStageIndex;
                PrizeStage prizeStage=(PrizeStage)rewards.getItems()
                   .get(prizeStageIndex);
@@ -2560,7 +2562,7 @@ public class ResultsScreen extends Screen
          {
             PrizeStage prizeStage=(PrizeStage)((TierData)TierLoader.tiers
                .get(runConfig.tierIndex)).getLevelRewards().getItems()
-               .get(gameState.getRunCount(runConfig.tierIndex));
+               .get(wonPrizeStage);
             // When several bonuses are positive, the later check sets the heading: trick XP beats
             // cred, which beats style.
             String heading="";

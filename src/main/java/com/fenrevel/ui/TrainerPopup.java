@@ -116,8 +116,8 @@ public class TrainerPopup extends PopupScreen {
         int steps = (int) FastMath.floor((popupWidth - windowMid.getWidth()) / windowMid.getWidth());
         // Example: with popupWidth 600 and a 256-wide sprite, steps = floor(344/256) = 1. One copy
         // goes at x+256 and grows by 600-512 = 88 to end at x+600. When steps is 0, the first
-        // sprite itself is stretched to the full width, or shrunk if the sprite is wider.
-        if (steps == 0) {
+        // sprite itself is stretched to the full width. When steps is below 0, it is shrunk to fit.
+        if (steps <= 0) {
             float grow = ((windowMid.getX() + popupWidth) - (windowMid.getX() + windowMid.getWidth()));
             windowMid.setWidth(windowMid.getWidth() + grow);
         }

@@ -111,7 +111,7 @@ public class OneChoiceDialog extends PopupScreen {
         int numTiles = (int) com.jme3.math.FastMath.floor(((width - windowMid.getWidth()) / windowMid.getWidth()));
 
         //if there are no repeats, re-adjust the width so the mid tile fills the window
-        if (numTiles == 0) {
+        if (numTiles <= 0) {
             // This works out to width - windowMid.getWidth(), so the single tile ends up exactly
             // width wide: a 300 tile in a 350 window grows by 50.
             float adjustment = windowMid.getX() + width - (windowMid.getX() + windowMid.getWidth());

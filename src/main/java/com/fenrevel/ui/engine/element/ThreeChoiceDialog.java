@@ -115,7 +115,7 @@ public class ThreeChoiceDialog extends PopupScreen {
 		int midGraphicsToAdd = (int)FastMath.floor((dialogWidth - midGraphicsWidth)/midGraphicsWidth);
 		
 		// handle small background
-		if (midGraphicsToAdd == 0) {
+		if (midGraphicsToAdd <= 0) {
 			// With no extra tiles, the single tile is stretched to exactly dialogWidth: diff is
 			// dialogWidth minus the tile width, and it is added back to that width.
 			float actualRightSide = background.getX() + dialogWidth;

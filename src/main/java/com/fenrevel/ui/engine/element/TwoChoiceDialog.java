@@ -126,7 +126,7 @@ public class TwoChoiceDialog extends PopupScreen {
 
 		// With no extra tiles, the first tile is stretched by the difference, so it ends up
 		// exactly dialogWidth wide.
-		if (timesThrough == 0) {
+		if (timesThrough <= 0) {
 			float startRight = windowSprite.getX()
 					+ dialogWidth;
 			float endRight = windowSprite.getX()

@@ -260,6 +260,7 @@ public class TricksScreen extends Screen3D {
       hint.getLabel().setVerticalAlignment(VerticalAlignment.BOTTOM);
       hint.getLabel().setY(hint.getLabel().getY() + this.heightPercent(4.0F));
       this.addElement(hint);
+      this.hintTooltip = hint;
       this.getScreenManager().getActionButton().setListener(new TricksLockButtonListener(this));
       this.getScreenManager().getGestureTrainer().setListener(new TricksTrickInfoListener(this));
       // Model loading completes through TricksModelLoadListener; the scene is not built until
@@ -320,7 +321,7 @@ public class TricksScreen extends Screen3D {
          this.scrollToCurrentTrick(upgradedTrick);
       } else {
          // With no notification, the first trick that is neither owned nor locked is preferred,
-         // then the first owned trick with a different offset; indices below 2 give a negative
+         // then the first owned trick; indices below 2 give a negative
          // scrollIndex.
          for(int i = 0; i < this.trickList.size(); ++i) {
             Item trickItem = (Item)this.trickList.get(i);
@@ -333,7 +334,7 @@ public class TricksScreen extends Screen3D {
          for(int i = 0; i < this.trickList.size(); ++i) {
             Item trickItem = (Item)this.trickList.get(i);
             if (this.gameState.hasPurchasedTrick(trickItem.id)) {
-               this.scrollIndex = i - 3;
+               this.scrollIndex = i - 2;
                return;
             }
          }

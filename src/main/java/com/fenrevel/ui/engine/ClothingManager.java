@@ -165,7 +165,8 @@ public class ClothingManager {
 		log.info("showClothing: " + names);
 		// Ids are joined with trailing spaces, so the starter outfit only matches in exactly this
 		// order.
-		if (names.equalsIgnoreCase("Upr1 Lwr2 Shs3 ")) {
+		if (names.equalsIgnoreCase("Upr1 Lwr2 Shs3 ") && hatNode == null && glassesNode == null
+				&& earNode == null && shoeNode == null && lastPlayer != localPlayer) {
 			log.info("clothing manager sees initial clothing, skipping build");
 			checkReady();
 			return;
@@ -330,6 +331,7 @@ public class ClothingManager {
 		// An empty model path leaves the old ear detached with nothing in its place.
 		if (earDefinition.modelPath.length() == 0) {
 			log.warning("no mesh set for ear " + earDefinition.textureName);
+			loadedCount++;
 			return;
 		}
 		
@@ -363,6 +365,7 @@ public class ClothingManager {
 		
 		if (glassesDefinition.modelPath.length() == 0) {
 			log.warning("no mesh set for glasses " + glassesDefinition.textureName);
+			loadedCount++;
 			return;
 		}
 		
@@ -396,6 +399,7 @@ public class ClothingManager {
 		
 		if (shoeDefinition.modelPath.length() == 0) {
 			log.warning("no mesh set for shoe " + shoeDefinition.textureName);
+			loadedCount++;
 			return;
 		}
 		
@@ -412,6 +416,7 @@ public class ClothingManager {
 		
 		if (hatDefinition.modelPath.length() == 0) {
 			log.warning("no mesh set for hat " + hatDefinition.textureName);
+			loadedCount++;
 			return;
 		}
 		
@@ -452,8 +457,9 @@ public class ClothingManager {
 		for (String name : names) {
 			log.info("texture: " + name);
 		}
-		// The starter texture set is left as it is, but only in this exact order.
-		if (names.length == 3) {
+		// The starter texture set is left as it is on a model no other set was built on, but only
+		// in this exact order.
+		if (names.length == 3 && lastPlayer != model) {
 			if (names[0].equals("Models/SWAG/black_vans.png") &&
 					names[1].equals("Models/SWAG/dark_skinny_jeans.png") &&
 					names[2].equals("Models/SWAG/red_flannel.png")) {
@@ -475,6 +481,8 @@ public class ClothingManager {
 		Image cachedImage = screenManager.getGameStateStore().buildTexture(cache, names);
 		if (cachedImage != null) {
 			log.info("have cached clothing bitmap from disk");
+			lastTextures = names;
+			lastPlayer = model;
 			applyTexture(model, cachedImage);
 			return;
 		} else {
@@ -497,7 +505,7 @@ public class ClothingManager {
 	}
 	
 	/**
-	 * The skin plus names[0] starts the image, and each later name goes through combineNext. Only
+	 * The skin plus names[0] starts the image, and each later name is combined on top of it. Only
 	 * the last returned image is applied. names is never empty here, because buildSkaterTexture
 	 * returns early on an empty list.
 	 */
@@ -533,12 +541,16 @@ public class ClothingManager {
 		} else {
 			if (playerTexture == null) {
 				log.warning("could not load player texture");
+				loadingTexture = false;
+				checkReady();
 				return;
 			}
 		}
 		
 		if (texDef == null) {
 			log.warning("image is null");
+			loadingTexture = false;
+			checkReady();
 			return;
 		}
 		

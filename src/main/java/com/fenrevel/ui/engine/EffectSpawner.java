@@ -60,7 +60,7 @@ public class EffectSpawner {
 			if (this.lastType == null) {
 				spawnEffect(type, tone, size, particles);
 			}
-			if (this.lastType != type) {
+			else if (this.lastType != type) {
 				spawnEffect(type, tone, size, particles);
 			}
 			Vector3f worldCoord = this.camera.getWorldCoordinates(position, 0.8F);

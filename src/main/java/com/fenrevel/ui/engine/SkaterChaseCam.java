@@ -43,6 +43,7 @@ public class SkaterChaseCam extends ChaseCamera {
 		if (scaleEnabled) {
 			if (evt.getType() == com.jme3.input.event.TouchEvent.Type.SCALE_START) {
 				lastSpan = evt.getScaleFactor();
+				lastScale = evt.getScaleSpan() / Element.widthPercent(100.0F);
 				scaling = true;
 			}
 			if (evt.getType() == com.jme3.input.event.TouchEvent.Type.SCALE_MOVE) {

@@ -1007,7 +1007,7 @@ public class TrickHint {
 		// NONE is neither shown nor reported. The caption swaps underscores for spaces, so
 		// DOUBLE_UP reads "DOUBLE UP".
 		if (gesture != Direction.NONE) {
-			gestureLabel.setCullHint(CullHint.Always);
+			gestureLabel.setCullHint(CullHint.Never);
 			
 			gestureLabel.setCaption(gesture.toString().replace("_", " "));
 			

@@ -126,6 +126,7 @@ public class ClothingBox extends Element
 		
 		// With more than five rows, the list is placed 15% of the screen height below the top of
 		// the box instead of under the description text.
+		descriptionLabel.setCullHint(com.jme3.scene.Spatial.CullHint.Inherit);
 		if (itemCount > 5)
 		{
 			descriptionLabel.setCullHint(com.jme3.scene.Spatial.CullHint.Always);

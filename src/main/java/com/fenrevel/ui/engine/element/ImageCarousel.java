@@ -141,6 +141,7 @@ public class ImageCarousel extends Element {
 		pageDots.setCurrentPage(0);
 		
 		boolean errorLoading = false;
+		contentNode.detachAllChildren();
 		
 		for(int i = 0; i < items.size(); i++) {
 			CarouselItem item = (CarouselItem) items.get(i);

@@ -415,7 +415,7 @@ public class Label extends Element {
                             iconGap = fixedIconOffset;
                         }
                         stringWidth = text.getFont().getLineWidth(text.getText());
-                        leftIcon.setLocalTranslation((width - stringWidth) / 2 - leftIcon.getWidth() - iconGap, leftIcon.getLocalTranslation().y, text.getLocalTranslation().z);
+                        leftIcon.setLocalTranslation((width - textWidth) / 2 - leftIcon.getWidth() - iconGap, leftIcon.getLocalTranslation().y, text.getLocalTranslation().z);
                     }
 
                     if (rightIcon != null && !iconsHidden) {

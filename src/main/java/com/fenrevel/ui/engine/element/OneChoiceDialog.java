@@ -146,7 +146,7 @@ public class OneChoiceDialog extends PopupScreen {
 
         Sprite windowRight = spriteManager.getSprite("popup_window_right", assetManager3);
         windowRight.setHeight(height);
-        windowRight.setLocalTranslation(windowMid.getX() + windowMid.getWidth(), windowMid.getY(), 0);
+        windowRight.setLocalTranslation(windowMid.getX() + width, windowMid.getY(), 0);
         attachChild(windowRight);
 
         BitmapFont font = FontFactory.loadFont(assetManager3, FontSize.MEDIUM);

@@ -242,7 +242,10 @@ public class ProgressBar extends Element
   {
     // Only the track is resized; updateLayout derives the fill and cap positions from the track
     // width.
-    if(track!=null)track.setWidth(width);
+    if(track!=null){
+      track.setWidth(width);
+      updateLayout();
+    }
   }
 
   @Override
@@ -306,7 +309,7 @@ public class ProgressBar extends Element
           else this.secondaryFill.setLocalTranslation(this.startCap.getWidth()/2f,0f,getLocalTranslation().z);
           // Example: track 200, start cap 20, primary fill 90, secondary 0.8 gives 160 - 10 - 90 =
           // 60, spanning 100..160.
-          this.secondaryFill.setWidth(this.track.getWidth()*secondaryClamped -this.startCap.getWidth()/2f-this.fill.getWidth());
+          this.secondaryFill.setWidth(this.track.getWidth()*secondaryClamped -this.startCap.getWidth()/2f-(progressClamped!=0?this.fill.getWidth():0f));
           this.secondaryFill.setCullHint(CullHint.Never);
         }
         else this.secondaryFill.setCullHint(CullHint.Always);

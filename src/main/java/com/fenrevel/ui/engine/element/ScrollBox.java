@@ -146,6 +146,7 @@ public class ScrollBox extends Element {
         float decay = dt * decayFactor;
 
         velocity = (1f - decay) * velocity;
+        if (FastMath.abs(velocity) < FastMath.ZERO_TOLERANCE) velocity = 0;
 
         if (this.horizontal) {
             moveTo(position - velocity);

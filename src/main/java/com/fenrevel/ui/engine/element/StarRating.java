@@ -27,8 +27,8 @@ public class StarRating extends Element {
 	private float width;
 	private float maxSpriteHeight;
 
-	private float scaleX;
-	private float scaleY;
+	private float scaleX = 1f;
+	private float scaleY = 1f;
 
 	public StarRating(AssetManager assetManager, AtlasLoader spriteFactory, float width) {
 		this.width = width;
@@ -85,7 +85,7 @@ public class StarRating extends Element {
 		for (int i = 0; i < ratedCount; i++) {
 			sprite = spriteFactory.createSprite(ratedSpriteName, assetManager);
 			sprite.setLocalTranslation((width / maxStars) * i, 0, 0);
-			sprite.setLocalScale(sprite.getWidth() * scaleX, sprite.getHeight() * scaleY, 0);
+			sprite.setLocalScale(sprite.getWidth() * scaleX, sprite.getHeight() * scaleY, 1);
 			attachChild(sprite);
 
 			if (maxSpriteHeight < sprite.getHeight())

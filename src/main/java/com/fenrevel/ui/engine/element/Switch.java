@@ -136,7 +136,7 @@ public class Switch extends Element
 			if (this.offSprite.getId() == sprite.getId())
 				return;
 
-			detachChild(sprite);
+			detachChild(this.offSprite);
 		}
 
 		this.offSprite = sprite;
@@ -153,7 +153,7 @@ public class Switch extends Element
 			if (this.onSprite.getId() == sprite.getId())
 				return;
 
-			detachChild(sprite);
+			detachChild(this.onSprite);
 		}
 
 		this.onSprite = sprite;

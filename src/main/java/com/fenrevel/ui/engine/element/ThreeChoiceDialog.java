@@ -150,7 +150,7 @@ public class ThreeChoiceDialog extends PopupScreen {
 		attachChild(leftGraphics);
 		Sprite rightGraphics = spriteManager.loadSprite("popup_window_right", assetManager3);
 		rightGraphics.setHeight(dialogHeight);
-		rightGraphics.setLocalTranslation(background.getX() + background.getWidth(), background.getY(), 0);
+		rightGraphics.setLocalTranslation(background.getX() + dialogWidth, background.getY(), 0);
 		attachChild(rightGraphics);
 		BitmapFont messageFont = FontFactory.loadFont(assetManager3, FontSize.MEDIUM);
 		BitmapFont titleFont = FontFactory.loadFont(assetManager3, FontSize.LARGE);

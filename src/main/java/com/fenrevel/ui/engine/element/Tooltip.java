@@ -142,10 +142,13 @@ public class Tooltip extends Element {
 
     /**
      * Simple layout is used only when none of the six corner or side names beyond top-left and top
-     * is set, and top-left, top and center are all set. layoutAdvanced fills every null name with
-     * a default, so after one advanced pass every later layout() call takes the advanced path too.
+     * is set, and top-left, top and center are all set. Only the first layout() call builds the
+     * tooltip; later calls do nothing.
      */
     public void layout() {
+        if (layoutDone) {
+            return;
+        }
         //no advanced sprites set
         if (topRightSprite == null && leftSprite == null && bottomSprite == null
                 && rightSprite == null && bottomLeftSprite == null && bottomRightSprite == null) {

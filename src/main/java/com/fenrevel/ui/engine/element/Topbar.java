@@ -388,7 +388,7 @@ public class Topbar extends Element {
 	}
 
 	public void hideButtonNode() {
-		buttonNode.setCullHint(com.jme3.scene.Spatial.CullHint.Never);
+		buttonNode.setCullHint(com.jme3.scene.Spatial.CullHint.Always);
 	}
 
 	public void hideBuffTip() {

@@ -167,7 +167,7 @@ public class TwoChoiceDialog extends PopupScreen {
 				assetManager);
 		rightPopup.setHeight(dialogHeight);
 		rightPopup.setLocalTranslation(windowSprite.getX()
-				+ windowSprite.getWidth(), windowSprite.getY(), 0);
+				+ dialogWidth, windowSprite.getY(), 0);
 		attachChild(rightPopup);
 
 		BitmapFont smFont = FontFactory.loadFont(assetManager,

@@ -210,11 +210,18 @@ public abstract class Screen extends Element {
 	 */
 	private boolean advanceTransition(float tpf, float totalTimeAllowed,
 			int direction) {
-		// Hidden and Active are resting states, and nothing advances from them.
+		// Hidden and Active are resting states; nothing advances from them further in the same direction.
 		switch (state) {
 		case Hidden:
+			if (direction < 0) {
+				return false;
+			}
+			break;
 		case Active:
-			return false;
+			if (direction > 0) {
+				return false;
+			}
+			break;
 		default:
 			break;
 		}

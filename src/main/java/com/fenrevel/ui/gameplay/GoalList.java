@@ -1066,9 +1066,9 @@ public class GoalList extends Element
 			{
 				List completes = new ArrayList<GoalEntry>( );
 
-				// The +1 skips the points row at index 0. Defender rows sit at 1 to steps.size( ),
-				// so with 2 steps pass 0 goes to row 3 and pass 1 to row 4.
-				int spot = this.defenderSequence.steps.size( ) + 1 + i;
+				// The points row, present only when goalValue > 0, is index 0 and is skipped. With it
+				// and 2 steps, pass 0 goes to row 3 and pass 1 to row 4; without it, to rows 2 and 3.
+				int spot = this.defenderSequence.steps.size( ) + ( goalValue > 0 ? 1 : 0 ) + i;
 
 				GoalEntry e = (GoalEntry) rowValues.get( spot );
 
@@ -1101,10 +1101,10 @@ public class GoalList extends Element
 		for ( TrickData pass : (List<TrickData>) passes )
 		{
 			TrickItem ti = ItemCatalog.findTrick( pass.getName( ) );
-			// A pass with no catalog trick ends the scan, so later passes are not considered.
+			// A pass with no catalog trick is skipped, and later passes are still considered.
 			if ( ti == null )
 			{
-				break;
+				continue;
 			}
 
 			// is this trick in the sequence?

@@ -23,6 +23,6 @@ extends FloatTween {
         // Width scales linearly with value: startWidth 200 gives 100 at value 0.5. The first
         // argument is re-read from getWidth() and the flag is always false.
         this.quad.updateGeometry(this.quad.getWidth(), this.startWidth * value, false);
-        this.meter.scaledNode.setLocalScale(this.meter.scaledNode.getLocalScale().x, this.targetWidth + (this.meter.scaleFactor - this.targetWidth), this.meter.scaledNode.getLocalScale().z);
+        this.meter.scaledNode.setLocalScale(this.meter.scaledNode.getLocalScale().x, this.targetWidth + (this.meter.scaleFactor - this.targetWidth) * value, this.meter.scaledNode.getLocalScale().z);
     }
 }

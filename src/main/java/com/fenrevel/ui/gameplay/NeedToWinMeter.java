@@ -138,6 +138,8 @@ public class NeedToWinMeter extends Element {
 
     public void clear() {
         scoredPoints = 0;
+        scaleFactor = 1.0f;
+        scaledNode.setLocalScale(scaledNode.getLocalScale().x, 1.0f, scaledNode.getLocalScale().z);
         this.currentScoreLabel.setValue(0);
         segmentNode.detachAllChildren();
         segments.clear();
@@ -208,7 +210,7 @@ public class NeedToWinMeter extends Element {
                 if (prevScore >= goalScore) {
                     // When the score was already over the goal, the tween starts from prevScore's
                     // place on the rescaled bar.
-                    currentScore.y = ((float) prevScore / (float) scoredPoints) * (barTopY - barBottomY);
+                    currentScore.y = ((float) prevScore / (float) scoredPoints) * (barTopY - barBottomY) + barBottomY;
                 }
                 
                 newCurrentScore.set(currentScoreNode.getLocalTranslation().x, 

@@ -173,9 +173,10 @@ public class ResultBanner extends Element {
                 compositeGoal = false;
             }
             // This runs after the taller rebuild, so 30% overrides 80% when both apply. The lower
-            // quad keeps the size it was built with.
+            // quad is resized to match.
             if (!compositeGoal) {
                 height = heightPercent(30.0f);
+                bottomBackground.setMesh(new Quad(width, height - rowHeight));
             }
             // height is final from here on, and every element below is positioned from it.
             titleLabel.setY(height - rowHeight);

@@ -94,7 +94,6 @@ public class SkaterSoundPlayer {
 
     public void playCountdown() {
         this.audio.playSoundWithVolume("skater_countdown.ogg", 0.7f);
-        this.audio.playSounds("skater_countdown_end.ogg");
     }
 
     public void playCountdownEnd() {
@@ -110,6 +109,5 @@ public class SkaterSoundPlayer {
         this.tallyDuration = duration;
         this.tallying = true;
         this.audio.playSoundWithVolume("skater_final_score_tally_count_start.ogg", 0.5f);
-        this.audio.playSounds("skater_final_score_tally_count_ends.ogg");
     }
 }

@@ -66,5 +66,7 @@ class DiamondDivisionInfoCallback implements LoadCallback
 
    public void onFailure()
    {
+      // showError already reported the failure; onLoadFailed means an empty diamond division.
+      manager.screenManager.hidePreloadSpinner();
    }
 }

@@ -88,6 +88,6 @@ class DivisionInfoCallback implements LoadCallback {
      * Failures never reach the listener; the user only sees whatever showError displayed.
      */
     public void onFailure() {
-        // do nothing
+        manager.screenManager.hidePreloadSpinner();
     }
 }

@@ -516,7 +516,7 @@ public class DivisionList extends Screen {
 
 	void showPlayer(DivisionEntry2 entry) {
 
-		LOGGER.info("showing player: " + entry.getPlayerName());
+		LOGGER.info("showing player: " + (entry != null ? entry.getPlayerName() : null));
 
 		// Stays null when no entry is the local player; PlayerScreen receives it as is.
 		DivisionEntry2 myEntry = null;

@@ -153,9 +153,8 @@ public class SpriteAtlas {
         // without a slash gives an empty folder.
         sheet.folder = fileName.substring(0, fileName.lastIndexOf("/") + 1);
 
-        try {
-            InputStreamReader reader = new InputStreamReader(info.openStream());
-            BufferedReader in = new BufferedReader(reader);
+        try (InputStreamReader reader = new InputStreamReader(info.openStream());
+             BufferedReader in = new BufferedReader(reader)) {
 
             // skip the first line
             String line = in.readLine();

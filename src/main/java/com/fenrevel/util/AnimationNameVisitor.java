@@ -32,7 +32,7 @@ class AnimationNameVisitor implements com.jme3.scene.SceneGraphVisitor {
             String modelName = spatial.getName();
             // Only a spatial whose name equals "Skater-ogremesh" gets the prefix, so "idle"
             // becomes "Skater_idle".
-            if (modelName.equals("Skater-ogremesh")) {
+            if ("Skater-ogremesh".equals(modelName)) {
                 animationName = "Skater_" + animationName;
             }
             animation.setAnim(animationName);

@@ -19,7 +19,7 @@ class AnimatedMeshFinder implements com.jme3.scene.SceneGraphVisitor {
   public void visit(Spatial obj) {
     // Spatials without an AnimControl, and the one named "Skater-ogremesh", are skipped; every
     // other spatial is queued in pendingActions.
-    if (obj.getControl(AnimControl.class) == null || obj.getName().equals("Skater-ogremesh")) {
+    if (obj.getControl(AnimControl.class) == null || "Skater-ogremesh".equals(obj.getName())) {
       return;
     }
     screen.pendingActions.add(obj);

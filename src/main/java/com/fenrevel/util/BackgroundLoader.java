@@ -172,7 +172,7 @@ public class BackgroundLoader extends Thread {
                 log.log(Level.INFO, "loaded: " + (String) request.key);
                 app.enqueue(new CallbackTask(this, model, request.listener, false));
                 success = true;
-            } catch (com.jme3.asset.AssetNotFoundException ex) {
+            } catch (RuntimeException ex) {
                 app.enqueue(new CallbackTask(this, null, request.listener, true));
             }
 
@@ -211,7 +211,7 @@ public class BackgroundLoader extends Thread {
                 log.log(Level.INFO, "loaded: " + texture.getName());
                 app.enqueue(new CallbackTask(this, texture, request.listener, false));
                 success = true;
-            } catch (com.jme3.asset.AssetNotFoundException ex) {
+            } catch (RuntimeException ex) {
                 app.enqueue(new CallbackTask(this, null, request.listener, true));
             }
 

@@ -74,6 +74,7 @@ public class Colors {
                     break;
             }
         }
+        color.a = alpha;
         return color;
     }
 

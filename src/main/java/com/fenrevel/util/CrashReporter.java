@@ -60,6 +60,7 @@ public class CrashReporter implements org.acra.sender.ReportSender {
                 log.log(Level.WARNING, "Failed to send pre-network crash reports", exception);
             }
         }
+        this.pendingReports.clear();
     }
 
     public void setPlayerId(String id) {

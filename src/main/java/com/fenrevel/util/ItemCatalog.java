@@ -68,6 +68,9 @@ public class ItemCatalog {
 	
 	/** The current trick configuration. */
 	private static List			trickDefs;
+
+	/** Whether the clothing file has been parsed. */
+	private static boolean		clothingLoaded	= false;
 	    
     //==========================================================================
  	// Finder methods
@@ -144,7 +147,7 @@ public class ItemCatalog {
 	public static PartSpec findClothing(String id) {
 
 		// Lists are searched in this order and the first match wins. Each list call loads the
-		// clothing file if that list is still empty.
+		// clothing file if it has not been loaded yet.
 		PartSpec spec = findAccessory(id);
 		if (spec != null) {
 			return spec;
@@ -678,6 +681,10 @@ public class ItemCatalog {
 	 */
 	private static void loadClothing() {
 
+		// parse the clothing list only one time
+		if (clothingLoaded)
+			return;
+
 		InputStream inputStream = null;
 		try {
 			// Columns: item id, thumbnail name, model path, type, texture, level, unlock level,
@@ -773,6 +780,7 @@ public class ItemCatalog {
 					accessories.add(pspec);
 				}
 			}
+			clothingLoaded = true;
 			in.close();
 			inputStream.close();
 		}

@@ -44,10 +44,13 @@ public class ModelGroupLoader {
         root.setCullHint(com.jme3.scene.Spatial.CullHint.Never);
         // The group is registered before any model is queued, so every ModelCallback can find it
         // by name.
-        groups.add(new ModelGroup(this, name, modelNames, root, notify, callback));
+        // Each load gets its own name instance, so results from an earlier load under the same
+        // name are not matched to this one.
+        String loadName = new String(name);
+        groups.add(new ModelGroup(this, loadName, modelNames, root, notify, callback));
 
         for (String modelName : (List<String>) modelNames) {
-            loader.queueModel(modelName, new ModelCallback(this, name, modelName));
+            loader.queueModel(modelName, new ModelCallback(this, loadName, modelName));
         }
     }
 
@@ -71,7 +74,7 @@ public class ModelGroupLoader {
      */
     void onModelLoaded(Node model, String name) {
         LOG.info("model load: " + model.getName());
-        final ModelGroup group = findGroup(name);
+        final ModelGroup group = findLoad(name);
         if (group != null) {
             group.loadedModels.add(model);
             model.setCullHint(com.jme3.scene.Spatial.CullHint.Never);
@@ -86,7 +89,7 @@ public class ModelGroupLoader {
      */
     void onModelFailed(String name, final String modelName) {
         LOG.info("model load failed for group: " + name + " on model:" + modelName);
-        final ModelGroup group = findGroup(name);
+        final ModelGroup group = findLoad(name);
         if (group != null) {
             group.cancel();
         }
@@ -105,6 +108,11 @@ public class ModelGroupLoader {
             }
         }
         return existing;
+    }
+
+    private ModelGroup findLoad(String name) {
+        final ModelGroup group = findGroup(name);
+        return group != null && group.name == name ? group : null;
     }
 
     final void removeGroup(String name) {

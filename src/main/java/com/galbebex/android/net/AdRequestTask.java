@@ -44,9 +44,10 @@ class AdRequestTask implements Runnable {
 
 		Ad ad = null;
 		HttpClient httpClient = new DefaultHttpClient();
-		// This bounds only connecting (30000 ms = 30 s), not reading the response.
+		// This bounds connecting and each wait while reading the response (30000 ms = 30 s).
 		int timeoutConnection = 30000;
 		httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, new Integer(timeoutConnection));
+		httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, new Integer(timeoutConnection));
 		try {
 
 			HttpResponse response = httpClient.execute(request);
@@ -112,6 +113,12 @@ class AdRequestTask implements Runnable {
 			Logger2.warn(this, "IOException " + e.getMessage());
 			owner.listener.onAdResult(null);
 			owner.requesting = false;
+		} catch (RuntimeException e) {
+			Logger2.warn(this, "RuntimeException " + e.getMessage());
+			owner.listener.onAdResult(null);
+			owner.requesting = false;
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 }

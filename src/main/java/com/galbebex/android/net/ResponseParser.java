@@ -1,7 +1,9 @@
 package com.galbebex.android.net;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.Charset;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -31,20 +33,19 @@ public class ResponseParser {
 		byte[] buf = new byte[1024];
 		int length;
 
-		StringBuffer sb = new StringBuffer();
+		ByteArrayOutputStream sb = new ByteArrayOutputStream();
 
 		try {
 			// Reads to end of stream in 1024-byte chunks, so the whole body is in memory before
 			// parsing.
 			while ((length = is.read(buf)) != -1) {
-				String content = new String(buf, 0, length);
-				sb.append(content);
+				sb.write(buf, 0, length);
 			}
 		} catch (IOException ie) {
 			// keep whatever was read before the failure
 		}
 
-		String response = sb.toString();
+		String response = new String(sb.toByteArray(), Charset.forName("UTF-8"));
 
 		Logger2.warn(this, "The response is:" + response);
 
@@ -59,7 +60,7 @@ public class ResponseParser {
 			if (jsonArray.length() != 0) {
 				JSONObject obj = jsonArray.getJSONObject(0);
 				// img_url, landing_url, ad_type, ad_text and launch_type are required. A missing
-				// one throws JSONException and stops filling the ad here.
+				// one throws JSONException and no ad is returned.
 				String imgUrl = obj.getString("img_url");
 				ad.setImageUrl(imgUrl);
 
@@ -91,6 +92,7 @@ public class ResponseParser {
 				Logger2.warn(this, "GalbeBex message - No_FILL for ad request");
 			}
 		} catch (JSONException e) {
+			ad = null;
 			Logger2.warn(this, e.getMessage());
 		}
 		return ad;

@@ -293,17 +293,20 @@ public class SkateGameState extends AbstractAppState {
                 // place.
                 FileOutputStream out = new FileOutputStream( saveDir + "/game_state_temp.dat" );
                 XorOutputStream out2 = new XorOutputStream( out );
-                out2.setEnabled( true );
-                // readStateFile must use this same key, or saved files will not read back.
-                out2.setKey(xorKey);
-                PacketOutputStream packet = new PacketOutputStream();
-                // The version is stamped just before each write, so every file written here
-                // carries 37.
-                gameState.saveVersion = 37;
-                gameState = validateState(gameState);
-                gameState.write( packet );
-                out2.write( packet.toByteArray() );
-                out2.close();
+                try {
+                    out2.setEnabled( true );
+                    // readStateFile must use this same key, or saved files will not read back.
+                    out2.setKey(xorKey);
+                    PacketOutputStream packet = new PacketOutputStream();
+                    // The version is stamped just before each write, so every file written here
+                    // carries 37.
+                    gameState.saveVersion = 37;
+                    gameState = validateState(gameState);
+                    gameState.write( packet );
+                    out2.write( packet.toByteArray() );
+                } finally {
+                    out2.close();
+                }
 
                 File activeSave = new File(saveDir + "/game_state.dat");
                 File oldSave = new File(saveDir + "/game_state_old.dat");
@@ -344,6 +347,7 @@ public class SkateGameState extends AbstractAppState {
                 throw new IOException("File size >= 2 GB");
             byte[] data = new byte[length];
             file.readFully(data);
+            file.close();
             XorInputStream inputStream = new XorInputStream( new ByteArrayInputStream( data ) );
             inputStream.setEnabled( true );
             inputStream.setKey(xorKey);

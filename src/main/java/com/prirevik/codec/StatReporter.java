@@ -34,6 +34,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -63,10 +64,10 @@ public class StatReporter {
     long userId = 0;
 
     // Used to route incoming messages to these MessageHandlers
-    private Map<Class<?>, MessageHandler> messageHandlers = new HashMap<Class<?>, MessageHandler>();
+    private Map<Class<?>, MessageHandler> messageHandlers = Collections.synchronizedMap(new HashMap<Class<?>, MessageHandler>());
 
     // Used to handle send failures
-    private Map<Class<?>, Runnable> failHandlers = new HashMap<Class<?>, Runnable>();
+    private Map<Class<?>, Runnable> failHandlers = Collections.synchronizedMap(new HashMap<Class<?>, Runnable>());
 
     // Used to run send messages actions and open/close, or reopen the connection
     private final ExecutorService sendExecutor;
@@ -118,22 +119,29 @@ public class StatReporter {
     }
 
     public void persistMemoryMessages(){
+    	FileOutputStream os = null;
     	try {
-			FileOutputStream os;
 			os = new FileOutputStream(persistFile, true); //new file output stream will create the file if it doesn't exist. The 'true' parameter tells it to append to a prior file instead of overwriting the content.
 	    	PacketOutputStream buffer = new PacketOutputStream();
-	        Message msg;
-			while((msg = memBuffer.peek()) != null) {
+	        List<Message> written = new ArrayList<Message>();
+			for (Message msg : memBuffer) {
 	        	LOG.info("SkateStat persist message from mem buff" + msg.describe());
 	        	msg.write(buffer);
-	        	memBuffer.remove();
+	        	written.add(msg);
 	        }
 			os.write(buffer.toByteArray());
+			for (Message msg : written) {
+				memBuffer.remove(msg);
+			}
 			os.close();
 		} catch (Exception e) {
 			LOG.log(Level.SEVERE,"Failed to persist messages", e);
 			if(reportErrors){
 				ErrorReporter.getInstance().handleException(e);
+			}
+		} finally {
+			if (os != null) {
+				try { os.close(); } catch (IOException e) { }
 			}
 		}    
     	logPersistFileSize();
@@ -142,7 +150,12 @@ public class StatReporter {
     public void logPersistFileSize(){
         try {
             RandomAccessFile f = new RandomAccessFile(persistFile, "r");
-            long longlength = f.length();
+            long longlength;
+            try {
+                longlength = f.length();
+            } finally {
+                f.close();
+            }
             int length = (int) longlength;
             if (length != longlength) throw new IOException("File size >= 2 GB");
             LOG.info("SkateStat  persist file length=" + length);
@@ -339,13 +352,18 @@ public class StatReporter {
         LoadTimes routeTimes = null;
 		try {
 			RandomAccessFile f = new RandomAccessFile(persistFile, "r");
+			byte[] allData;
+			try {
             long longlength = f.length();
             int length = (int) longlength;
             if (length != longlength)
             	throw new IOException("File size >= 2 GB");			
     		LOG.info("SkateStat reading persist file length=" + length);
-            byte[] allData = new byte[length];
+            allData = new byte[length];
             f.readFully(allData);
+			} finally {
+				f.close();
+			}
             memBuffer = new PacketInputStream(allData);
 			
 			Message message;

@@ -45,6 +45,10 @@ public class XorInputStream extends FilterInputStream {
 	@Override
 	public int read(byte[] buffer, int offset, int length) throws IOException {
 		for (int i = offset, max = offset + length; i < max; i++) {
+			if (i > offset && in.available() <= 0) {
+				length = i - offset;
+				break;
+			}
 			int c = readCipheredByte();
 			if (c == 300) {
 				length = i == offset ? -1 : i - offset;
@@ -53,6 +57,17 @@ public class XorInputStream extends FilterInputStream {
 			buffer[i] = (byte)c;
 		}
 		return length;
+	}
+
+	/**
+	 * @see java.io.InputStream#skip(long)
+	 */
+	@Override
+	public long skip(long n) throws IOException {
+		if (!enabled) return super.skip(n);
+		long skipped = 0;
+		while (skipped < n && readCipheredByte() != 300) skipped++;
+		return skipped;
 	}
 
 	/**

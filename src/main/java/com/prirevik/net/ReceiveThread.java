@@ -55,9 +55,8 @@ class ReceiveThread extends Thread {
                     }
                     int newRead = owner.input.read(buffer, numRead, buffer.length - numRead);
                     if (newRead < 0) {
-                        // If the stream ends mid-message, reading stops and the bytes read so far
-                        // are still decoded below.
-                        break;
+                        // If the stream ends mid-message, the partial message is not decoded.
+                        throw new EOFException("End of Stream reached in the middle of a message.");
                     } else {
                         numRead += newRead;
                     }

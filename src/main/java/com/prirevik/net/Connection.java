@@ -151,6 +151,7 @@ public class Connection implements Transport {
             frame.writeTo(output);
             output.flush();
         } catch (IOException e) {
+            pendingRequests.remove(message.getSequence());
             throw new ConnectionException("Problem writing message " + message.describe() + " to stream", e);
         }
     }

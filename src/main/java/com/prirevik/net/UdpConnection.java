@@ -65,6 +65,7 @@ class UdpConnection implements Transport {
         // not joined.
         open.set(false);
         thread.interrupt();
+        socket.close();
     }
 
 
@@ -101,7 +102,7 @@ class UdpConnection implements Transport {
         // If the message has an event handler, then register a pending request
         TrickTracker handler = message.getHandler();
         if (handler != null) {
-            // The handler is registered before the write, so it stays registered even if writing
+            // The handler is registered before the write and removed again if writing
             // or sending throws.
             pendingRequests.put(message.getSequence(), handler);
         }
@@ -111,6 +112,7 @@ class UdpConnection implements Transport {
         try {
             message.write(buffer);
         } catch (IOException e) {
+            pendingRequests.remove(message.getSequence());
             throw new ConnectionException("Problem writing message "+message+" to stream", e);
         }
 
@@ -120,6 +122,7 @@ class UdpConnection implements Transport {
         try {
             socket.send(sendPacket);
         } catch (IOException e) {
+            pendingRequests.remove(message.getSequence());
             throw new ConnectionException("Problem sending datagram packet to server", e);
         }
     }

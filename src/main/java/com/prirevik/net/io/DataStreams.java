@@ -133,8 +133,8 @@ public abstract class DataStreams {
 	 */
 	public static String readString(InputStream is) throws IOException {
 		int stringSize = readInt(is);
-		// A negative size is rejected inside readBytes. A stream that ends early yields a shorter
-		// string without an error.
+		// A negative size is rejected inside readBytes. A stream that ends early throws
+		// EOFException.
 		byte[] buf = readBytes(is, stringSize);
 		return new String(buf, "UTF-8");
 	}
@@ -158,7 +158,7 @@ public abstract class DataStreams {
 	}
 	
 	/**
-	 * Reads up to size bytes from the stream, growing the buffer as data arrives.
+	 * Reads exactly size bytes from the stream, growing the buffer as data arrives.
 	 */
 	private static byte[] readBytes(InputStream is, int size) throws IOException {
 		if (size < 0) {
@@ -174,9 +174,8 @@ public abstract class DataStreams {
 			}
 			int n = is.read(buf, count, buf.length - count);
 			if (n < 0) {
-				// On stream end, the bytes read so far are returned, so the caller gets a shorter
-				// array rather than an exception.
-				break;
+				// On stream end before size bytes, the data is incomplete.
+				throw new EOFException("Expected " + size + " bytes but got " + count);
 			}
 			count += n;
 		}

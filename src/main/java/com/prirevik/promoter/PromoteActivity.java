@@ -125,6 +125,7 @@ public class PromoteActivity extends Activity {
 		if (games.size() == 0) {
 			//nothing to add
 			startApp();
+			finish();
 			return;
 		}
 
@@ -199,9 +200,10 @@ public class PromoteActivity extends Activity {
 			return;
 		}
 	
+		BufferedReader reader = null;
 		try {
 			FileInputStream fis = new FileInputStream(filePath);
-			BufferedReader reader = new BufferedReader(new InputStreamReader(fis));
+			reader = new BufferedReader(new InputStreamReader(fis));
 			String string;
 			while ((string = reader.readLine()) != null) {
 				lineListener.onFailure(string);
@@ -214,6 +216,13 @@ public class PromoteActivity extends Activity {
 			e.printStackTrace();
 			lineListener.onFinish();
 			return;
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		lineListener.onStart();
 	}

@@ -51,6 +51,8 @@ public class AssetDownloader extends IntentService {
 
         log.info("Sync Downloading " + site + fileName);
 
+        InputStream input = null;
+        FileOutputStream out = null;
         try {
             if (!isInsideDir(getDownloadsCacheDir(), fileName)) {
                 log.severe("file name outside download directory, cancelling download: " + fileName);
@@ -72,9 +74,9 @@ public class AssetDownloader extends IntentService {
             }
 
             // download the file
-            InputStream input = connection.getInputStream();
+            input = connection.getInputStream();
 
-            FileOutputStream out = openDownloadStream(fileName);
+            out = openDownloadStream(fileName);
             if (out == null) {
                 log.severe("No output stream, cancelling download");
                 broadcastFailure(site, fileName);
@@ -129,6 +131,9 @@ public class AssetDownloader extends IntentService {
 
         } catch (Exception e) {
             broadcastFailure(site, fileName);
+        } finally {
+            if (out != null) out.close();
+            if (input != null) input.close();
         }
     }
 
@@ -196,6 +201,9 @@ public class AssetDownloader extends IntentService {
                             fileoutputstream.write(buffer, 0, count);
                     } catch (IOException ex) {
                         Log.e(tag, "IO exception on unzip", ex);
+                        filesRead = 0;
+                        fileoutputstream.close();
+                        throw ex;
                     }
 
                     try {
@@ -215,6 +223,11 @@ public class AssetDownloader extends IntentService {
                 }
             } catch (IOException ex) {
                 Log.e(tag, "IO exception on unzip", ex);
+            } finally {
+                try {
+                    zipinputstream.close();
+                } catch (IOException ex) {
+                }
             }
         } catch (FileNotFoundException ex) {
             Log.e(tag, "File not found for unzip", ex);

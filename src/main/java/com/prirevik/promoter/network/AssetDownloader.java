@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.util.Log;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -56,7 +57,9 @@ public class AssetDownloader extends IntentService {
 			}
 			else {
 				InputStream in = connection.getInputStream();
-				FileOutputStream out = openOutputStream(file);
+				FileOutputStream out = null;
+				try {
+				out = openOutputStream(file);
 				if (out != null) {
 					byte[] data = new byte[10240];
 					int readIn;
@@ -95,6 +98,10 @@ public class AssetDownloader extends IntentService {
 				else {
 					logger.severe("No output stream, cancelling download");
 					sendFailure(site, file);
+				}
+				} finally {
+					closeQuietly(out);
+					closeQuietly(in);
 				}
 			}
 		} catch (MalformedURLException e) {
@@ -170,6 +177,10 @@ public class AssetDownloader extends IntentService {
 						}
 					} catch (IOException e) {
 						Log.e(TAG, "IO exception on unzip", e);
+						unzipped = false;
+						throw e;
+					} finally {
+						closeQuietly(fout);
 					}
 
 					unzipped = true;
@@ -178,6 +189,8 @@ public class AssetDownloader extends IntentService {
 				}
 			} catch (IOException e) {
 				Log.e(TAG, "IO exception on unzip", e);
+			} finally {
+				closeQuietly(is);
 			}
 		} catch (FileNotFoundException e) {
 			Log.e(TAG, "File not found for unzip", e);
@@ -190,6 +203,16 @@ public class AssetDownloader extends IntentService {
 		else {
 			logger.info("done unzipping: " + file);
 			sendProgress(site, file, fileSize, fileSize, 100);
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				Log.e(TAG, "IO exception on close", e);
+			}
 		}
 	}
 

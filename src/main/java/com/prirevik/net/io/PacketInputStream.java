@@ -44,6 +44,13 @@ public class PacketInputStream extends ByteArrayInputStream {
         pos = ((Integer) limits.remove(0)).intValue();
     }
     
+    /**
+     * How many limits are pushed.
+     */
+    public int limitDepth() {
+        return limits.size();
+    }
+    
     /* (non-Javadoc)
      * @see java.io.InputStream#available()
      */

@@ -100,6 +100,7 @@ public class DeckChange extends Message {
                                 // RETURN here ends the whole method, not just the deck block, so
                                 // sessionToken and every later top-level field keep their current
                                 // values.
+                                in.popLimit();
                                 return;
                                 
                              default:
@@ -114,6 +115,7 @@ public class DeckChange extends Message {
                                 break;
                                 
                             case RETURN:
+                                in.popLimit();
                                 return;
                                 
                              default:
@@ -130,6 +132,7 @@ public class DeckChange extends Message {
                                 break;
                                 
                             case RETURN:
+                                in.popLimit();
                                 return;
                                 
                              default:
@@ -144,6 +147,7 @@ public class DeckChange extends Message {
                                 break;
                                 
                             case RETURN:
+                                in.popLimit();
                                 return;
                                 
                              default:
@@ -158,6 +162,7 @@ public class DeckChange extends Message {
                                 break;
                                 
                             case RETURN:
+                                in.popLimit();
                                 return;
                                 
                              default:
@@ -172,6 +177,7 @@ public class DeckChange extends Message {
                                 break;
                                 
                             case RETURN:
+                                in.popLimit();
                                 return;
                                 
                              default:

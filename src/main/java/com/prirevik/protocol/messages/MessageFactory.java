@@ -122,9 +122,15 @@ public class MessageFactory implements MessageListener {
      */
     public Message read(PacketInputStream in) throws IOException {
         in.pushLimit();
+        int depth = in.limitDepth();
         try {
             return readMessage(in);
         } finally {
+            // A RETURN inside a nested block can leave that block's limit pushed; those go first,
+            // so the record's own limit is the one popped last.
+            while (in.limitDepth() > depth) {
+                in.popLimit();
+            }
             in.popLimit();
         }
     }

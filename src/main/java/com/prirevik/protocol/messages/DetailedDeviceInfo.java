@@ -76,7 +76,7 @@ public class DetailedDeviceInfo extends Message {
                         this.header.id = DataStreams.readLong(inputStream);
                         break;
                     }
-                    case RETURN:                        return;
+                    case RETURN:                        inputStream.popLimit(); return;
                     }
                 }
                 
@@ -87,7 +87,7 @@ public class DetailedDeviceInfo extends Message {
                         this.header.level = DataStreams.readInt(inputStream);
                         break;
                     }
-                    case RETURN:                        return;
+                    case RETURN:                        inputStream.popLimit(); return;
                     }
                 }
                 
@@ -99,7 +99,7 @@ public class DetailedDeviceInfo extends Message {
                         this.header.lastUpdated = new Date(DataStreams.readLong(inputStream));
                         break;
                     }
-                    case RETURN:                        return;
+                    case RETURN:                        inputStream.popLimit(); return;
                     }
                 }
                 
@@ -110,7 +110,7 @@ public class DetailedDeviceInfo extends Message {
                         this.header.count = DataStreams.readInt(inputStream);
                         break;
                     }
-                    case RETURN:                        return;
+                    case RETURN:                        inputStream.popLimit(); return;
                     }
                 }
                 
@@ -121,7 +121,7 @@ public class DetailedDeviceInfo extends Message {
                         this.header.rank = DataStreams.readInt(inputStream);
                         break;
                     }
-                    case RETURN:                        return;
+                    case RETURN:                        inputStream.popLimit(); return;
                     }
                 }
                 
@@ -132,7 +132,7 @@ public class DetailedDeviceInfo extends Message {
                         this.header.score = DataStreams.readInt(inputStream);
                         break;
                     }
-                    case RETURN:                        return;
+                    case RETURN:                        inputStream.popLimit(); return;
                     }
                 }
                 

@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -232,7 +233,7 @@ public class ErrorReportList extends Message {
             }
             {
                 // every report's keys first, then its values in the same key order
-                Map<Map<String, String>, List<String>> __cache = new HashMap<Map<String, String>, List<String>>();
+                Map<Map<String, String>, List<String>> __cache = new IdentityHashMap<Map<String, String>, List<String>>();
                 for (ErrorReport $value : reports) {
                     __cache.put($value.details, new ArrayList<String>());
                     for (String key : $value.details.keySet()) {

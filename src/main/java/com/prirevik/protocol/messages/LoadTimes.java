@@ -92,6 +92,7 @@ public class LoadTimes extends Message {
                             }
                             break;
                         case RETURN:
+                            in.popLimit();
                             return;
                     }
                 }
@@ -108,6 +109,7 @@ public class LoadTimes extends Message {
                             }
                             break;
                         case RETURN:
+                            in.popLimit();
                             return;
                     }
                 }
@@ -122,6 +124,7 @@ public class LoadTimes extends Message {
                             }
                             break;
                         case RETURN:
+                            in.popLimit();
                             return;
                     }
                 }
@@ -135,6 +138,7 @@ public class LoadTimes extends Message {
                             }
                             break;
                         case RETURN:
+                            in.popLimit();
                             return;
                     }
                 }
@@ -148,6 +152,7 @@ public class LoadTimes extends Message {
                             }
                             break;
                         case RETURN:
+                            in.popLimit();
                             return;
                     }
                 }
@@ -159,6 +164,7 @@ public class LoadTimes extends Message {
                             }
                             break;
                         case RETURN:
+                            in.popLimit();
                             return;
                     }
                 }

@@ -41,7 +41,7 @@ public class PageViews extends Message {
 
 	protected void readFields(PacketInputStream input) throws IOException {
 		if (input.available() != 0) {
-			// a RETURN on any column leaves the block without popping the limit
+			// a RETURN on any column pops the limit and leaves the block
 			fields: switch (readTag(16, input)) {
 				case READ: {
 					input.pushLimit();
@@ -61,6 +61,7 @@ public class PageViews extends Message {
 								break;
 							}
 							case RETURN: {
+								input.popLimit();
 								break fields;
 							}
 						}
@@ -75,6 +76,7 @@ public class PageViews extends Message {
 								break;
 							}
 							case RETURN: {
+								input.popLimit();
 								break fields;
 							}
 						}
@@ -88,6 +90,7 @@ public class PageViews extends Message {
 								break;
 							}
 							case RETURN: {
+								input.popLimit();
 								break fields;
 							}
 						}
@@ -101,6 +104,7 @@ public class PageViews extends Message {
 								break;
 							}
 							case RETURN: {
+								input.popLimit();
 								break fields;
 							}
 						}
@@ -114,6 +118,7 @@ public class PageViews extends Message {
 								break;
 							}
 							case RETURN: {
+								input.popLimit();
 								break fields;
 							}
 						}

@@ -77,7 +77,7 @@ public class RecentChallengesResponse extends Message {
                     challenges.add(value);
                 }
 
-                // each column is read for all challenges; RETURN leaves without popping the limit
+                // each column is read for all challenges; RETURN pops the limit before leaving
                 if(in.available() != 0)
                 {
                     switch(readFieldAction(16, in))
@@ -91,6 +91,7 @@ public class RecentChallengesResponse extends Message {
                         break;
 
                     case RETURN:
+                        in.popLimit();
                         break challengesField;
                     }
                 }
@@ -107,6 +108,7 @@ public class RecentChallengesResponse extends Message {
                         break;
 
                     case RETURN:
+                        in.popLimit();
                         break challengesField;
                     }
                 }
@@ -123,6 +125,7 @@ public class RecentChallengesResponse extends Message {
                         break;
 
                     case RETURN:
+                        in.popLimit();
                         break challengesField;
                     }
                 }
@@ -139,6 +142,7 @@ public class RecentChallengesResponse extends Message {
                         break;
 
                     case RETURN:
+                        in.popLimit();
                         break challengesField;
                     }
                 }
@@ -155,6 +159,7 @@ public class RecentChallengesResponse extends Message {
                         break;
 
                     case RETURN:
+                        in.popLimit();
                         break challengesField;
                     }
                 }

@@ -134,10 +134,10 @@ public class ScoreCalculator {
         int score = (int) (streakPoints(streakLength) * levelBonus(boostLevel) * comboDecay(comboCount));
         if (boostPercent > 0) {
             // Score 10 with a boost of 25 gives 12.5, which becomes 12. It rises to 13 when
-            // nextInt(100) returns 50 or less, which happens 51 times in 100.
+            // nextInt(100) returns less than 50, which happens 50 times in 100.
             float scoreBonus = score * (1f + boostPercent / 100.0f);
             score = (int) scoreBonus;
-            if (new Random().nextInt(100) <= (int) (scoreBonus % 1.0f * 100.0f)) {
+            if (new Random().nextInt(100) < (int) (scoreBonus % 1.0f * 100.0f)) {
                 ++score;
             }
         }

@@ -123,7 +123,8 @@ class Simulation implements TrickListener {
                 if (levelIndex == null) {
                     levelIndex = -1;
                 }
-                int randomPoints = ((LevelTier) trickInfo.getLevels().get(levelIndex.intValue())).getPoints();
+                int randomPoints = levelIndex.intValue() < 0 ? 0
+                        : ((LevelTier) trickInfo.getLevels().get(levelIndex.intValue())).getPoints();
                 score = ScoreCalculator.scoreForRating(randomPoints, combo, rating, offset, multiplier);
                 totalScore += score;
                 hitOffsets[processed] = offset;

@@ -439,7 +439,7 @@ public class TrickSimulation {
         this.posY += this.verticalSpeed * 0.003f;
         this.angle = 1.5707964f;
 
-        this.progress = (this.ARC_TR + (this.posY - this.INITIAL_POS_Y)) / this.ARC_TOTAL;
+        this.progress = (this.ARC_TR + (this.posY - 3.5965f)) / this.ARC_TOTAL;
     }
 
     /**

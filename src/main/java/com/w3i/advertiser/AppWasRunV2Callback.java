@@ -39,10 +39,13 @@ class AppWasRunV2Callback implements ResponseListener {
 
 						SessionResponse sessionResponse = appWasRunResponse.parseJson();
 						if (sessionResponse != null) {
-							SessionState.setSessionId(sessionResponse.getSessionId().longValue());
-							String w3iDeviceId =
-									Long.toString(sessionResponse.getDeviceId());
-							new SharedPreferencesManager().storeW3iDeviceId(w3iDeviceId);
+							if (sessionResponse.getSessionId() != null)
+								SessionState.setSessionId(sessionResponse.getSessionId().longValue());
+							if (sessionResponse.getDeviceId() != null) {
+								String w3iDeviceId =
+										Long.toString(sessionResponse.getDeviceId());
+								new SharedPreferencesManager().storeW3iDeviceId(w3iDeviceId);
+							}
 						}
 						return;
 					}

@@ -1,5 +1,6 @@
 package com.w3i.advertiser;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -9,9 +10,11 @@ import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.security.UnrecoverableKeyException;
 import java.security.cert.CertificateException;
+import java.util.zip.GZIPInputStream;
 
 import javax.net.ssl.SSLException;
 
+import org.apache.http.Header;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.ClientConnectionManager;
@@ -183,16 +186,26 @@ public class HttpConnectionManager {
 		InputStream data;
 		data = response.getEntity().getContent();
 		StringBuilder build = new StringBuilder();
-		int read; 
-		// Reads 512 bytes at a time. The loop ends when read returns -1 at end of stream, or 0.
-		byte[] buff = new byte[512]; 
-		do {
-			read = data.read(buff, 0, buff.length);
-			if (read > 0) {
-				// Each chunk is decoded on its own with the platform default charset.
-				build.append(new String(buff, 0, read));
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try {
+			Header enc = response.getFirstHeader("Content-Encoding");
+			if (enc != null && "gzip".equalsIgnoreCase(enc.getValue())) {
+				data = new GZIPInputStream(data);
 			}
-		} while (read > 0);
+			int read; 
+			// Reads 512 bytes at a time. The loop ends when read returns -1 at end of stream, or 0.
+			byte[] buff = new byte[512]; 
+			do {
+				read = data.read(buff, 0, buff.length);
+				if (read > 0) {
+					// Chunks are collected and decoded together with the platform default charset.
+					bytes.write(buff, 0, read);
+				}
+			} while (read > 0);
+			build.append(bytes.toString());
+		} finally {
+			data.close();
+		}
 		
 		return build;
 	}
@@ -257,7 +270,7 @@ public class HttpConnectionManager {
 		// Initialize the new client connection manager object.  The creator
 		// manages the declaration of the KeyStore, SocketFactory, and Hostname Verifier
         cMgr = createConnectionManager();
-        
+        try {
         // Build the POST carrying the JSON data
         targetPost = buildJsonPost(uri, json);
 
@@ -266,6 +279,9 @@ public class HttpConnectionManager {
 	
 		// Read the response body.  
         responseBody = readResponseBody(response);
+        } finally {
+            cMgr.shutdown();
+        }
 		
 		SdkLog.info("==============Result==============");
 		SdkLog.info("Response is: " + response.getStatusLine().toString());

@@ -36,7 +36,12 @@ public class TrustAllSocketFactory extends SSLSocketFactory {
        autoClose);
    // Throws if the host name does not match the certificate, so a failed check never returns a
    // socket.
-   getHostnameVerifier().verify(host, (SSLSocket) s);
+   try {
+     getHostnameVerifier().verify(host, (SSLSocket) s);
+   } catch (IOException e) {
+     s.close();
+     throw e;
+   }
    return s;
  }
 

@@ -153,16 +153,32 @@ public class HttpTransport {
 				response.setMessage("Successfuly received.");
 				StatusLine statusLine = getResponse.getStatusLine();
 				response.setStatusCode(statusLine.getStatusCode());
-				response.setStream(entity.getContent());
+				InputStream stream = entity.getContent();
+				Header contentEncoding = getResponse.getFirstHeader("Content-Encoding");
+				if (contentEncoding != null) {
+					if (contentEncoding.getValue().equalsIgnoreCase("gzip")) {
+						stream = new GZIPInputStream(stream);
+					}
+				}
+				response.setStream(stream);
 				entity.consumeContent();
 				return response;
 			} else if (statusCode < 400) {
 				// Follow the redirect.
+				if (getResponse.getEntity() != null) {
+					getResponse.getEntity().consumeContent();
+				}
 				urlString = this.resolveRedirect(urlString, client);
+				if (urlString == null) {
+					break;
+				}
 				getRequest = new HttpGet(urlString);
 				getRequest.addHeader("Accept-Encoding", "gzip");
 			} else {
 				// Stop following redirects.
+				if (getResponse.getEntity() != null) {
+					getResponse.getEntity().consumeContent();
+				}
 				break;
 			}
 		}

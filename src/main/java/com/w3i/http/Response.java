@@ -62,8 +62,9 @@ public class Response {
 		Scanner scanner;
 		String result = "";
 		scanner = new Scanner(stream);
+		scanner.useDelimiter("\\A");
 		while (scanner.hasNext()) {
-			result += scanner.nextLine();
+			result += scanner.next();
 		}
 		scanner.close();
 		return result;

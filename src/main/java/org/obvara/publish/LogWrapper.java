@@ -27,7 +27,7 @@ public class LogWrapper
 
     /**
      * Detected on the first getLogger call and kept for later calls. Because it is public, a value
-     * assigned before that call skips detection.
+     * assigned before that call skips detection, except that COMMONS still loads commons-logging.
      */
     public static LogBackend backend = null;
 
@@ -38,7 +38,7 @@ public class LogWrapper
     public static LogWrapper getLogger(String className)
     {
         LogWrapper rv = null;
-        if (backend == null)
+        if (backend == null || (backend == LogBackend.COMMONS && getLogMethod == null))
         {
             backend = detectBackend();
         }

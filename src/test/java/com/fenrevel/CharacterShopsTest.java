@@ -17,11 +17,14 @@ import com.fenrevel.ui.DecksScreen;
 import com.fenrevel.ui.PartsScreen;
 import com.fenrevel.ui.TrainerPopup;
 import com.fenrevel.ui.TricksScreen;
+import com.fenrevel.ui.engine.ClothingListener;
+import com.fenrevel.ui.engine.ClothingManager;
 import com.fenrevel.ui.engine.element.TextButton;
 import com.fenrevel.ui.engine.element.TwoChoiceDialog;
 import com.fenrevel.ui.engine.element.listener.ValueListener;
 import com.fenrevel.util.ItemCatalog;
 import com.fenrevel.util.Localizer;
+import com.jme3.scene.Node;
 import com.jme3.scene.Spatial;
 import com.prirevik.protocol.messages.GameStateUpdate;
 import java.nio.file.Files;
@@ -232,5 +235,51 @@ public class CharacterShopsTest {
 				assertNotNull(item.id + " " + path, getClass().getClassLoader().getResource(path));
 			}
 		}
+	}
+
+	@Test
+	public void g_aRivalsStarterOutfitAfterOneWithACapHidesTheCap() throws Exception {
+		// dressed from a list of ids as the multiplayer player screen dresses a rival; only Shs3 and
+		// Hat1 are in the catalog
+		loaded("the skater's room");
+		ClothingManager clothes = screens.getClothingBuilder();
+		Node skater = (Node) get(onApp(screens::findTopScreen), "localPlayerNode");
+		int[] loads = { 0 };
+		ClothingListener listener = new ClothingListener() {
+			@Override
+			public void onLoaded() {
+				loads[0]++;
+			}
+
+			@Override
+			public void onFailed() {
+			}
+		};
+		onApp(() -> {
+			clothes.showClothing(skater, Arrays.asList("Upr1", "Lwr2", "Shs3", "Hat1"), listener);
+			return true;
+		});
+		waitFor("the cap on", () -> loads[0] == 1);
+		assertEquals(Spatial.CullHint.Never, onApp(() -> clothes.getHatNode().getCullHint()));
+		onApp(() -> {
+			clothes.showClothing(skater, Arrays.asList("Upr1", "Lwr2", "Shs3"), listener);
+			return true;
+		});
+		assertEquals(Spatial.CullHint.Always, onApp(() -> clothes.getHatNode().getCullHint()));
+	}
+
+	@Test
+	public void h_tricksWithEveryTrickOwnedOpenOnTheFirst() throws Exception {
+		List<Item> all = ItemCatalog.listTricks();
+		assertTrue("no trick to buy or level up", onApp(() -> {
+			all.forEach(trick -> state.unlockItem(trick.id));
+			return screens.getAdvisor().findTrickToPurchase() == null && screens.getAdvisor().findTrickToLevelUp() == null;
+		}));
+		tap(screens.getTabBar().getButton(4)); // TRICKS
+		waitFor("the tricks screen", () -> screens.findTopScreen() instanceof TricksScreen);
+		loaded("the trick models");
+		assertSame(all.get(0), get(onApp(screens::findTopScreen), "currentItem"));
+		assertSame(all.get(0), get(screens.getActionButton(), "currentItem"));
+		toCharacterHome();
 	}
 }

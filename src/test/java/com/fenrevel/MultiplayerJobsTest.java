@@ -3,24 +3,42 @@ package com.fenrevel;
 import static com.fenrevel.HeadlessGame.*;
 import static org.junit.Assert.*;
 
+import com.fenrevel.deck.TrickItem;
 import com.fenrevel.network.StubNetworkMonitor;
 import com.fenrevel.ui.ResultsScreen;
 import com.fenrevel.ui.TrainerPopup;
+import com.fenrevel.ui.engine.Direction;
 import com.fenrevel.ui.engine.element.TextButton;
+import com.fenrevel.ui.gameplay.GoalEntry;
+import com.fenrevel.util.ItemCatalog;
+import com.jme3.input.event.MouseButtonEvent;
 import com.jme3.scene.Node;
 import com.fenrevel.ui.gameplay.GameplayScreen;
 import com.fenrevel.ui.multiplayer.DivisionEntry2;
 import com.fenrevel.ui.multiplayer.DivisionList;
 import com.fenrevel.ui.multiplayer.EntryState;
 import com.fenrevel.ui.multiplayer.PlayerScreen;
+import com.prirevik.codec.StatReporter;
 import com.prirevik.net.Message;
+import com.prirevik.net.core.MessageHandler;
 import com.prirevik.protocol.messages.ChallengeRunResult;
+import com.prirevik.protocol.messages.ChallengeRunResultResponse;
+import com.prirevik.protocol.messages.ClientInfo;
 import com.prirevik.protocol.messages.GameStateUpdate;
+import com.prirevik.protocol.messages.GenericResponseMessage;
 import com.prirevik.protocol.messages.RecentChallenge1;
 import com.prirevik.protocol.messages.SetPlayerName;
+import com.prirevik.protocol.messages.TrickExecutionState;
+import com.prirevik.protocol.messages.UserInfoUpdateMessage;
+import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -31,7 +49,7 @@ import org.junit.runners.MethodSorters;
  * Two players, B and A, each in its own data folder, take turns on one stand-in server through
  * Main on jME's headless context, as in GameStartTest: B names itself and sends its run, A
  * challenges B, B takes revenge, A redeems B's friend code and B is rewarded once, and B's state
- * comes back on a new install.
+ * comes back on a new install; then A challenges a rival whose sequence is shorter than four.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MultiplayerJobsTest {
@@ -222,5 +240,75 @@ public class MultiplayerJobsTest {
 		waitFor("B's state restored", () -> app.gameState.getUserId() == idB && nameB.equals(app.gameState.getLabel()));
 		assertEquals(goldB, app.gameState.getGold());
 		assertEquals(1, app.gameState.getReferralCount());
+	}
+
+	@Test
+	public void f_aChallengeOfAOneTrickZeroPointSequenceFillsItsAnyTrickRowsWithTheOtherLandedTricks() throws Exception {
+		// the rival: another client on the server, named, whose sequence is one catalog trick worth 0 points
+		StatReporter rivalClient = new StatReporter(false, "127.0.0.1:" + server.getPort());
+		rivalClient.setPersistFile(File.createTempFile("rival", "buffer").getPath());
+		BlockingQueue<Message> replies = new ArrayBlockingQueue<Message>(3);
+		rivalClient.sendMessageWithHandler(new ClientInfo(), false, (MessageHandler<UserInfoUpdateMessage>) (t, r) -> replies.add(r),
+				UserInfoUpdateMessage.class);
+		long rival = ((UserInfoUpdateMessage) replies.poll(10, TimeUnit.SECONDS)).userId;
+		rivalClient.setUserId(rival);
+		SetPlayerName naming = new SetPlayerName();
+		naming.accountId = rival;
+		naming.playerName = "Rival";
+		rivalClient.sendMessageWithHandler(naming, false, (MessageHandler<GenericResponseMessage>) (t, r) -> replies.add(r),
+				GenericResponseMessage.class);
+		assertTrue(((GenericResponseMessage) replies.poll(10, TimeUnit.SECONDS)).success);
+		List<TrickItem> tricks = ItemCatalog.listTricks(); // a player starts with the first four
+		ChallengeRunResult sequence = new ChallengeRunResult();
+		sequence.challengeId = sequence.playerId = rival;
+		sequence.score = sequence.turns = sequence.stars = 0;
+		sequence.won = sequence.bonus = true;
+		TrickExecutionState step = new TrickExecutionState();
+		step.level = tricks.get(0).effect.getTrickId();
+		step.stars = 0;
+		sequence.entries.add(step);
+		rivalClient.sendMessageWithHandler(sequence, false, (MessageHandler<ChallengeRunResultResponse>) (t, r) -> replies.add(r),
+				ChallengeRunResultResponse.class);
+		assertNotNull(replies.poll(10, TimeUnit.SECONDS));
+		rivalClient.shutdown();
+
+		startAs(dirA, "device-A", false);
+		call(openProfile(rival), "startChallengeMatch");
+		waitFor("the run", () -> screens.findTopScreen() instanceof GameplayScreen);
+		GameplayScreen run = (GameplayScreen) onApp(screens::findTopScreen);
+		waitFor("the intro and the countdown", () -> (Boolean) get(run, "running"));
+		// on the ground before each of the first four landings a swipe picks its trick, the rival's last (once
+		// its row is done the run ends); otherwise taps every 0.4 s
+		int[] swiped = { -1 };
+		float[] lastTap = { 0f };
+		waitFor("the banner", () -> {
+			int n = (Integer) get(run, "landedCount");
+			float now = app.getTimer().getTimeInSeconds();
+			if (n < 4 && swiped[0] < n && (Boolean) get(run, "grounded")) {
+				Direction d = Direction.valueOf(tricks.get((n + 1) % 4).effect.getDirection());
+				int dx = d == Direction.RIGHT ? 200 : d == Direction.LEFT ? -200 : 0, dy = d == Direction.UP ? 200 : d == Direction.DOWN ? -200 : 0;
+				screens.onMouseButtonEvent(new MouseButtonEvent(0, true, 640, 360));
+				screens.onMouseButtonEvent(new MouseButtonEvent(0, false, 640 + dx, 360 + dy));
+				swiped[0] = n;
+				lastTap[0] = now;
+			} else if (now - lastTap[0] > 0.4f) {
+				lastTap[0] = now;
+				click(640, 360);
+			}
+			return get(run, "resultBanner") != null;
+		});
+		// the rival's trick, then its three Any Trick rows, each taken by one of the other tricks landed
+		List<GoalEntry> rows = onApp(() -> (List<GoalEntry>) get(get(run, "goalList"), "rowValues"));
+		assertEquals(4, rows.size());
+		Set<Integer> filled = new HashSet<Integer>();
+		for (int i = 0; i < 4; i++) {
+			assertTrue("row " + i + " done", rows.get(i).completed && rows.get(i).objective != null);
+			filled.add(rows.get(i).objective.getTrickId());
+		}
+		Set<Integer> landed = new HashSet<Integer>();
+		for (TrickItem trick : tricks.subList(0, 4)) {
+			landed.add(trick.effect.getTrickId());
+		}
+		assertEquals(landed, filled);
 	}
 }

@@ -9,6 +9,7 @@ import com.fenrevel.prefs.PrefKey;
 import com.fenrevel.prefs.Prefs;
 import com.prirevik.net.Message;
 import com.prirevik.net.core.MessageHandler;
+import com.prirevik.net.io.DataStreams;
 import com.prirevik.net.io.PacketInputStream;
 import com.prirevik.protocol.messages.ClientInfo;
 import com.prirevik.protocol.messages.MessageFactory;
@@ -17,14 +18,18 @@ import com.prirevik.protocol.messages.PageViews;
 import com.prirevik.protocol.messages.RequestGameStateMessage;
 import com.prirevik.protocol.messages.UserInfoUpdateMessage;
 import com.prirevik.server.GameServer;
+import java.io.DataInputStream;
 import java.io.File;
 import java.lang.reflect.Proxy;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -136,5 +141,35 @@ public class StatReporterServerTest {
         reporter.sendMessage(after);
         waitFor("a message over the new connection", () -> server.getReceived().size() == 2);
         assertTrue(server.getReceived().get(1) instanceof RequestGameStateMessage);
+    }
+
+    @Test
+    public void serverClosingInTheMiddleOfAMessageEndsTheConnectionWithoutAnUncaughtError() throws Exception {
+        final List<Throwable> uncaught = new CopyOnWriteArrayList<Throwable>();
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> uncaught.add(e));
+        try (ServerSocket listener = new ServerSocket(0)) {
+            reporter = reporter("127.0.0.1", listener.getLocalPort());
+            reporter.sendSessionInfo();
+            try (Socket peer = listener.accept()) {
+                DataInputStream in = new DataInputStream(peer.getInputStream());
+                in.readFully(new byte[DataStreams.readInt(in)]); // the client's request
+                // the server starts a reply frame and goes away after its first 8 bytes
+                byte[] reply = new ZlibXorCodec().deflate(new byte[64]);
+                DataStreams.writeInt(peer.getOutputStream(), reply.length);
+                peer.getOutputStream().write(reply, 0, 8);
+            }
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                if (t.getClass().getSimpleName().equals("ReceiveThread")) t.join(10000);
+            }
+            assertEquals("[]", uncaught.toString());
+
+            reporter.sendSessionInfo(); // the client connects again for the next message
+            try (Socket again = listener.accept()) {
+                assertTrue(DataStreams.readInt(again.getInputStream()) > 0);
+            }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous);
+        }
     }
 }

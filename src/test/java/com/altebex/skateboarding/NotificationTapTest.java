@@ -15,6 +15,7 @@ import com.prirevik.protocol.messages.PushNotifOpened1;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -55,5 +56,17 @@ public class NotificationTapTest {
 		assertEquals("Challenged", opened.clientId);
 		assertEquals("push-1", opened.source);
 		app.stop();
+	}
+
+	@Test
+	public void pushMessageWithoutAMessageTypeIsShownAsAServerNotification() throws Exception {
+		Application context = RuntimeEnvironment.getApplication();
+		Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE")
+				.putExtra("customTitle", "News").putExtra("message", "A new park").putExtra("messageID", "push-2");
+		Robolectric.buildIntentService(GCMIntentService.class, push).create().handleIntent();
+
+		Intent opened = tap(context, "News");
+		assertEquals("SERVER_OTHER", opened.getStringExtra("notifType"));
+		assertEquals("push-2", opened.getStringExtra("notifMessageID"));
 	}
 }

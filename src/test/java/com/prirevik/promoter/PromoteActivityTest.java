@@ -93,6 +93,27 @@ public class PromoteActivityTest {
 		}
 	}
 
+	@Test
+	public void listWithNoGamesLaunchesTheGameAndCloses() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		AssetDownloader.filesDir = app.getFilesDir().toString();
+		String dir = AssetDownloader.getDownloadsDir();
+		new File(dir).mkdirs();
+		write(dir + "altebex_images.txt", "image\tid\tactivity\turl\ttitle\n");
+
+		PromoteActivity activity = Robolectric.buildActivity(PromoteActivity.class).setup().get();
+		// the download service reports the list as downloaded
+		Intent done = new Intent("com.prirevik.promoter.intent.action.PROGRESS");
+		done.putExtra("site", "http://www.promo-host.example/");
+		done.putExtra("fileName", "altebex_images.txt");
+		done.putExtra("percent", 100);
+		app.sendBroadcast(done);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals(GAME, shadowOf(activity).getNextStartedActivity().getComponent());
+		assertTrue(activity.isFinishing());
+	}
+
 	private static void write(String path, String text) throws Exception {
 		OutputStream out = new FileOutputStream(path);
 		out.write(text.getBytes("UTF-8"));

@@ -191,6 +191,17 @@ public class SelectionResultsTest {
 		assertEquals("tier 1's stage", before[0], after[0]);
 		assertNotEquals("tier 3's stage", before[1], after[1]);
 		assertEquals("tier 3's stage cost", before[2] - Math.max(0, stage.getGoldCost()), after[2]);
+		// CONTINUE shows the bonus popup of the stage just won, not of the stage it moved on to
+		waitFor("the prize popup", () -> {
+			Spatial top = screens.findTopScreen();
+			if (top instanceof ResultsScreen) {
+				press(screens.getTabBar().getButton(3)); // CONTINUE
+			}
+			return top instanceof TrainerPopup;
+		});
+		String heading = stage.getTrickXp() > 0 ? "+ " + stage.getTrickXp() + "% TRICK XP"
+				: stage.getCred() > 0 ? "+ " + stage.getCred() + "% CRED" : "+ " + stage.getStyle() + " STYLE";
+		assertEquals("the won stage's bonus", heading, onApp(() -> get(screens.findTopScreen(), "title")));
 	}
 
 	@Test

@@ -38,7 +38,7 @@ public class DesktopAudioManager extends Node implements SoundManager {
 
     /** Starts the looping music. */
     @Override
-    public void playSound(String sound) {
+    public void playMusic(String sound) {
         playMusic(sound, 0.7f);
     }
 

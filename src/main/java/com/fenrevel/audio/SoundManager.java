@@ -9,7 +9,7 @@ public interface SoundManager {
 
     void setLoadMode(AudioLoadMode mode);
     
-    void playSound(String path);
+    void playMusic(String path);
 
     void playSoundWithVolume(String path, float volume);
 

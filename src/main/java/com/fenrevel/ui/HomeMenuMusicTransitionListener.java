@@ -13,7 +13,7 @@ class HomeMenuMusicTransitionListener implements CompletionListener {
    public void onComplete() {
       // Menu music starts and the click sound loads once the transition finishes. tutorialTooltip
       // can be null here.
-      HomeScreen.getApp().getAudioManager().playSound("skater_music_menu.ogg");
+      HomeScreen.getApp().getAudioManager().playMusic("skater_music_menu.ogg");
       HomeScreen.getApp().getAudioManager().playSounds(new String[]{"skater_menu_nav_button_click.ogg"});
       if(this.homeScreen.tutorialTooltip != null) {
          this.homeScreen.tutorialTooltip.setCullHint(com.jme3.scene.Spatial.CullHint.Never);

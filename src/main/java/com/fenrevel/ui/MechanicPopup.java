@@ -219,7 +219,7 @@ public class MechanicPopup extends PopupScreen {
         // Play the entry sound once and queue the purchase sound after it
         if (!soundPlayed) {
             soundPlayed = true;
-            this.getScreenManager().getAudioManager().playSound("skater_mechanic_screen_enter.ogg");
+            this.getScreenManager().getAudioManager().playMusic("skater_mechanic_screen_enter.ogg");
             this.getScreenManager().getAudioManager().playSounds(new String[] { "skater_mechanic_screen_purchase.ogg" });
         }
     }

@@ -40,7 +40,7 @@ class MechanicPurchaseListener implements ToggleListener
         // The price is negated so that addGold deducts it; for example, a price of 50 passes -50.
         popup.gameState.addGold(price * -1, null, GoldSource.SERVER_HANDLED);
         popup.gameState.setTweakedRunsLeft(popup.gameState.getTweakedRunsLeft() + reward);
-        MechanicPopup.getApp().getAudioManager().playSound("skater_mechanic_screen_purchase.ogg");
+        MechanicPopup.getApp().getAudioManager().playMusic("skater_mechanic_screen_purchase.ogg");
         EventReporter.getInstance().sendTuneups(price, "GOLD", reward);
       }
       else

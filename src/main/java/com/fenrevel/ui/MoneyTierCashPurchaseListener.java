@@ -19,7 +19,7 @@ class MoneyTierCashPurchaseListener implements PairListener
     // unchanged.
     if (paramInt1 < paramInt2)
     {
-      MoneyTierScreen.getApp().getAudioManager().playSound("skater_buy_cash.ogg");
+      MoneyTierScreen.getApp().getAudioManager().playMusic("skater_buy_cash.ogg");
       MoneyTierScreen.getApp().getPrefs().putBoolean(PrefKey.REAL_MONEY_PURCHASED, true);
       MoneyTierScreen.getApp().getPrefs().putBoolean(PrefKey.PURCHASE_DURING_FLOW, true);
     }

@@ -17,6 +17,6 @@ class MusicOnAction implements Runnable
     OptionsScreen2.getApp().getAudioManager().mute();
     OptionsScreen2.getApp().getPrefs().putBoolean(PrefKey.MUSIC_ENABLED, true);
     // Menu music starts only after music is enabled and the setting is stored.
-    OptionsScreen2.getApp().getAudioManager().playSound("skater_music_menu.ogg");
+    OptionsScreen2.getApp().getAudioManager().playMusic("skater_music_menu.ogg");
   }
 }

@@ -508,7 +508,7 @@ public class ResultsScreen extends Screen
       
       }
       state.addCash(totalScore,null,GoldSource.SERVER_HANDLED);
-      this.getApp().getAudioManager().playSound(
+      this.getApp().getAudioManager().playMusic(
          "skater_results_screen.ogg");
       List leftTricks=new ArrayList();
       List rightTricks=new ArrayList();
@@ -2242,7 +2242,7 @@ public class ResultsScreen extends Screen
     */
    final void showSummary()
    {
-      this.getApp().getAudioManager().playSound(
+      this.getApp().getAudioManager().playMusic(
          "skater_music_menu.ogg");
       panelNode.setLocalTranslation(0.0f,0.0f,
          panelNode.getLocalTranslation().z);
@@ -2292,7 +2292,7 @@ public class ResultsScreen extends Screen
     */
    private void startEntranceAnimation()
    {
-      this.getApp().getAudioManager().playSound(
+      this.getApp().getAudioManager().playMusic(
          "skater_music_menu.ogg");
       this.getApp().getTweenManager().add(
          getTweenKey(),new ResultsBannerMoveTween(

@@ -62,7 +62,7 @@ public class SoundManager implements com.fenrevel.audio.SoundManager {
      */
 
     @Override
-    public void playSound(String sound) {
+    public void playMusic(String sound) {
         playMusic(sound, 0.7f);
     }
 

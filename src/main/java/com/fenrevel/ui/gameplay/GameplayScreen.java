@@ -422,7 +422,7 @@ public class GameplayScreen extends Screen3D {
 		entranceTrack.play();
 		skaterAnimator.play(SkaterAnimationType.Enter1_Animation);
 
-		getScreenManager().getAudioManager().playSound("skater_music_song_0" + FastMath.nextRandomInt(1, 4) + ".ogg");
+		getScreenManager().getAudioManager().playMusic("skater_music_song_0" + FastMath.nextRandomInt(1, 4) + ".ogg");
 		enableRendering();
 		tween(new SpriteFadeOutAnimation(this, 1.0f, 1.0f, 0.0f, loadingCover));
 		loaded = true;

@@ -314,7 +314,7 @@ public class ItemActionButton extends Element {
             case TRUCKS:
             case BEARINGS:
             case GRIPTAPE:
-               Element.getAudioManager().playSound("skater_upgrade_part.ogg");
+               Element.getAudioManager().playMusic("skater_upgrade_part.ogg");
                break;
             default:
                if (source == CurrencyType.CASH) {

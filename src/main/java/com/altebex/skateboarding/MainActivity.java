@@ -670,7 +670,7 @@ public class MainActivity extends AndroidHarness implements
     public void onTouch(String name, TouchEvent evt, float tpf) {   
         if (name.equals("TouchEscape") && evt.getType() == TouchEvent.Type.KEY_UP) {
         	if(progress >= 100) {
-        		soundPlayer.stopSound("skater_menu_nav_button_click.ogg");
+        		soundPlayer.playSound("skater_menu_nav_button_click.ogg");
             	((Main)P()).refreshScreens();
         	} else {
         		System.exit(0);

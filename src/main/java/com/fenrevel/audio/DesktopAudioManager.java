@@ -68,7 +68,7 @@ public class DesktopAudioManager extends Node implements SoundManager {
 
     /** Plays a sound once at full volume. */
     @Override
-    public void stopSound(String filename) {
+    public void playSound(String filename) {
         playEffect(filename, 1.0f);
     }
 

@@ -20,7 +20,7 @@ public interface SoundManager {
     
     void stop();
     
-    void stopSound(String path);
+    void playSound(String path);
     
     void pause();
     

@@ -294,7 +294,7 @@ public class NursePopup extends PopupScreen {
         // NURSE_HEAL_SCREEN
         if(!healScreenSoundPlayed){
             healScreenSoundPlayed = true;
-            getGame().getAudioManager().stopSound("skater_nurse_heal_screen_enter.ogg");
+            getGame().getAudioManager().playSound("skater_nurse_heal_screen_enter.ogg");
             getGame().getAudioManager().playSounds(new String[]{"skater_nurse_heal_screen_purchase.ogg"});
         }
     }

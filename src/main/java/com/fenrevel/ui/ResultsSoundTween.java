@@ -21,10 +21,10 @@ class ResultsSoundTween extends FloatTween {
     super.onFinish();
     // Exactly one sound plays. won is read at finish time, not at construction.
     if (screen.tierUnlocked) {
-      ResultsScreen.getScreenManager().getAudioManager().stopSound("skater_stage_win.ogg");
+      ResultsScreen.getScreenManager().getAudioManager().playSound("skater_stage_win.ogg");
     }
     if (!screen.tierUnlocked) {
-      ResultsScreen.getScreenManager().getAudioManager().stopSound("skater_stage_fail.ogg");
+      ResultsScreen.getScreenManager().getAudioManager().playSound("skater_stage_fail.ogg");
     }
   }
 }

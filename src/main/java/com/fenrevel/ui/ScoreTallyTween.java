@@ -18,7 +18,7 @@ class ScoreTallyTween extends FloatTween {
         super.resetProgress();
         // The count sound starts on each reset and is stopped in onFinish, where the end sound
         // plays.
-        ResultsScreen.getScreenManager().getAudioManager().stopSound("skater_final_score_tally_count_start.ogg");
+        ResultsScreen.getScreenManager().getAudioManager().playSound("skater_final_score_tally_count_start.ogg");
         // The cash burst appears only when gold was earned and effects are on.
         if (screen.totalScore > 0 && ResultsScreen.getScreenManager().particlesEnabled()) {
             ResultsScreen.getScreenManager().getParticles().spawnEffectAt(
@@ -38,6 +38,6 @@ class ScoreTallyTween extends FloatTween {
         super.onFinish();
         // The sound is stopped by the same name it was played with.
         ResultsScreen.getScreenManager().getAudioManager().isPlayingSound("skater_final_score_tally_count_start.ogg");
-        ResultsScreen.getScreenManager().getAudioManager().stopSound("skater_final_score_tally_count_ends.ogg");
+        ResultsScreen.getScreenManager().getAudioManager().playSound("skater_final_score_tally_count_ends.ogg");
     }
 }

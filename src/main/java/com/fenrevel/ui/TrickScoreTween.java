@@ -26,7 +26,7 @@ class TrickScoreTween extends FloatTween {
     if (screen.selectedIndex != index) {
       // First update for this row: play the sound and emit cash from its score label
       screen.selectedIndex = index;
-      ResultsScreen.getScreenManager().getAudioManager().stopSound("skater_trick_score.ogg");
+      ResultsScreen.getScreenManager().getAudioManager().playSound("skater_trick_score.ogg");
       // Cash appears only for rows that earned cash, and only when effects are on.
       if (count.getValue() > 0 && ResultsScreen.getScreenManager().particlesEnabled()) {
         // The burst is placed at 90% of the score text's width. For example, a label at x 200 with

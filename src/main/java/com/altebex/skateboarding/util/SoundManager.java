@@ -83,7 +83,7 @@ public class SoundManager implements com.fenrevel.audio.SoundManager {
     }
 
     @Override
-    public void stopSound(String filename) {
+    public void playSound(String filename) {
         playSound(filename, false, 1.0f);
     }
 

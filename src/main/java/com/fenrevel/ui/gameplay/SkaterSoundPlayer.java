@@ -40,7 +40,7 @@ public class SkaterSoundPlayer {
             // play on a later frame, once per rise.
             if (!this.pipeLoopStarted) {
                 this.audio.isPlayingSound("skater_skating_on_pipe_cement_loop.ogg");
-                this.audio.stopSound("skater_exiting_pipe_cement.ogg");
+                this.audio.playSound("skater_exiting_pipe_cement.ogg");
                 // one of three air effect variants
                 this.trickAirSound = "skater_trick_air_effect_0" + (new Random().nextInt(3) + 1) + ".ogg";
                 this.audio.playSounds(this.trickAirSound);
@@ -52,10 +52,10 @@ public class SkaterSoundPlayer {
         } else if (this.firstFrame) {
             this.firstFrame = false;
             this.entrySoundPlayed = false;
-            this.audio.stopSound("skater_entering_pipe_cement.ogg");
+            this.audio.playSound("skater_entering_pipe_cement.ogg");
             // During ENDING the cement loop is left playing.
             if (this.screen.getState2() != PlayState.ENDING) {
-                this.audio.stopSound("skater_skating_on_pipe_cement_loop.ogg");
+                this.audio.playSound("skater_skating_on_pipe_cement_loop.ogg");
             }
         } else if (this.inputHandler.getProgress() > 0.5f && !this.exitSoundPlayed && this.screen.getState2() != PlayState.ENDING) {
             this.pipeLoopStarted = false;
@@ -78,7 +78,7 @@ public class SkaterSoundPlayer {
      * trickAirSound stays null until update first sees offset y above 3.7.
      */
     public void reset() {
-        this.audio.stopSound(this.trickAirSound);
+        this.audio.playSound(this.trickAirSound);
     }
 
     public void playRating(Rating rating) {

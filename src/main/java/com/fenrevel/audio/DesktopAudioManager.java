@@ -77,9 +77,8 @@ public class DesktopAudioManager extends Node implements SoundManager {
         playEffect(filename, volume);
     }
 
-    /** Stops a sound. */
     @Override
-    public void isPlayingSound(String filename) {
+    public void stopSound(String filename) {
         AudioNode node = (AudioNode) sounds.get(filename);
         if (node != null) {
             node.stop();

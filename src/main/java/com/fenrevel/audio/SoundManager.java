@@ -24,7 +24,7 @@ public interface SoundManager {
     
     void pause();
     
-    void isPlayingSound(String path);
+    void stopSound(String path);
     
     void resume();
     

@@ -37,7 +37,7 @@ class ScoreTallyTween extends FloatTween {
     public void onFinish() {
         super.onFinish();
         // The sound is stopped by the same name it was played with.
-        ResultsScreen.getScreenManager().getAudioManager().isPlayingSound("skater_final_score_tally_count_start.ogg");
+        ResultsScreen.getScreenManager().getAudioManager().stopSound("skater_final_score_tally_count_start.ogg");
         ResultsScreen.getScreenManager().getAudioManager().playSound("skater_final_score_tally_count_ends.ogg");
     }
 }

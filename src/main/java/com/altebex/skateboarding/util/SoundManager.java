@@ -93,7 +93,7 @@ public class SoundManager implements com.fenrevel.audio.SoundManager {
     }
 
     @Override
-    public void isPlayingSound(String filename) {
+    public void stopSound(String filename) {
         stopCachedSound(filename);
     }
 

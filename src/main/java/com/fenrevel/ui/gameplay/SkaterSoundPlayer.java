@@ -39,7 +39,7 @@ public class SkaterSoundPlayer {
             // On the first frame above 3.7, an air effect is picked and played; the entry sounds
             // play on a later frame, once per rise.
             if (!this.pipeLoopStarted) {
-                this.audio.isPlayingSound("skater_skating_on_pipe_cement_loop.ogg");
+                this.audio.stopSound("skater_skating_on_pipe_cement_loop.ogg");
                 this.audio.playSound("skater_exiting_pipe_cement.ogg");
                 // one of three air effect variants
                 this.trickAirSound = "skater_trick_air_effect_0" + (new Random().nextInt(3) + 1) + ".ogg";
@@ -68,7 +68,7 @@ public class SkaterSoundPlayer {
             // duration 1.0 at 0.3 per frame, it ends on the fourth update (1.2).
             if (this.tallyElapsed >= this.tallyDuration) {
                 this.tallying = false;
-                this.audio.isPlayingSound("skater_final_score_tally_count_start.ogg");
+                this.audio.stopSound("skater_final_score_tally_count_start.ogg");
                 this.audio.playSoundWithVolume("skater_final_score_tally_count_ends.ogg", 0.5f);
             }
         }

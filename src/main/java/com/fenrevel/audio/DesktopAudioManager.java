@@ -85,9 +85,8 @@ public class DesktopAudioManager extends Node implements SoundManager {
         }
     }
 
-    /** Loads sounds ahead of their first use. */
     @Override
-    public void playSounds(String... soundIds) {
+    public void preloadSounds(String... soundIds) {
         if (soundEnabled) {
             for (String soundId : soundIds) {
                 if (!sounds.containsKey(soundId)) {

@@ -16,7 +16,7 @@ public interface SoundManager {
     /**
      * Varargs, so any number of paths may be given, including none.
      */
-    void playSounds(String... paths);
+    void preloadSounds(String... paths);
     
     void stop();
     

@@ -14,7 +14,7 @@ class HomeMenuMusicTransitionListener implements CompletionListener {
       // Menu music starts and the click sound loads once the transition finishes. tutorialTooltip
       // can be null here.
       HomeScreen.getApp().getAudioManager().playMusic("skater_music_menu.ogg");
-      HomeScreen.getApp().getAudioManager().playSounds(new String[]{"skater_menu_nav_button_click.ogg"});
+      HomeScreen.getApp().getAudioManager().preloadSounds(new String[]{"skater_menu_nav_button_click.ogg"});
       if(this.homeScreen.tutorialTooltip != null) {
          this.homeScreen.tutorialTooltip.setCullHint(com.jme3.scene.Spatial.CullHint.Never);
       }

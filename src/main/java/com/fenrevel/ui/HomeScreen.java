@@ -162,8 +162,8 @@ public class HomeScreen extends Screen3D
 			this.bottomNode.setLocalTranslation(0.0F, this.percentHeight(-50.0F), 0.0F);
 		}
 		this.attachChild(this.bottomNode);
-		this.getScreenManager().getAudioManager().playSounds(new String[] { "skater_start_screen_door_slam.ogg", "skater_music_menu.ogg" });
-		this.getScreenManager().getAudioManager().playSounds(new String[0]);
+		this.getScreenManager().getAudioManager().preloadSounds(new String[] { "skater_start_screen_door_slam.ogg", "skater_music_menu.ogg" });
+		this.getScreenManager().getAudioManager().preloadSounds(new String[0]);
 		EventReporter.getInstance().flush();
 		this.tutorialEnabled = this.getScreenManager().isDownloadRequired();
 		// The multiplayer tip appears only from skater level 6 and until MULTIPLAYER_PLAYED is
@@ -389,7 +389,7 @@ public class HomeScreen extends Screen3D
 		Element.getInputRouter().add(this.getName(), labelAction);
 		final HomeCameraAction loadContent = new HomeCameraAction(this, labelVal, bottomDrop, this.percentHeight(-50.0F), this.percentHeight(22.0F));
 		Element.getInputRouter().add(this.getName(), loadContent);
-		this.getScreenManager().getAudioManager().playSounds(new String[] { "skater_start_screen_door_slam.ogg" });
+		this.getScreenManager().getAudioManager().preloadSounds(new String[] { "skater_start_screen_door_slam.ogg" });
 	}
 	
 	private void showTutorialPrompts()

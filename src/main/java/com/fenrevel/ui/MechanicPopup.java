@@ -216,11 +216,11 @@ public class MechanicPopup extends PopupScreen {
     @Override
     public void updateOpacity(float opacity) {
 
-        // Play the entry sound once and queue the purchase sound after it
+        // Play the entry sound once and preload the purchase sound
         if (!soundPlayed) {
             soundPlayed = true;
             this.getScreenManager().getAudioManager().playMusic("skater_mechanic_screen_enter.ogg");
-            this.getScreenManager().getAudioManager().playSounds(new String[] { "skater_mechanic_screen_purchase.ogg" });
+            this.getScreenManager().getAudioManager().preloadSounds(new String[] { "skater_mechanic_screen_purchase.ogg" });
         }
     }
 

@@ -152,11 +152,11 @@ public class MoneyTierScreen extends Screen {
     scrollBox.setListener(new MoneyTierScrollListener(this));
     
     if (cashTier) {
-      getScreenManager().getAudioManager().playSounds(new String[]{"skater_buy_cash.ogg"});
+      getScreenManager().getAudioManager().preloadSounds(new String[]{"skater_buy_cash.ogg"});
       addCashTiers(app);
     }
     else {
-      getScreenManager().getAudioManager().playSounds(new String[]{"skater_buy_coins.ogg"});
+      getScreenManager().getAudioManager().preloadSounds(new String[]{"skater_buy_coins.ogg"});
       addGoldTiers(app);
     }
     

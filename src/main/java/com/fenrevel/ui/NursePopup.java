@@ -295,7 +295,7 @@ public class NursePopup extends PopupScreen {
         if(!healScreenSoundPlayed){
             healScreenSoundPlayed = true;
             getGame().getAudioManager().playSound("skater_nurse_heal_screen_enter.ogg");
-            getGame().getAudioManager().playSounds(new String[]{"skater_nurse_heal_screen_purchase.ogg"});
+            getGame().getAudioManager().preloadSounds(new String[]{"skater_nurse_heal_screen_purchase.ogg"});
         }
     }
     

@@ -331,7 +331,7 @@ public class ResultsScreen extends Screen
             sideWidth);
       
       }
-      this.getApp().getAudioManager().playSounds(
+      this.getApp().getAudioManager().preloadSounds(
          new String[] {"skater_trick_score.ogg"});
       String rungLabel="";
       if(tierUnlocked)
@@ -465,7 +465,7 @@ public class ResultsScreen extends Screen
                break;
          }
       
-         this.getApp().getAudioManager().playSounds(
+         this.getApp().getAudioManager().preloadSounds(
             new String[] {"skater_stage_win.ogg"});
       }
       else
@@ -477,7 +477,7 @@ public class ResultsScreen extends Screen
             state.setFreestyleStreak(0);
          }
       
-         this.getApp().getAudioManager().playSounds(
+         this.getApp().getAudioManager().preloadSounds(
             new String[] {"skater_stage_fail.ogg"});
          rungLabel="";
       }

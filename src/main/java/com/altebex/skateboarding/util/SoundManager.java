@@ -98,7 +98,7 @@ public class SoundManager implements com.fenrevel.audio.SoundManager {
     }
 
     @Override
-    public void playSounds(String... soundIds) {
+    public void preloadSounds(String... soundIds) {
         if (sfxEnabled) {
 
             if (getSystemVolume() == 0) {

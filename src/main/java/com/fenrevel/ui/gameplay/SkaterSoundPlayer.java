@@ -8,7 +8,7 @@ import java.util.Random;
 
 /**
  * Picks gameplay sounds each frame from the simulation offset and progress, and times the score
- * tally. The countdown sound starts at construction.
+ * tally. The countdown sound is preloaded at construction.
  */
 public class SkaterSoundPlayer {
     float tallyElapsed;
@@ -27,7 +27,7 @@ public class SkaterSoundPlayer {
         this.screen = gameplayScreen;
         this.inputHandler = gameplayScreen.getSimulation();
         this.audio = soundManager;
-        soundManager.playSounds("skater_countdown.ogg");
+        soundManager.preloadSounds("skater_countdown.ogg");
     }
 
     public void update(float delta) {
@@ -36,17 +36,17 @@ public class SkaterSoundPlayer {
         if (this.screen.getSimulationOffset().y > 3.7) {
             this.firstFrame = true;
             this.exitSoundPlayed = false;
-            // On the first frame above 3.7, an air effect is picked and played; the entry sounds
-            // play on a later frame, once per rise.
+            // On the first frame above 3.7, an air effect is picked and preloaded; the entry sounds
+            // are preloaded on a later frame, once per rise.
             if (!this.pipeLoopStarted) {
                 this.audio.stopSound("skater_skating_on_pipe_cement_loop.ogg");
                 this.audio.playSound("skater_exiting_pipe_cement.ogg");
                 // one of three air effect variants
                 this.trickAirSound = "skater_trick_air_effect_0" + (new Random().nextInt(3) + 1) + ".ogg";
-                this.audio.playSounds(this.trickAirSound);
+                this.audio.preloadSounds(this.trickAirSound);
                 this.pipeLoopStarted = true;
             } else if (!this.entrySoundPlayed) {
-                this.audio.playSounds("skater_trick_success.ogg", "skater_entering_pipe_cement.ogg", "skater_skating_on_pipe_cement_loop.ogg", "skater_final_score_tally_count_start.ogg");
+                this.audio.preloadSounds("skater_trick_success.ogg", "skater_entering_pipe_cement.ogg", "skater_skating_on_pipe_cement_loop.ogg", "skater_final_score_tally_count_start.ogg");
                 this.entrySoundPlayed = true;
             }
         } else if (this.firstFrame) {
@@ -59,7 +59,7 @@ public class SkaterSoundPlayer {
             }
         } else if (this.inputHandler.getProgress() > 0.5f && !this.exitSoundPlayed && this.screen.getState2() != PlayState.ENDING) {
             this.pipeLoopStarted = false;
-            this.audio.playSounds("skater_exiting_pipe_cement.ogg");
+            this.audio.preloadSounds("skater_exiting_pipe_cement.ogg");
             this.exitSoundPlayed = true;
         }
         if (this.tallying) {

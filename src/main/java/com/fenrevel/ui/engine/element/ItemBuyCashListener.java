@@ -16,7 +16,7 @@ class ItemBuyCashListener implements ToggleListener {
       // A cash button culled with Always counts as absent, so it gets no sound on press and no
       // purchase on activation.
       if (this.button.cashButton.getCullHint() != Spatial.CullHint.Always) {
-         Element.getAudioManager().playSounds(new String[]{"skater_buy_cash.ogg"});
+         Element.getAudioManager().preloadSounds(new String[]{"skater_buy_cash.ogg"});
       }
 
    }

@@ -14,7 +14,7 @@ class ItemBuyCoinsListener implements ToggleListener {
    public void onActivate() {
       // A gold button culled with Always counts as absent, so it gets no sound and no purchase.
       if (this.button.goldButton.getCullHint() != Spatial.CullHint.Always) {
-         Element.getAudioManager().playSounds(new String[]{"skater_buy_coins.ogg"});
+         Element.getAudioManager().preloadSounds(new String[]{"skater_buy_coins.ogg"});
       }
 
    }

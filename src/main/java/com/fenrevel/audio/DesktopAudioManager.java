@@ -49,7 +49,7 @@ public class DesktopAudioManager extends Node implements SoundManager {
 
     /** Pauses the music and every sound. */
     @Override
-    public void stop() {
+    public void pauseAudio() {
         musicWasPlaying = false;
         if (musicNode != null) {
             musicWasPlaying = musicNode.getStatus() == AudioSource.Status.Playing;
@@ -58,7 +58,7 @@ public class DesktopAudioManager extends Node implements SoundManager {
         pauseSounds();
     }
 
-    /** Resumes the music paused by stop(). */
+    /** Resumes the music paused by pauseAudio(). */
     @Override
     public void pause() {
         if (musicNode != null && musicWasPlaying) {

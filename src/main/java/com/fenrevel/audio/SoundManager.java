@@ -18,7 +18,7 @@ public interface SoundManager {
      */
     void preloadSounds(String... paths);
     
-    void stop();
+    void pauseAudio();
     
     void playSound(String path);
     

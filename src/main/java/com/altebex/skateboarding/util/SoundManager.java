@@ -73,7 +73,7 @@ public class SoundManager implements com.fenrevel.audio.SoundManager {
     }
 
     @Override
-    public void stop() {
+    public void pauseAudio() {
         pauseAll();
     }
 

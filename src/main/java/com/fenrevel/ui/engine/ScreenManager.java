@@ -1071,7 +1071,7 @@ public class ScreenManager extends AbstractAppState implements TouchListener, Ra
 	 */
 	public void pauseAll() {
 
-		audioManager.stop();
+		audioManager.pauseAudio();
 		for (Object element2 : elementListeners) {
 			PressListener o = (PressListener) element2;
 			o.onPress();

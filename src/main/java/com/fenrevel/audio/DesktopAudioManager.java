@@ -60,7 +60,7 @@ public class DesktopAudioManager extends Node implements SoundManager {
 
     /** Resumes the music paused by pauseAudio(). */
     @Override
-    public void pause() {
+    public void resumeAudio() {
         if (musicNode != null && musicWasPlaying) {
             musicNode.play();
         }

@@ -22,7 +22,7 @@ public interface SoundManager {
     
     void playSound(String path);
     
-    void pause();
+    void resumeAudio();
     
     void stopSound(String path);
     

@@ -78,7 +78,7 @@ public class SoundManager implements com.fenrevel.audio.SoundManager {
     }
 
     @Override
-    public void pause() {
+    public void resumeAudio() {
         resumeAll();
     }
 

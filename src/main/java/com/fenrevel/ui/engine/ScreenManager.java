@@ -1079,7 +1079,7 @@ public class ScreenManager extends AbstractAppState implements TouchListener, Ra
 	}
 
 	public void resumeAll() {
-		audioManager.pause();
+		audioManager.resumeAudio();
 		for (Object element2 : elementListeners) {
 			PressListener o = (PressListener) element2;
 			o.onRelease();

@@ -103,7 +103,7 @@ public class DesktopAudioManager extends Node implements SoundManager {
 
     /** Stops and drops the music and every sound. */
     @Override
-    public void resume() {
+    public void releaseAudio() {
         if (musicNode != null) {
             musicNode.stop();
             detachChild(musicNode);

@@ -26,7 +26,7 @@ public interface SoundManager {
     
     void stopSound(String path);
     
-    void resume();
+    void releaseAudio();
     
     void release();
 

@@ -118,7 +118,7 @@ public class SoundManager implements com.fenrevel.audio.SoundManager {
     }
 
     @Override
-    public void resume() {
+    public void releaseAudio() {
         releaseAll();
     }
 

@@ -1149,7 +1149,7 @@ public class ScreenManager extends AbstractAppState implements TouchListener, Ra
 		// The loader is signalled once more after shutdown, as update does each frame.
 		resourceLoader.shutdown();
 		resourceLoader.signal();
-		audioManager.resume();
+		audioManager.releaseAudio();
 		rootElement.detachChild(screenNode);
 		scheduler.shutdown();
 	}

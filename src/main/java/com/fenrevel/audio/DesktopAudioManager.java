@@ -119,9 +119,8 @@ public class DesktopAudioManager extends Node implements SoundManager {
         sounds.clear();
     }
 
-    /** Turns the music off. */
     @Override
-    public void release() {
+    public void disableMusic() {
         musicEnabled = false;
         if (musicNode != null) musicNode.pause();
     }

@@ -28,7 +28,7 @@ public interface SoundManager {
     
     void releaseAudio();
     
-    void release();
+    void disableMusic();
 
     void mute();
     

@@ -15,7 +15,7 @@ class MusicOffAction implements Runnable
   public void run()
   {
     // Music is stopped in the audio system first, and then the setting is saved.
-    OptionsScreen2.getApp().getAudioManager().release();
+    OptionsScreen2.getApp().getAudioManager().disableMusic();
     OptionsScreen2.getApp().getPrefs().putBoolean(PrefKey.MUSIC_ENABLED, false);
   }
 }

@@ -123,7 +123,7 @@ public class SoundManager implements com.fenrevel.audio.SoundManager {
     }
 
     @Override
-    public void release() {
+    public void disableMusic() {
         sfxActive = false;
         if (musicPlayer != null) musicPlayer.pause();
     }

@@ -312,7 +312,7 @@ public class ScreenManager extends AbstractAppState implements TouchListener, Ra
 		}
 
 		if (!gameSettings.get(PrefKey.MUSIC_ENABLED, true)) {
-			audioManager.release();
+			audioManager.disableMusic();
 		}
 
 		screenTransitions = new ClothingManager(this, assetManager, gameState);

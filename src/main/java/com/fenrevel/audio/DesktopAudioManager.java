@@ -125,9 +125,8 @@ public class DesktopAudioManager extends Node implements SoundManager {
         if (musicNode != null) musicNode.pause();
     }
 
-    /** Turns the music on. */
     @Override
-    public void mute() {
+    public void enableMusic() {
         musicEnabled = true;
     }
 

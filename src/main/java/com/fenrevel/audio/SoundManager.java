@@ -30,7 +30,7 @@ public interface SoundManager {
     
     void disableMusic();
 
-    void mute();
+    void enableMusic();
     
     void unmute();
     

@@ -14,7 +14,7 @@ class MusicOnAction implements Runnable
   @Override
   public void run()
   {
-    OptionsScreen2.getApp().getAudioManager().mute();
+    OptionsScreen2.getApp().getAudioManager().enableMusic();
     OptionsScreen2.getApp().getPrefs().putBoolean(PrefKey.MUSIC_ENABLED, true);
     // Menu music starts only after music is enabled and the setting is stored.
     OptionsScreen2.getApp().getAudioManager().playMusic("skater_music_menu.ogg");

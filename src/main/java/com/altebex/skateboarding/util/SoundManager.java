@@ -129,7 +129,7 @@ public class SoundManager implements com.fenrevel.audio.SoundManager {
     }
 
     @Override
-    public void mute() {
+    public void enableMusic() {
         sfxActive = true;
     }
 

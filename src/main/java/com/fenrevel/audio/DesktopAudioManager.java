@@ -130,9 +130,8 @@ public class DesktopAudioManager extends Node implements SoundManager {
         musicEnabled = true;
     }
 
-    /** Turns the sounds off. */
     @Override
-    public void unmute() {
+    public void disableSounds() {
         soundEnabled = false;
         pauseSounds();
     }

@@ -32,7 +32,7 @@ public interface SoundManager {
 
     void enableMusic();
     
-    void unmute();
+    void disableSounds();
     
     void clear();
 }

@@ -15,7 +15,7 @@ class SoundOffAction implements Runnable
   public void run()
   {
     // The audio state changes first, and then the preference is saved to match.
-    OptionsScreen2.getApp().getAudioManager().unmute();
+    OptionsScreen2.getApp().getAudioManager().disableSounds();
     OptionsScreen2.getApp().getPrefs().putBoolean(PrefKey.SOUND_ENABLED, false);
   }
 }

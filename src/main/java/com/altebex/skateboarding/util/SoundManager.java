@@ -134,7 +134,7 @@ public class SoundManager implements com.fenrevel.audio.SoundManager {
     }
 
     @Override
-    public void unmute() {
+    public void disableSounds() {
         musicActive = false;
         if (backgroundPlayer != null) {
             pausedBackgroundPlaying = backgroundPlayer.isPlaying();

@@ -308,7 +308,7 @@ public class ScreenManager extends AbstractAppState implements TouchListener, Ra
 		textureCache = new TextureCache();
 
 		if (!gameSettings.get(PrefKey.SOUND_ENABLED, true)) {
-			audioManager.unmute();
+			audioManager.disableSounds();
 		}
 
 		if (!gameSettings.get(PrefKey.MUSIC_ENABLED, true)) {

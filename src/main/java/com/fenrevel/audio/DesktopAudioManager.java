@@ -136,9 +136,8 @@ public class DesktopAudioManager extends Node implements SoundManager {
         pauseSounds();
     }
 
-    /** Turns the sounds on. */
     @Override
-    public void clear() {
+    public void enableSounds() {
         soundEnabled = true;
     }
 

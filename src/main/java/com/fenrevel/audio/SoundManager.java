@@ -34,5 +34,5 @@ public interface SoundManager {
     
     void disableSounds();
     
-    void clear();
+    void enableSounds();
 }

@@ -15,7 +15,7 @@ class SoundOnAction implements Runnable
   public void run()
   {
     // The audio state changes first, and then the preference is saved to match.
-    OptionsScreen2.getApp().getAudioManager().clear();
+    OptionsScreen2.getApp().getAudioManager().enableSounds();
     OptionsScreen2.getApp().getPrefs().putBoolean(PrefKey.SOUND_ENABLED, true);
   }
 }

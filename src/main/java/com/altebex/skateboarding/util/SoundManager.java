@@ -145,7 +145,7 @@ public class SoundManager implements com.fenrevel.audio.SoundManager {
     }
 
     @Override
-    public void clear() {
+    public void enableSounds() {
         musicActive = true;
     }
 

@@ -13,7 +13,7 @@ import java.util.logging.Logger;
 
 /**
  * Plays the game's sounds through jME audio where no platform sound manager is given. Each method
- * does what the Android SoundManager does for it; the interface's names don't say what that is.
+ * does what the Android SoundManager does for it.
  * Sounds are loaded from Sounds/ on the asset path under the names the game uses.
  */
 public class DesktopAudioManager extends Node implements SoundManager {

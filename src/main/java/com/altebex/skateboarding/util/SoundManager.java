@@ -31,7 +31,7 @@ public class SoundManager implements com.fenrevel.audio.SoundManager {
     private Map soundIds = new HashMap();
 
     private boolean sfxEnabled = true;
-    private boolean sfxActive = true;
+    private boolean musicEnabled = true;
     private boolean musicActive = true;
     private AudioLoadMode loadMode = AudioLoadMode.LOAD_DISK;
 
@@ -124,13 +124,13 @@ public class SoundManager implements com.fenrevel.audio.SoundManager {
 
     @Override
     public void disableMusic() {
-        sfxActive = false;
+        musicEnabled = false;
         if (musicPlayer != null) musicPlayer.pause();
     }
 
     @Override
     public void enableMusic() {
-        sfxActive = true;
+        musicEnabled = true;
     }
 
     @Override
@@ -186,7 +186,7 @@ public class SoundManager implements com.fenrevel.audio.SoundManager {
     }
 
     private void playMusic(String sound, float volume) {
-        if (sfxEnabled && sfxActive) {
+        if (sfxEnabled && musicEnabled) {
 
             int resourceId = getSoundResource(sound);
 

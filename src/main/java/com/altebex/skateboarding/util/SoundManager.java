@@ -32,7 +32,7 @@ public class SoundManager implements com.fenrevel.audio.SoundManager {
 
     private boolean sfxEnabled = true;
     private boolean musicEnabled = true;
-    private boolean musicActive = true;
+    private boolean soundEnabled = true;
     private AudioLoadMode loadMode = AudioLoadMode.LOAD_DISK;
 
     Context context;
@@ -135,7 +135,7 @@ public class SoundManager implements com.fenrevel.audio.SoundManager {
 
     @Override
     public void disableSounds() {
-        musicActive = false;
+        soundEnabled = false;
         if (backgroundPlayer != null) {
             pausedBackgroundPlaying = backgroundPlayer.isPlaying();
             backgroundPlayer.pause();
@@ -146,7 +146,7 @@ public class SoundManager implements com.fenrevel.audio.SoundManager {
 
     @Override
     public void enableSounds() {
-        musicActive = true;
+        soundEnabled = true;
     }
 
     /*
@@ -232,7 +232,7 @@ public class SoundManager implements com.fenrevel.audio.SoundManager {
     }
 
     private void playSound(String sound, boolean loop, float volume) {
-        if (sfxEnabled && this.musicActive) {
+        if (sfxEnabled && this.soundEnabled) {
 
             int resourceId = getSoundResource(sound);
             if (resourceId != 0 && getSystemVolume() != 0) {

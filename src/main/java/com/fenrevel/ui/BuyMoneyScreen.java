@@ -26,7 +26,7 @@ import com.fenrevel.util.Localizer;
 
 public class BuyMoneyScreen extends Screen {
     /**
-     * Instantiated reflectively in onEnter, so it needs a public no-argument constructor.
+     * Instantiated reflectively in onBack, so it needs a public no-argument constructor.
      */
     Class screenClass;
 
@@ -210,8 +210,8 @@ public class BuyMoneyScreen extends Screen {
     }
 
     @Override
-    public void onEnter() {
-        // Entering leaves at once and shows a fresh instance of the return screen.
+    public void onBack() {
+        // Back leaves at once and shows a fresh instance of the return screen.
         exit();
         try{
             Screen returnScreen = (Screen)screenClass.newInstance();

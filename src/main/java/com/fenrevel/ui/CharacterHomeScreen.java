@@ -448,7 +448,7 @@ public class CharacterHomeScreen extends Screen3D {
 	}
 	
 	@Override
-	public void onEnter() {
+	public void onBack() {
 		// exit runs before the next screen is shown so the screen timer is stopped and reported
 		// first.
 		exit();

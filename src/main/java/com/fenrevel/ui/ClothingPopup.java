@@ -163,7 +163,7 @@ public class ClothingPopup extends PopupScreen {
     }
     
     @Override
-    public void onEnter() {
+    public void onBack() {
     	this.exit();
     }
 }

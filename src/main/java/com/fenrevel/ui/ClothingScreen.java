@@ -460,7 +460,7 @@ public class ClothingScreen extends Screen3D {
 	}
     
     @Override
-	public void onEnter() {
+	public void onBack() {
 		
 		// On return, upload current gamestate
 		if(skateGameState.getLastChangeTime() != 0)

@@ -828,7 +828,7 @@ public class DecksScreen extends Screen3D {
    }
 
    @Override
-   public void onEnter() {
+   public void onBack() {
       // Order matters: leaveOnBack wins, then the tutorial at step 200, then the tier sale
       // prompts. Only when none of these applies does the screen go to CharacterHomeScreen.
       if (this.leaveOnBack) {

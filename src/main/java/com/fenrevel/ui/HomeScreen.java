@@ -557,7 +557,7 @@ public class HomeScreen extends Screen3D
 	}
 	
 	@Override
-	public void onEnter()
+	public void onBack()
 	{
 		// A zero timestamp means there is nothing to upload. The application must be a Main.
 		if (this.gameState.getLastChangeTime() != 0L)

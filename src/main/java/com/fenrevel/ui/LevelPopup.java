@@ -68,7 +68,7 @@ public class LevelPopup extends PopupScreen {
 
         TrickItem trick = ItemCatalog.findTrick(this.trickId);
         // An unknown trick id is reported and the method returns before anything is attached. The
-        // popup then has no window and no button, and only onEnter can still close it.
+        // popup then has no window and no button, and only onBack can still close it.
         if (trick == null) {
             ErrorReporter.getInstance().handleException(new Exception("level popup trick is null"));
             return;
@@ -185,7 +185,7 @@ public class LevelPopup extends PopupScreen {
     }
 
     @Override
-    public void onEnter() {
+    public void onBack() {
         this.exit();
     }
 }

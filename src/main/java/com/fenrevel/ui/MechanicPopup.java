@@ -225,7 +225,7 @@ public class MechanicPopup extends PopupScreen {
     }
 
     @Override
-    public void onEnter() {
+    public void onBack() {
         this.exit();
     }
 }

@@ -25,7 +25,7 @@ public class MigrationPopup extends PopupScreen {
     Sprite buttonRightSprite;
     Sprite buttonLeftPressedSprite;
     Sprite buttonRightPressedSprite;
-    ScreenCallback listener; // will be run in onEnter
+    ScreenCallback listener; // will be run in onBack
     /**
      * Both sizes are read once, when the object is built, as 80% of the screen. On a 1280 x 720
      * screen they are 1024 x 576.
@@ -253,8 +253,8 @@ public class MigrationPopup extends PopupScreen {
     }
 
     @Override
-    public void onEnter() {
-        // The listener may never be set, so entering without one does nothing.
+    public void onBack() {
+        // The listener may never be set, so back without one does nothing.
         if (listener != null)
             listener.run();
     }

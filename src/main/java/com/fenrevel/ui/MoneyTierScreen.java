@@ -641,7 +641,7 @@ public class MoneyTierScreen extends Screen {
   }
 
   @Override
-  public void onEnter() {
+  public void onBack() {
     // When the PURCHASE_DURING_FLOW preference is set, both cash and gold leave straight for the
     // buy screen. Only gold without that preference shows the dialog.
     if (getScreenManager().getPrefs().getBoolean(PrefKey.PURCHASE_DURING_FLOW, false)) {

@@ -187,8 +187,8 @@ public class OptionsScreen2 extends Screen {
 	}
 
 	@Override
-	public void onEnter() {
-		// This screen is left as soon as it is entered. exit runs before HomeScreen is set.
+	public void onBack() {
+		// Back leaves this screen at once. exit runs before HomeScreen is set.
 		this.exit();
 		this.getGame().addScreen(new HomeScreen());
 	}

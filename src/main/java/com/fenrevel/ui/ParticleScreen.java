@@ -56,7 +56,7 @@ public class ParticleScreen extends Screen {
 	}
 
 	@Override
-	public void onEnter() {
+	public void onBack() {
 		this.exit();
 		this.getGame().addScreen(new HomeScreen());
 	}

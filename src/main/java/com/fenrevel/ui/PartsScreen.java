@@ -480,7 +480,7 @@ public class PartsScreen extends Screen3D {
 	}
 
 	@Override
-	public void onEnter() {
+	public void onBack() {
 		getScreenManager().getActionButton().hideButtons();
 		
 		// Covers all five tabs, including the fifth one hidden in load.
@@ -489,7 +489,7 @@ public class PartsScreen extends Screen3D {
 			getScreenManager().getTabBar().getButton(x).reset();
 		}
 		
-		// The no-argument constructor leaves fromMenu false, so entering leaves at once for
+		// The no-argument constructor leaves fromMenu false, so back leaves at once for
 		// CharacterHomeScreen.
 		if (fromMenu) {
 			getScreenManager().getTopBar().hideBuffTip();

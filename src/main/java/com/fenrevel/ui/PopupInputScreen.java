@@ -60,8 +60,8 @@ public class PopupInputScreen extends Screen {
 	}
 	
 	@Override
-	public void onEnter() {
-		// Entering this screen closes it at once.
+	public void onBack() {
+		// Back closes this screen at once.
 		exit();
 	}
 

@@ -50,8 +50,8 @@ public class PopupScreen extends Screen {
 	}
 	
 	@Override
-	public void onEnter() {
-		// Entering this screen closes it at once.
+	public void onBack() {
+		// Back closes this screen at once.
 		exit();
 	}
 

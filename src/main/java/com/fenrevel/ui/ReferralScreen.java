@@ -188,7 +188,7 @@ public class ReferralScreen extends Screen {
     }
 
     @Override
-    public void onEnter() {
+    public void onBack() {
         // Leaving this screen always returns to a new HomeScreen, exiting first.
         this.exit();
         getScreenManager().addScreen(new HomeScreen());

@@ -2805,7 +2805,7 @@ public class ResultsScreen extends Screen
     * tutorial branch.
     */
    @Override
-   public void onEnter()
+   public void onBack()
    {
       if(runConfig.mode==ChallengeType.MULTI_CHALLENGE)
       {

@@ -1560,7 +1560,7 @@ public class SelectionScreen extends Screen {
      * Resets the header hit area, then exits straight to CharacterHomeScreen.
      */
     @Override
-    public void onEnter() {
+    public void onBack() {
         getScreenManager().getHeader().getBackButton().setHitArea(new HitArea(widthPercent(-15.0f),
                                                                              heightPercent(-20.0f), widthPercent(30.0f),
                                                                              heightPercent(50.0f)));

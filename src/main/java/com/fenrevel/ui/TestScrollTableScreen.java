@@ -60,7 +60,7 @@ public class TestScrollTableScreen extends Screen {
 
     
     @Override
-    public void onEnter() {
+    public void onBack() {
         // Back always returns to a new HomeScreen.
         this.exit();
         getScreenManager().addScreen(new HomeScreen());

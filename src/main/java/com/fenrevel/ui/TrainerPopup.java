@@ -250,7 +250,7 @@ public class TrainerPopup extends PopupScreen {
     
 
     @Override
-    public void onEnter() {
+    public void onBack() {
         // A back press is always reported. Past progress level 0 it asks before quitting; at level
         // 0 it closes at once.
         EventReporter.getInstance().sendPromptResponse("TRAINER", Localizer.findUiKey(title), "BACK_BUTTON");

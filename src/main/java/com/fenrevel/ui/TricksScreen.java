@@ -121,7 +121,7 @@ public class TricksScreen extends Screen3D {
    }
 
    /**
-    * A non-zero id makes onEnter return to that target instead of opening CharacterHomeScreen.
+    * A non-zero id makes onBack return to that target instead of opening CharacterHomeScreen.
     */
    public TricksScreen(long id) {
       this();
@@ -725,7 +725,7 @@ public class TricksScreen extends Screen3D {
    }
 
    @Override
-   public void onEnter() {
+   public void onBack() {
       this.getScreenManager().getGestureTrainer().hideGestureVisuals();
       // A zero returnId means no return target was given, so the screen exits and opens
       // CharacterHomeScreen.

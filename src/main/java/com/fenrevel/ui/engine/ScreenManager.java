@@ -1057,11 +1057,11 @@ public class ScreenManager extends AbstractAppState implements TouchListener, Ra
 				}
 			}
 		}
-		// When no screen qualifies, the last child of screenNode gets onEnter.
+		// When no screen qualifies, the last child of screenNode gets onBack.
 		if (currentScreen != null) {
-			currentScreen.onEnter();
+			currentScreen.onBack();
 		} else {
-			((Screen) screenNode.getChild(screenNode.getChildren().size() - 1)).onEnter();
+			((Screen) screenNode.getChild(screenNode.getChildren().size() - 1)).onBack();
 		}
 	}
 

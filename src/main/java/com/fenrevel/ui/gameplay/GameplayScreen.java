@@ -557,7 +557,7 @@ public class GameplayScreen extends Screen3D {
 	// Pause and results menus; the back key.
 
 	@Override
-	public void onEnter() {
+	public void onBack() {
 		if (state2 == PlayState.ENDING) {
 			showResultsMenu();
 			return;

@@ -604,8 +604,8 @@ public class DivisionList extends Screen {
 	}
 
 	@Override
-	public void onEnter() {
-		// Enter leaves this screen for the home screen.
+	public void onBack() {
+		// Back leaves this screen for the home screen.
 		exit();
 		getScreenManager().pushScreen(new HomeScreen());
 	}

@@ -1676,7 +1676,7 @@ public class PlayerScreen extends Screen3D
    }
 
    @Override
-   public void onEnter()
+   public void onBack()
    {
       // Back navigation goes to the division list. With no opponent, the list gets the divisions
       // passed in.

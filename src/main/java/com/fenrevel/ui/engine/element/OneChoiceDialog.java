@@ -198,8 +198,8 @@ public class OneChoiceDialog extends PopupScreen {
     }
 
     @Override
-    public void onEnter() {
-        // A dialog without a callback does nothing on enter.
+    public void onBack() {
+        // A dialog without a callback does nothing on back.
         if (callback != null) {
             callback.onReset();
         }

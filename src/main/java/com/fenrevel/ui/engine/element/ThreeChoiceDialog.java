@@ -280,8 +280,8 @@ public class ThreeChoiceDialog extends PopupScreen {
 	}
 	
 	@Override
-	public void onEnter() {
-		// Runs each time the popup is entered; without a listener nothing happens.
+	public void onBack() {
+		// Runs on each back press; without a listener nothing happens.
 		if (listener != null) {
 			listener.onReset();
 		}

@@ -341,7 +341,7 @@ public class TwoChoiceDialog extends PopupScreen {
 	}
 
 	@Override
-	public void onEnter() {
+	public void onBack() {
 		if (listener != null) {
 			listener.onReset();
 		}

@@ -249,7 +249,7 @@ public abstract class Screen extends Element {
 		return true;
 	}
 
-	public abstract void onEnter();
+	public abstract void onBack();
 	
 	public void onFocusChanged(boolean inFocus) {
 		

@@ -164,8 +164,6 @@ public abstract class Screen extends Element {
 	public void updateTransition(float tpf, boolean coveredByOtherScreen,
 			boolean otherScreenHasFocus) {
 
-		covered2 = coveredByOtherScreen;
-
 		// Exiting takes precedence over focus, so an exiting screen keeps animating off even when
 		// another screen has focus.
 		if (exiting) {
@@ -194,8 +192,6 @@ public abstract class Screen extends Element {
 		updateOpacity(tpf);
 
 	}
-
-	private boolean covered2;
 
 	/**
 	 * Advances the current transition state

@@ -161,11 +161,11 @@ public abstract class Screen extends Element {
 	 * Updates the Screen. This does not check input, but can do some basic
 	 * stuff
 	 */
-	public void updateTransition(float tpf, boolean coveredByOtherScreen,
-			boolean otherScreenHasFocus) {
+	public void updateTransition(float tpf, boolean otherScreenHasFocus,
+			boolean coveredByOtherScreen) {
 
-		// Exiting takes precedence over focus, so an exiting screen keeps animating off even when
-		// another screen has focus.
+		// Exiting takes precedence over being covered, so an exiting screen keeps animating off even
+		// when another screen covers it.
 		if (exiting) {
 			// If the screen should be going away, transition off
 			state = ScreenState.TransitionOff;
@@ -173,8 +173,8 @@ public abstract class Screen extends Element {
 				// When finished, remove from ScreenManager
 				getScreenManager().removeScreen(this);
 			}
-		} else if (otherScreenHasFocus) {
-			// While another screen has focus the screen moves toward 0 and rests as Hidden.
+		} else if (coveredByOtherScreen) {
+			// While another screen covers it the screen moves toward 0 and rests as Hidden.
 			if (advanceTransition(tpf, transitionOffTime, -1)) {
 				state = ScreenState.TransitionOff;
 			} else {

@@ -85,7 +85,7 @@ public class HomeScreen extends Screen3D
 		this.spriteFactory = this.getScreenManager().getAtlasLoader();
 		FontFactory.loadFont(this.assetManager, FontSize.MEDIUM);
 		this.gameState = application.getStateManager().getState(SkateGameState.class);
-		this.popup = false;
+		this.showBackButton = false;
 		this.drawn = false;
 		this.updating = false;
 		this.inputEnabled = true;

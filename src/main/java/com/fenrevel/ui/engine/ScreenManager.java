@@ -958,7 +958,7 @@ public class ScreenManager extends AbstractAppState implements TouchListener, Ra
 				itemActionButton.setCullHint(CullHint.Always);
 			}
 
-			if (screen.isPopup()) {
+			if (screen.showsBackButton()) {
 				topbar.getBackButton().setCullHint(CullHint.Never);
 				topbar.getBackButton().setInteractive(true);
 			} else {

@@ -178,7 +178,7 @@ public class GameplayScreen extends Screen3D {
 		transitioning = false;
 		drawn = false;
 		updating = false;
-		popup = false;
+		showBackButton = false;
 		inputEnabled = false;
 	}
 

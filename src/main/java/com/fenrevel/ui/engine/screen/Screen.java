@@ -28,7 +28,7 @@ public abstract class Screen extends Element {
 
 	protected boolean focused = false;
 	protected boolean covered = false;
-	protected boolean popup = true;
+	protected boolean showBackButton = true;
 	protected boolean transitioning = true;
 	protected boolean modal = false;
 	protected boolean drawn = true;
@@ -76,8 +76,8 @@ public abstract class Screen extends Element {
 		}
 	}
 
-	public boolean isPopup() {
-		return popup;
+	public boolean showsBackButton() {
+		return showBackButton;
 	}
 
 	public boolean isTransitioning() {

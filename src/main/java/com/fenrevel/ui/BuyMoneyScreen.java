@@ -33,7 +33,7 @@ public class BuyMoneyScreen extends Screen {
     public BuyMoneyScreen(Class returnScreen) {
         super("Buy Currency Screen");
         // The screen starts mid-transition with input, drawing and updating all switched off.
-        transitioning = true;
+        showTopbar = true;
         inputEnabled = false;
         drawn = false;
         updating = false;

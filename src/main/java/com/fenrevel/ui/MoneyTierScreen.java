@@ -79,7 +79,7 @@ public class MoneyTierScreen extends Screen {
    */
   public MoneyTierScreen(Class cls, boolean cash, String id) {
     super(id);
-    transitioning = true;
+    showTopbar = true;
     inputEnabled = false;
     drawn = false;
     updating = false;

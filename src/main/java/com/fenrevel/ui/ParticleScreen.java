@@ -13,7 +13,7 @@ public class ParticleScreen extends Screen {
 	public ParticleScreen() {
 		super("ParticleTest");
 		
-		this.transitioning = true;
+		this.showTopbar = true;
 		this.drawn = false;
 		this.inputEnabled = false;
 	}

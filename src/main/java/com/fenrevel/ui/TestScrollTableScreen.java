@@ -31,7 +31,7 @@ public class TestScrollTableScreen extends Screen {
         drawn = false;
         // This screen starts with input and transitions disabled.
         inputEnabled = false;
-        transitioning = false;
+        showTopbar = false;
     }
 
     @Override

@@ -935,7 +935,7 @@ public class ScreenManager extends AbstractAppState implements TouchListener, Ra
 			}
 
 			// reset the topbar and download box
-			if (screen.isTransitioning()) {
+			if (screen.showsTopbar()) {
 				topbar.setCullHint(CullHint.Never);
 				topbar.setButtonsEnabled(true);
 			} else {

@@ -175,7 +175,7 @@ public class GameplayScreen extends Screen3D {
 		// the prize base); multiplayer gives maxTricks. Survival passes none and ends on strikes.
 		this.requiredCount = settings.maxTricks > 0 ? settings.maxTricks : settings.timeLimit;
 		// No top bar, stats, action button, back button or tab bar during a run.
-		transitioning = false;
+		showTopbar = false;
 		drawn = false;
 		updating = false;
 		showBackButton = false;

@@ -87,7 +87,7 @@ public class DivisionList extends Screen {
 		this.inputEnabled		= false;
 		this.updating			= false;
 		this.drawn				= false;
-		this.transitioning		= true;
+		this.showTopbar		= true;
 	}
 
 	public DivisionList(List entries) {

@@ -120,7 +120,7 @@ public class PlayerScreen extends Screen3D
       inputEnabled = false;
       updating = false;
       drawn = false;
-      transitioning = true;
+      showTopbar = true;
 
       this.matchInfo = matchInfo;
       this.opponent = opponent;

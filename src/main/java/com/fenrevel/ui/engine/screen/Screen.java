@@ -29,7 +29,7 @@ public abstract class Screen extends Element {
 	protected boolean focused = false;
 	protected boolean covered = false;
 	protected boolean showBackButton = true;
-	protected boolean transitioning = true;
+	protected boolean showTopbar = true;
 	protected boolean modal = false;
 	protected boolean drawn = true;
 	protected boolean updating = true;
@@ -80,8 +80,8 @@ public abstract class Screen extends Element {
 		return showBackButton;
 	}
 
-	public boolean isTransitioning() {
-		return transitioning;
+	public boolean showsTopbar() {
+		return showTopbar;
 	}
 
 	public boolean isModal() {

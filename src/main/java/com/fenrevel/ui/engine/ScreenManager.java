@@ -942,7 +942,7 @@ public class ScreenManager extends AbstractAppState implements TouchListener, Ra
 				topbar.setCullHint(CullHint.Always);
 				topbar.setButtonsEnabled(false);
 			}
-			if (screen.isModal()) {
+			if (screen.showsDownloadBox()) {
 				downloadBox.setCullHint(CullHint.Never);
 			} else {
 				downloadBox.setCullHint(CullHint.Always);

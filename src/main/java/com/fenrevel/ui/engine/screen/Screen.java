@@ -30,7 +30,7 @@ public abstract class Screen extends Element {
 	protected boolean covered = false;
 	protected boolean showBackButton = true;
 	protected boolean showTopbar = true;
-	protected boolean modal = false;
+	protected boolean showDownloadBox = false;
 	protected boolean drawn = true;
 	protected boolean updating = true;
 	protected boolean inputEnabled = true;
@@ -84,8 +84,8 @@ public abstract class Screen extends Element {
 		return showTopbar;
 	}
 
-	public boolean isModal() {
-		return modal;
+	public boolean showsDownloadBox() {
+		return showDownloadBox;
 	}
 
 	public boolean isDrawn() {

@@ -35,7 +35,7 @@ public class BuyMoneyScreen extends Screen {
         // The screen starts mid-transition with input, drawing and updating all switched off.
         showTopbar = true;
         inputEnabled = false;
-        drawn = false;
+        showStatsBox = false;
         updating = false;
         this.screenClass = returnScreen;
     }

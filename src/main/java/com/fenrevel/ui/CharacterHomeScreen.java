@@ -80,7 +80,7 @@ public class CharacterHomeScreen extends Screen3D {
 		
 		// Turn off drawing and updates
 		this.updating = false;
-		this.drawn = false;
+		this.showStatsBox = false;
 		
 		loadRoom(app);
 		// buildMenu sets skateGameState and assetManager2, so it must run before updateTooltip and

@@ -81,7 +81,7 @@ public class ClothingScreen extends Screen3D {
 
 	public ClothingScreen() {
 		super("Style");
-		drawn = false;
+		showStatsBox = false;
 	}
 
 	@Override

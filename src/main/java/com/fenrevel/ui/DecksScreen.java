@@ -102,7 +102,7 @@ public class DecksScreen extends Screen3D {
    public DecksScreen() {
       super("Decks");
       this.inputEnabled = false;
-      this.drawn = true;
+      this.showStatsBox = true;
    }
 
    /**
@@ -113,7 +113,7 @@ public class DecksScreen extends Screen3D {
       super("Decks");
       this.inputEnabled = false;
       this.mode = mode;
-      this.drawn = true;
+      this.showStatsBox = true;
    }
 
    @Override

@@ -86,7 +86,7 @@ public class HomeScreen extends Screen3D
 		FontFactory.loadFont(this.assetManager, FontSize.MEDIUM);
 		this.gameState = application.getStateManager().getState(SkateGameState.class);
 		this.showBackButton = false;
-		this.drawn = false;
+		this.showStatsBox = false;
 		this.updating = false;
 		this.inputEnabled = true;
 		this.lastPremiumState = this.gameState.isPremium();

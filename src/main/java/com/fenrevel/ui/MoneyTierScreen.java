@@ -81,7 +81,7 @@ public class MoneyTierScreen extends Screen {
     super(id);
     showTopbar = true;
     inputEnabled = false;
-    drawn = false;
+    showStatsBox = false;
     updating = false;
     buyScreenClass = cls;
     cashTier = cash;

@@ -32,7 +32,7 @@ public class OptionsScreen2 extends Screen {
 	public OptionsScreen2() {
 		super("Options");
 		
-		this.drawn = false;
+		this.showStatsBox = false;
 		this.inputEnabled = false;
 	}
 

@@ -14,7 +14,7 @@ public class ParticleScreen extends Screen {
 		super("ParticleTest");
 		
 		this.showTopbar = true;
-		this.drawn = false;
+		this.showStatsBox = false;
 		this.inputEnabled = false;
 	}
 

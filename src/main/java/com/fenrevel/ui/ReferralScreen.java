@@ -38,7 +38,7 @@ public class ReferralScreen extends Screen {
 
     public ReferralScreen() {
         super("Referral");
-        drawn = false;
+        showStatsBox = false;
     }
 
     @Override

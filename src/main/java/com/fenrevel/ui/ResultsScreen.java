@@ -166,7 +166,7 @@ public class ResultsScreen extends Screen
          hasGoal=goals.hasGoal();
          goalList=goals;
       }
-      drawn=false;
+      showStatsBox=false;
       updating=false;
    
    }

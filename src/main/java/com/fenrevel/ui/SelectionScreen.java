@@ -131,7 +131,7 @@ public class SelectionScreen extends Screen {
         super("Game Selection");
         inputEnabled = false;
         updating = false;
-        drawn = false;
+        showStatsBox = false;
     }
 
     /**

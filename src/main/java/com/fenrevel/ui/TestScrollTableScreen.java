@@ -28,7 +28,7 @@ public class TestScrollTableScreen extends Screen {
 
     public TestScrollTableScreen() {
         super("TestScrollTable");
-        drawn = false;
+        showStatsBox = false;
         // This screen starts with input and transitions disabled.
         inputEnabled = false;
         showTopbar = false;

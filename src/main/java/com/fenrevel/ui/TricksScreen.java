@@ -117,7 +117,7 @@ public class TricksScreen extends Screen3D {
       super("Tricks");
       this.pendingAction = TricksTutorialStep.NONE;
       this.inputEnabled = false;
-      this.drawn = false;
+      this.showStatsBox = false;
    }
 
    /**

@@ -947,7 +947,7 @@ public class ScreenManager extends AbstractAppState implements TouchListener, Ra
 			} else {
 				downloadBox.setCullHint(CullHint.Always);
 			}
-			if (screen.isDrawn()) {
+			if (screen.showsStatsBox()) {
 				statsBox.setCullHint(CullHint.Never);
 			} else {
 				statsBox.setCullHint(CullHint.Always);

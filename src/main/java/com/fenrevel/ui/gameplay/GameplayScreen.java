@@ -176,7 +176,7 @@ public class GameplayScreen extends Screen3D {
 		this.requiredCount = settings.maxTricks > 0 ? settings.maxTricks : settings.timeLimit;
 		// No top bar, stats, action button, back button or tab bar during a run.
 		showTopbar = false;
-		drawn = false;
+		showStatsBox = false;
 		updating = false;
 		showBackButton = false;
 		inputEnabled = false;

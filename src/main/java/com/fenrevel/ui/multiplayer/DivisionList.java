@@ -86,7 +86,7 @@ public class DivisionList extends Screen {
 		// Starts with input, updating and drawing off and transitioning on.
 		this.inputEnabled		= false;
 		this.updating			= false;
-		this.drawn				= false;
+		this.showStatsBox				= false;
 		this.showTopbar		= true;
 	}
 

@@ -119,7 +119,7 @@ public class PlayerScreen extends Screen3D
       super("PlayerScreen");
       inputEnabled = false;
       updating = false;
-      drawn = false;
+      showStatsBox = false;
       showTopbar = true;
 
       this.matchInfo = matchInfo;

@@ -31,7 +31,7 @@ public abstract class Screen extends Element {
 	protected boolean showBackButton = true;
 	protected boolean showTopbar = true;
 	protected boolean showDownloadBox = false;
-	protected boolean drawn = true;
+	protected boolean showStatsBox = true;
 	protected boolean updating = true;
 	protected boolean inputEnabled = true;
 
@@ -88,8 +88,8 @@ public abstract class Screen extends Element {
 		return showDownloadBox;
 	}
 
-	public boolean isDrawn() {
-		return drawn;
+	public boolean showsStatsBox() {
+		return showStatsBox;
 	}
 
 	public boolean isUpdating() {

@@ -36,7 +36,7 @@ public class BuyMoneyScreen extends Screen {
         showTopbar = true;
         inputEnabled = false;
         showStatsBox = false;
-        updating = false;
+        showActionButton = false;
         this.screenClass = returnScreen;
     }
 

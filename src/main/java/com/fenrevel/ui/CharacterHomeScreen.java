@@ -79,7 +79,7 @@ public class CharacterHomeScreen extends Screen3D {
 		super.load(app);
 		
 		// Turn off drawing and updates
-		this.updating = false;
+		this.showActionButton = false;
 		this.showStatsBox = false;
 		
 		loadRoom(app);

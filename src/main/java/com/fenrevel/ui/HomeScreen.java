@@ -87,7 +87,7 @@ public class HomeScreen extends Screen3D
 		this.gameState = application.getStateManager().getState(SkateGameState.class);
 		this.showBackButton = false;
 		this.showStatsBox = false;
-		this.updating = false;
+		this.showActionButton = false;
 		this.inputEnabled = true;
 		this.lastPremiumState = this.gameState.isPremium();
 		this.getScreenManager().getTopBar().setTitle(Localizer.uiString("HOME"));

@@ -82,7 +82,7 @@ public class MoneyTierScreen extends Screen {
     showTopbar = true;
     inputEnabled = false;
     showStatsBox = false;
-    updating = false;
+    showActionButton = false;
     buyScreenClass = cls;
     cashTier = cash;
     size.x = widthPercent(100);

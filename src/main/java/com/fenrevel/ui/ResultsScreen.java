@@ -167,7 +167,7 @@ public class ResultsScreen extends Screen
          goalList=goals;
       }
       showStatsBox=false;
-      updating=false;
+      showActionButton=false;
    
    }
    

@@ -130,7 +130,7 @@ public class SelectionScreen extends Screen {
     public SelectionScreen() {
         super("Game Selection");
         inputEnabled = false;
-        updating = false;
+        showActionButton = false;
         showStatsBox = false;
     }
 

@@ -952,7 +952,7 @@ public class ScreenManager extends AbstractAppState implements TouchListener, Ra
 			} else {
 				statsBox.setCullHint(CullHint.Always);
 			}
-			if (screen.isUpdating()) {
+			if (screen.showsActionButton()) {
 				itemActionButton.setCullHint(CullHint.Never);
 			} else {
 				itemActionButton.setCullHint(CullHint.Always);

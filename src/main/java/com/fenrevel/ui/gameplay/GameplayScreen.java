@@ -177,7 +177,7 @@ public class GameplayScreen extends Screen3D {
 		// No top bar, stats, action button, back button or tab bar during a run.
 		showTopbar = false;
 		showStatsBox = false;
-		updating = false;
+		showActionButton = false;
 		showBackButton = false;
 		inputEnabled = false;
 	}

@@ -85,7 +85,7 @@ public class DivisionList extends Screen {
 
 		// Starts with input, updating and drawing off and transitioning on.
 		this.inputEnabled		= false;
-		this.updating			= false;
+		this.showActionButton			= false;
 		this.showStatsBox				= false;
 		this.showTopbar		= true;
 	}

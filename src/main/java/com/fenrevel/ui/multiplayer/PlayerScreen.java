@@ -118,7 +118,7 @@ public class PlayerScreen extends Screen3D
    {
       super("PlayerScreen");
       inputEnabled = false;
-      updating = false;
+      showActionButton = false;
       showStatsBox = false;
       showTopbar = true;
 

@@ -32,7 +32,7 @@ public abstract class Screen extends Element {
 	protected boolean showTopbar = true;
 	protected boolean showDownloadBox = false;
 	protected boolean showStatsBox = true;
-	protected boolean updating = true;
+	protected boolean showActionButton = true;
 	protected boolean inputEnabled = true;
 
 	/**
@@ -92,8 +92,8 @@ public abstract class Screen extends Element {
 		return showStatsBox;
 	}
 
-	public boolean isUpdating() {
-		return updating;
+	public boolean showsActionButton() {
+		return showActionButton;
 	}
 
 	public boolean isInputEnabled() {

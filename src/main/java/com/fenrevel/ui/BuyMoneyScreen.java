@@ -32,9 +32,9 @@ public class BuyMoneyScreen extends Screen {
 
     public BuyMoneyScreen(Class returnScreen) {
         super("Buy Currency Screen");
-        // The screen starts mid-transition with input, drawing and updating all switched off.
+        // The top bar is shown; the bottom bar, stats box and action button are not.
         showTopbar = true;
-        inputEnabled = false;
+        showBottomBar = false;
         showStatsBox = false;
         showActionButton = false;
         this.screenClass = returnScreen;

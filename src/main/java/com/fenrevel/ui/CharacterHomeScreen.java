@@ -78,7 +78,7 @@ public class CharacterHomeScreen extends Screen3D {
 	public void load(Application app) {
 		super.load(app);
 		
-		// Turn off drawing and updates
+		// No action button or stats box
 		this.showActionButton = false;
 		this.showStatsBox = false;
 		

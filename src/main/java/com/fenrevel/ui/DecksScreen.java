@@ -101,7 +101,7 @@ public class DecksScreen extends Screen3D {
 
    public DecksScreen() {
       super("Decks");
-      this.inputEnabled = false;
+      this.showBottomBar = false;
       this.showStatsBox = true;
    }
 
@@ -111,7 +111,7 @@ public class DecksScreen extends Screen3D {
     */
    public DecksScreen(DeckTier mode) {
       super("Decks");
-      this.inputEnabled = false;
+      this.showBottomBar = false;
       this.mode = mode;
       this.showStatsBox = true;
    }

@@ -88,7 +88,7 @@ public class HomeScreen extends Screen3D
 		this.showBackButton = false;
 		this.showStatsBox = false;
 		this.showActionButton = false;
-		this.inputEnabled = true;
+		this.showBottomBar = true;
 		this.lastPremiumState = this.gameState.isPremium();
 		this.getScreenManager().getTopBar().setTitle(Localizer.uiString("HOME"));
 		this.getScreenManager().getOverlayElement().detachAllChildren();

@@ -75,12 +75,12 @@ public class MoneyTierScreen extends Screen {
 
   /**
    * The tier list is picked once, here, from the cash flag. The screen takes 100% of the width and
-   * 80% of the height, and starts with input disabled while it transitions in.
+   * 80% of the height, and shows the top bar but no bottom bar, stats box or action button.
    */
   public MoneyTierScreen(Class cls, boolean cash, String id) {
     super(id);
     showTopbar = true;
-    inputEnabled = false;
+    showBottomBar = false;
     showStatsBox = false;
     showActionButton = false;
     buyScreenClass = cls;

@@ -33,7 +33,7 @@ public class OptionsScreen2 extends Screen {
 		super("Options");
 		
 		this.showStatsBox = false;
-		this.inputEnabled = false;
+		this.showBottomBar = false;
 	}
 
 	AssetManager assetManager8;

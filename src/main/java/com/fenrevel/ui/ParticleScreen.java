@@ -15,7 +15,7 @@ public class ParticleScreen extends Screen {
 		
 		this.showTopbar = true;
 		this.showStatsBox = false;
-		this.inputEnabled = false;
+		this.showBottomBar = false;
 	}
 
 	@Override

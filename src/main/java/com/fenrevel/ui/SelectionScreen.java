@@ -129,7 +129,7 @@ public class SelectionScreen extends Screen {
 
     public SelectionScreen() {
         super("Game Selection");
-        inputEnabled = false;
+        showBottomBar = false;
         showActionButton = false;
         showStatsBox = false;
     }

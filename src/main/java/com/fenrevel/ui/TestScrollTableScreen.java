@@ -29,8 +29,8 @@ public class TestScrollTableScreen extends Screen {
     public TestScrollTableScreen() {
         super("TestScrollTable");
         showStatsBox = false;
-        // This screen starts with input and transitions disabled.
-        inputEnabled = false;
+        // This screen shows no bottom bar and no top bar.
+        showBottomBar = false;
         showTopbar = false;
     }
 

@@ -110,13 +110,13 @@ public class TricksScreen extends Screen3D {
    AnimChannel boardAnim;
 
    /**
-    * Input and drawing start disabled; the other constructors chain here so every instance starts
+    * No bottom bar and no stats box; the other constructors chain here so every instance starts
     * the same way.
     */
    public TricksScreen() {
       super("Tricks");
       this.pendingAction = TricksTutorialStep.NONE;
-      this.inputEnabled = false;
+      this.showBottomBar = false;
       this.showStatsBox = false;
    }
 

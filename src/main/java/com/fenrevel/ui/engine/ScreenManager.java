@@ -965,7 +965,7 @@ public class ScreenManager extends AbstractAppState implements TouchListener, Ra
 				topbar.getBackButton().setCullHint(CullHint.Always);
 				topbar.getBackButton().setInteractive(false);
 			}
-			if (screen.isInputEnabled()) {
+			if (screen.showsBottomBar()) {
 				bottomBar.setCullHint(CullHint.Never);
 				bottomBar.setEnabled(true);
 			} else {

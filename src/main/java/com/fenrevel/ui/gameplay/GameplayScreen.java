@@ -179,7 +179,7 @@ public class GameplayScreen extends Screen3D {
 		showStatsBox = false;
 		showActionButton = false;
 		showBackButton = false;
-		inputEnabled = false;
+		showBottomBar = false;
 	}
 
 	@Override

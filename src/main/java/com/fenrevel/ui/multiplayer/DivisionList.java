@@ -83,8 +83,8 @@ public class DivisionList extends Screen {
 	public DivisionList() {
 		super("DivisionList");
 
-		// Starts with input, updating and drawing off and transitioning on.
-		this.inputEnabled		= false;
+		// No bottom bar, action button or stats box; the top bar is shown.
+		this.showBottomBar		= false;
 		this.showActionButton			= false;
 		this.showStatsBox				= false;
 		this.showTopbar		= true;

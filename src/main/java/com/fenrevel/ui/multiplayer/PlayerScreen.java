@@ -111,13 +111,13 @@ public class PlayerScreen extends Screen3D
    private float       headerY;
 
    /**
-    * matchInfo must be non-null, since it is read right away. The screen starts with input,
-    * updates and drawing off while it transitions in.
+    * matchInfo must be non-null, since it is read right away. The screen shows the top bar but no
+    * bottom bar, action button or stats box.
     */
    public PlayerScreen(DivisionEntry2 matchInfo, DivisionEntry2 opponent, List divisions)
    {
       super("PlayerScreen");
-      inputEnabled = false;
+      showBottomBar = false;
       showActionButton = false;
       showStatsBox = false;
       showTopbar = true;

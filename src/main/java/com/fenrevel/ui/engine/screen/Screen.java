@@ -33,7 +33,7 @@ public abstract class Screen extends Element {
 	protected boolean showDownloadBox = false;
 	protected boolean showStatsBox = true;
 	protected boolean showActionButton = true;
-	protected boolean inputEnabled = true;
+	protected boolean showBottomBar = true;
 
 	/**
 	 * Durations are in seconds; a zero transitionOffTime makes exit() remove the screen at once.
@@ -96,8 +96,8 @@ public abstract class Screen extends Element {
 		return showActionButton;
 	}
 
-	public boolean isInputEnabled() {
-		return inputEnabled;
+	public boolean showsBottomBar() {
+		return showBottomBar;
 	}
 
 	public ScreenState getState() {

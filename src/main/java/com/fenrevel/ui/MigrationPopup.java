@@ -35,7 +35,7 @@ public class MigrationPopup extends PopupScreen {
 
     public MigrationPopup() {
         super("Migration");
-        this.covered = true;
+        this.popup = true;
     }
 
     @Override

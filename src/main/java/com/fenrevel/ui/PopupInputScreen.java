@@ -37,8 +37,8 @@ public class PopupInputScreen extends Screen {
 
 		assetManager = jme3Application.getAssetManager();
 		
-		// Marks the screen beneath as covered while this popup is up.
-		covered = true;
+		// Marks this screen as a popup, so addScreen keeps the screens beneath it.
+		popup = true;
 		
 		// Full-screen black quad at 50% alpha, alpha-blended to dim the screen below.
 		Quad quad = new Quad(Element.getScreenWidth(), Element.getScreenHeight());

@@ -30,8 +30,8 @@ public class PopupScreen extends Screen {
 		spriteManager = getScreenManager().getAtlasLoader();
 		getScreenManager().getAtlasLoader().loadTextureSheet("popup");
 		
-		// Marks the screen beneath as covered while this popup is up.
-		covered = true;
+		// Marks this screen as a popup, so addScreen keeps the screens beneath it.
+		popup = true;
 		
 		// Full-screen black quad at 50% alpha dims everything under the popup.
 		Quad quad = new Quad(Element.getScreenWidth(), Element.getScreenHeight());

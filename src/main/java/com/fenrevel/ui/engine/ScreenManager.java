@@ -760,8 +760,8 @@ public class ScreenManager extends AbstractAppState implements TouchListener, Ra
 
 				activeScreens.add(child);
 				
-				// remember the last uncovered screen that is transitioning off
-				if (!child.isCovered()) {
+				// remember the last non-popup screen that is transitioning off
+				if (!child.isPopup()) {
 					switch (child.getState()) {
 					case TransitionOff:
 						screen = child;
@@ -786,7 +786,7 @@ public class ScreenManager extends AbstractAppState implements TouchListener, Ra
 			activeScreens.remove(activeScreens.size() - 1);
 
 
-			// While an uncovered screen is transitioning off, screens transitioning on are held
+			// While a non-popup screen is transitioning off, screens transitioning on are held
 			// back this frame. The incoming screen waits for the outgoing one to finish.
 			if (screen != null) {
 				if (previousScreen.getState() != ScreenState.TransitionOn) {
@@ -808,7 +808,7 @@ public class ScreenManager extends AbstractAppState implements TouchListener, Ra
 
 				// If this is an active non-popup, inform any subsequent
 				// screens that they are covered by it.
-				if (!previousScreen.isCovered()) {
+				if (!previousScreen.isPopup()) {
 					coveredByOtherScreen = true;
 				}
 			}
@@ -863,12 +863,12 @@ public class ScreenManager extends AbstractAppState implements TouchListener, Ra
 		}
 		overlayElement.updateLogicalState(tpf);
 		overlayElement.updateGeometricState();
-		// The emit rate is 0 while the top screen is covered and 10 only when particles are active
+		// The emit rate is 0 while the top screen is a popup and 10 only when particles are active
 		// and enabled. With no visible top screen the rate is left as it was.
 		if (particleEmitter != null) {
 			Screen top = findTopScreen();
 			if (top != null) {
-				if (top.isCovered()) {
+				if (top.isPopup()) {
 					particleEmitter.setParticlesPerSec(0);
 				} else if (particlesActive && particlesEnabled()) {
 					particleEmitter.setParticlesPerSec(10);
@@ -920,15 +920,15 @@ public class ScreenManager extends AbstractAppState implements TouchListener, Ra
 			screen.load(mainApp);
 		}
 
-		// An uncovered screen replaces every other uncovered screen. Covered screens stay, and the
+		// A non-popup screen replaces every other non-popup screen. Popups stay, and the
 		// shared bars are shown or hidden from the new screen's flags.
-		if (!screen.isCovered()) {
-			// remove all of the uncovered screens
+		if (!screen.isPopup()) {
+			// remove all of the non-popup screens
 			List<Spatial> subscreens = (List<Spatial>) screenNode.getChildren();
 			for (Spatial subscreen : subscreens) {
 				if (subscreen instanceof Screen) {
 					Screen otherScreen = (Screen) subscreen;
-					if (!otherScreen.isCovered()) {
+					if (!otherScreen.isPopup()) {
 						removeScreen(otherScreen);
 					}
 				}
@@ -1103,7 +1103,7 @@ public class ScreenManager extends AbstractAppState implements TouchListener, Ra
 		for (Spatial subscreen : subscreens) {
 			if (subscreen instanceof Screen) {
 				Screen screen = (Screen) subscreen;
-				if (!screen.isCovered()) {
+				if (!screen.isPopup()) {
 					removeScreen(screen);
 				}
 			}
@@ -1121,9 +1121,9 @@ public class ScreenManager extends AbstractAppState implements TouchListener, Ra
 		// from this removal to that add.
 		lastLoadTimeNanos = System.nanoTime();
 
-		// Shared bars are reset only when an uncovered screen leaves. Removing a covered screen
+		// Shared bars are reset only when a non-popup screen leaves. Removing a popup
 		// leaves them as they are.
-		if (!screen.isCovered()) {
+		if (!screen.isPopup()) {
 			statsBox.resetBars();
 			itemActionButton.hideButtons();
 			
@@ -1458,7 +1458,7 @@ public class ScreenManager extends AbstractAppState implements TouchListener, Ra
 				getGameSettings().put(PrefKey.PURCHASE_DURING_FLOW, false);
 				gameState.preparePurchase();
 				spriteFactory.loadTextureSheet("purchasing");
-				// This runs after hideAllScreens, so it finds a remaining covered screen, or null,
+				// This runs after hideAllScreens, so it finds a remaining popup, or null,
 				// which falls back to HomeScreen.
 				Screen top = findTopScreen();
 				addScreen(new BuyMoneyScreen(top != null ? top.getClass() : HomeScreen.class));

@@ -147,13 +147,13 @@ public class MultiplayerManager {
    void showError( ErrorType type ) {
       LOG.info( "MULTI showing error type " + type );
       // Network failures and timeouts are silent unless the division list is showing. The first
-      // uncovered screen with another name returns early, before the spinner is hidden and without
+      // non-popup screen with another name returns early, before the spinner is hidden and without
       // a dialog.
       if ( type == ErrorType.NETWORK_FAIL || type == ErrorType.TIMEOUT ) {
          for ( Spatial current : ( List<Spatial> ) screenManager.getScreenNode().getChildren() ) {
             if ( current instanceof Screen ) {
                Screen screen = ( Screen ) current;
-               if ( !screen.isCovered() ) {
+               if ( !screen.isPopup() ) {
                   LOG.info( "MULTI currently on screen" + screen.getName() );
                   if ( !screen.getName().equalsIgnoreCase( "divisionlist" ) ) {
                      return;

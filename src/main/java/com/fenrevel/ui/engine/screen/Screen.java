@@ -27,7 +27,7 @@ public abstract class Screen extends Element {
 	private final static Logger LOG = Logger.getLogger(Screen.class.getName());
 
 	protected boolean focused = false;
-	protected boolean covered = false;
+	protected boolean popup = false;
 	protected boolean showBackButton = true;
 	protected boolean showTopbar = true;
 	protected boolean showDownloadBox = false;
@@ -58,8 +58,8 @@ public abstract class Screen extends Element {
 		return focused;
 	}
 
-	public boolean isCovered() {
-		return covered;
+	public boolean isPopup() {
+		return popup;
 	}
 
 	/**

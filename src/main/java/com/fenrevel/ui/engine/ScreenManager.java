@@ -599,17 +599,17 @@ public class ScreenManager extends AbstractAppState implements TouchListener, Ra
 	public void showPreloadSpinner() {
 		spinner.setLocalTranslation(Element.widthPercent(50f),
 				Element.heightPercent(50f), 99);
-		spinner.hideAfterDelay();
+		spinner.showAfterDelay();
 	}
 
 	public void showSpinnerAt(float x, float y) {
 		spinner.setLocalTranslation(x,
 				y, 99);
-		spinner.hideAfterDelay();
+		spinner.showAfterDelay();
 	}
 
 	public void hidePreloadSpinner() {
-		spinner.show();
+		spinner.hide();
 	}
 
 	public void showLoading() {

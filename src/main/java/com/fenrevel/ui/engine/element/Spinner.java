@@ -17,7 +17,7 @@ import com.fenrevel.util.Localizer;
 public class Spinner extends Element {
 
     private Sprite sprite;
-    private boolean spinning;
+    private boolean showPending;
 
     private float duration = 0.0f;
     private float elapsed = 0.0f;
@@ -67,13 +67,13 @@ public class Spinner extends Element {
             return 0;
     }
 
-    public void show() {
+    public void hide() {
         setCullHint(CullHint.Always);
-        spinning = false;
+        showPending = false;
     }
 
-    public void hideAfterDelay() {
-        spinning = true;
+    public void showAfterDelay() {
+        showPending = true;
         elapsed = 0.0f;
     }
 
@@ -84,12 +84,12 @@ public class Spinner extends Element {
             spinnerNode.rotate(0, 0, 2.0f * alpha);
         }
 
-        if (spinning) {
+        if (showPending) {
             elapsed += alpha;
-            // With duration at 0, the cull hint changes on the first update after hideAfterDelay.
+            // With duration at 0, the cull hint changes on the first update after showAfterDelay.
             if (elapsed >= duration) {
                 setCullHint(CullHint.Never);
-                spinning = false;
+                showPending = false;
             }
         }
     }

@@ -76,7 +76,7 @@ public class CharacterShopsTest {
 
 	private static void loaded(String what) throws Exception {
 		Object loading = get(screens, "loadingProgress");
-		waitFor(what, () -> (Boolean) get(loading, "keepVisible"));
+		waitFor(what, () -> (Boolean) get(loading, "keepHidden"));
 	}
 
 	/** Picks an item as the screen's item bar does when it settles on it. */

@@ -613,15 +613,15 @@ public class ScreenManager extends AbstractAppState implements TouchListener, Ra
 	}
 
 	public void showLoading() {
-		loadingProgress.hide();
+		loadingProgress.showAfterDelay();
 	}
 
 	public void setLoadingProgress(boolean visible) {
-		loadingProgress.hideProgress(true);
+		loadingProgress.showProgress(true);
 	}
 
 	public void hideLoading() {
-		loadingProgress.show();
+		loadingProgress.hide();
 	}
 
 	public void setLoadingProgress(float value) {

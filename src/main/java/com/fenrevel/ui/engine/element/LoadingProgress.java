@@ -9,8 +9,8 @@ import com.fenrevel.util.FontSize;
 import com.fenrevel.util.Localizer;
 
 /**
- * Loading caption and progress bar, both centered on this element's x = 0. hide() removes them
- * after a 1.5 second delay, which show() cancels.
+ * Loading caption and progress bar, both centered on this element's x = 0. showAfterDelay() shows
+ * them after a 1.5 second delay, which hide() cancels.
  */
 public class LoadingProgress extends Element {
 
@@ -20,11 +20,11 @@ public class LoadingProgress extends Element {
 
     private com.jme3.asset.AssetManager assetManager;
 
-    private boolean fading = false;
+    private boolean showPending = false;
 
     private float elapsedTime;
 
-    private boolean keepVisible = false;
+    private boolean keepHidden = false;
 
     public LoadingProgress(final com.jme3.asset.AssetManager assetManager, AtlasLoader spriteFactory) {
         this.assetManager = assetManager;
@@ -65,15 +65,15 @@ public class LoadingProgress extends Element {
         }
     }
 
-    public void hide() {
-        hideProgress(false);
+    public void showAfterDelay() {
+        showProgress(false);
     }
 
     /**
      * Progress is reset to 0 in both cases. Only the delayed path waits for updateOpacity() to
-     * finish the hide.
+     * finish the show.
      */
-    public void hideProgress(boolean immediate) {
+    public void showProgress(boolean immediate) {
         if (progressBar != null) {
             progressBar.setProgress(0);
         }
@@ -81,15 +81,15 @@ public class LoadingProgress extends Element {
             setCullHint(com.jme3.scene.Spatial.CullHint.Never);
         } else {
             elapsedTime = 0;
-            fading = true;
-            keepVisible = false;
+            showPending = true;
+            keepHidden = false;
         }
     }
 
-    public void show() {
-        // Clears the pending hide, so a fade that is already running ends without hiding this
+    public void hide() {
+        // Cancels the pending show, so a delay that is already running ends without showing this
         // element.
-        keepVisible = true;
+        keepHidden = true;
         setCullHint(com.jme3.scene.Spatial.CullHint.Always);
     }
 
@@ -103,13 +103,13 @@ public class LoadingProgress extends Element {
 
     @Override
     public void updateOpacity(float t) {
-        // t accumulates until it reaches 1.5 seconds, and the check runs before adding. The hide
-        // therefore happens on the first update after the threshold, and only if show() was not
+        // t accumulates until it reaches 1.5 seconds, and the check runs before adding. The show
+        // therefore happens on the first update after the threshold, and only if hide() was not
         // called in the meantime.
-        if (fading) {
+        if (showPending) {
             if (elapsedTime >= 1.5f) {
-                fading = false;
-                if (!keepVisible) {
+                showPending = false;
+                if (!keepHidden) {
                     setCullHint(com.jme3.scene.Spatial.CullHint.Never);
                 }
             } else {

@@ -130,12 +130,12 @@ public class PlayerScreen extends Screen3D
       {
          playerOffset = new Vector3f(5.0f, -2.5f, -6.5f);
          getScreenManager().getTopBar().setProfileEnabled(false);
-         getScreenManager().getTopBar().hideEditGold();
+         getScreenManager().getTopBar().showEditGold();
       }
       else
       {
          playerOffset = new Vector3f(1.0f, -2.5f, -5.5f);
-         getScreenManager().getTopBar().showEditGold();
+         getScreenManager().getTopBar().hideEditGold();
       }
    }
 
@@ -1707,7 +1707,7 @@ public class PlayerScreen extends Screen3D
       getScreenManager().getTopBar().resetHeaderBg();
       getScreenManager().getTopBar().setTitleLabel();
       getScreenManager().getTopBar().setProfileEnabled(true);
-      getScreenManager().getTopBar().showEditGold();
+      getScreenManager().getTopBar().hideEditGold();
 
       super.resetLabels();
    }

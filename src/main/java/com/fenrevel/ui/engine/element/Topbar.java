@@ -374,14 +374,14 @@ public class Topbar extends Element {
 	 * The edit-gold button and buttonNode keep the same Y; only buttonNode's X changes between
 	 * hiding and showing.
 	 */
-	public void hideEditGold() {
+	public void showEditGold() {
 		editGoldButton.setCullHint(com.jme3.scene.Spatial.CullHint.Never);
 		buttonNode.setLocalTranslation(editGoldButton.getX()
 				- widthPercent(1.0f), headerSprite.getY()
 				+ headerSprite.getHeight() * 0.15f, 0);
 	}
 
-	public void showEditGold() {
+	public void hideEditGold() {
 		editGoldButton.setCullHint(com.jme3.scene.Spatial.CullHint.Always);
 		buttonNode.setLocalTranslation(profileButton.getX(), headerSprite.getY()
 				+ headerSprite.getHeight() * 0.15f, 0);

@@ -236,7 +236,7 @@ class ModeButtonsPanel extends Element {
          if (slot == selected) {
             ChallengeType type = screen.modeForSlot(screen.currentTier, slot);
             TextButton button = (TextButton)this.buttons.get(slot);
-            button.showFront(true);
+            button.showPressed(true);
             Label label = (Label)this.labels.get(slot);
             label.setColor(Colors.lime());
             Sprite iconSprite = (Sprite)this.sprites.get(slot);
@@ -263,7 +263,7 @@ class ModeButtonsPanel extends Element {
    public void deselectButton(int slot) {
       if (slot < this.buttons.size()) {
          TextButton button = (TextButton)this.buttons.get(slot);
-         button.showFront(false);
+         button.showPressed(false);
          Label label = (Label)this.labels.get(slot);
          label.setColor(Colors.gray());
          Material material = ((Sprite)this.sprites.get(slot)).getMaterial();

@@ -271,10 +271,10 @@ public class TextButton extends Element {
 	}
 	
 	/**
-	 * true shows the back node and culls the front one; false does the opposite.
+	 * true shows the back (pressed) node and culls the front one; false does the opposite.
 	 */
-	public void showFront(boolean show) {
-		if (show) {
+	public void showPressed(boolean pressed) {
+		if (pressed) {
 			backNode.setCullHint(CullHint.Never);
 			frontNode.setCullHint(CullHint.Always);
 		} else {

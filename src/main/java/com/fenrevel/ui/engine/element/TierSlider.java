@@ -181,7 +181,7 @@ public class TierSlider extends Element {
 		// show selected item  
 		if (pos == selectedTier) {
 			// For the selected tier this shows the back node, which holds the pressed sprite.
-			tierButton.showFront(true);
+			tierButton.showPressed(true);
 		}
 		// add shadow
 		Sprite imageShadow = spriteLoader.loadSprite("selection_image_shadow", assetManager);

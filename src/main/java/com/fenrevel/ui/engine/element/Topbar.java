@@ -399,10 +399,10 @@ public class Topbar extends Element {
 	}
 
 	/**
-	 * An enabled profile shows the front sprite.
+	 * An enabled profile shows the back (pressed) sprite.
 	 */
 	public void setProfileEnabled(boolean enable) {
-		profileButton.showFront(enable);
+		profileButton.showPressed(enable);
 	}
 
 	/**

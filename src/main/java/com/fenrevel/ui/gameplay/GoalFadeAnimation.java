@@ -32,7 +32,7 @@ extends FloatTween {
         fade(this.secondLabel, value);
         ((ColorRGBA) this.background.getMaterial().getParam("Color").getValue()).a = 0.5f * value;
         if (value == 0.0f) {
-            this.goalList.hideRowAt(this.index);
+            this.goalList.showRowAt(this.index);
         }
     }
 

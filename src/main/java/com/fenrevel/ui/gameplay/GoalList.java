@@ -321,14 +321,14 @@ public class GoalList extends Element
 			count++;
 		}
 
-		showRows( );
+		hideRows( );
 	}
 
 	/*
 	 * Set every row (including extra rows) to Always
 	 */
 
-	private void showRows( )
+	private void hideRows( )
 	{
 		for ( int i = 0; i < rowValues.size( ); i++ )
 		{
@@ -352,7 +352,7 @@ public class GoalList extends Element
 	 * Set every row (including extra rows) to Never
 	 */
 
-	public void hideRows( )
+	public void showRows( )
 	{
 		for ( int i = 0; i < rowValues.size( ); i++ )
 		{
@@ -376,7 +376,7 @@ public class GoalList extends Element
 	 * Set every normal row and the first extra row to Never
 	 */
 
-	public void hideFirstRows( )
+	public void showFirstRows( )
 	{
 		for ( int i = 0; i < rowValues.size( ); i++ )
 		{
@@ -435,7 +435,7 @@ public class GoalList extends Element
 			getRootNode( ).detachChild( handle );
 		}
 
-		hideFirstRows( );
+		showFirstRows( );
 	}
 
 	public void present( )
@@ -446,10 +446,10 @@ public class GoalList extends Element
 		}
 		shown = true;
 
-		// In choose mode rows are hidden and nothing is animated.
+		// In choose mode rows are shown and nothing is animated.
 		if ( chooseTrickMode )
 		{
-			hideRows( );
+			showRows( );
 			return;
 		}
 
@@ -588,7 +588,7 @@ public class GoalList extends Element
 	 * Set the row at the given position (normal rows first, then extra rows) to Never
 	 */
 
-	void hideRowAt( final int position )
+	void showRowAt( final int position )
 	{
 		int count = 0;
 
@@ -729,7 +729,7 @@ public class GoalList extends Element
 	 * Set an entry's row to Always
 	 */
 
-	private void showEntry( final GoalEntry e )
+	private void hideEntry( final GoalEntry e )
 	{
 		e.row.setCullHint( com.jme3.scene.Spatial.CullHint.Always );
 	}
@@ -746,7 +746,7 @@ public class GoalList extends Element
 		{
 			// current extra entry
 			GoalEntry firstExtra = (GoalEntry) extraEntries.get( nextExtraIndex );
-			showEntry( firstExtra );
+			hideEntry( firstExtra );
 			extraOffset--;
 		}
 

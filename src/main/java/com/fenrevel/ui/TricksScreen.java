@@ -677,7 +677,7 @@ public class TricksScreen extends Screen3D {
 
       // A selection made while the bar is still scrolling is held in pendingItem and shown once it
       // stops, so only the item the bar settles on is displayed.
-      if (this.pendingItem != null && !this.itemBar.isReady()) {
+      if (this.pendingItem != null && !this.itemBar.isScrolling()) {
          this.showTrick(this.pendingItem);
          this.pendingItem = null;
       }

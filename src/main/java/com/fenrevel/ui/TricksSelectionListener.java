@@ -24,7 +24,7 @@ class TricksSelectionListener implements ValueListener
             // currentItem is updated even while the bar is busy.
             screen.currentItem = item;
 
-            if (screen.itemBar.isReady())
+            if (screen.itemBar.isScrolling())
             {
                 // The latest selection overwrites any earlier pending one.
                 screen.pendingItem = item;

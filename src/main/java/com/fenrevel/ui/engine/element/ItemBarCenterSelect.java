@@ -94,7 +94,7 @@ public class ItemBarCenterSelect extends Element {
 	}
 	
 	/**
-	 * table exists only after rebuildLayout has run; calling this, reset or isReady earlier throws
+	 * table exists only after rebuildLayout has run; calling this, reset or isScrolling earlier throws
 	 * NullPointerException.
 	 */
 	public void setTableEnabled(boolean val) {
@@ -109,7 +109,7 @@ public class ItemBarCenterSelect extends Element {
 		this.valueListener = listener;
 	}
 
-	public boolean isReady() {
+	public boolean isScrolling() {
 		return table.isScrolling();
 	}
 	

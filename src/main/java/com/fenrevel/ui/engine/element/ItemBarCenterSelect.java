@@ -102,7 +102,7 @@ public class ItemBarCenterSelect extends Element {
 	}
 	
 	public void reset() {
-		table.showRows();
+		table.bindRows();
 	}
 	
 	public void setListener(ValueListener listener) {

@@ -86,11 +86,11 @@ public class ItemBarTapSelect extends Element {
 	}
 	
 	public void reset() {
-		table.showRows();
+		table.bindRows();
 	}
 
 	public void clearSelection() {
-		table.hideRows();
+		table.clearHighlight();
 		if(listener != null) {
 			listener.onClear();
 		}

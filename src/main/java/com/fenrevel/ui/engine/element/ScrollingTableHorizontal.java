@@ -119,7 +119,7 @@ public class ScrollingTableHorizontal extends Element {
 
 	}
 
-	public void showRows() {
+	public void bindRows() {
 		if (listener != null) {
 			for (ScrollingTableRow row : (List<ScrollingTableRow>) rows) {
 				if (row.getIndex() >= 0 && row.getIndex() < rowCount)
@@ -132,7 +132,7 @@ public class ScrollingTableHorizontal extends Element {
 		return scrollBox.isAnimating();
 	}
 
-	public void hideRows() {
+	public void clearHighlight() {
 		if (listener != null) {
 			for (ScrollingTableRow row : (List<ScrollingTableRow>) rows) {
 				listener.onRowUpdated(row, row.getIndex());

@@ -26,13 +26,13 @@ class ScrollingTableHorizontalRowClickHandler implements ToggleListener {
 	@Override
 	public void onToggle(boolean down) {
 		if (down && this.horizontal.listener != null) {
-			// When scrollable, the row is highlighted in place. Otherwise the rows are hidden and
+			// When scrollable, the row is highlighted in place. Otherwise rows are unhighlighted and
 			// the table scrolls to this row.
 			if (this.horizontal.scrollable) {
 				this.horizontal.highlightedIndex = this.row.getIndex();
 				this.horizontal.refreshRows();
 			} else {
-				this.horizontal.hideRows();
+				this.horizontal.clearHighlight();
 				this.horizontal.scrollToRow(this.row);
 			}
 

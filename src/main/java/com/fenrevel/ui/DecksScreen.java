@@ -653,7 +653,7 @@ public class DecksScreen extends Screen3D {
             this.savedYaw = this.chaseCam.getHorizontalRotation();
             this.cameraTween = new DecksCamZoomAction(this, 0.5F, this.savedYaw, this.savedYaw + 6.2831855F);
             this.cameraTween.addListener(new DecksHideNodesAction(this));
-            this.cameraTween.setEasing(Easing.POWER_IN_2);
+            this.cameraTween.setEasing(Easing.POWER_IN_OUT_2);
             Element.getInputRouter().add(this.getTweenKey(), this.cameraTween);
          }
 
@@ -662,16 +662,16 @@ public class DecksScreen extends Screen3D {
 
    private void moveCameraTo(DecksCameraSettings cameraSettings, float duration) {
       // Nothing is tweened when distance, pitch, yaw and target already match. All tweens run for
-      // 0.6 s with POWER_IN_2, and only the zoom carries ResetFlagCallback.
+      // 0.6 s with POWER_IN_OUT_2, and only the zoom carries ResetFlagCallback.
       if (cameraSettings.cameraDistance != this.chaseCam.getDistanceToTarget() || cameraSettings.cameraPitch != this.chaseCam.getVerticalRotation() || cameraSettings.cameraHeight != this.chaseCam.getHorizontalRotation() || !cameraSettings.cameraTarget.equals(this.centerDeck.getLocalTranslation())) {
          FloatTween zoomIn = new DecksCamPanAction(this, 0.6F, this.chaseCam.getDistanceToTarget(), cameraSettings.cameraDistance);
          zoomIn.addListener(new ResetFlagCallback(this));
-         zoomIn.setEasing(Easing.POWER_IN_2);
+         zoomIn.setEasing(Easing.POWER_IN_OUT_2);
          this.getScreenManager().getTweenManager().add(this.getTweenKey(), zoomIn);
          // Java % keeps the sign of the left operand, so a pitch of -4.0 starts from about -0.858.
          float pitchStart = this.chaseCam.getVerticalRotation() % 3.1415927F;
          FloatTween yaw = new DecksWidthAnimation(this, 0.6F, pitchStart, cameraSettings.cameraPitch);
-         yaw.setEasing(Easing.POWER_IN_2);
+         yaw.setEasing(Easing.POWER_IN_OUT_2);
          this.getScreenManager().getTweenManager().add(this.getTweenKey(), yaw);
          float heightStart = this.chaseCam.getHorizontalRotation();
          // Yaw is wrapped only outside [-pi, pi]: 7.0 becomes about 0.717, while 2.5 is used as
@@ -681,16 +681,16 @@ public class DecksScreen extends Screen3D {
          }
 
          FloatTween heightChange = new DecksHeightAnimation(this, 0.6F, heightStart, cameraSettings.cameraHeight);
-         heightChange.setEasing(Easing.POWER_IN_2);
+         heightChange.setEasing(Easing.POWER_IN_OUT_2);
          this.getScreenManager().getTweenManager().add(this.getTweenKey(), heightChange);
          FloatTween moveToX = new DecksXAnimation(this, 0.6F, this.centerDeck.getLocalTranslation().x, cameraSettings.cameraTarget.x);
-         moveToX.setEasing(Easing.POWER_IN_2);
+         moveToX.setEasing(Easing.POWER_IN_OUT_2);
          this.getScreenManager().getTweenManager().add(this.getTweenKey(), moveToX);
          FloatTween moveToY = new DecksYAnimation(this, 0.6F, this.centerDeck.getLocalTranslation().y, cameraSettings.cameraTarget.y);
-         moveToY.setEasing(Easing.POWER_IN_2);
+         moveToY.setEasing(Easing.POWER_IN_OUT_2);
          this.getScreenManager().getTweenManager().add(this.getTweenKey(), moveToY);
          FloatTween moveToZ = new DecksZAnimation(this, 0.6F, this.centerDeck.getLocalTranslation().z, cameraSettings.cameraTarget.z);
-         moveToZ.setEasing(Easing.POWER_IN_2);
+         moveToZ.setEasing(Easing.POWER_IN_OUT_2);
          this.getScreenManager().getTweenManager().add(this.getTweenKey(), moveToZ);
       }
 

@@ -385,7 +385,7 @@ public class HomeScreen extends Screen3D
 		final float bottomEndY = this.percentHeight(120.0F);
 		final FloatTween labelAction = new HomeDoorSlamAction(this, labelVal, bottomDrop, bottomEndY, bottomStartY);
 		labelAction.addListener(new HomeMenuMusicTransitionListener(this));
-		labelAction.setEasing(Easing.POWER_IN_2);
+		labelAction.setEasing(Easing.POWER_IN_OUT_2);
 		Element.getInputRouter().add(this.getName(), labelAction);
 		final HomeCameraAction loadContent = new HomeCameraAction(this, labelVal, bottomDrop, this.percentHeight(-50.0F), this.percentHeight(22.0F));
 		Element.getInputRouter().add(this.getName(), loadContent);

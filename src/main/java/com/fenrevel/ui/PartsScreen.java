@@ -240,7 +240,7 @@ public class PartsScreen extends Screen3D {
 		startAngle = chaseCam.getHorizontalRotation();
 		// one full turn around the board
 		spinTween = new PanelSlideTween(this, 0.5f, startAngle, startAngle + 6.2831855f);
-		spinTween.setEasing(Easing.POWER_IN_2);
+		spinTween.setEasing(Easing.POWER_IN_OUT_2);
 		Element.getInputRouter().add(getTweenKey(), spinTween);
 	}
 	
@@ -333,13 +333,13 @@ public class PartsScreen extends Screen3D {
 			!view.target.equals(boardModel.getLocalTranslation())) {
 			
 			FloatTween distTween = new PanelFadeTween(this, 0.5f, chaseCam.getDistanceToTarget(), view.x);
-			distTween.setEasing(Easing.POWER_IN_2);
+			distTween.setEasing(Easing.POWER_IN_OUT_2);
 			getScreenManager().getTweenManager().add(getTweenKey(), distTween);
 	
 			// Java's float remainder keeps the sign of the dividend.
 			float pitch = chaseCam.getVerticalRotation() % 3.1415927f;
 			FloatTween pitchTween = new PanelScaleTween(this, 0.5f, pitch, view.y);
-			pitchTween.setEasing(Easing.POWER_IN_2);
+			pitchTween.setEasing(Easing.POWER_IN_OUT_2);
 			getScreenManager().getTweenManager().add(getTweenKey(), pitchTween);
 	
 			// Angles outside [-π, π] are wrapped before tweening. After a spin from 1.0 ends at
@@ -350,19 +350,19 @@ public class PartsScreen extends Screen3D {
 			}
 			
 			FloatTween angleTween = new PanelSlideOutTween(this, 0.5f, angle, view.angle);
-			angleTween.setEasing(Easing.POWER_IN_2);
+			angleTween.setEasing(Easing.POWER_IN_OUT_2);
 			getScreenManager().getTweenManager().add(getTweenKey(), angleTween);
 			
 			FloatTween xTween = new PartsXSlider(this, 0.5f, boardModel.getLocalTranslation().x, view.target.x);
-			xTween.setEasing(Easing.POWER_IN_2);
+			xTween.setEasing(Easing.POWER_IN_OUT_2);
 			getScreenManager().getTweenManager().add(getTweenKey(), xTween);
 			
 			FloatTween yTween = new PartsYSlider(this, 0.5f, boardModel.getLocalTranslation().y, view.target.y);
-			yTween.setEasing(Easing.POWER_IN_2);
+			yTween.setEasing(Easing.POWER_IN_OUT_2);
 			getScreenManager().getTweenManager().add(getTweenKey(), yTween);
 	
 			FloatTween zTween = new ElementMoveTween(this, 0.5f, boardModel.getLocalTranslation().z, view.target.z);
-			zTween.setEasing(Easing.POWER_IN_2);
+			zTween.setEasing(Easing.POWER_IN_OUT_2);
 			getScreenManager().getTweenManager().add(getTweenKey(), zTween);
 		}
 	}

@@ -1091,7 +1091,7 @@ public class SelectionScreen extends Screen {
         }
 
         modeTransition = new CameraTrackAnimation(this, 0.3f, rootNode.getLocalTranslation().x, widthPercent(-100.0f));
-        modeTransition.setEasing(Easing.POWER_IN_2);
+        modeTransition.setEasing(Easing.POWER_IN_OUT_2);
         modeTransition.addListener(new SelectionDeferredAction(this, modeIndex));
         getScreenManager().getTweenManager().add(getTweenKey(), modeTransition);
         if (fadeTransition != null) {
@@ -1100,7 +1100,7 @@ public class SelectionScreen extends Screen {
         }
 
         fadeTransition = new SelectionZoomCamera(this, 0.3f, 0.4f, widthPercent(100.0f), 0.0f);
-        fadeTransition.setEasing(Easing.POWER_IN_2);
+        fadeTransition.setEasing(Easing.POWER_IN_OUT_2);
         getScreenManager().getTweenManager().add(getTweenKey(), fadeTransition);
     }
 

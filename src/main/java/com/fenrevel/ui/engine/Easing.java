@@ -10,42 +10,42 @@ public abstract class Easing {
      */
     public static final Easing LINEAR = new LinearEasing();
     public static final Easing SMOOTHERSTEP = new SmootherstepEasing();
-    public static final PowerInOut POWER_IN_2 = new PowerInOut(2);
-    public static final PowerIn POWER_OUT_2 = new PowerIn(2);
-    public static final PowerOut POWER_IN_OUT_2 = new PowerOut(2);
-    public static final PowerInOut POWER_IN_3 = new PowerInOut(3);
-    public static final PowerIn POWER_OUT_3 = new PowerIn(3);
-    public static final PowerOut POWER_IN_OUT_3 = new PowerOut(3);
-    public static final PowerInOut POWER_IN_4 = new PowerInOut(4);
-    public static final PowerIn POWER_OUT_4 = new PowerIn(4);
-    public static final PowerOut POWER_IN_OUT_4 = new PowerOut(4);
-    public static final PowerInOut POWER_IN_5 = new PowerInOut(5);
-    public static final PowerIn POWER_OUT_5 = new PowerIn(5);
-    public static final PowerOut POWER_IN_OUT_5 = new PowerOut(5);
+    public static final PowerInOut POWER_IN_OUT_2 = new PowerInOut(2);
+    public static final PowerIn POWER_IN_2 = new PowerIn(2);
+    public static final PowerOut POWER_OUT_2 = new PowerOut(2);
+    public static final PowerInOut POWER_IN_OUT_3 = new PowerInOut(3);
+    public static final PowerIn POWER_IN_3 = new PowerIn(3);
+    public static final PowerOut POWER_OUT_3 = new PowerOut(3);
+    public static final PowerInOut POWER_IN_OUT_4 = new PowerInOut(4);
+    public static final PowerIn POWER_IN_4 = new PowerIn(4);
+    public static final PowerOut POWER_OUT_4 = new PowerOut(4);
+    public static final PowerInOut POWER_IN_OUT_5 = new PowerInOut(5);
+    public static final PowerIn POWER_IN_5 = new PowerIn(5);
+    public static final PowerOut POWER_OUT_5 = new PowerOut(5);
     public static final Easing SINE_IN_OUT = new SineInOutEasing();
     public static final Easing SINE_IN = new SineOutEasing();
     public static final Easing SINE_OUT = new EaseOutSine();
-    public static final Easing ELASTIC_IN_10 = new ExponentialInOut(2f, 10f);
-    public static final Easing ELASTIC_OUT_10 = new ExponentialIn(2f, 10f);
-    public static final Easing ELASTIC_IN_OUT_10 = new ExponentialOut(2f, 10f);
-    public static final Easing ELASTIC_IN_5 = new ExponentialInOut(2f, 5f);
-    public static final Easing ELASTIC_OUT_5 = new ExponentialIn(2f, 5f);
-    public static final Easing ELASTIC_IN_OUT_5 = new ExponentialOut(2f, 5f);
-    public static final Easing BOUNCE_IN = new EaseInOutCircle();
-    public static final Easing BOUNCE_OUT = new EaseInCircle();
-    public static final Easing BOUNCE_IN_OUT = new EaseOutCircle();
+    public static final Easing EXPO_IN_OUT_10 = new ExponentialInOut(2f, 10f);
+    public static final Easing EXPO_IN_10 = new ExponentialIn(2f, 10f);
+    public static final Easing EXPO_OUT_10 = new ExponentialOut(2f, 10f);
+    public static final Easing EXPO_IN_OUT_5 = new ExponentialInOut(2f, 5f);
+    public static final Easing EXPO_IN_5 = new ExponentialIn(2f, 5f);
+    public static final Easing EXPO_OUT_5 = new ExponentialOut(2f, 5f);
+    public static final Easing CIRCLE_IN_OUT = new EaseInOutCircle();
+    public static final Easing CIRCLE_IN = new EaseInCircle();
+    public static final Easing CIRCLE_OUT = new EaseOutCircle();
 
-    public static final ElasticInOut BACK_IN = new ElasticInOut(2f, 10f);
-    public static final ElasticInOut BACK_OUT = new ElasticIn(2f, 10f);
-    public static final ElasticInOut BACK_IN_OUT = new ElasticOut(2f, 10f);
+    public static final ElasticInOut ELASTIC_IN_OUT = new ElasticInOut(2f, 10f);
+    public static final ElasticInOut ELASTIC_IN = new ElasticIn(2f, 10f);
+    public static final ElasticInOut ELASTIC_OUT = new ElasticOut(2f, 10f);
 
-    public static final Easing EXPO_IN = new BackInOut(1.5f);
-    public static final Easing EXPO_OUT = new BackIn(2f);
-    public static final Easing EXPO_IN_OUT = new BackOut(2f);
+    public static final Easing BACK_IN_OUT = new BackInOut(1.5f);
+    public static final Easing BACK_IN = new BackIn(2f);
+    public static final Easing BACK_OUT = new BackOut(2f);
 
-    public static final Easing CIRCLE_IN = new EaseInOutBounce(4);
-    public static final Easing CIRCLE_OUT = new EaseInBounce(4);
-    public static final Easing CIRCLE_IN_OUT = new EaseOutBounce(4);
+    public static final Easing BOUNCE_IN_OUT = new EaseInOutBounce(4);
+    public static final Easing BOUNCE_IN = new EaseInBounce(4);
+    public static final Easing BOUNCE_OUT = new EaseOutBounce(4);
 
     public abstract float ease(float x);
 

@@ -880,21 +880,21 @@ public class ScreenManager extends AbstractAppState implements TouchListener, Ra
 	}
 
 	/**
-	 * These three tweens all last 0.5 seconds, ease in, and share the "screenManager" timer group.
+	 * These three tweens all last 0.5 seconds, ease in and out, and share the "screenManager" timer group.
 	 */
 	public void startIntroTransition() {
 		FloatTween tween1 = new ScreenSlideAction(this, 0.5f, 0,
 				topbar.getY(), 0);
-		tween1.setEasing(Easing.POWER_IN_2);
+		tween1.setEasing(Easing.POWER_IN_OUT_2);
 		screenTimers.add("screenManager", tween1);
 		FloatTween tween2 = new PanelSlideAction(this,
 				0.5f, 0, bottomBar.getY(), 0);
-		tween2.setEasing(Easing.POWER_IN_2);
+		tween2.setEasing(Easing.POWER_IN_OUT_2);
 		screenTimers.add("screenManager", tween2);
 		FloatTween tween3 = new PanelMoveAction(this,
 				0.5f, 0, Element.heightPercent(-25),
 				Element.heightPercent(40));
-		tween3.setEasing(Easing.POWER_IN_2);
+		tween3.setEasing(Easing.POWER_IN_OUT_2);
 		screenTimers.add("screenManager", tween3);
 
 	}

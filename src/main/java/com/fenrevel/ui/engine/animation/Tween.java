@@ -22,7 +22,7 @@ public class Tween implements Animation {
 
     protected float delay = 0.0f;
 
-    protected Easing easing = Easing.POWER_IN_2;
+    protected Easing easing = Easing.POWER_IN_OUT_2;
 
     public Tween(float duration, float delay) {
         this.duration = duration;

@@ -123,7 +123,7 @@ public class CategoryBar extends Element {
             FloatTween tween = new CategoryButtonTweenA(this, .3f,
                   button.getX(), i * spacing, button);
             tween.addListener(new CategoryEmptyListener(this));
-            tween.setEasing(Easing.POWER_IN_2);
+            tween.setEasing(Easing.POWER_IN_OUT_2);
             Element.getInputRouter().add("CategoryBar", tween);
          }
          // clear out the selection
@@ -149,14 +149,14 @@ public class CategoryBar extends Element {
             FloatTween tween = new CategoryButtonTweenB(this, .3f,
                   button.getX(), stopX, button);
             tween.addListener(new CategoryShowListener(this));
-            tween.setEasing(Easing.POWER_IN_2);
+            tween.setEasing(Easing.POWER_IN_OUT_2);
 
             Element.getInputRouter().add("CategoryBar", tween);
          } else if (button == selectedButton) {
             FloatTween anim = new CategoryButtonTweenC(this, .3f,
                   button.getX(), 0f, button);
             anim.addListener(new CategoryRefreshListener(this));
-            anim.setEasing(Easing.POWER_IN_2);
+            anim.setEasing(Easing.POWER_IN_OUT_2);
             Element.getInputRouter().add("CategoryBar", anim);
          } else {
             float stopX = getScreenWidth() + button.getX()
@@ -164,7 +164,7 @@ public class CategoryBar extends Element {
             FloatTween tween = new CategoryButtonTweenD(this, .3f,
                   button.getX(), stopX, button);
             tween.addListener(new CategoryResetListener(this));
-            tween.setEasing(Easing.POWER_IN_2);
+            tween.setEasing(Easing.POWER_IN_OUT_2);
 
             Element.getInputRouter().add("CategoryBar", tween);
          }

@@ -52,7 +52,7 @@ public class IntLabel extends Label {
 	public void animateTo(int finalVal) {
 		this.setIconsHidden(true);
 		FloatTween labelAnim = new IntLabelTween(this, animDuration, this.getValue(), finalVal);
-		labelAnim.setEasing(Easing.POWER_IN_2);
+		labelAnim.setEasing(Easing.POWER_IN_OUT_2);
 		labelAnim.addListener(new IntLabelHideListener(this));
 		com.fenrevel.ui.engine.element.Element.getInputRouter().add("intLabel", labelAnim);		
 	}

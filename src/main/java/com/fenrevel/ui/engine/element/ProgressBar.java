@@ -59,7 +59,7 @@ public class ProgressBar extends Element
     // time.
     if(progressAnimation!=null)progressAnimation.finish();
     progressAnimation = new ProgressBarValueUpdater(this,animationDuration,getProgress(),value);
-    progressAnimation.setEasing(Easing.POWER_IN_2);
+    progressAnimation.setEasing(Easing.POWER_IN_OUT_2);
     Element.getInputRouter().add("progressBar", progressAnimation);
     // Assigned after the tween is built, because the constructor above reads the old value through
     // getProgress() as its start.

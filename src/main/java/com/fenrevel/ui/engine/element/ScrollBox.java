@@ -234,7 +234,7 @@ public class ScrollBox extends Element {
         Element.getInputRouter().remove("scrollBox");
         FloatTween tween = new ScrollBoxValueUpdater(this, duration, position, t);
         tween.addListener(new ScrollBoxCompletion(this, t));
-        tween.setEasing(Easing.POWER_IN_2);
+        tween.setEasing(Easing.POWER_IN_OUT_2);
         Element.getInputRouter().add("scrollBox", tween);
     }
 

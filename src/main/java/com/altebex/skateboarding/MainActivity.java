@@ -530,7 +530,7 @@ public class MainActivity extends AndroidHarness implements
     // ================ Ad service methods ================
 
     @Override
-    public void onShow() {
+    public void initAds() {
         if (!tapjoyReady) {
             AdsInitTask curTask = new AdsInitTask(this, this);
             handler.postDelayed(curTask, 3000);
@@ -605,7 +605,7 @@ public class MainActivity extends AndroidHarness implements
 
     final void refreshTapPoints() {
         if (!tapjoyReady) {
-            onShow();
+            initAds();
         } else {
             TapjoyConnect.getTapjoyConnectInstance().getTapPoints(new TapjoyPointsListener(this));
         }
@@ -812,7 +812,7 @@ public class MainActivity extends AndroidHarness implements
     @Override
     public void release() {
         if (!tapjoyReady) {
-            onShow();
+            initAds();
         } else {
             TapjoyConnect.getTapjoyConnectInstance().showOffersWithCurrencyID("YOUR_TAPJOY_CURRENCY_ID", false);
         }

@@ -6,7 +6,7 @@ package com.fenrevel.lifecycle;
 public interface Lifecycle
 {
 
-	public void onShow();
+	public void initAds();
 	
 	public void onHide();
 	

@@ -5,7 +5,7 @@ package com.fenrevel.lifecycle;
  */
 public class NoopLifecycle implements Lifecycle {
     @Override
-    public void onShow() {
+    public void initAds() {
 
     }
 

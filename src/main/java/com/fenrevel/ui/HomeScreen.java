@@ -443,7 +443,7 @@ public class HomeScreen extends Screen3D
 			// The platform hook runs only on Android devices.
 			if (((Main) this.application).isAndroidDevice())
 			{
-				this.getScreenManager().getAdHandler().onShow();
+				this.getScreenManager().getAdHandler().initAds();
 			}
 		}
 		// Delayed steps keyed on the number of frames since the first update

@@ -47,7 +47,7 @@ class AdsInitTask implements Runnable {
             if ( mainActivity.prefs.get("AdvertisingEnabled", false)) {
                 if ( mainActivity.adProvider == AdNetwork.GALBEBEX ) {
                     mainActivity.galbebexAd = new com.galbebex.android.view.m( activity );
-                    mainActivity.onHide();
+                    mainActivity.loadInterstitial();
                 }
                 if ( mainActivity.adProvider == AdNetwork.ADMOB ) {
                     MainActivity.logger.info("admob init");

@@ -538,7 +538,7 @@ public class MainActivity extends AndroidHarness implements
     }
 
     @Override
-    public void onHide() {
+    public void loadInterstitial() {
         if (adProvider == AdNetwork.GALBEBEX) {
             galbebexAdReady = false;
             runOnUiThread(new GalbebexInitTask(this, this));

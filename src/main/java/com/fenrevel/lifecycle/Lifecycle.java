@@ -8,7 +8,7 @@ public interface Lifecycle
 
 	public void initAds();
 	
-	public void onHide();
+	public void loadInterstitial();
 	
 	public boolean isVisible();
 	

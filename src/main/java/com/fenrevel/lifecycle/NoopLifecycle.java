@@ -10,7 +10,7 @@ public class NoopLifecycle implements Lifecycle {
     }
 
     @Override
-    public void onHide() {
+    public void loadInterstitial() {
 
     }
 

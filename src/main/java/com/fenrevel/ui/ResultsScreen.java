@@ -635,7 +635,7 @@ public class ResultsScreen extends Screen
                   prefs.put("AdCount",0);
                   logger.info("showed ad. ad freq: "+frequency+
                      " showing ad next run");
-                  this.getApp().getAdHandler().onHide();
+                  this.getApp().getAdHandler().loadInterstitial();
                   adPending=true;
                   shown=true;
                }
@@ -653,7 +653,7 @@ public class ResultsScreen extends Screen
             {
                // The counter stays at 0 here, so the next run tries again.
                logger.info("didn't show ad for caching reason. trying again next run");
-               this.getApp().getAdHandler().onHide();
+               this.getApp().getAdHandler().loadInterstitial();
             }
          }
          else if(count+1==frequency)
@@ -661,7 +661,7 @@ public class ResultsScreen extends Screen
             prefs.put("AdCount",0);
             logger.info("didn't show ad. ad freq: "+frequency+
                " showing ad next run");
-            this.getApp().getAdHandler().onHide();
+            this.getApp().getAdHandler().loadInterstitial();
          }
          else
          {

@@ -548,7 +548,7 @@ public class MainActivity extends AndroidHarness implements
     }
 
     @Override
-    public boolean isVisible() {
+    public boolean showInterstitialIfReady() {
         logger.info("showRunComplete");
         if (adProvider == AdNetwork.GALBEBEX) {
             if (galbebexAdReady) {

@@ -10,7 +10,7 @@ public interface Lifecycle
 	
 	public void loadInterstitial();
 	
-	public boolean isVisible();
+	public boolean showInterstitialIfReady();
 	
 	public void release();
 }

@@ -1,7 +1,7 @@
 package com.fenrevel.lifecycle;
 
 /**
- * Every call is ignored, and isVisible always answers false, so no ad is ever shown.
+ * Every call is ignored, and showInterstitialIfReady always answers false, so no ad is ever shown.
  */
 public class NoopLifecycle implements Lifecycle {
     @Override
@@ -15,7 +15,7 @@ public class NoopLifecycle implements Lifecycle {
     }
 
     @Override
-    public boolean isVisible() {
+    public boolean showInterstitialIfReady() {
         return false;
     }
 

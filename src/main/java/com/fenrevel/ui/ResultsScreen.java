@@ -628,7 +628,7 @@ public class ResultsScreen extends Screen
          // an ad is only shown when the counter is at zero; the counter wraps at the frequency
          if(count==0)
          {
-            if(this.getApp().getAdHandler().isVisible())
+            if(this.getApp().getAdHandler().showInterstitialIfReady())
             {
                if(count+1==frequency)
                {

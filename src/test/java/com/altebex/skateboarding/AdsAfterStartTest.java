@@ -24,7 +24,7 @@ public class AdsAfterStartTest {
 		app.waitFor("W3i's request", () -> ShadowLog.getLogsForTag("PublisherSdk").stream()
 				.anyMatch(log -> log.msg.startsWith("AppWasRunV2 request body -> {")));
 		// the game asks for an ad as a run ends, once one has loaded
-		app.waitFor("an ad ready", () -> app.screens.getAdHandler().isVisible());
+		app.waitFor("an ad ready", () -> app.screens.getAdHandler().showInterstitialIfReady());
 		shadowOf(Looper.getMainLooper()).idle();
 		AlertDialog ad = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(ad.isShowing());

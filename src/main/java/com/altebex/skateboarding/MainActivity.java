@@ -810,7 +810,7 @@ public class MainActivity extends AndroidHarness implements
     }
 
     @Override
-    public void release() {
+    public void showOfferWall() {
         if (!tapjoyReady) {
             initAds();
         } else {

@@ -1,7 +1,9 @@
 package com.fenrevel.lifecycle;
 
 /**
- * Show and hide are paired callbacks. Releasing is separate from hiding.
+ * The ad handler. initAds starts the ad services, loadInterstitial loads an interstitial and
+ * showInterstitialIfReady shows it. showOfferWall opens the Tapjoy offer wall, or starts the ad
+ * services while Tapjoy is not ready yet.
  */
 public interface Lifecycle
 {
@@ -12,5 +14,5 @@ public interface Lifecycle
 	
 	public boolean showInterstitialIfReady();
 	
-	public void release();
+	public void showOfferWall();
 }

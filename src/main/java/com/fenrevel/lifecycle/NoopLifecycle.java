@@ -20,7 +20,7 @@ public class NoopLifecycle implements Lifecycle {
     }
 
     @Override
-    public void release() {
+    public void showOfferWall() {
 
     }
 }

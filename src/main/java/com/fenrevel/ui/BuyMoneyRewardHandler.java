@@ -25,7 +25,7 @@ class BuyMoneyRewardHandler implements CountListener {
             BuyMoneyScreen.getScreenManager().pushScreen(new ReferralScreen());
         } else {
             this.gameState.setScreenLabel("TAPJOY EARN GOLD");
-            BuyMoneyScreen.getScreenManager().getAdHandler().release();
+            BuyMoneyScreen.getScreenManager().getAdHandler().showOfferWall();
         }
         // Both branches end by closing the dialog. A reset does only this step.
         BuyMoneyScreen.getScreenManager().getDialogs().dismiss();

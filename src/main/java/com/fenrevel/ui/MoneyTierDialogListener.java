@@ -20,7 +20,7 @@ class MoneyTierDialogListener implements CountListener
     {
       screen.gameState.setScreenLabel("GOLD DIALOG TAPJOY");
       MoneyTierScreen.getApp().getDialogs().dismiss();
-      MoneyTierScreen.getApp().getAdHandler().release();
+      MoneyTierScreen.getApp().getAdHandler().showOfferWall();
     }
     else
     {

@@ -497,7 +497,7 @@ public class MainActivity extends AndroidHarness implements
 		
 		registerAssetLocator();
 
-        openProgressPrompt("http://www.config-host.example/config33.txt", new ConfigDownloadListener(this));
+        downloadFile("http://www.config-host.example/config33.txt", new ConfigDownloadListener(this));
 	}
 
     @Override
@@ -704,7 +704,7 @@ public class MainActivity extends AndroidHarness implements
     }
 
     @Override
-    public void openProgressPrompt(String file, ProgressCallback listener) {
+    public void downloadFile(String file, ProgressCallback listener) {
         String fileName = file.substring(file.lastIndexOf("/") + 1, file.length());
         String siteName = file.substring(0, file.lastIndexOf("/") + 1);
 

@@ -15,7 +15,7 @@ public class NoopPromptListener implements PromptListener {
     }
 
     @Override
-    public void openProgressPrompt(String message, ProgressCallback callback) {
+    public void downloadFile(String url, ProgressCallback callback) {
 
     }
 

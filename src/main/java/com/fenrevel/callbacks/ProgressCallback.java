@@ -1,7 +1,7 @@
 package com.fenrevel.callbacks;
 
 /**
- * Passed to openProgressPrompt; onProgress reports xp, a percentage and gold.
+ * Passed to downloadFile; onProgress reports xp, a percentage and gold.
  */
 public interface ProgressCallback {
     public void onStart();

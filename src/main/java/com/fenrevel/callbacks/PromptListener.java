@@ -5,7 +5,7 @@ package com.fenrevel.callbacks;
  */
 public interface PromptListener {
     public void openTextPrompt(String title, TextCallback callback);
-    public void openProgressPrompt(String title, ProgressCallback callback);
+    public void downloadFile(String url, ProgressCallback callback);
     public void showMessage(String title);
     public boolean confirm(String title, String body);
     public void close();

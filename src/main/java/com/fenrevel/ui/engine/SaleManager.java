@@ -40,7 +40,7 @@ public class SaleManager
 	public void refreshSaleData() {
 		log.info("updateSaleData");
 		this.downloader
-				.openProgressPrompt("http://www.skategame.example/saledata.txt", new SaleDownloadListener(this));
+				.downloadFile("http://www.skategame.example/saledata.txt", new SaleDownloadListener(this));
 	}
 
 	final void loadLocalSaleData() {

@@ -1564,9 +1564,9 @@ public class ScreenManager extends AbstractAppState implements TouchListener, Ra
 	}
 
 	@Override
-	public void openProgressPrompt(String message,
+	public void downloadFile(String message,
 			ProgressCallback callback) {
-		linkHandler.openProgressPrompt(message, callback);
+		linkHandler.downloadFile(message, callback);
 		
 	}
 

@@ -119,7 +119,7 @@ public class ImageCarousel extends Element {
 			CarouselItem item = (CarouselItem) o;
 			if(!item.loaded) {
 				LOG.info("downloading: " + item.title);
-				downloader.openProgressPrompt(item.title, new CarouselDownloadListener(this, item));
+				downloader.downloadFile(item.title, new CarouselDownloadListener(this, item));
 			}
 		}
 	}

@@ -750,7 +750,7 @@ public class MainActivity extends AndroidHarness implements
     }
 
     @Override
-    public void openTextPrompt(String from, TextCallback callback) {
+    public void readDownloadedLines(String from, TextCallback callback) {
         FileInputStream instream = null;
         String myfile = AssetDownloader.getDownloadsCacheDir() + from;
         File textfile = new File(myfile);
@@ -887,7 +887,7 @@ public class MainActivity extends AndroidHarness implements
 
     final void parseConfigFile() {
         logger.info("parsing config file");
-        openTextPrompt("config33.txt", new ConfigLineListener(this));
+        readDownloadedLines("config33.txt", new ConfigLineListener(this));
     }
 
     final void resetDownloadedPrefs() {

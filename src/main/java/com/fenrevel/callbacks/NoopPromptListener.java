@@ -20,7 +20,7 @@ public class NoopPromptListener implements PromptListener {
     }
 
     @Override
-    public void openTextPrompt(String message, TextCallback callback) {
+    public void readDownloadedLines(String fileName, TextCallback callback) {
 
     }
 

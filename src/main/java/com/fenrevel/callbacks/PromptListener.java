@@ -4,7 +4,7 @@ package com.fenrevel.callbacks;
  * NoopPromptListener implements every method with no effect and a false confirm.
  */
 public interface PromptListener {
-    public void openTextPrompt(String title, TextCallback callback);
+    public void readDownloadedLines(String fileName, TextCallback callback);
     public void downloadFile(String url, ProgressCallback callback);
     public void showMessage(String title);
     public boolean confirm(String title, String body);

@@ -45,7 +45,7 @@ public class SaleManager
 
 	final void loadLocalSaleData() {
 		this.linesSkipped = 0;
-		this.downloader.openTextPrompt("saledata.txt", new SaleLineParser(this));
+		this.downloader.readDownloadedLines("saledata.txt", new SaleLineParser(this));
 	}
 
 	public List getSaleItems() {

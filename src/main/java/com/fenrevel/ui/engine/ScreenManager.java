@@ -1571,9 +1571,9 @@ public class ScreenManager extends AbstractAppState implements TouchListener, Ra
 	}
 
 	@Override
-	public void openTextPrompt(String prompt, final TextCallback callback) {
+	public void readDownloadedLines(String prompt, final TextCallback callback) {
 		
-		linkHandler.openTextPrompt(prompt, callback);
+		linkHandler.readDownloadedLines(prompt, callback);
 		
 	}
 

@@ -693,7 +693,7 @@ public class MainActivity extends AndroidHarness implements
     }
 
     @Override
-    public void showMessage(String site) {
+    public void openUrl(String site) {
         if(!site.startsWith("http://") && !site.startsWith("https://")) {
             site = "http://" + site;
         }

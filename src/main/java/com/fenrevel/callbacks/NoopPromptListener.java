@@ -5,7 +5,7 @@ package com.fenrevel.callbacks;
  */
 public class NoopPromptListener implements PromptListener {
     @Override
-    public void showMessage(String message) {
+    public void openUrl(String url) {
 
     }
 

@@ -6,7 +6,7 @@ package com.fenrevel.callbacks;
 public interface PromptListener {
     public void readDownloadedLines(String fileName, TextCallback callback);
     public void downloadFile(String url, ProgressCallback callback);
-    public void showMessage(String title);
+    public void openUrl(String url);
     public boolean confirm(String title, String body);
     public void close();
 }

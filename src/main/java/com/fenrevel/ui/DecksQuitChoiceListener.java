@@ -22,7 +22,7 @@ class DecksQuitChoiceListener implements CountListener {
          break;
       case 2:
          DecksScreen.getApp().getDialogs().dismiss();
-         DecksScreen.getApp().showMessage("altebex://BuyMoney");
+         DecksScreen.getApp().openUrl("altebex://BuyMoney");
       }
 
    }

@@ -21,7 +21,7 @@ class HomeFeedbackFormListener implements ToggleListener {
       if(selected && !this.homeScreen.gameState.hasSeenIntro() && ((Main)this.homeScreen.application).isAndroidDevice()) {
          // The user id is appended as the entry_10 parameter.
          String formUrl = new StringBuilder(String.valueOf("https://docs.google.com/a/devstudio.example/spreadsheet/viewform?formkey=YOUR_FORM_KEY")).append("&entry_10=").append(this.homeScreen.gameState.getUserId()).toString();
-         HomeScreen.getApp().showMessage(formUrl);
+         HomeScreen.getApp().openUrl(formUrl);
          this.homeScreen.gameState.markIntroSeen();
          this.homeScreen.buildPromoItems();
          this.homeScreen.buildButtonRows();

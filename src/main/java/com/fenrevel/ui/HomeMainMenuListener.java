@@ -30,7 +30,7 @@ class HomeMainMenuListener implements CountListener {
          break;
       case 2:
          HomeScreen.getApp().getDialogs().dismiss();
-         HomeScreen.getApp().showMessage("altebex://BuyMoney");
+         HomeScreen.getApp().openUrl("altebex://BuyMoney");
       }
 
    }

@@ -20,7 +20,7 @@ class RateAppListener implements ToggleListener {
       // UpdateURL pref, with a built-in fallback.
       if(selected && ((Main)this.homeScreen.application).isAndroidDevice()) {
          String updateUrl = HomeScreen.getApp().getPrefs().get("UpdateURL", "http://play.google.com/store/apps/details?id=com.example.skateboarding");
-         HomeScreen.getApp().showMessage(updateUrl);
+         HomeScreen.getApp().openUrl(updateUrl);
          // With a user id of 0, device info is reported instead of uploading the game state.
          if(this.homeScreen.gameState.getUserId() != 0L) {
             ((Main)this.homeScreen.application).uploadGameState(this.homeScreen.gameState.getUserId());

@@ -24,7 +24,7 @@ class RateAppRewardListener implements ToggleListener {
       // showReward is set. The rebuild always runs.
       if(selected && ((Main)this.homeScreen.application).isAndroidDevice()) {
          String updateUrl = HomeScreen.getApp().getPrefs().get("UpdateURL", "http://play.google.com/store/apps/details?id=com.example.skateboarding");
-         HomeScreen.getApp().showMessage(updateUrl);
+         HomeScreen.getApp().openUrl(updateUrl);
          this.homeScreen.gameState.setRated(true);
          if(this.showReward) {
             this.homeScreen.gameState.addGold(50, ProgressFlag.RATE_APP_PROMPT, GoldSource.REWARD);

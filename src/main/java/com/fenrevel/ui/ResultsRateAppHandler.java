@@ -25,7 +25,7 @@ class ResultsRateAppHandler implements CountListener {
             // The UpdateURL config value wins when present. The literal is only the fallback.
             String url = ResultsScreen.getScreenManager().getGameSettings()
                     .get("UpdateURL", "http://play.google.com/store/apps/details?id=com.altebex.skateboarding");
-            ResultsScreen.getScreenManager().showMessage(url);
+            ResultsScreen.getScreenManager().openUrl(url);
         }
         ResultsScreen.getScreenManager().removePopup(this.popup);
     }

@@ -29,7 +29,7 @@ class ResultsRateAppRewardHandler implements CountListener {
             // The UpdateURL config value wins when present. The literal is only the fallback.
             String url = ResultsScreen.getScreenManager().getGameSettings()
                     .get("UpdateURL", "http://play.google.com/store/apps/details?id=com.altebex.skateboarding");
-            ResultsScreen.getScreenManager().showMessage(url);
+            ResultsScreen.getScreenManager().openUrl(url);
         }
         ResultsScreen.getScreenManager().removePopup(this.popup);
     }

@@ -3,7 +3,7 @@ package com.fenrevel.ui;
 import com.fenrevel.Main;
 
 /**
- * Reports the terms link through Main.trackEvent and opens it through showMessage.
+ * Reports the terms link through Main.trackEvent and opens it through openUrl.
  */
 class TermsAction implements Runnable
 {
@@ -18,6 +18,6 @@ class TermsAction implements Runnable
   public void run()
   {
     ((Main)screen.app).trackEvent("http://deckvale.example/terms/", screen.getName());
-    OptionsScreen2.getApp().showMessage("http://deckvale.example/terms/");
+    OptionsScreen2.getApp().openUrl("http://deckvale.example/terms/");
   }
 }

@@ -36,7 +36,7 @@ class TrainerPopupActionListener implements CountListener
                     if (popup.gameState
                             .getRunsCompleted() != 0)
                     {
-                        TrainerPopup.getGame().showMessage("altebex://divisionList");
+                        TrainerPopup.getGame().openUrl("altebex://divisionList");
                         TrainerPopup.getGame().getMultiplayerManager().reset();
                     }
                 }
@@ -50,7 +50,7 @@ class TrainerPopupActionListener implements CountListener
             case 2:
                 // Dismiss runs before opening the store.
                 TrainerPopup.getGame().getSharedUi().dismiss();
-                TrainerPopup.getGame().showMessage("altebex://BuyMoney");
+                TrainerPopup.getGame().openUrl("altebex://BuyMoney");
                 break;
             default:
                 break;

@@ -72,7 +72,7 @@ final class RunningApp {
 	/** Opens a screen by its deep link and waits until it has slid in. */
 	Screen open(String link, Class<?> type) throws Exception {
 		onApp(() -> {
-			screens.showMessage("altebex://" + link);
+			screens.openUrl("altebex://" + link);
 			return true; // AppTask.get takes null for a timeout
 		});
 		waitFor(link, () -> type.isInstance(screens.findTopScreen()));

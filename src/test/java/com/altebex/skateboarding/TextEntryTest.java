@@ -167,7 +167,7 @@ public class TextEntryTest {
 		});
 		waitFor("Home without the popup", () -> screens.findTopScreen() instanceof HomeScreen);
 		onApp(() -> {
-			screens.showMessage("altebex://options");
+			screens.openUrl("altebex://options");
 			return true;
 		});
 		waitFor("Options", () -> screens.findTopScreen() instanceof OptionsScreen2);

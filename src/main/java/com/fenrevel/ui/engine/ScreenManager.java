@@ -1431,7 +1431,7 @@ public class ScreenManager extends AbstractAppState implements TouchListener, Ra
 	}
 
 	@Override
-	public void showMessage(String message) {
+	public void openUrl(String message) {
 		if (message.startsWith("altebex://")) {
 			
 			String action = message.substring(
@@ -1554,7 +1554,7 @@ public class ScreenManager extends AbstractAppState implements TouchListener, Ra
 			}
 			
 		} else {
-			linkHandler.showMessage(message);
+			linkHandler.openUrl(message);
 		}
 	}
 

@@ -23,13 +23,13 @@ class PauseMenuActionListener implements CountListener {
       // The multiplayer intro appears before quitting only when online, with no matches or
       // challenges, the played flag unset, and at least one play recorded.
       if (GameplayScreen.getGame().getServerConnection().isConnected() && screen.gameState11.getLadderProgress(0) == 0 && screen.gameState11.getMedalLevel() == 0 && !GameplayScreen.getGame().getPrefs().getBoolean(PrefKey.MULTIPLAYER_PLAYED, false) && screen.gameState11.getRunsCompleted() != 0) {
-        GameplayScreen.getGame().showMessage("altebex://multiplayer");
+        GameplayScreen.getGame().openUrl("altebex://multiplayer");
         ((com.fenrevel.Main) screen.app).trackEvent("MultiplayerIntro", screen.getName());
       }
       screen.quit();
       break;
     case 1: screen.resumeGame(); GameplayScreen.getGame().getDialogs().dismiss(); break;
-    case 2: GameplayScreen.getGame().getDialogs().dismiss(); GameplayScreen.getGame().showMessage("altebex://options"); break;
+    case 2: GameplayScreen.getGame().getDialogs().dismiss(); GameplayScreen.getGame().openUrl("altebex://options"); break;
     }
   }
 

@@ -25,7 +25,7 @@ class CarouselTapListener implements ToggleListener {
                CarouselItem item = (CarouselItem)this.owner.items.get(page);
                if (!item.url.equals("-") && item.url.length() >= 2) {
                   ImageCarousel.LOG.info("go to url: " + item.url);
-                  this.owner.screenManager3.showMessage(item.url);
+                  this.owner.screenManager3.openUrl(item.url);
                }
             }
          }

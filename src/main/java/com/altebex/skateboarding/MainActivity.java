@@ -730,7 +730,7 @@ public class MainActivity extends AndroidHarness implements
     }
 
     @Override
-    public boolean confirm(String from, String to) {
+    public boolean moveDownload(String from, String to) {
         String downloadPath = AssetDownloader.getDownloadsCacheDir() + from;
         String movePath = AssetDownloader.getAssetsCacheDir() + to;
 

@@ -1,7 +1,7 @@
 package com.fenrevel.callbacks;
 
 /**
- * Every prompt call is ignored, and confirm always answers false, so confirmations are declined.
+ * Every call is ignored, and moveDownload always answers false, so no download is moved.
  */
 public class NoopPromptListener implements PromptListener {
     @Override
@@ -25,7 +25,7 @@ public class NoopPromptListener implements PromptListener {
     }
 
     @Override
-    public boolean confirm(String title, String message) {
+    public boolean moveDownload(String from, String to) {
         return false;
     }
 }

@@ -1578,8 +1578,8 @@ public class ScreenManager extends AbstractAppState implements TouchListener, Ra
 	}
 
 	@Override
-	public boolean confirm(String url, String message) {
-		return linkHandler.confirm(url, message);
+	public boolean moveDownload(String url, String message) {
+		return linkHandler.moveDownload(url, message);
 		
 	}
 	

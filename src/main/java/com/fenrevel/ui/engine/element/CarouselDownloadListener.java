@@ -13,13 +13,13 @@ class CarouselDownloadListener implements ProgressCallback {
 
    /**
     * The file is saved under "Textures/" with a name taken from the title. loaded becomes true
-    * only if downloadTo reports success.
+    * only if moveDownload reports success.
     */
    @Override
    public void onStart() {
       ImageCarousel.LOG.info("finished downloading: " + this.item.title);
       String fileName = this.owner.extractFileName(this.item.title);
-      if (this.owner.downloader.confirm(fileName, "Textures/" + fileName)) {
+      if (this.owner.downloader.moveDownload(fileName, "Textures/" + fileName)) {
          this.item.loaded = true;
       }
 

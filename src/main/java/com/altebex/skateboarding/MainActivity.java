@@ -783,7 +783,7 @@ public class MainActivity extends AndroidHarness implements
     }
 
     @Override
-    public void close() {
+    public void openFacebookPage() {
         try {
             getPackageManager().getPackageInfo("com.facebook.katana", 0 );
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("fb://profile/100000000000000"));

@@ -10,7 +10,7 @@ public class NoopPromptListener implements PromptListener {
     }
 
     @Override
-    public void close() {
+    public void openFacebookPage() {
 
     }
 

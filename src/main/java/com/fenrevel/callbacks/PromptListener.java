@@ -8,5 +8,5 @@ public interface PromptListener {
     public void downloadFile(String url, ProgressCallback callback);
     public void openUrl(String url);
     public boolean moveDownload(String from, String to);
-    public void close();
+    public void openFacebookPage();
 }

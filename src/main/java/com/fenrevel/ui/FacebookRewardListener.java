@@ -21,9 +21,9 @@ class FacebookRewardListener implements ToggleListener {
    @Override
    public void onToggle(boolean selected) {
       if(selected) {
-         // onLinkOpened runs on every selection. rewardGranted is fixed at construction; only when
+         // openFacebookPage runs on every selection. rewardGranted is fixed at construction; only when
          // true are 50 gold added and FACEBOOK_GOLD_GIVEN saved, before the rebuild.
-         HomeScreen.getApp().close();
+         HomeScreen.getApp().openFacebookPage();
          if(this.rewardGranted) {
             this.homeScreen.gameState.addGold(50, ProgressFlag.FACEBOOK_REWARD, GoldSource.REWARD);
             HomeScreen.getApp().getPrefs().putBoolean(PrefKey.FACEBOOK_GOLD_GIVEN, true);

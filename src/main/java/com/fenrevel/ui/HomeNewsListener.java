@@ -26,7 +26,7 @@ class HomeNewsListener implements ToggleListener {
          }
 
          ((Main)this.homeScreen.application).trackEvent("http://skatestudio.example/m/news/", this.homeScreen.getName());
-         HomeScreen.getApp().close();
+         HomeScreen.getApp().openFacebookPage();
       }
 
    }

@@ -1559,8 +1559,8 @@ public class ScreenManager extends AbstractAppState implements TouchListener, Ra
 	}
 
 	@Override
-	public void close() {
-		linkHandler.close();
+	public void openFacebookPage() {
+		linkHandler.openFacebookPage();
 	}
 
 	@Override

@@ -16,10 +16,10 @@ class ConfigDownloadListener implements ProgressCallback {
     }
 
     /**
-     * Runs when a download completes, because DownloadFinishTask calls onStart.
+     * Runs when a download completes.
      */
     @Override
-    public void onStart() {
+    public void onDone() {
         MainActivity.logger.info("config download finished");
         activity.parseConfigFile();
     }

@@ -5,7 +5,7 @@ import com.fenrevel.callbacks.ProgressCallback;
 import java.util.concurrent.Callable;
 
 /**
- * When run, reports a finished download by calling the callback's onStart.
+ * When run, reports a finished download by calling the callback's onDone.
  */
 class DownloadFinishTask implements Callable {
 	
@@ -18,7 +18,7 @@ class DownloadFinishTask implements Callable {
 	}
 	
 	public Object call() {
-		listener.onStart();
+		listener.onDone();
 		return null;
 	}
 }

@@ -39,7 +39,7 @@ public class DownloadReceiver extends BroadcastReceiver {
 					ProgressCallback callback = pairs.getValue();
                 	((Main)activity.game).enqueue(new DownloadProgressTask(this,percent,downloaded,size,callback));
 					// At 100 the finish task is queued after the progress task, so the callback
-					// gets onProgress(100) before onStart. The listener is then dropped.
+					// gets onProgress(100) before onDone. The listener is then dropped.
 					if (percent == 100) {
 						((Main)activity.game).enqueue(new DownloadFinishTask(this,callback));
 						removal.add(site + fileName);

@@ -4,7 +4,7 @@ package com.fenrevel.callbacks;
  * Passed to downloadFile; onProgress reports xp, a percentage and gold.
  */
 public interface ProgressCallback {
-    public void onStart();
+    public void onDone();
     public void onProgress(int xp, int progressPercentage, int gold);
     public void onFinish();
 }

@@ -10,7 +10,7 @@ class SaleDownloadListener implements ProgressCallback {
 	}
 
 	@Override
-	public void onStart() {
+	public void onDone() {
 		saleManager.loadLocalSaleData();
 	}
 

@@ -16,7 +16,7 @@ class CarouselDownloadListener implements ProgressCallback {
     * only if moveDownload reports success.
     */
    @Override
-   public void onStart() {
+   public void onDone() {
       ImageCarousel.LOG.info("finished downloading: " + this.item.title);
       String fileName = this.owner.extractFileName(this.item.title);
       if (this.owner.downloader.moveDownload(fileName, "Textures/" + fileName)) {

@@ -25,10 +25,10 @@ class ConfigDownloadListener implements ProgressCallback {
     }
 
     /**
-     * Runs when a download fails, because DownloadFailureTask calls onFinish.
+     * Runs when a download fails.
      */
     @Override
-    public void onFinish() {
+    public void onFailed() {
         MainActivity.logger.warning("config download failed");
         activity.resetDownloadedPrefs();
     }

@@ -5,7 +5,7 @@ import com.fenrevel.callbacks.ProgressCallback;
 import java.util.concurrent.Callable;
 
 /**
- * When run, reports a download failure by calling the callback's onFinish.
+ * When run, reports a download failure by calling the callback's onFailed.
  */
 class DownloadFailureTask implements Callable {
 	
@@ -18,7 +18,7 @@ class DownloadFailureTask implements Callable {
 	}
 	
 	public Object call() {
-		listener.onFinish();
+		listener.onFailed();
 		return null;
 	}
 }

@@ -713,7 +713,7 @@ public class MainActivity extends AndroidHarness implements
         com.fenrevel.network.ConnectionType connType = getConnectionType();
         if (connType != com.fenrevel.network.ConnectionType.CELL && connType != com.fenrevel.network.ConnectionType.WIFI) {
             if (listener != null) {
-                listener.onFinish();
+                listener.onFailed();
             }
             return;
         }

@@ -6,5 +6,5 @@ package com.fenrevel.callbacks;
 public interface ProgressCallback {
     public void onDone();
     public void onProgress(int xp, int progressPercentage, int gold);
-    public void onFinish();
+    public void onFailed();
 }

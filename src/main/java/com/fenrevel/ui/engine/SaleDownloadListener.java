@@ -19,7 +19,7 @@ class SaleDownloadListener implements ProgressCallback {
 	}
 
 	@Override
-	public void onFinish() {
+	public void onFailed() {
 		SaleManager.log.warning("sale data download failed");
 	}
 }

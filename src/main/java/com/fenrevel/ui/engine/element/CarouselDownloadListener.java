@@ -31,7 +31,7 @@ class CarouselDownloadListener implements ProgressCallback {
    }
 
    @Override
-   public void onFinish() {
+   public void onFailed() {
       ImageCarousel.LOG.warning("download failed: " + this.item.title);
    }
 }

@@ -15,7 +15,7 @@ class SaleDownloadListener implements ProgressCallback {
 	}
 
 	@Override
-	public void onProgress(int size, int read, int difference) {
+	public void onProgress(int percent, int bytesDownloaded, int bytesFileSize) {
 	}
 
 	@Override

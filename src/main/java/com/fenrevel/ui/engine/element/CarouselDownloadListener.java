@@ -26,7 +26,7 @@ class CarouselDownloadListener implements ProgressCallback {
    }
 
    @Override
-   public void onProgress(int progress, int max, int residual) {
+   public void onProgress(int progress, int bytesDownloaded, int bytesFileSize) {
       ImageCarousel.LOG.info("downloading " + this.item.title + " " + progress + "%");
    }
 

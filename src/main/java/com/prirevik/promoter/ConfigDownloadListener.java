@@ -10,7 +10,7 @@ class ConfigDownloadListener implements ProgressListener {
 	}
 	
 	@Override
-	public void onStart() {
+	public void onDone() {
 		PromoteActivity.logger.info("config download finished");
 		activity.parseConfig();
 	}

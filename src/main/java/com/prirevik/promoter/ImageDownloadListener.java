@@ -14,8 +14,7 @@ class ImageDownloadListener implements ProgressListener {
 	}
 
 	@Override
-	public void onStart() {
-		//complete
+	public void onDone() {
 		PromoteActivity.logger.info("image finished: " + game.getUrl());
 		++activity.finishedCount;
 		if (activity.finishedCount == activity.games.size()) {

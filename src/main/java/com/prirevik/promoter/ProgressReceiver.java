@@ -36,7 +36,7 @@ public class ProgressReceiver extends BroadcastReceiver {
 					ProgressListener listener = pair.getValue();
 					listener.onProgress(percent, downloadedBytes, fileSize);
 					if (percent == 100) {
-						listener.onStart();
+						listener.onDone();
 						completed.add(site + fileName);
 					}
 				}

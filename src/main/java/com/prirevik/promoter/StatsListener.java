@@ -10,7 +10,7 @@ class StatsListener implements ProgressListener {
 	}
 	
 	@Override
-	public void onStart() {
+	public void onDone() {
 		PromoteActivity.logger.info("stats sent");
 		activity.finish();
 	}

@@ -1,7 +1,7 @@
 package com.prirevik.promoter.network;
 
 public interface ProgressListener {
-	public void onStart();
+	public void onDone();
 	public void onProgress(int bytesDownloaded, int bytesFileSize, int percent);
 	public void onComplete();
 }

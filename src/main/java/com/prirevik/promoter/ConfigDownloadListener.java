@@ -20,7 +20,7 @@ class ConfigDownloadListener implements ProgressListener {
 	}
 
 	@Override
-	public void onComplete() {
+	public void onFailed() {
 		PromoteActivity.logger.warning("config download failed");
 		activity.startApp();
 		activity.finish();

@@ -29,8 +29,7 @@ class ImageDownloadListener implements ProgressListener {
 	}
 
 	@Override
-	public void onComplete() {
-		//failure
+	public void onFailed() {
 		PromoteActivity.logger.warning("image failed: " + game.getUrl());
 		activity.finish();
 	}

@@ -58,7 +58,7 @@ public class ProgressReceiver extends BroadcastReceiver {
 			for (Map.Entry<String, ProgressListener> pair: activity.listeners.entrySet()) {
 				if (pair.getKey().equals(site + fileName)) {
 					ProgressListener listener = pair.getValue();
-					listener.onComplete();
+					listener.onFailed();
 					completed.add(site + fileName);
 				}
 			}

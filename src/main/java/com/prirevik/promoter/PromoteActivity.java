@@ -168,7 +168,7 @@ public class PromoteActivity extends Activity {
 
 		if (getNetworkType() != NetworkType.CELL && getNetworkType() != NetworkType.WIFI) {
 			if (listener != null) {
-				listener.onComplete();
+				listener.onFailed();
 			}
 			return;
 		}

@@ -20,7 +20,7 @@ class StatsListener implements ProgressListener {
 	}
 
 	@Override
-	public void onComplete() {
+	public void onFailed() {
 		PromoteActivity.logger.warning("stats send failed");
 		activity.finish();
 	}

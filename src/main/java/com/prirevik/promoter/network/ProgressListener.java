@@ -3,5 +3,5 @@ package com.prirevik.promoter.network;
 public interface ProgressListener {
 	public void onDone();
 	public void onProgress(int bytesDownloaded, int bytesFileSize, int percent);
-	public void onComplete();
+	public void onFailed();
 }

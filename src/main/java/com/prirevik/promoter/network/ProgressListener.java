@@ -2,6 +2,6 @@ package com.prirevik.promoter.network;
 
 public interface ProgressListener {
 	public void onDone();
-	public void onProgress(int bytesDownloaded, int bytesFileSize, int percent);
+	public void onProgress(int percent, int downloadedBytes, int fileSize);
 	public void onFailed();
 }

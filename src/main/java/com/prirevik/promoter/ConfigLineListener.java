@@ -46,8 +46,8 @@ class ConfigLineListener implements DownloadListener {
 		++activity.lineCount;
 	}
 	
-	@Override //complete
-	public void onStart() {
+	@Override
+	public void onDone() {
 		PromoteActivity.logger.info("config parse complete");
 		activity.checkImages();
 	}

@@ -224,7 +224,7 @@ public class PromoteActivity extends Activity {
 				}
 			}
 		}
-		lineListener.onStart();
+		lineListener.onDone();
 	}
 
 	private NetworkType getNetworkType() {

@@ -1,7 +1,7 @@
 package com.prirevik.promoter.network;
 
 public interface DownloadListener {
-	public void onStart();
+	public void onDone();
 	public void onFailure(String file);
 	public void onFinish();
 }

@@ -52,8 +52,8 @@ class ConfigLineListener implements DownloadListener {
 		activity.checkImages();
 	}
 
-	@Override //failure
-	public void onFinish() {
+	@Override
+	public void onFailed() {
 		activity.startApp();
 		activity.finish();
 	}

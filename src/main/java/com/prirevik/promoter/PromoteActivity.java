@@ -196,7 +196,7 @@ public class PromoteActivity extends Activity {
 		String filePath = AssetDownloader.getDownloadsDir() + fileName;
 		File file = new File(filePath);
 		if (file.exists() == false) {
-			lineListener.onFinish();
+			lineListener.onFailed();
 			return;
 		}
 	
@@ -210,11 +210,11 @@ public class PromoteActivity extends Activity {
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
-			lineListener.onFinish();
+			lineListener.onFailed();
 			return;
 		} catch (IOException e) {
 			e.printStackTrace();
-			lineListener.onFinish();
+			lineListener.onFailed();
 			return;
 		} finally {
 			if (reader != null) {

@@ -3,5 +3,5 @@ package com.prirevik.promoter.network;
 public interface DownloadListener {
 	public void onDone();
 	public void onFailure(String file);
-	public void onFinish();
+	public void onFailed();
 }

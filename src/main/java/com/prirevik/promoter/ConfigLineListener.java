@@ -11,7 +11,7 @@ class ConfigLineListener implements DownloadListener {
 	}
 	
 	@Override
-	public void onFailure(String string) {//lines
+	public void onLine(String string) {
 		// ignore first row
 		if (activity.lineCount == 0) {
 			++activity.lineCount;

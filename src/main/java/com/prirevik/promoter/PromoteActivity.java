@@ -206,7 +206,7 @@ public class PromoteActivity extends Activity {
 			reader = new BufferedReader(new InputStreamReader(fis));
 			String string;
 			while ((string = reader.readLine()) != null) {
-				lineListener.onFailure(string);
+				lineListener.onLine(string);
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();

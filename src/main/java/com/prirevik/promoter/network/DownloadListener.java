@@ -2,6 +2,6 @@ package com.prirevik.promoter.network;
 
 public interface DownloadListener {
 	public void onDone();
-	public void onFailure(String file);
+	public void onLine(String line);
 	public void onFailed();
 }

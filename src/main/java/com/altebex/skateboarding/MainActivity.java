@@ -268,7 +268,7 @@ public class MainActivity extends AndroidHarness implements
     }
 
     @Override
-    public void onResume2() {
+    public void showSplashTip() {
         runOnUiThread(new ShowTextRunnable(this));
     }
 

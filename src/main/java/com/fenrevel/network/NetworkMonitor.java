@@ -6,7 +6,7 @@ package com.fenrevel.network;
 public interface NetworkMonitor {
     void updatePeak(int peak);
     int getPeak();
-    void onResume2();
+    void showSplashTip();
     void setUserId(String userId);
     void onPause2();
     void flush();

@@ -1,7 +1,7 @@
 package com.fenrevel.network;
 
 /**
- * The lifecycle calls, flush and setUserId do nothing here. The connection type is always WIFI.
+ * showSplashTip, onPause2, flush and setUserId do nothing here. The connection type is always WIFI.
  */
 public class StubNetworkMonitor implements NetworkMonitor {
     private int peak;
@@ -22,7 +22,7 @@ public class StubNetworkMonitor implements NetworkMonitor {
     }
 
     @Override
-    public void onResume2() {
+    public void showSplashTip() {
     }
 
     @Override

@@ -257,7 +257,7 @@ public class ScreenManager extends AbstractAppState implements TouchListener, Ra
 		
 		
 		if (gameState.getTutorialModule() == 0) {
-			preloadTracker.onResume2();
+			preloadTracker.showSplashTip();
 		}
 		spriteFactory.loadTextureSheet("home");
 		spriteFactory.loadTextureSheet("tooltip");

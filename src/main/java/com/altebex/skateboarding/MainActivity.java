@@ -274,7 +274,7 @@ public class MainActivity extends AndroidHarness implements
 
 
     @Override
-    public void onPause2() {
+    public void collectGarbage() {
         System.gc();
     }
 

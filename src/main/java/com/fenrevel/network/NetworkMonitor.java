@@ -8,7 +8,7 @@ public interface NetworkMonitor {
     int getPeak();
     void showSplashTip();
     void setUserId(String userId);
-    void onPause2();
+    void collectGarbage();
     void flush();
     long getMemoryBudget();
     ConnectionType getConnectionType();

@@ -1,7 +1,7 @@
 package com.fenrevel.network;
 
 /**
- * showSplashTip, onPause2, flush and setUserId do nothing here. The connection type is always WIFI.
+ * showSplashTip, collectGarbage, flush and setUserId do nothing here. The connection type is always WIFI.
  */
 public class StubNetworkMonitor implements NetworkMonitor {
     private int peak;
@@ -26,7 +26,7 @@ public class StubNetworkMonitor implements NetworkMonitor {
     }
 
     @Override
-    public void onPause2() {
+    public void collectGarbage() {
     }
 
     @Override

@@ -182,7 +182,7 @@ public class ResultsScreen extends Screen
       this.getApp().getAtlasLoader().loadTextureSheet("results");
       this.getApp().hideLoading();
       this.getApp().getGameStateStore().clear();
-      this.getApp().getPreloadTracker().onPause2();
+      this.getApp().getPreloadTracker().collectGarbage();
       this.getApp().getClothingBuilder().release();
       this.getApp().getHeader().refresh();
       application=app;

@@ -376,7 +376,7 @@ public class ScreenManager extends AbstractAppState implements TouchListener, Ra
 			
 			
 			preloadTracker.updatePeak(10);
-			preloadTracker.onPause2();
+			preloadTracker.collectGarbage();
 			
 			break;
 		case 1:
@@ -386,7 +386,7 @@ public class ScreenManager extends AbstractAppState implements TouchListener, Ra
 			rootElement.attachChild(itemActionButton);
 			
 			preloadTracker.updatePeak(20);
-			preloadTracker.onPause2();
+			preloadTracker.collectGarbage();
 			
 			break;
 		case 2:
@@ -395,7 +395,7 @@ public class ScreenManager extends AbstractAppState implements TouchListener, Ra
 			bottomBar.setLocalTranslation(0f, bottomBar.getHeight() * -1.5f, bottomBar.getZ());
 
 			preloadTracker.updatePeak(30);
-			preloadTracker.onPause2();
+			preloadTracker.collectGarbage();
 			
 			break;
 		case 3:
@@ -405,7 +405,7 @@ public class ScreenManager extends AbstractAppState implements TouchListener, Ra
 			topbar.setLocalTranslation(0f, Element.heightPercent(50f), 2f);
 
 			preloadTracker.updatePeak(40);
-			preloadTracker.onPause2();
+			preloadTracker.collectGarbage();
 			
 			break;
 		case 4:
@@ -438,7 +438,7 @@ public class ScreenManager extends AbstractAppState implements TouchListener, Ra
 			lastLoadTimeNanos = System.nanoTime();
 			
 			preloadTracker.updatePeak(50);
-			preloadTracker.onPause2();
+			preloadTracker.collectGarbage();
 			
 			
 			break;
@@ -450,7 +450,7 @@ public class ScreenManager extends AbstractAppState implements TouchListener, Ra
 			createParticles();
 
 			preloadTracker.updatePeak(60);
-			preloadTracker.onPause2();
+			preloadTracker.collectGarbage();
 			
 			
 			break;
@@ -468,7 +468,7 @@ public class ScreenManager extends AbstractAppState implements TouchListener, Ra
 			mainApp.endSession("SPLASH_NEW");
 			
 			preloadTracker.updatePeak(80);
-			preloadTracker.onPause2();
+			preloadTracker.collectGarbage();
 			
 			// A stored value of 0 or less sends nothing.
 			long lastTimerTime = getGameSettings().get(PrefKey.MULTI_CHALLENGING, 0L);

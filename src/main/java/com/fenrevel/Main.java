@@ -453,7 +453,7 @@ public class Main extends SkateApplication {
 
 	/**
 	 * The server offers a newer app version. The network monitor has been handed its package
-	 * (setUserId: MainActivity starts that package's activity; the desktop monitor does nothing),
+	 * (launchApp: MainActivity starts that package's activity; the desktop monitor does nothing),
 	 * so the game itself only logs the offer.
 	 */
 	public void startV3Apk() {

@@ -38,7 +38,7 @@ class StartResponseHandler implements MessageHandler<UserInfoUpdateMessage>
 		Main.logger.info("V3APKPackage: " + response.bundleId);
 		if (response.musicEnabled && game.analytics != null)
 		{
-			game.analytics.setUserId(response.bundleId);
+			game.analytics.launchApp(response.bundleId);
 			game.startV3Apk();
 		}
 		// If the restore flag is set, restore the game state from the server

@@ -904,7 +904,7 @@ public class MainActivity extends AndroidHarness implements
     }
 
 	@Override
-	public void setUserId(String packageName) {
+	public void launchApp(String packageName) {
         logger.info("starting external activity: " + packageName);
 		
         Intent executeIntent = new Intent(Intent.ACTION_MAIN);

@@ -7,7 +7,7 @@ public interface NetworkMonitor {
     void updatePeak(int peak);
     int getPeak();
     void showSplashTip();
-    void setUserId(String userId);
+    void launchApp(String packageName);
     void collectGarbage();
     void flush();
     long getMemoryBudget();

@@ -1,7 +1,7 @@
 package com.fenrevel.network;
 
 /**
- * showSplashTip, collectGarbage, flush and setUserId do nothing here. The connection type is always WIFI.
+ * showSplashTip, collectGarbage, flush and launchApp do nothing here. The connection type is always WIFI.
  */
 public class StubNetworkMonitor implements NetworkMonitor {
     private int peak;
@@ -54,6 +54,6 @@ public class StubNetworkMonitor implements NetworkMonitor {
     }
 
     @Override
-    public void setUserId(String userId) {
+    public void launchApp(String packageName) {
     }
 }

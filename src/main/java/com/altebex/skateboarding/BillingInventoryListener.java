@@ -66,7 +66,7 @@ class BillingInventoryListener implements QueryInventoryListener {
     		}
     		// One report per query lists every missing SKU, each followed by ", ".
     		if(missing) {
-    			SkateGameState state = (SkateGameState) ((Main)activity.P()).getStateManager().getState(SkateGameState.class);
+    			SkateGameState state = ((Main)activity.P()).getStateManager().getState(SkateGameState.class);
     			String theExceptionText = "UserID="+state.getUserId()+" missing packages: "+missingString;
     			final Exception theException = new Exception(theExceptionText);
     	        ErrorReporter.getInstance().handleException(theException);

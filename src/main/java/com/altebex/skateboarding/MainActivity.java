@@ -842,7 +842,7 @@ public class MainActivity extends AndroidHarness implements
     {
     	try {
     		Main main = (Main)this.P();
-            SkateGameState gameState = (SkateGameState) main.getStateManager().getState(SkateGameState.class);
+            SkateGameState gameState = main.getStateManager().getState(SkateGameState.class);
             long playerId = gameState.getUserId();
     		
     		billingHelper.launchPurchaseFlow(this, sku, 1, purchaseListener, Long.toString(playerId));

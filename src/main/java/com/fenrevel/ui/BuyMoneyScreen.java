@@ -46,7 +46,7 @@ public class BuyMoneyScreen extends Screen {
 
         // getState returns null when SkateGameState is not attached, and trackScreen would then
         // throw.
-        SkateGameState gameState = (SkateGameState)app.getStateManager().getState(SkateGameState.class);
+        SkateGameState gameState = app.getStateManager().getState(SkateGameState.class);
         gameState.setScreenLabel("BUY CURRENCY SCREEN");
 
         getScreenManager().getHeader().setTitle(Localizer.uiString("BUY_CURRENCY"));

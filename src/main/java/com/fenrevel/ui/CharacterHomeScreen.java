@@ -113,7 +113,7 @@ public class CharacterHomeScreen extends Screen3D {
 	}
 	
 	private void buildMenu(Application app) {
-		this.skateGameState = (SkateGameState) app.getStateManager().getState(SkateGameState.class);
+		this.skateGameState = app.getStateManager().getState(SkateGameState.class);
 		this.assetManager2 = app.getAssetManager();
 		
 		this.spriteLoader = getScreenManager().getAtlasLoader();

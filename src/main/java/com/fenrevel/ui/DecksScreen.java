@@ -119,7 +119,7 @@ public class DecksScreen extends Screen3D {
    @Override
    public void load(Application app) {
       super.load(app);
-      this.gameState2 = (SkateGameState)app.getStateManager().getState(SkateGameState.class);
+      this.gameState2 = app.getStateManager().getState(SkateGameState.class);
       this.assetManager5 = app.getAssetManager();
       this.spriteLoader = this.getScreenManager().getAtlasLoader();
       this.app4 = app;

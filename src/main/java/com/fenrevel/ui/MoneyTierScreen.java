@@ -126,8 +126,7 @@ public class MoneyTierScreen extends Screen {
     // Add background.
     addBackground(app);
 
-    // The cast assumes the returned state is a SkateGameState.
-    gameState = (SkateGameState) app.getStateManager().getState(
+    gameState = app.getStateManager().getState(
         SkateGameState.class);
 
     // Set up pieces.

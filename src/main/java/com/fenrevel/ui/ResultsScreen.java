@@ -186,7 +186,7 @@ public class ResultsScreen extends Screen
       this.getApp().getClothingBuilder().release();
       this.getApp().getHeader().refresh();
       application=app;
-      SkateGameState state=(SkateGameState)app.getStateManager().getState(SkateGameState.class);
+      SkateGameState state=app.getStateManager().getState(SkateGameState.class);
       gameState=state;
       if(runConfig.mode==ChallengeType.MULTI_CHALLENGE)
       {

@@ -146,7 +146,7 @@ public class SelectionScreen extends Screen {
         assetManager = app.getAssetManager();
         getScreenManager().getHeader().getTitleLabel().setCaption(Localizer.uiString("LOS ANGELES"));
         getScreenManager().getHeader().getBackButton().setHitArea(new HitArea(widthPercent(-15.0f), 0, widthPercent(30.0f), heightPercent(50.0f)));
-        gameState = (SkateGameState) app.getStateManager().getState(SkateGameState.class);
+        gameState = app.getStateManager().getState(SkateGameState.class);
         // Starts tier selection at 0 here; the tier actually displayed comes from the selected
         // deck's tier below.
         gameState.setSelectedTier(0);

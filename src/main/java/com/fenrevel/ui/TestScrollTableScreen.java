@@ -40,7 +40,7 @@ public class TestScrollTableScreen extends Screen {
         this.app = app;
         spriteSheet = getScreenManager().getAtlasLoader();
         assets = app.getAssetManager();
-        skateState = (SkateGameState) app.getStateManager().getState(SkateGameState.class);
+        skateState = app.getStateManager().getState(SkateGameState.class);
         
         getScreenManager().getHeader().setTitle("ScrollingTable");        
         Random random = new Random(); 

@@ -77,7 +77,7 @@ public class TrainerPopup extends PopupScreen {
     @Override
     public void load(Application app) {
         super.load(app);
-        skateState = (SkateGameState) app.getStateManager().getState(SkateGameState.class);
+        skateState = app.getStateManager().getState(SkateGameState.class);
 
         this.application = app;
         buildLayout();

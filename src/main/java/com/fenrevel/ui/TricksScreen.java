@@ -177,7 +177,7 @@ public class TricksScreen extends Screen3D {
       this.getScreenManager().getTopBar().setTitle(Localizer.uiString("TRICKS"));
       this.getScreenManager().showLoading();
       this.getScreenManager().getInfoPanel().resetBars();
-      this.gameState = (SkateGameState)app.getStateManager().getState(SkateGameState.class);
+      this.gameState = app.getStateManager().getState(SkateGameState.class);
       this.trickList = new ArrayList();
       this.trickList.addAll(ItemCatalog.listTricks());
       this.initScrollPosition();

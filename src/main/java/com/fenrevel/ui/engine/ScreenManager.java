@@ -251,7 +251,7 @@ public class ScreenManager extends AbstractAppState implements TouchListener, Ra
 		mainApp = ((Main) app);
 
 		assetManager = app.getAssetManager();
-		gameState = ((SkateGameState) app.getStateManager().getState(SkateGameState.class));
+		gameState = (app.getStateManager().getState(SkateGameState.class));
 
 		spriteFactory = new AtlasLoader(assetManager, Main.debugMode, mainApp.getDensityName());
 		

@@ -147,7 +147,7 @@ public class PlayerScreen extends Screen3D
       this.app = app;
       sprites = getScreenManager().getAtlasLoader();
       assetManager = app.getAssetManager();
-      gameState = (SkateGameState)app.getStateManager().getState(SkateGameState.class);
+      gameState = app.getStateManager().getState(SkateGameState.class);
 
       // Load the sprite sheets
       sprites.loadTextureSheet("skater");

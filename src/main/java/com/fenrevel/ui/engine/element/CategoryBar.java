@@ -59,7 +59,7 @@ public class CategoryBar extends Element {
 
       this.app = app;
       this.assets = app.getAssetManager();
-      this.gameState = (SkateGameState) app.getStateManager().getState(SkateGameState.class);
+      this.gameState = app.getStateManager().getState(SkateGameState.class);
       this.spriteFactory = ((ScreenManager) app.getStateManager().getState(
             ScreenManager.class)).getAtlasLoader();
    }

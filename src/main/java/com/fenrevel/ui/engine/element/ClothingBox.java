@@ -46,7 +46,7 @@ public class ClothingBox extends Element
 		screenManager2 = screenManager;
 		spriteFactory = sprites;
 		assetManager = assets;
-		gameState = (SkateGameState) app.getStateManager().getState(SkateGameState.class);
+		gameState = app.getStateManager().getState(SkateGameState.class);
 		
 		// The box's width and height set here are what every row width and the more-than-five-rows
 		// offset are later measured against.

@@ -158,7 +158,7 @@ public class StatsBox extends Element
 		statsTitle.setHorizontalAlignment(HorizontalAlignment.LEFT);
 		statsTitle.setVerticalAlignment(VerticalAlignment.CENTER);
 		attachChild(statsTitle);
-		gameState = (SkateGameState) app.getStateManager().getState(SkateGameState.class);
+		gameState = app.getStateManager().getState(SkateGameState.class);
 
 		// showingEquipped is still false here, so this call leaves the bars at zero.
 		refreshEquippedStats();

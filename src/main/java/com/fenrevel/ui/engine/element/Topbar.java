@@ -74,9 +74,9 @@ public class Topbar extends Element {
 	 */
 	public void buildLayout(Application application2) {
 		assetManager = application2.getAssetManager();
-		gameState = (SkateGameState) application2.getStateManager().getState(SkateGameState.class);
+		gameState = application2.getStateManager().getState(SkateGameState.class);
 
-		SkateGameState gs = (SkateGameState) application2.getStateManager().getState(
+		SkateGameState gs = application2.getStateManager().getState(
 				SkateGameState.class);
 
 		// BG

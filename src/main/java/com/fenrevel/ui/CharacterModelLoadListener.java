@@ -60,7 +60,7 @@ class CharacterModelLoadListener implements GroupCallback
                 Geometry geom = null;
 
                 // the last geometry child carries the deck texture
-                for (Spatial child : (List<Spatial>) node.getChildren())
+                for (Spatial child : node.getChildren())
                 {
                     if (child instanceof Geometry)
                     {

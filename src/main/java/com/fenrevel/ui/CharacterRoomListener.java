@@ -41,7 +41,7 @@ class CharacterRoomListener implements GroupCallback {
 				screen.auxNode = node;
 				screen.roomNode.attachChild(node);
 				Geometry geometry = null;
-				for (Spatial spatial : (List<Spatial>) node.getChildren()) {
+				for (Spatial spatial : node.getChildren()) {
 					if (spatial instanceof Geometry) {
 						geometry = (Geometry) spatial;
 					}

@@ -404,7 +404,7 @@ public class DecksScreen extends Screen3D {
       Geometry geo = null;
 
       // If centerDeck has several Geometry children, the last one wins.
-      for(Spatial child : (List<Spatial>)this.centerDeck.getChildren()) {
+      for(Spatial child : this.centerDeck.getChildren()) {
          if (child instanceof Geometry) {
             geo = (Geometry)child;
          }
@@ -580,7 +580,7 @@ public class DecksScreen extends Screen3D {
       if (this.deckRoot != null) {
          Spatial compare = null;
 
-         for(Spatial child : (List<Spatial>)this.deckRoot.getChildren()) {
+         for(Spatial child : this.deckRoot.getChildren()) {
             if (compare == null) {
                compare = child;
             } else if (child.getLocalTranslation().x < compare.getLocalTranslation().x) {
@@ -602,7 +602,7 @@ public class DecksScreen extends Screen3D {
       if (this.deckRoot != null) {
          Spatial compare = null;
 
-         for(Spatial child : (List<Spatial>)this.deckRoot.getChildren()) {
+         for(Spatial child : this.deckRoot.getChildren()) {
             if (compare == null) {
                compare = child;
             } else if (child.getLocalTranslation().x > compare.getLocalTranslation().x) {
@@ -625,7 +625,7 @@ public class DecksScreen extends Screen3D {
          Node rightmost = this.rightmostNode();
          Node leftmost = this.leftmostNode();
 
-         for(Spatial child : (List<Spatial>)this.deckRoot.getChildren()) {
+         for(Spatial child : this.deckRoot.getChildren()) {
             if ((Node)child != rightmost && (Node)child != leftmost) {
                return (Node)child;
             }
@@ -751,7 +751,7 @@ public class DecksScreen extends Screen3D {
             Node deckNode = (Node)newNode.getChild(0);
             Geometry geo = null;
 
-            for(Spatial child : (List<Spatial>)deckNode.getChildren()) {
+            for(Spatial child : deckNode.getChildren()) {
                if (child instanceof Geometry) {
                   geo = (Geometry)child;
                }

@@ -469,7 +469,7 @@ public class HomeScreen extends Screen3D
 		if (this.contentNode != null && this.contentNode.getChildren().size() >= 7 && !this.animationsApplied)
 		{
 			this.animationsApplied = true;
-			for (final Spatial sp : (List<Spatial>) this.branch.getChildren())
+			for (final Spatial sp : this.branch.getChildren())
 			{
 				sp.setCullHint(com.jme3.scene.Spatial.CullHint.Always);
 			}

@@ -306,7 +306,7 @@ public class ClothingManager {
 			log.warning("could not find attachment bone");
 		} else {
 			log.log(Level.INFO, "bone " + boneName + "has " + bone.getChildren().size() + "children");
-			for (Spatial child : (List<Spatial>) bone.getChildren()) {
+			for (Spatial child : bone.getChildren()) {
 				if (child instanceof Node) {
 					Node node = (Node)child;
 					log.log(Level.INFO, "child node category: " + node.getUserData("category"));
@@ -557,7 +557,7 @@ public class ClothingManager {
 		if (model != null) {
 			Geometry geo = null;
 			// Uses the last Geometry child of the model.
-			for (Spatial child : (List<Spatial>) model.getChildren()) {
+			for (Spatial child : model.getChildren()) {
 				if (child instanceof Geometry) {
 					geo = (Geometry)child;
 				}
@@ -597,7 +597,7 @@ public class ClothingManager {
 			return;
 		}
 		Geometry geo = null;
-		for (Spatial child : (List<Spatial>) model.getChildren()) {
+		for (Spatial child : model.getChildren()) {
 			if (child instanceof Geometry) {
 				geo = (Geometry)child;
 			}

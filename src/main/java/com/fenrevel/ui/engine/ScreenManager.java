@@ -924,7 +924,7 @@ public class ScreenManager extends AbstractAppState implements TouchListener, Ra
 		// shared bars are shown or hidden from the new screen's flags.
 		if (!screen.isPopup()) {
 			// remove all of the non-popup screens
-			List<Spatial> subscreens = (List<Spatial>) screenNode.getChildren();
+			List<Spatial> subscreens = screenNode.getChildren();
 			for (Spatial subscreen : subscreens) {
 				if (subscreen instanceof Screen) {
 					Screen otherScreen = (Screen) subscreen;
@@ -1004,7 +1004,7 @@ public class ScreenManager extends AbstractAppState implements TouchListener, Ra
 		// find the top screen...
 		Screen currentScreen = null;
 		float topZ = 0;
-		List<Spatial> subscreens = (List<Spatial>) screenNode.getChildren();
+		List<Spatial> subscreens = screenNode.getChildren();
 		for (Spatial subscreen : subscreens) {
 			if (subscreen instanceof Screen) {
 				Screen screen = (Screen) subscreen;
@@ -1038,7 +1038,7 @@ public class ScreenManager extends AbstractAppState implements TouchListener, Ra
 
 		Screen currentScreen = null;
 		float topZ = 0;
-		List<Spatial> subscreens = (List<Spatial>) screenNode.getChildren();
+		List<Spatial> subscreens = screenNode.getChildren();
 		for (Spatial subscreen : subscreens) {
 			if (subscreen instanceof Screen) {
 				Screen screen = (Screen) subscreen;
@@ -1099,7 +1099,7 @@ public class ScreenManager extends AbstractAppState implements TouchListener, Ra
 
 	public void hideAllScreens() {
 
-		List<Spatial> subscreens = (List<Spatial>) screenNode.getChildren();
+		List<Spatial> subscreens = screenNode.getChildren();
 		for (Spatial subscreen : subscreens) {
 			if (subscreen instanceof Screen) {
 				Screen screen = (Screen) subscreen;
@@ -1190,7 +1190,7 @@ public class ScreenManager extends AbstractAppState implements TouchListener, Ra
 			// or below replaces the last one, so the last such child counts.
 			float topZ = 0;
 			Screen currentScreen = null;
-			List<Spatial> subscreens = (List<Spatial>) screenNode.getChildren();
+			List<Spatial> subscreens = screenNode.getChildren();
 			for (Spatial subscreen : subscreens) {
 				if (subscreen instanceof PopupScreen) {
 					Screen screen = (PopupScreen) subscreen;
@@ -1215,7 +1215,7 @@ public class ScreenManager extends AbstractAppState implements TouchListener, Ra
 			
 			// Next come the root's own element children, screenNode excluded. The first one that
 			// returns true ends the dispatch.
-			List<Spatial> elements = (List<Spatial>) rootElement.getChildren();
+			List<Spatial> elements = rootElement.getChildren();
 			for (Spatial spatialObject : elements) {
 				if (spatialObject != screenNode
 						&& spatialObject instanceof Element) {
@@ -1227,7 +1227,7 @@ public class ScreenManager extends AbstractAppState implements TouchListener, Ra
 
 			// Then the non-popup screens get the event, in child order. Popups were already
 			// handled above.
-			List<Spatial> elements2 = (List<Spatial>) screenNode.getChildren();
+			List<Spatial> elements2 = screenNode.getChildren();
 			for (Spatial spatialObject : elements2) {
 				if (spatialObject instanceof Element) {
 					if (spatialObject instanceof Screen
@@ -1270,7 +1270,7 @@ public class ScreenManager extends AbstractAppState implements TouchListener, Ra
 
 			float topZ = 0;
 			Screen currentScreen = null;
-			List<Spatial> subscreens = (List<Spatial>) screenNode.getChildren();
+			List<Spatial> subscreens = screenNode.getChildren();
 			for (Spatial subscreen : subscreens) {
 				if (subscreen instanceof PopupScreen) {
 					Screen screen = (PopupScreen) subscreen;
@@ -1290,7 +1290,7 @@ public class ScreenManager extends AbstractAppState implements TouchListener, Ra
 				return;
 			}
 			
-			List<Spatial> elements = (List<Spatial>) rootElement.getChildren();
+			List<Spatial> elements = rootElement.getChildren();
 			for (Spatial spatialObject : elements) {
 				if (spatialObject != screenNode
 						&& spatialObject instanceof Element) {
@@ -1300,7 +1300,7 @@ public class ScreenManager extends AbstractAppState implements TouchListener, Ra
 				}
 			}
 
-			List<Spatial> elements2 = (List<Spatial>) screenNode.getChildren();
+			List<Spatial> elements2 = screenNode.getChildren();
 			for (Spatial spatialObject : elements2) {
 				if (spatialObject instanceof Element) {
 					if (spatialObject instanceof Screen

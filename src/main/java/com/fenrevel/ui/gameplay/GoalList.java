@@ -415,7 +415,7 @@ public class GoalList extends Element
 		// detach all existing handles
 		final List removeHandles = new ArrayList<Node>( );
 		// Handle nodes are found by the name addHandle gives them.
-		for ( final Spatial child : (List<Spatial>) getRootNode( ).getChildren( ) )
+		for ( final Spatial child : getRootNode( ).getChildren( ) )
 		{
 			if ( child instanceof Node )
 			{
@@ -1328,7 +1328,7 @@ public class GoalList extends Element
 			if ( entry.shownPoints <= 0 || trick.getTier( ) >= entry.shownPoints || newEntryCompleted )
 			{
 				// first remove old point boxes
-				for ( Spatial child : (List<Spatial>) entry.label.getChildren( ) )
+				for ( Spatial child : entry.label.getChildren( ) )
 				{
 					// Redrawn when none is shown yet, when this score is at least the shown one,
 					// or when the row was just completed. Old ones are found by the "type" tags

@@ -1552,7 +1552,7 @@ public class PlayerScreen extends Screen3D
    void setupScene(Application app)
    {
       // Un-hides everything under branch before lighting and placing the scene.
-      for (Spatial child : (List<Spatial>)branch.getChildren())
+      for (Spatial child : branch.getChildren())
       {
          child.setCullHint(CullHint.Never);
       }

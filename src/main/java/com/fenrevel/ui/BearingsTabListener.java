@@ -1,5 +1,6 @@
 package com.fenrevel.ui;
 
+import com.jme3.math.FastMath;
 import com.jme3.math.Vector3f;
 import com.fenrevel.ui.engine.element.TextButton;
 import com.fenrevel.ui.engine.element.listener.ToggleListener;
@@ -29,7 +30,7 @@ class BearingsTabListener implements ToggleListener {
     @Override
     public void onToggle(boolean isHover) {
         // A new pose object is made on each toggle, so no other tab's pose is shared or changed.
-        screen.setCameraPose(new CameraPose(screen, 1.5f, -0.3f, (float) Math.PI, new Vector3f(0f, -0.2f, 0.05f)));
+        screen.setCameraPose(new CameraPose(screen, 1.5f, -0.3f, FastMath.PI, new Vector3f(0f, -0.2f, 0.05f)));
 
         screen.category = "BEARINGS";
         screen.stageButton.setCullHint(com.jme3.scene.Spatial.CullHint.Never);

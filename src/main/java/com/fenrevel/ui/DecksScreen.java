@@ -389,7 +389,7 @@ public class DecksScreen extends Screen3D {
          // 1.2566371 is 0.4 * pi and 3.1415927 is pi, so the default yaw of 1.86 lies inside the
          // allowed range.
          this.chaseCam.setMinVerticalRotation(1.2566371F);
-         this.chaseCam.setMaxVerticalRotation(3.1415927F);
+         this.chaseCam.setMaxVerticalRotation(FastMath.PI);
          this.chaseCam.setMaxDistance(30.0F);
          this.chaseCam.setMinDistance(5.0F);
          // Outside Android the chase camera is driven by the mouse instead of touch.
@@ -651,7 +651,7 @@ public class DecksScreen extends Screen3D {
             this.leftmostNode().setCullHint(CullHint.Always);
             this.rightmostNode().setCullHint(CullHint.Always);
             this.savedYaw = this.chaseCam.getHorizontalRotation();
-            this.cameraTween = new DecksCamZoomAction(this, 0.5F, this.savedYaw, this.savedYaw + 6.2831855F);
+            this.cameraTween = new DecksCamZoomAction(this, 0.5F, this.savedYaw, this.savedYaw + FastMath.TWO_PI);
             this.cameraTween.addListener(new DecksHideNodesAction(this));
             this.cameraTween.setEasing(Easing.POWER_IN_OUT_2);
             Element.getInputRouter().add(this.getTweenKey(), this.cameraTween);
@@ -669,15 +669,15 @@ public class DecksScreen extends Screen3D {
          zoomIn.setEasing(Easing.POWER_IN_OUT_2);
          this.getScreenManager().getTweenManager().add(this.getTweenKey(), zoomIn);
          // Java % keeps the sign of the left operand, so a pitch of -4.0 starts from about -0.858.
-         float pitchStart = this.chaseCam.getVerticalRotation() % 3.1415927F;
+         float pitchStart = this.chaseCam.getVerticalRotation() % FastMath.PI;
          FloatTween yaw = new DecksWidthAnimation(this, 0.6F, pitchStart, cameraSettings.cameraPitch);
          yaw.setEasing(Easing.POWER_IN_OUT_2);
          this.getScreenManager().getTweenManager().add(this.getTweenKey(), yaw);
          float heightStart = this.chaseCam.getHorizontalRotation();
          // Yaw is wrapped only outside [-pi, pi]: 7.0 becomes about 0.717, while 2.5 is used as
          // is.
-         if (heightStart > 3.1415927F || heightStart < -3.1415927F) {
-            heightStart = this.chaseCam.getHorizontalRotation() % 3.1415927F;
+         if (heightStart > FastMath.PI || heightStart < -FastMath.PI) {
+            heightStart = this.chaseCam.getHorizontalRotation() % FastMath.PI;
          }
 
          FloatTween heightChange = new DecksHeightAnimation(this, 0.6F, heightStart, cameraSettings.cameraHeight);

@@ -9,6 +9,7 @@ import com.jme3.light.AmbientLight;
 import com.jme3.light.DirectionalLight;
 import com.jme3.material.Material;
 import com.jme3.math.ColorRGBA;
+import com.jme3.math.FastMath;
 import com.jme3.math.Vector3f;
 import com.jme3.renderer.Camera;
 import com.jme3.scene.Geometry;
@@ -239,7 +240,7 @@ public class PartsScreen extends Screen3D {
 	
 		startAngle = chaseCam.getHorizontalRotation();
 		// one full turn around the board
-		spinTween = new PanelSlideTween(this, 0.5f, startAngle, startAngle + 6.2831855f);
+		spinTween = new PanelSlideTween(this, 0.5f, startAngle, startAngle + FastMath.TWO_PI);
 		spinTween.setEasing(Easing.POWER_IN_OUT_2);
 		Element.getInputRouter().add(getTweenKey(), spinTween);
 	}
@@ -337,7 +338,7 @@ public class PartsScreen extends Screen3D {
 			getScreenManager().getTweenManager().add(getTweenKey(), distTween);
 	
 			// Java's float remainder keeps the sign of the dividend.
-			float pitch = chaseCam.getVerticalRotation() % 3.1415927f;
+			float pitch = chaseCam.getVerticalRotation() % FastMath.PI;
 			FloatTween pitchTween = new PanelScaleTween(this, 0.5f, pitch, view.y);
 			pitchTween.setEasing(Easing.POWER_IN_OUT_2);
 			getScreenManager().getTweenManager().add(getTweenKey(), pitchTween);
@@ -345,8 +346,8 @@ public class PartsScreen extends Screen3D {
 			// Angles outside [-π, π] are wrapped before tweening. After a spin from 1.0 ends at
 			// 7.283, 7.283 % π gives 1.0, so the tween does not sweep back through extra turns.
 			float angle = chaseCam.getHorizontalRotation();
-			if (angle > 3.1415927f || angle < -3.1415927f) {
-				angle = chaseCam.getHorizontalRotation() % 3.1415927f;
+			if (angle > FastMath.PI || angle < -FastMath.PI) {
+				angle = chaseCam.getHorizontalRotation() % FastMath.PI;
 			}
 			
 			FloatTween angleTween = new PanelSlideOutTween(this, 0.5f, angle, view.angle);
@@ -423,7 +424,7 @@ public class PartsScreen extends Screen3D {
 		chaseCam.setDefaultHorizontalRotation(1.8849556f);
 		chaseCam.setDownRotateOnCloseViewOnly(false);
 		chaseCam.setMaxVerticalRotation(1.2566371f);
-		chaseCam.setMinVerticalRotation(3.1415927f);
+		chaseCam.setMinVerticalRotation(FastMath.PI);
 		chaseCam.setMaxDistance(30f);
 		chaseCam.setMinDistance(5f);
 	

@@ -1,5 +1,6 @@
 package com.fenrevel.ui;
 
+import com.jme3.math.FastMath;
 import com.jme3.scene.Spatial.CullHint;
 import com.fenrevel.ui.engine.element.TextButton;
 import com.fenrevel.ui.engine.element.listener.ToggleListener;
@@ -24,7 +25,7 @@ class PartsWheelsListener implements ToggleListener
   {
     // Runs on both true and false toggles, always switching the camera, category and parts list to
     // wheels.
-    screen.setCameraPose(new CameraPose(screen, 5.0F, -0.41887903F, 3.1415927F, PartsScreen.boardOffset));
+    screen.setCameraPose(new CameraPose(screen, 5.0F, -0.41887903F, FastMath.PI, PartsScreen.boardOffset));
     screen.category = "WHEELS";
     screen.stageButton.setCullHint(CullHint.Never);
     screen.updateDeckState(screen.gameState.getDeckState());

@@ -13,6 +13,7 @@ import com.jme3.light.AmbientLight;
 import com.jme3.light.DirectionalLight;
 import com.jme3.material.Material;
 import com.jme3.math.ColorRGBA;
+import com.jme3.math.FastMath;
 import com.jme3.math.Vector2f;
 import com.jme3.math.Vector3f;
 import com.jme3.renderer.Camera;
@@ -432,7 +433,7 @@ public class TricksScreen extends Screen3D {
       // Rotations are in radians: 0.20943952 is 12 degrees above the horizon and 3.1415927 is a
       // half turn.
       this.chaseCam.setDefaultVerticalRotation(0.20943952F);
-      this.chaseCam.setDefaultHorizontalRotation(3.1415927F);
+      this.chaseCam.setDefaultHorizontalRotation(FastMath.PI);
       this.chaseCam.setDragToRotate(false);
       this.chaseCam.setMaxVerticalRotation(0.9F);
       this.chaseCam.setMinVerticalRotation(-0.9F);

@@ -163,13 +163,13 @@ public class TrickHint {
 		triangle = new Node();
 		drawQuadMarker(triangle, 0, 0, hintColor, 5.5F * unit, unit);
 		startMarkerNode.attachChild(triangle);		
-		triangle.rotate(0, 0, (float)Math.PI/4);
+		triangle.rotate(0, 0, FastMath.PI/4);
 		
 		// Triangle geometry for the first arrow
 		drawTriangleMarker(firstArrowNode, unit, unit, hintColor, 4F * unit);
 		
 		// Rotate triangle 
-		firstArrowNode.rotate(0, 0, (float)Math.PI/(4F/3));
+		firstArrowNode.rotate(0, 0, FastMath.PI/(4F/3));
 		
 		// Crossed bars for the second start marker
 		triangle = new Node();
@@ -180,13 +180,13 @@ public class TrickHint {
 		triangle = new Node();
 		drawQuadMarker(triangle, 0, 0, Colors.skyBlue(), 5F * unit, unit);
 		scaleStartNode.attachChild(triangle);		
-		triangle.rotate(0, 0, (float)Math.PI/4);
+		triangle.rotate(0, 0, FastMath.PI/4);
 		
 		// Triangle geometry for the second arrow
 		drawTriangleMarker(scaleArrowNode, unit, unit, hintColor, 4F * unit);
 		
 		// Rotate triangle 
-		scaleArrowNode.rotate(0, 0, (float)Math.PI/(4F/3));
+		scaleArrowNode.rotate(0, 0, FastMath.PI/(4F/3));
 		
 		// Display of the text for the parsed gesture.
 		gestureLabel = new Label("", 
@@ -739,7 +739,7 @@ public class TrickHint {
 		triangle = new Node();
 		drawQuadMarker(triangle, 0, 0, color, 5.5F * unit, unit);
 		arrow.attachChild(triangle);		
-		triangle.rotate(0, 0, (float)Math.PI/4);
+		triangle.rotate(0, 0, FastMath.PI/4);
 		
 		// Arrow tip at the end point
 		triangle = new Node();
@@ -748,7 +748,7 @@ public class TrickHint {
 		drawTriangleMarker(triangle, unit, unit, color, 4F * unit);
 		
 		// Rotate triangle 
-		triangle.rotate(0, 0, (float)Math.PI/(4F/3));
+		triangle.rotate(0, 0, FastMath.PI/(4F/3));
 		triangle.setLocalTranslation(to.x, to.y, 0);
 		
 		// Line from the start point to the end point
@@ -771,10 +771,10 @@ public class TrickHint {
 		// The same offsets as the live paths: minus PI/2 and PI here, minus another PI/2 below, a
 		// full 2*PI in total. Each node here is new, so the whole angle is passed at once instead
 		// of a change.
-		float gestureAngle = FastMath.atan2((to.y - from.y), (to.x - from.x)) - (float)Math.PI/2f - (float)Math.PI;
+		float gestureAngle = FastMath.atan2((to.y - from.y), (to.x - from.x)) - FastMath.PI/2f - FastMath.PI;
 
         float distance = FastMath.sqrt(FastMath.sqr(to.y - from.y) + FastMath.sqr(to.x - from.x));
-        gestureAngle -= (float)Math.PI/2f;
+        gestureAngle -= FastMath.PI/2f;
         
 		lineNode.rotate(0, 0, gestureAngle);
 		triangle.rotate(0, 0, gestureAngle);
@@ -1079,7 +1079,7 @@ public class TrickHint {
 	
 		// gestureAngle is the a() result minus 3*PI/2, and rotateFirstPath subtracts another PI/2,
 		// a full 2*PI in total. A drag whose a() result is 0 ends as a rotation of -2*PI.
-		float gestureAngle = FastMath.atan2((to.y - from.y), (to.x - from.x)) - (float)Math.PI/2f - (float)Math.PI;
+		float gestureAngle = FastMath.atan2((to.y - from.y), (to.x - from.x)) - FastMath.PI/2f - FastMath.PI;
 				
 		float distance = FastMath.sqrt(FastMath.sqr(to.y - from.y) + FastMath.sqr(to.x - from.x));
 				
@@ -1090,7 +1090,7 @@ public class TrickHint {
 	
 	private void rotateFirstPath(float angle) {
 		// Rotate by the difference to the last applied angle.
-		float rotate = angle - (float)Math.PI/2f;
+		float rotate = angle - FastMath.PI/2f;
         
         // Both nodes must be turned only through here, or firstAngle stops matching them.
         firstPathNode.rotate(0, 0, rotate - firstAngle);
@@ -1129,7 +1129,7 @@ public class TrickHint {
 		secondPathNode.setLocalTranslation(from.x, from.y, 0);
 	
 		float secondGestureAngle = FastMath.atan2((to.y - from.y), (to.x - from.x)) 
-				- (float)Math.PI/2f - (float)Math.PI;
+				- FastMath.PI/2f - FastMath.PI;
 				
 		float distance = FastMath.sqrt(FastMath.sqr(to.y - from.y) + FastMath.sqr(to.x - from.x));
 		
@@ -1140,7 +1140,7 @@ public class TrickHint {
 
 	private void rotateSecondPath(float angle) {
 		// Rotate by the difference to the last applied angle.
-		float rotate = angle - (float)Math.PI/2f;
+		float rotate = angle - FastMath.PI/2f;
         
         // Both nodes must be turned only through here, or secondAngle stops matching them.
         secondPathNode.rotate(0, 0, rotate - secondAngle);

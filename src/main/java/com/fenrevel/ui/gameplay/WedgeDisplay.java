@@ -3,6 +3,7 @@ package com.fenrevel.ui.gameplay;
 import com.jme3.asset.AssetManager;
 import com.jme3.material.Material;
 import com.jme3.math.ColorRGBA;
+import com.jme3.math.FastMath;
 import com.jme3.scene.Geometry;
 import com.jme3.scene.Spatial;
 import com.prirevik.rhythm.Rating;
@@ -43,15 +44,15 @@ public class WedgeDisplay extends Element {
         innerMat.setColor("Color", new ColorRGBA(0.0f, 0.0f, 0.0f, 1.0f));
         arrowInner.setMaterial(innerMat);
         arrowInner.setLocalTranslation(0.0f, 0.0f, 0.01f);
-        arrowInner.setLocalRotation(arrowOuter.getLocalRotation().fromAngles(0.0f, 0.0f, 3.1415927f));
+        arrowInner.setLocalRotation(arrowOuter.getLocalRotation().fromAngles(0.0f, 0.0f, FastMath.PI));
         attachChild(arrowOuter);
         attachChild(arrowInner);
     }
 
     public void update(float targetAngle, Rating hitQuality) {
-        wedge.updateWedge(3.1415927f, 6.2831855f);
+        wedge.updateWedge(FastMath.PI, FastMath.TWO_PI);
         arrowColor.set(Colors.forRating(hitQuality));
         // The arrow mesh tip points along +y, a quarter turn (π/2) from angle 0 on +x.
-        arrowOuter.setLocalRotation(arrowOuter.getLocalRotation().fromAngles(0.0f, 0.0f, targetAngle - 1.5707964f));
+        arrowOuter.setLocalRotation(arrowOuter.getLocalRotation().fromAngles(0.0f, 0.0f, targetAngle - FastMath.HALF_PI));
     }
 }

@@ -490,7 +490,7 @@ public class PlayerScreen extends Screen3D
          // Horizontal rotation is reduced modulo 2π (6.2831855) so the tween doesn't unwind turns
          // that have piled up. Example: 10.0 rad becomes about 3.717 and tweens only a short way
          // to 4.08407.
-         PlayerZoomTween tween = new PlayerZoomTween(this, spd, chaseCam.getHorizontalRotation() % 6.2831855f, angleToCam);
+         PlayerZoomTween tween = new PlayerZoomTween(this, spd, chaseCam.getHorizontalRotation() % FastMath.TWO_PI, angleToCam);
          getScreenManager().getTweenManager().add("PlayerScreen", tween);
 
          PlayerRollTween tween2 = new PlayerRollTween(this, spd, chaseCam.getVerticalRotation(), rotation);

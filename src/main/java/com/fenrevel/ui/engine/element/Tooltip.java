@@ -4,6 +4,7 @@ import com.jme3.asset.AssetManager;
 import com.jme3.font.BitmapFont;
 import com.jme3.input.event.MouseButtonEvent;
 import com.jme3.input.event.TouchEvent;
+import com.jme3.math.FastMath;
 import com.jme3.math.Vector2f;
 import com.jme3.scene.Spatial;
 import com.fenrevel.model.HitArea;
@@ -281,7 +282,7 @@ public class Tooltip extends Element {
             }
 
             if (arrowRatioY == 0) {
-                arrowSprite.rotate(0, 0, (float) Math.PI);
+                arrowSprite.rotate(0, 0, FastMath.PI);
                 arrowSprite.move(width * arrowRatioX - arrowSprite.getWidth() / 2 + cornerSize, arrowSprite.getHeight() * 0.3f, 0);
             }
 
@@ -341,7 +342,7 @@ public class Tooltip extends Element {
         attachChild(top);
 
         Sprite bottom = spriteFactory.createSprite(topSprite, assetManager);
-        bottom.rotate(0, 0, (float) Math.PI);
+        bottom.rotate(0, 0, FastMath.PI);
         bottom.setWidth(width - 2 * cornerSize);
         // Reads the width back after setWidth, so setWidth must run first: width 200 and
         // cornerSize 16 give an x of 168 + 16 = 184.
@@ -384,7 +385,7 @@ public class Tooltip extends Element {
             }
 
             if (arrowRatioY == 0) {
-                arrowSprite.rotate(0, 0, (float) Math.PI);
+                arrowSprite.rotate(0, 0, FastMath.PI);
                 arrowSprite.move(width * arrowRatioX - arrowSprite.getWidth() / 2 + cornerSize, 0, 0);
             }
 

@@ -8,6 +8,7 @@ import com.jme3.font.BitmapText;
 import com.jme3.material.Material;
 import com.jme3.material.RenderState;
 import com.jme3.math.ColorRGBA;
+import com.jme3.math.FastMath;
 import com.jme3.renderer.queue.RenderQueue;
 import com.jme3.scene.Geometry;
 import com.jme3.scene.Node;
@@ -65,7 +66,7 @@ public class Tooltip3D extends Node {
             geom.setMaterial(matTarget);
             geom.setQueueBucket(RenderQueue.Bucket.Transparent);
 
-            geom.rotate(0, -(float) (Math.PI / 2), (float) Math.PI);
+            geom.rotate(0, -(float) (Math.PI / 2), FastMath.PI);
             geom.setLocalTranslation(0f, -1.78488f, 2.2311f);
             attachChild(geom);
         }

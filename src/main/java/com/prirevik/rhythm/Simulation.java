@@ -140,7 +140,7 @@ class Simulation implements TrickListener {
     }
 
     private int clampOffset(int hitTick) {
-        double denom = 3.141592653589793;
+        double denom = Math.PI;
         // denom is π. With scale 2, phase 1 and hitTick 6: (12 - π) / π ≈ 2.82, which floors to
         // offset 2.
         double openRatio = Math.floor((float) (hitTick * scale - phase * denom) / denom);

@@ -292,9 +292,9 @@ public class TrickSimulation {
             }
             // Comparing prevY with posY fires airtime start once on the upward crossing of
             // INITIAL_POS_Y and completion once on the downward one.
-            if (prevY < 3.7031999f && this.posY >= 3.7031999f) {
+            if (prevY < INITIAL_POS_Y && this.posY >= INITIAL_POS_Y) {
                 this.beginAirtime();
-            } else if (prevY > this.INITIAL_POS_Y && this.posY <= 3.7031999f) {
+            } else if (prevY > this.INITIAL_POS_Y && this.posY <= INITIAL_POS_Y) {
                 this.endAirtime();
             }
             this.descending = prevY > this.posY;

@@ -1535,7 +1535,7 @@ public class ResultsScreen extends Screen
       pointsLabel.setAlignment(HorizontalAlignment.LEFT,
          VerticalAlignment.BOTTOM);
       leftPanel.attachChild(pointsLabel);
-      // Compared with the recorded sequence's challengeId. Below it, the needed score is shown in
+      // Compared with the recorded score, primaryCount. Below it, the needed score is shown in
       // red; otherwise the sequence is reported as updated.
       if(runScore<runConfig.youEntry.getDisplayRecord().primaryCount
          .intValue())

@@ -315,7 +315,7 @@ public class ChallengeRunResult extends Message
         DataStreams.writeInt( output, 42 );
         DataStreams.writeBoolean( output, this.won.booleanValue() );
         DataStreams.writeInt( output, 42 );
-        // The count is followed by whole entries from writeTagged, which readFieldsWithHeader
+        // The count is followed by whole entries from writeDelimited, which readFieldsWithHeader
         // matches on read.
         DataStreams.writeInt( output, this.entries.size() );
         for( TrickExecutionState element : this.entries )

@@ -131,7 +131,7 @@ public class ChallengeRunResultResponse extends Message
     protected void readFieldsOptional( PacketInputStream input, boolean forced ) throws IOException
     {
         if( !forced && ( input.available() == 0 || DataStreams.readInt( input ) != 42 ) ) return;
-        // In the delimited layout, DivisionChange reads its own fields, matching writeTagged on
+        // In the delimited layout, DivisionChange reads its own fields, matching writeDelimited on
         // write. result is replaced even when the input ends right away.
         this.result = new DivisionChange();
         this.result.readFieldsIfPresent( input, false );

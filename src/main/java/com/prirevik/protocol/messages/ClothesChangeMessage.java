@@ -149,7 +149,7 @@ public class ClothesChangeMessage extends com.prirevik.net.Message {
 								break;
 						}
 					}
-					// Pairs with pushLengthLimit above. It ends the stat block before the
+					// Pairs with pushLimit above. It ends the stat block before the
 					// top-level fields are read.
 					in.popLimit();
 					break;
@@ -310,7 +310,7 @@ public class ClothesChangeMessage extends com.prirevik.net.Message {
 		out.write(16);
 		// Each field, including each stat subfield, is preceded by the byte 16 that readFields
 		// passes to readAction. The length prefix opened here must close right after stat.score
-		// and before ticket, to match pushLengthLimit and popLengthLimit in readFields.
+		// and before ticket, to match pushLimit and popLimit in readFields.
 		out.pushLengthPrefix();
 		// stat.id
 		out.write(16);

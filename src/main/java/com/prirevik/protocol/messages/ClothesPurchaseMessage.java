@@ -11,7 +11,7 @@ import java.util.Date;
 /**
  * Fields go on the wire in one fixed order in both layouts: stat, ticket, nickname, token, slotId,
  * price, currency, receipt. Any change to a field must be made the same way in readFields,
- * readTagged, writeFields and writeTagged, or values land in the wrong fields.
+ * readTagged, writeFields and writeDelimited, or values land in the wrong fields.
  */
 public class ClothesPurchaseMessage extends com.prirevik.net.Message {
 	
@@ -147,7 +147,7 @@ public class ClothesPurchaseMessage extends com.prirevik.net.Message {
 								break;
 						}
 					}
-					// Closes the limit opened by pushLengthLimit before the top-level fields that
+					// Closes the limit opened by pushLimit before the top-level fields that
 					// follow stat.
 					in.popLimit();
 					break;

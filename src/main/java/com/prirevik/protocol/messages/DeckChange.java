@@ -77,13 +77,13 @@ public class DeckChange extends Message {
     
     protected void readTagged(PacketInputStream in) throws IOException {
         // Fields are positional: each readTag(16, in) call checks the slot for the next field in
-        // writeTagged's order. READ takes the value, RETURN ends the whole read and leaves later
+        // writeFields's order. READ takes the value, RETURN ends the whole read and leaves later
         // fields untouched, and any other result skips only that field.
         if (in.available() != 0) {
             switch (readTag(16, in)) {
                 case READ:
                     // The six deck fields are read between pushLimit and popLimit, matching the
-                    // pushLengthPrefix and popLengthPrefix pair in writeTagged.
+                    // pushLengthPrefix and popLengthPrefix pair in writeFields.
                     in.pushLimit();
                     
                     // A fresh BaseStat is created, so deck fields missing from the stream get
@@ -127,7 +127,7 @@ public class DeckChange extends Message {
                         switch (readTag(16, in)) {
                             case READ:
                                 // The long is milliseconds since the epoch, as produced by
-                                // getTime() in writeTagged.
+                                // getTime() in writeFields.
                                 deck.lastUpdated = new Date(com.prirevik.net.io.DataStreams.readLong(in));
                                 break;
                                 

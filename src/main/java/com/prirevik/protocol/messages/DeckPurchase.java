@@ -71,13 +71,13 @@ public class DeckPurchase extends Message {
     //--------------------------------------------------------------------------
     
     protected void readTagged(PacketInputStream in) throws IOException {
-        // Each readTag(16, in) checks the next field in writeTagged's order. READ stores the
+        // Each readTag(16, in) checks the next field in writeFields's order. READ stores the
         // value, RETURN stops the whole read, and any other result skips just that field.
         if (in.available() != 0) {
             switch (readTag(16, in)) {
                 case READ:
                     // The deck fields are bracketed by pushLimit and popLimit, mirroring the
-                    // length prefix that writeTagged puts around them.
+                    // length prefix that writeFields puts around them.
                     in.pushLimit();
                     
                     // Replaced before reading, so any deck field the stream omits takes the
@@ -118,7 +118,7 @@ public class DeckPurchase extends Message {
                         switch (readTag(16, in)) {
                             case READ:
                                 // The value is epoch milliseconds, matching getTime() in
-                                // writeTagged.
+                                // writeFields.
                                 deck.lastUpdated = new Date(com.prirevik.net.io.DataStreams.readLong(in));
                                 break;
                                 

@@ -63,7 +63,7 @@ public class DeckState extends Message {
     //--------------------------------------------------------------------------
     
     protected void readTagged(PacketInputStream in) throws IOException {
-        // Fields are checked in writeTagged's order. READ stores the value, RETURN stops reading,
+        // Fields are checked in writeFields's order. READ stores the value, RETURN stops reading,
         // and any other result skips that one field.
         if (in.available() != 0) {
             switch (readTag(16, in)) {

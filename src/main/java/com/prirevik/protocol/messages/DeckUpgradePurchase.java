@@ -11,8 +11,8 @@ import java.util.Date;
 /**
  * Message with a nested BaseStat header and seven scalar fields, decodable from two layouts: a
  * field-action layout where each field follows the byte 16, and a tagged layout where each field
- * follows the int 42. readFields, readFieldsIfPresent, writeTo and writeTagged share one field
- * order, so a field added or moved in one must change in all four.
+ * follows the int 42. readFields, readFieldsIfPresent, writeFields and writeDelimited share one
+ * field order, so a field added or moved in one must change in all four.
  */
 @SuppressWarnings("all")
 public class DeckUpgradePurchase extends Message {
@@ -72,7 +72,7 @@ public class DeckUpgradePurchase extends Message {
             default: break;
             case READ: {
                 // The header fields are read under a pushed limit that pairs with the length
-                // prefix writeTo puts around them.
+                // prefix writeFields puts around them.
                 inputStream.pushLimit();
                 
                 // A new BaseStat replaces the old header, so header fields missing from the block
@@ -106,7 +106,7 @@ public class DeckUpgradePurchase extends Message {
                     switch (readFieldAction(16, inputStream)) {
                     default: break;
                     case READ: {
-                        // Milliseconds since the epoch, the same unit writeTo takes from
+                        // Milliseconds since the epoch, the same unit writeFields takes from
                         // getTime().
                         this.header.lastUpdated = new Date(DataStreams.readLong(inputStream));
                         break;

@@ -63,7 +63,7 @@ public class DetailedDeviceInfo extends Message {
         switch (readFieldAction(16, inputStream)) {
             default: break;
             case READ: {
-                // Pairs with the length prefix around the header in writeTo.
+                // Pairs with the length prefix around the header in writeFields.
                 inputStream.pushLimit();
                 
                 this.header = new BaseStat();
@@ -263,7 +263,7 @@ public class DetailedDeviceInfo extends Message {
     
     @Override
     public void writeDelimited(PacketOutputStream outputStream) throws IOException {
-        // Same field order as writeTo, with the int 42 in place of the byte 16 and the header
+        // Same field order as writeFields, with the int 42 in place of the byte 16 and the header
         // written delimited instead of length-prefixed.
         DataStreams.writeInt(outputStream, 42);
         this.header.writeDelimited(outputStream);

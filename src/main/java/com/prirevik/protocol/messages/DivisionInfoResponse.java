@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Response carrying a division id, a name, a list of PlayerInfoMessage entries and a version. It
  * decodes two layouts: a field-action layout written by writeFields and a tagged layout written by
- * writeTagged. Fields absent from the stream keep the defaults below.
+ * writeDelimited. Fields absent from the stream keep the defaults below.
  */
 public class DivisionInfoResponse extends Message {
    public Long divisionId = Long.valueOf(0L);

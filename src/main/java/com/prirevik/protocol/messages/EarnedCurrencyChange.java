@@ -11,8 +11,8 @@ import java.util.Date;
 
 /**
  * Currency change message with a nested BaseStat, read and written in two layouts: tagged
- * (write/readFields) and 42-prefixed (writeNested/readPrefixed). Both keep the field order change,
- * sourceId, count, balance, reason, location, total.
+ * (write/readFields) and 42-prefixed (writeDelimited/readPrefixed). Both keep the field order
+ * change, sourceId, count, balance, reason, location, total.
  */
 public class EarnedCurrencyChange extends Message {
 
@@ -262,7 +262,7 @@ public class EarnedCurrencyChange extends Message {
             return;
         }
         this.change = new BaseStat();
-        // BaseStat reads its own fields. This pairs with change.writeDelimited in writeNested.
+        // BaseStat reads its own fields. This pairs with change.writeDelimited in writeDelimited.
         this.change.readFieldsOptional(in, false);
 
         // A marker other than 42 ends reading, and the int read for the check is consumed. Later

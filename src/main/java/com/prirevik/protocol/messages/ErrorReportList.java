@@ -16,7 +16,7 @@ import java.util.Map;
 
 /**
  * List of ErrorReport messages. The tagged layout stores the reports by column, while the prefixed
- * layout writes each report whole through ErrorReport.writeNested.
+ * layout writes each report whole through ErrorReport.writeDelimited.
  */
 public class ErrorReportList extends Message {
 
@@ -177,15 +177,15 @@ public class ErrorReportList extends Message {
         if (!f && (in.available() == 0 || DataStreams.readInt(in) != 42)) {
             return;
         }
-        // f is true after the constructor consumed the marker bytes. writeNested emits 42 and then
-        // the count read here.
+        // f is true after the constructor consumed the marker bytes. writeDelimited emits 42 and
+        // then the count read here.
         int $size = readSize(in);
         this.reports = new ArrayList<ErrorReport>($size);
 
         for (int $i = 0; $i < $size; $i++) {
             ErrorReport $value = new ErrorReport();
             // Passing false makes each report check its own leading 42, which
-            // ErrorReport.writeNested writes before its text.
+            // ErrorReport.writeDelimited writes before its text.
             $value.readPrefixed(in, false);
             this.reports.add($value);
         }

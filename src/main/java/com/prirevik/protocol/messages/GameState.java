@@ -15,9 +15,9 @@ import java.util.Map;
 
 /**
  * A message with a fixed set of fields that can be read and written in two layouts. The
- * field-action body (readBody/writeBody) introduces each field with an action byte and stores
+ * field-action body (readBody/writeFields) introduces each field with an action byte and stores
  * object lists column by column inside a length-framed block. The tagged layout
- * (readTagged/writeTagged) precedes each field with the int 42 and writes list elements whole.
+ * (readTagged/writeDelimited) precedes each field with the int 42 and writes list elements whole.
  * Both layouts keep the same field order, from lastSaved to premium.
  */
 public class GameState extends Message {
@@ -134,7 +134,7 @@ public class GameState extends Message {
 	 * readFieldAction. READ decodes the field. RETURN ends the whole read. Any other action leaves
 	 * the field at its current value and moves on. Reading also stops quietly once the stream is
 	 * exhausted, so a stream cut after any field yields the earlier fields plus defaults for the
-	 * rest. The order here must match writeBody exactly. Because a missing tail is tolerated, a
+	 * rest. The order here must match writeFields exactly. Because a missing tail is tolerated, a
 	 * new field appended after premium keeps shorter streams readable, while one inserted earlier
 	 * shifts every later field.
 	 */
@@ -266,11 +266,11 @@ public class GameState extends Message {
 			switch (readFieldAction(16, paramInputStream)) {
 			case READ: {
 				// pushLimit here pairs with the popLimit after the last column, mirroring
-				// pushLengthPrefix and popLengthPrefix around the same block in writeBody. Inside,
+				// pushLengthPrefix and popLengthPrefix around the same block in writeFields. Inside,
 				// the data is laid out by column: the count, then every element's deckName, then
 				// every slot, and so on.
 				paramInputStream.pushLimit();
-				// The count is read inside the limit, just as writeBody writes it after
+				// The count is read inside the limit, just as writeFields writes it after
 				// pushLengthPrefix.
 				int k = readCount(paramInputStream);
 				// All k elements are created before any column is read, because each loop below
@@ -282,7 +282,7 @@ public class GameState extends Message {
 					purchasedDecks.add(localDeckState);
 				}
 				// Column order is deckName, slot, count, state, level, and it must stay in step
-				// with writeBody.
+				// with writeFields.
 				if (paramInputStream.available() != 0) {
 					switch (readFieldAction(16, paramInputStream)) {
 					case READ: {
@@ -421,7 +421,7 @@ public class GameState extends Message {
 					tiers.add(localObject);
 				}
 				// Column order is level, rank, stars, power, count. level is read as a long and
-				// the rest as ints, matching writeBody.
+				// the rest as ints, matching writeFields.
 				if (paramInputStream.available() != 0) {
 					switch (readFieldAction(16, paramInputStream)) {
 					case READ: {
@@ -1592,8 +1592,8 @@ public class GameState extends Message {
 
 	/**
 	 * Writes the int 42 before every field, including the first, and nothing after premium. List
-	 * elements write themselves through their own writeTagged, in list order, straight after the
-	 * list's count. The same non-null rule as writeBody applies.
+	 * elements write themselves through their own writeDelimited, in list order, straight after the
+	 * list's count. The same non-null rule as writeFields applies.
 	 */
 	@Override
 	public void writeDelimited(PacketOutputStream paramOutputStream) throws IOException {
@@ -1749,7 +1749,7 @@ public class GameState extends Message {
 		DataStreams.writeInt(paramOutputStream, 42);
 
 		// Entries are written key then value, interleaved, to match readTagged. This differs from
-		// writeBody's keys-then-values layout. HashMap iteration order is unspecified, so two maps
+		// writeFields's keys-then-values layout. HashMap iteration order is unspecified, so two maps
 		// with the same contents may put their entries on the wire in different orders.
 		DataStreams.writeInt(paramOutputStream, buffs.size());
 

@@ -14,8 +14,8 @@ import java.util.Date;
 
 /**
  * Message that carries one GameState. It reads either a tagged body (version byte 43) or a nested
- * form (version byte 42 followed by three zero bytes). writeBody produces the tagged body and
- * writeNested produces the nested form.
+ * form (version byte 42 followed by three zero bytes). writeFields produces the tagged body and
+ * writeDelimited produces the nested form.
  */
 public class GameStateUpdate extends Message {
     /**
@@ -71,7 +71,7 @@ public class GameStateUpdate extends Message {
             body:
             switch (this.readFieldAction(16, input)) {
                 case READ:
-                    // This limit mirrors pushLengthPrefix in writeBody. It is closed by the
+                    // This limit mirrors pushLengthPrefix in writeFields. It is closed by the
                     // popLimit at the end of this case, and the two sides must open and close
                     // around the same fields.
                     input.pushLimit();
@@ -80,12 +80,12 @@ public class GameStateUpdate extends Message {
                     this.data = new GameState();
                     // Every field follows the same pattern: skip if no bytes remain, otherwise
                     // read a tag and then read, skip or stop. Fields are positional, not named, so
-                    // this order must match writeBody exactly. A new field has to go at the same
+                    // this order must match writeFields exactly. A new field has to go at the same
                     // position on both sides.
                     if (input.available() != 0) {
                         switch (this.readFieldAction(16, input)) {
                             case READ:
-                                // Written by writeBody as timestamp.longValue(), so the wire type
+                                // Written by writeFields as timestamp.longValue(), so the wire type
                                 // here is a long.
                                 this.data.timestamp = DataStreams.readLong(input);
                                 break;
@@ -172,7 +172,7 @@ public class GameStateUpdate extends Message {
                         switch (this.readFieldAction(16, input)) {
                             case READ:
                                 // Dates travel as a long of epoch milliseconds. new Date(long)
-                                // reverses Date.getTime() from writeBody, so 0 would read back as
+                                // reverses Date.getTime() from writeFields, so 0 would read back as
                                 // the epoch itself.
                                 this.data.lastEnergyUpdate = new Date(DataStreams.readLong(input));
                                 break;
@@ -243,7 +243,7 @@ public class GameStateUpdate extends Message {
                                 if (input.available() != 0) {
                                     // Each column has its own tag, so a column can be skipped as a
                                     // whole. The iterator walks the decks in list order, which
-                                    // must match the order writeBody used.
+                                    // must match the order writeFields used.
                                     switch (this.readFieldAction(16, input)) {
                                         case READ: {
                                             Iterator iterator = this.data.purchasedDecks.iterator();

@@ -172,7 +172,7 @@ public class HealsMessage extends Message {
   }
   
     /**
-     * Reads the layout writeFieldsTagged produces, with an int 42 before each field. Reading stops
+     * Reads the layout writeDelimited produces, with an int 42 before each field. Reading stops
      * at the first missing or different marker, which is consumed, and the remaining fields keep
      * their defaults.
      */

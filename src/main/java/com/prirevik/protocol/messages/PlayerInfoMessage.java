@@ -375,7 +375,7 @@ public class PlayerInfoMessage extends com.prirevik.net.Message {
                             if (dis.available() != 0 && DataStreams.readInt(dis) == 42) {
                                 this.stats = new RunSequence();
                                 // stats uses the compact form of RunSequence, the counterpart of
-                                // writeFieldsCompact in writeTagged.
+                                // stats.writeDelimited in writeDelimited.
                                 this.stats.parseFieldsCompact(dis, false);
                                 if (dis.available() != 0 && DataStreams.readInt(dis) == 42) {
                                     this.createdTime = Long.valueOf(DataStreams.readLong(dis));

@@ -10,8 +10,8 @@ import java.io.IOException;
 
 /**
  * Wire message with eleven fields in a fixed order. write/readFields and
- * writeLegacy/readLegacyFields must list them in the same sequence, because neither layout carries
- * field names.
+ * writeDelimited/readLegacyFields must list them in the same sequence, because neither layout
+ * carries field names.
  */
 public class RotPassInfo extends Message {
   

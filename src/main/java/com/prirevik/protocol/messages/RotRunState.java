@@ -142,7 +142,7 @@ public class RotRunState extends Message {
    }
 
    /**
-    * Reads the fields in the exact order writeTagged emits them. A field is read only while bytes
+    * Reads the fields in the exact order writeFields emits them. A field is read only while bytes
     * remain, so a stream that ends early leaves the rest at their defaults. For each field,
     * readFieldAction decides the outcome. READ consumes the value. RETURN abandons the whole
     * message at that point. Any other action reads nothing and keeps the current value.
@@ -151,7 +151,7 @@ public class RotRunState extends Message {
       if(in.available() != 0) {
          switch(this.readFieldAction(16, in)) {
          case READ:
-            // This matches the length prefix that writeTagged pushes around the header. The
+            // This matches the length prefix that writeFields pushes around the header. The
             // popLimit below must run before the next top-level field is read.
             in.pushLimit();
             // A fresh BaseStat replaces the old header, so header fields missing from the stream
@@ -226,7 +226,7 @@ public class RotRunState extends Message {
                }
             }
             // This closes the header block opened by pushLimit. It pairs with popLengthPrefix in
-            // writeTagged.
+            // writeFields.
             in.popLimit();
             break;
          case RETURN:
@@ -455,7 +455,7 @@ public class RotRunState extends Message {
                }
             }
             // This closes the playerEntries block. It pairs with the popLengthPrefix after the
-            // reward column in writeTagged.
+            // reward column in writeFields.
             in.popLimit();
             break;
          }
@@ -1141,7 +1141,7 @@ public class RotRunState extends Message {
       DataStreams.writeInt(out, this.score.intValue());
       DataStreams.writeInt(out, 42);
       // The count is followed by each entry's complete legacy record. This is row order, not the
-      // column order used by writeTagged.
+      // column order used by writeFields.
       DataStreams.writeInt(out, this.playerEntries.size());
 
       for(RotPassInfo entry : (List<RotPassInfo>) this.playerEntries) {

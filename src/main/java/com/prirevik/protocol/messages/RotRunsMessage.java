@@ -12,8 +12,8 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Holds a list of runs and moves it in one of two wire layouts. readBody and writeBody use a
- * column-major layout, with one tagged column per field. writeTagged and readRunList use a
+ * Holds a list of runs and moves it in one of two wire layouts. readBody and writeFields use a
+ * column-major layout, with one tagged column per field. writeDelimited and readRunList use a
  * row-major layout, where each run writes itself.
  */
 public class RotRunsMessage extends Message {
@@ -67,8 +67,8 @@ public class RotRunsMessage extends Message {
    }
 
    /**
-    * Decodes the column-major layout written by writeBody. Columns are matched by position, not by
-    * name, so the nth readFieldAction here corresponds to the nth write(16) there. Reordering,
+    * Decodes the column-major layout written by writeFields. Columns are matched by position, not
+    * by name, so the nth readFieldAction here corresponds to the nth write(16) there. Reordering,
     * adding or removing a column on one side only misaligns every later column.
     */
    protected void readBody(PacketInputStream in) throws IOException {
@@ -79,7 +79,7 @@ public class RotRunsMessage extends Message {
          fields:
          switch(this.readFieldAction(16, in)) {
          case READ: {
-            // Bounds this outer block to the length prefix that writeBody pushes right after the
+            // Bounds this outer block to the length prefix that writeFields pushes right after the
             // first tag. It is paired with the popLimit at the end of the block.
             in.pushLimit();
             // The run count comes first, and the list is filled with empty runs. Every later
@@ -109,7 +109,7 @@ public class RotRunsMessage extends Message {
                   }
 
                   // Header columns in wire order: id, level, lastUpdated, count, rank, score. This
-                  // matches writeBody.
+                  // matches writeFields.
                   if(in.available() != 0) {
                      switch(this.readFieldAction(16, in)) {
                      case READ: {
@@ -962,7 +962,7 @@ public class RotRunsMessage extends Message {
    }
 
    /**
-    * Decodes the row-major layout written by writeTagged. registered is true when the caller has
+    * Decodes the row-major layout written by writeDelimited. registered is true when the caller has
     * already consumed the marker.
     */
    protected void readRunList(PacketInputStream in, boolean registered) throws IOException {

@@ -211,7 +211,7 @@ public class RunSequence extends Message {
                 break;
             }
             TrickExecutionState step = new TrickExecutionState();
-            // False makes each step read its own leading marker, which its writeFieldsCompact
+            // False makes each step read its own leading marker, which its writeDelimited
             // writes.
             step.readFieldsWithHeader(in, false);
             steps.add(step);

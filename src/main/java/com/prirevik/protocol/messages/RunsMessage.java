@@ -14,8 +14,8 @@ import java.util.List;
 public class RunsMessage extends Message {
 
     /**
-     * An empty default lets writeBody and writeVersioned run on a new message and write a count of
-     * zero.
+     * An empty default lets writeFields and writeDelimited run on a new message and write a count
+     * of zero.
      */
     public List<StageData> runs = new ArrayList<StageData>(0);
 
@@ -31,7 +31,7 @@ public class RunsMessage extends Message {
             setVersion(ProtocolVersion.V1);
         } else {
             // The first byte after the message header selects the layout. 42 starts the per-run V1
-            // form written by writeVersioned, and 43 starts the tagged column form read by
+            // form written by writeDelimited, and 43 starts the tagged column form read by
             // readBody.
             int nextTag = in.read();
             if (nextTag == 42) {
@@ -62,12 +62,12 @@ public class RunsMessage extends Message {
         // list from the field initializer.
         if (in.available() == 0 || readAction(16, in) != ParseAction.READ) return;
 
-        // Bounds reads to the length prefix written by pushLengthPrefix in writeBody. It is
+        // Bounds reads to the length prefix written by pushLengthPrefix in writeFields. It is
         // released by the popLimit at the end of this method.
         in.pushLimit();
 
         // The run count comes before any per-run data. Every later column must hold exactly this
-        // many values and be read in the same order writeBody writes them.
+        // many values and be read in the same order writeFields writes them.
         int length = checkLength(DataStreams.readInt(in), in);
         runs = new ArrayList<StageData>(length);
         for (int i = 0; i < length; i++) {
@@ -768,7 +768,7 @@ public class RunsMessage extends Message {
             }
         }
 
-        // Closes the outer prefix opened at the start of writeBody.
+        // Closes the outer prefix opened at the start of writeFields.
         out.popLengthPrefix();
 
     }

@@ -8,9 +8,9 @@ import com.prirevik.net.io.PacketOutputStream;
 import java.io.IOException;
 
 /**
- * Message named "TierState1" with five numeric fields and two wire layouts. writeBody writes one
- * layout and readFields reads it. writeTagged writes the other and readFieldsWithHeader reads it.
- * The field order must be the same in all four methods.
+ * Message named "TierState1" with five numeric fields and two wire layouts. writeFields writes one
+ * layout and readFields reads it. writeDelimited writes the other and readFieldsWithHeader reads
+ * it. The field order must be the same in all four methods.
  */
 public class TierState extends Message
 {
@@ -59,7 +59,7 @@ public class TierState extends Message
     }
 
     /**
-     * Reads level, rank, stars, power and count in writeBody's order. Once no bytes remain, or
+     * Reads level, rank, stars, power and count in writeFields's order. Once no bytes remain, or
      * readAction returns RETURN, the remaining fields keep their defaults. count is last, so it
      * has no RETURN branch.
      */

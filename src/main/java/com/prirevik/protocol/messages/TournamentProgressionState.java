@@ -10,8 +10,8 @@ import java.util.Date;
 
 /**
  * Message named "TournamentProgression1" with an embedded BaseStat followed by rank and stars. It
- * uses the same two layouts as the other messages: writeBody/readFields and
- * writeTagged/readFieldsWithHeader.
+ * uses the same two layouts as the other messages: writeFields/readFields and
+ * writeDelimited/readFieldsWithHeader.
  */
 public class TournamentProgressionState extends Message
 {
@@ -58,8 +58,8 @@ public class TournamentProgressionState extends Message
     }
 
     /**
-     * Reads progression, then rank, then stars, in writeBody's order. rank and stars are read only
-     * after the embedded element is finished. Once no bytes remain, later fields keep their
+     * Reads progression, then rank, then stars, in writeFields's order. rank and stars are read
+     * only after the embedded element is finished. Once no bytes remain, later fields keep their
      * defaults.
      */
     protected void readFields(PacketInputStream inputStream) throws IOException {
@@ -157,7 +157,7 @@ public class TournamentProgressionState extends Message
 
                 // Closes the limit opened by pushLimit above. The six sub-field reads between them
                 // must match the six writes between pushLengthPrefix and popLengthPrefix in
-                // writeBody.
+                // writeFields.
                 inputStream.popLimit();
 
                 break;
@@ -199,7 +199,7 @@ public class TournamentProgressionState extends Message
         if (prevFieldRead || inputStream.available() != 0 && DataStreams.readInt(inputStream) == 42) {
             this.progression = new BaseStat();
             // Tagged read of the embedded element and the counterpart of
-            // progression.writeDelimited in writeTagged. Change the two together.
+            // progression.writeDelimited in writeDelimited. Change the two together.
             this.progression.readFieldsOptional(inputStream, false);
 
             // rank is read only if bytes remain and the next int is 42. A different int is

@@ -9,7 +9,7 @@ import java.io.IOException;
 
 /**
  * Message named "TrickExecution1" with three int fields: level, rank and stars. It uses the same
- * two layouts: writeBody/readFields and writeTagged/readFieldsWithHeader.
+ * two layouts: writeFields/readFields and writeDelimited/readFieldsWithHeader.
  */
 public class TrickExecutionState extends Message
 {
@@ -56,7 +56,7 @@ public class TrickExecutionState extends Message
     }
 
     /**
-     * Reads level, rank and stars in writeBody's order. Once no bytes remain, or readAction
+     * Reads level, rank and stars in writeFields's order. Once no bytes remain, or readAction
      * returns RETURN, the rest stay 0. stars has no RETURN branch.
      */
     protected void readFields(PacketInputStream inputStream) throws IOException {

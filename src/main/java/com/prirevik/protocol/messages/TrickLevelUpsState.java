@@ -10,7 +10,7 @@ import java.util.Date;
 
 /**
  * Message named "TrickLevelUps1" with an embedded BaseStat followed by six fields: rank, stars,
- * power, active, count and unlocked. writeBody pairs with readFields and writeTagged with
+ * power, active, count and unlocked. writeFields pairs with readFields and writeDelimited with
  * readFieldsWithHeader. All four methods must keep the same field order.
  */
 public class TrickLevelUpsState extends Message
@@ -62,8 +62,8 @@ public class TrickLevelUpsState extends Message
     }
 
     /**
-     * Reads progression, rank, stars, power, active, count and unlocked in writeBody's order. Once
-     * no bytes remain, or readAction returns RETURN, the later fields keep their defaults.
+     * Reads progression, rank, stars, power, active, count and unlocked in writeFields's order.
+     * Once no bytes remain, or readAction returns RETURN, the later fields keep their defaults.
      */
     protected void readFields(PacketInputStream inputStream) throws IOException {
         //Check for remaining fields
@@ -159,7 +159,7 @@ public class TrickLevelUpsState extends Message
                 }
 
                 // Closes the limit opened by pushLimit above. The six sub-field reads between them
-                // must match the six writes inside the length prefix in writeBody.
+                // must match the six writes inside the length prefix in writeFields.
                 inputStream.popLimit();
 
                 break;
@@ -262,7 +262,7 @@ public class TrickLevelUpsState extends Message
         if (prevFieldRead || inputStream.available() != 0 && DataStreams.readInt(inputStream) == 42) {
             this.progression = new BaseStat();
             // Tagged read of the embedded element and the counterpart of
-            // progression.writeDelimited in writeTagged. Change the two together.
+            // progression.writeDelimited in writeDelimited. Change the two together.
             this.progression.readFieldsOptional(inputStream, false);
 
             if (inputStream.available() != 0 && DataStreams.readInt(inputStream) == 42) {

@@ -266,8 +266,8 @@ extends Message
         if ( force || in.available() != 0 && DataStreams.readInt(in) == 42 )
         {
             this.purchase = new BaseStat();
-            // purchase is decoded by BaseStat at the position where writeFieldsTagged puts
-            // writeDelimited.
+            // purchase is decoded by BaseStat at the position where writeDelimited puts
+            // purchase.writeDelimited.
             this.purchase.readFieldsOptional(in, false);
             if ( in.available() != 0 && DataStreams.readInt(in) == 42 )
             {

@@ -18,7 +18,7 @@ import java.util.Map;
  * field-action body (readBody/writeFields) introduces each field with an action byte and stores
  * object lists column by column inside a length-framed block. The tagged layout
  * (readTagged/writeDelimited) precedes each field with the int 42 and writes list elements whole.
- * Both layouts keep the same field order, from lastSaved to premium.
+ * Both layouts keep the same field order, from timestamp to premium.
  */
 public class GameState extends Message {
 	/**
@@ -101,7 +101,7 @@ public class GameState extends Message {
 				if (paramInputStream.read() == 0 && paramInputStream.read() == 0 && paramInputStream.read() == 0) {
 					setVersion(ProtocolVersion.V1);
 					// Passing true tells readTagged that the first field's marker has already been
-					// consumed here, so it reads lastSaved at once.
+					// consumed here, so it reads timestamp at once.
 					readTagged(paramInputStream, true);
 				}
 			} else {

@@ -111,7 +111,7 @@ public class RunRulesTest {
 			}
 			return n >= 12;
 		});
-		assertNotEquals("survival ends on strikes only", "ENDING", onApp(() -> get(run, "state2").toString()));
+		assertNotEquals("survival ends on strikes only", "ENDING", onApp(() -> get(run, "playState").toString()));
 		List<TrickData> done = onApp(() -> new ArrayList<>((List<TrickData>) get(run, "tricksDone")));
 		assertEquals((int) onApp(RunRulesTest::landed), done.size());
 		Set<TrickData> distinct = Collections.newSetFromMap(new IdentityHashMap<>());

@@ -18,7 +18,7 @@ class CameraEntranceTask implements Callable {
     parent.screen.entranceTrack.setPath(parent.screen.orbitPath);
     parent.screen.entranceTrack.play();
     // frame advances only while still in CAM_ENTRANCE; the track is set and started in any state.
-    if (parent.screen.state2 == PlayState.CAM_ENTRANCE) {
+    if (parent.screen.playState == PlayState.CAM_ENTRANCE) {
       parent.screen.frame++;
     }
     return null;

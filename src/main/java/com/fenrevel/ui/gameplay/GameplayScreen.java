@@ -133,7 +133,7 @@ public class GameplayScreen extends Screen3D {
 	boolean challengeOver;
 	boolean loaded;
 
-	PlayState state2 = PlayState.CAM_ENTRANCE;
+	PlayState playState = PlayState.CAM_ENTRANCE;
 	/** Camera passes of the intro. */
 	int frame;
 	SkaterChaseCam chaseCam;
@@ -472,26 +472,26 @@ public class GameplayScreen extends Screen3D {
 		}
 		if (!grounded) {
 			airTimer += tpf;
-			if (state2 == PlayState.START_ANIM) {
-				state2 = PlayState.PLAYING;
+			if (playState == PlayState.START_ANIM) {
+				playState = PlayState.PLAYING;
 			}
 			if (holding) {
 				rotation += simulation.getSpinFull() * SPIN_STEPS_PER_SECOND * tpf;
 			}
 		}
 		placeSkater();
-		chaseCam.setEnabled(!cinematic && !cameraFollowLock && state2 != PlayState.ENDING);
+		chaseCam.setEnabled(!cinematic && !cameraFollowLock && playState != PlayState.ENDING);
 		if (cameraFollowLock) {
 			app.getCamera().lookAt(playerNode.getWorldTranslation(), Vector3f.UNIT_Y);
 		}
-		if (state2 != PlayState.ENDING && skaterAnimator.current == SkaterAnimationType.Exit_Animation) {
+		if (playState != PlayState.ENDING && skaterAnimator.current == SkaterAnimationType.Exit_Animation) {
 			// TrickScoreListener found the run finished: the camera pulls back, then the banner
-			state2 = PlayState.ENDING;
+			playState = PlayState.ENDING;
 			challengeOver = true;
 			Camera cam = app.getCamera();
 			tween(new CameraFollowOffsetAnimation(this, 2.0f, 0.0f, 1.0f, cam.getLocation().clone(), cam));
 		}
-		if (state2 == PlayState.ENDING && grounded) {
+		if (playState == PlayState.ENDING && grounded) {
 			// the last landing is scored; the skater stops and the banner follows
 			running = false;
 			endTimer += tpf;
@@ -549,7 +549,7 @@ public class GameplayScreen extends Screen3D {
 			entranceTrack.stop();
 			motionCamNode.setEnabled(false);
 			setCinematicMode(false);
-		} else if (running && state2 != PlayState.ENDING) {
+		} else if (running && playState != PlayState.ENDING) {
 			simulation.pump();
 		}
 	}
@@ -558,7 +558,7 @@ public class GameplayScreen extends Screen3D {
 
 	@Override
 	public void onBack() {
-		if (state2 == PlayState.ENDING) {
+		if (playState == PlayState.ENDING) {
 			showResultsMenu();
 			return;
 		}
@@ -692,7 +692,7 @@ public class GameplayScreen extends Screen3D {
 	// Scoring helpers for TrickScoreListener and TrickGestureListener.
 
 	boolean isPlayingState() {
-		return state2 == PlayState.PLAYING;
+		return playState == PlayState.PLAYING;
 	}
 
 	void resetRotation() {
@@ -755,8 +755,8 @@ public class GameplayScreen extends Screen3D {
 		return simulation;
 	}
 
-	PlayState getState2() {
-		return state2;
+	PlayState getPlayState() {
+		return playState;
 	}
 
 	ChallengeType getMode() {

@@ -54,10 +54,10 @@ public class SkaterSoundPlayer {
             this.entrySoundPlayed = false;
             this.audio.playSound("skater_entering_pipe_cement.ogg");
             // During ENDING the cement loop is left playing.
-            if (this.screen.getState2() != PlayState.ENDING) {
+            if (this.screen.getPlayState() != PlayState.ENDING) {
                 this.audio.playSound("skater_skating_on_pipe_cement_loop.ogg");
             }
-        } else if (this.inputHandler.getProgress() > 0.5f && !this.exitSoundPlayed && this.screen.getState2() != PlayState.ENDING) {
+        } else if (this.inputHandler.getProgress() > 0.5f && !this.exitSoundPlayed && this.screen.getPlayState() != PlayState.ENDING) {
             this.pipeLoopStarted = false;
             this.audio.preloadSounds("skater_exiting_pipe_cement.ogg");
             this.exitSoundPlayed = true;

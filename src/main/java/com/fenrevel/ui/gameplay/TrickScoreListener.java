@@ -39,14 +39,14 @@ class TrickScoreListener implements TrickListener {
     GameplayScreen.LOGGER.warning("execution value: " + value);
     // Outside play or while ending, the press-and-hold tooltip is passed on at most once, guarded
     // by pressHoldShown.
-    if (!screen.isPlayingState() || screen.state2 == PlayState.ENDING) {
+    if (!screen.isPlayingState() || screen.playState == PlayState.ENDING) {
       if (!screen.pressHoldShown) {
         screen.pressHoldShown = true;
         if (screen.pressHoldTooltip != null) screen.onBackgroundLoaded(screen.pressHoldTooltip);
       }
       // Before any landing, a push starts the entry animation.
       if (screen.landedCount == 0) {
-        screen.state2 = PlayState.START_ANIM;
+        screen.playState = PlayState.START_ANIM;
         screen.skaterAnimator.play(SkaterAnimationType.Enter2_Animation);
       }
     }
@@ -273,7 +273,7 @@ class TrickScoreListener implements TrickListener {
         if (screen.requiredCount < (screen.gameConfig.timeLimit + screen.gameConfig.bonus)) {
           screen.passDisplay.addPass();
           screen.requiredCount++;
-          screen.state2 = PlayState.PLAYING;
+          screen.playState = PlayState.PLAYING;
           screen.bonusBadge.setCullHint(com.jme3.scene.Spatial.CullHint.Never);
           screen.showText("BONUS PASS!", Colors.gold());
         }

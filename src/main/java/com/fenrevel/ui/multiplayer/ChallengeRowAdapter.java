@@ -126,21 +126,21 @@ class ChallengeRowAdapter implements ScrollingTableListener {
 
         // The challenge's startTime and endTime are compared with division entry ids to find the
         // two players; a later match overwrites an earlier one.
-        DivisionEntry2 get1 = null;
-        DivisionEntry2 get2 = null;
+        DivisionEntry2 challenger = null;
+        DivisionEntry2 defender = null;
 
         for (DivisionEntry2 entry : (List<DivisionEntry2>) screen.divisions) {
             if (entry.getId() == challenge.startTime.longValue()) {
-                get1 = entry;
+                challenger = entry;
             }
             if (entry.getId() == challenge.endTime.longValue()) {
-                get2 = entry;
+                defender = entry;
             }
         }
 
 		// A row whose players are missing keeps its previous content; RecentChallengesHandler
 		// already drops such challenges.
-		if(get1 == null || get2 == null) {
+		if(challenger == null || defender == null) {
 			PlayerScreen.LOG.warning("challenger or defender is null");
 			return;
 		}
@@ -193,11 +193,11 @@ class ChallengeRowAdapter implements ScrollingTableListener {
         // The width goes back to the initial 50 units from onRowSelected before the new caption,
         // then shrinks to the text plus one unit.
         label.setWidth(PlayerScreen.widthPercent(50));
-        label.setCaption(get1.getPlayerName());
+        label.setCaption(challenger.getPlayerName());
         label.setWidth(label.getTextWidth() + PlayerScreen.widthPercent(1));
 
         // Other players' names are amber; the shown player's name is white.
-        if (get1.getId() != screen.matchInfo.getId()) {
+        if (challenger.getId() != screen.matchInfo.getId()) {
             label.setColor(Colors.amber());
         } else {
             label.setColor(Colors.white());
@@ -211,10 +211,10 @@ class ChallengeRowAdapter implements ScrollingTableListener {
         }
 
         label.setWidth(PlayerScreen.widthPercent(50));
-        label.setCaption(get2.getPlayerName());
+        label.setCaption(defender.getPlayerName());
         label.setWidth(label.getTextWidth() + PlayerScreen.widthPercent(1));
 
-        if (get2.getId() != screen.matchInfo.getId()) {
+        if (defender.getId() != screen.matchInfo.getId()) {
             label.setColor(Colors.amber());
         } else {
             label.setColor(Colors.white());
@@ -280,33 +280,33 @@ class ChallengeRowAdapter implements ScrollingTableListener {
             return;
         }
 
-        DivisionEntry2 get1 = null;
-        DivisionEntry2 get2 = null;
+        DivisionEntry2 challenger = null;
+        DivisionEntry2 defender = null;
 
         for (DivisionEntry2 entry : (List<DivisionEntry2>) screen.divisions) {
             if (entry.getId() == challenge.startTime.longValue()) {
-                get1 = entry;
+                challenger = entry;
             }
             if (entry.getId() == challenge.endTime.longValue()) {
-                get2 = entry;
+                defender = entry;
             }
         }
 
-		if(get1 == null || get2 == null) {
+		if(challenger == null || defender == null) {
 			PlayerScreen.LOG.warning("challenger or defender is null");
 			return;
 		}
 
         // Each listed player whose id differs from the shown player opens a new PlayerScreen for
         // them, reusing opponent and divisions.
-        if (screen.matchInfo.getId() != get1.getId()) {
+        if (screen.matchInfo.getId() != challenger.getId()) {
             screen.exit();
-            PlayerScreen.getGame().showScreen(new PlayerScreen(get1, screen.opponent, screen.divisions));
+            PlayerScreen.getGame().showScreen(new PlayerScreen(challenger, screen.opponent, screen.divisions));
         }
 
-        if (screen.matchInfo.getId() != get2.getId()) {
+        if (screen.matchInfo.getId() != defender.getId()) {
             screen.exit();
-            PlayerScreen.getGame().showScreen(new PlayerScreen(get2, screen.opponent, screen.divisions));
+            PlayerScreen.getGame().showScreen(new PlayerScreen(defender, screen.opponent, screen.divisions));
         }
     }
 

@@ -63,6 +63,8 @@ public class AssetDownloader extends IntentService {
             int lastPct = 0;
             URL url = new URL(site + fileName);
             URLConnection connection = url.openConnection();
+            // A server that stops sending fails the read after 30 s instead of holding it forever.
+            connection.setReadTimeout(30000);
 
             int fileLength = connection.getContentLength();
             log.info("download file size: " + fileLength);

@@ -49,6 +49,8 @@ public class AssetDownloader extends IntentService {
 		try {
 			URL downloadUrl = new URL(site + file);
 			URLConnection connection = downloadUrl.openConnection();
+			// A server that stops sending fails the read after 30 s instead of holding it forever.
+			connection.setReadTimeout(30000);
 			int fileSize = connection.getContentLength();
 			logger.info("download file size: " + fileSize);
 			if (fileSize == -1) {

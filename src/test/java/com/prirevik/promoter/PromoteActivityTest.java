@@ -65,14 +65,7 @@ public class PromoteActivityTest {
 		}
 
 		for (int start = 1; start <= 3; start++) {
-			PromoteActivity activity = Robolectric.buildActivity(PromoteActivity.class).setup().get();
-			// the download service reports the list as downloaded
-			Intent done = new Intent("com.prirevik.promoter.intent.action.PROGRESS");
-			done.putExtra("site", "http://www.promo-host.example/");
-			done.putExtra("fileName", "altebex_images.txt");
-			done.putExtra("percent", 100);
-			app.sendBroadcast(done);
-			shadowOf(Looper.getMainLooper()).idle();
+			PromoteActivity activity = openWithListDownloaded(app);
 
 			GridView grid = (GridView) activity.findViewById(R.id.gridView1);
 			if (start < 3) {
@@ -101,17 +94,22 @@ public class PromoteActivityTest {
 		new File(dir).mkdirs();
 		write(dir + "altebex_images.txt", "image\tid\tactivity\turl\ttitle\n");
 
+		PromoteActivity activity = openWithListDownloaded(app);
+
+		assertEquals(GAME, shadowOf(activity).getNextStartedActivity().getComponent());
+		assertTrue(activity.isFinishing());
+	}
+
+	/** Opens the promo screen and has the download service report the list as downloaded. */
+	private static PromoteActivity openWithListDownloaded(Context app) {
 		PromoteActivity activity = Robolectric.buildActivity(PromoteActivity.class).setup().get();
-		// the download service reports the list as downloaded
 		Intent done = new Intent("com.prirevik.promoter.intent.action.PROGRESS");
 		done.putExtra("site", "http://www.promo-host.example/");
 		done.putExtra("fileName", "altebex_images.txt");
 		done.putExtra("percent", 100);
 		app.sendBroadcast(done);
 		shadowOf(Looper.getMainLooper()).idle();
-
-		assertEquals(GAME, shadowOf(activity).getNextStartedActivity().getComponent());
-		assertTrue(activity.isFinishing());
+		return activity;
 	}
 
 	private static void write(String path, String text) throws Exception {

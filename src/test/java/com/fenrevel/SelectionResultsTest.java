@@ -7,6 +7,7 @@ import com.fenrevel.deck.Loadout;
 import com.fenrevel.deck.TrickItem;
 import com.fenrevel.model.ChallengeType;
 import com.fenrevel.model.GameSettings;
+import com.fenrevel.model.IntStats;
 import com.fenrevel.model.PrizeStage;
 import com.fenrevel.model.SpecialTrickData;
 import com.fenrevel.model.TierData;
@@ -137,6 +138,13 @@ public class SelectionResultsTest {
 			Thread.sleep(600); // the buttons slide for 0.3 s
 			tap(buttons.get(tier));
 			waitFor("tier " + (tier + 1), () -> (Integer) get(selection, "currentTier") == tier);
+			// the tier's own practice, and its ladder's first stage while none is won
+			assertEquals(((GameSettings) onApp(() -> call(selection, "buildPracticeInfo", int.class, tier))).count,
+					mode(ChallengeType.PRACTICE).count);
+			GameSettings ladder = mode(ChallengeType.LADDER);
+			assertEquals(1, ladder.stage);
+			assertEquals(((IntStats) ((TierData) TierLoader.tiers.get(tier)).getTrickSlots().getSlots().get(0)).getGoalPoints(),
+					ladder.goalPoints);
 		}
 	}
 

@@ -122,8 +122,8 @@ public class SelectionScreen extends Screen {
     DecimalFormat cashFormat = new DecimalFormat("#,###");
     SkateGameState gameState;
     /**
-     * GameSettings cache. Lookups match on mode and, for LADDER, SURVIVAL, DAILY_CIRCUIT and
-     * PRIZE, also on tierIndex. Null entries may be stored and are skipped on lookup.
+     * GameSettings cache. Lookups match on mode and, for PRACTICE, LADDER, SURVIVAL, DAILY_CIRCUIT
+     * and PRIZE, also on tierIndex. Null entries may be stored and are skipped on lookup.
      */
     private List modeCache = new ArrayList();
 
@@ -418,10 +418,14 @@ public class SelectionScreen extends Screen {
             for (Iterator iterator = modeCache.iterator(); iterator.hasNext(); ) {
                 GameSettings cached = (GameSettings) iterator.next();
                 if (cached != null && cached.mode == requestedType) {
-                    // These four modes are built from the current tier's data, so a cached entry
+                    // These five modes are built from the current tier's data, so a cached entry
                     // from another tier must not be reused. TOURNAMENT and CHALLENGE entries match
                     // regardless of tier: TOURNAMENT data comes from the tournament index, and
                     // CHALLENGE always reads tier 1.
+                    if (requestedType == ChallengeType.PRACTICE && cached.tierIndex != currentTier) {
+                        continue;
+                    }
+
                     if (requestedType == ChallengeType.LADDER && cached.tierIndex != currentTier) {
                         continue;
                     }
@@ -598,6 +602,7 @@ public class SelectionScreen extends Screen {
         int multiplier = Math.min(5, streak + 1);
         GameSettings settings = new GameSettings();
         settings.mode = ChallengeType.PRACTICE;
+        settings.tierIndex = tier;
         settings.count = multiplier * basicData.getCount();
         settings.accuracy = basicData.getAccuracy();
         settings.combos = basicData.getCombos();
@@ -639,13 +644,13 @@ public class SelectionScreen extends Screen {
 
     /**
      * Shows the stage after the stored ladder progress. For a 5-slot ladder, progress 2 reads slot
-     * 3. Progress 4 and above are clamped to slot 4, the last one.
+     * 2, stage 3. Progress 5 and above are clamped to slot 4, the last one.
      */
     private GameSettings buildLadderInfo(int tier) {
         TierData tierData = (TierData) TierLoader.tiers.get(tier);
         TrickSlots trickSlots = tierData.getTrickSlots();
         int progress = gameState.getLadderProgress(tier);
-        int slotIndex = progress + 1;
+        int slotIndex = progress;
         ListedStats stats;
         if (slotIndex < trickSlots.getSlots().size()) {
             stats = (ListedStats) trickSlots.getSlots().get(slotIndex);

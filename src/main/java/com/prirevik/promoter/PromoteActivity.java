@@ -108,7 +108,7 @@ public class PromoteActivity extends Activity {
 	}
 
 	private void fetchConfig() {
-		String url = "http://www.promo-host.example/altebex_images.txt";
+		String url = "https://www.promo-host.example/altebex_images.txt";
 		ProgressListener configDownloadListener = new ConfigDownloadListener(this);
 		downloadFile(url, configDownloadListener);
 	}

@@ -104,7 +104,7 @@ public class PromoteActivityTest {
 	private static PromoteActivity openWithListDownloaded(Context app) {
 		PromoteActivity activity = Robolectric.buildActivity(PromoteActivity.class).setup().get();
 		Intent done = new Intent("com.prirevik.promoter.intent.action.PROGRESS");
-		done.putExtra("site", "http://www.promo-host.example/");
+		done.putExtra("site", "https://www.promo-host.example/");
 		done.putExtra("fileName", "altebex_images.txt");
 		done.putExtra("percent", 100);
 		app.sendBroadcast(done);

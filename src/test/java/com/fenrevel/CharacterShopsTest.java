@@ -17,6 +17,7 @@ import com.fenrevel.ui.DecksScreen;
 import com.fenrevel.ui.PartsScreen;
 import com.fenrevel.ui.TrainerPopup;
 import com.fenrevel.ui.TricksScreen;
+import com.fenrevel.ui.engine.SkaterChaseCam;
 import com.fenrevel.ui.engine.ClothingListener;
 import com.fenrevel.ui.engine.ClothingManager;
 import com.fenrevel.ui.engine.element.TextButton;
@@ -24,6 +25,8 @@ import com.fenrevel.ui.engine.element.TwoChoiceDialog;
 import com.fenrevel.ui.engine.element.listener.ValueListener;
 import com.fenrevel.util.ItemCatalog;
 import com.fenrevel.util.Localizer;
+import com.jme3.input.CameraInput;
+import com.jme3.input.event.TouchEvent;
 import com.jme3.scene.Node;
 import com.jme3.scene.Spatial;
 import com.prirevik.protocol.messages.GameStateUpdate;
@@ -167,9 +170,22 @@ public class CharacterShopsTest {
 	}
 
 	@Test
-	public void c_partsUpgradeWheelsForCash() throws Exception {
+	public void c_partsTiltTheBoardToADragAndUpgradeWheelsForCash() throws Exception {
 		tap(screens.getTabBar().getButton(1)); // PARTS
 		waitFor("the parts screen", () -> screens.findTopScreen() instanceof PartsScreen);
+		PartsScreen parts = (PartsScreen) onApp(screens::findTopScreen);
+		SkaterChaseCam cam = (SkaterChaseCam) get(parts, "chaseCam");
+		float pitch = onApp(cam::getVerticalRotation);
+		onApp(() -> { // a finger held and drawn up the board, as on a phone
+			cam.setDragToRotate(true);
+			cam.onAction(CameraInput.CHASECAM_TOGGLEROTATE, true, 0f);
+			for (int i = 0; i < 3; i++) {
+				parts.handleTouch2(new TouchEvent(TouchEvent.Type.MOVE, 640f, 360f, 0f, -20f), 0f, 0f);
+			}
+			return true;
+		});
+		waitFor("the board tilted", () -> cam.getVerticalRotation() > pitch + 0.3f);
+		onApp(() -> { cam.setDragToRotate(false); return true; });
 		int slot = onApp(() -> state.getDeckState().slot), cash = onApp(state::getCash);
 		tap(screens.getTabBar().getButton(0)); // WHEELS
 		tap(shown("cashButton"));

@@ -424,7 +424,7 @@ public class PartsScreen extends Screen3D {
 		chaseCam.setDefaultHorizontalRotation(1.8849556f);
 		chaseCam.setDownRotateOnCloseViewOnly(false);
 		chaseCam.setMaxVerticalRotation(1.2566371f);
-		chaseCam.setMinVerticalRotation(FastMath.PI);
+		chaseCam.setMinVerticalRotation(-1.2566371f);
 		chaseCam.setMaxDistance(30f);
 		chaseCam.setMinDistance(5f);
 	

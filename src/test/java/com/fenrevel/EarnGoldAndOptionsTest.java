@@ -1,6 +1,9 @@
 package com.fenrevel;
 
+import static com.fenrevel.HeadlessGame.app;
+import static com.fenrevel.HeadlessGame.get;
 import static com.fenrevel.HeadlessGame.onApp;
+import static com.fenrevel.HeadlessGame.pressBack;
 import static com.fenrevel.HeadlessGame.screens;
 import static com.fenrevel.HeadlessGame.tap;
 import static com.fenrevel.HeadlessGame.waitFor;
@@ -23,6 +26,7 @@ import com.jme3.scene.Node;
 import com.jme3.scene.Spatial;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -100,7 +104,7 @@ public class EarnGoldAndOptionsTest {
 	}
 
 	@Test
-	public void optionsRowsScrolledIntoViewShowOnlyTheirOwnSwitch() throws Exception {
+	public void optionsRowsScrolledIntoViewShowOnlyTheirOwnSwitchAndLeavingFreesTheArrowKeys() throws Exception {
 		Screen options = open("options", OptionsScreen2.class);
 		List<ScrollingTableRow> rows = onApp(() -> rows(options, new ArrayList<ScrollingTableRow>()));
 		// drag the table to its end and back, so rows are reused for other items
@@ -113,6 +117,14 @@ public class EarnGoldAndOptionsTest {
 		assertEquals(Spatial.CullHint.Always, onApp(() -> ((Switch) report.findChildByType("SWITCH")).getCullHint()));
 		tap((TextButton) report.getChild(0)); // the row's own selection button
 		assertTrue(onApp(() -> screens.findTopScreen() instanceof OptionsScreen2));
+
+		// once Options has left, its table no longer listens to the arrow keys
+		Object keys = get(get(options, "scrollingTable"), "keyListener");
+		Object up = ((Map) get(app.getInputManager(), "mappings")).get("UP");
+		assertTrue(((List) get(up, "listeners")).contains(keys));
+		pressBack();
+		waitFor("Options gone", () -> options.getParent() == null);
+		assertFalse(onApp(() -> ((List) get(up, "listeners")).contains(keys)));
 	}
 
 	/** A finger down on the row, moved by delta and lifted, which scrolls its table; on the app thread. */

@@ -441,5 +441,12 @@ public class ScrollingTable extends Element {
         inputManager.addListener(keyListener, "DOWN");
     }
 
+    /**
+     * Takes the arrow keys' listener off the shared InputManager when the table's screen leaves.
+     */
+    public void release() {
+        ((com.fenrevel.Main) application).getInputManager().removeListener(keyListener);
+    }
+
 
 }

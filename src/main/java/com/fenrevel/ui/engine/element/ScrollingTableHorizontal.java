@@ -434,4 +434,11 @@ public class ScrollingTableHorizontal extends Element {
 		input.addMapping("DOWN", new KeyTrigger(KeyInput.KEY_DOWN));
 		input.addListener(keyListener, "DOWN");
 	}
+
+	/**
+	 * Takes the arrow keys' listener off the shared InputManager when the table's screen leaves.
+	 */
+	public void release() {
+		((Main) app).getInputManager().removeListener(keyListener);
+	}
 }

@@ -12,6 +12,8 @@ import com.fenrevel.SkateStatsAppState;
 import com.fenrevel.state.SkateGameState;
 import com.fenrevel.ui.engine.element.Element;
 import com.fenrevel.ui.engine.element.Label;
+import com.fenrevel.ui.engine.element.ScrollingTable;
+import com.fenrevel.ui.engine.element.ScrollingTableHorizontal;
 import com.fenrevel.ui.engine.element.align.HorizontalAlignment;
 import com.fenrevel.ui.engine.element.align.VerticalAlignment;
 import com.fenrevel.ui.sprites.AtlasLoader;
@@ -133,7 +135,7 @@ public abstract class Screen extends Element {
 	}
 	
 	/**
-	 * Walks the whole subtree depth-first and releases every Label at any depth.
+	 * Walks the whole subtree depth-first and releases every Label and scrolling table at any depth.
 	 */
 	public void resetLabels() {
         for (Spatial obj : getChildren()) {
@@ -142,6 +144,12 @@ public abstract class Screen extends Element {
             }
             if (obj instanceof Label) {
             	((Label)obj).release();
+            }
+            if (obj instanceof ScrollingTable) {
+            	((ScrollingTable)obj).release();
+            }
+            if (obj instanceof ScrollingTableHorizontal) {
+            	((ScrollingTableHorizontal)obj).release();
             }
         }
     }
@@ -153,6 +161,12 @@ public abstract class Screen extends Element {
             }
             if (obj instanceof Label) {
             	((Label)obj).release();
+            }
+            if (obj instanceof ScrollingTable) {
+            	((ScrollingTable)obj).release();
+            }
+            if (obj instanceof ScrollingTableHorizontal) {
+            	((ScrollingTableHorizontal)obj).release();
             }
         }
     }

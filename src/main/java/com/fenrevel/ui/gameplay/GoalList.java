@@ -1675,7 +1675,7 @@ public class GoalList extends Element
 		{
 			if ( e.row != null )
 			{
-				e.row.getChild( 0 ).setCullHint( com.jme3.scene.Spatial.CullHint.Always );
+				e.row.setCullHint( com.jme3.scene.Spatial.CullHint.Always );
 			}
 		}
 

@@ -405,7 +405,7 @@ public class ItemBar extends Element {
 
             int index = 0;
             // On a re-layout, the existing nodes are lined up from zero and rebound to items from
-            // the start of the list.
+            // the start of the list; nodes past its end are hidden.
             for (Object o : children) {
                 Spatial spatial = (Spatial) o;
 
@@ -424,6 +424,8 @@ public class ItemBar extends Element {
                                 item,
                                 node
                         );
+                    else
+                        node.a(CullHint.Always);
                 }
 
                 index++;

@@ -118,7 +118,7 @@ class UdpConnection implements Transport {
 
         // Send the datagram
         sendPacket.setData(buffer.getBuffer());
-        sendPacket.setLength(buffer.getBuffer().length);
+        sendPacket.setLength(buffer.size());
         try {
             socket.send(sendPacket);
         } catch (IOException e) {

@@ -7,21 +7,21 @@ import com.fenrevel.ui.engine.animation.CompletionListener;
  */
 class SelectionExitCallbackAlt implements CompletionListener {
    final SelectionScreen screen;
-   private final boolean goBack;
+   private final boolean locked;
 
-   SelectionExitCallbackAlt(SelectionScreen screen, boolean goBack) {
+   SelectionExitCallbackAlt(SelectionScreen screen, boolean locked) {
       this.screen = screen;
-      this.goBack = goBack;
+      this.locked = locked;
    }
 
    @Override
    public void onComplete() {
       this.screen.showModeDetails(this.screen.selectedMode);
-      // True returns to the main layout; false shows the locked one.
-      if (goBack) {
-         screen.showMainLayout();
-      } else {
+      // True, for a tier past the unlocked ones, shows the locked layout; false the main one.
+      if (locked) {
          screen.showLockedLayout();
+      } else {
+         screen.showMainLayout();
       }
    }
 }

@@ -990,13 +990,13 @@ public class SelectionScreen extends Screen {
     }
 
     /**
-     * Adds two tweens on the screen root. The listener on the first one receives toSelection.
+     * Adds two tweens on the screen root. The listener on the first one receives locked.
      */
-    void scrollForward(boolean toSelection) {
+    void scrollForward(boolean locked) {
         float targetY = tierCarousel.getY();
         float targetX = tierCarousel.getX();
         FloatTween startAnim = new SlideInAnimation(this, 0.15f, 0.0f, heightPercent(100.0f), targetX, targetY);
-        startAnim.addListener(new SelectionExitCallback(this, toSelection));
+        startAnim.addListener(new SelectionExitCallback(this, locked));
         getScreenManager().getTweenManager().add(getTweenKey(), startAnim);
         SlideOutAnimation exitAnim = new SlideOutAnimation(this, 0.15f, 0.15f, heightPercent(-100.0f), 0.0f, targetX, targetY);
         getScreenManager().getTweenManager().add(getTweenKey(), exitAnim);
@@ -1005,11 +1005,11 @@ public class SelectionScreen extends Screen {
     /**
      * Mirror of scrollForward with the signs of the vertical offsets swapped.
      */
-    void scrollBack(boolean toSelection) {
+    void scrollBack(boolean locked) {
         float targetY = tierCarousel.getY();
         float targetX = tierCarousel.getX();
         FloatTween startAnim = new SlideInAnimationAlt(this, 0.15f, 0.0f, heightPercent(-100.0f), targetX, targetY);
-        startAnim.addListener(new SelectionExitCallbackAlt(this, toSelection));
+        startAnim.addListener(new SelectionExitCallbackAlt(this, locked));
         getScreenManager().getTweenManager().add(getTweenKey(), startAnim);
         SlideOutAnimationAlt exitAnim = new SlideOutAnimationAlt(this, 0.15f, 0.15f, heightPercent(100.0f), 0.0f, targetX, targetY);
         getScreenManager().getTweenManager().add(getTweenKey(), exitAnim);
@@ -1063,12 +1063,12 @@ public class SelectionScreen extends Screen {
         }
     }
 
-    final void showMainLayout() {
+    final void showLockedLayout() {
         rootNode.setCullHint(CullHint.Always);
         lockedNode.setCullHint(CullHint.Never);
     }
 
-    final void showLockedLayout() {
+    final void showMainLayout() {
         rootNode.setCullHint(CullHint.Never);
         lockedNode.setCullHint(CullHint.Always);
     }

@@ -6,8 +6,8 @@ class PanelMoveAction extends FloatTween {
 	
 	final ScreenManager screen;
 	
-	PanelMoveAction (ScreenManager screen, float start, float end, float duration, float delay) {
-		super(start, end, duration, delay);
+	PanelMoveAction (ScreenManager screen, float duration, float delay, float start, float end) {
+		super(duration, delay, start, end);
 		this.screen = screen;
 	}
 	

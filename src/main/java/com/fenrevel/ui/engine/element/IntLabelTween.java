@@ -5,8 +5,8 @@ import com.fenrevel.ui.engine.animation.FloatTween;
 class IntLabelTween extends FloatTween {
    final IntLabel label;
 
-   IntLabelTween(IntLabel label, float initialValue, float targetValue, float duration) {
-      super(initialValue, targetValue, duration);
+   IntLabelTween(IntLabel label, float duration, float initialValue, float targetValue) {
+      super(duration, initialValue, targetValue);
       this.label = label;
    }
 

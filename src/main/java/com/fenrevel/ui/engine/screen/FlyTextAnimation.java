@@ -9,9 +9,9 @@ import com.fenrevel.ui.engine.animation.FloatTween;
  */
 class FlyTextAnimation extends FloatTween {
 	final Screen screen;
-	FlyTextAnimation(Screen screen, float start, float end, float delay,
-			float duration) {
-		super(start, end, delay, duration);
+	FlyTextAnimation(Screen screen, float duration, float delay, float start,
+			float end) {
+		super(duration, delay, start, end);
 		this.screen = screen;
 	}
 
